@@ -1,0 +1,48 @@
+package syvobex.common.mathml.node;
+
+import syvobex.common.MathMLStyle;
+
+import java.util.List;
+
+public final class Container extends TableNode {
+	
+	private String open;
+	private String close;
+	private String sep;
+	private String align;
+
+	public Container(Node parent) {
+		super(parent);
+	}
+	
+	@Override
+	public final void applyStyle(MathMLStyle style) {
+		/*
+		 * An element without children gets
+		 * a placeholder child.
+		 */
+		List children = getChildren();
+		// Only a null list counts as empty; an empty list gets no placeholder.
+		if (children == null) {
+			Placeholder place = new Placeholder(this);
+			place.setEmpty(true);
+			// Added before super, so the placeholder is styled like any other child.
+			addChild(place);
+		}
+		
+		super.applyStyle(style);
+	}
+
+	public final String getOpen() { return open; }
+	public final void setOpen(String open_) { open = open_; }
+	
+	public final String getClose() { return close; }
+	public final void setClose(String close_) { close = close_; }
+	
+	public final String getSep() { return sep; }
+	public final void setSep(String sep_) { sep = sep_; }
+	
+	public final String getAlign() { return align; }
+	public final void setAlign(String align_) { align = align_; }
+
+}

@@ -1,0 +1,182 @@
+package syvobex.common.mathml.node;
+
+import syvobex.common.MathMLParser;
+import syvobex.common.MathMLStyle;
+
+/**
+ * An element with a base, scripts and an optional pattern.
+ * <p>
+ * The first child becomes the base. Further children go either
+ * directly into this element or into the scripts frame, depending
+ * on the pattern.
+ */
+public final class Enclosure extends MathElement
+{
+	/** The pattern for this enclosure. */
+	private String pattern;
+
+	/** The base for this enclosure. */
+	private MathElement base;
+
+	/** The first script in an enclosure. */
+	private MathElement script;
+
+	/** The frame holding the scripts of an enclosure. */
+	private Frame scripts = new Frame(this);
+
+	/**
+	 * Creates the enclosure and adds the scripts frame as its first child.
+	 */
+	public Enclosure(Node parent)
+	{
+		super(parent);
+
+		// The frame is added through super.addChild so that the override does not take it as the
+		// base. This makes the frame always child 0 and the base child 1.
+		super.addChild((Node) scripts);
+	}
+
+	@Override
+	public final void addChild(Node child)
+	{
+		// The first added child becomes the base, the second becomes the script, and any later
+		// child goes into the scripts frame.
+		if(this.base == null)
+		{
+			this.base = (MathElement) child;
+
+			super.addChild((Node) this.base);
+		}
+		else if(this.script == null)
+		{
+			this.script = (MathElement) child;
+
+			// With no pattern, or a top pattern, the script goes into the frame. Any other pattern
+			// makes it a direct child after the base.
+			if(pattern == null || "lefttop".equals(pattern) || "righttop".equals(pattern))
+			{
+				//
+				// Without a pattern, or with a top pattern, the script
+				// goes into the scripts frame.
+				//
+				scripts.addChild(child);
+				scripts.setHasScript(true);
+			}
+			else
+			{
+				super.addChild((Node) this.script);
+			}
+		}
+		else
+		{
+			// The third and later children go into the frame whatever the pattern is.
+			scripts.addChild(child);
+		}
+	}
+
+	//
+	// Override methods from MathElement.
+	//
+	@Override
+	public final void setContext(Context context)
+	{
+		super.setContext(context);
+		// Keeps the scripts frame on the same context as this element.
+		this.scripts.setContext(context);
+	}
+
+	@Override
+	public final void applyStyle(MathMLStyle style)
+	{
+		//
+		// Insert any predetermined delimiters for this pattern.
+		//
+		if("left/\\right".equals(pattern))
+		{
+			// Delimiters are appended after the existing children, in the order given.
+			addDelimiter("/");
+			addDelimiter("\\");
+		}
+		else if("left)(right".equals(pattern))
+		{
+			addDelimiter(")");
+			addDelimiter("(");
+		}
+		else if(":right=right".equals(pattern))
+		{
+			addDelimiter(":");
+			addDelimiter("=");
+		}
+
+		super.applyStyle(style);
+	}
+
+	private void addDelimiter(String delimiter)
+	{
+		TextNode t = MathMLParser.createToken(this, delimiter);
+		t.freeze(true);
+
+		// super.addChild bypasses the base and script assignment in the override.
+		super.addChild((Node) t);
+	}
+
+	public final String getPattern()
+	{
+		return pattern;
+	}
+
+	public final void setPattern(String pattern)
+	{
+		this.pattern = pattern;
+	}
+
+	public final String getLeftBottom()
+	{
+		return scripts.getLeftBottom();
+	}
+
+	public final void setLeftBottom(String leftBottom)
+	{
+		scripts.setLeftBottom(leftBottom);
+	}
+
+	public final String getLeftTop()
+	{
+		return scripts.getLeftTop();
+	}
+
+	public final void setLeftTop(String leftTop)
+	{
+		scripts.setLeftTop(leftTop);
+	}
+
+	public final String getRightBottom()
+	{
+		return scripts.getRightBottom();
+	}
+
+	public final void setRightBottom(String rightBottom)
+	{
+		scripts.setRightBottom(rightBottom);
+	}
+
+	public final String getRightTop()
+	{
+		return scripts.getRightTop();
+	}
+
+	public final void setRightTop(String rightTop)
+	{
+		scripts.setRightTop(rightTop);
+	}
+
+	public final String getCenter()
+	{
+		return scripts.getCenter();
+	}
+
+	public final void setCenter(String center)
+	{
+		scripts.setCenter(center);
+	}
+}

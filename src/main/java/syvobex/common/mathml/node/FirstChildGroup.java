@@ -1,0 +1,29 @@
+package syvobex.common.mathml.node;
+
+import syvobex.common.MathMLStyle;
+
+import java.util.List;
+
+final public class FirstChildGroup extends StyledContainer {
+    private Container leadingGroup;
+
+    public FirstChildGroup(Node parent) {
+        super(parent);
+    }
+
+    @Override
+    public final void applyStyle(MathMLStyle style) {
+        // After super.applyStyle every child is a Container, so the cast holds. Each call removes
+        // the current first child again.
+        super.applyStyle(style);
+        List children = getChildren();
+        if (children != null && children.size() > 0) {
+            leadingGroup = (Container) children.get(0);
+            children.remove(0);
+        }
+    }
+
+    public final Container getLeadingGroup() {
+        return this.leadingGroup;
+    }
+}

@@ -1,0 +1,65 @@
+package syvobex.common.mathml.node;
+
+/**
+ * Stores src, alt, width and height as raw strings. Nothing here loads the image or checks the
+ * sizes.
+ */
+public final class Glyph extends TableNode
+{
+	/** The image path string */
+	private String src;
+
+	/** The alternative text string */
+	private String alt;
+
+	/** The <code>width</code> attribute */
+	private String width;
+
+	/** The <code>height</code> attribute */
+	private String height;
+
+	public Glyph(Node parentNode)
+	{
+		super(parentNode);
+	}
+
+	public final String getSrc()
+	{
+		return src;
+	}
+
+	public final void setSrc(String src)
+	{
+		this.src = src;
+	}
+
+	public final String getAlt()
+	{
+		return alt;
+	}
+
+	public final void setAlt(String alt)
+	{
+		this.alt = alt;
+	}
+
+	public final String getWidth()
+	{
+		return width;
+	}
+
+	public final void setWidth(String width)
+	{
+		this.width = width;
+	}
+
+	public final String getHeight()
+	{
+		return height;
+	}
+
+	public final void setHeight(String height)
+	{
+		this.height = height;
+	}
+}

@@ -1,0 +1,32 @@
+package syvobex.common.mathml.node;
+
+/**
+ * Holds an active flag, false by default, plus optional tag and note strings.
+ */
+public final class Marker extends TableNode {
+
+	private boolean active = false;
+	
+	private String tag;
+	private String note;
+	
+	public Marker(Node parent) {
+		super(parent);
+	}
+	
+	public final boolean isActive() { return active; }
+	public final void setActive(boolean active_) {
+		active = active_;
+	}
+	
+	public final String getTag() { return tag; }
+	public final void setTag(String tag_) {
+		tag = tag_;
+	}
+	
+	public final String getNote() { return note; }
+	public final void setNote(String note_) {
+		note = note_;
+	}
+	
+}

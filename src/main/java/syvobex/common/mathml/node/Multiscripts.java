@@ -1,0 +1,197 @@
+package syvobex.common.mathml.node;
+
+import syvobex.common.MathMLStyle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An element with a base followed by pairs of scripts.
+ *
+ * @see Enclosure
+ */
+public final class Multiscripts extends MathElement
+{
+	private List postSubscripts = new ArrayList();
+
+	private List postSuperscripts = new ArrayList();
+
+	private MathElement base = null;
+
+	private List preSubscripts = new ArrayList();
+
+	private List preSuperscripts = new ArrayList();
+
+	/**
+	 * The line shift for the subscripts of this multiscript.
+	 */
+	private String subShift;
+
+	/**
+	 * The line shift for the superscripts of this multiscript.
+	 */
+	private String supShift;
+
+	/**
+	 * The line shift for the pre-subscripts of this multiscript.
+	 */
+	private String preSubShift;
+
+	/**
+	 * The line shift for the pre-superscripts of this multiscript.
+	 */
+	private String preSupShift;
+
+	public Multiscripts(Node parentNode)
+	{
+		super(parentNode);
+	}
+
+	//
+	// Override methods from MathElement.
+	//
+	@Override
+	public final void applyStyle(MathMLStyle style)
+	{
+		//
+		// The first child is the base. The remaining children are
+		// script pairs; a NoneElement separates the two groups of pairs.
+		//
+		List children = getChildren();
+
+		// With no children, this returns before super.applyStyle, so no style is resolved and the
+		// script lists stay empty.
+		if(children == null || children.size() == 0)
+		{
+			//
+			// There are no children - return
+			//
+			return;
+		}
+
+		// Child 0 is always the base and is excluded from the script pairs.
+		base = (MathElement) children.get(0);
+
+		boolean metPlaceholder = false;
+
+		//
+		// Start with the second argument.
+		//
+		for(int i = 1; i < children.size(); i++)
+		{
+			MathElement next;
+
+			if((next = (MathElement) children.get(i)) instanceof NoneElement)
+			{
+				// Pairs before the NoneElement go to the pre lists, and pairs after it go to the
+				// post lists.
+				metPlaceholder = true;
+
+				continue;
+			}
+
+			MathElement superscript = (MathElement) children.get(i);
+
+			i++;
+
+			// Scripts are taken in pairs, superscript first. An odd number of scripts makes get
+			// throw.
+			MathElement subscript = (MathElement) children.get(i);
+
+			if(metPlaceholder == false)
+			{
+				preSuperscripts.add(superscript);
+				preSubscripts.add(subscript);
+			}
+			else
+			{
+				// For example, [b, x, y, none, p, q] gives pre x over y and post p over q.
+				postSuperscripts.add(superscript);
+				postSubscripts.add(subscript);
+			}
+		}
+
+		for(int i = 1; i < children.size(); i++)
+		{
+			//
+			// Move each script one scriptlevel deeper and
+			// turn off displaystyle for all script elements.
+			//
+			MathElement m = (MathElement) children.get(i);
+			// Every child after the base, including the NoneElement, goes one level deeper. This
+			// happens before super.applyStyle so sizes scale.
+			m.adjustScriptLevel(1);
+			m.propagateDisplayStyle(false);
+		}
+
+		//
+		// Now apply the style normally.
+		//
+		super.applyStyle(style);
+	}
+
+	public final List getPostSubscripts()
+	{
+		return postSubscripts;
+	}
+
+	public final List getPostSuperscripts()
+	{
+		return postSuperscripts;
+	}
+
+	public final MathElement getBase()
+	{
+		return base;
+	}
+
+	public final List getPreSubscripts()
+	{
+		return preSubscripts;
+	}
+
+	public final List getPreSuperscripts()
+	{
+		return preSuperscripts;
+	}
+
+	public final String getSupShift()
+	{
+		return supShift;
+	}
+
+	public final String getSubShift()
+	{
+		return subShift;
+	}
+
+	public final void setSubShift(String subShift)
+	{
+		this.subShift = subShift;
+	}
+
+	public final void setSupShift(String supShift)
+	{
+		this.supShift = supShift;
+	}
+
+	public final String getPreSubShift()
+	{
+		return preSubShift;
+	}
+
+	public final void setPreSubShift(String preSubShift)
+	{
+		this.preSubShift = preSubShift;
+	}
+
+	public final String getPreSupShift()
+	{
+		return preSupShift;
+	}
+
+	public final void setPreSupShift(String preSupShift)
+	{
+		this.preSupShift = preSupShift;
+	}
+}

@@ -1,0 +1,27 @@
+package syvobex.common.mathml.node;
+
+import syvobex.common.MathMLStyle;
+
+final public class NameElement extends MathElement {
+    private String name;
+
+    public NameElement(Node parent) {
+        super(parent);
+    }
+
+    /**
+     * Adds nothing to inherited styling; name is a plain field.
+     */
+    @Override
+    public final void applyStyle(MathMLStyle style) {
+        super.applyStyle(style);
+    }
+
+    public final String getName2() {
+        return name;
+    }
+
+    public final void setName2(String s) {
+        name = s;
+    }
+}

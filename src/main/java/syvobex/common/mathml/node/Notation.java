@@ -1,0 +1,25 @@
+package syvobex.common.mathml.node;
+
+/**
+ * Holds text, kind and value strings and adds no behaviour to TableNode.
+ */
+public final class Notation extends TableNode {
+
+	private String text;
+	private String kind;
+	private String value;
+	
+	public Notation(Node parent) {
+		super(parent);
+	}
+	
+	public final String getText() { return text; }
+	public final void setText(String text_) { text = text_; }
+	
+	public final String getKind() { return kind; }
+	public final void setKind(String kind_) { kind = kind_; }
+	
+	public final String getValue() { return value; }
+	public final void setValue(String value_) { value = value_; }
+	
+}

@@ -1,0 +1,9 @@
+package syvobex.common.mathml.node;
+
+public final class Numeral extends MathvariantSplitter
+{
+	public Numeral(Node parentNode)
+	{
+		super(parentNode);
+	}
+}

@@ -1,0 +1,84 @@
+package syvobex.common.mathml.node;
+
+import syvobex.common.MathMLParser;
+import syvobex.common.MathMLStyle;
+
+final public class PairLayout extends MathElement {
+    private MathElement first;
+
+    private MathElement second;
+
+    private String displayFlag = null;
+
+    private String openAttr;
+
+    private String closeAttr;
+
+    public PairLayout(Node parent) {
+        super(parent);
+    }
+
+    @Override
+    public final void applyStyle(MathMLStyle style) {
+        // The second child gets one more script level unless display style is on. Its display
+        // style is always turned off; the first child is untouched.
+        resolveChildren();
+        if (!isDisplayStyle()) {
+            second.adjustScriptLevel(1);
+        }
+        second.propagateDisplayStyle(false);
+        super.applyStyle(style);
+    }
+
+    /**
+     * Caches the first two children once, so later list changes are not seen. Needs at least two
+     * children.
+     */
+    private void resolveChildren() {
+        if (first != null) {
+            return;
+        }
+        first = (MathElement) getChildren().get(0);
+        second = (MathElement) getChildren().get(1);
+    }
+
+    final public MathElement getFirst() {
+        return first;
+    }
+
+    final public MathElement getSecond() {
+        return second;
+    }
+
+    /**
+     * An explicit flag wins, parsed with false as default. Otherwise this follows whether the
+     * second child is an operator.
+     */
+    final public boolean isDisplayStyle() {
+        if (displayFlag != null) {
+            return MathMLParser.parseBooleanOrDefault(displayFlag, false);
+        }
+        resolveChildren();
+        return second.isOperator();
+    }
+
+    final public void setDisplayFlag(String s) {
+        displayFlag = s;
+    }
+
+    final public String getOpenAttr() {
+        return openAttr;
+    }
+
+    final public void setOpenAttr(String s) {
+        openAttr = s;
+    }
+
+    final public String getCloseAttr() {
+        return closeAttr;
+    }
+
+    final public void setCloseAttr(String s) {
+        closeAttr = s;
+    }
+}

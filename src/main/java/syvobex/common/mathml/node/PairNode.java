@@ -1,0 +1,80 @@
+package syvobex.common.mathml.node;
+
+import syvobex.common.MathMLParser;
+import syvobex.common.MathMLStyle;
+
+/**
+ * Expects at least two MathElement children; resolveChildren throws on fewer.
+ */
+public final class PairNode extends MathElement {
+    private MathElement firstChild;
+    private MathElement secondChild;
+    private String condition;
+    private String lineSpace;
+    private String lineWidth;
+
+    public PairNode(Node parent) {
+        super(parent);
+        condition = null;
+    }
+
+    @Override
+    public final void applyStyle(MathMLStyle style) {
+        resolveChildren();
+
+        // The second child drops one script level only when the pair is not an operator. It always
+        // loses display style, and both changes happen before super.applyStyle.
+        if (!isOperator())
+            secondChild.adjustScriptLevel(1);
+        secondChild.propagateDisplayStyle(false);
+        super.applyStyle(style);
+    }
+
+    private void resolveChildren() {
+        // The children are cached after the first call, so later changes to the child list are not
+        // seen.
+        if (firstChild != null)
+            return;
+        firstChild = (MathElement)getChildren().get(0);
+        secondChild = (MathElement)getChildren().get(1);
+    }
+
+    public final MathElement getFirstChild() {
+        return firstChild;
+    }
+
+    public final MathElement getSecondChild() {
+        return secondChild;
+    }
+
+    @Override
+    public final boolean isOperator() {
+        resolveChildren();
+        // An explicit condition overrides the second child's answer.
+        if (condition != null)
+            return MathMLParser.parseBooleanOrDefault(condition, false);
+        else
+            return secondChild.isOperator();
+    }
+
+    public final void setCondition(String condition) {
+        this.condition = condition;
+    }
+
+    public final String getLineSpace() {
+        return lineSpace;
+    }
+
+    public final void setLineSpace(String lineSpace) {
+        this.lineSpace = lineSpace;
+    }
+
+    public final String getLineWidth() {
+        return lineWidth;
+    }
+
+    public final void setLineWidth(String lineWidth) {
+        this.lineWidth = lineWidth;
+    }
+
+}

@@ -1,0 +1,40 @@
+package syvobex.common.mathml.node;
+
+public final class Reference extends Space {
+
+	private String target2;
+	
+	private String linkType;
+	private String linkText;
+	
+	public Reference(Node parent) {
+		super(parent);
+	}
+	
+	public final String getTarget2() { return target2; }
+	public final void setTarget2(String target2_) { target2 = target2_; }
+	
+	public final String getLinkType() { return linkType; }
+	public final void setLinkType(String linkType_) { linkType = linkType_; }
+	
+	public final String getLinkText() { return linkText; }
+	public final void setLinkText(String linkText_) { linkText = linkText_; }
+	
+	@Override
+	public final Object clone() {
+		// Copies the three link fields directly, then the inherited attributes through copyTo; the
+		// copy has the same parent.
+		Reference reference = this;
+		
+		Reference newRef = new Reference(reference.getParent());
+		newRef.target2 = reference.target2;
+		newRef.linkType = reference.linkType;
+		newRef.linkText = reference.linkText;
+		
+		/* Copy the inherited attributes. */
+		reference.copyTo(newRef);
+		
+		return newRef;
+	}
+	
+}

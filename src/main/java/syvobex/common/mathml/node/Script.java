@@ -1,0 +1,43 @@
+package syvobex.common.mathml.node;
+
+import syvobex.common.MathMLStyle;
+
+public final class Script extends MathElement {
+	
+	/* Base and script. */
+	private MathElement base;
+	private MathElement script;
+	
+	private String alignment;
+	
+	private String accent;
+
+	public Script(Node parent) {
+		super(parent);
+	}
+	
+	@Override
+	public final void applyStyle(MathMLStyle style) {
+		// Requires base and script as the first two children.
+		base = (MathElement)getChildren().get(0);
+		script = (MathElement)getChildren().get(1);
+		
+		/* Only non-operators get a higher script level. */
+		if (!script.isOperator())
+			script.adjustScriptLevel(1);
+		
+		script.propagateDisplayStyle(false);
+		
+		super.applyStyle(style);
+	}
+	
+	public final MathElement getBase() { return base; }
+	public final MathElement getScript() { return script; }
+	
+	public final String getAlignment() { return alignment; }
+	public final void setAlignment(String alignment_) { alignment = alignment_; }
+	
+	public final String getAccent() { return accent; }
+	public final void setAccent(String accent_) { accent = accent_; }
+	
+}

@@ -1,0 +1,62 @@
+package syvobex.common.mathml.node;
+
+import syvobex.common.MathMLStyle;
+
+import java.util.List;
+
+public class StyledContainer extends MathElement {
+    private String leftDelimiter;
+    private String rightDelimiter;
+    private String separator;
+
+    public StyledContainer(Node parent) {
+        super(parent);
+    }
+
+    // Wraps every child that is not already a container in a new container.
+    @Override
+    public void applyStyle(MathMLStyle style) {
+        List children = getChildren();
+        if (children != null) {
+            // Replacing at the same index keeps both order and size, so i stays valid. Wrapping
+            // happens before super.applyStyle, so styling reaches the new containers.
+            for (int i = 0; i < children.size(); i++) {
+                MathElement child = (MathElement) children.get(i);
+                if (!(child instanceof Container)) {
+                    Container row = new Container(this);
+                    // The wrapper takes the child's settings through copyTo before the child is
+                    // moved under it.
+                    child.copyTo(row);
+                    row.addChild(child);
+                    children.remove(i);
+                    children.add(i, row);
+                }
+            }
+        }
+        super.applyStyle(style);
+    }
+
+    public final String getLeftDelimiter() {
+        return leftDelimiter;
+    }
+
+    public final void setLeftDelimiter(String s) {
+        leftDelimiter = s;
+    }
+
+    public final String getRightDelimiter() {
+        return rightDelimiter;
+    }
+
+    public final void setRightDelimiter(String s) {
+        rightDelimiter = s;
+    }
+
+    public final String getSeparator() {
+        return separator;
+    }
+
+    public final void setSeparator(String s) {
+        separator = s;
+    }
+}

@@ -1,0 +1,181 @@
+package syvobex.common.mathml.node;
+
+import syvobex.common.MathMLStyle;
+
+import java.util.List;
+
+public final class StyledElement extends MathElement {
+	
+	/* Set when a child is a FirstChildGroup. */
+	private boolean hasAction = false;
+	private boolean hasLink = false;
+	
+	private String outline;
+	private String outlineColor;
+	
+	private String frame;
+	private String frameStyle;
+	private String frameWidth;
+	
+	private String padding;
+	private String paddingColor;
+	private String paddingStyle;
+	private String paddingWidth;
+	private String margin;
+	private String marginColor;
+	
+	private String leftColor;
+	private String rightColor;
+	
+	private String pattern;
+	private String fill;
+	
+	private String borderRadius;
+	
+	private String styles;
+	
+	private String borderColors;
+	private String widths;
+	
+	private String shadow;
+	private String shadowColor;
+	private String shadowStyle;
+	private String shadowWidth;
+	
+	private String underline;
+	
+	private String extra;
+	
+	public StyledElement(Node parent) {
+		super(parent);
+	}
+	
+	@Override
+	public final void applyStyle(MathMLStyle style) {
+		/*
+		 * Detect whether a child is a FirstChildGroup.
+		 */
+		List children = getChildren();
+		
+		// Children may be null. The scan stops at the first FirstChildGroup, and hasAction is only
+		// ever set to true, never back to false.
+		if (children != null) {
+			for (int i = 0; i < children.size(); i++) {
+				if (children.get(i) instanceof FirstChildGroup) {
+					hasAction = true;
+						break;
+				}
+			}
+		}
+		
+		// The color block below runs after the inherited styling.
+		super.applyStyle(style);
+		
+		// A null or "none" leftColor leaves the element's colors untouched.
+		if (leftColor != null && !"none".equals(leftColor)) {
+			/*
+			 * Pass the values on to the element's colors.
+			 */
+			String sc = shadowColor;
+			String ss = shadowStyle;
+			
+			getColors().setStyles(leftColor);
+			
+			// A null shadowColor skips setColors, but setWidths runs in either case.
+			if (sc != null)
+				getColors().setColors(sc);
+			getColors().setWidths(ss);
+		}
+		
+		/* Missing values default to the style's color. */
+		if (shadowColor == null) {
+			shadowColor = getStyle().getColor();
+		}
+		
+		if (shadowWidth == null) {
+			shadowWidth = getStyle().getColor();
+		}
+		
+		if (widths == null) {
+			widths = getStyle().getColor();
+		}
+	}
+	
+	public final String getOutline() { return outline; }
+	public final void setOutline(String outline_) { outline = outline_; }
+	
+	public final String getOutlineColor() { return outlineColor; }
+	public final void setOutlineColor(String outlineColor_) { outlineColor = outlineColor_; }
+	
+	public final String getFrame() { return frame; }
+	public final void setFrame(String frame_) { frame = frame_; }
+	
+	public final String getFrameStyle() { return frameStyle; }
+	public final void setFrameStyle(String frameStyle_) { frameStyle = frameStyle_; }
+	
+	public final String getFrameWidth() { return frameWidth; }
+	public final void setFrameWidth(String frameWidth_) { frameWidth = frameWidth_; }
+	
+	public final String getPadding() { return padding; }
+	public final void setPadding(String padding_) { padding = padding_; }
+	
+	public final String getPaddingColor() { return paddingColor; }
+	public final void setPaddingColor(String paddingColor_) { paddingColor = paddingColor_; }
+	
+	public final String getPaddingStyle() { return paddingStyle; }
+	public final void setPaddingStyle(String paddingStyle_) { paddingStyle = paddingStyle_; }
+	
+	public final String getPaddingWidth() { return paddingWidth; }
+	public final void setPaddingWidth(String paddingWidth_) { paddingWidth = paddingWidth_; }
+	
+	public final String getMargin() { return margin; }
+	public final void setMargin(String margin_) { margin = margin_; }
+	
+	public final String getMarginColor() { return marginColor; }
+	public final void setMarginColor(String marginColor_) { marginColor = marginColor_; }
+
+	public final String getLeftColor() { return leftColor; }
+	public final void setLeftColor(String leftColor_) { leftColor = leftColor_; }
+	
+	public final String getRightColor() { return rightColor; }
+	public final void setRightColor(String rightColor_) { rightColor = rightColor_; }
+	
+	public final String getPattern() { return pattern; }
+	public final void setPattern(String pattern_) { pattern = pattern_; }
+	
+	public final String getFill() { return fill; }
+	public final void setFill(String fill_) { fill = fill_; }
+	
+	public final String getBorderRadius() { return borderRadius; }
+	public final void setBorderRadius(String borderRadius_) { borderRadius = borderRadius_; }
+	
+	public final String getStyles() { return styles; }
+	public final void setStyles(String styles_) { styles = styles_; }
+	
+	public final String getBorderColors() { return borderColors; }
+	public final void setBorderColors(String borderColors_) { borderColors = borderColors_; }
+
+	public final String getWidths() { return widths; }
+	public final void setWidths(String widths_) { widths = widths_; }
+	
+	public final String getShadow() { return shadow; }
+	public final void setShadow(String shadow_) { shadow = shadow_; }
+	
+	public final String getShadowColor() { return shadowColor; }
+	public final void setShadowColor(String shadowColor_) { shadowColor = shadowColor_; }
+
+	public final String getShadowStyle() { return shadowStyle; }
+	public final void setShadowStyle(String shadowStyle_) { shadowStyle = shadowStyle_; }
+	
+	public final String getShadowWidth() { return shadowWidth; }
+	public final void setShadowWidth(String shadowWidth_) { shadowWidth = shadowWidth_; }
+
+	public final String getUnderline() { return underline; }
+	public final void setUnderline(String underline_) { underline = underline_; }
+	
+	public final boolean isHasAction() { return hasAction; }
+
+	public final String getExtra() { return extra; }
+	public final void setExtra(String extra_) { extra = extra_; }
+
+}

@@ -1,0 +1,27 @@
+package syvobex.common.mathml.node;
+
+import syvobex.common.MathMLStyle;
+
+final public class ValueElement extends MathElement {
+    private String value;
+
+    public ValueElement(Node parent) {
+        super(parent);
+    }
+
+    /**
+     * Adds nothing to inherited styling; value is a plain field.
+     */
+    @Override
+    public final void applyStyle(MathMLStyle style) {
+        super.applyStyle(style);
+    }
+
+    final public String getValue() {
+        return value;
+    }
+
+    final public void setValue(String s) {
+        value = s;
+    }
+}

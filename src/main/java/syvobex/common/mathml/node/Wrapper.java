@@ -1,0 +1,63 @@
+package syvobex.common.mathml.node;
+
+import syvobex.common.MathMLStyle;
+
+public class Wrapper extends MathElement {
+
+	private int depth = 0;
+	
+	private String first;
+	private String second;
+	private String third;
+	
+	private int index = 0;
+	
+	private boolean flagged = false;
+	
+	public Wrapper(Node parent) {
+		super(parent);
+	}
+	
+	@Override
+	public final void addChild(Node child) {
+		/* Rows, wrappers and decorations are added directly. */
+		if (child instanceof Row || child instanceof Wrapper ||
+				child instanceof Decoration) {
+			super.addChild(child);
+			return;
+		}
+		
+		/* Wrap any other element in a row. */
+		Row row = new Row(this);
+		row.setContext(getContext());
+		// Goes through Row.addChild, so a numeral is split per character here too.
+		row.addChild(child);
+		super.addChild(row);
+	}
+	
+	@Override
+	public void applyStyle(MathMLStyle style) {
+		super.applyStyle(style);
+	}
+	
+	public final String getFirst() { return first; }
+	public final void setFirst(String first_) { first = first_; }
+	
+	public final String getSecond() { return second; }
+	public final void setSecond(String second_) { second = second_; }
+	
+	public final String getThird() { return third; }
+	public final void setThird(String third_) { third = third_; }
+	
+	public final int getDepth() { return depth; }
+	public final void setDepth(int depth_) { depth = depth_; }
+	
+	public final int getIndex() { return index; }
+	public final void setIndex(int index_) { index = index_; }
+	
+	public final boolean isFlagged() { return flagged; }
+	public final void setFlagged(boolean value) {
+		flagged = true;
+	}
+	
+}

@@ -1,0 +1,81 @@
+package syvobex.common.mathml.node2;
+
+import syvobex.common.MathMLSettings;
+import syvobex.common.mathml.MathElement;
+
+import java.util.List;
+
+public final class Semantics extends ContentElement
+{
+
+    public Semantics(final MathMLSettings mathMLSettings)
+    {
+        super(mathMLSettings);
+    }
+
+    // prefers presentation markup, otherwise keeps the content markup to convert
+    @Override
+    public final void onParseComplete()
+    {
+
+        List list;
+        if ((list = getChildren()) == null || list.size() <= 0)
+        {
+            return;
+        }
+    for (int i = 0; i < list.size(); i++)
+    {
+        final MathElement mathElement = (MathElement) list.get(i);
+        // The first child decides first. A presentation element ends the scan at once; anything
+        // else becomes the fallback, which a later content annotation may replace.
+        if (i == 0)
+        {
+            if (mathElement instanceof UnknownElement)
+            {
+                presentationRoot = (UnknownElement) mathElement;
+                return;
+            }
+            fallbackRoot = mathElement;
+        }
+        else if (mathElement instanceof AnnotationXml)
+        {
+            final AnnotationXml annotationXml = (AnnotationXml) mathElement;
+            List list1;
+            // The first child of a presentation annotation is cast to UnknownElement, so it must
+            // be a presentation tag.
+            if ("MathML-Presentation".equals(annotationXml.getEncoding()) || "MathML".equals(annotationXml
+                                                     .getEncoding()))
+            {
+                if ((list1 = mathElement.getChildren()).size() > 0)
+                {
+                    presentationRoot = (UnknownElement) list1.get(0);
+                    return;
+                }
+            }
+            else if ("MathML-Content".equals(annotationXml.getEncoding()) && (list1 =
+                        mathElement.getChildren()).size() > 0)
+            {
+                fallbackRoot = (MathElement) list1.get(0);
+                return;
+            }
+        }
+    }
+
+    }
+
+    @Override
+    public final String toMathML(final int indentLevel, final boolean isFormatted)
+    {
+        // Presentation markup is used before the fallback. With neither, the output is an empty
+        // string.
+        if (presentationRoot != null)
+            return presentationRoot.toMathML(indentLevel, isFormatted);
+        if (fallbackRoot != null)
+            return fallbackRoot.toMathML(indentLevel, isFormatted);
+        else
+            return "";
+    }
+
+    private MathElement fallbackRoot;
+    private UnknownElement presentationRoot;
+}

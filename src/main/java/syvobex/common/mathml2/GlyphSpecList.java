@@ -1,0 +1,163 @@
+package syvobex.common.mathml2;
+
+import syvobex.common.MathMLParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class GlyphSpecList {
+
+	/* Header flags. */
+	private boolean hasBold   = false;
+	private boolean hasItalic = false;
+	private boolean hasFixed  = false;
+	
+	private boolean customFlag = false;
+	private boolean customValue = false;
+	
+	/* Glyph specifications, in order. */
+	private List specs = new ArrayList();
+	
+	/**
+	 * Parses a two-character header followed by
+	 * six-character glyph specifications.
+	 */
+	public final void parseHeader(String spec) {
+		// Shorter input leaves both the flags and the list unchanged.
+		if (spec.length() < 2) return;
+		
+		/* Initial range gives information about
+		 * boldness, italic and fixedness. */
+		String hex = spec.substring(0, 2);
+		int attrs = MathMLParser.parseHex(hex);
+		
+		/* The header holds bit flags. */
+		if ((attrs & 0x01) == 0)
+		     hasBold = false;
+		else hasBold = true;
+		
+		if ((attrs & 0x02) == 0)
+		     hasItalic = false;
+		else hasItalic = true;
+		
+		if ((attrs & 0x04) == 0)
+		     hasFixed = false;
+		else hasFixed = true;
+		
+		/* Reset underlying list. */
+		specs.clear();
+		
+		// Drop the two header characters; the rest is read in six-character chunks.
+		spec = spec.substring(2, spec.length());
+		
+		// A remainder under six characters is ignored, so 2 + 6 + 6 + 4 characters give two specs.
+		while (spec.length() > 5) {
+			GlyphSpec gs = new GlyphSpec();
+			gs.parse(spec.substring(0, 6));
+			specs.add(gs);
+			spec = spec.substring(6, spec.length());
+		}
+	}
+	
+	public final boolean isBold() { return hasBold; }
+	public final boolean isItalic() { return hasItalic; }
+	public final boolean isFixed() { return hasFixed; }
+	
+	public final boolean hasCustom() { return customValue; }
+	public final void setCustomValue(boolean value) { customValue = value; }
+	
+	/**
+	 * Reduces the list to one spec for the form; an unknown form leaves bandString null, so only
+	 * an infix match or the fallback can apply.
+	 */
+	public final void selectPrefix(String spec) {
+		String bandString = null;
+		
+		/* Map the form name to its prefix letter. */
+		if ("prefix".equals(spec))
+		    bandString = "p";
+		else if ("infix".equals(spec))
+		    bandString = "i";
+		else if ("postfix".equals(spec))
+			bandString = "o";
+		
+		/* Select a specification matching the form. */
+		if (specs.size() > 0) {
+			GlyphSpec formMatch = null;
+			GlyphSpec infixMatch = null;
+			
+			/* Find an exact match or an infix match. */
+			for (int j = 0; j < specs.size(); j++) {
+				GlyphSpec gs = (GlyphSpec)specs.get(j);
+				
+				// A later matching entry replaces an earlier one, so the last match wins.
+				if (gs.getPrefix().equals(bandString))
+				    formMatch = gs;
+				else if (gs.getPrefix().equals("i"))
+					infixMatch = gs;
+			}
+			
+			/* Keep only the selected specification. */
+			if (formMatch != null) {
+				specs.clear();
+				specs.add(formMatch);
+			} else if (infixMatch != null) {
+				specs.clear();
+				specs.add(infixMatch);
+			}
+		}
+		
+		// Ensures first() is non-null afterwards; the fallback has the default size and weight 5.
+		if (specs.size() == 0) {
+			GlyphSpec gs = new GlyphSpec();
+			gs.setPrefix(bandString);
+			specs.add(gs);
+		}
+	}
+	
+	public final GlyphSpec first() {
+		if (specs.size() == 0)
+			return null;
+		
+		return (GlyphSpec)specs.get(0);
+	}
+	
+	/**
+	 * 5 matches the GlyphSpec default when the list is empty.
+	 */
+	public final int getFirstSize() {
+		GlyphSpec gs = first();
+		
+		if (gs == null)
+			return 5;
+		
+		return gs.getSize();
+	}
+	
+	public final int getFirstWeight() {
+		GlyphSpec gs = first();
+		
+		if (gs == null)
+			return 5;
+		
+		return gs.getWeight();
+	}
+	
+	public final boolean firstIsBold() {
+		GlyphSpec gs = first();
+		
+		if (gs == null)
+			return false;
+		
+		return gs.isItalic();
+	}
+	
+	public final boolean isCustom() {
+		return customFlag;
+	}
+	
+	public final void setCustomFlag(boolean value) {
+		customFlag = value;
+	}
+
+}

@@ -1,0 +1,278 @@
+package syvobex.conversion.elements;
+
+import syvobex.common.BorderStyle;
+import syvobex.common.entity.LatexTables;
+import syvobex.common.mathml.node.Container;
+import syvobex.common.mathml.node.Fenced;
+import syvobex.common.mathml.node.Fraction;
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.StyledContainer;
+import syvobex.common.mathml.node.StyledElement;
+import syvobex.common.mathml.node.TableRow;
+import syvobex.conversion.core.ConversionOptions;
+import syvobex.conversion.core.MathMLConverter;
+import syvobex.conversion.state.ConverterState;
+
+import java.util.List;
+
+/**
+ * Converts MathElements representing fenced expressions in MathML to LaTeX
+ * and OpenXML.
+ */
+public final class DelimiterConverter extends DefaultConverter {
+	/**
+	 * Delimiters equal to these are not written into dPr.
+	 */
+	private static String openParen = "(";
+	private static String closeParen = ")";
+
+	/**
+	 * Converts the given element to LaTeX form.
+	 *
+	 * @param element MathElement to be converted
+	 * @param state State affecting generation of the target LaTeX string
+	 * @return a LaTeX string
+	 */
+	@Override
+	public final String toLatex(MathElement element, ConverterState state) {
+		String compString;
+		String latex;
+		Fenced fenceElem = (Fenced) element;
+		// Remove any frozen elements.
+		List<Object> fenRows = fenceElem.getChildren();
+		if (fenRows != null) {
+			for (int r = 0; r < fenRows.size(); r++) {
+				TableRow fenRow = (TableRow) fenRows.get(r);
+				List<Object> fenCells = fenRow.getChildren();
+				if (fenCells != null) {
+					// Only the last and then the first cell are checked, so frozen cells in the
+					// middle stay. A row must hold one cell, and two if its last cell is frozen.
+					MathElement aCell = (MathElement) fenCells.get(fenCells.size() - 1);
+					if (aCell.isFrozen()) {
+						fenCells.remove(fenCells.size() - 1);
+					}
+					aCell = (MathElement) fenCells.get(0);
+					if (aCell.isFrozen()) {
+						fenCells.remove(0);
+					}
+				}
+			}
+		}
+		String environ = null;
+		List<Object> fenRows2 = fenceElem.getChildren();
+		// A binomial is one row with one cell. That cell is either a StyledElement with two
+		// one-cell rows or a Fraction whose denomalign is "0".
+		if ((fenRows2 != null) && (fenRows2.size() == 1)) {
+			TableRow fenRow = (TableRow) fenRows2.get(0);
+			List<Object> fenCells2 = fenRow.getChildren();
+			if ((fenCells2 != null) && (fenCells2.size() == 1)) {
+				MathElement aCell = (MathElement) fenCells2.get(0);
+				if (aCell instanceof syvobex.common.mathml.node.StyledElement) {
+					StyledElement centered_table = (StyledElement) aCell;
+					List<Object> realRows = centered_table.getChildren();
+					if (realRows.size() == 2) {
+						StyledContainer row1 = (StyledContainer) realRows.get(0);
+						StyledContainer row2 = (StyledContainer) realRows.get(1);
+						List<Object> row1Children = row1.getChildren();
+						List<Object> row2Children = row2.getChildren();
+						if ((row1Children.size() == 1) && (row2Children.size() == 1)) {
+							environ = "binom";
+						}
+					}
+				} else if ((aCell instanceof Fraction && "0".equals(((Fraction) aCell).getDenomalign()))) {
+					environ = "binom";
+				}
+			}
+		}
+		if (environ != null) {
+			// Index 0 gives the top part and index 1 the bottom part.
+			return "\\binom{" + elementText(fenceElem, 0, state) + "}{" + elementText(fenceElem, 1, state) + "}";
+		}
+		fenRows = fenceElem.getChildren();
+		if ((fenRows != null) && (fenRows.size() == 1)) {
+			TableRow fenRow = (TableRow) fenRows.get(0);
+			List<Object> fenCells2 = fenRow.getChildren();
+			if ((fenCells2 != null) && (fenCells2.size() == 1)) {
+				MathElement aCell = (MathElement) fenCells2.get(0);
+				if (aCell instanceof syvobex.common.mathml.node.StyledElement) {
+					StyledElement centered_table = (StyledElement) aCell;
+					// A mathsize of 50% gives smallmatrix whatever the fences are.
+					if ("50%".equals(fenceElem.getAttribute("mathsize"))) {
+						environ = "smallmatrix";
+					} else {
+						compString = BorderStyle.decodeEntities("&Verbar;");
+						String alignIn = SubscriptWriter.alignmentSpec(centered_table);
+						if ("[".equals(fenceElem.getPrefix()) && "]".equals(fenceElem.getPostfix())) {
+							// The starred form is used when the alignment spec holds l or r. For
+							// example, "lc" gives \begin{bmatrix*}[lc]...\end{bmatrix*}.
+							environ = alignIn.indexOf("l") < 0 && alignIn.indexOf("r") < 0 ? "bmatrix" : "bmatrix*";
+						} else if ("{".equals(fenceElem.getPrefix()) && "}".equals(fenceElem.getPostfix())) {
+							environ = alignIn.indexOf("l") < 0 && alignIn.indexOf("r") < 0 ? "Bmatrix" : "Bmatrix*";
+						} else if ("|".equals(fenceElem.getPrefix()) && "|".equals(fenceElem.getPostfix())) {
+							environ = alignIn.indexOf("l") < 0 && alignIn.indexOf("r") < 0 ? "vmatrix" : "vmatrix*";
+						} else if ("{".equals(fenceElem.getPrefix()) && "".equals(fenceElem.getPostfix())) {
+							// cases needs an opening brace and an empty postfix; it has no starred
+							// form.
+							environ = "cases";
+						} else if (compString.equals(fenceElem.getPrefix()) && compString.equals(fenceElem.getPostfix())) {
+							environ = alignIn.indexOf("l") < 0 && alignIn.indexOf("r") < 0 ? "Vmatrix" : "Vmatrix*";
+						} else if ("(".equals(fenceElem.getPrefix()) && ")".equals(fenceElem.getPostfix())) {
+							environ = alignIn.indexOf("l") < 0 && alignIn.indexOf("r") < 0 ? "matrix" : "matrix*";
+						}
+					}
+				}
+			}
+		}
+		// Reached only when a fence pair or the 50% size matched; anything else falls through to
+		// \left ... \right.
+		if (environ != null) {
+			fenRows = fenceElem.getChildren();
+			TableRow fenRow = (TableRow) fenRows.get(0);
+			List<Object> fenCells = fenRow.getChildren();
+			StyledElement centered_table = (StyledElement) fenCells.get(0);
+			String alignment = SubscriptWriter.rowsToLatex(centered_table, state);
+			if (environ.indexOf("*") >= 0) {
+				return "\\begin{" + environ + "}[" + SubscriptWriter.alignmentSpec(centered_table) + "]" + alignment + "\\end{" + environ + "}";
+			} else {
+				return "\\begin{" + environ + "}" + alignment + "\\end{" + environ + "}";
+			}
+		}
+		latex = super.toLatex(fenceElem, state);
+		latex = BorderStyle.trim(latex);
+		return buildDelimiterCommand("\\left", fenceElem.getPrefix()) + " " + latex + " " + buildDelimiterCommand("\\right", fenceElem.getPostfix());
+	}
+
+	/**
+	 * i picks a row of a two-row table, a cell of a one-row, two-cell table, or the numerator (0)
+	 * or denominator (1) of a fraction. Any other shape gives "".
+	 */
+	private static String elementText(Fenced fenceElem, int i, ConverterState state) {
+		List<Object> fenRows = fenceElem.getChildren();
+		if ((fenRows != null) && (fenRows.size() == 1)) {
+			TableRow fenRow = (TableRow) fenRows.get(0);
+			List<Object> fenCells2 = fenRow.getChildren();
+			if ((fenCells2 != null) && (fenCells2.size() == 1)) {
+				MathElement aCell = (MathElement) fenCells2.get(0);
+				if (aCell instanceof syvobex.common.mathml.node.StyledElement) {
+					StyledElement centered_table = (StyledElement) aCell;
+					List<Object> realRows = centered_table.getChildren();
+					if (realRows.size() == 2) {
+						StyledContainer row = (StyledContainer) realRows.get(i);
+						List<Object> cells = row.getChildren();
+						if (cells.size() == 1) {
+							Container cell = (Container) cells.get(0);
+							return BorderStyle.toLatex(cell, state);
+						}
+					} else if (realRows.size() == 1) {
+						StyledContainer row = (StyledContainer) realRows.get(0);
+						List<Object> cells = row.getChildren();
+						if (cells.size() == 2) {
+							Container cell = (Container) cells.get(i);
+							return BorderStyle.toLatex(cell, state);
+						}
+					}
+				} else if (aCell instanceof Fraction) {
+					Fraction frac = (Fraction) aCell;
+					if (i == 0) {
+						return BorderStyle.toLatex(frac.getNumerator(), state);
+					} else if (i == 1) {
+						return BorderStyle.toLatex(frac.getDenominator(), state);
+					}
+				}
+			}
+		}
+		return "";
+	}
+
+	/**
+	 * An empty delimiter becomes the invisible "\left." or "\right.". Other delimiters are looked
+	 * up by the same index in two comma-separated lists, so a comma can never match. No match
+	 * returns "", which drops the command entirely.
+	 */
+	private static String buildDelimiterCommand(String lr, String prefix) {
+		if ("".equals(prefix)) {
+			return lr + ".";
+		} else {
+			prefix = BorderStyle.escapeNonAscii(prefix);
+			String[] names = LatexTables.latexNames.split(",");
+			String[] delims = LatexTables.symbols.split(",");
+			for (int i = 0; i < delims.length; i++) {
+				String delim = delims[i];
+				if (delim.length() > 0) {
+					if (prefix.equals(delim)) {
+						return lr + names[i];
+					}
+				}
+			}
+			return "";
+		}
+	}
+
+	/**
+	 * Converts the given element to OpenXML form.
+	 *
+	 * @param element MathElement to be converted
+	 * @param indentSize current indentation level
+	 * @param options ConversionOptions controlling translations to OpenXML
+	 * @return a OpenXML string
+	 */
+	@Override
+	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
+		// Remove any frozen elements.
+		Fenced fenceElem = (Fenced) element;
+		List<Object> fenRows = fenceElem.getChildren();
+		if (fenRows != null) {
+			for (int r = 0; r < fenRows.size(); r++) {
+				TableRow fenRow = (TableRow) fenRows.get(r);
+				List<Object> fenCells = fenRow.getChildren();
+				if (fenCells != null) {
+					for (int c = 0; c < fenCells.size(); c++) {
+						MathElement aCell = (MathElement) fenCells.get(c);
+						if (aCell.isFrozen()) {
+							// Stepping back keeps the cell that moves into slot c from being
+							// skipped. Unlike toLatex, every cell here is checked.
+							fenCells.remove(c);
+							c--;
+						}
+					}
+				}
+			}
+		}
+		// Output starts here.
+		StringBuffer output = new StringBuffer("");
+		output.append(indent(indentSize) + "<" + options.getPrefix() + "d>\n");
+		output.append(indent(indentSize + 1) + "<" + options.getPrefix() + "dPr>\n");
+		if (fenceElem.getPrefix() != null && !fenceElem.getPrefix().equals(DelimiterConverter.openParen)) {
+			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "begChr " + options.getPrefix() + "val=\"" + fenceElem.getPrefix() + "\"/>\n");
+		}
+		if (fenceElem.getPostfix() != null && !fenceElem.getPostfix().equals(DelimiterConverter.closeParen)) {
+			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "endChr " + options.getPrefix() + "val=\"" + fenceElem.getPostfix() + "\"/>\n");
+		}
+		// only the first separator character is written
+		if (fenceElem.getSeparators() != null && (BorderStyle.trim(fenceElem.getSeparators()).length() > 0) && (!BorderStyle.trim(fenceElem.getSeparators()).equals("|"))) {
+			String separators = BorderStyle.trim(fenceElem.getSeparators());
+			String quoteSep = separators.substring(0, 1);
+			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "sepChr " + options.getPrefix() + "val=\"" + quoteSep + "\"/>\n");
+		}
+		output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "ctrlPr>\n");
+		output.append(indent(indentSize + 2) + "</" + options.getPrefix() + "ctrlPr>\n");
+		output.append(indent(indentSize + 1) + "</" + options.getPrefix() + "dPr>\n");
+		List<Object> rows = fenceElem.getChildren();
+		for (int r = 0; r < rows.size(); r++) {
+			TableRow row = (TableRow) rows.get(r);
+			List<Object> cells = row.getChildren();
+			for (int c = 0; c < cells.size(); c++) {
+				MathElement aCell = (MathElement) cells.get(c);
+				output.append(indent(indentSize + 1) + "<" + options.getPrefix() + "e>\n");
+				// Rows are flattened: every cell gets its own e element in row order.
+				output.append(MathMLConverter.convertNode(aCell, indentSize + 2, childOptions(options)));
+				output.append(indent(indentSize + 1) + "</" + options.getPrefix() + "e>\n");
+			}
+		}
+		output.append(indent(indentSize) + "</" + options.getPrefix() + "d>\n");
+		// This resets inline on the options object the caller passed in, after the children are
+		// written.
+		options.setInline(false);
+		return output.toString();
+	}
+}

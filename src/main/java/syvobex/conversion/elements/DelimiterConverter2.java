@@ -1,0 +1,219 @@
+package syvobex.conversion.elements;
+
+import syvobex.common.BorderStyle;
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.MathStyledElement;
+import syvobex.common.mathml.node.Node;
+import syvobex.common.mathml.node.PairLayout;
+import syvobex.common.mathml.node.PairNode;
+import syvobex.common.mathml.node.Script;
+import syvobex.common.mathml.node.SubSup;
+import syvobex.common.mathml.node.TableRow;
+import syvobex.common.mathml.node.TripleLayout;
+import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.UnderOver;
+import syvobex.conversion.core.ConversionOptions;
+import syvobex.conversion.core.MathMLConverter;
+import syvobex.conversion.state.ConverterState;
+
+import java.util.List;
+
+/**
+ * Converter for Delimiter elements.
+ */
+public final class DelimiterConverter2 extends BaseConverter {
+    /**
+     * Convert to LaTeX.
+     */
+    @Override
+    public final String toLatex(MathElement data, ConverterState state) {
+        // The LaTeX path does not restructure; only toXml rewrites the cells.
+        String ch = BorderStyle.toLatexElement(data, state);
+
+        return ch;
+    }
+
+    /**
+     * Convert to XML.
+     */
+    @Override
+    public final String toXml(MathElement data, int tabCount,
+        ConversionOptions context) {
+        TableRow d = (TableRow) data;
+        // This mutates the row's cell list in place, so the node tree stays changed and the counts
+        // below are after restructuring.
+        this.restructure(d);
+        StringBuffer buffer = new StringBuffer("");
+        List list = d.getCells();
+
+        // A single cell is written bare. Several cells in an inline context are written side by
+        // side. An empty row writes nothing.
+        if (list.size() == 1) {
+            buffer.append(MathMLConverter.
+                convertNode((MathElement) list.get(0), tabCount, childOptions(context)));
+        } else if (list.size() > 1 && context.isInline()) {
+            for (int i = 0; i < list.size(); i++) {
+                buffer.append(MathMLConverter.
+                    convertNode((MathElement) list.get(i), tabCount, childOptions(context)));
+            }
+        } else if (list.size() > 1) {
+            buffer.append(indent(tabCount)).
+                  append("<").append(context.getPrefix()).append("e>\n");
+            // Setting inline makes nested multi-cell rows skip their own e wrapper; the flag is
+            // not reset afterwards.
+            context.setInline(true);
+
+            for (int i = 0; i < list.size(); i++) {
+                buffer.append(MathMLConverter.
+                    convertNode((MathElement) list.get(i), tabCount + 1, childOptions(context)));
+            }
+
+            buffer.append(indent(tabCount)).
+                  append("</").append(context.getPrefix()).append("e>\n");
+        }
+
+        return buffer.toString();
+    }
+
+    /**
+     * Restructure interpreted elements into SubSup elements.
+     * @param elem the element
+     */
+    private void restructure(TableRow elem) {
+        List list = elem.getCells();
+
+        for (int i = 0; i < list.size(); i++) {
+            MathElement chld = (MathElement) list.get(i);
+
+            // Only cells whose innermost base is display-mode text are replaced. A bare
+            // MathStyledElement qualifies too and gets both script flags set.
+            if ((chld instanceof MathStyledElement ||
+                chld instanceof UnderOver ||
+                chld instanceof Under || chld instanceof Script ||
+                chld instanceof TripleLayout ||
+                chld instanceof PairLayout || chld instanceof PairNode) &&
+                hasPlainBase(chld)) {
+                SubSup subSup = new SubSup(chld.getParent());
+
+                subSup.setLabel(extractBaseText(chld));
+
+                // Other element kinds keep SubSup's own script type.
+                if (chld instanceof TripleLayout || chld instanceof PairLayout ||
+                    chld instanceof PairNode)
+                    subSup.setScriptType("undOvr");
+
+                if (!(chld instanceof UnderOver) && !(chld instanceof Script) &&
+                    !(chld instanceof TripleLayout) &&
+                    !(chld instanceof PairNode))
+                    // this element type carries no superscript
+                    subSup.markSuperscriptSet(true);
+
+                if (!(chld instanceof UnderOver) && !(chld instanceof Under) &&
+                    !(chld instanceof TripleLayout) &&
+                    !(chld instanceof PairLayout))
+                    // this element type carries no subscript
+                    subSup.markSubscriptSet(true);
+
+                // set SubSup's fields using the base element's
+                // subscript/superscript values as appropriate
+
+                if (chld instanceof UnderOver)
+                    subSup.setSuperscript(((UnderOver) chld).getOver());
+                else if (chld instanceof Script)
+                    subSup.setSuperscript(((Script) chld).getScript());
+                else if (chld instanceof TripleLayout)
+                    subSup.setSuperscript(((TripleLayout) chld).getThird());
+                else if (chld instanceof PairNode)
+                    subSup.setSuperscript(((PairNode) chld).getSecondChild());
+
+                if (chld instanceof UnderOver)
+                    subSup.setSubscript((Node) ((UnderOver) chld).getUnder());
+                else if (chld instanceof Under)
+                    subSup.setSubscript((Node) ((Under) chld).getScript());
+                else if (chld instanceof TripleLayout)
+                    subSup.setSubscript((Node) ((TripleLayout) chld).getSecond());
+                else if (chld instanceof PairLayout)
+                    subSup.setSubscript((Node) ((PairLayout) chld).getSecond());
+
+                // The following cell becomes the operand and is removed; an operator in the last
+                // cell gets no underscript.
+                if (i < list.size() - 1) {
+                    // the operand is taken from the following element
+                    subSup.setUnderscript((MathElement) list.get(i + 1));
+                    list.remove(i + 1);
+                }
+
+                // After the replacement, the whole row is rescanned by recursion, and the loop
+                // then continues over the updated list.
+                list.remove(i);
+                list.add(i, subSup);
+
+                // Restart
+                restructure(elem);
+            }
+        }
+    }
+
+    /**
+     * Get the text on the leaf element.
+     * @param e the element
+     * Returns:
+     * the text on the leaf element
+     */
+    private static String extractBaseText(MathElement e) {
+        MathElement n = e;
+
+        // This walk matches hasPlainBase; both must list the same node types. Any other node type
+        // gives "".
+        while (!(n instanceof MathStyledElement)) {
+            if (n instanceof UnderOver)
+                n = ((UnderOver) n).getBase();
+            else if (n instanceof Under)
+                n = ((Under) n).getBase();
+            else if (n instanceof Script)
+                n = ((Script) n).getBase();
+            else if (n instanceof TripleLayout)
+                n = ((TripleLayout) n).getFirst();
+            else if (n instanceof PairLayout)
+                n = ((PairLayout) n).getFirst();
+            else if (n instanceof PairNode)
+                n = ((PairNode) n).getFirstChild();
+            else
+                return "";
+        }
+
+        return ((MathStyledElement) n).getText();
+    }
+
+    /**
+     * Whether the innermost base token is in display mode.
+     * @param elem the element
+     * Returns:
+     * the leaf element's display mode flag, false if there is no such leaf
+     */
+    private static boolean hasPlainBase(MathElement elem) {
+        MathElement n = elem;
+
+        // Any node type outside this walk gives false, so that cell is left unchanged.
+        while (!(n instanceof MathStyledElement)) {
+            if (n instanceof UnderOver)
+                n = ((UnderOver) n).getBase();
+            else if (n instanceof Under)
+                n = ((Under) n).getBase();
+            else if (n instanceof Script)
+                n = ((Script) n).getBase();
+            else if (n instanceof TripleLayout)
+                n = ((TripleLayout) n).getFirst();
+            else if (n instanceof PairLayout)
+                n = ((PairLayout) n).getFirst();
+            else if (n instanceof PairNode)
+                n = ((PairNode) n).getFirstChild();
+            else
+                return false;
+        }
+
+        return ((MathStyledElement) n).isDisplayMode();
+    }
+}
+
+/* vim: set ts=4: */

@@ -1,0 +1,6 @@
+package syvobex.conversion.elements;
+
+/**
+ * Adds nothing to BaseConverter; convertNode picks it for Wrapper nodes.
+ */
+public final class FencedWriter extends BaseConverter {}

@@ -1,0 +1,7 @@
+package syvobex.conversion.elements;
+
+/**
+ * Adds nothing; all conversion comes from DefaultConverter.
+ */
+public final class NaryConverter extends DefaultConverter {
+}

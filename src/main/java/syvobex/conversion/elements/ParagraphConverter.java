@@ -1,0 +1,42 @@
+package syvobex.conversion.elements;
+
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.MathStyledElement;
+import syvobex.conversion.core.ConversionOptions;
+import syvobex.conversion.state.ConverterState;
+
+/**
+ * Paragraph conversion context.
+ */
+public final class ParagraphConverter extends GlyphWriter {
+    /**
+     * Convert to LaTeX.
+     */
+    @Override
+    public final String toLatex(MathElement data, ConverterState state) {
+        MathStyledElement mse = (MathStyledElement) data;
+        String ch = super.toLatex(mse, state);
+
+        // Only counts above 1 add a space. For example, 2 leading spaces add one space, while 0 or
+        // 1 add nothing.
+        if (mse.getMathStyle().getLeadingSpaces() > 1)
+            ch = " " + ch;
+        if (mse.getMathStyle().getTrailingSpaces() > 1)
+            ch = ch + " ";
+
+        return ch;
+    }
+
+    /**
+     * Convert to XML.
+     */
+    @Override
+    public final String toXml(MathElement data, int tabCount,
+        ConversionOptions context) {
+        MathStyledElement s = (MathStyledElement) data;
+
+        return toXml(s.getText(), tabCount, context);
+    }
+}
+
+/* vim: set ts=4: */

@@ -1,0 +1,76 @@
+package syvobex.conversion.elements;
+
+import syvobex.common.BorderStyle;
+import syvobex.common.mathml.node.FencedNode;
+import syvobex.common.mathml.node.MathElement;
+import syvobex.conversion.core.ConversionOptions;
+import syvobex.conversion.core.MathMLConverter;
+import syvobex.conversion.state.ConverterState;
+
+/**
+ * Converter for Radical elements.
+ */
+public final class RadicalConverter extends BaseConverter {
+    /**
+     * Convert to LaTeX.
+     */
+    @Override
+    public final String toLatex(MathElement data, ConverterState state) {
+        // The second child is the degree and the first is the radicand, in both outputs. The state
+        // is passed straight through rather than copied.
+        FencedNode e = (FencedNode) data;
+        String ch1 = BorderStyle.toLatex(e.getSecondChild(), state);
+        ch1 = BorderStyle.trimLeading(ch1);
+        ch1 = BorderStyle.trimTrailing(ch1);
+        String ch2 = BorderStyle.toLatex(e.getFirstChild(), state);
+        ch2 = BorderStyle.trimLeading(ch2);
+        ch2 = BorderStyle.trimTrailing(ch2);
+
+        // The degree brackets are always written, so an empty degree gives \sqrt[]{...}.
+        return "\\sqrt[" + ch1 + "]{" + ch2 + "}";
+    }
+
+    /**
+     * Convert to XML.
+     */
+    @Override
+    public final String toXml(MathElement data, int tabCount,
+        ConversionOptions context) {
+        // Only FencedNode elements are accepted. The order radPr, deg, e is fixed, with an empty
+        // ctrlPr inside radPr.
+        FencedNode e = (FencedNode) data;
+        StringBuffer buffer = new StringBuffer("");
+
+        buffer.append(indent(tabCount)).append("<").
+            append(context.getPrefix()).append("rad>\n");
+        buffer.append(indent(tabCount + 1)).append("<").
+            append(context.getPrefix()).append("radPr>\n");
+        buffer.append(indent(tabCount + 2)).append("<").
+            append(context.getPrefix()).append("ctrlPr>\n");
+        buffer.append(indent(tabCount + 2)).append("</").
+            append(context.getPrefix()).append("ctrlPr>\n");
+        buffer.append(indent(tabCount + 1)).append("</").
+            append(context.getPrefix()).append("radPr>\n");
+        buffer.append(indent(tabCount + 1)).append("<").
+            append(context.getPrefix()).append("deg>\n");
+        buffer.append(MathMLConverter.
+            convertNode(e.getSecondChild(), tabCount + 2, childOptions(context)));
+        buffer.append(indent(tabCount + 1)).append("</").
+            append(context.getPrefix()).append("deg>\n");
+        buffer.append(indent(tabCount + 1)).append("<").
+            append(context.getPrefix()).append("e>\n");
+        buffer.append(MathMLConverter.
+            convertNode(e.getFirstChild(), tabCount + 2, childOptions(context)));
+        buffer.append(indent(tabCount + 1)).append("</").
+            append(context.getPrefix()).append("e>\n");
+        buffer.append(indent(tabCount)).append("</").
+            append(context.getPrefix()).append("rad>\n");
+
+        // A later multi-cell delimiter row sees this as non-inline and wraps its cells in e.
+        context.setInline(false);
+
+        return buffer.toString();
+    }
+}
+
+/* vim: set ts=4: */

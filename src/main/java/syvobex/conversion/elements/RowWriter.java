@@ -1,0 +1,6 @@
+package syvobex.conversion.elements;
+
+/**
+ * Adds nothing to BaseConverter; convertNode picks it for SizedGroup nodes.
+ */
+public final class RowWriter extends BaseConverter {}

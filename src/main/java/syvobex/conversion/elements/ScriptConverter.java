@@ -1,0 +1,249 @@
+package syvobex.conversion.elements;
+
+import syvobex.common.BorderStyle;
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.Multiscripts;
+import syvobex.common.mathml.node.PairLayout;
+import syvobex.common.mathml.node.PairNode;
+import syvobex.common.mathml.node.Script;
+import syvobex.common.mathml.node.TripleLayout;
+import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.UnderOver;
+import syvobex.conversion.core.ConversionOptions;
+import syvobex.conversion.core.MathMLConverter;
+import syvobex.conversion.state.ConverterState;
+
+import java.util.List;
+
+/**
+ * Converter for Script elements.
+ */
+public final class ScriptConverter extends BaseConverter {
+    /**
+     * Convert to LaTeX.
+     */
+    @Override
+    public final String toLatex(MathElement element, ConverterState state) {
+        // Branches are tested in this order and the first match wins; an element matching none of
+        // these types yields an empty string.
+        if (element instanceof UnderOver) {
+            UnderOver ou = (UnderOver) element;
+            String b = convertChild(ou.getBase(), state);
+            String o = convertChild(ou.getOver(), state);
+            String u = convertChild(ou.getUnder(), state);
+            // \nolimits is used only when the base is a bold token and not an italic one;
+            // otherwise plain scripts follow, under before over, giving " b_u^o ".
+            String ch = " " + b + ((MathElement.isItalicToken(ou.getBase()) || !MathElement.isBoldToken(ou
+                .getBase())) ? "_" + u + "^" + o + " " : "\\nolimits_" + u + "^" + o + " ");
+
+            return ch;
+        } else if (element instanceof Script) {
+            Script s = (Script) element;
+            String b = convertChild(s.getBase(), state);
+            String sc = convertChild(s.getScript(), state);
+            // Same base rule as the under-over branch, with a superscript only.
+            String ch = " " + b + ((MathElement.isItalicToken(s.getBase()) || !MathElement.isBoldToken(s.getBase())) ? "^"
+                + sc + " " : "\\nolimits^" + sc + " ");
+
+            return ch;
+        } else if (element instanceof Under) {
+            Under u = (Under) element;
+            String b = convertChild(u.getBase(), state);
+            String sc = convertChild(u.getScript(), state);
+            // Same base rule as the under-over branch, with a subscript only.
+            String ch = " " + b + ((MathElement.isItalicToken(u.getBase()) || !MathElement.isBoldToken(u.getBase())) ? "_"
+                + sc + " " : "\\nolimits_" + sc + " ");
+
+            return ch;
+        } else if (element instanceof PairLayout) {
+            PairLayout pl = (PairLayout) element;
+            String a1 = convertChild(pl.getFirst(), state);
+            String a2 = convertChild(pl.getSecond(), state);
+            String ch;
+
+            // Underscript
+            if (MathElement.isItalicToken(pl.getFirst()))
+                ch = " " + a1 + "\\limits_" + a2 + " ";
+            else if (MathElement.hasTokenText(pl.getSecond(), "\ufe38"))
+                // underbrace
+                ch = " \\underbrace" + BorderStyle.wrapInBraces(a1) + " ";
+            else
+                ch = " " + a1 + "_" + a2 + " ";
+
+            return ch;
+        } else if (element instanceof PairNode) {
+            PairNode n = (PairNode) element;
+            String a1 = convertChild(n.getFirstChild(), state);
+            String a2 = convertChild(n.getSecondChild(), state);
+            String ch;
+
+            // This compares the second child's converted LaTeX, not its node, and runs before the
+            // italic test, so these two strings always give \bar. Unlike the other branches, this
+            // output has no trailing space.
+            if (("\\oline").equals(a2) || ("\\textasciimacron").equals(a2))
+                ch = " \\bar{" + a1 + "}";
+            else if (MathElement.isItalicToken(n.getFirstChild()))
+                ch = " " + a1 + "\\limits^" + a2 + " ";
+            else if (MathElement.hasTokenText(n.getSecondChild(), "\ufe37"))
+                // Use "\overbrace" for braces and "\vec" for arrows
+                ch = " \\overbrace" + BorderStyle.wrapInBraces(a1) + " ";
+            else if (MathElement.hasSingleChar(n.getSecondChild(), 8407)
+                || MathElement.hasSingleChar(n.getSecondChild(), 8594))
+                ch = " \\vec" + BorderStyle.wrapInBraces(a1) + " ";
+            else
+                ch = " " + a1 + "^" + a2 + " ";
+            return ch;
+        } else if (element instanceof TripleLayout) {
+            TripleLayout tl = (TripleLayout) element;
+            String a1 = convertChild(tl.getFirst(), state);
+            String a2 = convertChild(tl.getThird(), state);
+            // a2 holds the third child and a3 the second, so the italic case reads "
+            // a1\limits_second^third ".
+            String a3 = convertChild(tl.getSecond(), state);
+            String ch;
+
+            if (MathElement.isItalicToken(tl.getFirst()))
+                ch = " " + a1 + "\\limits_" + a3 + "^" + a2 + " ";
+            else
+                ch = " " + a1 + "^" + a2 + "_" + a3 + " ";
+
+            return ch;
+        } else if (element instanceof Multiscripts) {
+            Multiscripts ms = (Multiscripts) element;
+            // The base and post scripts use convertNode, so they are trimmed but not
+            // brace-wrapped. Each post list collapses into one string.
+            String b = convertNode(ms.getBase(), state);
+            String mb2 = convertList(ms.getPostSuperscripts(), state);
+            String mb1 = convertList(ms.getPostSubscripts(), state);
+            String ch;
+
+            // Use "\prescript"
+            if (mb2.length()>0 || mb1.length()>0)
+                ch = " \\prescript{" + mb1 + "}{" + mb2 + "}{" + b + "}";
+            else
+                ch = " " + b;
+
+            // The bound is the pre-subscript count, and the pre-superscript list is read with the
+            // same index, so it must be at least as long. Entries that convert to empty text are
+            // skipped.
+            for (int i = 0; i < ms.getPreSubscripts().size(); i++) {
+                MathElement data1 = (MathElement) ms.getPreSuperscripts().get(i);
+                MathElement data2 = (MathElement) ms.getPreSubscripts().get(i);
+                String d1 = convertNode(data1, state);
+                String d2 = convertNode(data2, state);
+
+                if (d2.length()>0)
+                    ch += "^" + BorderStyle.wrapIfNeeded(d2);
+                if (d1.length()>0)
+                    ch += "_" + BorderStyle.wrapIfNeeded(d1);
+            }
+
+            ch += " ";
+            return ch;
+        }
+
+        return "";
+    }
+
+    /**
+     * Convert a node list to LaTeX.
+     *
+     * @param list
+     *            the list
+     * Returns:
+     * the LaTeX code
+     */
+    private static String convertList(List list, ConverterState state) {
+        // Every item shares one copied state, so state changes carry from item to item but never
+        // back to the caller. A null or empty list gives "".
+        ConverterState s = state.copy();
+        if (list == null || list.size() == 0)
+            return "";
+
+        String ch = "";
+
+        for (int i = 0; i < list.size(); i++) {
+            MathElement data = (MathElement) list.get(i);
+
+            ch += BorderStyle.toLatex(data, s);
+        }
+
+        return BorderStyle.trim(ch);
+    }
+
+    /**
+     * Convert a node to LaTeX.
+     *
+     * @param data
+     *            the node
+     * Returns:
+     * the LaTeX code
+     */
+    private static String convertNode(MathElement data, ConverterState state) {
+        // The copied state keeps the child's changes from reaching the caller. Both ends are
+        // trimmed so callers control spacing.
+        String ch = BorderStyle.toLatex(data, state.copy());
+
+        ch = BorderStyle.trimLeading(ch);
+        ch = BorderStyle.trimTrailing(ch);
+
+        return ch;
+    }
+
+    /**
+     * Add curly braces if required.
+     */
+    private String convertChild(MathElement data, ConverterState state) {
+        // Braces are decided on the trimmed text.
+        String ch = convertNode(data, state);
+
+        return BorderStyle.wrapIfNeeded(ch);
+    }
+
+    /**
+     * Convert to XML.
+     */
+    @Override
+    public final String toXml(
+        MathElement data,
+        int tabCount,
+        ConversionOptions context
+    ) {
+        // Only a Multiscripts element is accepted. Both post lists must be non-empty, because only
+        // element 0 of each is read.
+        Multiscripts multiscripts = (Multiscripts) data;
+        StringBuffer buffer = new StringBuffer("");
+
+        buffer.append(indent(tabCount)).append("<").
+            append(context.getPrefix()).append("sPre>\n");
+        buffer.append(indent(tabCount + 1)).append("<").
+            append(context.getPrefix()).append("sPrePr>\n");
+        buffer.append(indent(tabCount + 2)).append("<").
+            append(context.getPrefix()).append("ctrlPr>\n");
+        buffer.append(indent(tabCount + 2)).append("</").
+            append(context.getPrefix()).append("ctrlPr>\n");
+        buffer.append(indent(tabCount + 1)).append("</").
+            append(context.getPrefix()).append("sPrePr>\n");
+        MathElement sub = (MathElement) multiscripts.getPostSuperscripts().get(0);
+        MathElement sup = (MathElement) multiscripts.getPostSubscripts().get(0);
+        buffer.append(indent(tabCount + 1)).append("<").append(context.getPrefix()).append("sub>\n");
+        buffer.append(MathMLConverter.convertNode(sub, tabCount + 2, childOptions(context)));
+        buffer.append(indent(tabCount + 1)).append("</").append(context.getPrefix()).append("sub>\n");
+        buffer.append(indent(tabCount + 1)).append("<").append(context.getPrefix()).append("sup>\n");
+        // The sup body is converted with superscriptOptions; the other bodies use childOptions.
+        buffer.append(MathMLConverter.convertNode(sup, tabCount + 2, superscriptOptions(context)));
+        buffer.append(indent(tabCount + 1)).append("</").append(context.getPrefix()).append("sup>\n");
+        buffer.append(indent(tabCount + 1)).append("<").append(context.getPrefix()).append("e>\n");
+        buffer.append(MathMLConverter.convertNode(multiscripts.getBase(), tabCount + 2, childOptions(context)));
+        buffer.append(indent(tabCount + 1)).append("</").append(context.getPrefix()).append("e>\n");
+        buffer.append(indent(tabCount)).append("</").append(context.getPrefix()).append("sPre>\n");
+
+        // A later multi-cell delimiter row reads this flag and, with it false, wraps its cells in
+        // its own e element.
+        context.setInline(false);
+
+        return buffer.toString();
+    }
+}
+
+/* vim: set ts=4: */

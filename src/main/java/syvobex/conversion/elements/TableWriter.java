@@ -1,0 +1,6 @@
+package syvobex.conversion.elements;
+
+/**
+ * Adds nothing to BaseConverter; convertNode picks it for Decoration nodes.
+ */
+public final class TableWriter extends BaseConverter {}

@@ -1,0 +1,7 @@
+package syvobex.conversion.elements;
+
+/**
+ * Adds nothing; all conversion comes from BaseConverter.
+ */
+public final class TextConverter extends BaseConverter {
+}

@@ -1,0 +1,174 @@
+package syvobex.conversion.latex;
+
+import syvobex.common.BorderStyle;
+import syvobex.conversion.mathml.LeafNode;
+import syvobex.conversion.latex.mathml.MathNode;
+import syvobex.conversion.mathml.MatrixElement;
+
+import java.util.List;
+
+/**
+ * Matrix environment handler mapping.<br>
+ * In the second pass, look for '{...}' matrices in children and fill in the cell children.
+ */
+public final class LatexMatrixHandler {
+
+	/** Matrix marker that directly precedes the matrix name and its T/F column spec flag. */
+	private static String matrixMarker = "\\matrixLatex";
+	
+	/** List of Latex matrix names ("begin{name} ... end{name}"). */
+	private static String matrixNames = "|array|smallmatrix|matrix|matrix*|pmatrix|pmatrix*|bmatrix|bmatrix*|Bmatrix|Bmatrix*|vmatrix|vmatrix*|Vmatrix|Vmatrix*|cases|";
+	
+
+	/**
+	 * Convert matrix environments.
+	 */
+	public static String convertMatrices(String latexFormula) {
+		String[] tree = LatexMatrixHandler.matrixNames.split("\\|");
+		
+		// convert all matrices "begin{name} ... end{name}"
+		for (int i = 0; i < tree.length; i++) {
+			String name = tree[i];
+			if (name.length() > 0) {
+				// convert "begin{x}"
+				latexFormula = LatexMatrixHandler.replaceMatrixEnv(latexFormula, "begin{" + name + "}", name, true);
+				// convert "end{x}"
+				latexFormula = LatexMatrixHandler.replaceMatrixEnv(latexFormula, "end{" + name + "}", name, false);
+			}
+		}
+		
+		
+		return latexFormula;
+	}
+	
+	
+	/**
+	 * Replace the matrix environment START or END tag. Also replace square brackets with curly brackets.<br>
+	 */
+	private static String replaceMatrixEnv(String latexFormula, String envMarker, String matrixName, boolean isStartTag) {
+		int i = -1;
+		StringBuffer escapeBuffer;
+		
+		
+		// find all "begin{env}" string (or some other delimiting tag)
+		while ((i = latexFormula.indexOf("\\" + envMarker, i)) != -1) {
+			// A T/F flag is appended after the environment name, and applyMatrices reads it back
+			// as the last character.
+			String isAlign = "F";
+			
+			if (matrixName.indexOf("*") >= 0) {
+				// The tag must be followed by at least one character, or charAt throws. For
+				// starred environments, a bracketed option is rewritten with braces so it becomes
+				// the first group.
+				if (latexFormula.charAt(i + envMarker.length() + 1) == '[') {
+					// def param exists and of the form [...]
+					isAlign = "T";
+					latexFormula = BorderStyle.replaceAt(latexFormula, i, "[", "{");
+					latexFormula = BorderStyle.replaceAt(latexFormula, i, "]", "}");
+				}
+			}
+			else {
+				// An unstarred environment followed directly by '{' has a column spec group, as in
+				// "\begin{array}{cc}".
+				if (latexFormula.charAt(i + envMarker.length() + 1) == '{') {
+					// first child is the alignment spec
+					isAlign = "T";
+				}
+			}
+			
+			if (isStartTag) {
+				// replace "begin{ccc}" with "{marker ccc F }{"
+				escapeBuffer = new StringBuffer(latexFormula);
+				// Example: "\begin{array}{cc}a&b\end{array}" becomes
+				// "{\matrixLatexarrayT}{{cc}a&b}". The "}" from the end tag closes the group
+				// opened here.
+				latexFormula = escapeBuffer.replace(i, i + 1 + envMarker.length(), "{" + LatexMatrixHandler.matrixMarker + matrixName + isAlign + "}{").toString();
+				// continue searching at new text position
+				i = i + LatexMatrixHandler.matrixMarker.length() + matrixName.length() + 4;
+			}
+			else {
+				// replace "end{ccc}" with "}"
+				escapeBuffer = new StringBuffer(latexFormula);
+				latexFormula = escapeBuffer.replace(i, i + 1 + envMarker.length(), "}").toString();
+				// restart search from current position
+				i = i + 1;
+			}
+		}
+		
+		return latexFormula;
+	}
+	
+	
+	
+	/**
+	 * Convert Latex matrix environment marker (begin{x} ... end{x}) to MathML matrix node.<br>
+	 * Matrices with special params (eg 'x[ ]') are also handled.<br>
+	 */
+	public static void applyMatrices(MathNode mathElement) {
+		// get a list of all children
+		List children = mathElement.getChildren();
+		
+		// search for the "begin{env}...end{env}" tags, and replace with MathML matrix
+		for (int i = 0; i < children.size(); i++) {
+			MathNode child = (MathNode)children.get(i);
+
+			// A marker needs a following sibling, the group holding the column spec and rows.
+			if (child instanceof LeafNode && i < children.size() - 1) {
+				String text = child.getText();
+				if (text != null && text.indexOf(LatexMatrixHandler.matrixMarker) == 0) {
+					// this child is marked with the matrix flag
+					String matrixType = text.substring(LatexMatrixHandler.matrixMarker.length(), text.length());
+					boolean isPackageType = false;
+					
+					// The last character is the T/F flag and the rest is the environment name:
+					// "arrayT" gives "array" and "T".
+					final String swapArg = matrixType.substring(0, matrixType.length() - 1); 
+					final String isArgType = matrixType.substring(swapArg.length(), matrixType.length());
+					if ("T".equals(isArgType)) {
+						isPackageType = true;
+					}
+					
+					MatrixElement matrixElement = new MatrixElement(swapArg);
+					
+					// get the list of nodes
+					MathNode nodeList = (MathNode)children.get(i + 1);
+					List rowChildren = nodeList.getChildren();
+		
+					// the first child may be the column spec
+					for (int k = 0; k < rowChildren.size(); k++) {
+						MathNode rowChild = (MathNode)rowChildren.get(k);
+						// With the flag set, the first child is taken as the column spec text. All
+						// other children are added to the matrix.
+						if (isPackageType && k == 0) {
+							// this node is the column spec
+							matrixElement.setColumnSpec(rowChild.getText());
+						}
+						else {
+							matrixElement.getChildren().add(rowChild);
+						}
+					}
+					
+					// replace the old nodes in the parent mathElement
+					children.remove(i); // marker
+					children.remove(i); // remove NodeList
+					children.add(i, matrixElement); // insert Matrix
+					
+					// we replaced 2 nodes with 1, so check this position again
+					i--;
+				}
+			}
+		}
+
+		
+		// Recursion runs as a second pass, after every marker at this level is replaced, so the
+		// new matrix nodes are descended into as well.
+		children = mathElement.getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			MathNode child = (MathNode)children.get(i);
+			// search the children of the current child
+			LatexMatrixHandler.applyMatrices(child);
+		}	
+	}
+
+	
+}

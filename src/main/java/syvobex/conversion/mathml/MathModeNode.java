@@ -1,0 +1,83 @@
+package syvobex.conversion.mathml;
+
+/**
+ * This node represents in-line math.
+ */
+public final class MathModeNode extends LeafNode
+{
+    /**
+     * Written as a bare number with no unit, mspace width='80'.
+     */
+    private int mathSpaceWidth = 80;
+    private boolean lineBreak = false;
+    public final boolean isLineBreak()
+    {
+        return lineBreak;
+    }
+    /**
+     * Marks this node as a line break; the argument is ignored.
+     *
+     * @param lineBreak ignored
+     */
+    public final void markLineBreak(boolean lineBreak)
+    {
+        // A node marked this way cannot be unmarked.
+        this.lineBreak = true;
+    }
+    private String labelText = "";
+    public final String getLabelText()
+    {
+        return labelText;
+    }
+    public final void setLabelText(String labelText)
+    {
+        this.labelText = labelText;
+    }
+    public MathModeNode()
+    {
+        super("mathmode");
+        // Math mode defaults to the italic mathvariant
+        getStyle().setVariant("italic");
+    }
+    @Override
+    public final String getMathAttributes()
+    {
+        StringBuffer result = new StringBuffer("");
+        result.append(super.getMathAttributes());
+        if (getStyle().getDisplay() != null)
+        {
+            // Any non-null display, whatever its value, is written as displaystyle='false'.
+            result.append(" displaystyle='false'");
+        }
+        return result.toString();
+    }
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final String toXml(int indent)
+    {
+        StringBuffer result = new StringBuffer("");
+        // Without a display style the formula is set apart by line breaks and a leading space
+        if (getStyle().getDisplay() == null)
+        {
+            // Line break nodes skip the surrounding newline spaces, because DocumentNode writes
+            // them in their own labeled row.
+            if (lineBreak == false)
+            {
+                result.append(indent(indent) + "<mspace linebreak='newline'></mspace>\n");
+            }
+            result.append(indent(indent) + "<mspace width='" + (mathSpaceWidth) + "'></mspace>\n");
+        }
+
+        result.append(indent(indent) + "<mstyle" + getMathAttributes() + ">\n");
+        appendText(result, indent);
+        result.append(indent(indent) + "</mstyle>\n");
+
+        if (getStyle().getDisplay() == null && lineBreak == false)
+        {
+            result.append(indent(indent) + "<mspace linebreak='newline'></mspace>\n");
+        }
+        return result.toString();
+    }
+}

@@ -1,0 +1,77 @@
+package syvobex.font.registry;
+
+/**
+ * One font file configuration inside a family. The ranges string is read by FontFamily.findEntry,
+ * and null ranges accept every code.
+ */
+public final class FontEntry {
+
+    private String familyName;
+    private String styleName;
+
+    private String fontFile;
+    private String id;
+    private String ranges;
+    private String format;
+
+    public final String getFamilyName() {
+        return this.familyName;
+    }
+
+    public final void setFamilyName(final String family) {
+        this.familyName = family;
+    }
+
+    public final String getStyleName() {
+        return this.styleName;
+    }
+
+    public final void setStyleName(final String style) {
+        this.styleName = style;
+    }
+
+    public final String getFontFile() {
+        return this.fontFile;
+    }
+
+    public final void setFontFile(final String file) {
+        this.fontFile = file;
+    }
+
+    public final String getId() {
+        return this.id;
+    }
+
+    public final void setId(final String id) {
+        this.id = id;
+    }
+
+    public final String getRanges() {
+        return this.ranges;
+    }
+
+    public final void setRanges(final String ranges) {
+        this.ranges = ranges;
+    }
+
+    public final String getFormat() {
+        return this.format;
+    }
+
+    public final void setFormat(final String format) {
+        this.format = format;
+    }
+
+    /**
+     * Equality depends only on id, so this entry's id must be non-null.
+     */
+    @Override
+    public final boolean equals(final Object obj) {
+        if (!(obj instanceof FontEntry)) {
+            return false;
+        } else {
+            final FontEntry fe = (FontEntry) obj;
+            return this.id.equals(fe.id);
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package syvobex.font.registry;
+
+import syvobex.common.MathMLStyle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static, process-wide registry. A family is resolved in this order: the requested family, then
+ * the default family, then each untried name from the comma-separated fallback list.
+ */
+public final class FontRegistry {
+
+    private static boolean fallbackEnabled = false;
+    private static String fallbackList = "";
+    private static String defaultFamily = "";
+    private static List families = null;
+
+    public static FontEntry resolve(final String familyName, final String prefStyle, final String weight) {
+        final FontFamily cfged = findFamily(familyName);
+        if (cfged == null) {
+            // An unknown requested family is an error, but an unknown fallback family only ends
+            // the search.
+            throw new RuntimeException("No configuration for family:" + familyName);
+        }
+
+        FontEntry cfg = matchInFamily(cfged, prefStyle, weight);
+        if (cfg != null) {
+            return cfg;
+        } else {
+            // Names are wrapped in commas so the membership test matches whole names only: ",A,B,"
+            // contains ",B," but not ",Bx,".
+            String triedSet = "," + cfged.getName() + ",";
+
+            if (!familyName.equals(defaultFamily)) { // Try default family
+                final FontFamily defaultCfged = findFamily(defaultFamily);
+                cfg = matchInFamily(defaultCfged, prefStyle, weight);
+                if (cfg != null) {
+                    return cfg;
+                } else {
+                    triedSet += defaultCfged.getName() + ",";
+                }
+            }
+
+            if (fallbackEnabled) { // try other families
+                FontFamily fbCfged;
+                // Each found family is added to triedSet before it is matched, so no family is
+                // tried twice. The loop ends when findFallback returns null.
+                while ((fbCfged = findFallback(triedSet)) != null) {
+                    triedSet += fbCfged.getName() + ",";
+                    cfg = matchInFamily(fbCfged, prefStyle, weight);
+                    if (cfg != null) {
+                        return cfg;
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    private static FontFamily findFallback(final String triedSet) {
+        final String[] namArr = fallbackList.split(",");
+        for (int i = 0; i < namArr.length; i++) {
+            // Fallback names are taken in list order, and the first one not yet tried wins.
+            if (triedSet.indexOf("," + namArr[i] + ",") == -1) {
+                return findFamily(namArr[i]);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Tries prefStyle, then follows the MathMLStyle.getDefault chain, with "normal" tried last.
+     * The loop ends only once the chain reaches "normal".
+     */
+    private static FontEntry matchInFamily(final FontFamily ff, String prefStyle, final String weight) {
+        FontEntry fe = ff.findEntry(prefStyle, weight);
+        if (fe != null) {
+            return fe;
+        } else {
+            while (true) {
+                if ("normal".equals(prefStyle)) {
+                    return null;
+                }
+                prefStyle = MathMLStyle.getDefault(prefStyle);
+                fe = ff.findEntry(prefStyle, weight);
+                if (fe != null) {
+                    return fe;
+                } else {
+                    // continue to the next prefered style
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the first registered family whose entry style name equals entryId. If none matches,
+     * it returns the default family name.
+     */
+    public static String familyOf(final String entryId) {
+        for (int i = 0; i < getFamilies().size(); i++) {
+            final FontFamily ff = (FontFamily) getFamilies().get(i);
+            if (ff.hasEntry(entryId)) {
+                return ff.getName();
+            }
+        }
+        return defaultFamily;
+    }
+
+    private static FontFamily findFamily(String familyName) {
+        // A null or empty name selects the default family.
+        if ((familyName == null) || (familyName.length() == 0)) {
+            familyName = defaultFamily;
+        }
+        for (int i = 0; i < getFamilies().size(); i++) {
+            final FontFamily ff = (FontFamily) getFamilies().get(i);
+            if (ff.getName().equals(familyName)) {
+                return ff;
+            }
+        }
+        return null;
+    }
+
+    private static List getFamilies() {
+        if (families == null) {
+            families = new ArrayList();
+        }
+        return families;
+    }
+
+    public static void registerFamily(final FontFamily familyCfg) {
+        getFamilies().add(familyCfg);
+    }
+
+    public static FontEntry resolveDefault() {
+        final FontFamily cfged = findFamily(defaultFamily);
+        // Requires the default family to be registered, since cfged is dereferenced without a
+        // check.
+        return cfged.findEntry("normal", "X");
+    }
+
+    public static void setFallbackList(final String fbList) {
+        fallbackList = fbList;
+    }
+
+    public static String getDefaultFamily() {
+        return defaultFamily;
+    }
+
+    public static void setDefaultFamily(final String value) {
+        defaultFamily = value;
+    }
+
+    public static void setFallbackEnabled(final boolean fallbackEnabled) {
+        FontRegistry.fallbackEnabled = fallbackEnabled;
+    }
+}

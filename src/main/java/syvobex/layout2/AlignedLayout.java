@@ -1,0 +1,209 @@
+package syvobex.layout2;
+
+import syvobex.common.BorderStyle;
+import syvobex.common.MathMLParser;
+import syvobex.common.mathml.node.Frame;
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.entity.LengthUnits;
+import syvobex.layout.NodeFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The position attribute has the form "align[,n]". n counts cells from 1 at the start when
+ * positive, or from the end when negative.
+ */
+public final class AlignedLayout extends RowBox3 {
+
+    private Frame attributes;
+    private BoxGroup box;
+    private int offset;
+    private int width;
+    private int depth;
+    private int height;
+    private String alignment;
+    private int position;
+
+    public AlignedLayout(final MathElement expand, final MathBox parent) {
+        super(expand, parent);
+        this.attributes = null;
+        this.box = null;
+        this.offset = 0;
+        this.width = 0;
+        this.depth = 0;
+        this.height = 0;
+        this.alignment = null;
+        this.position = 0;
+        this.attributes = (Frame) getMathContext();
+        this.box = getBox();
+
+        if (this.attributes.getPositionAttr() != null) {
+            final String src = this.attributes.getPositionAttr();
+            // Spaces are removed first, so "axis, 2" gives "axis" and 2. A position that is not a
+            // number becomes 0.
+            final String trg = BorderStyle.replaceAll(src, " ", "");
+            if (trg.indexOf(",") == -1) {
+                this.alignment = trg;
+            } else {
+                this.alignment = trg.substring(0, trg.indexOf(","));
+                this.position = MathMLParser.parseIntOrDefault(trg.substring(trg.indexOf(",") + 1,
+                        trg.length()), 0);
+            }
+        }
+    }
+
+    @Override
+    public final void layoutWithContext() {
+        super.layoutWithContext();
+
+        int dir = -1;
+
+        // A null align or "decimalpoint" aligns on the first cell. "right" and "center" work from
+        // the next cell, and "left" or any other value applies no shift.
+        if ((this.attributes.getAlignAttr() == null)
+                || "decimalpoint".equals(this.attributes.getAlignAttr())) {
+            dir = 0;
+        } else if ("left".equals(this.attributes.getAlignAttr())) {
+            // left alignment needs no shift
+            dir = -1;
+        } else if ("right".equals(this.attributes.getAlignAttr())) {
+            dir = 1;
+        } else if ("center".equals(this.attributes.getAlignAttr())) {
+            dir = 2;
+        }
+
+        if (dir == 0) {
+            alignBottom(findFirstCell());
+        } else if (dir == 1) {
+            alignRight(findNextCell());
+        } else if (dir == 2) {
+            alignCenter(findNextCell());
+        }
+
+        // Rows are laid out only after the per-cell alignment above, and offset is read after
+        // normalizeOffset.
+        layoutRows(0);
+        normalizeOffset();
+
+        this.offset = getMaxEndColumn();
+        this.width = (int) LengthUnits.convertLength(this.attributes.getWidthAttr(), this.attributes
+                .getStyle().getMathsize());
+
+        this.depth = (int) LengthUnits.convertLength(this.attributes.getDepthAttr(), this.attributes
+                .getStyle().getMathsize());
+
+    }
+
+    @Override
+    public final void layoutContent() {
+        // The height field holds the maximum row count, and that count is passed to applyStrikes
+        // and measureRow.
+        this.height = getMaxRowCount();
+        applyStrikes(this.height);
+        measureRow(getTopMargin(), this.offset, this.height, this.width, this.depth, this.attributes
+                .getFrameName());
+    }
+
+    @Override
+    public final void centerVertically() {
+        final int count = countCells();
+        if ("axis".equals(this.alignment) || "center".equals(this.alignment)) {
+            // Position 0 or any position out of range falls through to the default below.
+            if ((this.position > 0) && (this.position <= count)) {
+                final StackLayout mbox = getCellAt(this.position - 1);
+                this.box.setBottom(mbox.getY() + mbox.getTopExtent());
+                return;
+            }
+            // Accepted negative positions run from -1 (the last cell) to -(count-1). For count 3,
+            // -3 falls through.
+            if ((this.position < 0) && (count + this.position > 0)) {
+                final StackLayout mbox = getCellAt(count + this.position);
+                this.box.setBottom(mbox.getY() + mbox.getTopExtent());
+                return;
+            }
+        }
+
+        // The default center is half the vertical extent.
+        this.box.setBottom(this.box.getWidth() / 2);
+    }
+
+    @Override
+    public final void preLayout() {
+        final int count = countCells();
+        if ("baseline".equals(this.alignment)) {
+            if ((this.position > 0) && (this.position <= count)) {
+                final StackLayout mbox = getCellAt(this.position - 1);
+                // A cell without a baseline leaves the top unchanged, and the method still
+                // returns.
+                if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
+                    this.box.setTop(mbox.getY() + mbox.getBaselineAbove());
+                }
+                return;
+            }
+            if ((this.position < 0) && (count + this.position > 0)) {
+                final StackLayout mbox = getCellAt(count + this.position);
+                if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
+                    this.box.setTop(mbox.getY() + mbox.getBaselineAbove());
+                }
+                return;
+            }
+        }
+        if ("top".equals(this.alignment)) {
+            if ((this.position > 0) && (this.position <= count)) {
+                final StackLayout mbox = getCellAt(this.position - 1);
+                if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
+                    this.box.setTop(mbox.getY());
+                }
+                return;
+            }
+            if ((this.position < 0) && (count + this.position > 0)) {
+                final StackLayout mbox = getCellAt(count + this.position);
+                if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
+                    this.box.setTop(mbox.getY());
+                }
+                return;
+            }
+            // For "top" with no usable position, the edge is 0, and for "bottom" it is the full
+            // extent.
+            this.box.setTop(0);
+            return;
+        }
+
+        if ("bottom".equals(this.alignment)) {
+            if ((this.position > 0) && (this.position <= count)) {
+                final StackLayout mbox = getCellAt(this.position - 1);
+                if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
+                    this.box.setTop(mbox.getY() + mbox.getHeight());
+                }
+                return;
+            }
+            if ((this.position < 0) && (count + this.position > 0)) {
+                final StackLayout mbox = getCellAt(count + this.position);
+                if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
+                    this.box.setTop(mbox.getY() + mbox.getHeight());
+                }
+                return;
+            }
+            this.box.setTop(this.box.getWidth());
+            return;
+        }
+        // Any other alignment leaves the top unset.
+        this.box.setTop(NodeFactory.UNSET_VALUE);
+    }
+
+    @Override
+    public final void alignBaseline() {
+        this.box.setTail(this.box.getWidth());
+    }
+
+    public final int getDepth() {
+        return this.depth;
+    }
+
+    public final List findMinOffset() {
+        final List cells = new ArrayList();
+        collectLeaves(cells);
+        return cells;
+    }
+}

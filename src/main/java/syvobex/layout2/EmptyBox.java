@@ -1,0 +1,49 @@
+package syvobex.layout2;
+
+import syvobex.common.mathml.node.Container;
+import syvobex.layout.NodeFactory;
+
+/**
+ * A zero-sized placeholder built on a container that shares the parent's math context.
+ */
+public final class EmptyBox extends CellLayout
+{
+    public EmptyBox(final MathBox mathBox) {
+        super(new Container(mathBox.getMathContext()), mathBox);
+        final BoxGroup box = this.getBox();
+        box.setIndent(0);
+        box.setWidth(0);
+        box.setBottom(0);
+        box.setTail(0);
+    }
+    
+    @Override
+    public final void computeWidth() {
+        this.getBox().setIndent(0);
+    }
+    
+    @Override
+    public final void computeHeight() {
+        this.getBox().setWidth(0);
+    }
+    
+    /**
+     * Clears bottom to UNSET_VALUE, replacing the 0 set in the constructor.
+     */
+    @Override
+    public final void centerVertically() {
+        this.getBox().setBottom(NodeFactory.UNSET_VALUE);
+    }
+    
+    @Override
+    public final void preLayout() {
+    }
+    
+    /**
+     * Clears the tail to UNSET_VALUE, replacing the 0 set in the constructor.
+     */
+    @Override
+    public final void alignBaseline() {
+        this.getBox().setTail(NodeFactory.UNSET_VALUE);
+    }
+}

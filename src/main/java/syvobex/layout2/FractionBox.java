@@ -1,0 +1,190 @@
+package syvobex.layout2;
+
+import syvobex.common.BorderStyle;
+import syvobex.common.entity.LengthUnits;
+import syvobex.common.mathml.node.Fraction;
+import syvobex.common.mathml.node.MathElement;
+import syvobex.layout.NodeFactory;
+import syvobex.layout.draw.LineItem;
+
+public final class FractionBox extends MathBox
+{
+    public FractionBox(final MathElement mathElement, final MathBox mathBox) {
+        super(mathElement, mathBox);
+    }
+    
+    /**
+     * A visible line in display style stacks the numerator over the denominator with a horizontal
+     * bar. Otherwise the two parts sit side by side with a slanted line between them.
+     */
+    @Override
+    public final void layoutContent() {
+        final BoxGroup box;
+        (box = this.getBox()).getDecorations().clear();
+        final Fraction fraction = (Fraction)this.getMathContext();
+        final String s = fraction.getLinethickness();
+        int n = (int)LengthUnits.parseLength(s, fraction.getStyle().getMathsize());
+        // A literal "0" forces zero thickness, which means no line item is drawn.
+        if (s != null && "0".equals(s)) {
+            n = 0;
+        }
+        LengthUnits.convertLength(fraction.getFrame(), fraction.getStyle().getMathsize());
+        LengthUnits.convertLength(fraction.getLineStyle(), fraction.getStyle().getMathsize());
+        final String numalign = fraction.getNumalign();
+        final String denomalign = fraction.getDenomalign();
+        final MathBox mathBox = (MathBox)box.getChildren().get(0);
+        final MathBox mathBox2 = (MathBox)box.getChildren().get(1);
+        if (!fraction.isLineHidden() && fraction.getStyle().isDisplaystyle()) {
+            this.setRightMargin(2);
+            mathBox.setY(0);
+            // The denominator starts below the numerator after a 2-unit gap plus the line
+            // thickness; for example, height 20 and thickness 2 put it at y 24.
+            mathBox2.setY(mathBox.getY() + mathBox.getHeight() + 2 + n);
+            int width;
+            if (mathBox2.getWidth() > mathBox.getWidth()) {
+                width = mathBox2.getWidth();
+            }
+            else {
+                width = mathBox.getWidth();
+            }
+            // A null or empty alignment means "center", matching is case-insensitive, and unknown
+            // values also centre.
+            String s2 = numalign;
+            if (numalign == null || s2.length() == 0) {
+                s2 = "center";
+            }
+            final String lowerCase = s2.toLowerCase();
+            String s3 = denomalign;
+            if (denomalign == null || s3.length() == 0) {
+                s3 = "center";
+            }
+            final String lowerCase2 = s3.toLowerCase();
+            if ("left".equals(lowerCase)) {
+                mathBox.setX(0);
+            }
+            else if ("right".equals(lowerCase)) {
+                mathBox.setX(width - mathBox.getWidth());
+            }
+            else {
+                mathBox.setX((width - mathBox.getWidth()) / 2);
+            }
+            if ("left".equals(lowerCase2)) {
+                mathBox2.setX(0);
+            }
+            else if ("right".equals(lowerCase2)) {
+                mathBox2.setX(width - mathBox2.getWidth());
+            }
+            else {
+                mathBox2.setX((width - mathBox2.getWidth()) / 2);
+            }
+            // Both parts shift right by 2, matching the extra 4 in the indent; for example, width
+            // 40 gives indent 44.
+            mathBox.setX(mathBox.getX() + 1 + 1);
+            mathBox2.setX(mathBox2.getX() + 1 + 1);
+            box.setIndent(width + 4);
+            box.setWidth(mathBox2.getY() + mathBox2.getHeight());
+            // The bottom sits at the middle of the line: numerator height + 1 + n/2.
+            box.setBottom(mathBox.getY() + mathBox.getHeight() + 1 + n / 2);
+            box.setTop(NodeFactory.UNSET_VALUE);
+            if (n > 0) {
+                final LineItem lineItem;
+                (lineItem = new LineItem()).setThickness(n);
+                final int n3 = n / 2;
+                int n4 = 0;
+                // A 1-unit line ends one unit further in on the right.
+                if (n == 1) {
+                    n4 = 1;
+                }
+                lineItem.setColor(BorderStyle.parseColor(fraction.getStyle().getColor()));
+                lineItem.setX1(1);
+                lineItem.setY1(mathBox.getY() + mathBox.getHeight() + 1 + n3);
+                lineItem.setX2(box.getIndent() - 1 - n4);
+                lineItem.setY2(mathBox.getY() + mathBox.getHeight() + 1 + n3);
+                lineItem.setDashed(false);
+                box.getDecorations().add(lineItem);
+                return;
+            }
+        }
+        else {
+            final int n5;
+            // The slanted line is 1.15 times thicker, truncated; for example, 4 stays 4 and 10
+            // becomes 11.
+            final int n6 = n5 = (int)(n * 1.15);
+            super.layoutContent();
+            // Height is computed again after centring because centring changes the children's
+            // extents.
+            this.computeHeight();
+            box.centerChildren();
+            this.computeHeight();
+            box.alignByAxis(box.getWidth() / 2);
+            final int n7;
+            // The numerator moves up and the denominator down by a quarter of the height, with
+            // half of that used as the slant offset. For example, height 40 gives 10 and 5.
+            final int n8 = (int)((n7 = (int)(box.getWidth() * 0.25)) * 0.5);
+            mathBox.setY(mathBox.getY() - n7);
+            mathBox2.setY(mathBox2.getY() + n7);
+            // Brings the raised numerator back to y 0 or below it.
+            box.shiftToTop();
+            // In rtl the numerator is placed to the right of the denominator.
+            if ("rtl".equals(this.getDirection())) {
+                mathBox.setX(mathBox2.getX() + mathBox2.getWidth() + n8 + 2 + n5);
+            }
+            else {
+                mathBox2.setX(mathBox.getX() + mathBox.getWidth() + n8 + 2 + n5);
+            }
+            // y and n9 are the top and bottom of both parts together, so the line spans them.
+            int y;
+            if (mathBox2.getY() < mathBox.getY()) {
+                y = mathBox2.getY();
+            }
+            else {
+                y = mathBox.getY();
+            }
+            int n9;
+            if (mathBox2.getY() + mathBox2.getHeight() > mathBox.getY() + mathBox.getHeight()) {
+                n9 = mathBox2.getY() + mathBox2.getHeight();
+            }
+            else {
+                n9 = mathBox.getY() + mathBox.getHeight();
+            }
+            if (n6 > 0) {
+                final LineItem lineItem2;
+                (lineItem2 = new LineItem()).setThickness(n6);
+                lineItem2.setColor(BorderStyle.parseColor(fraction.getStyle().getColor()));
+                if ("rtl".equals(this.getDirection())) {
+                    lineItem2.setX1(mathBox2.getX() + mathBox2.getWidth() + 1 - n8 / 2);
+                    lineItem2.setY1(y + n6 / 2);
+                    lineItem2.setX2(mathBox2.getX() + mathBox2.getWidth() + 1 + n6 + 3 * n8 / 2);
+                    lineItem2.setY2(n9 - n6 / 2);
+                }
+                else {
+                    // In ltr the line rises from lower left to upper right; the rtl branch swaps
+                    // which end is high.
+                    lineItem2.setX1(mathBox.getX() + mathBox.getWidth() + 1 - n8 / 2);
+                    lineItem2.setY1(n9 - n6 / 2);
+                    lineItem2.setX2(mathBox.getX() + mathBox.getWidth() + 1 + n6 + 3 * n8 / 2);
+                    lineItem2.setY2(y + n6 / 2);
+                }
+                box.getDecorations().add(lineItem2);
+            }
+            this.computeWidth();
+            this.computeHeight();
+            // Bottom is set to half of the final height.
+            box.setBottom(box.getWidth() / 2);
+            box.setTop(NodeFactory.UNSET_VALUE);
+        }
+    }
+    
+    @Override
+    public final void centerVertically() {
+    }
+    
+    @Override
+    public final void preLayout() {
+    }
+    
+    @Override
+    public final void alignBaseline() {
+        this.getBox().setTail(NodeFactory.UNSET_VALUE);
+    }
+}

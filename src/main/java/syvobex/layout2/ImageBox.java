@@ -1,0 +1,98 @@
+package syvobex.layout2;
+
+import syvobex.common.entity.LengthUnits;
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.Operator;
+import syvobex.layout.draw.ImageItem;
+import syvobex.render.FontManager;
+
+import java.awt.image.BufferedImage;
+
+/**
+ * Draws a single image item sized from operator attributes: the source comes from lspace, the
+ * height from form and the width from rspace.
+ */
+public final class ImageBox extends MathBox
+{
+    private ImageItem image;
+    
+    public ImageBox(final MathElement mathElement, final MathBox mathBox) {
+        super(mathElement, mathBox);
+        this.image = new ImageItem();
+    }
+    
+    @Override
+    public final void layoutWithContext() {
+        final Operator operator = (Operator)this.getMathContext();
+        final BoxGroup box = this.getBox();
+        this.image.setSource(operator.getLspace());
+        if (operator.getFence() != null) {
+            LengthUnits.convertLength(operator.getFence(), operator.getStyle().getMathsize());
+        }
+        if (operator.getForm() != null) {
+            this.image.setHeight((int)LengthUnits.convertLength(operator.getForm(), operator.getStyle().getMathsize()));
+        }
+        if (operator.getRspace() != null) {
+            this.image.setWidth((int)LengthUnits.convertLength(operator.getRspace(), operator.getStyle().getMathsize()));
+        }
+        // When a size is missing, the glyph image fills it while keeping its aspect ratio. For
+        // example, a 100x50 glyph with width 40 gets height 20, and with neither size given the
+        // glyph's own size is used. If no glyph image is found, the sizes stay as given.
+        if (operator.getForm() == null || operator.getRspace() == null) {
+            final ImageItem image;
+            final BufferedImage glyphImage;
+            if ((glyphImage = FontManager.getGlyphImage((image = this.image).getSource())) != null) {
+                if (image.getWidth() > 0 && image.getHeight() == 0) {
+                    image.setHeight((int)(glyphImage.getHeight() * ((image.getWidth() + 0.0) / glyphImage.getWidth())));
+                }
+                else if (image.getHeight() > 0 && image.getWidth() == 0) {
+                    image.setWidth((int)(glyphImage.getWidth() * ((image.getHeight() + 0.0) / glyphImage.getHeight())));
+                }
+                else if (image.getWidth() == 0 && image.getHeight() == 0) {
+                    image.setHeight(glyphImage.getHeight());
+                    image.setWidth(glyphImage.getWidth());
+                }
+            }
+        }
+        // The image is drawn only if both sizes are positive, but it still reports its sizes for
+        // layout.
+        if (this.image.getWidth() > 0 && this.image.getHeight() > 0) {
+            box.getDecorations().add(this.image);
+        }
+    }
+    
+    /**
+     * This box has no children and no content to lay out.
+     */
+    @Override
+    public final void layoutChildren() {
+    }
+    
+    @Override
+    public final void layoutContent() {
+    }
+    
+    @Override
+    public final void computeWidth() {
+        // The indent holds the image width, and computeHeight stores the image height in the
+        // group's width field.
+        this.getBox().setIndent(this.image.getWidth());
+    }
+    
+    @Override
+    public final void computeHeight() {
+        this.getBox().setWidth(this.image.getHeight());
+    }
+    
+    @Override
+    public final void preLayout() {
+        final Operator operator = (Operator)this.getMathContext();
+        // The top is the image height plus the fence length, converted against that height.
+        this.getBox().setTop(this.image.getHeight() + (int)LengthUnits.convertLength(operator.getFence(), this.image.getHeight()));
+    }
+    
+    @Override
+    public final String toString() {
+        return "";
+    }
+}

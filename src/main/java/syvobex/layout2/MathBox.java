@@ -1,0 +1,538 @@
+package syvobex.layout2;
+
+import syvobex.common.BorderStyle;
+import syvobex.common.entity.LengthUnits;
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.MathStyledElement;
+import syvobex.common.mathml.node.TableNode;
+import syvobex.layout.NodeFactory;
+import syvobex.layout.draw.DrawItem;
+import syvobex.layout.draw.SymmetricItem;
+import syvobex.font.registry.FontEntry;
+import syvobex.font.registry.FontRegistry;
+import syvobex.render.FontManager;
+import syvobex.render.MathRenderer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Layout node for one math element. Children are laid out through the BoxGroup built from the same
+ * element, and each child's x and y are relative to this box.
+ */
+public class MathBox {
+	private boolean needsLayout;
+	private int x;
+	private int y;
+	private int leftMargin;
+	private int rightMargin;
+	private int topMargin;
+	private int bottomMargin;
+	private MathBox parent;
+	private MathElement mathContext;
+	private BoxGroup context;
+	private List children;
+	
+	public MathBox(MathElement mathContext, MathBox parent) {
+		needsLayout=true;
+		x=0;
+		y=0;
+		leftMargin=0;
+		rightMargin=0;
+		topMargin=0;
+		bottomMargin=0;
+		this.parent=null;
+		this.mathContext=null;
+		this.context=null;
+		this.children=new ArrayList();
+		this.mathContext=mathContext;
+		this.parent=parent;
+		context=new BoxGroup(mathContext);
+	}
+
+	public final boolean isNeedsLayout() {
+		return needsLayout;
+	}
+
+	/**
+	 * Setting the flag propagates up to every ancestor, so the root's loop in layoutSubtree
+	 * repeats. Clearing it affects only this box.
+	 */
+	public final void setNeedsLayout(boolean needsLayout) {
+		if(needsLayout&&parent!=null) {
+			parent.setNeedsLayout(true);
+		}
+		this.needsLayout=needsLayout;
+	}
+
+	public void layoutWithContext() {
+		context.addChildren(this);
+	}
+
+	/**
+	 * Repeats until no step has set needsLayout again. The flag is cleared after the children are
+	 * laid out but before this box's own steps, so any later step that sets it causes a full extra
+	 * pass.
+	 */
+	public void layoutSubtree() {
+
+		do {
+			layoutChildren();
+			setNeedsLayout(false);
+			layoutContent();
+
+			computeWidth();
+			computeHeight();
+			centerVertically();
+
+			preLayout();
+			alignBaseline();
+			postLayout();
+			// Layout stretchy elements after baseline alignment 
+			adjustStretchyChildren();
+			// Each later hook runs only while no earlier hook has asked for another pass.
+			// Otherwise the loop restarts before finishLayout.
+			if(!needsLayout) {
+				adjustSpacing();
+				if(!needsLayout) {
+					onChildrenLaidOut();
+					if(!needsLayout) {
+						finishLayout();
+					}
+				}
+			}
+		}
+		while(needsLayout);
+	}
+
+	/**
+	 * Only children still flagged are laid out again. Iteration is over the BoxGroup's children,
+	 * not the children list held by this box.
+	 */
+	public void layoutChildren() {
+		for(int i=0; i<context.getChildren().size(); i++) {
+			MathBox mb1=(MathBox)context.getChildren().get(i);
+			if(mb1.needsLayout) {
+				mb1.layoutSubtree();
+			}
+		}
+	}
+
+	public void layoutContent() {
+		if("rtl".equals(getDirection())) {
+			context.layoutRightToLeft();
+			return;
+		}
+
+		context.layoutHorizontal();
+	}
+
+	/**
+	 * The content extent is the furthest right edge of any child or decoration, plus rightMargin,
+	 * stored as the indent. Example: a child at x=4 with width 10 and a decoration ending at 12,
+	 * with rightMargin 1, gives 15.
+	 */
+	public void computeWidth() {
+		int w=0;
+
+		for(int i=0; i<context.getChildren().size(); i++) {
+			MathBox mb1=(MathBox)context.getChildren().get(i);
+			if(mb1.x+mb1.getWidth()>w) {
+				w=mb1.x+mb1.getWidth();
+			}
+		}
+
+		// Expand to cover decorations
+		for(int i=0; i<context.getDecorations().size(); i++) {
+			DrawItem di=(DrawItem)context.getDecorations().get(i);
+			if(di.getX()+di.getWidth()>w) {
+				w=di.getX()+di.getWidth();
+			}
+		}
+
+		w+=rightMargin;
+		context.setIndent(w);
+	}
+
+	/**
+	 * The same rule applied downward: the lowest edge of a child or decoration, plus bottomMargin.
+	 * The result is stored through setWidth and read back by getHeight through getWidth.
+	 */
+	public void computeHeight() {
+		int h=0;
+
+		for(int i=0; i<context.getChildren().size(); i++) {
+			MathBox mb1=(MathBox)context.getChildren().get(i);
+			if(mb1.y+mb1.getHeight()>h) {
+				h=mb1.y+mb1.getHeight();
+			}
+		}
+
+		// Expand to cover any decorations
+		for(int i=0; i<context.getDecorations().size(); i++) {
+			DrawItem di=(DrawItem)context.getDecorations().get(i);
+			if(di.getY()+di.getHeight()>h) {
+				h=di.getY()+di.getHeight();
+			}
+		}
+
+		h+=bottomMargin;
+		context.setWidth(h);
+	}
+	/**
+	 * Puts bottom at half the content height stored by computeHeight, so this must run after it.
+	 */
+	public void centerVertically() {
+		context.setBottom(context.getWidth()/2);
+	}
+
+	public void preLayout() {
+	}
+
+	public void alignBaseline() {
+		context.setTail(context.getTop());
+	}
+
+	public void postLayout() {
+	}
+
+	public void adjustStretchyChildren() {
+	}
+
+	public void adjustSpacing() {
+	}
+	public void onChildrenLaidOut() {
+	}
+
+	public void finishLayout() {
+	}
+
+	public void resetLayout() {
+		for(int i=0; i<context.getChildren().size(); i++) {
+			MathBox mb1=(MathBox)context.getChildren().get(i);
+			mb1.resetLayout();
+		}
+	}
+
+	public final int getTopExtent() {
+		return context.getBottom()+getAscent();
+	}
+
+	/**
+	 * Stays UNSET_VALUE while no top is set. Callers compare against it before adding offsets.
+	 */
+	public final int getBaselineAbove() {
+		if(context.getTop()!=NodeFactory.UNSET_VALUE) {
+			return getAscent()+context.getTop();
+		}
+
+		return NodeFactory.UNSET_VALUE;
+	}
+
+	/**
+	 * Falls back to the ascent alone when either top or tail is unset.
+	 */
+	public final int getBaselineBelow() {
+		if(context.getTop()!=NodeFactory.UNSET_VALUE&&context.getTail()!=NodeFactory.UNSET_VALUE) {
+			return getAscent()+context.getTop()-context.getTail();
+		}
+
+		return getAscent();
+	}
+
+	/**
+	 * Content extent plus both side widths; each side width is derived from the element's style at
+	 * its mathsize.
+	 */
+	public final int getWidth() {
+		return context.getIndent()+(getLeftWidth()+getRightWidth());
+	}
+
+	public final int getHeight() {
+		return context.getWidth()+(getAscent()+getDescent());
+	}
+
+	/**
+	 * The sum of three style-derived pixel amounts, each scaled by the element's mathsize.
+	 */
+	public final int getAscent() {
+		return getAscentPart()+getAscentExtra()+mathContext.getColors().rightMarginPx(mathContext.getStyle().getMathsize());
+	}
+
+	public final int getDescent() {
+		return getDescentPart()+getDescentExtra()+mathContext.getColors().leftMarginPx(mathContext.getStyle().getMathsize());
+	}
+
+	public final int getLeftWidth() {
+		return getLeftPart()+getLeftExtra()+mathContext.getColors().topMarginPx(mathContext.getStyle().getMathsize());
+	}
+
+	public final int getRightWidth() {
+		return getRightPart()+getRightExtra()+mathContext.getColors().bottomMarginPx(mathContext.getStyle().getMathsize());
+	}
+
+	public final int getAscentPart() {
+		return mathContext.getColors().bottomPaddingPx(mathContext.getStyle().getMathsize());
+	}
+
+	public final int getDescentPart() {
+		return mathContext.getColors().leftPaddingPx(mathContext.getStyle().getMathsize());
+	}
+
+	public final int getLeftPart() {
+		return mathContext.getColors().rightPaddingPx(mathContext.getStyle().getMathsize());
+	}
+
+	public final int getRightPart() {
+		return mathContext.getColors().topPaddingPx(mathContext.getStyle().getMathsize());
+	}
+
+	public final int getAscentExtra() {
+		return mathContext.getColors().bottomWidthPx(mathContext.getStyle().getMathsize());
+	}
+
+	public final int getDescentExtra() {
+		return mathContext.getColors().leftWidthPx(mathContext.getStyle().getMathsize());
+	}
+
+	public final int getLeftExtra() {
+		return mathContext.getColors().rightWidthPx(mathContext.getStyle().getMathsize());
+	}
+
+	public final int getRightExtra() {
+		return mathContext.getColors().topWidthPx(mathContext.getStyle().getMathsize());
+	}
+
+	public final String getText() {
+		return mathContext.getName();
+	}
+
+	public final MathBox getParent() {
+		return parent;
+	}
+
+	public final int getX() {
+		return x;
+	}
+
+	public final int getY() {
+		return y;
+	}
+
+	public final List getChildren() {
+		return children;
+	}
+
+	public final MathElement getMathContext() {
+		return mathContext;
+	}
+
+	public final String getDirection() {
+		return mathContext.getStyle().getDir();
+	}
+
+	public final int getLeftMargin() {
+		return leftMargin;
+	}
+
+	public final int getTopMargin() {
+		return topMargin;
+	}
+
+	public final int getBottomMargin() {
+		return bottomMargin;
+	}
+
+	public final boolean hasLeftAlignment() {
+		if(mathContext instanceof MathStyledElement) {
+			MathStyledElement mse1=(MathStyledElement)mathContext;
+			return mse1.getMathStyle().isLeftAligned();
+		}
+
+		return false;
+	}
+
+	/**
+	 * Depth-first, parent before children; the first match wins. A null keyword returns null
+	 * without searching.
+	 */
+	public final MathBox findByText(String keyword) {
+		if(keyword==null) {
+			return null;
+		}
+
+		if(keyword.equals(mathContext.getName())) {
+			return this;
+		}
+
+		for(int i=0; i<context.getChildren().size(); i++) {
+			MathBox mb1=(MathBox)context.getChildren().get(i);
+			MathBox mb2=mb1.findByText(keyword);
+			if(mb2!=null) {
+				return mb2;
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * Unwraps chains of TableNodes that have exactly one child and reads the style of the
+	 * innermost element. A null child list, or zero or several children, stops the unwrapping.
+	 */
+	public final boolean isItalic2(MathElement e) {
+		while(e instanceof TableNode) {
+			TableNode tn1=(TableNode)e;
+			List cs=tn1.getChildren();
+			if(cs==null||cs.size()!=1) {
+				break;
+			}
+			e=(MathElement)cs.get(0);
+		}
+
+		return e.getStyle().isItalic();
+	}
+
+	public boolean isStretchy() {
+		return false;
+	}
+
+	public boolean hasStretchyDescendant() {
+		return false;
+	}
+
+	public boolean isSimple() {
+		return false;
+	}
+
+	public double getMathsize2() {
+		return 0;
+	}
+
+	public void setStretchSize(int size) {
+	}
+
+	public void stretchWidth(int size) {
+	}
+
+	public boolean canBreakAt(int x, int y) {
+		return false;
+	}
+
+	public final void setParent(MathBox parent) {
+		this.parent=parent;
+	}
+
+	public final void setX(int x) {
+		this.x=x;
+	}
+
+	public final void setY(int y) {
+		this.y=y;
+	}
+
+	public final BoxGroup getBoxGroup() {
+		return context;
+	}
+
+	public void setLeftMargin(int leftMargin) {
+		this.leftMargin=leftMargin;
+	}
+
+	public void setRightMargin(int rightMargin) {
+		this.rightMargin=rightMargin;
+	}
+
+	public void setTopMargin(int topMargin) {
+		this.topMargin=topMargin;
+	}
+
+	public void setBottomMargin(int bottomMargin) {
+		this.bottomMargin=bottomMargin;
+	}
+
+	// Give an empty operator the size of a placeholder glyph
+	public void placeOperator(MathBox operator) {
+
+		// Only a box that is zero in both dimensions is changed. A box with a nonzero width or
+		// height is left untouched.
+		if(operator.getWidth()==0&&operator.getHeight()==0) {
+			String mathvariant=mathContext.getStyle().getMathvariant();
+			String familyName=FontRegistry.familyOf(mathvariant);
+			String symbol="X";
+			FontEntry entry=FontRegistry.resolve(familyName, mathvariant, symbol);
+			String name=entry.getFormat();
+			SymmetricItem si1=FontManager.createTextNode(name, entry, mathContext.getStyle());
+
+			MathRenderer.convertContent(si1);
+			// The glyph's height becomes the content height, and bottom is set to half of it,
+			// matching the centering done in centerVertically.
+			operator.context.setWidth(si1.getHeight());
+			operator.context.setBottom(si1.getHeight()/2);
+			operator.context.setTail(si1.getDepth());
+		}
+	}
+
+	/**
+	 * Always returns count values; null or empty input gives all zeros. Double spaces are replaced
+	 * before splitting. Missing trailing values repeat the previous one, so "1 2" with count 4
+	 * yields the conversions of 1, 2, 2, 2.
+	 */
+	public static int[] parseIntList(String values, int count, double mathsize) {
+		int i=0;
+		int[] results=new int[count];
+
+		if(values==null||values.length()==0) {
+			return results;
+		}
+
+		values=BorderStyle.replace(values, "  ", " ");
+		String[] vs=values.split(" ");
+
+		for(i=0; i<results.length; i++) {
+			if(i<vs.length) {
+				results[i]=(int)LengthUnits.convertLength(vs[i], mathsize);
+			} else {
+				results[i]=results[i-1];
+			}
+		}
+
+		return results;
+	}
+
+	/**
+	 * Same rule as parseIntList for strings. Null or empty input leaves every entry null.
+	 */
+	public static String[] parseStringList(String values, int count) {
+		int i=0;
+		String[] results=new String[count];
+
+		if(values==null||values.length()==0) {
+			return results;
+		}
+
+		values=BorderStyle.replace(values, "  ", " ");
+		String[] vs=values.split(" ");
+
+		for(i=0; i<count; i++) {
+			if(i<vs.length) {
+				results[i]=vs[i];
+			} else {
+				results[i]=results[i-1];
+			}
+		}
+
+		return results;
+	}
+
+	@Override
+	public String toString() {
+		// Concatenates only the children's text, so a box without children gives an empty string.
+		String str="";
+		for(int i=0; i<context.getChildren().size(); i++) {
+			MathBox mb1=(MathBox)context.getChildren().get(i);
+			str+=mb1.toString();
+		}
+		return str;
+	}
+}

@@ -1,0 +1,87 @@
+package syvobex.layout2;
+
+import syvobex.common.mathml.node.Container;
+import syvobex.layout.NodeFactory;
+
+/**
+ * Wraps a CellLayout in a box whose every size stays zero. That is why the size and margin setters
+ * below do nothing.
+ */
+public final class PhantomLayout extends CellLayout {
+
+    private CellLayout wrapped;
+    private boolean visible;
+
+    public PhantomLayout(final MathBox parent, final CellLayout child, final boolean vis) {
+        // The container is built from the parent's math context, not the wrapped child's.
+        super(new Container(parent.getMathContext()), parent);
+        this.wrapped = child;
+        this.visible = vis;
+        final BoxGroup box = getBox();
+        box.setIndent(0);
+        box.setWidth(0);
+        box.setBottom(0);
+        box.setTail(0);
+    }
+
+    @Override
+    public final void computeWidth() {
+        final BoxGroup box = getBox();
+        box.setIndent(0);
+    }
+
+    @Override
+    public final void computeHeight() {
+        final BoxGroup box = getBox();
+        box.setWidth(0);
+    }
+
+    @Override
+    public final void centerVertically() {
+        final BoxGroup box = getBox();
+        // The vertical center and baseline are left unset rather than zero.
+        box.setBottom(NodeFactory.UNSET_VALUE);
+    }
+
+    @Override
+    public final void preLayout() {
+        // Do nothing
+    }
+
+    @Override
+    public final void alignBaseline() {
+        final BoxGroup box = getBox();
+        box.setTail(NodeFactory.UNSET_VALUE);
+    }
+
+    public final CellLayout getWrapped() {
+        return this.wrapped;
+    }
+
+    /**
+     * The margin setters are ignored so that a parent's padding cannot give this box any size.
+     */
+    @Override
+    public final void setLeftMargin(final int value) {
+        // Do nothing
+    }
+
+    @Override
+    public final void setRightMargin(final int value) {
+        // Do nothing
+    }
+
+    @Override
+    public final void setTopMargin(final int value) {
+        // Do nothing
+    }
+
+    @Override
+    public final void setBottomMargin(final int value) {
+        // Do nothing
+    }
+
+    public final boolean isVisible() {
+        return this.visible;
+    }
+}

@@ -1,0 +1,221 @@
+package syvobex.layout2;
+
+import syvobex.common.BorderStyle;
+import syvobex.common.MathMLStyle;
+import syvobex.common.graphics.ColorRGB;
+import syvobex.common.mathml.node.Marker;
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.entity.LengthUnits;
+import syvobex.common.entity.OperatorTable;
+import syvobex.layout.NodeFactory;
+import syvobex.layout.draw.LayoutRect;
+import syvobex.layout.draw.PathItem;
+import syvobex.layout.draw.RadicalMetrics;
+
+import java.util.List;
+
+/**
+ * Draws the radical glyph plus an overbar path, then moves the content below the bar and to the
+ * side of the glyph.
+ */
+public final class RadicalLayout extends LineLayout {
+
+    private static double thicknessRatio = 0.2D;
+    private static double minRatio = 0.03D;
+
+    public RadicalLayout(final MathElement radical, final MathBox parent) {
+        super(radical, parent);
+    }
+
+    @Override
+    public final void layoutSubtree() {
+        final BoxGroup source = getBox();
+        // Old decorations are cleared first so that repeated layout does not stack duplicate
+        // paths.
+        source.getDecorations().clear();
+        super.layoutSubtree();
+
+        final Marker src = (Marker) getMathContext();
+
+        final int width = source.getWidth();
+        final int offset = source.getIndent();
+        final MathMLStyle style = source.getSource().getStyle();
+
+        final int radWidth = measureRadical(width, src.getNote());
+
+        final RadicalMetrics metrics;
+        if ("rtl".equals(getDirection())) {
+            metrics = drawRadical(source, offset, 0, offset, width,
+                    radWidth, style, src.isActive(), src.getTag(), getDirection(),
+                    src.getNote());
+            if (src.isActive()) {
+                // For right-to-left with isActive, the content shifts by the bar height plus 1 to
+                // clear the extra stroke.
+                source.offsetHorizontal((int) metrics.getHeight() + 1);
+            }
+        } else {
+            metrics = drawRadical(source, 0, 0, offset, width, radWidth,
+                    style, src.isActive(), src.getTag(), getDirection(), src.getNote());
+            // For left-to-right, the content always shifts past the glyph.
+            source.offsetHorizontal((int) metrics.getLeftOffset());
+            setRightMargin(1);
+        }
+
+        // reflect inner offset & height
+        source.offsetVertical((int) (metrics.getHeight()) + 1);
+        // Top and bottom move with the content only when they are set, so UNSET_VALUE stays a
+        // sentinel.
+        if (source.getTop() != NodeFactory.UNSET_VALUE) {
+            source.setTop(source.getTop()
+                    + (int) (metrics.getHeight()) + 1);
+        }
+        if (source.getBottom() != NodeFactory.UNSET_VALUE) {
+            source.setBottom(source.getBottom()
+                    + (int) (metrics.getHeight()) + 1);
+        }
+    }
+
+    @Override
+    public final void alignBaseline() {
+        final BoxGroup box = getBox();
+        box.setTail(NodeFactory.UNSET_VALUE);
+    }
+
+    /**
+     * The glyph size is width scaled by 1 plus a ratio (0.2 is passed as the default), converted
+     * through radStr. The width is measured at 0.7 of that size. For example, width 50 with ratio
+     * 0.2 gives an inner size of 60.
+     */
+    public static int measureRadical(final int width, final String radStr) {
+        final String entity = BorderStyle
+                .encodeEntities("&Sqrt;");
+        final double unitFontSize = LengthUnits.convertLength(radStr, width
+                + (int) (width * LengthUnits.convertLength(radStr,
+                thicknessRatio)));
+
+        final double cost = OperatorTable.getGlyphWidth(entity, unitFontSize
+                * 0.7D);
+        return (int) cost;
+    }
+
+    /**
+     * This is the same extended size without the glyph. The extra part is truncated, so 53 * 0.2 =
+     * 10.6 adds 10 and gives 63.
+     */
+    public static int scaleWidth(final int width, final String radStr) {
+        final double cost = width + (int) (width * LengthUnits.convertLength(radStr, thicknessRatio));
+        return (int) cost;
+    }
+
+    public static double getThickness(final String radStr) {
+        return LengthUnits.convertLength(radStr, thicknessRatio);
+    }
+
+    /**
+     * Line thickness is 3% of the size and never below 1. Size 20 gives 1, and size 200 gives 6.
+     */
+    public static double getLineThickness(final int width, final String radStr) {
+        final double unitFontSize = LengthUnits.parseNumberWithUnit(radStr, width);
+        double cost = unitFontSize * minRatio;
+        if (cost < 1.0D) {
+            cost = 1.0D;
+        }
+        return cost;
+    }
+
+    public static RadicalMetrics drawRadical(final BoxGroup source, final int indent,
+                                             final int depth, final int offset, final int width, final int radWidth,
+                                             final MathMLStyle style, final boolean selected, final String tag,
+                                             final String direction, final String radStr) {
+        final String entitiy = BorderStyle
+                .encodeEntities("&Sqrt;");
+        final double addWidth = width * LengthUnits.convertLength(radStr,
+                thicknessRatio);
+
+        final double thickness = getLineThickness(width, radStr);
+        int radX = indent;
+        // Right-to-left with selected moves the glyph by the thickness plus 1 to leave room for
+        // the side stroke.
+        if ("rtl".equals(direction) && selected) {
+            radX = radX + (int) thickness + 1;
+        }
+
+        // The glyph box starts at y 1 and is as tall as the content plus the truncated extra
+        // height.
+        final LayoutRect inner = new LayoutRect(radX, 1.0D, radWidth, width + (int) addWidth);
+        BorderStyle.placeGlyph(source, entitiy, inner, style, direction);
+
+        final ColorRGB color = BorderStyle.parseColor(style.getColor());
+        if ("rtl".equals(direction)) {
+            if (selected) {
+                // The tag is converted against the width and gives the depth of the vertical side
+                // stroke.
+                final int x = (int) LengthUnits.convertLength(tag, width);
+                final PathItem mark = new PathItem(color);
+                mark.moveTo(1.0D, 1.0D);
+                mark.lineTo(offset + 2 * (int) (thickness) + 2, 1.0D);
+                mark.lineTo(offset + 2 * (int) (thickness) + 2, 0.0D + thickness + 1.0D);
+                mark.lineTo(1 + (int) (thickness) + 1, 0.0D + thickness + 1.0D);
+                mark.lineTo(1 + (int) (thickness) + 1, 0 + x);
+                mark.lineTo(1.0D, 0 + x);
+                mark.lineTo(1.0D, 0.0D + thickness + 1.0D);
+                mark.setShift(offset + (int) (thickness));
+
+                final List decors = source.getDecorations();
+                decors.add(mark);
+
+                // Every branch adds exactly one path and sets the width to width + 3 + extra. Only
+                // the indent differs, and it places the content after the glyph plus any room for
+                // the stroke.
+                source.setWidth(width + 3 + (int) addWidth);
+                source.setIndent(radX + radWidth);
+            } else {
+                final PathItem mark = new PathItem(color);
+                mark.moveTo(1.0D, 1.0D);
+                mark.lineTo(offset + 1.5D * (int) (thickness), 1.0D);
+                mark.lineTo(offset + 1.5D * (int) (thickness), 0.0D + thickness + 1.0D);
+                mark.lineTo(1.0D, 0.0D + thickness + 1.0D);
+                mark.setShift(offset + (int) (thickness));
+
+                final List decors = source.getDecorations();
+                decors.add(mark);
+
+                source.setWidth(width + 3 + (int) addWidth);
+                source.setIndent(indent + radWidth);
+            }
+        } else if (selected) {
+            final int x = (int) LengthUnits.convertLength(tag, width);
+            final PathItem mark = new PathItem(color);
+            mark.moveTo(indent + (int) (radWidth - thickness), 1.0D);
+            mark.lineTo(indent + radWidth + offset + thickness, 1.0D);
+            mark.lineTo(indent + radWidth + offset + thickness, 0 + x);
+            mark.lineTo(indent + radWidth + offset, 0 + x);
+            mark.lineTo(indent + radWidth + offset, 0 + thickness + 1.0D);
+            mark.lineTo(indent + (int) (radWidth - thickness), 0.0D + thickness + 1.0D);
+            mark.setShift(offset + (int) (thickness) - 1);
+
+            final List decors = source.getDecorations();
+            decors.add(mark);
+
+            source.setWidth(width + 3 + (int) addWidth);
+            source.setIndent(indent + radWidth + offset + (int) (thickness) + 2);
+        } else {
+            final PathItem mark = new PathItem(color);
+            mark.moveTo(indent + (int) (radWidth - thickness), 1.0D);
+            mark.lineTo(indent + radWidth + offset - 1, 1.0D);
+            mark.lineTo(indent + radWidth + offset - 1, 0.0D + thickness + 1.0D);
+            mark.lineTo(indent + (int) (radWidth - thickness), 0.0D + thickness + 1.0D);
+            mark.setShift(offset + (int) (thickness) - 1);
+
+            final List decors = source.getDecorations();
+            decors.add(mark);
+
+            source.setWidth(width + 3 + (int) addWidth);
+            source.setIndent(indent + radWidth + offset);
+        }
+
+        // The left offset is the glyph's right edge minus 1, and the height is the thickness plus
+        // 2. With thickness 1, layoutSubtree moves the content down by 3 + 1 = 4.
+        return new RadicalMetrics(radX + radWidth - 1, 0.0D + thickness + 2.0D);
+    }
+}

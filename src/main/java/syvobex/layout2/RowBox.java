@@ -1,0 +1,208 @@
+package syvobex.layout2;
+
+import syvobex.layout.NodeFactory;
+import syvobex.common.mathml.node.Fence;
+import syvobex.common.mathml.node.Group;
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.MathvariantSplitter;
+import syvobex.common.mathml.node.Node;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A horizontal row of child boxes that can be split across lines.
+ */
+public class RowBox
+  extends MathBox
+{
+  public RowBox(MathElement node, MathBox parent)
+  {
+    super(node, parent);
+  }
+
+  @Override
+  public void layoutContent() {
+    BoxGroup box = getBox();
+    if ("rtl".equals(getDirection())) {
+      box.layoutRightToLeft();
+    } else {
+      box.layoutHorizontal();
+    }
+    box.alignByAxis(0);
+    box.shiftToTop();
+  }
+
+  @Override
+  public void preLayout() {
+    BoxGroup me = getBox();
+
+    for (int i = 0; i < me.getChildren().size(); i++)
+    {
+      MathBox child;
+
+      // The loop does not stop, so the last child that reports a baseline sets the top.
+      if ((child = (MathBox)me.getChildren().get(i)).getBaselineAbove() != NodeFactory.UNSET) {
+        me.setTop(child.getY() + child.getBaselineAbove());
+      }
+    }
+  }
+
+  @Override
+  public final void alignBaseline() {
+    BoxGroup me = getBox();
+
+    // The tail is the largest tail among children that report a baseline. If none do, it stays
+    // UNSET.
+    int biggestBelow = NodeFactory.UNSET;
+    for (int i = 0; i < me.getChildren().size(); i++)
+    {
+      MathBox child;
+      if (((child = (MathBox)me.getChildren().get(i)).getBaselineBelow() != NodeFactory.UNSET) &&
+        (child.getBox().getTail() > biggestBelow)) {
+        biggestBelow = child.getBox().getTail();
+      }
+    }
+    me.setTail(biggestBelow);
+  }
+
+  @Override
+  public final boolean isSimple() {
+    BoxGroup myBox = getBox();
+    for (int i = 0; i < myBox.getChildren().size(); i++)
+    {
+      MathBox child;
+      // An empty row also counts as simple.
+      if (!((child = (MathBox)myBox.getChildren().get(i)) instanceof WordBox)) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  @Override
+  public final double getMathsize2() {
+    return getMathContext().getStyle().getMathsize();
+  }
+
+  public final boolean canFit(int sizeAvailable) {
+    BoxGroup myBox = getBox();
+    MathBox first;
+    if ((myBox.getChildren().size() == 1) &&
+      (!canBreakBefore(first = (MathBox)myBox.getChildren().get(0), sizeAvailable))) {
+      return false;
+    }
+
+    for (int i = 0; i < myBox.getChildren().size(); i++)
+    {
+      MathBox child;
+      if ((child = (MathBox)myBox.getChildren().get(i)).getX() + child.getWidth() > sizeAvailable)
+      {
+        // Only an overflowing first child can fail. A break can always go before any later child.
+        if ((i == 0) && (!canBreakBefore(child, sizeAvailable - child.getX()))) {
+          return false;
+        }
+      }
+    }
+
+    return true;
+  }
+
+  /**
+   * Images never allow a break. Words allow one only with an inner separator. Any other box always
+   * allows one.
+   */
+  private static boolean canBreakBefore(MathBox child, int sizeAvailable) {
+    if ((child instanceof ImageBox)) {
+      return false;
+    }
+
+    if ((child instanceof WordBox)) {
+      WordBox word;
+      return (word = (WordBox)child).isBreakable();
+    }
+
+    return true;
+  }
+
+  public final RowBox splitRow(int sizeAvailable)
+  {
+    BoxGroup me = getBox();
+
+    // children that move to the new row
+    List keep = new ArrayList();
+
+    int breakIndex = 0;
+
+    boolean canStillFit = true;
+    for (int i = 0; i < me.getChildren().size(); i++) {
+      MathBox child = (MathBox)me.getChildren().get(i);
+
+      if (!canStillFit) {
+        keep.add(child);
+      } else if (child.getX() + child.getWidth() > sizeAvailable)
+      {
+        boolean mayFitInstances;
+
+        // An unbreakable overflowing child moves whole. A split word keeps its first half here and
+        // moves the second half.
+        if (!(mayFitInstances = canBreakBefore(child, sizeAvailable - child.getX())))
+        {
+          keep.add(child);
+
+          breakIndex = i;
+        }
+        else
+        {
+          WordBox word;
+          WordBox under;
+          if ((child instanceof WordBox) && (under = (word = (WordBox)child).splitAt(sizeAvailable - child.getX())) != null) {
+            keep.add(under);
+
+            breakIndex = i + 1;
+          }
+        }
+        canStillFit = false;
+      }
+    }
+
+    if (keep.size() == 0) {
+      return null;
+    }
+
+    MathvariantSplitter split;
+    int size = (split = (MathvariantSplitter)getMathContext()).getChildren().size();
+    // Removing at breakIndex repeatedly keeps the model children and the box children in step, one
+    // for one.
+    for (int c = 0; c < size; c++) {
+      if (c >= breakIndex) {
+        split.getChildren().remove(breakIndex);
+        me.getChildren().remove(breakIndex);
+      }
+    }
+
+    computeWidth();
+
+    MathElement node = getMathContext();
+    MathvariantSplitter o;
+    (o = node instanceof Fence ? new Fence(getMathContext().getParent())
+      : node instanceof Group ? new Group(getMathContext().getParent()) : null).setStyle(getMathContext().getStyle().getCopy());
+    o.setColors(getMathContext().getColors());
+    o.setContext(getMathContext().getContext());
+    getParent();
+    RowBox under = o instanceof Fence ? new FenceBox(o, getParent())
+      : o instanceof Group ? new GroupBox(o, getParent()) : null;
+
+    for (int i = 0; i < keep.size(); i++)
+    {
+      MathBox child = (MathBox)keep.get(i);
+      under.getBox().getChildren().add(child);
+      o.addChild((Node)child.getMathContext());
+    }
+
+    under.computeWidth();
+    under.getBox().setWidth(me.getWidth());
+
+    return under;
+  }
+}

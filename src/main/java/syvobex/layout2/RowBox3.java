@@ -1,0 +1,423 @@
+package syvobex.layout2;
+
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.Wrapper;
+import syvobex.layout.NodeFactory;
+
+import java.util.List;
+
+/**
+ * Groups stack cells and nested rows and lays them out
+ */
+public class RowBox3 extends MathBox {
+
+    private Wrapper spacing = null;
+    private BoxGroup children2 = null;
+
+    /**
+     * Constructor
+     *
+     * @param element the box element supplying all information
+     * @param parent the parent math element
+     */
+    public RowBox3(MathElement element, MathBox parent) {
+        super(element, parent);
+        children2 = getContentBox();
+        // The context must be a Wrapper. Its padding, start offset and step are read during
+        // layout.
+        spacing = (Wrapper) getMathContext();
+    }
+
+    @Override
+    public void layoutContent() {
+        // does nothing
+    }
+
+    public final int measureRow(int curx, int cury, int mSize, int dpiX, int dpiY, String line) {
+        int maxWidth = 0;
+        for (int i = 0; i < children2.getChildren().size(); i++) {
+            MathBox child = (MathBox) children2.getChildren().get(i);
+            // The running value maxWidth is the y of each child. Nested rows, stacks and fractions
+            // advance it. Other children take the current value without advancing it.
+            child.setY(maxWidth);
+            if (child instanceof RowBox3) {
+                RowBox3 row = (RowBox3) child;
+                maxWidth = row.measureRow(maxWidth, cury, mSize, dpiX, dpiY, line);
+            } else if (child instanceof StackLayout) {
+                StackLayout stack = (StackLayout) child;
+                maxWidth = stack.layoutChildren(maxWidth, mSize, dpiX, dpiY, line);
+            } else if (child instanceof FractionLayout) {
+                FractionLayout fract = (FractionLayout) child;
+                maxWidth = fract.layoutFraction(maxWidth, cury, mSize, dpiX, dpiY);
+            }
+            // Padding adds 2 * dpiY once, after the first child.
+            if (i == 0 && spacing.isPadded()) {
+                maxWidth += 2 * dpiY;
+            }
+        }
+        computeWidth();
+        computeHeight();
+        // The result is curx plus this row's height and one dpiY gap. The height comes from the
+        // children just placed.
+        return curx + getHeight() + dpiY;
+    }
+
+    /**
+     * Collection is depth first. StrikeDecorator is a StackLayout, so decorators are collected
+     * too.
+     */
+    public final void collectLeaves(List leaves) {
+        List children = children2.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            MathBox box = (MathBox) children2.getChildren().get(i);
+            if (box instanceof RowBox3) {
+                RowBox3 row = (RowBox3) box;
+                row.collectLeaves(leaves);
+            } else if (box instanceof StackLayout) {
+                leaves.add(box);
+            }
+        }
+    }
+
+    /**
+     * pos counts stack cells depth first, skipping decorators. It returns null when pos is past
+     * the last cell. Example: [stack, row(stack, stack), stack] with pos 3 returns the last stack.
+     */
+    public final StackLayout getCellAt(int pos) {
+        List children = children2.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            MathBox box = (MathBox) children2.getChildren().get(i);
+            if (box instanceof RowBox3) {
+                RowBox3 row = (RowBox3) box;
+                StackLayout cell = row.getCellAt(pos);
+                if (cell != null) {
+                    return cell;
+                }
+                pos -= row.countCells();
+
+            } else if (box instanceof StrikeDecorator) {
+                continue;
+            } else if (box instanceof StackLayout) {
+                if (pos == 0) {
+                    return (StackLayout) box;
+                }
+                pos--;
+            }
+        }
+        return null;
+    }
+
+    public final int countCells() {
+        int result = 0;
+        List children = children2.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            MathBox box = (MathBox) children2.getChildren().get(i);
+            if (box instanceof RowBox3) {
+                RowBox3 row = (RowBox3) box;
+                result += row.countCells();
+            } else if (box instanceof StrikeDecorator) {
+                // do nothing
+            } else if (box instanceof StackLayout) {
+                result++;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * A decorator strikes the sibling right after it, or the first cell inside that sibling when
+     * it is a nested row. A decorator in last place strikes nothing.
+     */
+    public final void applyStrikes(int rowWidth) {
+        List children = children2.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            MathBox box = (MathBox) children2.getChildren().get(i);
+            if (box instanceof RowBox3) {
+                RowBox3 row = (RowBox3) box;
+                row.applyStrikes(rowWidth);
+            } else if (box instanceof StrikeDecorator) {
+                StrikeDecorator strike = (StrikeDecorator) box;
+                MathBox nextCell = null;
+                if (i < children.size() - 1) {
+                    nextCell = (MathBox) children2.getChildren().get(i + 1);
+                    if (nextCell instanceof RowBox3) {
+                        RowBox3 row = (RowBox3) nextCell;
+                        nextCell = row.findNextCell();
+                    }
+                }
+                if (nextCell != null && nextCell instanceof StackLayout) {
+                    strike.addStrikeLines((StackLayout) nextCell, rowWidth);
+                }
+            }
+        }
+    }
+
+    //
+    // Returns the first stack cell, descending into nested rows.
+    //
+    private MathBox findNextCell() {
+        // Descends into the first nested row met before any stack and never returns to later
+        // siblings. A nested row without a stack yields null.
+        RowBox3 rowBox = this;
+        descend:
+        while (true) {
+            List children = rowBox.children2.getChildren();
+            for (int i = 0; i < children.size(); i++) {
+                MathBox box = (MathBox) rowBox.children2.getChildren().get(i);
+                if (box instanceof RowBox3) {
+                    rowBox = (RowBox3) box;
+                    continue descend;
+                } else if (box instanceof StackLayout) {
+                    return box;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Decorators are left out here but are counted by getMaxEndColumn and getMaxHeight.
+     */
+    public final int getMaxRowCount() {
+
+        int result = 0;
+
+        for (int i = 0; i < children2.getChildren().size(); i++) {
+            MathBox box = (MathBox) children2.getChildren().get(i);
+            int rowCount = 0;
+            if (box instanceof RowBox3) {
+                RowBox3 row = (RowBox3) box;
+                rowCount = row.getMaxRowCount();
+            } else if (box instanceof StrikeDecorator) {
+                // do nothing
+            } else if (box instanceof StackLayout) {
+                StackLayout child = (StackLayout) box;
+                rowCount = child.getMaxWidth();
+            }
+
+            if (rowCount > result) {
+                result = rowCount;
+            }
+        }
+
+        return result;
+    }
+
+    public final int getMaxEndColumn() {
+
+        int result = 0;
+
+        for (int i = 0; i < children2.getChildren().size(); i++) {
+            MathBox box = (MathBox) children2.getChildren().get(i);
+            int colCount = 0;
+            if (box instanceof RowBox3) {
+                RowBox3 row = (RowBox3) box;
+                colCount = row.getMaxEndColumn();
+            } else if (box instanceof StackLayout) {
+                StackLayout child = (StackLayout) box;
+                // This is the column just past the cell's last child. Example: offset 2 with 3
+                // children gives 5.
+                colCount = child.getOffset() + child.getContentBox().getChildren().size();
+            }
+
+            if (colCount > result) {
+                result = colCount;
+            }
+        }
+
+        return result;
+    }
+
+    //
+    // Sets min offset to zero.
+    //
+    public final void normalizeOffset() {
+
+        // Shifts so the smallest offset becomes 0, with fraction spacing counted as an offset.
+        // Example: offsets 3 and 5 with spacing 4 become 0, 2 and 1.
+        int minOffset = findMinOffset();
+        shiftBy(-minOffset);
+    }
+
+    private void shiftBy(int minOffset) {
+
+        for (int i = 0; i < children2.getChildren().size(); i++) {
+            MathBox box = (MathBox) children2.getChildren().get(i);
+            if (box instanceof RowBox3) {
+                RowBox3 row = (RowBox3) box;
+                row.shiftBy(minOffset);
+            } else if (box instanceof StackLayout) {
+                StackLayout child = (StackLayout) box;
+                child.setOffset(child.getOffset() + minOffset);
+            } else if (box instanceof FractionLayout) {
+                FractionLayout child = (FractionLayout) box;
+                child.setSpacing(child.getSpacing() + minOffset);
+            }
+        }
+
+    }
+
+    private int findMinOffset() {
+
+        // -UNSET_VALUE marks that no offset was seen. It maps to 0, so an empty row shifts
+        // nothing.
+        int result = -NodeFactory.UNSET_VALUE;
+
+        for (int i = 0; i < children2.getChildren().size(); i++) {
+            MathBox box = (MathBox) children2.getChildren().get(i);
+            int offset = -NodeFactory.UNSET_VALUE;
+            if (box instanceof RowBox3) {
+                RowBox3 row = (RowBox3) box;
+                // A nested row without offsets reports 0, and that 0 joins the minimum.
+                offset = row.findMinOffset();
+            } else if (box instanceof StackLayout) {
+                StackLayout child = (StackLayout) box;
+                offset = child.getOffset();
+            } else if (box instanceof FractionLayout) {
+                FractionLayout child = (FractionLayout) box;
+                offset = child.getSpacing();
+            }
+
+            if (offset != -NodeFactory.UNSET_VALUE && offset < result) {
+                result = offset;
+            }
+        }
+
+        if (result == -NodeFactory.UNSET_VALUE) {
+            return 0;
+        }
+        return result;
+    }
+
+    //
+    // Moves each child back by a running offset that starts at from plus
+    // the start offset and grows by one step per child.
+    //
+    public final void layoutRows(int from) {
+
+        // Every child advances the offset by one step, whatever its type. A nested row uses the
+        // current value as its own start. Example: from 0, start 1 and step 2 subtract 1, 3 and 5.
+        int offset = from + spacing.getStartOffset();
+
+        for (int i = 0; i < children2.getChildren().size(); i++) {
+            MathBox box = (MathBox) children2.getChildren().get(i);
+            if (box instanceof RowBox3) {
+                RowBox3 row = (RowBox3) box;
+                row.layoutRows(offset);
+            } else if (box instanceof StackLayout) {
+                StackLayout child = (StackLayout) box;
+                child.setOffset(child.getOffset() - offset);
+            } else if (box instanceof FractionLayout) {
+                FractionLayout child = (FractionLayout) box;
+                child.setSpacing(child.getSpacing() - offset);
+            }
+
+            offset += spacing.getStep();
+        }
+
+    }
+
+    public final void alignBottom(int reqCount) {
+        for (int i = 0; i < children2.getChildren().size(); i++) {
+            MathBox box = (MathBox) children2.getChildren().get(i);
+            if (box instanceof RowBox3) {
+                RowBox3 row = (RowBox3) box;
+                row.alignBottom(reqCount);
+            } else if (box instanceof StackLayout) {
+                StackLayout child = (StackLayout) box;
+                // Stacks are pushed down by the rows they lack. Fractions get reqCount as their
+                // spacing outright rather than as a shift.
+                int reqOffset = reqCount - child.getRowCount();
+                child.setOffset(child.getOffset() + reqOffset);
+            } else if (box instanceof FractionLayout) {
+                FractionLayout child = (FractionLayout) box;
+                child.setSpacing(reqCount);
+            }
+        }
+    }
+
+    //
+    // Gets the number of rows.
+    //
+    public final int getMaxHeight() {
+
+        int result = 0;
+
+        for (int i = 0; i < children2.getChildren().size(); i++) {
+            MathBox box = (MathBox) children2.getChildren().get(i);
+            int rowCount = 0;
+            if (box instanceof RowBox3) {
+                RowBox3 row = (RowBox3) box;
+                rowCount = row.getMaxHeight();
+            } else if (box instanceof StackLayout) {
+                StackLayout child = (StackLayout) box;
+                rowCount = child.getRowCount();
+            }
+
+            if (rowCount > result) {
+                result = rowCount;
+            }
+        }
+
+        return result;
+    }
+
+    public final void alignCenter(int reqCount) {
+        for (int i = 0; i < children2.getChildren().size(); i++) {
+            MathBox box = (MathBox) children2.getChildren().get(i);
+            if (box instanceof RowBox3) {
+                RowBox3 row = (RowBox3) box;
+                row.alignCenter(reqCount);
+            } else if (box instanceof StackLayout) {
+                StackLayout child = (StackLayout) box;
+                // Integer halving: reqCount 5 with 2 children shifts by 1.
+                int reqOffset = (reqCount - child.getContentBox().getChildren().size()) / 2;
+                child.setOffset(child.getOffset() + reqOffset);
+            } else if (box instanceof FractionLayout) {
+                FractionLayout child = (FractionLayout) box;
+                child.setSpacing(reqCount);
+            }
+        }
+    }
+
+    public final void alignRight(int reqCount) {
+        for (int i = 0; i < children2.getChildren().size(); i++) {
+            MathBox box = (MathBox) children2.getChildren().get(i);
+            if (box instanceof RowBox3) {
+                RowBox3 row = (RowBox3) box;
+                row.alignRight(reqCount);
+            } else if (box instanceof StackLayout) {
+                StackLayout child = (StackLayout) box;
+                int reqOffset = reqCount - child.getContentBox().getChildren().size();
+                child.setOffset(child.getOffset() + reqOffset);
+            } else if (box instanceof FractionLayout) {
+                FractionLayout child = (FractionLayout) box;
+                child.setSpacing(reqCount);
+            }
+        }
+    }
+
+    public final int getMaxChildCount() {
+
+        int result = 0;
+
+        for (int i = 0; i < children2.getChildren().size(); i++) {
+            MathBox box = (MathBox) children2.getChildren().get(i);
+            int childCount = 0;
+            if (box instanceof RowBox3) {
+                RowBox3 row = (RowBox3) box;
+                childCount = row.getMaxChildCount();
+            } else if (box instanceof StackLayout) {
+                StackLayout child = (StackLayout) box;
+                childCount = child.getContentBox().getChildren().size();
+            }
+
+            if (childCount > result) {
+                result = childCount;
+            }
+        }
+
+        return result;
+    }
+
+}

@@ -1,0 +1,41 @@
+package syvobex.layout2;
+
+import syvobex.layout.NodeFactory;
+import syvobex.common.mathml.node.FirstChildGroup;
+import syvobex.common.mathml.node.MathElement;
+
+/**
+ * Table layout that also builds a separate cell box for the leading group, when there is one.
+ */
+public final class ScriptBox
+  extends TableLayout
+{
+  private FirstChildGroup model = null;
+  private CellLayout scripts = null;
+
+  public ScriptBox(MathElement node, MathBox parent) {
+    super(node, parent);
+    this.model = ((FirstChildGroup)getMathContext());
+  }
+
+  @Override
+  public final void layoutWithContext() {
+    super.layoutWithContext();
+    if (this.model.getLeadingGroup() != null) {
+      // scripts stays null without a leading group, so getScripts can return null.
+      this.scripts = ((CellLayout)NodeFactory.create(this.model.getLeadingGroup(), this));
+    }
+  }
+
+  @Override
+  public final void layoutSubtree() {
+    super.layoutSubtree();
+    if (this.scripts != null) {
+      this.scripts.layoutSubtree();
+    }
+  }
+
+  public final CellLayout getScripts() {
+    return this.scripts;
+  }
+}

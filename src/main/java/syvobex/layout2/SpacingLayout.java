@@ -1,0 +1,71 @@
+package syvobex.layout2;
+
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.Reference;
+import syvobex.common.entity.LengthUnits;
+
+/**
+ * Sizes come from the width, height and depth attributes, and a missing attribute counts as "0".
+ * In BoxGroup the horizontal size is held in indent and the vertical extent in width.
+ */
+public final class SpacingLayout extends MathBox {
+
+    public SpacingLayout(final MathElement source,
+                         final MathBox parentBox) {
+        super(source, parentBox);
+    }
+
+    @Override
+    public final void computeWidth() {
+        final Reference src = (Reference) this.getMathContext();
+        final BoxGroup box = this.getBox();
+
+        String wdth = "0";
+        if (src.getWidthValue() != null) {
+            wdth = src.getWidthValue();
+        }
+
+        final int x = (int) LengthUnits.convertLength(wdth,
+                src.getStyle().getMathsize());
+        box.setIndent(x);
+    }
+
+    @Override
+    public final void computeHeight() {
+        final Reference src = (Reference) this.getMathContext();
+        final BoxGroup box = this.getBox();
+
+        String hgt = "0";
+        if (src.getHeightValue() != null) {
+            hgt = src.getHeightValue();
+        }
+
+        final int x = (int) LengthUnits.convertLength(hgt, src.getStyle()
+                .getMathsize());
+        String dpt = "0";
+        if (src.getDepthValue() != null) {
+            dpt = src.getDepthValue();
+        }
+        final int y = (int) LengthUnits.convertLength(dpt, src.getStyle()
+                .getMathsize());
+
+        // The vertical extent is height plus depth. For example, 10 above and 4 below give 14.
+        box.setWidth(x + y);
+    }
+
+    @Override
+    public final void preLayout() {
+        final Reference src = (Reference) this.getMathContext();
+        final BoxGroup box = this.getBox();
+
+        String hgt = "0";
+        if (src.getHeightValue() != null) {
+            hgt = src.getHeightValue();
+        }
+
+        final int x = (int) LengthUnits.convertLength(hgt, src.getStyle()
+                .getMathsize());
+        // The top equals the height, so the baseline sits height units below the top edge.
+        box.setTop(x);
+    }
+}

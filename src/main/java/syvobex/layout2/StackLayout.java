@@ -1,0 +1,134 @@
+package syvobex.layout2;
+
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.Row;
+import syvobex.layout.NodeFactory;
+
+public class StackLayout extends MathBox {
+
+    private Row row;
+    private BoxGroup box;
+    private int offset;
+
+    public StackLayout(final MathElement mathEl, final MathBox parent) {
+        super(mathEl, parent);
+        this.row = null;
+        this.box = null;
+        this.offset = 0;
+        this.row = (Row) getMathContext();
+        this.box = getBox();
+        // The offset is the negated row cursor and counts leading rows that hold no cell.
+        this.offset = -this.row.getCursor();
+    }
+
+    @Override
+    public final void layoutContent() {
+        RowBox2.alignChildren(this, "baseline");
+    }
+
+    @Override
+    public final void preLayout() {
+        // The box top is taken from the first child with a set baseline. Children whose baseline
+        // is UNSET_VALUE are skipped, and the top is left unchanged if none has one.
+        for (int i = 0; i < this.box.getChildren().size(); i++) {
+            final MathBox cell = (MathBox) this.box.getChildren().get(i);
+            if (cell.getBaselineAbove() == NodeFactory.UNSET_VALUE) {
+                continue;
+            }
+            this.box.setTop(cell.getY() + cell.getBaselineAbove());
+            break;
+        }
+
+    }
+
+    @Override
+    public final void alignBaseline() {
+        if (this.box.getTop() == NodeFactory.UNSET_VALUE) {
+            // With no top, the tail falls back to the full vertical extent.
+            this.box.setTail(this.box.getWidth());
+        } else {
+            this.box.setTail(this.box.getTop());
+        }
+    }
+
+    public int layoutChildren(int x, final int rowHeight, final int rowPadding, final int bottomPadding,
+                              final String colAlign) {
+        int y = 0;
+
+        // This skips offset rows, so y starts at offset * (rowHeight + rowPadding). A negative
+        // offset starts at 0.
+        for (int i = 0; i < this.offset; i++) {
+            y = y + rowHeight + rowPadding;
+        }
+
+        for (int i = 0; i < this.box.getChildren().size(); i++) {
+            final MathBox cell = (MathBox) this.box.getChildren().get(i);
+            // The default is centering. Right alignment, or no colAlign given, pushes the cell to
+            // the far side, and left alignment uses 0. For rowHeight 20 and a cell of 12,
+            // centering gives 4 and right alignment gives 8.
+            int core = (rowHeight - cell.getWidth()) / 2;
+            if ("right".equals(colAlign) || (colAlign == null)) {
+                core = rowHeight - cell.getWidth();
+            } else if ("left".equals(colAlign)) {
+                core = 0;
+            }
+            cell.setX(y);
+            // Cells larger than rowHeight get a negative core and are left unshifted.
+            if (core > 0) {
+                cell.getBox().offsetHorizontal(core);
+                cell.setRightMargin(rowHeight - cell.getWidth() - core);
+                cell.computeWidth();
+            }
+            y = y + rowHeight + rowPadding;
+        }
+
+        computeWidth();
+        x += getHeight();
+
+        x = x + bottomPadding;
+        return x;
+    }
+
+    public final int getMaxWidth() {
+        int width = 0;
+        for (int i = 0; i < this.box.getChildren().size(); i++) {
+            final MathBox cell = (MathBox) this.box.getChildren().get(i);
+            final int v = cell.getWidth();
+            if (v > width) {
+                width = v;
+            }
+        }
+        return width;
+    }
+
+    public final int getRowCount() {
+        return this.row.getCount();
+    }
+
+    public final int getOffset() {
+        return this.offset;
+    }
+
+    public final void setOffset(final int value) {
+        this.offset = value;
+    }
+
+    /**
+     * Maps a row index to a child index by subtracting offset. It returns null before offset, past
+     * the last child, and for placeholders.
+     */
+    public final MathBox getChild(final int i) {
+        if (i < this.offset) {
+            return null;
+        }
+        final int querCel = i - this.offset;
+        if (querCel > this.box.getChildren().size() - 1) {
+            return null;
+        }
+        final MathBox cell = (MathBox) this.box.getChildren().get(querCel);
+        if (cell instanceof PlaceholderLayout) {
+            return null;
+        }
+        return cell;
+    }
+}

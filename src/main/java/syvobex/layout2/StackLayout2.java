@@ -1,0 +1,176 @@
+package syvobex.layout2;
+
+import syvobex.common.entity.LengthUnits;
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.PairNode;
+import syvobex.layout.NodeFactory;
+
+/**
+ * This class lays out a pair of boxes stacked one above the other.
+ */
+public final class StackLayout2 extends MathBox {
+    //------------------------------------------------
+    // -- data members
+    //------------------------------------------------
+    /**
+     * The flag to mark whether the stack box has been laid out.
+     */
+    private boolean laidOut = false;
+    
+    public StackLayout2(MathElement token, MathBox parent) {
+        super(token, parent);
+    }
+    
+    //------------------------------------------------
+    // -- layout behavior
+    //------------------------------------------------
+    @Override
+    public final void layoutContent() {
+        // This requires exactly two children to be present: index 0 is upper and index 1 is lower.
+        PairNode pairElement = (PairNode)getMathContext();
+        BoxGroup mfrBox = getBox();
+        
+        boolean isOperator = pairElement.isOperator();
+        String lineSpacing = pairElement.getLineSpace();
+        String lineWidth = pairElement.getLineWidth();
+        
+        MathBox upper = (MathBox)mfrBox.getChildren().get(0);
+        MathBox lower = (MathBox)mfrBox.getChildren().get(1);
+        // semantic requirement for pair is to have two children
+        placeOperator(upper);
+        
+        // choose larger width for stack size
+        int stackWidth = lower.getWidth();
+        if(upper.getWidth()>stackWidth) {
+            stackWidth = upper.getWidth();
+        }
+        
+        // Outside display style a spacing pair is placed as a plain script with zero shifts. It
+        // returns before laidOut is set, so alignPair never runs in this mode.
+        if(!pairElement.getStyle().isDisplaystyle() && pairElement.isSpace()) {
+            SingleScriptLayout.positionSingleScript(upper, lower, "0", "0");
+            return;
+        }
+        // The element's line space is passed as vAlign and its line width as pad.
+        alignPair(upper, lower, isOperator, lineSpacing, lineWidth, stackWidth, getDirection(), laidOut);
+        // after the first alignment request another layout pass
+        if(!laidOut) {
+            // The first pass stretches both boxes. The extra pass re-aligns with laidOut true, so
+            // stretching is not repeated.
+            setNeedsLayout(true);
+        }
+        laidOut = true;
+    }
+
+    @Override
+    public final void preLayout() {
+        BoxGroup mfrBox = getBox();
+        MathBox child = (MathBox)mfrBox.getChildren().get(0);
+        if(child.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
+            // baseline needs to be set by top extent, since
+            // this overrides the top of the box
+            mfrBox.setTop(child.getY()+child.getBaselineAbove());
+        }
+    }
+
+    @Override
+    public final void centerVertically() {
+        // center vertically
+        super.centerVertically();
+        BoxGroup mfrBox = getBox();
+        MathBox child = (MathBox)mfrBox.getChildren().get(0);
+        if( child.getTopExtent()!=NodeFactory.UNSET_VALUE) {
+            mfrBox.setBottom(child.getY()+child.getTopExtent());
+        }
+    }
+
+    @Override
+    public final void alignBaseline() {
+        BoxGroup mfrBox = getBox();
+        if(mfrBox.getTop()!=NodeFactory.UNSET_VALUE) {
+            mfrBox.setTail(mfrBox.getTop());
+        } else {
+            mfrBox.setTail(mfrBox.getWidth());
+        }
+    }
+
+    /**
+     * This does the actual layout of the stack pair. The vertical spacing
+     * between and the alignment of the upper and lower parts of the pair is
+     * done here.
+     *
+     * @param upper The upper box of the pair.
+     * @param lower The lower box of the pair.
+     * @param isOperator A flag to tell whether the upper box is an operator.
+     * @param vAlign The alignment of the pair.
+     * @param pad The vertical spacing between the upper and lower boxes if the
+     * upper box is not an operator.
+     * @param wide The width of the pair.
+     * @param direction The direction of the pair, "rtl" for right-to-left.
+     * @param laidOut Whether the pair has been laid out before; if not,
+     * both boxes are stretched to the width of the pair.
+     */
+    public static void alignPair(MathBox upper, MathBox lower,
+                                 boolean isOperator,
+                                 String vAlign, String pad,
+                                 int wide, String direction,
+                                 boolean laidOut) {
+        // The stretch target excludes each box's side widths. For example, wide 50 with left 3 and
+        // right 2 asks for 45.
+        if(!laidOut) {
+            upper.stretchWidth(
+                    wide - upper.getLeftWidth() - upper.getRightWidth());
+            lower.stretchWidth(
+                    wide - lower.getLeftWidth() - lower.getRightWidth());
+        }
+        int padSize = 0;
+        if(!isOperator) {
+            // The pad resolves against the upper box's height. Operators get no pad.
+            padSize = (int)LengthUnits.convertLength(pad, upper.getHeight());
+        }
+        // Null or "center" centers the boxes; for example, wide 50 and width 30 give x = 10. In
+        // rtl "left" sets them flush against the far edge, and in ltr "right" does. Any other
+        // value leaves x as it was.
+        if("rtl".equals(direction)) {
+            // case where alignment is to be centered in cell
+            if(vAlign==null || "center".equals(vAlign)) {
+                lower.setX((wide - lower.getWidth()) / 2);
+                upper.setX((wide - upper.getWidth()) / 2);
+                // case where alignement is flush with right margin.
+            } else if("left".equals(vAlign) || vAlign==null) {
+                lower.setX(wide - lower.getWidth());
+                upper.setX(wide - upper.getWidth());
+            }
+        } else {
+            // case to center on the cell
+            if(vAlign==null || "center".equals(vAlign)) {
+                lower.setX((wide - lower.getWidth()) / 2);
+                upper.setX((wide - upper.getWidth()) / 2);
+                // case where lower is set flush with the right margin.
+            } else if("right".equals(vAlign)) {
+                lower.setX(wide - lower.getWidth());
+                upper.setX(wide - upper.getWidth());
+            }
+        }
+        // For example, lower y 0, height 12 and pad 3 put upper at y 15.
+        upper.setY(lower.getY() + lower.getHeight() + padSize);
+    }
+
+    @Override
+    public final boolean isStretchy() {
+        BoxGroup mfrBox = getBox();
+        MathBox child = (MathBox)mfrBox.getChildren().get(0);
+        return child.isStretchy();
+    }
+
+    @Override
+    public final void setStretchSize(int size) {
+        BoxGroup mfrBox = getBox();
+        MathBox child = (MathBox)mfrBox.getChildren().get(0);
+        // The non-child part of the box (box width minus child height) is taken off the request.
+        // For example, 60 − (40 − 30) gives the child 50.
+        child.setStretchSize(size - (mfrBox.getWidth() - child.getHeight()));
+        setNeedsLayout(true);
+    }
+
+}

@@ -1,0 +1,143 @@
+package syvobex.layout2;
+
+import syvobex.common.BorderStyle;
+import syvobex.common.color.HexColor;
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.SizedGroup;
+import syvobex.common.entity.LengthUnits;
+import syvobex.layout.draw.LineItem;
+
+/**
+ * Box that adds strike lines to the cells of a stack
+ */
+public final class StrikeDecorator extends StackLayout {
+
+    private SizedGroup styleNode = null;
+    private BoxGroup children4 = null;
+
+    private String colorAttr = null;
+    private String strikeStyle = null;
+    private String strikeSize = null;
+
+    public StrikeDecorator(MathElement element, MathBox parent) {
+        super(element, parent);
+        // The context must be a SizedGroup. Its name, label and size are the default color, strike
+        // kind and strike thickness for every cell.
+        styleNode = (SizedGroup) getMathContext();
+        children4 = getContentBox();
+
+        colorAttr = styleNode.getName();
+        strikeStyle = styleNode.getLabel();
+        strikeSize = styleNode.getSize();
+    }
+
+    @Override
+    public final int layoutChildren(int curx, int maxAbove, int maxBelow,
+            int thickness, String line) {
+
+        int result = super.layoutChildren(curx, maxAbove, maxBelow, thickness,
+                line);
+
+        // Half the line thickness is taken off the returned position. This is integer division, so
+        // thickness 3 removes 1.
+        result = result - (thickness / 2);
+        return result;
+    }
+
+    public final void addStrikeLines(StackLayout stack, int width) {
+
+        // Own child i belongs to the stack cell at getOffset() + i. Cells missing from the stack
+        // are skipped.
+        for (int i = 0; i < children4.getChildren().size(); i++) {
+
+            MathBox styledChild = (MathBox) children4.getChildren().get(i);
+
+            String colorValue = colorAttr;
+            String strikeValue = strikeStyle;
+            String strikeSizeValue = strikeSize;
+
+            // Non-null notation attributes override the defaults one attribute at a time.
+            if (styledChild instanceof StyleAttrs) {
+                StyleAttrs leaf = (StyleAttrs) styledChild;
+                if (leaf.getColor() != null) {
+                    colorValue = leaf.getColor();
+                }
+                if (leaf.getStrikeValue() != null) {
+                    strikeValue = leaf.getStrikeValue();
+                }
+                if (leaf.getStrikeSizeValue() != null) {
+                    strikeSizeValue = leaf.getStrikeSizeValue();
+                }
+            }
+
+            MathBox child2 = stack.getChild(getOffset() + i);
+            if (child2 == null) {
+                continue;
+            }
+
+            // A null kind or "none" draws nothing for this cell.
+            if (strikeValue == null || "none".equals(strikeValue)) {
+                continue;
+            }
+
+            int lineThickness = (int) LengthUnits.parseLength(strikeSizeValue, child2.getMathContext().getStyle().getMathsize());
+
+            HexColor lineColor = BorderStyle.parseColor(child2.getMathContext().getStyle().getColor());
+
+            // Kinds are matched as substrings, so one value can name several strikes, and each
+            // adds its own line.
+            if (strikeValue.indexOf("updiagonalstrike") >= 0) {
+                LineItem item = new LineItem();
+                item.setVisible(true);
+                item.setThickness(lineThickness);
+                item.setColor(lineColor);
+                // Ends are inset by half the thickness so a thick line stays within the width.
+                // Example: width 20 and thickness 4 give x 2 to 17. The vertical span is 1 to
+                // height - 1.
+                item.setStartX(lineThickness / 2);
+                // The up diagonal runs from bottom left to top right.
+                item.setStartY(child2.getHeight() - 1);
+                item.setEndX(width - 1 - lineThickness / 2);
+                item.setEndY(1);
+                child2.getContentBox().getDecorations().add(item);
+            }
+
+            if (strikeValue.indexOf("downdiagonalstrike") >= 0) {
+                LineItem item = new LineItem();
+                item.setVisible(true);
+                item.setThickness(lineThickness);
+                item.setColor(lineColor);
+                item.setStartX(lineThickness / 2);
+                item.setStartY(1);
+                item.setEndX(width - 1 - lineThickness / 2);
+                item.setEndY(child2.getHeight() - 1);
+                child2.getContentBox().getDecorations().add(item);
+            }
+
+            if (strikeValue.indexOf("verticalstrike") >= 0) {
+                LineItem item = new LineItem();
+                item.setVisible(true);
+                item.setThickness(lineThickness);
+                item.setColor(lineColor);
+                item.setStartX(width / 2);
+                item.setStartY(1);
+                item.setEndX(width / 2);
+                item.setEndY(child2.getHeight() - 1);
+                child2.getContentBox().getDecorations().add(item);
+            }
+
+            if (strikeValue.indexOf("horizontalstrike") >= 0) {
+                LineItem item = new LineItem();
+                item.setVisible(true);
+                item.setThickness(lineThickness);
+                item.setColor(lineColor);
+                item.setStartX(lineThickness / 2);
+                // This is the middle line: height 11 gives y 5.
+                item.setStartY((child2.getHeight() - 1) / 2);
+                item.setEndX(width - 1 - lineThickness / 2);
+                item.setEndY((child2.getHeight() - 1) / 2);
+                child2.getContentBox().getDecorations().add(item);
+            }
+        }
+    }
+}

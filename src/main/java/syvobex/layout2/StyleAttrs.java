@@ -1,0 +1,50 @@
+package syvobex.layout2;
+
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.Notation;
+
+/**
+ * Box holding the strike attributes of a notation element
+ */
+public final class StyleAttrs extends MathBox {
+
+    //
+    // Holds the notation
+    //
+    private Notation source = null;
+
+    //
+    // Holds the style attributes
+    //
+    private String color = null;
+    private String strikeValue = null;
+    private String strikeSizeValue = null;
+
+    /**
+     * Constructor
+     *
+     * @param element the notation element
+     * @param parent the parent math element
+     */
+    public StyleAttrs(MathElement element, MathBox parent) {
+        super(element, parent);
+        // The context must be a Notation. Its text, kind and strike size fill color, strike kind
+        // and thickness. A null leaves StrikeDecorator's default in place.
+        source = (Notation) getMathContext();
+        color = source.getText();
+        strikeValue = source.getKind();
+        strikeSizeValue = source.getStrikeSize();
+    }
+
+    public final String getColor() {
+        return color;
+    }
+
+    public final String getStrikeValue() {
+        return strikeValue;
+    }
+
+    public final String getStrikeSizeValue() {
+        return strikeSizeValue;
+    }
+}

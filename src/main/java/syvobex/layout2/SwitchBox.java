@@ -1,0 +1,68 @@
+package syvobex.layout2;
+
+import syvobex.common.MathMLParser;
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.ValuePairElement;
+import syvobex.layout.NodeFactory;
+
+import java.util.List;
+
+/**
+ * Shows exactly one child of the element, chosen by the binding type.
+ */
+public final class SwitchBox extends MathBox
+{
+    public SwitchBox(final MathElement mathElement, final MathBox mathBox) {
+        super(mathElement, mathBox);
+    }
+    
+    @Override
+    public final void layoutWithContext() {
+        final ValuePairElement valuePairElement = (ValuePairElement)this.getMathContext();
+        final BoxGroup box = this.getBox();
+        final String bindingType;
+        if ((bindingType = valuePairElement.getBindingType()) != null) {
+            if ("toggle".equals(bindingType)) {
+                // The label is read as the child index and defaults to 0 if it does not parse. It
+                // is then clamped to the range 0 to size-1, so "5" with 3 children selects index 2
+                // and "-1" selects 0.
+                int index = MathMLParser.parseIntOrDefault(valuePairElement.getLabel(), 0);
+                final List children;
+                if ((children = valuePairElement.getChildren()) != null && children.size() > 0) {
+                    if (index > children.size() - 1) {
+                        index = children.size() - 1;
+                    }
+                    if (index < 0) {
+                        index = 0;
+                    }
+                    box.getChildren().add(NodeFactory.create((MathElement)children.get(index), this));
+                }
+            }
+            else {
+                // Any other non-null binding type shows the first child. With a null binding type
+                // or no children nothing is added, and isStretchy and setStretchSize then fail
+                // because they read child 0.
+                final List children2;
+                if ((children2 = valuePairElement.getChildren()) != null && children2.size() > 0) {
+                    box.getChildren().add(NodeFactory.create((MathElement)children2.get(0), this));
+                }
+            }
+        }
+    }
+    
+    @Override
+    public final boolean isStretchy() {
+        return ((MathBox)this.getBox().getChildren().get(0)).isStretchy();
+    }
+    
+    @Override
+    public final void setStretchSize(final int stretchSize) {
+        ((MathBox)this.getBox().getChildren().get(0)).setStretchSize(stretchSize);
+    }
+    
+    @Override
+    public final boolean canBreakAt(final int n, final int n2) {
+        // This box never offers a line-break point.
+        return false;
+    }
+}

@@ -1,0 +1,511 @@
+package syvobex.layout2;
+
+import syvobex.common.BorderStyle;
+import syvobex.common.mathml.node.Container;
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.StyledContainer;
+import syvobex.layout.NodeFactory;
+import syvobex.layout.item.DrawItem;
+import syvobex.layout.item.LineItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TableLayout
+  extends MathBox
+{
+  private StyledContainer model = null;
+  private int column = 0;
+  private int[] colSpacing;
+  private int[] rowSpacing;
+
+  public TableLayout(MathElement node, MathBox parent)
+  {
+    super(node, parent);
+    this.model = ((StyledContainer)getMathContext());
+  }
+
+  public final int getColumnCount() {
+    return getBox().getChildren().size();
+  }
+
+  public final void layoutColumns(int[] sizes, int[] spacing, int width, String[] align)
+  {
+    BoxGroup me = getBox();
+    // A right delimiter on the model replaces the passed alignments with a list parsed to
+    // sizes.length entries.
+    if (this.model.getRightDelimiter() != null) {
+      align = parseStringList(this.model.getRightDelimiter(), sizes.length);
+    }
+
+    int n = sizes.length;
+    int x = 0;
+    MathBox previous = null;
+    for (int i = 0; i < n; i++) {
+      int j = i;
+      // In rtl the children are visited last to first, so x grows from the last child.
+      if ("rtl".equals(getDirection())) {
+        j = n - 1 - i;
+      }
+      MathBox child = (MathBox)me.getChildren().get(j);
+
+      // A visible phantom adds no advance itself. The spacing after it is added when the next
+      // non-phantom child is placed.
+      if (previous != null && (previous instanceof PhantomLayout) && (((PhantomLayout)previous).isVisible()) &&
+        (!(child instanceof PhantomLayout))) {
+        x += spacing[(j - 1)];
+      }
+      child.setX(x);
+
+      CellLayout c = (CellLayout)child;
+
+      String a;
+      // A cell's own value takes priority over the column alignment.
+      if ((a = ((Container)c.getMathContext()).getOpen()) == null) {
+        a = align[j];
+      }
+      if (c.getColSpan() > 1)
+      {
+        int span = c.getColSpan();
+
+        // The target is the spanned sizes plus the gaps between them. Sizes 30 and 40 with a gap
+        // of 5 give 75.
+        int targetSize = 0;
+        for (int h = 0; h < span; h++) {
+          targetSize += sizes[(i + h)];
+        }
+
+        for (int h = 0; h < span - 1; h++) {
+          targetSize += this.rowSpacing[(i + h)];
+        }
+        if (isLeftAligned(a)) {
+          child.setRightMargin(targetSize - child.getWidth());
+        } else if (isRightAligned(a)) {
+          child.getBox().offsetHorizontal(targetSize - child.getWidth());
+        } else if ((a == null) || ("center".equals(a))) {
+          // Centering splits the slack with integer division. A slack of 11 gives a shift of 5 and
+          // a right margin of 5.
+          child.getBox().offsetHorizontal((targetSize - child.getWidth()) / 2);
+          child.setRightMargin((targetSize - child.getWidth()) / 2);
+        }
+      }
+      else {
+        if (isLeftAligned(a)) {
+          child.setRightMargin(sizes[j] - child.getWidth());
+        } else if (isRightAligned(a)) {
+          child.getBox().offsetHorizontal(sizes[j] - child.getWidth());
+        }
+        else if ((a == null) || ("center".equals(a))) {
+          child.getBox().offsetHorizontal((sizes[j] - child.getWidth()) / 2);
+          child.setRightMargin((sizes[j] - child.getWidth()) / 2);
+        }
+      }
+
+      child.computeWidth();
+
+      if (c.getColSpan() > 1)
+      {
+        // A spanned cell advances by its padded width with no spacing. An invisible phantom
+        // advances by its slot plus spacing.
+        x += child.getWidth();
+      } else if ((child instanceof PhantomLayout))
+      {
+        PhantomLayout phantom;
+        if (!(phantom = (PhantomLayout)child).isVisible())
+        {
+          x = x + sizes[j] + spacing[j];
+        }
+      }
+      else {
+        x = x + child.getWidth() + spacing[j];
+      }
+      previous = child;
+    }
+    // The right margin fills the rest of the width. This needs at least one size, since previous
+    // must be set.
+    setRightMargin(width - previous.getX() - previous.getWidth());
+
+    computeWidth();
+  }
+
+  /**
+   * In rtl, "right" is treated as left-aligned and "left" as right-aligned.
+   */
+  private boolean isLeftAligned(String a)
+  {
+    if ("rtl".equals(getDirection())) {
+      if ("right".equals(a)) {
+        return true;
+      }
+    } else if ("left".equals(a)) {
+      return true;
+    }
+
+    return false;
+  }
+
+  private boolean isRightAligned(String a) {
+    if ("rtl".equals(getDirection())) {
+      if ("left".equals(a)) {
+        return true;
+      }
+    } else if ("right".equals(a)) {
+      return true;
+    }
+
+    return false;
+  }
+
+  public final void layoutRows(String a, int[] sizes)
+  {
+    BoxGroup my;
+    if ((my = getBox()).getChildren().size() == 0) {
+      return;
+    }
+
+    // A left delimiter on the model overrides the default vertical alignment.
+    if (this.model.getLeftDelimiter() != null) {
+      a = this.model.getLeftDelimiter();
+    }
+
+    my.alignByAxis(0);
+    my.alignBaselines();
+
+    // Finds the highest non-spanning cell or decoration, then shifts everything so it sits at 0.
+    int by = -NodeFactory.UNSET;
+
+    for (int i = 0; i < my.getChildren().size(); i++)
+    {
+      CellLayout child;
+
+      if (((child = (CellLayout)my.getChildren().get(i)).getRowSpan() <= 1) && (child.getY() < by)) {
+        by = child.getY();
+      }
+    }
+
+    for (int i = 0; i < my.getDecorations().size(); i++)
+    {
+      DrawItem item;
+      if ((item = (DrawItem)my.getDecorations().get(i)).getTop() < by) {
+        by = item.getTop();
+      }
+    }
+
+    if (by != 0) {
+      for (int i = 0; i < my.getChildren().size(); i++)
+      {
+        MathBox child;
+
+        (child = (MathBox)my.getChildren().get(i)).setY(child.getY() - by);
+      }
+
+      for (int i = 0; i < my.getDecorations().size(); i++)
+      {
+        DrawItem item;
+
+        (item = (DrawItem)my.getDecorations().get(i)).offsetVertical(-by);
+      }
+    }
+
+    // The slot size comes from sizes[column]. The content is centered in the slot, and the axis is
+    // placed at half the size.
+    int size = sizes[this.column];
+    my.offsetVertical((size - getHeight()) / 2);
+    my.setWidth(size);
+    my.setBottom(size / 2);
+
+    for (int k = 0; k < my.getChildren().size(); k++) {
+      CellLayout child = (CellLayout)my.getChildren().get(k);
+
+      String b;
+      if ((b = ((Container)child.getMathContext()).getAlign()) == null) {
+        b = a;
+      }
+
+      int h = child.getHeight();
+      int d = child.getTopExtent();
+
+      if (child.getRowSpan() > 1)
+      {
+        int s = sumSpan(sizes, child.getRowSpan());
+
+        if ("bottom".equals(b)) {
+          child.setY(s - h);
+        }
+        else if ("top".equals(b))
+        {
+          child.setY(0);
+        }
+        else
+        {
+          child.setY((s - h) / 2);
+        }
+      }
+      else if ((b == null) || ("axis".equals(b))) {
+        // Axis alignment puts each cell's top extent on the axis line.
+        child.setY(my.getBottom() - d);
+      }
+      else if ("center".equals(b))
+      {
+        child.setY((size - h) / 2);
+      }
+      else if ("bottom".equals(b))
+      {
+        child.setY(size - h);
+      }
+      else if ("top".equals(b)) {
+        child.setY(0);
+      }
+    }
+
+    // Unlike the row box, the first child that reports a baseline sets the top.
+    for (int i = 0; i < my.getChildren().size(); i++)
+    {
+      MathBox child;
+
+      if ((child = (MathBox)my.getChildren().get(i)).getBaselineAbove() != NodeFactory.UNSET) {
+        my.setTop(child.getY() + child.getBaselineAbove());
+        return;
+      }
+    }
+  }
+
+  public final void setColumn(int index) {
+    this.column = index;
+  }
+
+  public final void setColSpacing(int[] colSpacing) {
+    this.colSpacing = colSpacing;
+  }
+
+  public final void setRowSpacing(int[] rowSpacing) {
+    this.rowSpacing = rowSpacing;
+  }
+
+  /**
+   * Only non-spanning, non-phantom cells and decorations count, because a spanning cell's extent
+   * covers several slots.
+   */
+  @Override
+  public final void computeHeight()
+  {
+    BoxGroup me = getBox();
+
+    int b = 0;
+    for (int i = 0; i < me.getChildren().size(); i++)
+    {
+      CellLayout child;
+
+      int c = (child = (CellLayout)me.getChildren().get(i)).getY() + child.getHeight();
+      if (child.getRowSpan() > 1) {
+        c = 0;
+      } else if ((child instanceof PhantomLayout)) {
+        c = 0;
+      }
+
+      if (c > b) {
+        b = c;
+      }
+    }
+
+    for (int i = 0; i < me.getDecorations().size(); i++) {
+      DrawItem item;
+      if ((item = (DrawItem)me.getDecorations().get(i)).getTop() + item.getBottom() > b) {
+        b = item.getTop() + item.getBottom();
+      }
+    }
+    me.setWidth(b + getBottomMargin());
+  }
+
+  /**
+   * Grows sizes in place and returns the same array. Height 100 over a 70 span of 2 adds 15 to
+   * each size, and integer division can drop a remainder.
+   */
+  public final int[] stretchColumns(int[] sizes, boolean equalSpread)
+  {
+    BoxGroup me = getBox();
+
+    for (int i = 0; i < me.getChildren().size(); i++) {
+      CellLayout child;
+      if ((child = (CellLayout)me.getChildren().get(i)).getRowSpan() > 1) {
+        int h = child.getHeight();
+
+        int s = sumSpan(sizes, child.getRowSpan());
+
+        if (h > s) {
+          int diff;
+
+          diff = (h - s) / child.getRowSpan();
+
+          if (equalSpread)
+          {
+            for (int k = 0; k < sizes.length; k++)
+            {
+              sizes[k] += diff;
+            }
+          }
+          else
+          {
+            for (int k = this.column; k < this.column + child.getRowSpan(); k++)
+            {
+              sizes[k] += diff;
+            }
+          }
+        }
+      }
+    }
+
+    return sizes;
+  }
+
+  /**
+   * Sizes 20 and 30 with spacing 4 from column 0 and a span of 2 give 54. column + span must stay
+   * within both arrays.
+   */
+  private int sumSpan(int[] sizes, int span)
+  {
+    int s = 0;
+    for (int k = 0; k < span; k++) {
+      s += sizes[(this.column + k)];
+    }
+    for (int k = 0; k < span - 1; k++) {
+      s += this.colSpacing[(this.column + k)];
+    }
+    return s;
+  }
+
+  /**
+   * Makes one horizontal line per cell. xpos advances even for skipped cells, so later lines stay
+   * aligned.
+   */
+  public final List buildColumnLines(String style, int xpos, int top, int thickness, String rgb, int[] size, int[] spacing)
+  {
+    List list = new ArrayList();
+
+    BoxGroup me = getBox();
+
+    for (int k = 0; k < me.getChildren().size(); k++)
+    {
+      CellLayout cell = (CellLayout)me.getChildren().get(k);
+
+      int leftX = xpos;
+      int rightX = xpos + size[k] + spacing[k];
+
+      // spanned cells and phantoms inside a span get no line
+      boolean okToDraw = true;
+      LineItem line;
+      if (cell.getRowSpan() > 1) {
+        okToDraw = false;
+      }
+      else if ((cell instanceof PhantomLayout))
+      {
+        CellLayout parent;
+
+        // A phantom inside a span draws only on the span's last row. For a span of 3 starting at
+        // row 2, row 3 is skipped and row 4 draws.
+        if (cell.getRowIndex() - (parent = ((PhantomLayout)cell).getWrapped()).getRowIndex() < parent.getRowSpan() - 1)
+        {
+          okToDraw = false;
+        }
+      }
+
+      if (okToDraw) {
+        // The line is set half its thickness below top. Thick lines also reach one pixel further.
+        int offset = thickness / 2;
+        int add1 = 0;
+        if (thickness > 1) {
+          add1 = 1;
+        }
+
+        (line = new LineItem()).setStyle(style);
+        line.setVertical(false);
+        line.setThickness(thickness);
+        line.setColor(BorderStyle.parseColor(rgb));
+        line.setX(leftX);
+        line.setY(top + offset);
+        line.setEndX(rightX - 1 + add1);
+        line.setEndY(top + offset);
+
+        list.add(line);
+      }
+      xpos = rightX;
+    }
+
+    return list;
+  }
+
+  public final List buildRowLines(String[] style, int len, int top, int left, int[] thickness, String[] rgb, int[] above, int[] below, int[] after, int rowOffset, int colOffset)
+  {
+    List list = new ArrayList();
+
+    int y = left + after[this.column];
+
+    int tp;
+
+    int bottom;
+
+    if (this.column > 0) {
+      tp = left - this.colSpacing[(this.column - 1)] / 2;
+      bottom = y + this.colSpacing[(this.column - 1)] / 2;
+    } else {
+      tp = left - colOffset;
+      bottom = y + this.colSpacing[this.column] / 2;
+    }
+
+    if (this.column == len - 1) {
+      bottom += this.colSpacing[this.column] / 2;
+    }
+
+    BoxGroup me = getBox();
+    // Makes one line between each pair of consecutive cells, so the last cell gets none.
+    for (int i = 0; i < me.getChildren().size() - 1; i++) {
+      CellLayout child = (CellLayout)me.getChildren().get(i);
+      int j = top + above[i] + below[i] / 2;
+      if (i == 0) {
+        j += rowOffset;
+      }
+
+      String b;
+      if (((b = style[i]) != null) && (!"none".equals(b))) {
+        // spanned cells and phantoms inside a span get no line
+        boolean okToDraw = true;
+        if (child.getColSpan() > 1) {
+          okToDraw = false;
+        }
+        else if ((child instanceof PhantomLayout))
+        {
+          CellLayout parent;
+
+          if (child.getColIndex() - (parent = ((PhantomLayout)child).getWrapped()).getColIndex() < parent.getColSpan() - 1)
+          {
+            okToDraw = false;
+          }
+        }
+
+        if (okToDraw) {
+          int c = thickness[i] / 2;
+          int add1var = 0;
+          if (thickness[i] > 1) {
+            add1var = 1;
+          }
+
+          LineItem line;
+          (line = new LineItem()).setStyle(b);
+          line.setVertical(false);
+          line.setThickness(thickness[i]);
+          line.setColor(BorderStyle.parseColor(rgb[i]));
+          line.setX(j + c);
+          line.setY(tp);
+          line.setEndX(j + c);
+          line.setEndY(bottom + add1var);
+
+          list.add(line);
+        }
+      }
+      // Uses the other half of the gap, so odd gaps are kept in full: 5 splits as 2 then 3.
+      top = j + (below[i] - below[i] / 2);
+    }
+
+    return list;
+  }
+}

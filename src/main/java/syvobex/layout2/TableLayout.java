@@ -1,0 +1,454 @@
+package syvobex.layout2;
+
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.StyledElement;
+
+import java.util.List;
+
+public final class TableLayout extends MathBox
+{
+    private StyledElement attributes = null;
+    private BoxGroup children3 = null;
+
+    private int rowCount = 0;
+    private int[] columnWidths = null;
+    private int[] columnHeights = null;
+    private int[] columnSpacing = null;
+    private int[] rowSpacing = null;
+
+    private String alignment = null;
+    private int alignIndex = 0;
+    private boolean laidOut = false;
+
+    public TableLayout(MathElement mathContext, MathBox parent) {
+        super(mathContext, parent);
+        attributes = (StyledElement)this.getMathContext();
+        children3 = getBoxGroup();
+
+        if (attributes.getPadding() != null) {
+            String s1 = attributes.getPadding();
+            String s2 = syvobex.common.BorderStyle.replace(s1, "  ", " ");
+            String pads[] = s2.split(" ");
+
+            if (pads.length == 1) {
+                int i1 = (int) syvobex.common.entity.LengthUnits.convertLength(pads[0], attributes.getStyle().getMathsize());
+                this.setLeftMargin(i1);
+                this.setRightMargin(i1);
+                this.setTopMargin(i1);
+                this.setBottomMargin(i1);
+            } else if (pads.length == 2) {
+                int i1 = (int) syvobex.common.entity.LengthUnits.convertLength(pads[0], attributes.getStyle().getMathsize());
+                int i2 = (int) syvobex.common.entity.LengthUnits.convertLength(pads[1], attributes.getStyle().getMathsize());
+                this.setLeftMargin(i1);
+                this.setRightMargin(i1);
+                this.setTopMargin(i2);
+                this.setBottomMargin(i2);
+            } else if (pads.length == 4) {
+                int i1 = (int) syvobex.common.entity.LengthUnits.convertLength(pads[0], attributes.getStyle().getMathsize());
+                int i2 = (int) syvobex.common.entity.LengthUnits.convertLength(pads[1], attributes.getStyle().getMathsize());
+                int i3 = (int) syvobex.common.entity.LengthUnits.convertLength(pads[2], attributes.getStyle().getMathsize());
+                int i4 = (int) syvobex.common.entity.LengthUnits.convertLength(pads[3], attributes.getStyle().getMathsize());
+                this.setLeftMargin(i4);
+                this.setRightMargin(i2);
+                this.setTopMargin(i1);
+                this.setBottomMargin(i3);
+            }
+        }
+
+        if (attributes.getAlign() != null) {
+            String s1 = attributes.getAlign();
+            String s2 = syvobex.common.BorderStyle.replace(s1, " ", "");
+
+            if (s2.indexOf(",") == -1) {
+                alignment = s2;
+                return;
+            }
+
+            alignment = s2.substring(0, s2.indexOf(","));
+            alignIndex = syvobex.common.MathMLParser.parseIntOrDefault(s2.substring(s2.indexOf(",") + 1, s2.length()), 0);
+        }
+    }
+
+    @Override
+    public final void layoutContent() {
+
+        // fill spanned positions with placeholder cells
+        for (int i = 0; i < children3.getChildren().size(); i++) {
+            TableRowBox trb = (TableRowBox) children3.getChildren().get(i);
+            List children2 = trb.getBoxGroup().getChildren();
+
+            for (int j = 0; j < children2.size(); j++) {
+                if (children2.get(j) instanceof EmptyBox) {
+                    continue;
+                }
+
+                CellLayout cl = (CellLayout) children2.get(j);
+                int colSpan = cl.getColSpan();
+                int rowSpan = cl.getRowSpan();
+
+                for (int w = 0; w < colSpan - 1; w++) {
+                    children2.add(j + 1, new PhantomLayout(trb, cl, true));
+                }
+
+                for (int h = 0; h < rowSpan - 1; h++) {
+                    if (i + h + 1 > children3.getChildren().size() - 1) {
+                        break;
+                    }
+
+                    TableRowBox trb2 = (TableRowBox) children3.getChildren().get(i + h + 1);
+                    List children3 = trb2.getBoxGroup().getChildren();
+
+                    for (int w = 0; w < colSpan; w++) {
+                        children3.add(j, new PhantomLayout(trb2, cl, false));
+                    }
+                }
+            }
+        }
+
+        rowCount = 0;
+
+        for (int i = 0; i < children3.getChildren().size(); i++) {
+            TableRowBox trb = (TableRowBox) children3.getChildren().get(i);
+
+            if (trb.getColumnCount() > rowCount) {
+                rowCount = trb.getColumnCount();
+            }
+        }
+
+        // pad short rows with empty cells
+        for (int i = 0; i < children3.getChildren().size(); i++) {
+            TableRowBox trb = (TableRowBox) children3.getChildren().get(i);
+            int n1 = rowCount - trb.getColumnCount();
+            List children2 = trb.getBoxGroup().getChildren();
+
+            for (int m = 0; m < n1; m++) {
+                children2.add(new EmptyBox(trb));
+            }
+
+            for (int j = 0; j < children2.size(); j++) {
+                CellLayout cl = (CellLayout) children2.get(j);
+                cl.setRowIndex(i);
+                cl.setColIndex(j);
+            }
+        }
+
+        int i = rowCount;
+        parseStringList(attributes.getRowAlignments(), rowCount);
+        columnSpacing = parseIntList(attributes.getColumnSpacing(), rowCount, attributes.getStyle().getMathsize());
+        rowSpacing = parseIntList(attributes.getRowSpacing(), children3.getChildren().size(), attributes.getStyle().getMathsize());
+
+        for (int i1 = 0; i1 < children3.getChildren().size(); i1++) {
+            TableRowBox trb = (TableRowBox) children3.getChildren().get(i1);
+            trb.setColSpacing(rowSpacing);
+            trb.setRowSpacing(columnSpacing);
+            trb.setColumn(i1);
+        }
+
+        int w[] = new int[i];
+
+        for (int i2 = 0; i2 < i; i2++) {
+            for (int i3 = 0; i3 < children3.getChildren().size(); i3++) {
+                int finalw = 0;
+                TableRowBox trb = (TableRowBox) children3.getChildren().get(i3);
+                List children4 = trb.getBoxGroup().getChildren();
+
+                if (i2 > children4.size() - 1) {
+                    continue;
+                }
+
+                CellLayout cl = (CellLayout) children4.get(i2);
+
+                if (cl.getColSpan() == 1) {
+                    finalw = cl.getWidth();
+                }
+
+                if (w[i2] < finalw) {
+                    w[i2] = finalw;
+                }
+            }
+        }
+
+        // widen spanned columns so multi-column cells fit
+        for (int i4 = 0; i4 < i; i4++) {
+            for (int i5 = 0; i5 < children3.getChildren().size(); i5++) {
+                TableRowBox trb = (TableRowBox) children3.getChildren().get(i5);
+                List children4 = trb.getBoxGroup().getChildren();
+
+                if (i4 > children4.size() - 1) {
+                    continue;
+                }
+
+                if ((children4.get(i4) instanceof EmptyBox)) {
+                    continue;
+                }
+
+                CellLayout cl = (CellLayout) children4.get(i4);
+
+                if (cl.getColSpan() <= 1) {
+                    continue;
+                }
+
+                int w1 = 0;
+
+                for (int cs2 = i4; cs2 < i4 + cl.getColSpan(); cs2++) {
+                    if (cs2 > i4) {
+                        w1 += columnSpacing[cs2 - 1];
+                    }
+
+                    w1 += w[cs2];
+                }
+
+                if (w1 > cl.getWidth()) {
+                    continue;
+                }
+
+                w1 = (cl.getWidth() - w1) / cl.getColSpan();
+
+                for (int cs2 = i4; cs2 < i4 + cl.getColSpan(); cs2++) {
+                    w[cs2] += w1;
+                }
+            }
+        }
+
+        if ("true".equals(attributes.getEqualColumns())) {
+            int ci = 0;
+
+            for (int l = 0; l < w.length; l++) {
+                if (ci < w[l]) {
+                    ci = w[l];
+                }
+            }
+
+            for (int l = 0; l < w.length; l++) {
+                w[l] = ci;
+            }
+        }
+
+        columnWidths = w;
+
+        if (!laidOut) {
+            for (int k2 = 0; k2 < children3.getChildren().size(); k2++) {
+                TableRowBox tblrowbox = (TableRowBox) children3.getChildren().get(k2);
+                int[] wd = columnWidths;
+                BoxGroup bg = tblrowbox.getBoxGroup();
+
+                for (int l5 = 0; l5 < bg.getChildren().size(); l5++) {
+                    final MathBox mb = (MathBox) bg.getChildren().get(l5);
+                    mb.stretchWidth(wd[l5]);
+                }
+            }
+
+            laidOut = true;
+
+            if (isNeedsLayout()) {
+                return;
+            }
+        }
+
+        int i6 = 0;
+        int[] ai3 = columnWidths;
+        int[] ai5 = columnSpacing;
+
+        for (int k7 = 0; k7 < ai3.length; k7++) {
+            if (k7 > 0) {
+                i6 += ai5[k7 - 1];
+            }
+
+            i6 += ai3[k7];
+        }
+
+        String align = attributes.getColumnAlignment();
+        String al[] = parseStringList(align, children3.getChildren().size());
+        String calign = attributes.getCellAlignments();
+        String cal[] = parseStringList(calign, rowCount);
+        columnHeights = new int[children3.getChildren().size()];
+
+        for (int k = 0; k < children3.getChildren().size(); k++) {
+            TableRowBox trb = (TableRowBox) children3.getChildren().get(k);
+            trb.computeHeight();
+            columnHeights[k] = trb.getHeight();
+        }
+
+        String equalRows = attributes.getEqualRows();
+        boolean flag = false;
+
+        if ("true".equals(equalRows)) {
+            flag = true;
+        }
+
+        if (flag) {
+            int h = 0;
+
+            for (int k = 0; k < columnHeights.length; k++) {
+                if (columnHeights[k] > h) {
+                    h = columnHeights[k];
+                }
+            }
+
+            for (int k = 0; k < columnHeights.length; k++) {
+                columnHeights[k] = h;
+            }
+        }
+
+        for (int k1 = 0; k1 < children3.getChildren().size(); k1++) {
+            TableRowBox tblrowbox = (TableRowBox) children3.getChildren().get(k1);
+            columnHeights = tblrowbox.stretchColumns(columnHeights, flag);
+        }
+
+        int mt = getTopMargin();
+
+        for (int k1 = 0; k1 < children3.getChildren().size(); k1++) {
+            TableRowBox tblrowbox = (TableRowBox) children3.getChildren().get(k1);
+            tblrowbox.layoutCells(columnWidths, columnSpacing, i6, cal);
+            String s5 = al[k1];
+            equalRows = attributes.getEqualRows();
+
+            tblrowbox.layoutRows(s5, columnHeights);
+            tblrowbox.setY(mt);
+            tblrowbox.setX(this.getLeftMargin());
+            mt += columnHeights[k1] + rowSpacing[k1];
+        }
+    }
+
+
+    @Override
+    public final void centerVertically() {
+        int l = children3.getChildren().size();
+
+        if (("axis".equals(alignment)) || ("center".equals(alignment))) {
+            if ((alignIndex > 0) && (alignIndex <= l)) {
+                TableRowBox item = (TableRowBox) children3.getChildren().get(alignIndex - 1);
+                children3.setBottom(item.getY() + item.getTopExtent());
+                return;
+            }
+
+            if ((alignIndex < 0) && (l + alignIndex > 0)) {
+                TableRowBox item = (TableRowBox) children3.getChildren().get(l + alignIndex);
+                children3.setBottom(item.getY() + item.getTopExtent());
+                return;
+            }
+        }
+
+        children3.setBottom(children3.getWidth() / 2);
+    }
+
+    @Override
+    public final void preLayout() {
+        int l = children3.getChildren().size();
+
+        if ("baseline".equals(alignment)) {
+            if ((alignIndex > 0) && (alignIndex <= l)) {
+                TableRowBox item = (TableRowBox) children3.getChildren().get(alignIndex - 1);
+
+                if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                    children3.setTop(item.getY() + item.getBaselineAbove());
+                }
+
+                return;
+            }
+
+            if ((alignIndex < 0) && (l + alignIndex > 0)) {
+                TableRowBox item = (TableRowBox) children3.getChildren().get(l + alignIndex);
+
+                if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                    children3.setTop(item.getY() + item.getBaselineAbove());
+                }
+
+                return;
+            }
+        }
+
+        if ("top".equals(alignment)) {
+            if ((alignIndex > 0) && (alignIndex <= l)) {
+                TableRowBox item = (TableRowBox) children3.getChildren().get(alignIndex - 1);
+
+                if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                    children3.setTop(item.getY());
+                }
+
+                return;
+            }
+
+            if ((alignIndex < 0) && (l + alignIndex > 0)) {
+                TableRowBox item = (TableRowBox) children3.getChildren().get(l + alignIndex);
+
+                if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                    children3.setTop(item.getY());
+                }
+
+                return;
+            }
+
+            children3.setTop(0);
+            return;
+        }
+
+        if ("bottom".equals(alignment)) {
+            if ((alignIndex > 0) && (alignIndex <= l)) {
+                TableRowBox item = (TableRowBox) children3.getChildren().get(alignIndex - 1);
+
+                if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                    children3.setTop(item.getY() + item.getHeight());
+                }
+
+                return;
+            }
+
+            if ((alignIndex < 0) && (l + alignIndex > 0)) {
+                TableRowBox item = (TableRowBox) children3.getChildren().get(l + alignIndex);
+
+                if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                    children3.setTop(item.getY() + item.getHeight());
+                }
+
+                return;
+            }
+
+            children3.setTop(children3.getWidth());
+            return;
+        }
+
+        children3.setTop(syvobex.layout.NodeFactory.UNSET_VALUE);
+    }
+
+    @Override
+    public final void alignBaseline() {
+        children3.setTail(children3.getWidth());
+    }
+
+    @Override
+    public final void finishLayout() {
+        String cLineStyles[] = parseStringList(attributes.getColumnLineStyles(), rowCount);
+        String cLineColors[] = parseStringList(attributes.getColumnLineColors(), rowCount);
+        int cLineWidths[] = parseIntList(attributes.getColumnLineWidths(), rowCount, attributes.getStyle().getMathsize());
+        int rowCount = children3.getChildren().size();
+
+        String rowLineStyles[] = parseStringList(attributes.getRowLineStyles(), rowCount);
+        String rowLineColors[] = parseStringList(attributes.getRowLineColors(), rowCount);
+        int rowLineWidths[] = parseIntList(attributes.getRowLineWidths(), rowCount, attributes.getStyle().getMathsize());
+
+        int cummHeight = this.getTopMargin();
+
+        for (int i = 0; i < rowCount; i++) {
+            TableRowBox row = (TableRowBox) children3.getChildren().get(i);
+            List lines = row.buildRowLines(cLineStyles, rowCount, 0, cummHeight, cLineWidths, cLineColors, columnWidths, columnSpacing, columnHeights, this.getLeftMargin(), this.getTopMargin());
+
+            for (int j = 0; j < lines.size(); j++) {
+                children3.getDecorations().add(lines.get(j));
+            }
+
+            cummHeight += columnHeights[i];
+            cummHeight += rowSpacing[i] / 2;
+
+            if (i < rowCount - 1 && rowLineStyles[i] != null && !"none".equals(rowLineStyles[i])) {
+                lines = row.buildColumnLines(rowLineStyles[i], 0, cummHeight, rowLineWidths[i], rowLineColors[i], columnWidths, columnSpacing);
+
+                for (int j = 0; j < lines.size(); j++) {
+                    children3.getDecorations().add(lines.get(j));
+                }
+            }
+
+            cummHeight += (rowSpacing[i] - rowSpacing[i] / 2);
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package syvobex.layout2;
+
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.StyledContainer;
+import syvobex.common.mathml.node.StyledElement;
+
+import java.util.List;
+
+public final class TableRowLayout extends MathBox
+{
+    private StyledElement attributes = null;
+    private int baseOffset = 0;
+
+    public TableRowLayout(MathElement mathContext, MathBox parent) {
+        super(mathContext, parent);
+        attributes = (StyledElement)this.getMathContext();
+    }
+
+    @Override
+    public final void layoutContent() {
+        BoxGroup boxgroup = this.getBoxGroup();
+
+        if (boxgroup.getChildren().size() > 1) {
+            TableLayout tablelayout = (TableLayout)boxgroup.getChildren().get(0);
+
+            syvobex.common.entity.LengthUnits.convertLength(attributes.getSpace(),
+                                                         attributes.getStyle().getMathsize());
+
+            int j = (int) syvobex.common.entity.LengthUnits.convertLength(attributes.getOffset(), attributes.getStyle().getMathsize());
+            List list = tablelayout.getBoxGroup().getChildren();
+            int k = 0;
+
+            // widest script column
+            for (int i3 = 0; i3 < list.size(); i3++) {
+                TableRowBox tblrowbox = (TableRowBox) list.get(i3);
+
+                if ((tblrowbox instanceof ScriptBox)) {
+                    ScriptBox sb = (ScriptBox) tblrowbox;
+                    MathBox mb = sb.getScripts();
+
+                    if (mb.getWidth() > k) {
+                        k = mb.getWidth();
+                    }
+                }
+            }
+
+            if (isOverlapping()) {
+                tablelayout.setX(k + j);
+            }
+
+            for (int i1 = 0; i1 < list.size(); i1++) {
+                TableRowBox tblrowbox1 = (TableRowBox) list.get(i1);
+
+                if (!(tblrowbox1 instanceof ScriptBox)) {
+                    continue;
+                }
+
+                ScriptBox sb = (ScriptBox) tblrowbox1;
+                MathBox mb = sb.getScripts();
+
+                if (!isOverlapping()) {
+                    mb.setX(tablelayout.getX() + j + (k - mb.getWidth()));
+                } else {
+                    mb.setX(0);
+                }
+
+                StyledContainer mc = (StyledContainer) tblrowbox1.getMathContext();
+                String s = mc.getLeftDelimiter();
+
+                if (s == null) {
+                    s = attributes.getColumnAlignment();
+                }
+
+                if ((s == null) || (s.equals("baseline"))) {
+                    int i2 = tblrowbox1.getY();
+
+                    if (tblrowbox1.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                        i2 += tblrowbox1.getBaselineAbove();
+                    }
+
+                    if (mb.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                        i2 -= mb.getBaselineAbove();
+                    }
+
+                    mb.setY(i2);
+                } else if (s.equals("top")) {
+                    mb.setY(tblrowbox1.getY());
+                } else if (s.equals("bottom")) {
+                    mb.setY(tblrowbox1.getY() + tblrowbox1.getHeight() - mb.getHeight());
+                } else {
+                    mb.setY(tblrowbox1.getY() + tblrowbox1.getHeight() / 2 - mb.getHeight() / 2);
+                }
+            }
+        }
+    }
+
+    private boolean isOverlapping() {
+        if ("rtl".equals(this.getDirection())) {
+            if ("right".equals(attributes.getOverlap()) || "rightoverlap".equals(attributes.getOverlap())) {
+                return true;
+            }
+        } else if ("left".equals(attributes.getOverlap()) || "leftoverlap".equals(attributes.getOverlap()))
+            return true;
+
+        return false;
+    }
+}

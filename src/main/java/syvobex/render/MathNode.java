@@ -1,0 +1,109 @@
+package syvobex.render;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Tree node whose index always equals its position in the parent's child list, as long as children
+ * change only through addChild and removeChild.
+ */
+public final class MathNode {
+  private MathNode parent = null;
+
+  private int index = 0;
+
+  private String label = null;
+
+  private String name = null;
+
+  private List children = new ArrayList();
+
+  private Map attributes = new HashMap();
+
+  public final String getName() {
+    return this.name;
+  }
+
+  /**
+   * Returns a new array, so changes to it leave the node unchanged.
+   */
+  public final MathNode[] getChildren() {
+    return (MathNode[]) this.children.toArray(new MathNode[this.children
+        .size()]);
+  }
+
+  public final int getIndex() {
+    return this.index;
+  }
+
+  /**
+   * Renumbers the remaining children so that indexes stay contiguous from 0.
+   */
+  protected final void removeChild(int index) {
+    this.children.remove(index);
+    for (int i = 0; i < this.children.size(); i++){ 
+    	MathNode node = (MathNode) this.children.get(i);
+    	node.setIndex(i);
+    	node.setParent(this);
+    }
+  }
+
+  /**
+   * A missing attribute gives "", and a present empty one gives " ", so callers can tell them
+   * apart.
+   */
+  public final String getAttribute(String name) {
+    String value = (String) this.attributes.get(name);
+    if (value != null) {
+      if (value.equals("")) {
+        return " ";
+      }
+      return value;
+    }
+    return "";
+  }
+
+  public final MathNode getParent() {
+    return this.parent;
+  }
+
+  protected final void setAttribute(String name, String value) {
+    // Names are stored lower-case but looked up as given, so lookups must use lower-case names.
+    this.attributes.put(name.toLowerCase(), value);
+  }
+
+  public final void addChild(MathNode node) {
+    node.setParent(this);
+    int iMax = this.children.size();
+    node.setIndex(iMax);
+    this.children.add(node);
+  }
+
+  protected final void setLabel(String label) {
+    this.label = label;
+  }
+
+  public final String[] getAttributeNames() {
+    return (String[]) this.attributes.keySet().toArray(
+        new String[this.attributes.size()]);
+  }
+
+  public final void setParent(MathNode parent) {
+    this.parent = parent;
+  }
+
+  public final void setIndex(int index) {
+    this.index = index;
+  }
+
+  public final void setName(String name) {
+    this.name = name;
+  }
+
+  @Override
+  public final String toString() {
+    return this.label;
+  }
+}
