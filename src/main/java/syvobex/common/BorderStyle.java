@@ -13,7 +13,7 @@ import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.FencedNode;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Frame;
-import syvobex.common.mathml.node.GenericElement;
+import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.Glyph;
 import syvobex.common.mathml.node.Group;
 import syvobex.common.mathml.node.Identifier;
@@ -27,11 +27,11 @@ import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.PaddedNode;
 import syvobex.common.mathml.node.PairLayout;
 import syvobex.common.mathml.node.PairNode;
-import syvobex.common.mathml.node.PhantomNode;
+import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.Reference;
 import syvobex.common.mathml.node.Row;
-import syvobex.common.mathml.node.RowGroup;
+import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.ScriptLevelElement;
 import syvobex.common.mathml.node.SizedGroup;
@@ -72,7 +72,7 @@ import syvobex.conversion.elements.ScriptWriter;
 import syvobex.conversion.elements.SequenceConverter;
 import syvobex.conversion.elements.SpacedWriter;
 import syvobex.conversion.elements.SubscriptWriter;
-import syvobex.conversion.elements.TableRowConverter;
+import syvobex.conversion.elements.DelimiterConverter2;
 import syvobex.conversion.elements.TableWriter;
 import syvobex.conversion.elements.TextConverter;
 import syvobex.conversion.latex.FencedLatexHandler;
@@ -101,20 +101,19 @@ import syvobex.layout2.LimitsBox;
 import syvobex.layout2.MathBox;
 import syvobex.layout2.OperatorLayout;
 import syvobex.layout2.RowBox;
-import syvobex.layout.box.RowItemBox;
+import syvobex.layout2.RowBox2;
 import syvobex.layout2.ScriptBoxLayout;
 import syvobex.layout2.SingleScriptLayout;
 import syvobex.layout2.SpacingLayout;
-import syvobex.layout.box.StackLayout;
+import syvobex.layout2.StackLayout2;
 import syvobex.layout2.TableRowLayout;
-import syvobex.layout.box.TokenBox;
 import syvobex.layout2.TripleScriptLayout;
-import syvobex.layout.graphics.LayoutPoint;
-import syvobex.layout.graphics.LayoutRect;
-import syvobex.layout.graphics.LineItem;
-import syvobex.layout.graphics.OvalItem;
-import syvobex.layout.graphics.PathItem;
-import syvobex.layout.graphics.RectItem;
+import syvobex.layout.draw.LayoutPoint;
+import syvobex.layout.draw.LayoutRect;
+import syvobex.layout.draw.LineItem;
+import syvobex.layout.draw.OvalItem;
+import syvobex.layout.draw.PathItem;
+import syvobex.layout.draw.RectItem;
 import syvobex.render.MathNode;
 import syvobex.render.MathRenderer;
 
@@ -271,6 +270,10 @@ public class BorderStyle {
     }
   }
 
+  public final void setBorderTop(final String value) {
+    setBottomStyle(value);
+  }
+
   public final void setLeftStyle(final String value) {
     // Same token rules as setBorder, applied to the left side only.
     final String input = value.toLowerCase();
@@ -308,6 +311,10 @@ public class BorderStyle {
         this.leftColor = BorderStyle.parseColor(parts[2]);
       }
     }
+  }
+
+  public final void setBorderBottom(final String value) {
+    setLeftStyle(value);
   }
 
   public final void setRightStyle(final String value) {
@@ -349,6 +356,10 @@ public class BorderStyle {
     }
   }
 
+  public final void setBorderLeft(final String value) {
+    setRightStyle(value);
+  }
+
   public final void setTopStyle(final String value) {
     // Same token rules as setBorder, applied to the top side only.
     final String input = value.toLowerCase();
@@ -388,52 +399,104 @@ public class BorderStyle {
     }
   }
 
+  public final void setBorderRight(final String value) {
+    setTopStyle(value);
+  }
+
   public final void setBottomColor(final String value) {
     this.bottomColor = BorderStyle.parseColor(value);
+  }
+
+  public final void setBorderTopColor(final String value) {
+    setBottomColor(value);
   }
 
   public final void setLeftColor(final String value) {
     this.leftColor = BorderStyle.parseColor(value);
   }
 
+  public final void setBorderBottomColor(final String value) {
+    setLeftColor(value);
+  }
+
   public final void setRightColor(final String value) {
     this.rightColor = BorderStyle.parseColor(value);
+  }
+
+  public final void setBorderLeftColor(final String value) {
+    setRightColor(value);
   }
 
   public final void setTopColor(final String value) {
     this.topColor = BorderStyle.parseColor(value);
   }
 
+  public final void setBorderRightColor(final String value) {
+    setTopColor(value);
+  }
+
   public final void setBottomStyleName(final String value) {
     this.bottomStyle = value;
+  }
+
+  public final void setBorderTopStyle(final String value) {
+    setBottomStyleName(value);
   }
 
   public final void setRightStyleName(final String value) {
     this.leftStyle = value;
   }
 
+  public final void setBorderBottomStyle(final String value) {
+    setRightStyleName(value);
+  }
+
   public final void setTopStyleName(final String value) {
     this.rightStyle = value;
+  }
+
+  public final void setBorderLeftStyle(final String value) {
+    setTopStyleName(value);
   }
 
   public final void setLeftStyleName(final String value) {
     this.topStyle = value;
   }
 
+  public final void setBorderRightStyle(final String value) {
+    setLeftStyleName(value);
+  }
+
   public final void setLeftWidthValue(final String value) {
     this.bottomWidth = value;
+  }
+
+  public final void setBorderTopWidth(final String value) {
+    setLeftWidthValue(value);
   }
 
   public final void setRightWidthValue(final String value) {
     this.leftWidth = value;
   }
 
+  public final void setBorderBottomWidth(final String value) {
+    setRightWidthValue(value);
+  }
+
   public final void setTopWidthValue(final String value) {
     this.rightWidth = value;
   }
 
+  public final void setBorderLeftWidth(final String value) {
+    setTopWidthValue(value);
+  }
+
   public final void setBottomWidthValue(final String value) {
     this.topWidth = value;
+  }
+
+  public final void setBorderRightWidth(final String value) {
+    setBottomWidthValue(value);
   }
 
   public final void setColors(final String values) {
@@ -497,6 +560,10 @@ public class BorderStyle {
     }
   }
 
+  public final void setBorderStyle(final String values) {
+    setStyles(values);
+  }
+
   public final void setWidths(final String values) {
     // Uses the same slot order as setColors.
     final String[] parts = values.split(" ");
@@ -524,6 +591,10 @@ public class BorderStyle {
       this.rightWidth = parts[3];
       this.topWidth = parts[1];
     }
+  }
+
+  public final void setBorderWidth(final String values) {
+    setWidths(values);
   }
 
   public final void setPaddings(final String values) {
@@ -555,12 +626,20 @@ public class BorderStyle {
     }
   }
 
+  public final void setPadding(final String values) {
+    setPaddings(values);
+  }
+
   public final void setBottomPadding(final String value) {
     this.bottomPadding = value;
   }
 
   public final void setTopPadding(final String value) {
     this.leftPadding = value;
+  }
+
+  public final void setPaddingBottom(final String value) {
+    setTopPadding(value);
   }
 
   public final void setRightPadding(final String value) {
@@ -603,16 +682,37 @@ public class BorderStyle {
     }
   }
 
+  public final void setMargin(final String values) {
+    setMargins(values);
+  }
+
   public final void setTopMargin(final String value) {
     this.topColorName = value;
+  }
+
+  public final void setMarginTop(final String value) {
+    setTopMargin(value);
   }
 
   public final void setLeftMargin(final String value) {
     this.leftColorName = value;
   }
 
+  public final void setMarginBottom(final String value) {
+    setLeftMargin(value);
+  }
+
   public final void setBottomMargin(final String value) {
     this.rightColorName = value;
+  }
+
+  public final void setMarginLeft(final String value) {
+    setBottomMargin(value);
+  }
+
+  // The right margin; bottomColorName holds it (see setMargins).
+  public final void setMarginRight(final String value) {
+    this.bottomColorName = value;
   }
 
   public final int leftWidthPx(final double dpi) {
@@ -765,8 +865,25 @@ public class BorderStyle {
     return "" + n;
   }
 
+  public static String fromHexCode(final String input) {
+    return BorderStyle.hexEntityToChar(input);
+  }
+
   public static String firstCharToHex(final String input) {
     return BorderStyle.toHex(input.charAt(0));
+  }
+
+  public static String toHexCode(final String input) {
+    return BorderStyle.firstCharToHex(input);
+  }
+
+  // Upper-case hex code without leading zeros, e.g. "00af" gives "AF".
+  public static String normalizeHexCode(final String code) {
+    String result = code.trim().toUpperCase();
+    while (result.length() > 1 && result.indexOf("0") == 0) {
+      result = result.substring(1);
+    }
+    return result;
   }
 
   public static String toHex(final int n) {
@@ -783,6 +900,14 @@ public class BorderStyle {
     else {
       return BorderStyle.toHex(str.charAt(i));
     }
+  }
+
+  public static String hexCodeAt(final String str, final int i) {
+    return BorderStyle.charHexAt(str, i);
+  }
+
+  public static String getCharName(final char c) {
+    return BorderStyle.hexToEntityName(c);
   }
 
   public static String hexToEntityName(final int code) {
@@ -806,7 +931,7 @@ public class BorderStyle {
       if (lookup.length() == 4 && lookup.substring(0, 1).equals("D")) {
         lookup = "1" + lookup;
       }
-      String table = LatexTables.entityTable;
+      String table = LatexTables.entityNameTable;
       int position = table.indexOf(';' + lookup + '=');
       if (position >= 0) {
         // position + 2 + length skips the ';', the code and the '='.
@@ -914,6 +1039,11 @@ public class BorderStyle {
     return result;
   }
 
+  /** The parser's name for decodeExcept. */
+  public static String removeTokens(final String input, final String skipchars) {
+    return BorderStyle.decodeExcept(input, skipchars);
+  }
+
   public static String entityNameToCode(final String name) {
     if (name == null || name.equals("")) {
       return "";
@@ -922,7 +1052,7 @@ public class BorderStyle {
     // another), so only whole names match. The code is the text from the entry's ';' to its first
     // '='. With ";ABCD=foo=bar;", both "foo" and "bar" give "ABCD".
     String code = "";
-    String table = LatexTables.entityTable;
+    String table = LatexTables.entityNameTable;
     int position = table.indexOf('=' + name + ';');
     if (position >= 0) {
       final int start = table.lastIndexOf(";", position);
@@ -968,6 +1098,10 @@ public class BorderStyle {
     result = BorderStyle.replaceAll(result, BorderStyle.hexEntityToChar("A0"), " ");
     result = BorderStyle.replaceAll(result, BorderStyle.hexEntityToChar("FFA0"), " ");
     return result;
+  }
+
+  public static String getAlternativeName(final String code) {
+    return BorderStyle.findCombiningBase(code);
   }
 
   // Looks up the hex code of the base character for a combining code in the combining tables.
@@ -1035,6 +1169,11 @@ public class BorderStyle {
       pos++;
     }
     return input;
+  }
+
+  /** decodeEntities without a skip list; null stays null. */
+  public static String decodeEntities(final String input) {
+    return input == null ? null : BorderStyle.decodeEntities(input, "");
   }
 
   // Restores entity names whose first character was decoded together with a shorter entity.
@@ -1241,6 +1380,11 @@ public class BorderStyle {
     return result;
   }
 
+  /** The parser's name for normalizeSymbols. */
+  public static String normalizeText(final String input) {
+    return BorderStyle.normalizeSymbols(input);
+  }
+
   public static void cleanTree(final MathNode node) {
     BorderStyle.removeEmptyNodes(node);
   }
@@ -1269,8 +1413,8 @@ public class BorderStyle {
   // Removes xmlns: attributes and namespace prefixes from tags.
   public static String stripXmlnsAttributes(String instr) {
     int startpoint, httppoint, endpoint, endpoint2;
-    while (instr.indexOf(" xmlns:") >= 0) {
-      startpoint = instr.indexOf(" xmlns:");
+    while (instr.indexOf(" xmlns") >= 0) {
+      startpoint = instr.indexOf(" xmlns");
       httppoint = instr.indexOf("http", startpoint);
       endpoint = instr.length();
       endpoint2 = instr.indexOf(" ", httppoint);
@@ -1354,6 +1498,10 @@ public class BorderStyle {
     return output;
   }
 
+  public static String trimLeft(final String instr) {
+    return BorderStyle.trimLeading(instr);
+  }
+
   public static String trimTrailing(final String instr) {
     String value, output;
     // Input must be empty or contain a character of '!' or above; an all-blank string would index
@@ -1372,8 +1520,16 @@ public class BorderStyle {
     return output;
   }
 
+  public static String trimRight(final String instr) {
+    return BorderStyle.trimTrailing(instr);
+  }
+
   public static String trim(final String instr) {
     return BorderStyle.trimTrailing(BorderStyle.trimLeading(instr));
+  }
+
+  public static String trimSpaces(final String instr) {
+    return BorderStyle.trim(instr);
   }
 
   public static String replaceAll(String instr, final String key, final String value) {
@@ -1391,6 +1547,20 @@ public class BorderStyle {
       pos += value.length();
     }
     return instr;
+  }
+
+  /** replaceAll; null text stays null. */
+  public static String replace(final String instr, final String key, final String value) {
+    return instr == null ? null : BorderStyle.replaceAll(instr, key, value);
+  }
+
+  /** replaceAll; null text stays null. */
+  public static String replaceQuotes(final String instr, final String key, final String value) {
+    return instr == null ? null : BorderStyle.replaceAll(instr, key, value);
+  }
+
+  public static String replaceText(final String instr, final String key, final String value) {
+    return BorderStyle.replaceAll(instr, key, value);
   }
 
   // Replaces the first occurrence of key at or after pos.
@@ -1462,6 +1632,10 @@ public class BorderStyle {
       return value;
     }
     return value + "\n";
+  }
+
+  public static String formatToken(final String value, final boolean indented) {
+    return BorderStyle.appendNewlineIf(value, indented);
   }
 
   /**
@@ -1964,6 +2138,26 @@ public class BorderStyle {
     }
   }
 
+  /**
+   * The character spliced into the LaTeX text for a symbol name: an operatorChars name
+   * (";CODE=name=name;"), a hex code, or an entity name.
+   */
+  public static String toLatexSymbol(final String name) {
+    final String table = LatexTables.operatorChars;
+    int position = table.indexOf("=" + name + ";");
+    if (position < 0) {
+      position = table.indexOf("=" + name + "=");
+    }
+    if (position >= 0) {
+      final int start = table.lastIndexOf(";", position);
+      return BorderStyle.fromHexCode(table.substring(start + 1, table.indexOf("=", start)));
+    }
+    if (name.length() > 0 && name.matches("[0-9A-Fa-f]+")) {
+      return BorderStyle.fromHexCode(name);
+    }
+    return BorderStyle.entityNameToChar(name);
+  }
+
   public static String convertToLatex(final MathElement child, final ConverterState state) {
     // The first matching instanceof test picks the converter, so when one of these types extends
     // another, the more specific test must come first. A child that matches none yields "".
@@ -1971,7 +2165,7 @@ public class BorderStyle {
     if (child instanceof Anchor) {
       return new OMathConverter().toLatex(child, childstate);
     }
-    if (child instanceof PhantomNode) {
+    if (child instanceof Phantom) {
       return new PhantomConverter().toLatex(child, childstate);
     }
     if (child instanceof StyledElement) {
@@ -1984,7 +2178,7 @@ public class BorderStyle {
       return new FractionWriter().toLatex(child, childstate);
     }
     if (child instanceof TableRow) {
-      return new TableRowConverter().toLatex(child, childstate);
+      return new DelimiterConverter2().toLatex(child, childstate);
     }
     if (child instanceof TableNode) {
       return new DefaultConverter().toLatex(child, childstate);
@@ -2004,7 +2198,7 @@ public class BorderStyle {
     if (child instanceof ValuePairElement) {
       return new AlignWriter().toLatex(child, childstate);
     }
-    if (child instanceof RowGroup) {
+    if (child instanceof Row2) {
       return new NaryConverter().toLatex(child, childstate);
     }
     if (child instanceof Fraction) {
@@ -2031,7 +2225,7 @@ public class BorderStyle {
     if (child instanceof PaddedNode) {
       return new BorderBoxConverter().toLatex(child, childstate);
     }
-    if (child instanceof PhantomNode) {
+    if (child instanceof Phantom) {
       return new PhantomConverter().toLatex(child, childstate);
     }
     if (child instanceof FencedNode) {
@@ -2082,7 +2276,7 @@ public class BorderStyle {
     if (child instanceof TripleLayout) {
       return new ScriptConverter().toLatex(child, childstate);
     }
-    if (child instanceof GenericElement) {
+    if (child instanceof UnderOver) {
       return new ScriptConverter().toLatex(child, childstate);
     }
     // none of the handlers could process the node
@@ -2111,6 +2305,21 @@ public class BorderStyle {
       latex.append(value);
     }
     return latex.toString();
+  }
+
+  /** The converters' name for convertToLatex. */
+  public static String toLatex(final MathElement child, final ConverterState state) {
+    return convertToLatex(child, state);
+  }
+
+  /** The converters' name for convertChildren. */
+  public static String toLatexElement(final MathElement block, final ConverterState state) {
+    return convertChildren(block, state);
+  }
+
+  /** The root converter's name for convertChildren. */
+  public static String convertRuns(final MathElement block, final ConverterState state) {
+    return convertChildren(block, state);
   }
 
   // Wraps in braces unless the value is a single character or starts with a command.
@@ -2314,7 +2523,7 @@ public class BorderStyle {
       else if (firstchild instanceof TripleScriptLayout) {
         BorderStyle.applyPlacement(firstchild, "postfix");
       }
-      else if (firstchild instanceof StackLayout) {
+      else if (firstchild instanceof StackLayout2) {
         BorderStyle.applyPlacement(firstchild, "postfix");
       }
       else if (firstchild instanceof LabeledRow) {
@@ -2357,15 +2566,15 @@ public class BorderStyle {
         }
       }
     }
-    // Every child of a RowBox is cast to RowItemBox and its context to TableRow. Each row's first
+    // Every child of a RowBox is cast to RowBox2 and its context to TableRow. Each row's first
     // box is read, so rows must not be empty.
     if (group instanceof RowBox) {
       // operators leading a row take their spacing from the aligned operator
-      RowItemBox left = (RowItemBox) children.getChildren().get(0);
+      RowBox2 left = (RowBox2) children.getChildren().get(0);
       // The first row is left alone. Each later row is compared with the row just above it,
       // because left moves on at the end of each pass.
       for (int i = 1; i < children.getChildren().size(); i++) {
-        final RowItemBox row = (RowItemBox) children.getChildren().get(i);
+        final RowBox2 row = (RowBox2) children.getChildren().get(i);
         final List rightmargins = row.getBoxGroup().getChildren();
         final List leftmargins = left.getBoxGroup().getChildren();
         if (rightmargins.get(0) instanceof OperatorLayout) {
@@ -2427,7 +2636,7 @@ public class BorderStyle {
     if (node instanceof SpacingLayout) {
       return true;
     }
-    else if (node instanceof RowBox || node instanceof RowItemBox) {
+    else if (node instanceof RowBox || node instanceof RowBox2) {
       if (BorderStyle.countVisible(node) == 0) {
         return true;
       }
@@ -2451,7 +2660,7 @@ public class BorderStyle {
       }
       style.getMathStyle().setForm(placement);
     }
-    else if (node instanceof TokenBox) {
+    else if (node instanceof RowBox) {
       return;
     }
     final int count = BorderStyle.countVisible(node);
@@ -2568,10 +2777,10 @@ public class BorderStyle {
           circle.setY((int) location.getY());
           circle.setRadiusX((int) (radius / widthratio));
           circle.setRadiusY((int) (radius / widthratio));
-          output.getGraphics().add(circle);
+          output.getDecorations().add(circle);
         }
       }
-      output.getGraphics().add(pathItem);
+      output.getDecorations().add(pathItem);
     }
     return true;
   }
@@ -2588,7 +2797,7 @@ public class BorderStyle {
     shape.lineTo(region.getX() + rad + region.getWidth() + yrad - y1, region.getY() + 0.0 + y1);
     shape.lineTo(region.getX() + 0.8 * y1, region.getY() + 0.0 + y1);
     shape.setEndX((int) (rad + region.getWidth() + yrad - y1));
-    output.getGraphics().add(shape);
+    output.getDecorations().add(shape);
     return yrad;
   }
 

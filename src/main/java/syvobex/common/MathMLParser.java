@@ -6,7 +6,7 @@ import syvobex.common.mathml.node.Anchor;
 import syvobex.common.mathml.node.Container;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.Enclosure;
-import syvobex.common.mathml.node.ErrorRow;
+import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Fence;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.FencedNode;
@@ -41,7 +41,7 @@ import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.StyledContainer;
 import syvobex.common.mathml.node.StyledElement;
 import syvobex.common.mathml.node.TableNode;
-import syvobex.common.mathml.node.TokenElement;
+import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.Under;
@@ -166,7 +166,7 @@ public class MathMLParser {
             // Text is kept only under a MathvariantSplitter parent. Under any other parent it
             // produces no element, so the parent gets no child for it.
             if (text != null && parent instanceof MathvariantSplitter) {
-                TokenElement token = new TokenElement(parent);
+                TextNode token = new TextNode(parent);
                 token.setText(text);
                 element = token;
             }
@@ -477,7 +477,7 @@ public class MathMLParser {
             element = root;
         } else if (name.toLowerCase().equals("merror")) {
             // Error group drawn in the error color
-            final ErrorRow row = new ErrorRow(parent);
+            final Row2 row = new Row2(parent);
             // The error color is set before applyIdentity and applyStyle run. An explicit
             // mathcolor or color attribute, or a style color, on the merror element therefore
             // replaces it.
@@ -1887,7 +1887,7 @@ public class MathMLParser {
         // context. The token is constructed with the parent, not the wrapper, as its parent.
         final MathStyledElement element = new MathStyledElement(parent);
         copyStyle(element, parent);
-        final TokenElement token = new TokenElement(parent);
+        final TextNode token = new TextNode(parent);
         token.setText(text);
         copyStyle(token, parent);
         element.addChild((Node) token);
@@ -1905,7 +1905,7 @@ public class MathMLParser {
     public static Group createText(final MathElement parent, final String text) {
         final Group element = new Group(parent);
         copyStyle(element, parent);
-        final TokenElement token = new TokenElement(parent);
+        final TextNode token = new TextNode(parent);
         token.setText(text);
         copyStyle(token, parent);
         element.addChild((Node) token);
@@ -1919,7 +1919,7 @@ public class MathMLParser {
      * @param text Text to wrap in a token.
      * @return Token wrapping the text, or <code>null</code> if the text is null or blank.
      */
-    public static TokenElement createToken(final MathElement parent, final String text) {
+    public static TextNode createToken(final MathElement parent, final String text) {
         if (text == null) {
             return null;
         }
@@ -1931,7 +1931,7 @@ public class MathMLParser {
         if (checkText.length() == 0) {
             return null;
         }
-        final TokenElement token = new TokenElement(parent);
+        final TextNode token = new TextNode(parent);
         token.setText(text);
         copyStyle(token, parent);
         token.applyStyle(parent.getStyle());
@@ -1961,6 +1961,15 @@ public class MathMLParser {
             return 1;
         }
         return 0;
+    }
+
+    /**
+     * The border painter's name for evenFlag: 1 centres the stroke of an even width.
+     * @param value Stroke width in pixels.
+     * @return Returns 1 if the width is even, else 0
+     */
+    public static int strokeOffset(final int value) {
+        return evenFlag(value);
     }
 
     /**

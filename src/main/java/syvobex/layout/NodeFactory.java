@@ -1,7 +1,6 @@
 package syvobex.layout;
 
 import syvobex.common.mathml.node.Anchor;
-import syvobex.common.mathml.node.CellElement;
 import syvobex.common.mathml.node.Container;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.Enclosure;
@@ -14,17 +13,16 @@ import syvobex.common.mathml.node.Frame;
 import syvobex.common.mathml.node.Glyph;
 import syvobex.common.mathml.node.Group;
 import syvobex.common.mathml.node.Identifier;
-import syvobex.common.mathml.node.LeafElement;
 import syvobex.common.mathml.node.Marker;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.MathStyledElement;
 import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.Operator;
-import syvobex.common.mathml.node.Over;
 import syvobex.common.mathml.node.PaddedNode;
 import syvobex.common.mathml.node.PairLayout;
 import syvobex.common.mathml.node.PairNode;
+import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.Reference;
 import syvobex.common.mathml.node.Row;
@@ -36,24 +34,23 @@ import syvobex.common.mathml.node.StyledContainer;
 import syvobex.common.mathml.node.StyledElement;
 import syvobex.common.mathml.node.TableNode;
 import syvobex.common.mathml.node.TableRow;
-import syvobex.common.mathml.node.TextElement;
+import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.Wrapper;
 import syvobex.layout2.BoxGroup;
 import syvobex.layout2.CellLayout;
-import syvobex.layout.box.ContainerBox;
-import syvobex.layout.box.ContainerLayout;
 import syvobex.layout.box.EnclosureLayout;
-import syvobex.layout.box.FenceLayout;
+import syvobex.layout2.FenceBox;
 import syvobex.layout.box.FencedLayout;
 import syvobex.layout2.FractionBox;
 import syvobex.layout2.FractionBox2;
 import syvobex.layout2.FractionLayout;
-import syvobex.layout.box.FrameLayout;
+import syvobex.layout2.AlignedLayout;
 import syvobex.layout.box.GlyphLayout;
-import syvobex.layout.box.GroupLayout;
+import syvobex.layout2.GroupBox;
+import syvobex.layout2.ImageBox;
 import syvobex.layout.box.IdentifierLayout;
 import syvobex.layout2.LabeledRow;
 import syvobex.layout.box.LayoutBox;
@@ -61,12 +58,10 @@ import syvobex.layout2.LeafNode;
 import syvobex.layout2.LimitsBox;
 import syvobex.layout2.LineLayout;
 import syvobex.layout2.MathBox;
-import syvobex.layout.box.MathStyledLayout;
 import syvobex.layout.box.NumeralLayout;
 import syvobex.layout2.OperatorLayout;
-import syvobex.layout.box.OverLayout;
 import syvobex.layout2.PaddedLayout;
-import syvobex.layout.box.PlaceholderLayout;
+import syvobex.layout2.PlaceholderLayout;
 import syvobex.layout2.RadicalLayout;
 import syvobex.layout.box.Row2Layout;
 import syvobex.layout2.RowBox2;
@@ -81,8 +76,9 @@ import syvobex.layout2.StrikeDecorator;
 import syvobex.layout2.StyleAttrs;
 import syvobex.layout2.TableLayout;
 import syvobex.layout2.TableLayout2;
+import syvobex.layout2.TableRowBox;
 import syvobex.layout2.TableRowLayout;
-import syvobex.layout.box.TextLayout;
+import syvobex.layout2.WordBox;
 import syvobex.layout2.TripleScriptLayout;
 
 import java.util.List;
@@ -105,21 +101,21 @@ public final class NodeFactory {
     if (element instanceof Anchor) {
       elementLayout = new LayoutBox(element, parent);
     } else if (element instanceof Operator) {
-      elementLayout = new OperatorLayout(element, parent);
+      elementLayout = new ImageBox(element, parent);
     } else if (element instanceof Glyph) {
       elementLayout = new GlyphLayout(element, parent);
     } else if (element instanceof Group) {
-      elementLayout = new GroupLayout(element, parent);
+      elementLayout = new GroupBox(element, parent);
     } else if (element instanceof Identifier) {
       elementLayout = new IdentifierLayout(element, parent);
     } else if (element instanceof Numeral) {
       elementLayout = new NumeralLayout(element, parent);
     } else if (element instanceof MathStyledElement) {
-      elementLayout = new MathStyledLayout(element, parent);
+      elementLayout = new OperatorLayout(element, parent);
     } else if (element instanceof Script) {
       elementLayout = new SingleScriptLayout(element, parent);
     } else if (element instanceof Fence) {
-      elementLayout = new FenceLayout(element, parent);
+      elementLayout = new FenceBox(element, parent);
     } else if (element instanceof Fraction) {
       elementLayout = new FractionBox(element, parent);
     } else if (element instanceof FencedNode) {
@@ -128,7 +124,7 @@ public final class NodeFactory {
       elementLayout = new Row2Layout(element, parent);
     } else if (element instanceof PaddedNode) {
       elementLayout = new PaddedLayout(element, parent);
-    } else if (element instanceof LeafElement) {
+    } else if (element instanceof Phantom) {
       elementLayout = new LeafNode(element, parent);
     } else if (element instanceof Fenced) {
       elementLayout = new FencedLayout(element, parent);
@@ -138,8 +134,6 @@ public final class NodeFactory {
       elementLayout = new PlaceholderLayout(element, parent);
     } else if (element instanceof Under) {
       elementLayout = new ScriptBoxLayout(element, parent);
-    } else if (element instanceof Over) {
-      elementLayout = new OverLayout(element, parent);
     } else if (element instanceof UnderOver) {
       elementLayout = new TripleScriptLayout(element, parent);
     } else if (element instanceof PairLayout) {
@@ -171,9 +165,7 @@ public final class NodeFactory {
           List children1 = node0.getGroup().getChildren();
           // Lift the scripts of script boxes into the row group
           for (int i2 = 0; i2 < children1.size(); i2++) {
-            // Every child of the table's group must be a CellLayout, or this cast throws
-            // ClassCastException.
-            CellLayout cell = (CellLayout) children1.get(i2);
+            MathBox cell = (MathBox) children1.get(i2);
             if (cell instanceof ScriptBox) {
               ScriptBox sb = (ScriptBox) cell;
               boxGroup.getChildren().add(sb.getScripts());
@@ -188,14 +180,14 @@ public final class NodeFactory {
       }
     } else if (element instanceof FirstChildGroup) {
       elementLayout = new ScriptBox(element, parent);
-    } else if (element instanceof CellElement) {
+    } else if (element instanceof Container) {
       elementLayout = new CellLayout(element, parent);
     } else if (element instanceof StyledContainer) {
-      elementLayout = new ContainerBox(element, parent);
+      elementLayout = new TableRowBox(element, parent);
     } else if (element instanceof Container) {
-      elementLayout = new ContainerLayout(element, parent);
+      elementLayout = new CellLayout(element, parent);
     } else if (element instanceof Frame) {
-      elementLayout = new FrameLayout(element, parent);
+      elementLayout = new AlignedLayout(element, parent);
     } else if (element instanceof Wrapper) {
       elementLayout = new StackLayout(element, parent);
     } else if (element instanceof Decoration) {
@@ -208,8 +200,8 @@ public final class NodeFactory {
       elementLayout = new StrikeDecorator(element, parent);
     } else if (element instanceof Row) {
       elementLayout = new StyleAttrs(element, parent);
-    } else if (element instanceof TextElement) {
-      elementLayout = new TextLayout(element, parent);
+    } else if (element instanceof TextNode) {
+      elementLayout = new WordBox(element, parent);
     } else if (element instanceof TableNode) {
       elementLayout = new LineLayout(element, parent);
     } else if (element instanceof TableRow) {

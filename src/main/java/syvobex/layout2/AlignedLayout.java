@@ -74,11 +74,11 @@ public final class AlignedLayout extends RowBox3 {
         }
 
         if (dir == 0) {
-            alignBottom(findFirstCell());
+            alignBottom(getMaxHeight());
         } else if (dir == 1) {
-            alignRight(findNextCell());
+            alignRight(getMaxChildCount());
         } else if (dir == 2) {
-            alignCenter(findNextCell());
+            alignCenter(getMaxChildCount());
         }
 
         // Rows are laid out only after the per-cell alignment above, and offset is read after

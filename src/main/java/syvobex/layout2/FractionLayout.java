@@ -70,7 +70,7 @@ public final class FractionLayout extends MathBox {
         }
 
         final String rule = this.element.getThickness();
-        int v = (int) LengthUnits.parseNumberWithUnit(rule, this.element.getStyle().getMathsize());
+        int v = (int) LengthUnits.parseLength(rule, this.element.getStyle().getMathsize());
         // The rule is always at least 1 unit thick, even when parsing gives zero or a negative
         // value.
         if (v <= 0) {

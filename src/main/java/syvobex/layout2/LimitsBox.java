@@ -58,7 +58,7 @@ public final class LimitsBox
     }
 
     StackLayout2.alignPair(base, over, stretchy, alignP, align, width, getDirection(), this.stretchy);
-    LabeledRow.alignLabeledPair(base, below, movable, alignP, alignO, width, getDirection(), this.stretchy);
+    LabeledRow.alignPair(base, below, movable, alignP, alignO, width, getDirection(), this.stretchy);
     if (!this.stretchy) {
       setNeedsLayout(true);
     }
@@ -69,7 +69,7 @@ public final class LimitsBox
   public final void preLayout() {
     MathBox base;
     BoxGroup box;
-    if ((base = (MathBox)(box = getBox()).getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET) {
+    if ((base = (MathBox)(box = getBox()).getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
       box.setTop(base.getY() + base.getBaselineAbove());
     }
   }
@@ -81,7 +81,7 @@ public final class LimitsBox
 
     MathBox base;
     BoxGroup box;
-    if ((base = (MathBox)(box = getBox()).getChildren().get(0)).getTopExtent() != NodeFactory.UNSET) {
+    if ((base = (MathBox)(box = getBox()).getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
       box.setBottom(base.getY() + base.getTopExtent());
     }
   }
@@ -89,7 +89,7 @@ public final class LimitsBox
   @Override
   public final void alignBaseline() {
     BoxGroup box;
-    if ((box = getBox()).getTop() != NodeFactory.UNSET) {
+    if ((box = getBox()).getTop() != NodeFactory.UNSET_VALUE) {
       box.setTail(box.getTop());
     } else {
       box.setTail(box.getWidth());

@@ -1,8 +1,8 @@
 package syvobex.layout2;
 
-import syvobex.common.model.elements.ContainerElement;
+import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.model.elements.SourceNode;
+import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.TableNode;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.entity.LengthUnits;
@@ -311,8 +311,8 @@ public class LineLayout extends MathBox {
 
             // A new row without source. "newlinezero" makes layoutContent put it at x 0, or at the
             // right edge when right to left.
-            TableRow newRowCtx = table.createRow((SourceNode) null);
-            newRowCtx.setParent((ContainerElement) table);
+            TableRow newRowCtx = table.createRow((Space) null);
+            newRowCtx.setParent((Node) table);
             newRowCtx.setLeadingSpace("newlinezero");
             alreadyBroken = true;
 
@@ -325,7 +325,7 @@ public class LineLayout extends MathBox {
                 MathBox b = (MathBox) children2.get(j);
                 // Both the box and its math element are reparented, keeping the two trees in step.
                 b.setParent(row2);
-                b.getMathContext().setParent((ContainerElement) row2.getMathContext());
+                b.getMathContext().setParent((Node) row2.getMathContext());
                 toModify2.add(j, b);
             }
             row2.computeWidth();

@@ -435,6 +435,21 @@ public class MathBox {
 		return context;
 	}
 
+	/** Same as getBoxGroup. */
+	public final BoxGroup getBox() {
+		return context;
+	}
+
+	/** Same as getBoxGroup. */
+	public final BoxGroup getContentBox() {
+		return context;
+	}
+
+	/** Same as getBoxGroup. */
+	public final BoxGroup getGroup() {
+		return context;
+	}
+
 	public void setLeftMargin(int leftMargin) {
 		this.leftMargin=leftMargin;
 	}
@@ -464,7 +479,7 @@ public class MathBox {
 			String name=entry.getFormat();
 			SymmetricItem si1=FontManager.createTextNode(name, entry, mathContext.getStyle());
 
-			MathRenderer.convertContent(si1);
+			MathRenderer.layoutText(si1);
 			// The glyph's height becomes the content height, and bottom is set to half of it,
 			// matching the centering done in centerVertically.
 			operator.context.setWidth(si1.getHeight());

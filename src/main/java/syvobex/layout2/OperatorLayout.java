@@ -170,7 +170,7 @@ public final class OperatorLayout extends RowBox {
         
         // simple symbols outside display mode keep their own layout
         if(OperatorTable.isSimpleSymbol(symbol) && !styledToken.isDisplayMode()) {
-            mfrBox.layoutContent();
+            mfrBox.setTopFromChild();
         } else {
             // Non-simple or display-mode operators get top and tail unset so later stretching can
             // place them.
@@ -442,7 +442,7 @@ public final class OperatorLayout extends RowBox {
         }
         
         // replace the decorations with the stretched glyph
-        BorderStyle.drawStretchedGlyph(mfrBox, symbol, new LayoutRect(1d,1d,
+        BorderStyle.paintDelimiter(mfrBox, symbol, new LayoutRect(1d,1d,
                                                (int)size,glyphSize),
                                                getMathContext().getStyle(),
                                                getDirection());
@@ -540,7 +540,7 @@ public final class OperatorLayout extends RowBox {
         double glyphSize = OperatorTable.getGlyphWidth(symbol, targetSize);
 
         // replace the decorations with the stretched glyph
-        BorderStyle.drawStretchedGlyph(mfrBox, symbol, new LayoutRect(1d,1d,
+        BorderStyle.paintDelimiter(mfrBox, symbol, new LayoutRect(1d,1d,
                                                glyphSize,(int)size),
                                                getMathContext().getStyle(),
                                                getDirection());

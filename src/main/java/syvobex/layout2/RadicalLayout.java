@@ -2,7 +2,7 @@ package syvobex.layout2;
 
 import syvobex.common.BorderStyle;
 import syvobex.common.MathMLStyle;
-import syvobex.common.graphics.ColorRGB;
+import syvobex.common.color.HexColor;
 import syvobex.common.mathml.node.Marker;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.entity.LengthUnits;
@@ -115,7 +115,7 @@ public final class RadicalLayout extends LineLayout {
      * Line thickness is 3% of the size and never below 1. Size 20 gives 1, and size 200 gives 6.
      */
     public static double getLineThickness(final int width, final String radStr) {
-        final double unitFontSize = LengthUnits.parseNumberWithUnit(radStr, width);
+        final double unitFontSize = LengthUnits.parseLengthInt(radStr, width);
         double cost = unitFontSize * minRatio;
         if (cost < 1.0D) {
             cost = 1.0D;
@@ -143,9 +143,9 @@ public final class RadicalLayout extends LineLayout {
         // The glyph box starts at y 1 and is as tall as the content plus the truncated extra
         // height.
         final LayoutRect inner = new LayoutRect(radX, 1.0D, radWidth, width + (int) addWidth);
-        BorderStyle.placeGlyph(source, entitiy, inner, style, direction);
+        BorderStyle.paintDelimiter(source, entitiy, inner, style, direction);
 
-        final ColorRGB color = BorderStyle.parseColor(style.getColor());
+        final HexColor color = BorderStyle.parseColor(style.getColor());
         if ("rtl".equals(direction)) {
             if (selected) {
                 // The tag is converted against the width and gives the depth of the vertical side

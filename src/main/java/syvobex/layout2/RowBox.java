@@ -42,7 +42,7 @@ public class RowBox
       MathBox child;
 
       // The loop does not stop, so the last child that reports a baseline sets the top.
-      if ((child = (MathBox)me.getChildren().get(i)).getBaselineAbove() != NodeFactory.UNSET) {
+      if ((child = (MathBox)me.getChildren().get(i)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
         me.setTop(child.getY() + child.getBaselineAbove());
       }
     }
@@ -54,11 +54,11 @@ public class RowBox
 
     // The tail is the largest tail among children that report a baseline. If none do, it stays
     // UNSET.
-    int biggestBelow = NodeFactory.UNSET;
+    int biggestBelow = NodeFactory.UNSET_VALUE;
     for (int i = 0; i < me.getChildren().size(); i++)
     {
       MathBox child;
-      if (((child = (MathBox)me.getChildren().get(i)).getBaselineBelow() != NodeFactory.UNSET) &&
+      if (((child = (MathBox)me.getChildren().get(i)).getBaselineBelow() != NodeFactory.UNSET_VALUE) &&
         (child.getBox().getTail() > biggestBelow)) {
         biggestBelow = child.getBox().getTail();
       }

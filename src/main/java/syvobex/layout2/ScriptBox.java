@@ -8,7 +8,7 @@ import syvobex.common.mathml.node.MathElement;
  * Table layout that also builds a separate cell box for the leading group, when there is one.
  */
 public final class ScriptBox
-  extends TableLayout
+  extends TableRowBox
 {
   private FirstChildGroup model = null;
   private CellLayout scripts = null;

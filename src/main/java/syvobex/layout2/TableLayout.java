@@ -299,7 +299,7 @@ public final class TableLayout extends MathBox
 
         for (int k1 = 0; k1 < children3.getChildren().size(); k1++) {
             TableRowBox tblrowbox = (TableRowBox) children3.getChildren().get(k1);
-            tblrowbox.layoutCells(columnWidths, columnSpacing, i6, cal);
+            tblrowbox.layoutColumns(columnWidths, columnSpacing, i6, cal);
             String s5 = al[k1];
             equalRows = attributes.getEqualRows();
 

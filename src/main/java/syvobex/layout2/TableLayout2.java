@@ -54,7 +54,7 @@ public final class TableLayout2 extends MathBox {
         token.getPreSubShift();
         
         List chiln;
-        // With a null or empty child list nothing is positioned and updateBounds is not called.
+        // With a null or empty child list nothing is positioned and shiftToTop is not called.
         if((chiln = layoutBox.getChildren())!=null && chiln.size()!=0) {
             
             MathBox base = (MathBox) chiln.get(0);
@@ -265,7 +265,7 @@ public final class TableLayout2 extends MathBox {
             }
     
             // Bounds are recomputed last so the group encloses the final child positions.
-            layoutBox.updateBounds();
+            layoutBox.shiftToTop();
         }
     }
     

@@ -5,7 +5,7 @@ import syvobex.common.MathMLParser;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.TextNode;
 import syvobex.layout.NodeFactory;
-import syvobex.layout.item.SymmetricItem;
+import syvobex.layout.draw.SymmetricItem;
 import syvobex.render.FontManager;
 import syvobex.render.MathRenderer;
 
@@ -24,7 +24,7 @@ public final class WordBox extends MathBox {
   @Override
   public final void layoutWithContext() {
     TextNode token = (TextNode)getMathContext();
-    List children = token.getChildren();
+    List children = token.getTextItems();
     for (int i = 0; i < children.size(); i++)
     {
       SymmetricItem item;
@@ -42,24 +42,24 @@ public final class WordBox extends MathBox {
   {
     BoxGroup box = getBox();
     int offset = 0;
-    int biggestAbove = NodeFactory.UNSET;
-    int biggestBelow = NodeFactory.UNSET;
+    int biggestAbove = NodeFactory.UNSET_VALUE;
+    int biggestBelow = NodeFactory.UNSET_VALUE;
     for (int i = 0; i < box.getDecorations().size(); i++) {
       SymmetricItem item;
       (item = (SymmetricItem)box.getDecorations().get(i)).setX(offset);
       offset += item.getWidth();
-      if (item.getX() + item.getAscent() > biggestAbove) {
-        biggestAbove = item.getX() + item.getAscent();
+      if (item.getDescent() + item.getAscent() > biggestAbove) {
+        biggestAbove = item.getDescent() + item.getAscent();
       }
-      if (item.getX() + item.getDescent() > biggestBelow) {
-        biggestBelow = item.getX() + item.getDescent();
+      if (item.getDepth() > biggestBelow) {
+        biggestBelow = item.getDepth();
       }
       box.setIndent(offset);
     }
 
     for (int i = 0; i < box.getDecorations().size(); i++) {
       SymmetricItem item;
-      (item = (SymmetricItem)box.getDecorations().get(i)).setAscent(biggestAbove - (item.getX() + item.getAscent()));
+      (item = (SymmetricItem)box.getDecorations().get(i)).setY(biggestAbove - (item.getDescent() + item.getAscent()));
       if (item.getTop() + item.getBottom() > box.getWidth()) {
         box.setWidth(item.getTop() + item.getBottom());
       }
@@ -76,7 +76,7 @@ public final class WordBox extends MathBox {
     if (minTop != 0) {
       for (int i = 0; i < box.getDecorations().size(); i++) {
         SymmetricItem item;
-        (item = (SymmetricItem)box.getDecorations().get(i)).setAscent(item.getTop() - minTop);
+        (item = (SymmetricItem)box.getDecorations().get(i)).setY(item.getTop() - minTop);
       }
     }
     // The box top is lowered by the same shift that was applied to the items.

@@ -4,6 +4,7 @@ import syvobex.common.template.DocxTemplate;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,15 +45,14 @@ public final class DocxMathIO {
 
         if (zipEntry.getName().endsWith("document.xml")) {
           byte[] buf = new byte[512];
-          StringBuffer strbuf = new StringBuffer();
+          ByteArrayOutputStream bytes = new ByteArrayOutputStream();
           int nread;
 
           while ((nread = zis.read(buf)) > 0) {
-            String value = new String(buf, 0, nread, encoding);
-            strbuf.append(value);
+            bytes.write(buf, 0, nread);
           }
 
-          String s = strbuf.toString();
+          String s = new String(bytes.toByteArray(), encoding);
           // With a single-byte encoding such as ISO-8859-1, this round trip restores the raw
           // bytes, so the text ends up decoded as UTF-8.
           s = new String(s.getBytes(encoding), "UTF-8");
@@ -88,8 +88,8 @@ public final class DocxMathIO {
               .getInputStream(zen));
           String s = readStream(stream);
           stream.close();
-          // Scanner with delimiter "\A" returns the whole stream as one token in the platform
-          // charset. An empty stream yields "".
+          // Scanner with delimiter "\A" returns the whole stream as one token, decoded as UTF-8.
+          // An empty stream yields "".
           if (s != null && s.length() > 0) {
             return parseMathTags(s);
           }
@@ -200,7 +200,7 @@ public final class DocxMathIO {
 
   private static String readStream(InputStream inputStream) {
     try {
-      Scanner s = new Scanner(inputStream).useDelimiter("\\A");
+      Scanner s = new Scanner(inputStream, "UTF-8").useDelimiter("\\A");
       return s.next();
     } catch (NoSuchElementException e) {
       return "";
@@ -209,15 +209,14 @@ public final class DocxMathIO {
 
   private static String readZipStream(ZipInputStream zis) throws IOException {
     byte[] buf = new byte[512];
-    StringBuffer strbuf = new StringBuffer();
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     int nread;
 
     while ((nread = zis.read(buf)) > 0) {
-      String value = new String(buf, 0, nread, "UTF-8");
-      strbuf.append(value);
+      bytes.write(buf, 0, nread);
     }
 
-    String s = strbuf.toString();
+    String s = new String(bytes.toByteArray(), "UTF-8");
     return s;
   }
 

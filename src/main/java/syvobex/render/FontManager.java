@@ -4,13 +4,13 @@ import syvobex.ApplicationConfiguration;
 import syvobex.common.BorderStyle;
 import syvobex.common.MathMLStyle;
 import syvobex.common.mathml.node.FirstChildGroup;
-import syvobex.common.mathml.node.Glyph;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.TextElement;
+import syvobex.common.mathml.node.Operator;
+import syvobex.common.mathml.node.TextNode;
 import syvobex.font.registry.FontEntry;
 import syvobex.font.registry.FontFamily;
 import syvobex.font.registry.FontRegistry;
-import syvobex.layout.text.SymmetricItem;
+import syvobex.layout.draw.SymmetricItem;
 
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
@@ -73,8 +73,8 @@ public final class FontManager {
    * children.
    */
   private static void resolveFonts(MathElement node) {
-    if (node instanceof TextElement) {
-      TextElement text = (TextElement) node;
+    if (node instanceof TextNode) {
+      TextNode text = (TextNode) node;
       String txt = text.getContent();
       String font = text.getStyle().getMathvariant();
       String fontFamily = FontRegistry.familyOf(font);
@@ -98,17 +98,9 @@ public final class FontManager {
           }
 
           FontManager.registerFont2(loadedFont);
-          if ((loadedFont.getFamilyName() == fontFamily && loadedFont
-              .getStyleName() == font)) {
-            continue;
-          }
-
-          fontFamily = loadedFont.getFamilyName();
-          font = loadedFont.getStyleName();
-
-          // A switch on the first character only adopts the new font. No empty leading segment is
-          // emitted.
-          if (i == 0) {
+          // Every character is resolved against the requested family and style, so a fallback
+          // for one character does not carry over to the next.
+          if (loadedFont.equals(firstEntry)) {
             continue;
           }
 
@@ -122,8 +114,8 @@ public final class FontManager {
       if (segStart < txt.length()) {
         addTextSegment(txt, segStart, txt.length(), firstEntry, text);
       }
-    } else if (node instanceof Glyph) {
-      FontManager.loadGlyphImage((Glyph) node);
+    } else if (node instanceof Operator) {
+      FontManager.loadGlyphImage((Operator) node);
     } else {
       if (node instanceof FirstChildGroup) {
         FirstChildGroup sc = (FirstChildGroup) node;
@@ -312,7 +304,7 @@ public final class FontManager {
    * i is exclusive. A null entry means no character resolved, and then no item is added.
    */
   private static void addTextSegment(String txt, int segStart, int i,
-      FontEntry entry, TextElement r) {
+      FontEntry entry, TextNode r) {
     if (segStart == -1) {
       segStart = 0;
     }
@@ -406,7 +398,7 @@ public final class FontManager {
    * A name is cached even when reading fails, so a missing image is tried only once and is then
    * served as null.
    */
-  private static void loadGlyphImage(Glyph glyph) {
+  private static void loadGlyphImage(Operator glyph) {
     String glyphName = glyph.getLspace();
     if (glyphName == null) {
       return;

@@ -179,7 +179,7 @@ public class MathRenderer {
       } else if (item instanceof ImageItem) {
         ImageItem image = (ImageItem) item;
         // A glyph image that cannot be found is skipped without drawing anything.
-        BufferedImage buf = FontManager.getGlyphImage(image.getImageName());
+        BufferedImage buf = FontManager.getGlyphImage(image.getSource());
         if (buf != null) {
           graphics2d.drawImage(buf, offsetX + item.getX(), offsetY + item.getY(),
               image.getWidth(), image.getHeight(), null, null);
@@ -482,6 +482,7 @@ public class MathRenderer {
     } while (!found && y < symbol.getHeight() * 2);
     y -= 2;
     int top = y;
+    boolean inked = found;
 
     found = false;
     y = image.getHeight() - 1;
@@ -531,16 +532,21 @@ public class MathRenderer {
         break;
     }
 
-    // Ink rows 10 to 30 give top 9 and bottom 32, so height is 23 and y is -9.
+    // Text without ink (only spaces) keeps the font's line box instead of the scanned rows.
+    if (!inked) {
+      top = (int) (symbol.getHeight() * 0.5);
+      bottom = top + symbol.getHeight();
+    }
+    // Ink rows 10 to 30 give top 9 and bottom 32, so height is 23 and descent is -9.
     symbol.setHeight(bottom - top);
-    symbol.setY(-top);
+    symbol.setDescent(-top);
 
     symbol.setWidth(x);
     g2d.dispose();
 
   }
 
-  public static MathNode convertString(String s) {
+  public static MathNode parse(String s) {
     // Every ampersand is escaped, so entity references in the input survive as literal text:
     // "&lt;" stays "&lt;" rather than becoming "<".
     s = s.replaceAll("&", "&amp;");
@@ -596,7 +602,7 @@ public class MathRenderer {
       }
 
       String s = text.getText();
-      newNode.setText(s);
+      newNode.setLabel(s);
 
     }
     // Content that is neither text nor an element becomes a node with no name or text.

@@ -100,8 +100,7 @@ public final class CharacterEntities {
 		if (index == -1)
 			return "";
 
-		// Skips the code and its two bars to reach the following name. A name from the table comes
-		// back without a backslash.
+		// Skips the code and its two bars to reach the following name, which keeps its backslash.
 		int subIndex = index+code.length()+2;
 		return array.substring(subIndex, array.indexOf("|", subIndex));
 	}

@@ -51,4 +51,9 @@ public final class GlyphSpec {
 	public final boolean isBold() { return bold; }
 	public final boolean isItalic() { return italic; }
 
+	// the lspace and rspace digits, and the operator flag (bit 0)
+	public final int getWidth() { return size; }
+	public final int getHeight() { return weight; }
+	public final boolean isOperator() { return bold; }
+
 }

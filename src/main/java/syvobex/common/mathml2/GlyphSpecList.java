@@ -160,4 +160,24 @@ public final class GlyphSpecList {
 		customFlag = value;
 	}
 
+	/** The lspace digit of the first spec, the same as getFirstSize. */
+	public final int getLeadingSpaces() {
+		return getFirstSize();
+	}
+
+	/** The rspace digit of the first spec, the same as getFirstWeight. */
+	public final int getTrailingSpaces() {
+		return getFirstWeight();
+	}
+
+	/** The custom flag, read by the layout as left alignment. */
+	public final boolean isLeftAligned() {
+		return customFlag;
+	}
+
+	/** Selects the spec for the form, the same as selectPrefix. */
+	public final void setForm(String form) {
+		selectPrefix(form);
+	}
+
 }

@@ -61,7 +61,7 @@ public final class DelimiterConverter extends DefaultConverter {
 		String environ = null;
 		List<Object> fenRows2 = fenceElem.getChildren();
 		// A binomial is one row with one cell. That cell is either a StyledElement with two
-		// one-cell rows or a Fraction whose denomalign is "0".
+		// one-cell rows or a Fraction whose linethickness is "0".
 		if ((fenRows2 != null) && (fenRows2.size() == 1)) {
 			TableRow fenRow = (TableRow) fenRows2.get(0);
 			List<Object> fenCells2 = fenRow.getChildren();
@@ -79,7 +79,7 @@ public final class DelimiterConverter extends DefaultConverter {
 							environ = "binom";
 						}
 					}
-				} else if ((aCell instanceof Fraction && "0".equals(((Fraction) aCell).getDenomalign()))) {
+				} else if ((aCell instanceof Fraction && "0".equals(((Fraction) aCell).getLinethickness()))) {
 					environ = "binom";
 				}
 			}
@@ -243,16 +243,16 @@ public final class DelimiterConverter extends DefaultConverter {
 		output.append(indent(indentSize) + "<" + options.getPrefix() + "d>\n");
 		output.append(indent(indentSize + 1) + "<" + options.getPrefix() + "dPr>\n");
 		if (fenceElem.getPrefix() != null && !fenceElem.getPrefix().equals(DelimiterConverter.openParen)) {
-			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "begChr " + options.getPrefix() + "val=\"" + fenceElem.getPrefix() + "\"/>\n");
+			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "begChr " + options.getPrefix() + "val=\"" + escapeXml(fenceElem.getPrefix()) + "\"/>\n");
 		}
 		if (fenceElem.getPostfix() != null && !fenceElem.getPostfix().equals(DelimiterConverter.closeParen)) {
-			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "endChr " + options.getPrefix() + "val=\"" + fenceElem.getPostfix() + "\"/>\n");
+			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "endChr " + options.getPrefix() + "val=\"" + escapeXml(fenceElem.getPostfix()) + "\"/>\n");
 		}
 		// only the first separator character is written
 		if (fenceElem.getSeparators() != null && (BorderStyle.trim(fenceElem.getSeparators()).length() > 0) && (!BorderStyle.trim(fenceElem.getSeparators()).equals("|"))) {
 			String separators = BorderStyle.trim(fenceElem.getSeparators());
 			String quoteSep = separators.substring(0, 1);
-			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "sepChr " + options.getPrefix() + "val=\"" + quoteSep + "\"/>\n");
+			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "sepChr " + options.getPrefix() + "val=\"" + escapeXml(quoteSep) + "\"/>\n");
 		}
 		output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "ctrlPr>\n");
 		output.append(indent(indentSize + 2) + "</" + options.getPrefix() + "ctrlPr>\n");

@@ -28,12 +28,12 @@ public final class FractionConverter extends BaseConverter {
 		num = BorderStyle.trimTrailing(BorderStyle.trimLeading(num));
 		denom = BorderStyle.trimTrailing(BorderStyle.trimLeading(denom));
 		// The first match wins: a hidden line gives \sfrac, then a mathsize of 75% gives \cfrac,
-		// then a denomalign of "0" gives an array. getDenomalign must not return null here.
+		// then a linethickness of "0" gives an array.
 		if (frac.isLineHidden()) {
 			latex = "\\sfrac{" + num + "}{" + denom + "}";
 		} else if ("75%".equals(frac.getAttribute("mathsize"))) {
 			latex = "\\cfrac{" + num + "}{" + denom + "}";
-		} else if (frac.getDenomalign().equals("0")) {
+		} else if ("0".equals(frac.getLinethickness())) {
 			latex = "\\begin{array}" + num + " \\\\ " + denom + "\\end{array}";
 		} else {
 			latex = "\\frac{" + num + "}{" + denom + "}";
@@ -59,7 +59,7 @@ public final class FractionConverter extends BaseConverter {
 		if (frac.isLineHidden()) {
 			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "type m:val=\"skw\"/>\n");
 		}
-		if (frac.getDenomalign().equals("0")) {
+		if ("0".equals(frac.getLinethickness())) {
 			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "type m:val=\"noBar\"/>\n");
 		}
 		output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "ctrlPr>\n");

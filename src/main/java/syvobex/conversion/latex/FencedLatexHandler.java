@@ -4,7 +4,7 @@ import syvobex.common.BorderStyle;
 import syvobex.common.entity.LatexTables;
 import syvobex.conversion.mathml.GroupNode;
 import syvobex.conversion.mathml.LeafNode;
-import syvobex.conversion.latex.mathml.MathNode;
+import syvobex.conversion.latex.tree.LatexNode;
 
 import java.util.List;
 
@@ -89,26 +89,26 @@ public final class FencedLatexHandler {
 	/**
 	 * Process the marked left and right fences of each LEAF node and create a fenced node.
 	 */
-	public static void buildFences(MathNode mathNode) {
+	public static void buildFences(LatexNode mathNode) {
 		// get a list of all children
 		List children = mathNode.getChildren();
 		
 		// search for the "fencedLatex" tags in leaf nodes
 		for (int i = 0; i < children.size(); i++) {
-			MathNode child = (MathNode)children.get(i);
+			LatexNode child = (LatexNode)children.get(i);
 			// A marker needs two following siblings: the content group and the right-fence marker
 			// leaf.
 			if (child instanceof LeafNode && i < children.size() - 2) {
 				String text = child.getText();
 				if (text != null && text.indexOf(FencedLatexHandler.fencedMarker) == 0) {
 					// this child is marked
-					MathNode leftFence = null;
+					LatexNode leftFence = null;
 					if (i + 1< children.size()) {
-						leftFence = (MathNode)children.get(i + 1);
+						leftFence = (LatexNode)children.get(i + 1);
 					}
-					MathNode rightFence = null;
+					LatexNode rightFence = null;
 					if (i + 2 < children.size()) {
-						rightFence = (MathNode)children.get(i + 2);
+						rightFence = (LatexNode)children.get(i + 2);
 					}
 					
 					// read the fence chars from the marked nodes
@@ -138,7 +138,7 @@ public final class FencedLatexHandler {
 			
 			// search the children of the current child
 			// fetching the child again because it might have been replaced
-			MathNode child2 = (MathNode)children.get(i);
+			LatexNode child2 = (LatexNode)children.get(i);
 			FencedLatexHandler.buildFences(child2);
 		}
 
@@ -149,7 +149,7 @@ public final class FencedLatexHandler {
 	/**
 	 * Get the left or right fence character from the leaf node. Eg '(', ']', '}', ''.
 	 */
-	private static String fenceContent(MathNode fenceNode) {
+	private static String fenceContent(LatexNode fenceNode) {
 		// A missing node gives an empty fence.
 		if (fenceNode == null) {
 			return "";

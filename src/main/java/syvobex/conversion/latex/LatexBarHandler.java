@@ -2,7 +2,7 @@ package syvobex.conversion.latex;
 
 import syvobex.conversion.mathml.BarNode;
 import syvobex.conversion.mathml.LeafNode;
-import syvobex.conversion.latex.mathml.MathNode;
+import syvobex.conversion.latex.tree.LatexNode;
 
 import java.util.List;
 
@@ -41,17 +41,17 @@ public final class LatexBarHandler {
 	/**
 	 * Replace the hardcoded bar marker with a bar node over the following leaf node.
 	 */
-	public static void applyBars(MathNode mathElement) {
+	public static void applyBars(LatexNode mathElement) {
 		// get a list of all children
 		List children = mathElement.getChildren();
 
 		// search for this tag
 		for (int i = 0; i < children.size(); i++) {
-			MathNode child = (MathNode)children.get(i);
+			LatexNode child = (LatexNode)children.get(i);
 			
-			// Applies only with at least three more siblings after the marker, and only when the
-			// text equals the marker plus "bar" exactly.
-			if (i < children.size() - 3 && child instanceof LeafNode) {
+			// Applies only with a following sibling (the barred leaf), and only when the text
+			// equals the marker plus "bar" exactly.
+			if (i < children.size() - 1 && child instanceof LeafNode) {
 				String text = child.getText();
 				if (text != null && text.equals(LatexBarHandler.hardcodedMarker + "bar")) {
 					// this child has the tag!

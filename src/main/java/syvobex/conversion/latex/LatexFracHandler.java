@@ -2,7 +2,7 @@ package syvobex.conversion.latex;
 
 import syvobex.conversion.mathml.FractionNode;
 import syvobex.conversion.mathml.LeafNode;
-import syvobex.conversion.latex.mathml.MathNode;
+import syvobex.conversion.latex.tree.LatexNode;
 
 import java.util.List;
 
@@ -37,15 +37,15 @@ public final class LatexFracHandler {
 	/**
 	 * Replace marked fractions with fraction nodes.
 	 */
-	public static void applyFractions(MathNode mathElement) {
+	public static void applyFractions(LatexNode mathElement) {
 		// get a list of all children
 		List children = mathElement.getChildren();
 		
 		// search for the "latexFrac" tag
-		MathNode child = null;
+		LatexNode child = null;
 		int i = 0;
 		for (i = 0; i < children.size(); i++) {
-			child = (MathNode)children.get(i);
+			child = (LatexNode)children.get(i);
 			// A marker needs two following siblings: the numerator, then the denominator.
 			if (child instanceof LeafNode && i < children.size() - 2) {
 				// numerator and denominator are the next 2 children
@@ -58,8 +58,8 @@ public final class LatexFracHandler {
 					boolean isBinom = "binom".equals(fracType);
 					boolean isSfrac = "sfrac".equals(fracType);
 					boolean isCfrac = "cfrac".equals(fracType);
-					MathNode num = (MathNode)children.get(i + 1);
-					MathNode den = (MathNode)children.get(i + 2);
+					LatexNode num = (LatexNode)children.get(i + 1);
+					LatexNode den = (LatexNode)children.get(i + 2);
 					child = new FractionNode(num, den, isBinom, isSfrac, isCfrac);
 					// adjust tree
 					children.remove(i);

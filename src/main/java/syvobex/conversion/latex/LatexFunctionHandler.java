@@ -2,7 +2,7 @@ package syvobex.conversion.latex;
 
 import syvobex.common.entity.LatexTables;
 import syvobex.conversion.mathml.LeafNode;
-import syvobex.conversion.latex.mathml.MathNode;
+import syvobex.conversion.latex.tree.LatexNode;
 
 import java.util.List;
 
@@ -36,13 +36,13 @@ public final class LatexFunctionHandler {
 	/**
 	 * Apply function labels to the MathML tree.
 	 */
-	public static void applyFunctions(MathNode mathElement) {
+	public static void applyFunctions(LatexNode mathElement) {
 		// get a list of all children
 		List children = mathElement.getChildren();
 		
 		// search for the tokens marked as functions
 		for (int i = 0; i < children.size(); i++) {
-			MathNode child = (MathNode)children.get(i);
+			LatexNode child = (LatexNode)children.get(i);
 			
 			if (child instanceof LeafNode) {
 				String text = child.getText();

@@ -2,7 +2,7 @@ package syvobex.conversion.latex;
 
 import syvobex.common.BorderStyle;
 import syvobex.conversion.mathml.LeafNode;
-import syvobex.conversion.latex.mathml.MathNode;
+import syvobex.conversion.latex.tree.LatexNode;
 import syvobex.conversion.mathml.MatrixElement;
 
 import java.util.List;
@@ -104,13 +104,13 @@ public final class LatexMatrixHandler {
 	 * Convert Latex matrix environment marker (begin{x} ... end{x}) to MathML matrix node.<br>
 	 * Matrices with special params (eg 'x[ ]') are also handled.<br>
 	 */
-	public static void applyMatrices(MathNode mathElement) {
+	public static void applyMatrices(LatexNode mathElement) {
 		// get a list of all children
 		List children = mathElement.getChildren();
 		
 		// search for the "begin{env}...end{env}" tags, and replace with MathML matrix
 		for (int i = 0; i < children.size(); i++) {
-			MathNode child = (MathNode)children.get(i);
+			LatexNode child = (LatexNode)children.get(i);
 
 			// A marker needs a following sibling, the group holding the column spec and rows.
 			if (child instanceof LeafNode && i < children.size() - 1) {
@@ -131,12 +131,12 @@ public final class LatexMatrixHandler {
 					MatrixElement matrixElement = new MatrixElement(swapArg);
 					
 					// get the list of nodes
-					MathNode nodeList = (MathNode)children.get(i + 1);
+					LatexNode nodeList = (LatexNode)children.get(i + 1);
 					List rowChildren = nodeList.getChildren();
 		
 					// the first child may be the column spec
 					for (int k = 0; k < rowChildren.size(); k++) {
-						MathNode rowChild = (MathNode)rowChildren.get(k);
+						LatexNode rowChild = (LatexNode)rowChildren.get(k);
 						// With the flag set, the first child is taken as the column spec text. All
 						// other children are added to the matrix.
 						if (isPackageType && k == 0) {
@@ -146,6 +146,13 @@ public final class LatexMatrixHandler {
 						else {
 							matrixElement.getChildren().add(rowChild);
 						}
+					}
+					// A body of one text run was flattened into a childless leaf: its text is the
+					// content, in an unbraced leaf so the token split puts the '&' cells beside it.
+					if (rowChildren.size() == 0) {
+						LeafNode body = new LeafNode("block");
+						body.setText(nodeList.getText());
+						matrixElement.getChildren().add(body);
 					}
 					
 					// replace the old nodes in the parent mathElement
@@ -164,7 +171,7 @@ public final class LatexMatrixHandler {
 		// new matrix nodes are descended into as well.
 		children = mathElement.getChildren();
 		for (int i = 0; i < children.size(); i++) {
-			MathNode child = (MathNode)children.get(i);
+			LatexNode child = (LatexNode)children.get(i);
 			// search the children of the current child
 			LatexMatrixHandler.applyMatrices(child);
 		}	

@@ -4,7 +4,7 @@ import syvobex.common.BorderStyle;
 import syvobex.common.entity.LatexTables;
 import syvobex.conversion.mathml.LineBreakNode;
 import syvobex.conversion.mathml.LeafNode;
-import syvobex.conversion.mathml.MathElement;
+import syvobex.conversion.latex.tree.LatexNode;
 import syvobex.conversion.mathml.RawTextNode;
 
 import java.util.List;
@@ -35,12 +35,12 @@ public final class LatexSpaceConverter
      *
      * @param root the element whose children are converted recursively
      */
-    public static void convertSpaceTokens(MathElement root)
+    public static void convertSpaceTokens(LatexNode root)
     {
         List children = root.getChildren();
         for (int i = 0; i < children.size(); i++)
         {
-            MathElement child = (MathElement) children.get(i);
+            LatexNode child = (LatexNode) children.get(i);
             if (child instanceof LeafNode)
             {
                 String text = child.getText();
@@ -94,14 +94,14 @@ public final class LatexSpaceConverter
      *
      * @param root the element whose direct children are split
      */
-    public static void splitOnSpaceCommands(MathElement root)
+    public static void splitOnSpaceCommands(LatexNode root)
     {
         String[] spaceCommands = LatexTables.spaceNames.split("\\|");
-        String[] spaceWidths = LatexTables.spaceNames.split("\\|");
+        String[] spaceWidths = LatexTables.spaceWidths.split("\\|");
         List children = root.getChildren();
         for (int index = 0; index < children.size(); index++)
         {
-            MathElement node = (MathElement) children.get(index);
+            LatexNode node = (LatexNode) children.get(index);
             if (node instanceof RawTextNode)
             {
                 String text = node.getText();
@@ -121,6 +121,8 @@ public final class LatexSpaceConverter
                             // start is 1 and the remainder is " b", taken from index 5.
                             String after = text.substring(start + 1 + spaceCommands[i].length(), text.length());
                             node.setText(before);
+                            // Later commands are searched in the text before this one only.
+                            text = before;
                             LineBreakNode spaceCommand = createSpaceNode(spaceWidths[i]);
                             children.add(index + 1, spaceCommand);
                             after = BorderStyle.trim(after);

@@ -1,7 +1,7 @@
 package syvobex.conversion.latex;
 
 import syvobex.conversion.mathml.LeafNode;
-import syvobex.conversion.latex.mathml.MathNode;
+import syvobex.conversion.latex.tree.LatexNode;
 
 import java.util.List;
 
@@ -40,22 +40,22 @@ public final class LatexStyleHandler {
 	/**
 	 * Apply styles back to the MathML tree.
 	 */
-	public static void applyStyles(MathNode mathElement) {
+	public static void applyStyles(LatexNode mathElement) {
 		// get a list of all children
 		List children = mathElement.getChildren();
 		
 		// search for the "latexStyle" tags
 		for (int i = 0; i < children.size(); i++) {
-			MathNode child = (MathNode)children.get(i);
+			LatexNode child = (LatexNode)children.get(i);
 			// Both neighbours are read before the marker is removed. Afterwards nextChild sits at
 			// i and nextNextChild at i + 1.
-			MathNode nextChild = null;
+			LatexNode nextChild = null;
 			if (i + 1 < children.size()) {
-				nextChild = (MathNode)children.get(i + 1);
+				nextChild = (LatexNode)children.get(i + 1);
 			}
-			MathNode nextNextChild = null;
+			LatexNode nextNextChild = null;
 			if (i + 2 < children.size()) {
-				nextNextChild = (MathNode)children.get(i + 2);
+				nextNextChild = (LatexNode)children.get(i + 2);
 			}
 			
 			if (child instanceof LeafNode) {

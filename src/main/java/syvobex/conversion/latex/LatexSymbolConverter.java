@@ -52,7 +52,7 @@ public final class LatexSymbolConverter {
 				String entityEntry = "";
 				// Grows the candidate one character at a time while it is still a prefix of some
 				// entity, and keeps the last prefix that matched.
-				for (int k = i; k < latexFormula.length(); k++) {
+				for (int k = i; k <= latexFormula.length(); k++) {
 					if (k - i > 0) {
 						command = latexFormula.substring(i, k);
 						if (!CharacterEntities.hasPrefixEntry("\\" + command)) {
@@ -100,7 +100,7 @@ public final class LatexSymbolConverter {
 				
 				// find the longest possible token in the operator list
 				String operatorEntry = "";
-				for (int k = i; k < latexFormula.length(); k++) {
+				for (int k = i; k <= latexFormula.length(); k++) {
 					// Operator candidates are at least two characters long. A full match must be
 					// followed by ';' or '=' in operatorChars.
 					if (k - i >= 2) {

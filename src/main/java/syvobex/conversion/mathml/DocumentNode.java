@@ -1,6 +1,7 @@
 package syvobex.conversion.mathml;
 
 import syvobex.common.BorderStyle;
+import syvobex.conversion.latex.tree.LatexNode;
 import syvobex.conversion.style.StyleStack;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public final class DocumentNode extends LeafNode
         // is written without its own wrapper.
         if (children.size() == 1)
         {
-            MathElement child = (MathElement) children.get(0);
+            LatexNode child = (LatexNode) children.get(0);
             if (child instanceof MathModeNode)
             {
                 MathModeNode mathMode = (MathModeNode) child;
@@ -140,7 +141,7 @@ public final class DocumentNode extends LeafNode
         List mathModeNodes = getChildren();
         for (int i = 0; i < mathModeNodes.size(); i++)
         {
-            MathElement child = (MathElement) mathModeNodes.get(i);
+            LatexNode child = (LatexNode) mathModeNodes.get(i);
             if (child instanceof MathModeNode)
             {
                 MathModeNode mathMode = (MathModeNode) child;
@@ -186,7 +187,7 @@ public final class DocumentNode extends LeafNode
             List mathModeNodes = getChildren();
             for (int i = 0; i < mathModeNodes.size(); i++)
             {
-                MathElement mathModeNodeElement = (MathElement) mathModeNodes.get(i);
+                LatexNode mathModeNodeElement = (LatexNode) mathModeNodes.get(i);
                 if (mathModeNodeElement instanceof MathModeNode)
                 {
                     MathModeNode mathMode = (MathModeNode) mathModeNodeElement;
@@ -235,7 +236,7 @@ public final class DocumentNode extends LeafNode
             result.append(indent(indent + 3) + "<mtd>\n");
             for (int j = 0; j < mathRow.size(); j++)
             {
-                MathElement mathNodeElement = (MathElement) mathRow.get(j);
+                LatexNode mathNodeElement = (LatexNode) mathRow.get(j);
                 result.append(mathNodeElement.toXml(indent + 4));
             }
             result.append(indent(indent + 3) + "</mtd>\n");

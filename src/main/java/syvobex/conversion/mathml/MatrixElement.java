@@ -1,6 +1,7 @@
 package syvobex.conversion.mathml;
 
 import syvobex.common.BorderStyle;
+import syvobex.conversion.latex.tree.LatexNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,18 +151,19 @@ public final class MatrixElement extends LeafNode {
 		// 行データ
 		List row = new ArrayList();
 		// 要素
-		MathElement child;
+		LatexNode child;
 
 		// 出力開始
 		sb.append(indent(indent) + "<mtable" + borderStyle() + ">" + "\n");
 
-		// Each LineBreakNode ends the current row; the break node itself is not emitted.
+		// Each newline LineBreakNode ends the current row; the break node itself is not emitted.
+		// A space node stays in the cell.
 		for (int i = 0; i < children.size(); i++) {
 			// 要素取り出し
-			child = (MathElement) children.get(i);
+			child = (LatexNode) children.get(i);
 
 			// 改行要素の場合
-			if (child instanceof LineBreakNode) {
+			if (child instanceof LineBreakNode && ((LineBreakNode) child).isNewline()) {
 
 				// <mtr>～</mtr> ⇒ 1行単位
 				renderRow(sb, row, indent + 1);
@@ -200,7 +202,7 @@ public final class MatrixElement extends LeafNode {
 		// &変換用
 		List cell = new ArrayList();
 		// 要素
-		MathElement child;
+		LatexNode child;
 		// テキスト
 		String text;
 		// 列番号
@@ -213,7 +215,7 @@ public final class MatrixElement extends LeafNode {
 		// after the loop even when empty; "a & b &" gives three cells.
 		for (int i = 0; i < children.size(); i++) {
 			// 要素取り出し
-			child = (MathElement) children.get(i);
+			child = (LatexNode) children.get(i);
 			// テキスト取り出し
 			text = child.getText();
 
@@ -268,7 +270,7 @@ public final class MatrixElement extends LeafNode {
 		sb.append(indent(indent) + "<mtd" + columnAlign(col) + ">" + "\n");
 
 		for (int i = 0; i < children.size(); i++) {
-			sb.append(((MathElement) children.get(i)).toXml(indent + 1));
+			sb.append(((LatexNode) children.get(i)).toXml(indent + 1));
 		}
 
 		sb.append(indent(indent) + "</mtd>" + "\n");

@@ -1,6 +1,7 @@
 package syvobex.conversion.mathml;
 
 import syvobex.common.BorderStyle;
+import syvobex.conversion.latex.tree.LatexNode;
 import syvobex.common.MathMLParser;
 import syvobex.common.mathml2.GlyphSpecList;
 import syvobex.common.entity.OperatorTable;
@@ -19,7 +20,7 @@ public final class ScriptElement extends LeafNode {
 	 * 
 	 * @param operand オペランド
 	 */
-	public ScriptElement(MathElement operand) {
+	public ScriptElement(LatexNode operand) {
 		//MultiScript
 		super("multi");
 
@@ -43,7 +44,7 @@ public final class ScriptElement extends LeafNode {
 	 * 
 	 * @param operand オペランド
 	 */
-	public final void addSup(MathElement operand) {
+	public final void addSup(LatexNode operand) {
 
 		// A second sup in a row first pads postSubs with "-1", so the i-th sub and i-th sup stay
 		// one column of mmultiscripts. For example, x_a^b^c gives subs [a, -1] and sups [b, c].
@@ -62,7 +63,7 @@ public final class ScriptElement extends LeafNode {
 	 * @param operand
 	 *            オペランド
 	 */
-	public final void addSub(MathElement operand) {
+	public final void addSub(LatexNode operand) {
 
 		// This mirrors addSup: x_a_c gives subs [a, c] and sups [-1].
 		if ("Sub".equals(lastScript)) {
@@ -80,7 +81,7 @@ public final class ScriptElement extends LeafNode {
 	 * @param operand
 	 *            オペランド
 	 */
-	public final void addPreSup(MathElement operand) {
+	public final void addPreSup(LatexNode operand) {
 
 		preSups.add(new StringBuilder(String.valueOf(getChildren().size())).toString());
 		getChildren().add(operand);
@@ -92,7 +93,7 @@ public final class ScriptElement extends LeafNode {
 	 * @param operand
 	 *            オペランド
 	 */
-	public final void addPreSub(MathElement operand) {
+	public final void addPreSub(LatexNode operand) {
 
 		preSubs.add(new StringBuilder(String.valueOf(getChildren().size())).toString());
 		getChildren().add(operand);
@@ -122,7 +123,7 @@ public final class ScriptElement extends LeafNode {
 		String tag = null;
 
 		// ベースのテキスト
-		String name = ((MathElement) getChildren().get(0)).getText();
+		String name = ((LatexNode) getChildren().get(0)).getText();
 		// Null text becomes "" so that the entity decode and the name checks below get a string.
 		if (name == null) {
 			name = "";
@@ -182,7 +183,7 @@ public final class ScriptElement extends LeafNode {
 			// <mmultiscripts>
 			sb.append(indent(indent) + "<mmultiscripts" + getMathAttributes() + ">" + "\n");
 
-			sb.append(((MathElement) getChildren().get(0)).toXml(indent + 1));
+			sb.append(((LatexNode) getChildren().get(0)).toXml(indent + 1));
 
 			// postSubs, postSups
 			int scriptCount = postSups.size();
@@ -227,7 +228,7 @@ public final class ScriptElement extends LeafNode {
 			}
 
 			// </mmultiscripts>
-			sb.append(indent(indent) + "</mmultiscripts" + getMathAttributes() + ">" + "\n");
+			sb.append(indent(indent) + "</mmultiscripts>" + "\n");
 
 		} else if ("msup".equals(tag) ||
 				"mover".equals(tag)) {
@@ -235,7 +236,7 @@ public final class ScriptElement extends LeafNode {
 			// <msup> or <mover>
 			sb.append(indent(indent) + "<" + tag + getMathAttributes() + ">" + "\n");
 
-			sb.append(((MathElement) getChildren().get(0)).toXml(indent + 1));
+			sb.append(((LatexNode) getChildren().get(0)).toXml(indent + 1));
 			renderGroup(sb, postSups, indent + 1);
 
 			sb.append(indent(indent) + "</" + tag + ">" + "\n");
@@ -246,7 +247,7 @@ public final class ScriptElement extends LeafNode {
 			// <msub> or <munder>
 			sb.append(indent(indent) + "<" + tag + getMathAttributes() + ">" + "\n");
 
-			sb.append(((MathElement) getChildren().get(0)).toXml(indent + 1));
+			sb.append(((LatexNode) getChildren().get(0)).toXml(indent + 1));
 			renderGroup(sb, postSubs, indent + 1);
 
 			sb.append(indent(indent) + "</" + tag + ">" + "\n");
@@ -257,7 +258,7 @@ public final class ScriptElement extends LeafNode {
 			sb.append(indent(indent) + "<" + tag + getMathAttributes() + ">" + "\n");
 
 			//演算対象⇒ベース
-			sb.append(((MathElement) getChildren().get(0)).toXml(indent + 1));
+			sb.append(((LatexNode) getChildren().get(0)).toXml(indent + 1));
 			//右下添字
 			renderGroup(sb, postSubs, indent + 1);
 			//右上添字
@@ -308,7 +309,7 @@ public final class ScriptElement extends LeafNode {
 		if (childIndex < 0) {
 			sb.append(indent(indent) + "<none></none>" + "\n");
 		} else {
-			sb.append(((MathElement) getChildren().get(childIndex)).toXml(indent));
+			sb.append(((LatexNode) getChildren().get(childIndex)).toXml(indent));
 		}
 	}
 

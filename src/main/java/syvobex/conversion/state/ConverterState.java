@@ -1,6 +1,6 @@
 package syvobex.conversion.state;
 
-import syvobex.conversion.render.style.MathStyle;
+import syvobex.conversion.style.MathStyle;
 
 public final class ConverterState {
 	private boolean active;

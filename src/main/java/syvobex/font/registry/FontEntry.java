@@ -62,6 +62,21 @@ public final class FontEntry {
         this.format = format;
     }
 
+    /** The style name (a mathvariant), as the renderer reads it. */
+    public final String getStyle() {
+        return this.styleName;
+    }
+
+    /** The AWT family name of the font file. */
+    public final String getFamily() {
+        return this.fontFile;
+    }
+
+    /** The family's sample character. */
+    public final String getText() {
+        return this.format;
+    }
+
     /**
      * Equality depends only on id, so this entry's id must be non-null.
      */

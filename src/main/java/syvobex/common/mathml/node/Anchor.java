@@ -8,6 +8,12 @@ public final class Anchor extends ScriptLevelElement
 	/** The anchor value */
 	private String value;
 
+	/** The maxwidth attribute */
+	private String maxWidth;
+
+	/** The overflow attribute */
+	private String overflow;
+
 	public Anchor(Node parentNode)
 	{
 		super(parentNode);
@@ -48,4 +54,10 @@ public final class Anchor extends ScriptLevelElement
 	{
 		this.value = value;
 	}
+
+	public final String getMaxWidth() { return maxWidth; }
+	public final void setMaxWidth(String maxWidth_) { maxWidth = maxWidth_; }
+
+	public final String getOverflow() { return overflow; }
+	public final void setOverflow(String overflow_) { overflow = overflow_; }
 }

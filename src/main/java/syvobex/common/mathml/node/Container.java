@@ -10,6 +10,8 @@ public final class Container extends TableNode {
 	private String close;
 	private String sep;
 	private String align;
+	private String rowSpan;
+	private String colSpan;
 
 	public Container(Node parent) {
 		super(parent);
@@ -44,5 +46,16 @@ public final class Container extends TableNode {
 	
 	public final String getAlign() { return align; }
 	public final void setAlign(String align_) { align = align_; }
+
+	// mtd attributes: columnalign in open (TableRowBox reads the cell's column alignment there),
+	// groupalign in sep, the spans as given
+	public final void setColumnAlign(String columnAlign) { open = columnAlign; }
+	public final void setGroupAlign(String groupAlign) { sep = groupAlign; }
+
+	public final String getRowSpan() { return rowSpan; }
+	public final void setRowSpan(String rowSpan_) { rowSpan = rowSpan_; }
+
+	public final String getColSpan() { return colSpan; }
+	public final void setColumnSpan(String columnSpan) { colSpan = columnSpan; }
 
 }

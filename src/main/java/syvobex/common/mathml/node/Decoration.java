@@ -42,5 +42,16 @@ public final class Decoration extends MathElement {
 	
 	public final String getExtra() { return extra; }
 	public final void setExtra(String extra_) { extra = extra_; }
+
+	// msline attributes: position in mark, length in level, the overhangs in leading and
+	// trailing, mslinethickness in extra
+	public final void setPosition(String position) { mark = position; }
+	public final String getSpacingAttr() { return mark; }
+	public final void setLength(int length) { level = length; }
+	public final void setLeftOverhang(String overhang) { leading = overhang; }
+	public final void setRightOverhang(String overhang) { trailing = overhang; }
+	public final String getLineThickness() { return extra; }
+	public final void setLineThickness(String thickness) { extra = thickness; }
+	public final String getThickness() { return extra; }
 	
 }

@@ -78,7 +78,7 @@ public final class Enclosure extends MathElement
 	// Override methods from MathElement.
 	//
 	@Override
-	public final void setContext(Context context)
+	public final void setContext(MathContext context)
 	{
 		super.setContext(context);
 		// Keeps the scripts frame on the same context as this element.
@@ -179,4 +179,15 @@ public final class Enclosure extends MathElement
 	{
 		scripts.setCenter(center);
 	}
+
+	// the mlongdiv attributes go to the scripts frame; longdivstyle is the pattern
+	public final void setAlign(String align) { scripts.setAlign(align); }
+	public final void setStackAlign(String stackAlign) { scripts.setStackAlign(stackAlign); }
+	public final String getCharAlign() { return scripts.getCharAlign(); }
+	public final void setCharAlign(String charAlign) { scripts.setCharAlign(charAlign); }
+	public final String getCharSpacing() { return scripts.getCharSpacing(); }
+	public final void setCharSpacing(String charSpacing) { scripts.setCharSpacing(charSpacing); }
+	public final String getRowSpacing() { return scripts.getRowSpacing(); }
+	public final void setRowSpacing(String rowSpacing) { scripts.setRowSpacing(rowSpacing); }
+	public final void setLongDivStyle(String longDivStyle) { pattern = longDivStyle; }
 }

@@ -41,5 +41,12 @@ public final class Fence extends MathvariantSplitter {
 	
 	public final String getClose() { return close; }
 	public final void setClose(String close_) { close = close_; }
+
+	// the ms quotes, kept as open and close
+	public final String getLquote() { return open; }
+	public final void setLquote(String lquote) { open = lquote; }
+
+	public final String getRquote() { return close; }
+	public final void setRquote(String rquote) { close = rquote; }
 	
 }

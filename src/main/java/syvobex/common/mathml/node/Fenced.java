@@ -249,4 +249,11 @@ public final class Fenced extends TableNode
 	{
 		this.separators = separators;
 	}
+
+	// the open and close attributes, kept as prefix and postfix
+	public final String getOpen() { return prefix; }
+	public final void setOpen(String open) { prefix = open; }
+
+	public final String getClose() { return postfix; }
+	public final void setClose(String close) { postfix = close; }
 }

@@ -60,4 +60,9 @@ public final class FencedNode extends MathElement {
         this.closeSymbol = closeSymbol;
     }
 
+    // mroot attributes: closed, closedlength and thickness
+    public final void setClosed(boolean closed) { compact = closed; }
+    public final void setClosedLength(String closedLength) { openSymbol = closedLength; }
+    public final void setThickness(String thickness) { closeSymbol = thickness; }
+
 }

@@ -138,4 +138,15 @@ public final class Fraction extends MathElement
 	{
 		this.lineHidden = lineHidden;
 	}
+
+	// The parser's attribute names: line cap margin and space are kept in frame and lineStyle,
+	// bevelled in lineHidden.
+	public final String getLineThickness() { return linethickness; }
+	public final void setLineThickness(String lineThickness) { linethickness = lineThickness; }
+	public final void setNumAlign(String numAlign) { numalign = numAlign; }
+	public final void setDenomAlign(String denomAlign) { denomalign = denomAlign; }
+	public final void setLineCapMargin(String lineCapMargin) { frame = lineCapMargin; }
+	public final void setSpace(String space) { lineStyle = space; }
+	public final void setBevelled(boolean bevelled) { lineHidden = bevelled; }
+	public final boolean isBevelled() { return lineHidden; }
 }

@@ -62,4 +62,22 @@ public final class Glyph extends TableNode
 	{
 		this.height = height;
 	}
+
+	// menclose attributes
+	private String notation;
+	private String lineThickness;
+	private String space;
+	private String rounded;
+
+	public final String getNotation() { return notation; }
+	public final void setNotation(String notation_) { notation = notation_; }
+
+	public final String getLineThickness() { return lineThickness; }
+	public final void setLineThickness(String lineThickness_) { lineThickness = lineThickness_; }
+
+	public final String getSpace() { return space; }
+	public final void setSpace(String space_) { space = space_; }
+
+	public final String getRounded() { return rounded; }
+	public final void setRounded(String rounded_) { rounded = rounded_; }
 }

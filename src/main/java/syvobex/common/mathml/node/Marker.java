@@ -28,5 +28,10 @@ public final class Marker extends TableNode {
 	public final void setNote(String note_) {
 		note = note_;
 	}
+
+	// msqrt attributes: closed, closedlength and thickness
+	public final void setClosed(boolean closed) { active = closed; }
+	public final void setClosedLength(String closedLength) { tag = closedLength; }
+	public final void setThickness(String thickness) { note = thickness; }
 	
 }

@@ -5,7 +5,7 @@ import syvobex.common.MathMLSerializer;
 import syvobex.common.MathMLStyle;
 import syvobex.common.SerializerOptions;
 import syvobex.common.entity.LengthUnits;
-import syvobex.common.graphics.Hex;
+import syvobex.common.color.HexColor;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class MathElement extends Node
 	private boolean frozen = false;
 
 	/** The current context for this element */
-	private Context context;
+	private MathContext context;
 
 	/**
 	 * Creates the element and copies the parent's context,
@@ -47,7 +47,7 @@ public class MathElement extends Node
 		}
 		else
 		{
-			context = new Context();
+			context = new MathContext();
 		}
 	}
 
@@ -162,7 +162,7 @@ public class MathElement extends Node
 		// If we haven't specified border colors yet, set them to the
 		// element's color.
 		//
-		Hex rgb = BorderStyle.parseColor(style.getColor());
+		HexColor rgb = BorderStyle.parseColor(style.getColor());
 
 		if(this.colors.getLeftColor() == null)
 		{
@@ -310,14 +310,26 @@ public class MathElement extends Node
 		}
 	}
 
-	public final Context getContext()
+	public final MathContext getContext()
 	{
 		return context;
 	}
 
-	public void setContext(Context context)
+	public void setContext(MathContext context)
 	{
 		this.context = context;
+	}
+
+	/** The element id, kept as the node name (TableNode names its rows after it). */
+	public final void setId(String id)
+	{
+		setName(id);
+	}
+
+	/** The xref attribute, kept as the node target. */
+	public final void setXref(String xref)
+	{
+		setTarget(xref);
 	}
 
 	public final MathMLStyle getStyle()

@@ -24,9 +24,9 @@ public class MathvariantSplitter extends MathElement {
             for (int i = 0; i < children.size() - 1; i++) {
                 MathElement current = (MathElement) children.get(i);
                 MathElement next = (MathElement) children.get(i + 1);
-                if ((current instanceof TextRun) && (next instanceof TextRun)) {
-                    TextRun run = (TextRun) current;
-                    TextRun nextRun = (TextRun) next;
+                if ((current instanceof TextNode) && (next instanceof TextNode)) {
+                    TextNode run = (TextNode) current;
+                    TextNode nextRun = (TextNode) next;
                     run.setText(run.getText() + nextRun.getText());
                     // Removing shrinks the list, so i-- makes the next pass compare the merged run
                     // with its new right neighbour. Runs "a", "b", "c" end as one run "abc".
@@ -50,8 +50,8 @@ public class MathvariantSplitter extends MathElement {
             // run and nothing more is inserted.
             for (i = 0; i < children.size(); i++) {
                 MathElement child = (MathElement) children.get(i);
-                if (child instanceof TextRun) {
-                    TextRun run = (TextRun) child;
+                if (child instanceof TextNode) {
+                    TextNode run = (TextNode) child;
                     List newRuns = new ArrayList();
                     // currentVariant starts as the run's own variant. A run with no mapped
                     // characters therefore comes out as one piece with its own text.
@@ -491,7 +491,7 @@ public class MathvariantSplitter extends MathElement {
                     // The original run is kept as the first piece rather than replaced, so it
                     // keeps its place in the child list. Only the later pieces are new nodes.
                     if (newRuns.size() > 0) {
-                        TextRun firstRun = (TextRun) newRuns.get(0);
+                        TextNode firstRun = (TextNode) newRuns.get(0);
                         run.setText(firstRun.getText());
 
                         // A null variant on the first piece leaves the original run's attribute
@@ -519,8 +519,8 @@ public class MathvariantSplitter extends MathElement {
 
     // Creates a run under the same parent that copies the original run's settings
     // and carries the given text and mathvariant.
-    private static TextRun newVariantRun(String text, String variant, TextRun run) {
-        TextRun newRun = new TextRun(run.getParent());
+    private static TextNode newVariantRun(String text, String variant, TextNode run) {
+        TextNode newRun = new TextNode(run.getParent());
         // copyTo runs before the setters so the given variant and text override whatever was
         // copied.
         run.copyTo(newRun);
@@ -530,7 +530,23 @@ public class MathvariantSplitter extends MathElement {
     }
 
     /**
-     * Returns the text of the first TextRun child and skips other children. Returns "" when there
+     * Returns the text of all TextNode children joined, "" when there is none.
+     */
+    public final String getText() {
+        StringBuffer sb = new StringBuffer();
+        List children = getChildren();
+        if (children != null) {
+            for (int i = 0; i < children.size(); i++) {
+                if (children.get(i) instanceof TextNode) {
+                    sb.append(((TextNode) children.get(i)).getText());
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Returns the text of the first TextNode child and skips other children. Returns "" when there
      * are no children or no run.
      */
     public final String firstText() {
@@ -538,8 +554,8 @@ public class MathvariantSplitter extends MathElement {
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
                 MathElement c = (MathElement) children.get(i);
-                if (c instanceof TextRun) {
-                    TextRun r = (TextRun) c;
+                if (c instanceof TextNode) {
+                    TextNode r = (TextNode) c;
                     return r.getText();
                 }
             }

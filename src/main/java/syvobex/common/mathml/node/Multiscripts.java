@@ -55,7 +55,7 @@ public final class Multiscripts extends MathElement
 	{
 		//
 		// The first child is the base. The remaining children are
-		// script pairs; a NoneElement separates the two groups of pairs.
+		// script pairs; a PreScripts separates the two groups of pairs.
 		//
 		List children = getChildren();
 
@@ -81,9 +81,9 @@ public final class Multiscripts extends MathElement
 		{
 			MathElement next;
 
-			if((next = (MathElement) children.get(i)) instanceof NoneElement)
+			if((next = (MathElement) children.get(i)) instanceof PreScripts)
 			{
-				// Pairs before the NoneElement go to the pre lists, and pairs after it go to the
+				// Pairs before the PreScripts go to the pre lists, and pairs after it go to the
 				// post lists.
 				metPlaceholder = true;
 
@@ -118,7 +118,7 @@ public final class Multiscripts extends MathElement
 			// turn off displaystyle for all script elements.
 			//
 			MathElement m = (MathElement) children.get(i);
-			// Every child after the base, including the NoneElement, goes one level deeper. This
+			// Every child after the base, including the PreScripts, goes one level deeper. This
 			// happens before super.applyStyle so sizes scale.
 			m.adjustScriptLevel(1);
 			m.propagateDisplayStyle(false);
@@ -193,5 +193,26 @@ public final class Multiscripts extends MathElement
 	public final void setPreSupShift(String preSupShift)
 	{
 		this.preSupShift = preSupShift;
+	}
+
+	// the parser's names: the shift attributes and the settings' script positions
+	public final void setSubscriptShift(String shift)
+	{
+		this.subShift = shift;
+	}
+
+	public final void setSuperscriptShift(String shift)
+	{
+		this.supShift = shift;
+	}
+
+	public final void setSubscriptPosition(String position)
+	{
+		this.preSubShift = position;
+	}
+
+	public final void setSuperscriptPosition(String position)
+	{
+		this.preSupShift = position;
 	}
 }

@@ -24,4 +24,9 @@ final public class NameElement extends MathElement {
     public final void setName2(String s) {
         name = s;
     }
+
+    /** The malignmark edge, kept as name2. */
+    public final void setEdge(String s) {
+        name = s;
+    }
 }

@@ -198,6 +198,19 @@ public class Node
 		return null;
 	}
 
+	/**
+	 * The names of the attributes in the order they were set, an empty array when there is none.
+	 */
+	public final String[] getAttributeNames()
+	{
+		if(attributeNames == null)
+		{
+			return new String[0];
+		}
+
+		return (String[]) attributeNames.toArray(new String[attributeNames.size()]);
+	}
+
 	public final String getHref()
 	{
 		return href;

@@ -21,5 +21,11 @@ public final class Notation extends TableNode {
 	
 	public final String getValue() { return value; }
 	public final void setValue(String value_) { value = value_; }
+
+	// mscarry attributes: location in text, crossout in kind, carrythickness in value
+	public final void setLocation(String location) { text = location; }
+	public final void setCrossout(String crossout) { kind = crossout; }
+	public final void setCarryThickness(String carryThickness) { value = carryThickness; }
+	public final String getStrikeSize() { return value; }
 	
 }

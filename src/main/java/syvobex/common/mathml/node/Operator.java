@@ -141,4 +141,11 @@ public final class Operator extends MathElement
 	{
 		this.separator = separator;
 	}
+
+	// mglyph attributes, kept in the fields above (ImageBox reads them there)
+	public final void setSrc(String src) { lspace = src; }
+	public final void setWidth(String width) { rspace = width; }
+	public final void setHeight(String height) { form = height; }
+	public final void setValign(String valign) { fence = valign; }
+	public final void setAlt(String alt) { separator = alt; }
 }

@@ -81,4 +81,17 @@ final public class PairLayout extends MathElement {
     final public void setCloseAttr(String s) {
         closeAttr = s;
     }
+
+    // munder attributes: accentunder, align and underspace
+    final public void setAccentUnder(String s) {
+        displayFlag = s;
+    }
+
+    final public void setAlign(String s) {
+        openAttr = s;
+    }
+
+    final public void setUnderSpace(String s) {
+        closeAttr = s;
+    }
 }

@@ -77,4 +77,17 @@ public final class PairNode extends MathElement {
         this.lineWidth = lineWidth;
     }
 
+    // mover attributes: accent, align and overspace
+    public final void setAccent(String accent) {
+        condition = accent;
+    }
+
+    public final void setAlign(String align) {
+        lineSpace = align;
+    }
+
+    public final void setOverSpace(String overSpace) {
+        lineWidth = overSpace;
+    }
+
 }

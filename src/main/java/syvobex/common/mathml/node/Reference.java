@@ -20,6 +20,17 @@ public final class Reference extends Space {
 	public final String getLinkText() { return linkText; }
 	public final void setLinkText(String linkText_) { linkText = linkText_; }
 	
+	// mspace width, height and depth, kept in target2, linkType and linkText
+	public final String getWidthValue() { return target2; }
+	public final String getWidth() { return target2; }
+	public final void setWidth(String width) { target2 = width; }
+
+	public final String getHeightValue() { return linkType; }
+	public final void setHeight(String height) { linkType = height; }
+
+	public final String getDepthValue() { return linkText; }
+	public final void setDepth(String depth) { linkText = depth; }
+
 	@Override
 	public final Object clone() {
 		// Copies the three link fields directly, then the inherited attributes through copyTo; the

@@ -93,6 +93,9 @@ public class Row extends MathElement {
 	
 	public final int getCount() { return count; }
 	public final void setCount(int count_) { count = count_; }
+
+	/** The msrow position, kept as the count. */
+	public final void setPosition(int position) { count = position; }
 	
 	public final int getCursor() { return cursor; }
 	

@@ -39,5 +39,12 @@ public final class Script extends MathElement {
 	
 	public final String getAccent() { return accent; }
 	public final void setAccent(String accent_) { accent = accent_; }
+
+	// The superscriptshift attribute (may be null) is the offset, kept in alignment; the settings'
+	// script position is the shift, kept in accent.
+	public final void setSuperscriptShift(String shift) { alignment = shift; }
+	public final void setSuperscriptPosition(String position) { accent = position; }
+	public final String getOffset() { return alignment; }
+	public final String getShift() { return accent; }
 	
 }

@@ -44,8 +44,8 @@ public final class SizedGroup extends Row {
 		getChildren().add(child);
 	}
 	
-	public final String getName() { return name; }
-	public final void setName(String name_) { name = name_; }
+	public final String getLocation() { return name; }
+	public final void setLocation(String name_) { name = name_; }
 	
 	public final String getLabel() { return label; }
 	public final void setLabel(String label_) { label = label_; }
@@ -55,5 +55,17 @@ public final class SizedGroup extends Row {
 	
 	public final String getGroup() { return group; }
 	public final void setGroup(String group_) { group = group_; }
+
+	// mscarries attributes: crossout in label, carrythickness in group (the strike size),
+	// scriptsizemultiplier in mathSize
+	public final String getCrossout() { return label; }
+	public final void setCrossout(String crossout) { label = crossout; }
+
+	public final String getCarryThickness() { return group; }
+	public final void setCarryThickness(String carryThickness) { group = carryThickness; }
+	public final String getSize() { return group; }
+
+	public final String getScriptSizeMultiplier() { return mathSize; }
+	public final void setScriptSizeMultiplier(String multiplier) { mathSize = multiplier; }
 
 }

@@ -246,6 +246,12 @@ public class Space extends MathvariantSplitter
 		this.linebreakMultiplier = linebreakMultiplier;
 	}
 
+	/** The linebreakstyle, the same as getIndentMultiplier. */
+	public final String getLinebreakPlacement()
+	{
+		return indentMultiplier;
+	}
+
 	public final String getIndentMultiplier()
 	{
 		return indentMultiplier;

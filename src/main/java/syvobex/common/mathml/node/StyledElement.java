@@ -71,15 +71,15 @@ public final class StyledElement extends MathElement {
 		// The color block below runs after the inherited styling.
 		super.applyStyle(style);
 		
-		// A null or "none" leftColor leaves the element's colors untouched.
-		if (leftColor != null && !"none".equals(leftColor)) {
+		// A null or "none" frame leaves the element's colors untouched.
+		if (frame != null && !"none".equals(frame)) {
 			/*
 			 * Pass the values on to the element's colors.
 			 */
 			String sc = shadowColor;
 			String ss = shadowStyle;
 			
-			getColors().setStyles(leftColor);
+			getColors().setStyles(frame);
 			
 			// A null shadowColor skips setColors, but setWidths runs in either case.
 			if (sc != null)
@@ -177,5 +177,75 @@ public final class StyledElement extends MathElement {
 
 	public final String getExtra() { return extra; }
 	public final void setExtra(String extra_) { extra = extra_; }
+
+	/*
+	 * The mtable attributes, kept in the fields above: frame in frame, framecolor in shadowColor,
+	 * framelinethickness in shadowStyle, rowlinescolor in shadowWidth, columnlinescolor in widths,
+	 * framespacing in padding (TableLayout reads getPadding), the others below.
+	 */
+	public final boolean isTable() { return hasAction; }
+
+	public final String getAlign() { return outline; }
+	public final void setAlign(String align) { outline = align; }
+
+	public final String getRowAlign() { return outlineColor; }
+	public final String getColumnAlignment() { return outlineColor; }
+	public final void setRowAlign(String rowAlign) { outlineColor = rowAlign; }
+
+	public final String getColumnAlign() { return frameStyle; }
+	public final String getCellAlignments() { return frameStyle; }
+	public final void setColumnAlign(String columnAlign) { frameStyle = columnAlign; }
+
+	public final String getRowAlignments() { return frameWidth; }
+	public final void setGroupAlign(String groupAlign) { frameWidth = groupAlign; }
+
+	public final void setAlignmentScope(String alignmentScope) { paddingColor = alignmentScope; }
+	public final void setColumnWidth(String columnWidth) { paddingStyle = columnWidth; }
+	public final void setWidth(String width) { paddingWidth = width; }
+	public final void setHeight(String height) { margin = height; }
+
+	public final String getRowSpacing() { return marginColor; }
+	public final void setRowSpacing(String rowSpacing) { marginColor = rowSpacing; }
+
+	public final String getColumnSpacing() { return leftColor; }
+	public final void setColumnSpacing(String columnSpacing) { leftColor = columnSpacing; }
+
+	public final String getRowLines() { return rightColor; }
+	public final String getRowLineStyles() { return rightColor; }
+	public final void setRowLines(String rowLines) { rightColor = rowLines; }
+	public final String getRowLineColors() { return shadowWidth; }
+	public final void setRowLinesColor(String rowLinesColor) { shadowWidth = rowLinesColor; }
+	public final String getRowLineWidths() { return pattern; }
+	public final void setRowLineThickness(String rowLineThickness) { pattern = rowLineThickness; }
+
+	public final String getColumnLines() { return fill; }
+	public final String getColumnLineStyles() { return fill; }
+	public final void setColumnLines(String columnLines) { fill = columnLines; }
+	public final String getColumnLineColors() { return widths; }
+	public final void setColumnLinesColor(String columnLinesColor) { widths = columnLinesColor; }
+	public final String getColumnLineWidths() { return borderRadius; }
+	public final void setColumnLineThickness(String columnLineThickness) { borderRadius = columnLineThickness; }
+
+	public final void setFrameColor(String frameColor) { shadowColor = frameColor; }
+	public final void setFrameLineThickness(String frameLineThickness) { shadowStyle = frameLineThickness; }
+	public final String getFrameSpacing() { return padding; }
+	public final void setFrameSpacing(String frameSpacing) { padding = frameSpacing; }
+
+	public final String getEqualRows() { return styles; }
+	public final void setEqualRows(String equalRows) { styles = equalRows; }
+
+	public final String getEqualColumns() { return borderColors; }
+	public final void setEqualColumns(String equalColumns) { borderColors = equalColumns; }
+
+	public final String getSide() { return shadow; }
+	public final String getOverlap() { return shadow; }
+	public final void setSide(String side) { shadow = side; }
+
+	public final String getMinLabelSpacing() { return underline; }
+	public final String getOffset() { return underline; }
+	public final void setMinLabelSpacing(String minLabelSpacing) { underline = minLabelSpacing; }
+
+	public final String getSpace() { return extra; }
+	public final void setLabelSpacing(String labelSpacing) { extra = labelSpacing; }
 
 }

@@ -58,6 +58,12 @@ public final class TableRow extends MathElement {
         return false;
     }
 
+    /** The cells of this row: the children, an empty list when there is none. */
+    public final List getCells() {
+        List children = getChildren();
+        return children != null ? children : new java.util.ArrayList();
+    }
+
     public final TableNode getRow() {
         return row;
     }

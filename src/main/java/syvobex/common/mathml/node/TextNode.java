@@ -27,5 +27,12 @@ public final class TextNode extends MathElement {
 	public final void setContent(String content_) { content = content_; }
 	
 	public final List getChildren5() { return children5; }
+
+	/** The text, the same as getContent. */
+	public final String getText() { return content; }
+	public final void setText(String text) { content = text; }
+
+	/** The text runs (SymmetricItem) of the font manager, the same list as getChildren5. */
+	public final List getTextItems() { return children5; }
 	
 }

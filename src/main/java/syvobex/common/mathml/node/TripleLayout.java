@@ -126,4 +126,25 @@ final public class TripleLayout extends MathElement {
     final public void setThirdAttr(String s) {
         thirdAttr = s;
     }
+
+    // munderover attributes: accent (over), accentunder (under), align, overspace and underspace
+    final public void setAccent(String s) {
+        firstCondition = s;
+    }
+
+    final public void setAccentUnder(String s) {
+        secondCondition = s;
+    }
+
+    final public void setAlign(String s) {
+        firstAttr = s;
+    }
+
+    final public void setOverSpace(String s) {
+        secondAttr = s;
+    }
+
+    final public void setUnderSpace(String s) {
+        thirdAttr = s;
+    }
 }

@@ -37,5 +37,12 @@ public final class Under extends MathElement {
 	
 	public final String getAccent() { return accent; }
 	public final void setAccent(String accent_) { accent = accent_; }
+
+	// The subscriptshift attribute (may be null) is the offset, kept in alignment; the settings'
+	// script position is the shift, kept in accent.
+	public final void setSubscriptShift(String shift) { alignment = shift; }
+	public final void setSubscriptPosition(String position) { accent = position; }
+	public final String getOffset() { return alignment; }
+	public final String getShift() { return accent; }
 	
 }

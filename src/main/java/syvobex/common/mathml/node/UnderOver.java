@@ -54,5 +54,17 @@ public final class UnderOver extends MathElement {
 	
 	public final String getGroupName() { return groupName; }
 	public final void setGroupName(String groupName_) { groupName = groupName_; }
+
+	// The shift attributes (may be null) are the offsets, kept in baseName (sub) and underName
+	// (sup); the settings' script positions are the shifts, kept in groupName (sub) and overName
+	// (sup).
+	public final void setSubscriptShift(String shift) { baseName = shift; }
+	public final void setSuperscriptShift(String shift) { underName = shift; }
+	public final void setSuperscriptPosition(String position) { overName = position; }
+	public final void setSubscriptPosition(String position) { groupName = position; }
+	public final String getUnderOffset() { return baseName; }
+	public final String getOverOffset() { return underName; }
+	public final String getOverShift() { return overName; }
+	public final String getUnderShift() { return groupName; }
 	
 }

@@ -24,4 +24,9 @@ final public class ValueElement extends MathElement {
     final public void setValue(String s) {
         value = s;
     }
+
+    /** The maligngroup groupalign, kept as the value. */
+    final public void setGroupAlign(String s) {
+        value = s;
+    }
 }

@@ -34,4 +34,17 @@ final public class ValuePairElement extends MathElement {
     public final void setLabel(String s) {
         label = s;
     }
+
+    // maction attributes: actiontype in text, selection in label
+    public final String getBindingType() {
+        return text;
+    }
+
+    public final void setActionType(String s) {
+        text = s;
+    }
+
+    public final void setSelection(String s) {
+        label = s;
+    }
 }

@@ -59,5 +59,16 @@ public class Wrapper extends MathElement {
 	public final void setFlagged(boolean value) {
 		flagged = true;
 	}
+
+	// msgroup position and shift, kept in depth and index; the layout reads them as start
+	// offset and step, and the flag as padding
+	public final void setPosition(int position) { depth = position; }
+	public final int getStartOffset() { return depth; }
+	public final void setShift(int shift) { index = shift; }
+	public final int getStep() { return index; }
+	public final boolean isPadded() { return flagged; }
+
+	/** Set when the frame holds the script of an mlongdiv. */
+	public final void setHasScript(boolean value) { flagged = value; }
 	
 }

@@ -115,10 +115,10 @@ public final class Apply extends ContentElement
             else
             {
                 // An unmapped operator becomes a function call named by the text after the last
-                // '#'. For example, .../nostrict#sin gives the tag sin.
+                // '#'. For example, .../nostrict#sin gives the name sin.
                 final FunctionCall functionCall = new FunctionCall(symbol.getMathMLSettings());
                 final String s1 = s.substring(s.lastIndexOf("#") + 1, s.length());
-                functionCall.setTagName(s1);
+                functionCall.setText(s1);
                 containerNode = functionCall;
             }
             final ContainerNode containerNode2;

@@ -1,8 +1,9 @@
-package syvobex.common.mathml;
+package syvobex.common.mathml.tree;
 
 import syvobex.common.BorderStyle;
+import syvobex.common.MathMLParser;
 import syvobex.common.MathMLSettings;
-import syvobex.common.NumberParser;
+import syvobex.common.mathml.MathElement;
 import syvobex.common.layout.arguments.ArgumentList;
 import syvobex.common.mathml.node2.AnnotationXml;
 import syvobex.common.mathml.node2.Apply;
@@ -23,10 +24,10 @@ import syvobex.render.MathRenderer;
  * Turns content MathML into presentation MathML. It builds a MathElement tree, writes it out as
  * formatted text, and parses that text again.
  */
-public final class MathMLParser
+public final class MathNodeParser
 {
 
-    public MathMLParser(final MathMLSettings mathMLSettings)
+    public MathNodeParser(final MathMLSettings mathMLSettings)
     {
         this.mathMLSettings = mathMLSettings;
     }
@@ -125,7 +126,7 @@ public final class MathMLParser
             if (mathNode1.getAttribute("base").length() > 0)
             {
                 // 10 is passed as the default base.
-                number.setBase(NumberParser.parseIntOrDefault(mathNode1.getAttribute("base"), 10));
+                number.setBase(MathMLParser.parseIntOrDefault(mathNode1.getAttribute("base"), 10));
             }
             mathElement1 = number;
         }

@@ -1,9 +1,9 @@
-package syvobex.conversion.latex;
+package syvobex.conversion.latex.handler;
 
 import syvobex.common.BorderStyle;
 import syvobex.conversion.mathml.AmpersandNode;
 import syvobex.conversion.mathml.LeafNode;
-import syvobex.conversion.mathml.MathElement;
+import syvobex.conversion.latex.tree.LatexNode;
 import syvobex.conversion.mathml.MathModeNode;
 import syvobex.conversion.mathml.ScriptElement;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Converts LaTeX subscript, superscript and prescript notation into script elements.
  */
-public final class ScriptConverter
+public final class LatexScriptHandler
 {
     /**
      * The leading separator makes the first split entry empty; the trailing empty entry is dropped
@@ -36,12 +36,12 @@ public final class ScriptConverter
      *
      * @param root the element whose direct children are processed
      */
-    public static void applyScripts(MathElement root)
+    public static void applyScripts(LatexNode root)
     {
         List children = root.getChildren();
         for (int i = 0; i < children.size(); i++)
         {
-            MathElement child = (MathElement) children.get(i);
+            LatexNode child = (LatexNode) children.get(i);
             if (child instanceof MathModeNode)
             {
                 String text = child.getText();
@@ -120,12 +120,12 @@ public final class ScriptConverter
      *
      * @param root the element whose children are processed recursively
      */
-    public static void groupScripts(MathElement root)
+    public static void groupScripts(LatexNode root)
     {
         List children = root.getChildren();
         for (int index = 0; index < children.size(); index++)
         {
-            MathElement child = (MathElement) children.get(index);
+            LatexNode child = (LatexNode) children.get(index);
             // The operator needs a neighbour on both sides; an operator as the first or last child
             // is left alone.
             if (index > 0 && index < children.size() - 1 && child instanceof LeafNode)
@@ -133,8 +133,8 @@ public final class ScriptConverter
                 String text = child.getText();
                 if (text != null && ("_".equals(text) == true || "^".equals(text) == true))
                 {
-                    MathElement before = (MathElement) children.get(index - 1);
-                    MathElement after = (MathElement) children.get(index + 1);
+                    LatexNode before = (LatexNode) children.get(index - 1);
+                    LatexNode after = (LatexNode) children.get(index + 1);
 
                     ScriptElement script;
                     // The right operand is removed first so that index still points at the
@@ -158,7 +158,7 @@ public final class ScriptConverter
                         {
                             String text2 = before.getText();
                             limits = text2.substring(subSupMarker.length(), text2.length());
-                            before = (MathElement) children.get(index - 2);
+                            before = (LatexNode) children.get(index - 2);
                         }
                         script = new ScriptElement(before);
                         script.setLimitsMode(limits);
@@ -192,12 +192,12 @@ public final class ScriptConverter
      *
      * @param root the element whose children are processed recursively
      */
-    public static void convertPrescripts(MathElement root)
+    public static void convertPrescripts(LatexNode root)
     {
         List children = root.getChildren();
         for (int index = 0; index < children.size(); index++)
         {
-            MathElement child = (MathElement) children.get(index);
+            LatexNode child = (LatexNode) children.get(index);
             // A prescript needs three following nodes in this order: the pre-superscript, the
             // pre-subscript and the base.
             if (index < children.size() - 3 && child instanceof LeafNode)

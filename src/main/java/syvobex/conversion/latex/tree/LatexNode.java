@@ -1,4 +1,4 @@
-package syvobex.conversion.mathml;
+package syvobex.conversion.latex.tree;
 
 import syvobex.conversion.latex.LatexSymbolConverter;
 import syvobex.conversion.style.MathStyle;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Base tree node: an element writes its text when the text is set, otherwise its children.
  */
-public class MathElement
+public class LatexNode
 {
     private boolean resolved = false;
     public final boolean isResolved()
@@ -29,7 +29,14 @@ public class MathElement
     public void onParsed()
     {
     }
-    public MathElement(String tagName)
+    /**
+     * Builds this node from its text; subclasses do the work in onParsed.
+     */
+    public final void parse()
+    {
+        onParsed();
+    }
+    public LatexNode(String tagName)
     {
         this.tagName = tagName;
     }
@@ -75,7 +82,7 @@ public class MathElement
      *
      * @param source the element to copy from
      */
-    public final void copyFrom(final MathElement source)
+    public final void copyFrom(final LatexNode source)
     {
         this.text = source.text;
         // Shares the source's child list instead of copying it, so later changes to either list
@@ -106,7 +113,7 @@ public class MathElement
 
         for (int i = 0; i < children.size(); i++)
         {
-            MathElement child = (MathElement) children.get(i);
+            LatexNode child = (LatexNode) children.get(i);
             child.normalize();
         }
     }
@@ -157,7 +164,7 @@ public class MathElement
     {
         for (int i = 0; i < children.size(); i++)
         {
-            MathElement child = (MathElement) children.get(i);
+            LatexNode child = (LatexNode) children.get(i);
             result.append(child.toXml(indent + 1));
         }
     }
@@ -183,7 +190,7 @@ public class MathElement
     {
         for (int i = 0; i < children.size(); i++)
         {
-            MathElement child = (MathElement) children.get(i);
+            LatexNode child = (LatexNode) children.get(i);
             child.finish();
         }
     }
@@ -197,7 +204,7 @@ public class MathElement
     {
         for (int i = 0; i < children.size(); i++)
         {
-            MathElement child = (MathElement) children.get(i);
+            LatexNode child = (LatexNode) children.get(i);
             // Each child gets its own copy, so a child's variant never leaks to its siblings.
             MathStyle childStyle = parentStyle.copy();
             String parentVariant = childStyle.getVariant();

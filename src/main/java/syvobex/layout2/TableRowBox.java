@@ -5,13 +5,16 @@ import syvobex.common.mathml.node.Container;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.StyledContainer;
 import syvobex.layout.NodeFactory;
-import syvobex.layout.item.DrawItem;
-import syvobex.layout.item.LineItem;
+import syvobex.layout.draw.DrawItem;
+import syvobex.layout.draw.LineItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TableLayout
+/**
+ * Box of one table row (mtr): lays out its cells in columns and draws the row and column lines.
+ */
+public class TableRowBox
   extends MathBox
 {
   private StyledContainer model = null;
@@ -19,7 +22,7 @@ public class TableLayout
   private int[] colSpacing;
   private int[] rowSpacing;
 
-  public TableLayout(MathElement node, MathBox parent)
+  public TableRowBox(MathElement node, MathBox parent)
   {
     super(node, parent);
     this.model = ((StyledContainer)getMathContext());
@@ -172,7 +175,7 @@ public class TableLayout
     my.alignBaselines();
 
     // Finds the highest non-spanning cell or decoration, then shifts everything so it sits at 0.
-    int by = -NodeFactory.UNSET;
+    int by = -NodeFactory.UNSET_VALUE;
 
     for (int i = 0; i < my.getChildren().size(); i++)
     {
@@ -263,7 +266,7 @@ public class TableLayout
     {
       MathBox child;
 
-      if ((child = (MathBox)my.getChildren().get(i)).getBaselineAbove() != NodeFactory.UNSET) {
+      if ((child = (MathBox)my.getChildren().get(i)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
         my.setTop(child.getY() + child.getBaselineAbove());
         return;
       }

@@ -1,0 +1,154 @@
+package syvobex.common;
+
+import syvobex.common.mathml.node.*;
+
+import java.util.List;
+
+/**
+ * Writes an element tree back out as presentation MathML, the reverse of the parser's tag to class
+ * map. The node attributes are written as they are (empty ones left out), a TextNode as its text, and the TableRow lines
+ * of a TableNode as their content. Elements added while styling (fences, quotes, placeholders)
+ * are written too.
+ */
+public final class MathMLSerializer {
+
+    private MathMLSerializer() {
+    }
+
+    /**
+     * Returns the MathML of the element and its subtree. A formatted result puts every element
+     * that is not a token on a line of its own, indented by the options' indent per level.
+     */
+    public static String serialize(final MathElement element, final SerializerOptions options, final boolean formatted) {
+        final StringBuffer sb = new StringBuffer();
+        write(element, options, formatted, 0, sb);
+        return sb.toString();
+    }
+
+    private static void write(final MathElement element, final SerializerOptions options, final boolean formatted,
+                              final int level, final StringBuffer sb) {
+        if (element == null) {
+            return;
+        }
+        if (element instanceof TextNode) {
+            sb.append(escape(((TextNode) element).getText()));
+            return;
+        }
+        final String tag = tagOf(element);
+        // a table line and the scripts frame of a long division are written as their content
+        if (tag == null) {
+            writeChildren(element, options, formatted, level, sb);
+            return;
+        }
+        if (formatted && sb.length() > 0) {
+            sb.append('\n');
+        }
+        if (formatted) {
+            for (int i = 0; i < level; i++) {
+                sb.append(options.getIndent());
+            }
+        }
+        sb.append('<').append(tag);
+        final String[] names = element.getAttributeNames();
+        for (int i = 0; i < names.length; i++) {
+            // the parser gives every element a style attribute, mostly empty
+            if (element.getAttribute(names[i]).length() == 0) {
+                continue;
+            }
+            sb.append(' ').append(names[i]).append("=\"").append(escape(element.getAttribute(names[i]))).append('"');
+        }
+        final List children = element.getChildren();
+        if (children == null || children.size() == 0) {
+            sb.append("/>");
+            return;
+        }
+        sb.append('>');
+        final int start = sb.length();
+        writeChildren(element, options, formatted, level + 1, sb);
+        // tokens (text only) stay on one line
+        if (formatted && sb.indexOf("\n", start) >= 0) {
+            sb.append('\n');
+            for (int i = 0; i < level; i++) {
+                sb.append(options.getIndent());
+            }
+        }
+        sb.append("</").append(tag).append('>');
+    }
+
+    private static void writeChildren(final MathElement element, final SerializerOptions options, final boolean formatted,
+                                      final int level, final StringBuffer sb) {
+        final List children = element.getChildren();
+        if (children != null) {
+            for (int i = 0; i < children.size(); i++) {
+                write((MathElement) children.get(i), options, formatted, level, sb);
+            }
+        }
+    }
+
+    /**
+     * The tag of the element's class; subclasses are tested before their base classes. Null for
+     * content that has no tag of its own.
+     */
+    private static String tagOf(final MathElement e) {
+        if (e instanceof TableRow) return null;
+        if (e instanceof Frame && e.getParent() instanceof Enclosure) return null;
+        if (e instanceof Anchor) return "math";
+        if (e instanceof ScriptLevelElement) return "mstyle";
+        if (e instanceof Container) return "mtd";
+        if (e instanceof Fenced) return "mfenced";
+        if (e instanceof Glyph) return "menclose";
+        if (e instanceof Marker) return "msqrt";
+        if (e instanceof Row2) return "merror";
+        if (e instanceof PaddedNode) return "mpadded";
+        if (e instanceof Phantom) return "mphantom";
+        if (e instanceof Notation) return "mscarry";
+        if (e instanceof TableNode) return "mrow";
+        if (e instanceof Reference) return "mspace";
+        if (e instanceof MathStyledElement || e instanceof Space) return "mo";
+        if (e instanceof Identifier) return "mi";
+        if (e instanceof Numeral) return "mn";
+        if (e instanceof Fence) return "ms";
+        if (e instanceof MathvariantSplitter) return "mtext";
+        if (e instanceof Operator) return "mglyph";
+        if (e instanceof Fraction) return "mfrac";
+        if (e instanceof FencedNode) return "mroot";
+        if (e instanceof Under) return "msub";
+        if (e instanceof Script) return "msup";
+        if (e instanceof UnderOver || e instanceof SubSup) return "msubsup";
+        if (e instanceof PairLayout) return "munder";
+        if (e instanceof PairNode) return "mover";
+        if (e instanceof TripleLayout) return "munderover";
+        if (e instanceof Multiscripts) return "mmultiscripts";
+        if (e instanceof PreScripts) return "mprescripts";
+        if (e instanceof StyledElement) return "mtable";
+        if (e instanceof FirstChildGroup) return "mlabeledtr";
+        if (e instanceof StyledContainer) return "mtr";
+        if (e instanceof ValueElement) return "maligngroup";
+        if (e instanceof NameElement) return "malignmark";
+        if (e instanceof Frame) return "mstack";
+        if (e instanceof Enclosure) return "mlongdiv";
+        if (e instanceof Wrapper) return "msgroup";
+        if (e instanceof SizedGroup) return "mscarries";
+        if (e instanceof Row) return "msrow";
+        if (e instanceof Decoration) return "msline";
+        if (e instanceof Placeholder) return "none";
+        if (e instanceof ValuePairElement) return "maction";
+        return "mrow";
+    }
+
+    private static String escape(final String s) {
+        if (s == null) {
+            return "";
+        }
+        final StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            final char c = s.charAt(i);
+            if (c == '&') sb.append("&amp;");
+            else if (c == '<') sb.append("&lt;");
+            else if (c == '>') sb.append("&gt;");
+            else if (c == '"') sb.append("&quot;");
+            else sb.append(c);
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,12 @@
+package syvobex.common.mathml.node;
+
+/**
+ * An mphantom: takes the space of its content, which is not drawn.
+ */
+public final class Phantom extends TableNode
+{
+	public Phantom(Node parentNode)
+	{
+		super(parentNode);
+	}
+}

@@ -1,0 +1,6 @@
+package syvobex.conversion.elements;
+
+/**
+ * Inherits all of DefaultConverter unchanged; picked for Container nodes after their TableNode test.
+ */
+public final class ActionWriter extends DefaultConverter {}

@@ -1,0 +1,17 @@
+package syvobex.conversion.elements;
+
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.UnderOver;
+import syvobex.conversion.core.ConversionOptions;
+
+/**
+ * Converts msubsup elements to OpenXML (m:sSubSup).
+ */
+public final class SemanticsWriter extends BaseConverter {
+	@Override
+	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
+		UnderOver scripts = (UnderOver) element;
+		return writeElement("sSubSup", null, new String[] {"e", "sub", "sup"},
+			new Object[] {scripts.getBase(), scripts.getUnder(), scripts.getOver()}, indentSize, options);
+	}
+}

@@ -1,0 +1,88 @@
+package syvobex.conversion.elements;
+
+import syvobex.common.BorderStyle;
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.StyledElement;
+import syvobex.conversion.core.ConversionOptions;
+import syvobex.conversion.core.MathMLConverter;
+import syvobex.conversion.state.ConverterState;
+
+import java.util.List;
+
+/**
+ * Converts tables (mtable): a LaTeX array, an OpenXML matrix (m:m).
+ */
+public final class SubscriptWriter extends BaseConverter {
+	@Override
+	public final String toLatex(MathElement element, ConverterState state) {
+		StyledElement table = (StyledElement) element;
+		return "\\begin{array}{" + alignmentSpec(table) + "}" + rowsToLatex(table, state) + "\\end{array}";
+	}
+
+	/**
+	 * One l, c or r per column from columnalign; the last value repeats, the default is c.
+	 */
+	public static String alignmentSpec(StyledElement table) {
+		String align = table.getColumnAlign();
+		String[] values = align == null ? new String[0] : BorderStyle.trim(align).split("\\s+");
+		String spec = "";
+		for (int i = 0; i < columnCount(table); i++) {
+			String value = values.length == 0 ? "" : values[Math.min(i, values.length - 1)];
+			spec += "left".equals(value) ? "l" : "right".equals(value) ? "r" : "c";
+		}
+		return spec;
+	}
+
+	/**
+	 * The rows (each through BorderStyle.toLatex) joined by " \\ ".
+	 */
+	public static String rowsToLatex(StyledElement table, ConverterState state) {
+		List<MathElement> rows = table.getChildren();
+		String latex = "";
+		for (int r = 0; rows != null && r < rows.size(); r++) {
+			latex += (r > 0 ? " \\\\ " : "") + BorderStyle.trim(BorderStyle.toLatex(rows.get(r), state));
+		}
+		return latex;
+	}
+
+	/**
+	 * The largest number of cells in a row.
+	 */
+	private static int columnCount(StyledElement table) {
+		List<MathElement> rows = table.getChildren();
+		int count = 0;
+		for (int r = 0; rows != null && r < rows.size(); r++) {
+			List<MathElement> cells = rows.get(r).getChildren();
+			count = Math.max(count, cells == null ? 0 : cells.size());
+		}
+		return count;
+	}
+
+	@Override
+	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
+		StyledElement table = (StyledElement) element;
+		String p = options.getPrefix();
+		String spec = alignmentSpec(table);
+		StringBuffer output = new StringBuffer("");
+		output.append(indent(indentSize) + "<" + p + "m>\n");
+		output.append(indent(indentSize + 1) + "<" + p + "mPr>\n");
+		output.append(indent(indentSize + 2) + "<" + p + "mcs>\n");
+		for (int i = 0; i < spec.length(); i++) {
+			String jc = spec.charAt(i) == 'l' ? "left" : spec.charAt(i) == 'r' ? "right" : "center";
+			output.append(indent(indentSize + 3) + "<" + p + "mc>\n");
+			output.append(indent(indentSize + 4) + "<" + p + "mcPr>\n");
+			output.append(indent(indentSize + 5) + "<" + p + "count " + p + "val=\"1\"/>\n");
+			output.append(indent(indentSize + 5) + "<" + p + "mcJc " + p + "val=\"" + jc + "\"/>\n");
+			output.append(indent(indentSize + 4) + "</" + p + "mcPr>\n");
+			output.append(indent(indentSize + 3) + "</" + p + "mc>\n");
+		}
+		output.append(indent(indentSize + 2) + "</" + p + "mcs>\n");
+		output.append(indent(indentSize + 1) + "</" + p + "mPr>\n");
+		List<MathElement> rows = table.getChildren();
+		for (int r = 0; rows != null && r < rows.size(); r++) {
+			output.append(MathMLConverter.convertNode(rows.get(r), indentSize + 1, childOptions(options)));
+		}
+		output.append(indent(indentSize) + "</" + p + "m>\n");
+		return output.toString();
+	}
+}

@@ -1,0 +1,17 @@
+package syvobex.conversion.elements;
+
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.Script;
+import syvobex.conversion.core.ConversionOptions;
+
+/**
+ * Converts msup elements to OpenXML (m:sSup).
+ */
+public final class SymbolWriter extends BaseConverter {
+	@Override
+	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
+		Script script = (Script) element;
+		return writeElement("sSup", null, new String[] {"e", "sup"},
+			new Object[] {script.getBase(), script.getScript()}, indentSize, options);
+	}
+}

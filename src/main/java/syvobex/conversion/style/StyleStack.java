@@ -1,0 +1,17 @@
+package syvobex.conversion.style;
+
+/**
+ * Hands out the equation labels of a LaTeX document in order: (1), (2), ...
+ */
+public class StyleStack
+{
+    private int count = 0;
+    /**
+     * Returns the next equation label as MathML markup.
+     */
+    public final String pop()
+    {
+        count++;
+        return "<mtext>(" + count + ")</mtext>";
+    }
+}

@@ -1,0 +1,32 @@
+package syvobex.layout.draw;
+
+/**
+ * What drawing a radical sign returns: how far right the content starts (offsetX, also read as
+ * the left offset) and how far down (offsetY, also read as the bar height).
+ */
+public class RadicalMetrics {
+
+  private final double offsetX;
+  private final double offsetY;
+
+  public RadicalMetrics(final double offsetX, final double offsetY) {
+    this.offsetX = offsetX;
+    this.offsetY = offsetY;
+  }
+
+  public double getOffsetX() {
+    return offsetX;
+  }
+
+  public double getOffsetY() {
+    return offsetY;
+  }
+
+  public double getLeftOffset() {
+    return offsetX;
+  }
+
+  public double getHeight() {
+    return offsetY;
+  }
+}

@@ -1,0 +1,42 @@
+package syvobex.layout2;
+
+import syvobex.common.mathml.node.MathElement;
+import syvobex.layout.NodeFactory;
+
+/**
+ * Box of `none`: takes no space and has no children. It fills an empty script slot, and
+ * StackLayout.getChild skips it.
+ */
+public class PlaceholderLayout extends MathBox
+{
+    public PlaceholderLayout(final MathElement node, final MathBox parent) {
+        super(node, parent);
+    }
+
+    @Override
+    public void layoutWithContext() {
+    }
+
+    @Override
+    public final void computeWidth() {
+        this.getBox().setIndent(0);
+    }
+
+    @Override
+    public final void computeHeight() {
+        this.getBox().setWidth(0);
+    }
+
+    /**
+     * Leaves the vertical centre unset, so the box never takes part in centring.
+     */
+    @Override
+    public final void centerVertically() {
+        this.getBox().setBottom(NodeFactory.UNSET_VALUE);
+    }
+
+    @Override
+    public final void alignBaseline() {
+        this.getBox().setTail(NodeFactory.UNSET_VALUE);
+    }
+}

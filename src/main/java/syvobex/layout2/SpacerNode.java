@@ -1,0 +1,30 @@
+package syvobex.layout2;
+
+import syvobex.common.mathml.node.MathElement;
+import syvobex.layout.NodeFactory;
+
+/**
+ * Box of mprescripts: the zero-size separator between the post- and the prescripts of
+ * mmultiscripts (TableLayout2).
+ */
+public final class SpacerNode extends MathBox
+{
+    public SpacerNode(final MathElement node, final MathBox parent) {
+        super(node, parent);
+    }
+
+    @Override
+    public final void computeWidth() {
+        this.getBox().setIndent(0);
+    }
+
+    @Override
+    public final void computeHeight() {
+        this.getBox().setWidth(0);
+    }
+
+    @Override
+    public final void centerVertically() {
+        this.getBox().setBottom(NodeFactory.UNSET_VALUE);
+    }
+}

@@ -1,0 +1,152 @@
+package syvobex.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jdom2.JDOMException;
+import org.junit.Test;
+
+import syvobex.common.mathml.node.Anchor;
+import syvobex.common.mathml.node.Fraction;
+import syvobex.common.mathml.node.Identifier;
+import syvobex.common.mathml.node.MathElement;
+import syvobex.common.mathml.node.MathStyledElement;
+import syvobex.common.mathml.node.Node;
+import syvobex.common.mathml.node.Numeral;
+import syvobex.common.mathml.node.Row2;
+import syvobex.common.mathml.node.Script;
+import syvobex.common.mathml.node.TextNode;
+import syvobex.common.mathml.node.Under;
+import syvobex.common.settings.CompactScriptSettings;
+import syvobex.common.settings.LooseScriptSettings;
+import syvobex.common.settings.PositionOnlySettings;
+import syvobex.common.settings.TightScriptSettings;
+
+/**
+ * MathML text to the element tree: the job through MathMLParser.parse and the rules it rests on.
+ */
+public class MathMLParserTest {
+
+  private static MathElement parse(final String mathml) {
+    return MathMLParser.parse(mathml, new MathMLSettings());
+  }
+
+  /** Elements of the subtree in document order, the root first. */
+  private static List<MathElement> elements(final Node node, final List<MathElement> out) {
+    out.add((MathElement) node);
+    if (node.getChildren() != null) {
+      for (Object child : node.getChildren()) {
+        elements((Node) child, out);
+      }
+    }
+    return out;
+  }
+
+  private static <T> T first(final MathElement root, final Class<T> type) {
+    for (MathElement e : elements(root, new ArrayList<MathElement>())) {
+      if (type.isInstance(e)) {
+        return type.cast(e);
+      }
+    }
+    return null;
+  }
+
+  /** The text leaves of the tree, joined by spaces. */
+  private static String text(final MathElement root) {
+    StringBuilder s = new StringBuilder();
+    for (MathElement e : elements(root, new ArrayList<MathElement>())) {
+      if (e instanceof TextNode) {
+        s.append(s.length() > 0 ? " " : "").append(((TextNode) e).getText());
+      }
+    }
+    return s.toString();
+  }
+
+  @Test
+  public void parsesPresentationMathML() {
+    MathElement root = parse("<math><mfrac><mi>x</mi><msup><mn>2</mn><mi>&alpha;</mi></msup></mfrac>"
+        + "<!-- dropped --><mo>+</mo><mtext>a b</mtext></math>");
+    assertTrue(root instanceof Anchor);
+    assertEquals("x 2 \u03b1 + a b", text(root));
+    assertTrue(first(root, Fraction.class).getNumerator() instanceof Identifier);
+    String xml = root.toString();
+    assertTrue(xml, xml.contains("<mfrac>") && xml.contains("<msup>") && xml.contains("<mo>+</mo>"));
+  }
+
+  @Test
+  public void rootIsAlwaysAnAnchorAndUnknownTagsAreDropped() {
+    MathElement root = parse("<mrow><mi>x</mi><foo><mi>y</mi></foo><mn>1</mn></mrow>");
+    assertTrue(root instanceof Anchor);
+    assertEquals("x 1", text(root));
+  }
+
+  @Test
+  public void contentMathMLBecomesPresentation() {
+    MathElement root = parse("<math><apply><plus/><ci>a</ci><cn>2</cn></apply></math>");
+    assertEquals("a", ((TextNode) first(root, Identifier.class).getChildren().get(0)).getText());
+    assertEquals("2", ((TextNode) first(root, Numeral.class).getChildren().get(0)).getText());
+    assertTrue(text(root).contains("a + 2"));
+    assertTrue(first(root, MathStyledElement.class) != null);
+  }
+
+  @Test
+  public void settingsReachTheTree() {
+    MathMLSettings[] all = {new MathMLSettings(), new PositionOnlySettings(), new LooseScriptSettings(),
+        new CompactScriptSettings(), new TightScriptSettings()};
+    double[] multipliers = {0.71, 0.71, 0.65, 0.583, 0.58};
+    String[] sup = {"33%", "25%", "35%", "33%", "33%"};
+    String[] sub = {"20%", "14%", "14%", "33%", "33%"};
+    for (int i = 0; i < all.length; i++) {
+      MathElement root = MathMLParser.parse(
+          "<math><msup><mi>x</mi><mn>2</mn></msup><msub><mi>y</mi><mn>1</mn></msub></math>", all[i]);
+      assertEquals(multipliers[i], root.getContext().getScriptSizeMultiplier(), 1e-9);
+      Script script = first(root, Script.class);
+      assertEquals(sup[i], script.getShift());
+      assertEquals(sub[i], first(root, Under.class).getShift());
+      // the script is one level down: 16 x multiplier, cut to int
+      double size = ((MathElement) script.getChildren().get(1)).getStyle().getMathsize();
+      assertEquals((int) (16 * multipliers[i]), size, 1e-9);
+    }
+  }
+
+  @Test
+  public void attributesAndStylesOverrideSettings() {
+    // an mstyle multiplier wins over the settings; the 8pt minimum still holds
+    MathElement root = parse("<math><mstyle scriptsizemultiplier='0.25'><msup><mi>x</mi><mn>2</mn></msup>"
+        + "</mstyle></math>");
+    assertEquals(8.0, first(root, Numeral.class).getStyle().getMathsize(), 1e-9);
+    // an mstyle attribute is inherited, a node attribute wins over it, else the settings apply
+    root = parse("<math><mstyle linethickness='3px'><mfrac><mi>a</mi><mi>b</mi></mfrac></mstyle></math>");
+    assertEquals("3px", first(root, Fraction.class).getLinethickness());
+    root = parse("<math><mstyle linethickness='3px'><mfrac linethickness='0'><mi>a</mi><mi>b</mi></mfrac>"
+        + "</mstyle></math>");
+    assertEquals("0", first(root, Fraction.class).getLinethickness());
+    assertEquals("medium", first(parse("<math><mfrac><mi>a</mi><mi>b</mi></mfrac></math>"), Fraction.class)
+        .getLinethickness());
+    MathMLSettings settings = new MathMLSettings();
+    settings.setErrorColor("blue");
+    root = MathMLParser.parse("<math><merror><mi>e</mi></merror></math>", settings);
+    assertEquals("blue", first(root, Row2.class).getAttribute("mathcolor"));
+    // a style string sets the colour of its element only
+    root = parse("<math><mi style='color: Green'>x</mi><mi>y</mi></math>");
+    List<MathElement> all = elements(root, new ArrayList<MathElement>());
+    assertEquals("green", all.get(2).getStyle().getColor());
+    assertEquals("black", all.get(4).getStyle().getColor());
+  }
+
+  @Test
+  public void malformedXmlFails() {
+    for (String bad : new String[] {"<math><mi>x</mi>", "<math><mi>x</mo></math>"}) {
+      try {
+        parse(bad);
+        fail(bad);
+      } catch (RuntimeException e) {
+        assertTrue(e.getCause() instanceof JDOMException);
+      }
+    }
+  }
+}
