@@ -35,7 +35,7 @@ public class MathMLSettings {
     // radicals
     private boolean sqrtClosed = false;
     private String sqrtClosedLength = "0.3em";
-    private String sqrtThickness = "10%";
+    private String sqrtThickness = "100%";
 
     // merror
     private String errorColor = "red";

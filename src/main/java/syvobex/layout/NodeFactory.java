@@ -17,6 +17,7 @@ import syvobex.common.mathml.node.Marker;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.MathStyledElement;
 import syvobex.common.mathml.node.Multiscripts;
+import syvobex.common.mathml.node.Notation;
 import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.PaddedNode;
@@ -24,6 +25,7 @@ import syvobex.common.mathml.node.PairLayout;
 import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
+import syvobex.common.mathml.node.PreScripts;
 import syvobex.common.mathml.node.Reference;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Row2;
@@ -38,6 +40,7 @@ import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.UnderOver;
+import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Wrapper;
 import syvobex.layout2.BoxGroup;
 import syvobex.layout2.CellLayout;
@@ -65,15 +68,18 @@ import syvobex.layout2.PlaceholderLayout;
 import syvobex.layout2.RadicalLayout;
 import syvobex.layout.box.Row2Layout;
 import syvobex.layout2.RowBox2;
+import syvobex.layout2.RowBox3;
 import syvobex.layout2.ScriptBox;
 import syvobex.layout2.ScriptBoxLayout;
 import syvobex.layout2.SingleScriptLayout;
 import syvobex.layout.box.SpaceLayout;
+import syvobex.layout2.SpacerNode;
 import syvobex.layout2.SpacingLayout;
 import syvobex.layout2.StackLayout;
 import syvobex.layout2.StackLayout2;
 import syvobex.layout2.StrikeDecorator;
 import syvobex.layout2.StyleAttrs;
+import syvobex.layout2.SwitchBox;
 import syvobex.layout2.TableLayout;
 import syvobex.layout2.TableLayout2;
 import syvobex.layout2.TableRowBox;
@@ -189,7 +195,7 @@ public final class NodeFactory {
     } else if (element instanceof Frame) {
       elementLayout = new AlignedLayout(element, parent);
     } else if (element instanceof Wrapper) {
-      elementLayout = new StackLayout(element, parent);
+      elementLayout = new RowBox3(element, parent);
     } else if (element instanceof Decoration) {
       elementLayout = new FractionLayout(element, parent);
     } else if (element instanceof Marker) {
@@ -199,15 +205,21 @@ public final class NodeFactory {
     } else if (element instanceof SizedGroup) {
       elementLayout = new StrikeDecorator(element, parent);
     } else if (element instanceof Row) {
-      elementLayout = new StyleAttrs(element, parent);
+      elementLayout = new StackLayout(element, parent);
     } else if (element instanceof TextNode) {
       elementLayout = new WordBox(element, parent);
+    } else if (element instanceof Notation) {
+      elementLayout = new StyleAttrs(element, parent);
     } else if (element instanceof TableNode) {
       elementLayout = new LineLayout(element, parent);
     } else if (element instanceof TableRow) {
       elementLayout = new RowBox2(element, parent);
     } else if (element instanceof Space) {
       elementLayout = new SpaceLayout(element, parent);
+    } else if (element instanceof ValuePairElement) {
+      elementLayout = new SwitchBox(element, parent);
+    } else if (element instanceof PreScripts) {
+      elementLayout = new SpacerNode(element, parent);
     } else {
       // Fallback for any type not listed above.
       elementLayout = new MathBox(element, parent);

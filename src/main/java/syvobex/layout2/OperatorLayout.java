@@ -424,6 +424,8 @@ public final class OperatorLayout extends RowBox {
         // margin that matches the 1,1 origin of the LayoutRect.
         size-=2;
         mfrBox.getDecorations().clear();
+        // the text box of the unstretched glyph would be painted under the stretched one
+        mfrBox.getChildren().clear();
         // The multiplier is 0, so for a first stretch targetSize is baseDepth, or size when size
         // is smaller. For example, baseDepth 15 and size 40 give 38 after the margin, and the
         // target is 15.
@@ -530,6 +532,8 @@ public final class OperatorLayout extends RowBox {
         }
         size-= 2;
         mfrBox.getDecorations().clear();
+        // the text box of the unstretched glyph would be painted under the stretched one
+        mfrBox.getChildren().clear();
         // Only stretchRatio of the extra size goes into the glyph size. For example, baseHeight 20
         // and size 60 give 58 after the margin, and the target is 20 + 38 * 0.3 = 31.4.
         double targetSize = baseHeight + (size-baseHeight)*stretchRatio;

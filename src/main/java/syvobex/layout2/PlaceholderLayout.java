@@ -4,8 +4,8 @@ import syvobex.common.mathml.node.MathElement;
 import syvobex.layout.NodeFactory;
 
 /**
- * Box of `none`: takes no space and has no children. It fills an empty script slot, and
- * StackLayout.getChild skips it.
+ * Box of `none`: takes no space and has no children; its axis is at 0, its baseline unset. It
+ * fills an empty script slot, and StackLayout.getChild skips it.
  */
 public class PlaceholderLayout extends MathBox
 {
@@ -25,14 +25,6 @@ public class PlaceholderLayout extends MathBox
     @Override
     public final void computeHeight() {
         this.getBox().setWidth(0);
-    }
-
-    /**
-     * Leaves the vertical centre unset, so the box never takes part in centring.
-     */
-    @Override
-    public final void centerVertically() {
-        this.getBox().setBottom(NodeFactory.UNSET_VALUE);
     }
 
     @Override

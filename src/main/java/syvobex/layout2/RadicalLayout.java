@@ -36,18 +36,21 @@ public final class RadicalLayout extends LineLayout {
         super.layoutSubtree();
 
         final Marker src = (Marker) getMathContext();
+        // msqrt takes its thickness from the context, which is null unless an ancestor sets it;
+        // the size is then the normal one, 100%.
+        final String note = src.getNote() != null ? src.getNote() : "100%";
 
         final int width = source.getWidth();
         final int offset = source.getIndent();
         final MathMLStyle style = source.getSource().getStyle();
 
-        final int radWidth = measureRadical(width, src.getNote());
+        final int radWidth = measureRadical(width, note);
 
         final RadicalMetrics metrics;
         if ("rtl".equals(getDirection())) {
             metrics = drawRadical(source, offset, 0, offset, width,
                     radWidth, style, src.isActive(), src.getTag(), getDirection(),
-                    src.getNote());
+                    note);
             if (src.isActive()) {
                 // For right-to-left with isActive, the content shifts by the bar height plus 1 to
                 // clear the extra stroke.
@@ -55,7 +58,7 @@ public final class RadicalLayout extends LineLayout {
             }
         } else {
             metrics = drawRadical(source, 0, 0, offset, width, radWidth,
-                    style, src.isActive(), src.getTag(), getDirection(), src.getNote());
+                    style, src.isActive(), src.getTag(), getDirection(), note);
             // For left-to-right, the content always shifts past the glyph.
             source.offsetHorizontal((int) metrics.getLeftOffset());
             setRightMargin(1);

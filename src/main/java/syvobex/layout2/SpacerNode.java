@@ -1,7 +1,6 @@
 package syvobex.layout2;
 
 import syvobex.common.mathml.node.MathElement;
-import syvobex.layout.NodeFactory;
 
 /**
  * Box of mprescripts: the zero-size separator between the post- and the prescripts of
@@ -21,10 +20,5 @@ public final class SpacerNode extends MathBox
     @Override
     public final void computeHeight() {
         this.getBox().setWidth(0);
-    }
-
-    @Override
-    public final void centerVertically() {
-        this.getBox().setBottom(NodeFactory.UNSET_VALUE);
     }
 }

@@ -56,9 +56,9 @@ public class GlyphLayout extends LineLayout {
     }
 
     // The radical sign is drawn first around the bare content, which then counts as larger; its
-    // thickness is the one msqrt takes from the context.
+    // thickness is the one msqrt takes from the context, 100% when unset.
     if (notations.contains("radical")) {
-      final String thickness = glyph.getContext().getSqrtThickness();
+      final String thickness = glyph.getContext().getSqrtThickness() != null ? glyph.getContext().getSqrtThickness() : "100%";
       final RadicalMetrics metrics = RadicalLayout.drawRadical(box, 0, 0, w, h,
           RadicalLayout.measureRadical(h, thickness), style, false, null, getDirection(), thickness);
       box.offsetHorizontal((int) metrics.getLeftOffset());
