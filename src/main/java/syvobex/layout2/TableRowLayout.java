@@ -59,7 +59,7 @@ public final class TableRowLayout extends MathBox
                 MathBox mb = sb.getScripts();
 
                 if (!isOverlapping()) {
-                    mb.setX(tablelayout.getX() + j + (k - mb.getWidth()));
+                    mb.setX(tablelayout.getX() + tablelayout.getWidth() + j + (k - mb.getWidth()));
                 } else {
                     mb.setX(0);
                 }
@@ -91,6 +91,8 @@ public final class TableRowLayout extends MathBox
                     mb.setY(tblrowbox1.getY() + tblrowbox1.getHeight() / 2 - mb.getHeight() / 2);
                 }
             }
+            // a label aligned on the baseline can reach above the table
+            boxgroup.shiftToTop();
         }
     }
 

@@ -102,7 +102,7 @@ public class EnclosureLayout extends MathBox {
     } else {
       // lefttop and righttop: the divisor beside a bracket that covers the dividend, the result
       // above it.
-      final int bracket = Math.max(3, rowHeight / 4);
+      final int bracket = Math.max(3, rowHeight * 2 / 5);
       final boolean rightSide = "righttop".equals(pattern);
       frame.setX(rightSide ? 0 : divisor.getWidth() + gap + bracket + gap);
       frame.setY(0);

@@ -73,7 +73,7 @@ public class GlyphLayout extends LineLayout {
     final boolean top = all || notations.contains("top") || notations.contains("actuarial") || notations.contains("longdiv");
     final boolean bottom = all || notations.contains("bottom") || notations.contains("madruwb") || notations.contains("phasorangle");
     // The longdiv bracket and the phasor angle need room on the left beside the content.
-    final int bracket = notations.contains("longdiv") ? Math.max(3, h / 4) : 0;
+    final int bracket = notations.contains("longdiv") ? Math.max(3, h * 2 / 5) : 0;
     final int angle = notations.contains("phasorangle") ? h / 2 : 0;
     // An ellipse through the corners of a rectangle is about 1.4 times as wide and high.
     final int cx = notations.contains("circle") ? (int) (w * 0.21) : 0;

@@ -1,0 +1,194 @@
+package syvobex.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import syvobex.ApplicationConfiguration;
+import syvobex.common.MathMLParser;
+import syvobex.common.MathMLSettings;
+import syvobex.common.MathMLStyle;
+import syvobex.common.mathml.node.MathElement;
+import syvobex.components.MathMLFormula;
+import syvobex.layout.box.EnclosureLayout;
+import syvobex.layout.draw.PathItem;
+import syvobex.layout2.FractionBox;
+import syvobex.layout2.MathBox;
+import syvobex.layout2.OperatorLayout;
+import syvobex.layout2.SingleScriptLayout;
+import syvobex.layout2.TableLayout;
+import syvobex.layout2.TableLayout2;
+import syvobex.layout2.TableRowLayout;
+import syvobex.render.FontManager;
+
+/**
+ * Layout rules the drawing rests on, checked on the box tree NodeFactory builds and on drawn images.
+ */
+public class LayoutTest {
+
+  @BeforeClass
+  public static void configureFonts() {
+    ApplicationConfiguration.setWebApp(true);
+    ApplicationConfiguration.setFolderUrlForFonts(
+        MathMLFormula.class.getResource("/syvobex/fonts").toExternalForm());
+  }
+
+  /** The box tree of a formula, built and laid out as MathMLFormula.drawImage does. */
+  private static MathBox layout(final String mathml) {
+    final MathMLSettings settings = new MathMLSettings();
+    final MathMLStyle style = new MathMLStyle();
+    style.setDefaultValues(settings);
+    final MathElement tree = MathMLParser.parseWithStyle(mathml, settings, style);
+    FontManager.prepareNode(tree);
+    final MathBox root = NodeFactory.create(tree, null);
+    root.layoutSubtree();
+    return root;
+  }
+
+  private static MathBox find(final MathBox box, final Class type) {
+    if (type.isInstance(box)) {
+      return box;
+    }
+    final List children = box.getBoxGroup().getChildren();
+    for (int i = 0; i < children.size(); i++) {
+      final MathBox found = find((MathBox) children.get(i), type);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  private static MathBox child(final MathBox box, final int i) {
+    return (MathBox) box.getBoxGroup().getChildren().get(i);
+  }
+
+  private static BufferedImage draw(final String mathml) {
+    return new MathMLFormula().drawImage(mathml);
+  }
+
+  private static int ink(final BufferedImage image, final int x0, final int x1) {
+    int n = 0;
+    for (int y = 0; y < image.getHeight(); y++) {
+      for (int x = x0; x < x1; x++) {
+        if ((image.getRGB(x, y) >>> 24) != 0) {
+          n++;
+        }
+      }
+    }
+    return n;
+  }
+
+  @Test
+  public void fractionStacksNumeratorOverDenominator() {
+    final MathBox fraction = find(layout("<math><mfrac><mi>a</mi><mi>b</mi></mfrac></math>"), FractionBox.class);
+    final MathBox num = child(fraction, 0);
+    final MathBox den = child(fraction, 1);
+
+    assertTrue(num.getY() + num.getHeight() <= den.getY());
+    assertTrue(fraction.getHeight() > num.getHeight() + den.getHeight());
+  }
+
+  @Test
+  public void superscriptIsRaisedAfterTheBase() {
+    final MathBox msup = find(layout("<math><msup><mi>x</mi><mn>2</mn></msup></math>"), SingleScriptLayout.class);
+    final MathBox base = child(msup, 0);
+    final MathBox script = child(msup, 1);
+
+    assertTrue(script.getY() + script.getBaselineAbove() < base.getY() + base.getBaselineAbove());
+    assertTrue(script.getX() >= base.getX() + base.getWidth());
+  }
+
+  @Test
+  public void emptyScriptSlotTakesNoSpace() {
+    final MathBox withNone = find(layout("<math><mmultiscripts><mi>X</mi><mi>a</mi><none/></mmultiscripts></math>"),
+        TableLayout2.class);
+    final MathBox plain = layout("<math><msub><mi>X</mi><mi>a</mi></msub></math>");
+
+    assertTrue(withNone.getHeight() < plain.getHeight() + 5);
+  }
+
+  @Test
+  public void stretchedFenceDropsItsTextGlyph() {
+    final MathBox fence = find(layout("<math><mrow><mo>(</mo><mfrac><mi>a</mi><mfrac><mi>b</mi><mi>c</mi></mfrac></mfrac>"
+        + "<mo>)</mo></mrow></math>"), OperatorLayout.class);
+
+    assertEquals(0, fence.getBoxGroup().getChildren().size());
+    assertTrue(fence.getBoxGroup().getDecorations().get(0) instanceof PathItem);
+  }
+
+  @Test
+  public void equationLabelStandsRightOfTheTable() {
+    final MathBox row = find(layout("<math><mtable><mlabeledtr><mtd><mtext>(1)</mtext></mtd><mtd><mi>x</mi></mtd>"
+        + "</mlabeledtr></mtable></math>"), TableRowLayout.class);
+    final MathBox table = find(row, TableLayout.class);
+    final MathBox label = child(row, 1);
+
+    assertTrue(label.getX() >= table.getX() + table.getWidth());
+    assertTrue(label.getY() >= 0);
+  }
+
+  @Test
+  public void maxwidthBreaksOrScales() {
+    final String terms = "><mi>a</mi><mo>+</mo><mi>b</mi><mo>+</mo><mi>c</mi><mo>+</mo><mi>d</mi></math>";
+    final BufferedImage line = draw("<math" + terms);
+    final BufferedImage broken = draw("<math maxwidth=\"40px\"" + terms);
+    final BufferedImage scaled = draw("<math maxwidth=\"40px\" overflow=\"scale\"" + terms);
+
+    assertTrue(line.getWidth() > 40);
+    assertTrue(broken.getWidth() <= 40 && broken.getHeight() > 2 * line.getHeight());
+    assertTrue(scaled.getWidth() <= 40 && scaled.getHeight() < line.getHeight());
+  }
+
+  @Test
+  public void phantomTakesSpaceButPaintsNothing() {
+    final BufferedImage phantom = draw("<math><mphantom><mi>b</mi></mphantom></math>");
+    final BufferedImage between = draw("<math><mi>a</mi><mphantom><mi>b</mi></mphantom><mi>c</mi></math>");
+    final BufferedImage plain = draw("<math><mi>a</mi><mi>c</mi></math>");
+
+    assertTrue(phantom.getWidth() > 3);
+    assertEquals(0, ink(phantom, 0, phantom.getWidth()));
+    assertTrue(between.getWidth() >= plain.getWidth() + phantom.getWidth());
+  }
+
+  @Test
+  public void encloseDrawsItsNotations() {
+    final BufferedImage plain = draw("<math><mi>x</mi></math>");
+    final BufferedImage box = draw("<math><menclose notation=\"box\"><mi>x</mi></menclose></math>");
+    final BufferedImage left = draw("<math><menclose notation=\"left\"><mi>x</mi></menclose></math>");
+
+    assertTrue(box.getWidth() > plain.getWidth() && box.getHeight() > plain.getHeight());
+    // the border fills the first and last column from top to bottom
+    assertEquals(box.getHeight(), ink(box, 0, 1));
+    assertEquals(box.getHeight(), ink(box, box.getWidth() - 1, box.getWidth()));
+    assertEquals(left.getHeight(), ink(left, 0, 1));
+    assertTrue(ink(left, left.getWidth() - 1, left.getWidth()) < left.getHeight() / 2);
+  }
+
+  @Test
+  public void mathbackgroundFillsTheBox() {
+    final BufferedImage image = draw("<math><mstyle mathbackground=\"#FFFF00\"><mi>x</mi></mstyle></math>");
+
+    assertEquals(0xFFFFFF00, image.getRGB(0, 0));
+    assertEquals(0xFFFFFF00, image.getRGB(image.getWidth() - 1, image.getHeight() - 1));
+  }
+
+  @Test
+  public void longdivPutsDivisorBeforeBracketAndResultAbove() {
+    final MathBox longdiv = find(layout("<math><mlongdiv><mn>3</mn><mn>41</mn><mn>123</mn></mlongdiv></math>"),
+        EnclosureLayout.class);
+    assertNotNull(longdiv);
+    final MathBox stack = child(longdiv, 0);
+    final MathBox divisor = child(longdiv, 1);
+
+    assertTrue(divisor.getX() + divisor.getWidth() < stack.getX());
+    // the bracket and its bar lie between divisor and stack
+    assertTrue(longdiv.getBoxGroup().getDecorations().size() >= 2);
+  }
+}
