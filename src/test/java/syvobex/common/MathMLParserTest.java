@@ -119,6 +119,11 @@ public class MathMLParserTest {
     MathElement root = parse("<math><mstyle scriptsizemultiplier='0.25'><msup><mi>x</mi><mn>2</mn></msup>"
         + "</mstyle></math>");
     assertEquals(8.0, first(root, Numeral.class).getStyle().getMathsize(), 1e-9);
+    // an absolute scriptlevel reaches the children like a relative one
+    for (String level : new String[] {"1", "+1"}) {
+      root = parse("<math><mstyle scriptlevel='" + level + "'><mi>x</mi></mstyle></math>");
+      assertEquals(11.0, first(root, Identifier.class).getStyle().getMathsize(), 1e-9);
+    }
     // an mstyle attribute is inherited, a node attribute wins over it, else the settings apply
     root = parse("<math><mstyle linethickness='3px'><mfrac><mi>a</mi><mi>b</mi></mfrac></mstyle></math>");
     assertEquals("3px", first(root, Fraction.class).getLinethickness());

@@ -33,7 +33,7 @@ public class ScriptLevelElement extends TableNode {
 					String scriptlevel2 = scriptlevel.substring(1, scriptlevel.length());
 					adjustScriptLevel(-MathMLParser.parseIntOrDefault(scriptlevel2, 0));
 				} else {
-					getStyle().setScriptlevel(MathMLParser.parseIntOrDefault(scriptlevel, 0));
+					adjustScriptLevel(MathMLParser.parseIntOrDefault(scriptlevel, 0) - getStyle().getScriptlevel());
 				}
 			}
 		}
