@@ -1554,9 +1554,9 @@ public class BorderStyle {
     return instr == null ? null : BorderStyle.replaceAll(instr, key, value);
   }
 
-  /** replaceAll; null text stays null. */
+  /** The same as replace. */
   public static String replaceQuotes(final String instr, final String key, final String value) {
-    return instr == null ? null : BorderStyle.replaceAll(instr, key, value);
+    return BorderStyle.replace(instr, key, value);
   }
 
   public static String replaceText(final String instr, final String key, final String value) {
@@ -1844,7 +1844,8 @@ public class BorderStyle {
    * The text of every node except RawTextNode is trimmed, and blank text removes the node. Text
    * containing a space keeps its first word and moves the rest into a new "block" leaf right after
    * it. The loop reaches that leaf next, so "a b c" ends as "a", "b", "c". The new leaf is
-   * resolved when the original's style is braced.
+   * resolved when the original's style is braced. A resolved (braced) block keeps its place, as a
+   * fraction or script operand is taken by position: both pieces become its children.
    */
   public static void splitWords(final LatexNode block) {
     final List<LatexNode> children = block.getChildren();
@@ -1873,7 +1874,16 @@ public class BorderStyle {
         final LeafNode wordNode = new LeafNode("block");
         wordNode.setText(value2);
         wordNode.markResolved(child.getStyle().isBraced());
-        children.add(i + 1, wordNode);
+        if (child.isResolved() && "block".equals(child.getTagName())) {
+          final LeafNode leftNode = new LeafNode("block");
+          leftNode.setText(left);
+          child.setText(null);
+          child.getChildren().add(leftNode);
+          child.getChildren().add(wordNode);
+        }
+        else {
+          children.add(i + 1, wordNode);
+        }
       }
     }
     for (int i = 0; i < children.size(); i++) {
@@ -2659,6 +2669,7 @@ public class BorderStyle {
         placement = value;
       }
       style.getMathStyle().setForm(placement);
+      op.readSpacing();
     }
     else if (node instanceof RowBox) {
       return;

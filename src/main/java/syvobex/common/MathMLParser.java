@@ -548,7 +548,8 @@ public class MathMLParser {
                 fence.setSeparators(context.getSeparators());
             }
             if (fence.getSeparators() != null) {
-                fence.setSeparators(BorderStyle.decodeEntities(fence.getSeparators()));
+                // Spaces separate nothing; an empty attribute reads as " ", so it leaves none.
+                fence.setSeparators(BorderStyle.replaceAll(BorderStyle.decodeEntities(fence.getSeparators()), " ", ""));
             }
             applyRowAttributes(node, fence);
             element = fence;
@@ -1121,6 +1122,9 @@ public class MathMLParser {
         }
         if (node.getAttribute("scriptlevel").length() > 0) {
             context.setScriptLevel(node.getAttribute("scriptlevel"));
+        } else {
+            // A "+1" is applied by its own mstyle only, not again by a nested one.
+            context.setScriptLevel(null);
         }
         if (node.getAttribute("displaystyle").length() > 0) {
             context.setDisplayStyle(node.getAttribute("displaystyle"));

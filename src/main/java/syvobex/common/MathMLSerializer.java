@@ -77,6 +77,10 @@ public final class MathMLSerializer {
 
     private static void writeChildren(final MathElement element, final SerializerOptions options, final boolean formatted,
                                       final int level, final StringBuffer sb) {
+        // the label cell of an mlabeledtr is kept apart from the other cells
+        if (element instanceof FirstChildGroup) {
+            write(((FirstChildGroup) element).getLeadingGroup(), options, formatted, level, sb);
+        }
         final List children = element.getChildren();
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {

@@ -87,6 +87,13 @@ public final class OperatorLayout extends RowBox {
         // The superclass runs first, then both spaces are re-read on every call. In rtl the
         // width-pixels value becomes rspace instead of lspace.
         super.layoutWithContext();
+        readSpacing();
+    }
+
+    /**
+     * Reads lspace and rspace for the operator's current form (the root sets the form later).
+     */
+    public final void readSpacing() {
         MathStyledElement styledToken = (MathStyledElement)getMathContext();
         // the spaces swap sides for right-to-left text
         if("rtl".equals(getDirection())) {
@@ -439,6 +446,10 @@ public final class OperatorLayout extends RowBox {
             targetSize = baseDepth + targetSize;
             if(baseDepth>size) {
                 targetSize = size;
+            }
+            // a symbol no font draws (⏞, ⏟) has no width: its outline is sized by the font size
+            if(baseDepth==0) {
+                targetSize = styledToken.getStyle().getMathsize();
             }
             glyphSize = OperatorTable.getInverseGlyphWidth(symbol, targetSize);
         }

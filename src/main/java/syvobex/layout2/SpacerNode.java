@@ -6,19 +6,9 @@ import syvobex.common.mathml.node.MathElement;
  * Box of mprescripts: the zero-size separator between the post- and the prescripts of
  * mmultiscripts (TableLayout2).
  */
-public final class SpacerNode extends MathBox
+public final class SpacerNode extends PlaceholderLayout
 {
     public SpacerNode(final MathElement node, final MathBox parent) {
         super(node, parent);
-    }
-
-    @Override
-    public final void computeWidth() {
-        this.getBox().setIndent(0);
-    }
-
-    @Override
-    public final void computeHeight() {
-        this.getBox().setWidth(0);
     }
 }

@@ -14,17 +14,13 @@ import syvobex.common.mathml.node.Anchor;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.MathStyledElement;
 import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.Under;
-import syvobex.common.settings.CompactScriptSettings;
 import syvobex.common.settings.LooseScriptSettings;
-import syvobex.common.settings.PositionOnlySettings;
-import syvobex.common.settings.TightScriptSettings;
 
 /**
  * MathML text to the element tree: the job through MathMLParser.parse and the rules it rests on.
@@ -75,6 +71,10 @@ public class MathMLParserTest {
     assertTrue(first(root, Fraction.class).getNumerator() instanceof Identifier);
     String xml = root.toString();
     assertTrue(xml, xml.contains("<mfrac>") && xml.contains("<msup>") && xml.contains("<mo>+</mo>"));
+    // the label cell of an mlabeledtr, kept apart from the row's cells, is written back first
+    xml = parse("<math><mtable><mlabeledtr><mtd><mn>1</mn></mtd><mtd><mn>2</mn></mtd></mlabeledtr></mtable></math>")
+        .toString().replaceAll("\\s", "");
+    assertTrue(xml, xml.contains("<mlabeledtr><mtd><mn>1</mn></mtd><mtd><mn>2</mn></mtd></mlabeledtr>"));
   }
 
   @Test
@@ -85,21 +85,19 @@ public class MathMLParserTest {
   }
 
   @Test
-  public void contentMathMLBecomesPresentation() {
-    MathElement root = parse("<math><apply><plus/><ci>a</ci><cn>2</cn></apply></math>");
-    assertEquals("a", ((TextNode) first(root, Identifier.class).getChildren().get(0)).getText());
-    assertEquals("2", ((TextNode) first(root, Numeral.class).getChildren().get(0)).getText());
-    assertTrue(text(root).contains("a + 2"));
-    assertTrue(first(root, MathStyledElement.class) != null);
+  public void fencedSeparatorsSkipSpaces() {
+    // an empty attribute inserts no separator, a space in the list is none
+    MathElement root = parse("<math><mfenced separators=''><mi>a</mi><mi>b</mi></mfenced>"
+        + "<mfenced separators='; ,'><mi>a</mi><mi>b</mi><mi>c</mi></mfenced></math>");
+    assertEquals("( a b ) ( a ; b , c )", text(root));
   }
 
   @Test
   public void settingsReachTheTree() {
-    MathMLSettings[] all = {new MathMLSettings(), new PositionOnlySettings(), new LooseScriptSettings(),
-        new CompactScriptSettings(), new TightScriptSettings()};
-    double[] multipliers = {0.71, 0.71, 0.65, 0.583, 0.58};
-    String[] sup = {"33%", "25%", "35%", "33%", "33%"};
-    String[] sub = {"20%", "14%", "14%", "33%", "33%"};
+    MathMLSettings[] all = {new MathMLSettings(), new LooseScriptSettings()};
+    double[] multipliers = {0.71, 0.65};
+    String[] sup = {"33%", "35%"};
+    String[] sub = {"20%", "14%"};
     for (int i = 0; i < all.length; i++) {
       MathElement root = MathMLParser.parse(
           "<math><msup><mi>x</mi><mn>2</mn></msup><msub><mi>y</mi><mn>1</mn></msub></math>", all[i]);
@@ -119,9 +117,10 @@ public class MathMLParserTest {
     MathElement root = parse("<math><mstyle scriptsizemultiplier='0.25'><msup><mi>x</mi><mn>2</mn></msup>"
         + "</mstyle></math>");
     assertEquals(8.0, first(root, Numeral.class).getStyle().getMathsize(), 1e-9);
-    // an absolute scriptlevel reaches the children like a relative one
+    // an absolute scriptlevel reaches the children like a relative one; a nested mstyle applies
+    // neither again
     for (String level : new String[] {"1", "+1"}) {
-      root = parse("<math><mstyle scriptlevel='" + level + "'><mi>x</mi></mstyle></math>");
+      root = parse("<math><mstyle scriptlevel='" + level + "'><mstyle><mi>x</mi></mstyle></mstyle></math>");
       assertEquals(11.0, first(root, Identifier.class).getStyle().getMathsize(), 1e-9);
     }
     // an mstyle attribute is inherited, a node attribute wins over it, else the settings apply

@@ -26,6 +26,9 @@ public class ConvertFromMathMLToLatexTest {
     assertEquals("\\sqrt[3]{x}", latex("<mroot><mi>x</mi><mn>3</mn></mroot>"));
     assertEquals("\\sum\\limits_{i = 1}^n",
         latex("<munderover><mo>&sum;</mo><mrow><mi>i</mi><mo>=</mo><mn>1</mn></mrow><mi>n</mi></munderover>"));
+    assertEquals("\\lim_n", latex("<munder><mo>lim</mo><mi>n</mi></munder>"));
+    assertEquals("\\overbrace{x}", latex("<mover><mi>x</mi><mo>&OverBrace;</mo></mover>"));
+    assertEquals("\\underbrace{y}", latex("<munder><mi>y</mi><mo>&UnderBrace;</mo></munder>"));
   }
 
   @Test
@@ -42,6 +45,7 @@ public class ConvertFromMathMLToLatexTest {
   @Test
   public void tokensTextAndSpaces() {
     assertEquals("\\alpha", latex("<mi>&alpha;</mi>"));
+    assertEquals("fxy", latex("<mi>f</mi><mo>&ApplyFunction;</mo><mi>x</mi><mo>&InvisibleTimes;</mo><mi>y</mi>"));
     assertEquals("\\{a\\_b\\}", latex("<mi>{a_b}</mi>"));
     assertEquals("\\sin x\\mathbf{v}", latex("<mi>sin</mi><mi>x</mi><mi mathvariant=\"bold\">v</mi>"));
     assertEquals("$x\\text{if}$", ConvertFromMathMLToLatex.convertToLatex(

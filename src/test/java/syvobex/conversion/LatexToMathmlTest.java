@@ -90,6 +90,9 @@ public class LatexToMathmlTest {
     assertTrue(mathml, mathml.contains("<mmultiscripts mathvariant='bold'><mi>x</mi><mi>a</mi><mi>b</mi><none></none><mi>c</mi></mmultiscripts>"));
     mathml = squeeze(convert("$\\frac{a}{b} + \\sqrt[3]{x}$"));
     assertTrue(mathml, mathml.contains("<mfrac><mi>a</mi><mi>b</mi></mfrac><mo>+</mo><mroot><mi>x</mi><mn>3</mn></mroot>"));
+    // the words of a braced operand stay one operand
+    mathml = squeeze(convert("$\\frac{2 x}{3} + y^{a b}$"));
+    assertTrue(mathml, mathml.contains("<mfrac><mrow><mn>2</mn><mi>x</mi></mrow><mn>3</mn></mfrac><mo>+</mo><msup><mi>y</mi><mrow><mi>a</mi><mi>b</mi></mrow></msup>"));
   }
 
   @Test
@@ -111,5 +114,7 @@ public class LatexToMathmlTest {
     assertTrue(mathml, mathml.contains("<mtext mathvariant='normal'>if&nbsp;</mtext><mi>x</mi>"));
     mathml = squeeze(convert("$\\bar{x}$"));
     assertTrue(mathml, mathml.contains("<mover accent='true'><mi>x</mi><mo>&oline;</mo></mover>"));
+    mathml = squeeze(convert("$\\overline{a+b}$"));
+    assertTrue(mathml, mathml.contains("<mover accent='true'><mrow><mi>a</mi><mo>+</mo><mi>b</mi></mrow><mo>&oline;</mo></mover>"));
   }
 }

@@ -124,6 +124,29 @@ public class LayoutTest {
   }
 
   @Test
+  public void infixOperatorTakesItsFormsSpacing() {
+    // "+" is listed prefix (no lspace) before infix; the root sets the form after the boxes exist
+    final OperatorLayout plus = (OperatorLayout) find(layout("<math><mi>a</mi><mo>+</mo><mi>b</mi></math>"),
+        OperatorLayout.class);
+
+    assertTrue(plus.getLspace() > 0);
+    assertEquals(plus.getLspace(), plus.getRspace());
+  }
+
+  @Test
+  public void horizontalGlyphsStretchAcrossTheirBase() {
+    // no font draws the brace, so its outline is sized by the font size; the arrow replaces its glyph
+    final String[] scripts = {"<munder>", "&#x23DF;", "</munder>", "<mover>", "&#x2192;", "</mover>"};
+    for (int i = 0; i < scripts.length; i += 3) {
+      final MathBox script = find(layout("<math>" + scripts[i] + "<mrow><mi>a</mi><mi>b</mi><mi>c</mi><mi>d</mi></mrow><mo>"
+          + scripts[i + 1] + "</mo>" + scripts[i + 2] + "</math>"), OperatorLayout.class);
+
+      assertTrue(script.getBoxGroup().getDecorations().get(0) instanceof PathItem);
+      assertTrue(script.getWidth() > 30 && script.getHeight() > 3);
+    }
+  }
+
+  @Test
   public void equationLabelStandsRightOfTheTable() {
     final MathBox row = find(layout("<math><mtable><mlabeledtr><mtd><mtext>(1)</mtext></mtd><mtd><mi>x</mi></mtd>"
         + "</mlabeledtr></mtable></math>"), TableRowLayout.class);

@@ -486,7 +486,30 @@ public final class LatexTables {
 			+ ";2016 SV 50/100 P{13/0,L:18/0,L:18/100,L:13/100} P{32/0,L:37/0,L:37/100,L:32/100}"
 			+ ";221A SV 70/100 P{2/40,L:12/46,L:34/14,L:65/100,L:70/100,L:36/0,L:31/0,L:10/38}"
 			+ ";27E8 SVL 40/100 P{30/100,L:35/100,L:14/50,L:35/0,L:30/0,L:8/50}"
-			+ ";27E9 symV 27E8;";
+			+ ";27E9 symV 27E8"
+			+ ";2329 eq 27E8"
+			+ ";232A symV 27E8"
+			+ ";230A SV 40/100 P{10/100,L:17/100,L:17/6,L:33/6,L:33/0,L:10/0}"
+			+ ";230B symV 230A"
+			+ ";2308 SV 40/100 P{10/0,L:17/0,L:17/94,L:33/94,L:33/100,L:10/100}"
+			+ ";2309 symV 2308"
+			+ ";2191 SV 40/100 P{17/0,L:17/72,L:6/66,L:20/100,L:34/66,L:23/72,L:23/0}"
+			+ ";2193 symH 2191"
+			+ ";2195 SV 40/100 P{20/0,L:34/34,L:23/28,L:23/72,L:34/66,L:20/100,L:6/66,L:17/72,L:17/28,L:6/34}"
+			+ ";00AF SH 100/12 P{0/0,L:100/0,L:100/12,L:0/12}"
+			+ ";203E eq 00AF"
+			+ ";2192 SH 100/40 P{0/23,L:72/23,L:66/34,L:100/20,L:66/6,L:72/17,L:0/17}"
+			+ ";2190 symV 2192"
+			+ ";2194 SH 100/40 P{0/20,L:28/34,L:22/23,L:78/23,L:72/34,L:100/20,L:72/6,L:78/17,L:22/17,L:28/6}"
+			+ ";21D2 SH 100/40 P{0/30,L:74/30,L:62/40,L:68/40,L:100/20,L:90/20,L:84/24,L:0/24} P{0/10,L:74/10,L:62/0,L:68/0,L:100/20,L:90/20,L:84/16,L:0/16}"
+			+ ";21D0 symV 21D2"
+			+ ";21D4 SH 100/40 P{0/20,L:32/40,L:38/40,L:26/30,L:74/30,L:62/40,L:68/40,L:100/20,L:90/20,L:84/24,L:16/24,L:10/20}"
+			+ " P{0/20,L:32/0,L:38/0,L:26/10,L:74/10,L:62/0,L:68/0,L:100/20,L:90/20,L:84/16,L:16/16,L:10/20}"
+			+ ";23B4 SH 100/30 P{0/0,L:0/30,L:100/30,L:100/0,L:96/0,L:96/25,L:4/25,L:4/0}"
+			+ ";23B5 symH 23B4"
+			+ ";23DE SHL 100/30 P{0/0,C:12/15/0/15,L:38/15,C:50/30/50/15,C:62/15/50/15,L:88/15,C:100/0/100/15,"
+			+ "L:95/0,C:88/10/95/10,L:62/10,C:50/23/51/10,C:38/10/49/10,L:12/10,C:5/0/5/10}"
+			+ ";23DF symH 23DE;";
 	/** combining variants: ";BASE=CODE;" */
 	public static String combiningE = "";
 	public static String combiningF = "";
@@ -501,9 +524,9 @@ public final class LatexTables {
 	/** delimiters as ASCII or entity, parallel to latexNames */
 	public static String symbols = "(,),[,],{,},|,&Vert;,&Verbar;,&lang;,&langle;,\u2329,<,&rang;,&rangle;,\u232a,>,&lfloor;,&rfloor;,&lceil;,&rceil;,/,\\";
 	/** fences after \left and \right, parallel to fenceLatex */
-	public static String fenceNames = "(,),[,],\\{,\\},|,\\|,.,\\langle,\\rangle,\\lfloor,\\rfloor,\\lceil,\\rceil,\\lvert,\\rvert,\\lVert,\\rVert,<,>,/,\\backslash";
+	public static String fenceNames = "(,),[,],\\{,\\},\\lbrace,\\rbrace,\\lbrack,\\rbrack,|,\\|,\\vert,\\Vert,.,\\langle,\\rangle,\\lfloor,\\rfloor,\\lceil,\\rceil,\\lvert,\\rvert,\\lVert,\\rVert,<,>,/,\\backslash";
 	/** MathML fence strings, parallel to fenceNames */
-	public static String fenceLatex = "(,),[,],{,},|,\u2016,,\u27E8,\u27E9,\u230A,\u230B,\u2308,\u2309,|,|,\u2016,\u2016,\u27E8,\u27E9,/,\\";
+	public static String fenceLatex = "(,),[,],{,},{,},[,],|,\u2016,|,\u2016,,\u27E8,\u27E9,\u230A,\u230B,\u2308,\u2309,|,|,\u2016,\u2016,\u27E8,\u27E9,/,\\";
 	/** LaTeX function names, longest first */
 	public static String functionNames = "arccos,arcsin,arctan,arg,cosh,cos,coth,cot,csc,deg,det,dim,exp,gcd,hom,inf,ker,lg,liminf,limsup,lim,ln,log,max,min,Pr,sec,sinh,sin,sup,tanh,tan";
 	/** LaTeX space commands, parallel to spaceWidths */
@@ -511,9 +534,9 @@ public final class LatexTables {
 	/** space widths, parallel to spaceNames */
 	public static String spaceWidths = "|2em|1em|newline|0.5em|0.1667em|0.2222em|0.2778em|0.1667em|0.2222em|0.2778em|-0.1667em|0.3333em|";
 	/** LaTeX symbol commands, parallel to symbolNames */
-	public static String commandNames = "langle,rangle,lvert,rvert,vert,Vert,lVert,rVert,ldots,colon,prime,hbar,ell,emptyset";
+	public static String commandNames = "langle,rangle,lvert,rvert,vert,Vert,|,lVert,rVert,ldots,colon,prime,hbar,ell,emptyset";
 	/** symbol names, parallel to commandNames */
-	public static String symbolNames = "27E8,27E9,7C,7C,7C,2016,2016,2016,2026,3A,2032,210F,2113,2205";
+	public static String symbolNames = "27E8,27E9,7C,7C,7C,2016,2016,2016,2016,2026,3A,2032,210F,2113,2205";
 	/** operator characters: ";CODE=name(=name)*;" */
 	public static String operatorChars = ";2192=to;2190=gets;21D4=iff;27F9=implies;27F8=impliedby;2227=land;2228=lor;00AC=lnot;2260=neq;2264=leq;2265=geq;2026=ldots=dots;22EF=cdots;22EE=vdots;22F1=ddots;22C5=cdot;00B1=pm;2213=mp;00D7=times;00F7=div;2217=ast;2218=circ;2229=cap;222A=cup;2200=forall;2203=exists;2202=partial;2207=nabla;221E=infty;";
 }

@@ -296,7 +296,7 @@ public final class MathMLConverter {
 			// Children are removed and inserted on this list directly, so getChildren must return
 			// the node's own mutable list.
 			List<MathElement> children = root.getChildren();
-			for (int i = 0; i < children.size(); i++) {
+			for (int i = 0; children != null && i < children.size(); i++) {
 				MathElement child = children.get(i);
 				MathElement nextNode;
 				// Both neighbours must be spacers. The i < size - 1 check keeps the last child

@@ -1,9 +1,12 @@
 package syvobex.conversion.elements;
 
+import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.core.MathMLConverter;
 import syvobex.conversion.state.ConverterState;
+
+import java.util.List;
 
 /**
  * Base of every element converter. By default an element converts to nothing in both LaTeX and
@@ -35,6 +38,17 @@ public class BaseConverter {
 	 * Wraps the LaTeX of the element; unchanged by default.
 	 */
 	protected String wrap(MathElement element, String latex) {
+		return latex;
+	}
+
+	/**
+	 * The LaTeX of each element (through BorderStyle.toLatex), trimmed and joined by the separator.
+	 */
+	protected static String joinLatex(List<MathElement> elements, String separator, ConverterState state) {
+		String latex = "";
+		for (int i = 0; elements != null && i < elements.size(); i++) {
+			latex += (i > 0 ? separator : "") + BorderStyle.trim(BorderStyle.toLatex(elements.get(i), state));
+		}
 		return latex;
 	}
 

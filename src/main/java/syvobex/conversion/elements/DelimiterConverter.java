@@ -248,9 +248,11 @@ public final class DelimiterConverter extends DefaultConverter {
 		if (fenceElem.getPostfix() != null && !fenceElem.getPostfix().equals(DelimiterConverter.closeParen)) {
 			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "endChr " + options.getPrefix() + "val=\"" + escapeXml(fenceElem.getPostfix()) + "\"/>\n");
 		}
-		// only the first separator character is written
-		if (fenceElem.getSeparators() != null && (BorderStyle.trim(fenceElem.getSeparators()).length() > 0) && (!BorderStyle.trim(fenceElem.getSeparators()).equals("|"))) {
-			String separators = BorderStyle.trim(fenceElem.getSeparators());
+		// only the first separator character is written; without a separators attribute it is
+		// MathML's default comma (OpenXML's default is "|")
+		String fenceSeparators = fenceElem.getSeparators() == null ? "," : fenceElem.getSeparators();
+		if ((BorderStyle.trim(fenceSeparators).length() > 0) && (!BorderStyle.trim(fenceSeparators).equals("|"))) {
+			String separators = BorderStyle.trim(fenceSeparators);
 			String quoteSep = separators.substring(0, 1);
 			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "sepChr " + options.getPrefix() + "val=\"" + escapeXml(quoteSep) + "\"/>\n");
 		}

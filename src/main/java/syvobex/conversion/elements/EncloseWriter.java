@@ -1,6 +1,5 @@
 package syvobex.conversion.elements;
 
-import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.core.MathMLConverter;
@@ -15,12 +14,7 @@ import java.util.List;
 public final class EncloseWriter extends BaseConverter {
 	@Override
 	public final String toLatex(MathElement element, ConverterState state) {
-		List<MathElement> cells = element.getChildren();
-		String latex = "";
-		for (int c = 0; cells != null && c < cells.size(); c++) {
-			latex += (c > 0 ? " & " : "") + BorderStyle.trim(BorderStyle.toLatex(cells.get(c), state));
-		}
-		return latex;
+		return joinLatex(element.getChildren(), " & ", state);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package syvobex.conversion.elements;
 import syvobex.common.BorderStyle;
 import syvobex.common.entity.CharacterEntities;
 import syvobex.common.entity.LatexTables;
-import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.conversion.core.ConversionOptions;
@@ -21,15 +20,14 @@ public class GlyphWriter extends BaseConverter {
 
 	/**
 	 * Converts the token's text to LaTeX. Special and non-ASCII characters become commands, each
-	 * control word followed by a space that callers trim; a known function name in an mi becomes
+	 * control word followed by a space that callers trim; a known function name (mi or mo) becomes
 	 * its command, and an explicit mathvariant its style command.
 	 */
 	@Override
 	public String toLatex(MathElement element, ConverterState state) {
 		String text = BorderStyle.trim(((MathvariantSplitter) element).getText());
 		String latex;
-		if (element instanceof Identifier && text.length() > 1
-			&& ("," + LatexTables.functionNames + ",").indexOf("," + text + ",") >= 0) {
+		if (text.length() > 1 && ("," + LatexTables.functionNames + ",").indexOf("," + text + ",") >= 0) {
 			latex = "\\" + text + " ";
 		} else {
 			latex = escapeLatex(text, true);
@@ -59,6 +57,8 @@ public class GlyphWriter extends BaseConverter {
 				out.append(math ? "\\wedge " : "\\textasciicircum ");
 			} else if (c == '\\') {
 				out.append(math ? "\\backslash " : "\\textbackslash ");
+			} else if (c >= '\u2061' && c <= '\u2064') {
+				// invisible operators (function application, times, separator, plus) write nothing
 			} else if (c > 0x7F) {
 				String name = CharacterEntities.escapeString("" + c);
 				out.append(name.startsWith("\\") ? name + " " : name);

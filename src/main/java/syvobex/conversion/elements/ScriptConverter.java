@@ -64,7 +64,7 @@ public final class ScriptConverter extends BaseConverter {
             // Underscript
             if (MathElement.isItalicToken(pl.getFirst()))
                 ch = " " + a1 + "\\limits_" + a2 + " ";
-            else if (MathElement.hasTokenText(pl.getSecond(), "\ufe38"))
+            else if (MathElement.hasTokenText(pl.getSecond(), "\ufe38") || MathElement.hasTokenText(pl.getSecond(), "\u23df"))
                 // underbrace
                 ch = " \\underbrace" + BorderStyle.wrapInBraces(a1) + " ";
             else
@@ -84,7 +84,7 @@ public final class ScriptConverter extends BaseConverter {
                 ch = " \\bar{" + a1 + "}";
             else if (MathElement.isItalicToken(n.getFirstChild()))
                 ch = " " + a1 + "\\limits^" + a2 + " ";
-            else if (MathElement.hasTokenText(n.getSecondChild(), "\ufe37"))
+            else if (MathElement.hasTokenText(n.getSecondChild(), "\ufe37") || MathElement.hasTokenText(n.getSecondChild(), "\u23de"))
                 // Use "\overbrace" for braces and "\vec" for arrows
                 ch = " \\overbrace" + BorderStyle.wrapInBraces(a1) + " ";
             else if (MathElement.hasSingleChar(n.getSecondChild(), 8407)

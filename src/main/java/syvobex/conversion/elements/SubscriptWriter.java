@@ -37,12 +37,7 @@ public final class SubscriptWriter extends BaseConverter {
 	 * The rows (each through BorderStyle.toLatex) joined by " \\ ".
 	 */
 	public static String rowsToLatex(StyledElement table, ConverterState state) {
-		List<MathElement> rows = table.getChildren();
-		String latex = "";
-		for (int r = 0; rows != null && r < rows.size(); r++) {
-			latex += (r > 0 ? " \\\\ " : "") + BorderStyle.trim(BorderStyle.toLatex(rows.get(r), state));
-		}
-		return latex;
+		return joinLatex(table.getChildren(), " \\\\ ", state);
 	}
 
 	/**

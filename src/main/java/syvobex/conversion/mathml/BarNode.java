@@ -3,8 +3,8 @@ package syvobex.conversion.mathml;
 import syvobex.conversion.latex.tree.LatexNode;
 
 /**
- * \bar: the base with an overline accent above (mover); the mark is a child so normalize
- * escapes it.
+ * \bar or \overline: the base with an overline accent above (mover); the mark is a child so
+ * normalize escapes it.
  */
 public class BarNode extends LeafNode
 {

@@ -14,10 +14,6 @@ public class LineItem extends DrawItem {
   private HexColor color;
   private String style;
   private boolean antialiased = false;
-  private boolean visible = true;
-  private boolean filled;
-  private boolean vertical;
-  private int baseline;
 
   public void setX1(final int x) {
     setX(x);
@@ -104,37 +100,18 @@ public class LineItem extends DrawItem {
     this.antialiased = antialiased;
   }
 
-  public boolean isVisible() {
-    return visible;
-  }
-
+  // A line is always drawn, and its bounds come from the end points: these four hints of the
+  // callers change nothing.
   public void setVisible(final boolean visible) {
-    this.visible = visible;
-  }
-
-  public boolean isFilled() {
-    return filled;
   }
 
   public void setFilled(final boolean filled) {
-    this.filled = filled;
-  }
-
-  public boolean isVertical() {
-    return vertical;
   }
 
   public void setVertical(final boolean vertical) {
-    this.vertical = vertical;
-  }
-
-  /** The line's length as the caller measured it; the bounds come from the end points. */
-  public int getBaseline() {
-    return baseline;
   }
 
   public void setBaseline(final int baseline) {
-    this.baseline = baseline;
   }
 
   private int stroke() {

@@ -13,9 +13,6 @@ public class PathItem extends DrawItem {
 
   private final HexColor color;
   private final List segments = new ArrayList();
-  private int endX;
-  private int endY;
-  private int shift;
 
   public PathItem(final HexColor color) {
     this.color = color;
@@ -42,29 +39,15 @@ public class PathItem extends DrawItem {
     segments.add(new PathSegment("Quad", ctrlX, ctrlY, x, y));
   }
 
-  /** Extent hints as the callers give them; the bounds come from the points. */
-  public int getEndX() {
-    return endX;
-  }
-
+  // Extent hints as the callers give them; the bounds come from the points, so they change
+  // nothing.
   public void setEndX(final int endX) {
-    this.endX = endX;
-  }
-
-  public int getEndY() {
-    return endY;
   }
 
   public void setEndY(final int endY) {
-    this.endY = endY;
-  }
-
-  public int getShift() {
-    return shift;
   }
 
   public void setShift(final int shift) {
-    this.shift = shift;
   }
 
   // min x, min y, max x, max y of the outline

@@ -29,10 +29,6 @@ public abstract class ShapeItem extends DrawItem {
     return fillColor;
   }
 
-  public void setFillColor(final HexColor fillColor) {
-    this.fillColor = fillColor;
-  }
-
   public HexColor getStrokeColor() {
     return strokeColor;
   }

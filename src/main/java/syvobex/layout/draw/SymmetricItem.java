@@ -80,10 +80,6 @@ public class SymmetricItem extends DrawItem {
   }
 
   /** Minus the ink top of the family's sample character, measured like the ascent. */
-  public int getTopOffset() {
-    return topOffset;
-  }
-
   public void setTopOffset(final int topOffset) {
     this.topOffset = topOffset;
   }

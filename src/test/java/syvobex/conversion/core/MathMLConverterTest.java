@@ -43,6 +43,8 @@ public class MathMLConverterTest {
         omml("<msqrt><mi>x</mi></msqrt>"));
     assertHas("<m:deg><m:r><m:t>3</m:t></m:r></m:deg><m:e><m:r><m:t>x</m:t></m:r></m:e>",
         omml("<mroot><mi>x</mi><mn>3</mn></mroot>"));
+    // an empty mrow is an empty part, not an error
+    assertHas("<m:sub></m:sub></m:sSub>", omml("<msub><mi>x</mi><mrow/></msub>"));
   }
 
   @Test
@@ -62,8 +64,9 @@ public class MathMLConverterTest {
         + "<mtr><mtd><mn>0</mn></mtd><mtd><mn>1</mn></mtd></mtr></mtable>");
     assertHas("<m:m><m:mPr><m:mcs><m:mc><m:mcPr><m:count m:val=\"1\"/><m:mcJc m:val=\"left\"/>", m);
     assertHas("<m:mr><m:e><m:r><m:t>1</m:t></m:r></m:e><m:e><m:r><m:t>0</m:t></m:r></m:e></m:mr><m:mr>", m);
-    assertHas("<m:d><m:dPr><m:begChr m:val=\"&lt;\"/><m:endChr m:val=\"&gt;\"/></m:dPr><m:e><m:r><m:t>a</m:t></m:r></m:e><m:e>",
-        omml("<mfenced open=\"&lt;\" close=\"&gt;\"><mi>a</mi><mi>b</mi></mfenced>"));
+    // without separators the comma is written, as OpenXML's default is "|"
+    assertHas("<m:d><m:dPr><m:begChr m:val=\"&lt;\"/><m:endChr m:val=\"&gt;\"/><m:sepChr m:val=\",\"/></m:dPr>"
+        + "<m:e><m:r><m:t>a</m:t></m:r></m:e><m:e>", omml("<mfenced open=\"&lt;\" close=\"&gt;\"><mi>a</mi><mi>b</mi></mfenced>"));
   }
 
   @Test

@@ -1,12 +1,13 @@
 package syvobex.conversion.latex.handler;
 
 import syvobex.conversion.latex.tree.LatexNode;
+import syvobex.conversion.mathml.BarNode;
 import syvobex.conversion.mathml.LeafNode;
 
 import java.util.List;
 
 /**
- * Handler of \sqrt (with an optional [index]) and \phantom.
+ * Handler of \sqrt (with an optional [index]), \phantom and \overline.
  */
 public final class LatexEnvHandler {
 
@@ -14,7 +15,7 @@ public final class LatexEnvHandler {
 	private static String envMarker = "\\latexEnv";
 
 	/** Latex environment command names. */
-	private static String envNames = "|sqrt|phantom|";
+	private static String envNames = "|sqrt|phantom|overline|";
 
 
 	/**
@@ -35,7 +36,7 @@ public final class LatexEnvHandler {
 
 
 	/**
-	 * Replace each marker and its argument with msqrt, mroot or mphantom.
+	 * Replace each marker and its argument with msqrt, mroot, mphantom or a bar node.
 	 */
 	public static void applyEnvironments(LatexNode mathElement) {
 		List children = mathElement.getChildren();
@@ -67,6 +68,9 @@ public final class LatexEnvHandler {
 					node = new LeafNode("mroot");
 					node.getChildren().add(argument);
 					node.getChildren().add(index);
+				}
+				else if ("overline".equals(name)) {
+					node = new BarNode(name, argument);
 				}
 				else {
 					node = new LeafNode("sqrt".equals(name) ? "msqrt" : "mphantom");
