@@ -2430,16 +2430,16 @@ public class BorderStyle {
       // This draws a vertical stroke on the left, centred in its band the same way. It runs from
       // ascentPart down to height - 1 - descentPart, reaching one pixel further when wider than
       // one.
-      if (child.getDescentExtra() > 0) {
+      if (child.getLeftExtra() > 0) {
         final LineItem line = new LineItem();
-        final int descentExtra = child.getDescentExtra();
-        final int center = descentExtra / 2;
+        final int leftExtra = child.getLeftExtra();
+        final int center = leftExtra / 2;
         int y2adjustment = 0;
-        if (descentExtra > 1) {
+        if (leftExtra > 1) {
           y2adjustment = 1;
         }
         line.setAntialiased(false);
-        line.setStrokeWidth((double) descentExtra);
+        line.setStrokeWidth((double) leftExtra);
         line.setColor(padding.rightColor);
         line.setStyle(padding.rightStyle != null ? padding.rightStyle.toLowerCase() : padding.rightStyle);
         line.setX1(child.getLeftPart() + center);
@@ -2449,18 +2449,18 @@ public class BorderStyle {
         graphics.add(0, line);
       }
       // A horizontal stroke near the bottom. It is raised from height - 1 - descentPart by center
-      // - MathMLParser.strokeOffset(leftExtra).
-      if (child.getLeftExtra() > 0) {
+      // - MathMLParser.strokeOffset(descentExtra).
+      if (child.getDescentExtra() > 0) {
         final LineItem line = new LineItem();
-        final int leftExtra = child.getLeftExtra();
-        final int center = leftExtra / 2;
-        final int nondigits = center - MathMLParser.strokeOffset(leftExtra);
+        final int descentExtra = child.getDescentExtra();
+        final int center = descentExtra / 2;
+        final int nondigits = center - MathMLParser.strokeOffset(descentExtra);
         int x2adjustment = 0;
-        if (leftExtra > 1) {
+        if (descentExtra > 1) {
           x2adjustment = 1;
         }
         line.setAntialiased(false);
-        line.setStrokeWidth((double) leftExtra);
+        line.setStrokeWidth((double) descentExtra);
         line.setColor(padding.leftColor);
         line.setStyle(padding.leftStyle != null ? padding.leftStyle.toLowerCase() : padding.leftStyle);
         line.setX1(child.getLeftPart());

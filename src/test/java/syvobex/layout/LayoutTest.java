@@ -203,6 +203,14 @@ public class LayoutTest {
   }
 
   @Test
+  public void borderStylesDrawOnTheirOwnSides() {
+    final BufferedImage image = draw("<math><mi style=\"border-bottom: 4px solid red\">x</mi></math>");
+
+    assertEquals(0xFFFF0000, image.getRGB(image.getWidth() / 2, image.getHeight() - 2));
+    assertEquals(0, image.getRGB(0, 0) >>> 24);
+  }
+
+  @Test
   public void longdivPutsDivisorBeforeBracketAndResultAbove() {
     final MathBox longdiv = find(layout("<math><mlongdiv><mn>3</mn><mn>41</mn><mn>123</mn></mlongdiv></math>"),
         EnclosureLayout.class);
