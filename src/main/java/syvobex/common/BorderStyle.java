@@ -1614,6 +1614,36 @@ public class BorderStyle {
     }
     return instr;
   }
+  /**
+   * Escapes the XML special characters '&', '<', '>' and '"' of a text or attribute value; null
+   * gives "".
+   */
+  public static String escapeXml(final String instr) {
+    if (instr == null) {
+      return "";
+    }
+    final StringBuffer result = new StringBuffer("");
+    for (int i = 0; i < instr.length(); i++) {
+      final char ch = instr.charAt(i);
+      if (ch == '&') {
+        result.append("&amp;");
+      }
+      else if (ch == '<') {
+        result.append("&lt;");
+      }
+      else if (ch == '>') {
+        result.append("&gt;");
+      }
+      else if (ch == '"') {
+        result.append("&quot;");
+      }
+      else {
+        result.append(ch);
+      }
+    }
+    return result.toString();
+  }
+
 
   public static String indent(final int n, final boolean enabled) {
     if (!enabled) {

@@ -31,7 +31,7 @@ public final class MathMLSerializer {
             return;
         }
         if (element instanceof TextNode) {
-            sb.append(escape(((TextNode) element).getText()));
+            sb.append(BorderStyle.escapeXml(((TextNode) element).getText()));
             return;
         }
         final String tag = tagOf(element);
@@ -55,7 +55,7 @@ public final class MathMLSerializer {
             if (element.getAttribute(names[i]).length() == 0) {
                 continue;
             }
-            sb.append(' ').append(names[i]).append("=\"").append(escape(element.getAttribute(names[i]))).append('"');
+            sb.append(' ').append(names[i]).append("=\"").append(BorderStyle.escapeXml(element.getAttribute(names[i]))).append('"');
         }
         final List children = element.getChildren();
         if (children == null || children.size() == 0) {
@@ -138,21 +138,5 @@ public final class MathMLSerializer {
         if (e instanceof Placeholder) return "none";
         if (e instanceof ValuePairElement) return "maction";
         return "mrow";
-    }
-
-    private static String escape(final String s) {
-        if (s == null) {
-            return "";
-        }
-        final StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
-            final char c = s.charAt(i);
-            if (c == '&') sb.append("&amp;");
-            else if (c == '<') sb.append("&lt;");
-            else if (c == '>') sb.append("&gt;");
-            else if (c == '"') sb.append("&quot;");
-            else sb.append(c);
-        }
-        return sb.toString();
     }
 }

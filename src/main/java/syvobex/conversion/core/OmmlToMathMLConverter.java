@@ -13,6 +13,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
+import syvobex.common.BorderStyle;
+
 /**
  * Turns Office Math (OMML) formulas, as read from a .docx document, into one MathML string. Each
  * formula is parsed on its own with a DOM parser that is not namespace aware, so the m: and w:
@@ -195,7 +197,7 @@ public final class OmmlToMathMLConverter {
 		}
 		String variant = mathvariant(sty, scr);
 		if (normal) {
-			out.add("<mtext" + variantAttribute(variant, "normal") + ">" + escape(text) + "</mtext>");
+			out.add("<mtext" + variantAttribute(variant, "normal") + ">" + BorderStyle.escapeXml(text) + "</mtext>");
 			return;
 		}
 
@@ -207,7 +209,7 @@ public final class OmmlToMathMLConverter {
 				while (end < text.length() && (Character.isDigit(text.codePointAt(end)) || text.charAt(end) == '.')) {
 					end += Character.charCount(text.codePointAt(end));
 				}
-				out.add("<mn" + variantAttribute(variant, "normal") + ">" + escape(text.substring(i, end)) + "</mn>");
+				out.add("<mn" + variantAttribute(variant, "normal") + ">" + BorderStyle.escapeXml(text.substring(i, end)) + "</mn>");
 
 			} else if (Character.isLetter(c)) {
 				if ("p".equals(sty)) {
@@ -218,13 +220,13 @@ public final class OmmlToMathMLConverter {
 				String letters = text.substring(i, end);
 				// A single letter is italic by default, several letters are upright.
 				String usual = (letters.codePointCount(0, letters.length()) == 1) ? "italic" : "normal";
-				out.add("<mi" + variantAttribute(variant, usual) + ">" + escape(letters) + "</mi>");
+				out.add("<mi" + variantAttribute(variant, usual) + ">" + BorderStyle.escapeXml(letters) + "</mi>");
 
 			} else if (Character.getType(c) == Character.SPACE_SEPARATOR) {
 				out.add("<mspace width=\"" + spaceWidth(c) + "\"/>");
 
 			} else {
-				out.add("<mo" + variantAttribute(variant, "normal") + ">" + escape(text.substring(i, end)) + "</mo>");
+				out.add("<mo" + variantAttribute(variant, "normal") + ">" + BorderStyle.escapeXml(text.substring(i, end)) + "</mo>");
 			}
 			i = end;
 		}
@@ -367,13 +369,13 @@ public final class OmmlToMathMLConverter {
 
 		StringBuffer output = new StringBuffer("<mfenced");
 		if (!open.equals("(")) {
-			output.append(" open=\"" + escape(open) + "\"");
+			output.append(" open=\"" + BorderStyle.escapeXml(open) + "\"");
 		}
 		if (!close.equals(")")) {
-			output.append(" close=\"" + escape(close) + "\"");
+			output.append(" close=\"" + BorderStyle.escapeXml(close) + "\"");
 		}
 		if (parts.size() > 1) {
-			output.append(" separators=\"" + escape(separator) + "\"");
+			output.append(" separators=\"" + BorderStyle.escapeXml(separator) + "\"");
 		}
 		output.append(">");
 		for (int i = 0; i < parts.size(); i++) {
@@ -494,7 +496,7 @@ public final class OmmlToMathMLConverter {
 	}
 
 	private static String operator(final String chr) {
-		return "<mo>" + escape(chr) + "</mo>";
+		return "<mo>" + BorderStyle.escapeXml(chr) + "</mo>";
 	}
 
 	/**
@@ -562,9 +564,5 @@ public final class OmmlToMathMLConverter {
 	private static String localName(final Element e) {
 		String name = e.getNodeName();
 		return name.substring(name.indexOf(':') + 1);
-	}
-
-	private static String escape(final String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -94,7 +94,7 @@ public class BaseConverter {
 		if (props != null) {
 			output.append(indent(indentSize + 1) + "<" + p + name + "Pr>\n");
 			for (int i = 0; i < props.length; i += 2) {
-				String value = props[i + 1] == null ? "" : " " + p + "val=\"" + escapeXml(props[i + 1]) + "\"";
+				String value = props[i + 1] == null ? "" : " " + p + "val=\"" + BorderStyle.escapeXml(props[i + 1]) + "\"";
 				output.append(indent(indentSize + 2) + "<" + p + props[i] + value + "/>\n");
 			}
 			output.append(indent(indentSize + 1) + "</" + p + name + "Pr>\n");
@@ -114,27 +114,5 @@ public class BaseConverter {
 		}
 		output.append(indent(indentSize) + "</" + p + name + ">\n");
 		return output.toString();
-	}
-
-	/**
-	 * Escapes the XML special characters of a text or attribute value.
-	 */
-	protected static String escapeXml(String text) {
-		StringBuffer out = new StringBuffer("");
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '&') {
-				out.append("&amp;");
-			} else if (c == '<') {
-				out.append("&lt;");
-			} else if (c == '>') {
-				out.append("&gt;");
-			} else if (c == '"') {
-				out.append("&quot;");
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 }

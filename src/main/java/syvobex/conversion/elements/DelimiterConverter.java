@@ -243,10 +243,10 @@ public final class DelimiterConverter extends DefaultConverter {
 		output.append(indent(indentSize) + "<" + options.getPrefix() + "d>\n");
 		output.append(indent(indentSize + 1) + "<" + options.getPrefix() + "dPr>\n");
 		if (fenceElem.getPrefix() != null && !fenceElem.getPrefix().equals(DelimiterConverter.openParen)) {
-			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "begChr " + options.getPrefix() + "val=\"" + escapeXml(fenceElem.getPrefix()) + "\"/>\n");
+			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "begChr " + options.getPrefix() + "val=\"" + BorderStyle.escapeXml(fenceElem.getPrefix()) + "\"/>\n");
 		}
 		if (fenceElem.getPostfix() != null && !fenceElem.getPostfix().equals(DelimiterConverter.closeParen)) {
-			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "endChr " + options.getPrefix() + "val=\"" + escapeXml(fenceElem.getPostfix()) + "\"/>\n");
+			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "endChr " + options.getPrefix() + "val=\"" + BorderStyle.escapeXml(fenceElem.getPostfix()) + "\"/>\n");
 		}
 		// only the first separator character is written; without a separators attribute it is
 		// MathML's default comma (OpenXML's default is "|")
@@ -254,7 +254,7 @@ public final class DelimiterConverter extends DefaultConverter {
 		if ((BorderStyle.trim(fenceSeparators).length() > 0) && (!BorderStyle.trim(fenceSeparators).equals("|"))) {
 			String separators = BorderStyle.trim(fenceSeparators);
 			String quoteSep = separators.substring(0, 1);
-			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "sepChr " + options.getPrefix() + "val=\"" + escapeXml(quoteSep) + "\"/>\n");
+			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "sepChr " + options.getPrefix() + "val=\"" + BorderStyle.escapeXml(quoteSep) + "\"/>\n");
 		}
 		output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "ctrlPr>\n");
 		output.append(indent(indentSize + 2) + "</" + options.getPrefix() + "ctrlPr>\n");

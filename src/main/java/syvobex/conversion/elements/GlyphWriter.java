@@ -103,7 +103,7 @@ public class GlyphWriter extends BaseConverter {
 	 */
 	protected static String textElement(String text, int indentSize, ConversionOptions options) {
 		String space = text.trim().length() < text.length() ? " xml:space=\"preserve\"" : "";
-		return indent(indentSize) + "<" + options.getPrefix() + "t" + space + ">" + escapeXml(text) + "</" + options.getPrefix() + "t>\n";
+		return indent(indentSize) + "<" + options.getPrefix() + "t" + space + ">" + BorderStyle.escapeXml(text) + "</" + options.getPrefix() + "t>\n";
 	}
 
 	private static boolean isLetters(String text) {

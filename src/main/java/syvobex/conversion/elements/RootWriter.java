@@ -25,7 +25,7 @@ public final class RootWriter extends GlyphWriter {
 		output.append(indent(indentSize + 1) + "<" + options.getPrefix() + "rPr>\n");
 		output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "nor/>\n");
 		output.append(indent(indentSize + 1) + "</" + options.getPrefix() + "rPr>\n");
-		output.append(indent(indentSize + 1) + "<" + options.getPrefix() + "t xml:space=\"preserve\">" + escapeXml(text) + "</" + options.getPrefix() + "t>\n");
+		output.append(indent(indentSize + 1) + "<" + options.getPrefix() + "t xml:space=\"preserve\">" + BorderStyle.escapeXml(text) + "</" + options.getPrefix() + "t>\n");
 		output.append(indent(indentSize) + "</" + options.getPrefix() + "r>\n");
 		return output.toString();
 	}
