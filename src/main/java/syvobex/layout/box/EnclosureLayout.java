@@ -7,7 +7,6 @@ import syvobex.common.mathml.node.Enclosure;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.layout.NodeFactory;
 import syvobex.layout.draw.LayoutRect;
-import syvobex.layout.draw.LineItem;
 import syvobex.layout2.BoxGroup;
 import syvobex.layout2.MathBox;
 
@@ -94,10 +93,10 @@ public class EnclosureLayout extends MathBox {
       } else if (pattern.startsWith("medium")) {
         bottom = (lineY + bottom) / 2;
       }
-      box.getDecorations().add(line(barX, rowTop, barX, bottom, t, color));
-      box.getDecorations().add(line(leftSide ? 0 : barX, lineY, leftSide ? barX : colX + colWidth, lineY, t, color));
+      box.getDecorations().add(GlyphLayout.line(barX, rowTop, barX, bottom, t, color));
+      box.getDecorations().add(GlyphLayout.line(leftSide ? 0 : barX, lineY, leftSide ? barX : colX + colWidth, lineY, t, color));
       if (pattern.equals("stackedleftlinetop")) {
-        box.getDecorations().add(line(barX, rowTop - gap, frame.getX() + frame.getWidth(), rowTop - gap, t, color));
+        box.getDecorations().add(GlyphLayout.line(barX, rowTop - gap, frame.getX() + frame.getWidth(), rowTop - gap, t, color));
       }
     } else {
       // lefttop and righttop: the divisor beside a bracket that covers the dividend, the result
@@ -110,8 +109,8 @@ public class EnclosureLayout extends MathBox {
       divisor.setY(rowBase - baseline(divisor));
       final int barY = rowTop - t;
       if (rightSide) {
-        box.getDecorations().add(line(0, barY, frame.getWidth() + gap, barY, t, color));
-        box.getDecorations().add(line(frame.getWidth() + gap, barY, frame.getWidth() + gap, rowTop + rowHeight, t, color));
+        box.getDecorations().add(GlyphLayout.line(0, barY, frame.getWidth() + gap, barY, t, color));
+        box.getDecorations().add(GlyphLayout.line(frame.getWidth() + gap, barY, frame.getWidth() + gap, rowTop + rowHeight, t, color));
       } else {
         BorderStyle.paintBracket(box, new LayoutRect(divisor.getWidth() + gap, barY, frame.getWidth() + gap, rowHeight + t),
             style, t, color, bracket);
@@ -140,16 +139,5 @@ public class EnclosureLayout extends MathBox {
         line.add(parts[i]);
       }
     }
-  }
-
-  private static LineItem line(final int x1, final int y1, final int x2, final int y2, final int t, final HexColor color) {
-    final LineItem line = new LineItem();
-    line.setX1(x1);
-    line.setY1(y1);
-    line.setX2(x2);
-    line.setY2(y2);
-    line.setStrokeWidth(t);
-    line.setColor(color);
-    return line;
   }
 }

@@ -166,7 +166,8 @@ public class GlyphLayout extends LineLayout {
     }
   }
 
-  private static LineItem line(final int x1, final int y1, final int x2, final int y2, final int t, final HexColor color) {
+  /** A line of stroke t; only a slanted one is antialiased. */
+  static LineItem line(final int x1, final int y1, final int x2, final int y2, final int t, final HexColor color) {
     final LineItem line = new LineItem();
     line.setX1(x1);
     line.setY1(y1);
