@@ -22,6 +22,10 @@ public class ConvertFromMathMLToWord {
 	public static void writeWordDocStreamFromMathML(OutputStream os, String mathml) {
 		// convert the MathML for Word
 		String omml = MathMLConverter.convert(mathml);
+		// convert gives the fixed text "$ Error $" for MathML it cannot convert; that is no formula
+		if ("$ Error $".equals(omml)) {
+			throw new RuntimeException("MathML could not be converted to Word");
+		}
 		// write Word file
 		DocxMathIO.writeMathToDocx(os, omml);
 	}

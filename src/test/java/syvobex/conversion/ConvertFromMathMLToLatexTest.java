@@ -58,4 +58,13 @@ public class ConvertFromMathMLToLatexTest {
     assertEquals("b", latex("<maction selection=\"2\"><mi>a</mi><mi>b</mi></maction><none/>"));
     assertEquals("$ Error $", ConvertFromMathMLToLatex.convertToLatex("<math><mi>x</mi></mat>"));
   }
+
+  @Test
+  public void parenthesisedTablesBarlessFractionsAndLoneFences() {
+    String rows = "<mtr><mtd><mn>1</mn></mtd><mtd><mn>0</mn></mtd></mtr><mtr><mtd><mn>0</mn></mtd><mtd><mn>1</mn></mtd></mtr>";
+    assertEquals("\\begin{pmatrix}1 & 0 \\\\ 0 & 1\\end{pmatrix}", latex("<mfenced><mtable>" + rows + "</mtable></mfenced>"));
+    assertEquals("\\begin{array}{c}n \\\\ k\\end{array}", latex("<mfrac linethickness=\"0\"><mi>n</mi><mi>k</mi></mfrac>"));
+    // a fence whose row holds only the frozen close fence
+    assertEquals("\\left.  \\right)", latex("<mfenced open=\"\" close=\")\"></mfenced>"));
+  }
 }

@@ -117,4 +117,13 @@ public class LatexToMathmlTest {
     mathml = squeeze(convert("$\\overline{a+b}$"));
     assertTrue(mathml, mathml.contains("<mover accent='true'><mrow><mi>a</mi><mo>+</mo><mi>b</mi></mrow><mo>&oline;</mo></mover>"));
   }
+
+  @Test
+  public void matrixEndTagLastAndEmptyCells() {
+    // a formula may end with the end tag
+    assertEquals(convert("\\begin{matrix} a \\end{matrix} "), convert("\\begin{matrix} a \\end{matrix}"));
+    // the empty cell of && has its own column, so b is in the third
+    String mathml = squeeze(convert("$\\begin{array}{lcr} a && b \\end{array}$"));
+    assertTrue(mathml, mathml.contains("<mtd></mtd><mtd columnalign='right'><mi>b</mi></mtd>"));
+  }
 }

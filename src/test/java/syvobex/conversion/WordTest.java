@@ -138,4 +138,9 @@ public class WordTest {
         OmmlToMathMLConverter.toMathML(Arrays.asList("<m:oMath><m:r><m:t>a</m:t></m:r></m:oMath>",
             "<m:oMath><m:m><m:mPr/><m:mr><m:e><m:r><m:t>1</m:t></m:r></m:e></m:mr></m:m></m:oMath>")));
   }
+
+  @Test(expected = RuntimeException.class)
+  public void malformedMathmlWritesNoDocument() {
+    ConvertFromMathMLToWord.writeWordDocStreamFromMathML(new ByteArrayOutputStream(), "<math><mi>x</mi></mat>");
+  }
 }

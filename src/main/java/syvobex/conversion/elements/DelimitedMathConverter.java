@@ -40,18 +40,18 @@ public final class DelimitedMathConverter extends BaseConverter {
 			if (((mathvariant != null) && "italic".equals(mathvariant)) && !isInline(element)) {
 				// surround single formula by display block
 				clearItalic(element);
-				ConverterState local = state;
+				ConverterState local = state.copy();
 				local.setActive(true);
-				String body = BorderStyle.toLatex(element, state);
+				String body = BorderStyle.toLatex(element, local);
 				body = BorderStyle.trimTrailing(BorderStyle.trimLeading(body));
 				latex = "\\[" + body + "\\]";
 				return BorderStyle.trim(latex);
 			} else if (isInline(element)) {
 				// surround single formula by inline block
 				clearItalic(element);
-				ConverterState local = state;
+				ConverterState local = state.copy();
 				local.setActive(true);
-				String body = BorderStyle.toLatex(element, state);
+				String body = BorderStyle.toLatex(element, local);
 				body = BorderStyle.trim(body);
 				latex = openDelimiter(element) + body + closeDelimiter(element);
 				return BorderStyle.trim(latex);
@@ -90,9 +90,9 @@ public final class DelimitedMathConverter extends BaseConverter {
 		}
 		// Elements other than Anchor always get display delimiters, even in inline mode.
 		clearItalic(element);
-		ConverterState local = state;
+		ConverterState local = state.copy();
 		local.setActive(true);
-		String body = BorderStyle.toLatex(element, state);
+		String body = BorderStyle.toLatex(element, local);
 		body = BorderStyle.trimTrailing(BorderStyle.trimLeading(body));
 		latex = "\\[" + body + "\\]";
 		return BorderStyle.trim(latex);

@@ -46,13 +46,13 @@ public final class DelimiterConverter extends DefaultConverter {
 				List<Object> fenCells = fenRow.getChildren();
 				if (fenCells != null) {
 					// Only the last and then the first cell are checked, so frozen cells in the
-					// middle stay. A row must hold one cell, and two if its last cell is frozen.
+					// middle stay. A row must hold one cell.
 					MathElement aCell = (MathElement) fenCells.get(fenCells.size() - 1);
 					if (aCell.isFrozen()) {
 						fenCells.remove(fenCells.size() - 1);
 					}
-					aCell = (MathElement) fenCells.get(0);
-					if (aCell.isFrozen()) {
+					aCell = fenCells.isEmpty() ? null : (MathElement) fenCells.get(0);
+					if (aCell != null && aCell.isFrozen()) {
 						fenCells.remove(0);
 					}
 				}
@@ -117,7 +117,7 @@ public final class DelimiterConverter extends DefaultConverter {
 						} else if (compString.equals(fenceElem.getPrefix()) && compString.equals(fenceElem.getPostfix())) {
 							environ = alignIn.indexOf("l") < 0 && alignIn.indexOf("r") < 0 ? "Vmatrix" : "Vmatrix*";
 						} else if ("(".equals(fenceElem.getPrefix()) && ")".equals(fenceElem.getPostfix())) {
-							environ = alignIn.indexOf("l") < 0 && alignIn.indexOf("r") < 0 ? "matrix" : "matrix*";
+							environ = alignIn.indexOf("l") < 0 && alignIn.indexOf("r") < 0 ? "pmatrix" : "pmatrix*";
 						}
 					}
 				}

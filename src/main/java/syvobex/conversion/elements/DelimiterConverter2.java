@@ -59,13 +59,14 @@ public final class DelimiterConverter2 extends BaseConverter {
         } else if (list.size() > 1) {
             buffer.append(indent(tabCount)).
                   append("<").append(context.getPrefix()).append("e>\n");
-            // Setting inline makes nested multi-cell rows skip their own e wrapper; the flag is
-            // not reset afterwards.
-            context.setInline(true);
+            // Setting inline on a copy makes nested multi-cell rows skip their own e wrapper; the
+            // caller's options stay as they are.
+            ConversionOptions inner = childOptions(context);
+            inner.setInline(true);
 
             for (int i = 0; i < list.size(); i++) {
                 buffer.append(MathMLConverter.
-                    convertNode((MathElement) list.get(i), tabCount + 1, childOptions(context)));
+                    convertNode((MathElement) list.get(i), tabCount + 1, childOptions(inner)));
             }
 
             buffer.append(indent(tabCount)).

@@ -34,7 +34,7 @@ public final class FractionConverter extends BaseConverter {
 		} else if ("75%".equals(frac.getAttribute("mathsize"))) {
 			latex = "\\cfrac{" + num + "}{" + denom + "}";
 		} else if ("0".equals(frac.getLinethickness())) {
-			latex = "\\begin{array}" + num + " \\\\ " + denom + "\\end{array}";
+			latex = "\\begin{array}{c}" + num + " \\\\ " + denom + "\\end{array}";
 		} else {
 			latex = "\\frac{" + num + "}{" + denom + "}";
 		}

@@ -57,10 +57,9 @@ public final class LatexMatrixHandler {
 			String isAlign = "F";
 			
 			if (matrixName.indexOf("*") >= 0) {
-				// The tag must be followed by at least one character, or charAt throws. For
-				// starred environments, a bracketed option is rewritten with braces so it becomes
-				// the first group.
-				if (latexFormula.charAt(i + envMarker.length() + 1) == '[') {
+				// For starred environments, a bracketed option is rewritten with braces so it becomes
+				// the first group. A tag at the end of the formula has no option.
+				if (latexFormula.startsWith("[", i + envMarker.length() + 1)) {
 					// def param exists and of the form [...]
 					isAlign = "T";
 					latexFormula = BorderStyle.replaceAt(latexFormula, i, "[", "{");
@@ -70,7 +69,7 @@ public final class LatexMatrixHandler {
 			else {
 				// An unstarred environment followed directly by '{' has a column spec group, as in
 				// "\begin{array}{cc}".
-				if (latexFormula.charAt(i + envMarker.length() + 1) == '{') {
+				if (latexFormula.startsWith("{", i + envMarker.length() + 1)) {
 					// first child is the alignment spec
 					isAlign = "T";
 				}

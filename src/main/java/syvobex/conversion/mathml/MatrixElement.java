@@ -230,7 +230,7 @@ public final class MatrixElement extends LeafNode {
 				// 次セルへ
 				cell.clear();
 				// <mtd>
-				sb.append(indent(indent + 1) + "<mtd" + columnAlign(col) + ">" + "\n");
+				sb.append(indent(indent + 1) + "<mtd" + columnAlign(col++) + ">" + "\n");
 				sb.append(indent(indent + 1) + "</mtd>" + "\n");
 
 			} else if ((child instanceof AmpersandNode) && "&".equals(text)) {

@@ -198,14 +198,15 @@ public final class LatexScriptHandler
         for (int index = 0; index < children.size(); index++)
         {
             LatexNode child = (LatexNode) children.get(index);
-            // A prescript needs three following nodes in this order: the pre-superscript, the
-            // pre-subscript and the base.
-            if (index < children.size() - 3 && child instanceof LeafNode)
+            // A bar needs one following node, the base.
+            if (index < children.size() - 1 && child instanceof LeafNode)
             {
                 String text = child.getText();
                 if (text != null)
                 {
-                    if (text.equals(subSupMarker + "prescript") == true)
+                    // A prescript needs three following nodes in this order: the
+                    // pre-superscript, the pre-subscript and the base.
+                    if (text.equals(subSupMarker + "prescript") == true && index < children.size() - 3)
                     {
                         // These casts throw ClassCastException unless all three nodes are LeafNode
                         // instances.
