@@ -72,8 +72,8 @@ public final class TableLayout extends MathBox
     @Override
     public final void layoutContent() {
 
-        // fill spanned positions with placeholder cells
-        for (int i = 0; i < children3.getChildren().size(); i++) {
+        // fill spanned positions with placeholder cells, on the first pass only
+        for (int i = 0; !laidOut && i < children3.getChildren().size(); i++) {
             TableRowBox trb = (TableRowBox) children3.getChildren().get(i);
             List children2 = trb.getBoxGroup().getChildren();
 
@@ -322,7 +322,7 @@ public final class TableLayout extends MathBox
                 return;
             }
 
-            if ((alignIndex < 0) && (l + alignIndex > 0)) {
+            if ((alignIndex < 0) && (l + alignIndex >= 0)) {
                 TableRowBox item = (TableRowBox) children3.getChildren().get(l + alignIndex);
                 children3.setBottom(item.getY() + item.getTopExtent());
                 return;
@@ -347,7 +347,7 @@ public final class TableLayout extends MathBox
                 return;
             }
 
-            if ((alignIndex < 0) && (l + alignIndex > 0)) {
+            if ((alignIndex < 0) && (l + alignIndex >= 0)) {
                 TableRowBox item = (TableRowBox) children3.getChildren().get(l + alignIndex);
 
                 if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
@@ -369,7 +369,7 @@ public final class TableLayout extends MathBox
                 return;
             }
 
-            if ((alignIndex < 0) && (l + alignIndex > 0)) {
+            if ((alignIndex < 0) && (l + alignIndex >= 0)) {
                 TableRowBox item = (TableRowBox) children3.getChildren().get(l + alignIndex);
 
                 if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
@@ -394,7 +394,7 @@ public final class TableLayout extends MathBox
                 return;
             }
 
-            if ((alignIndex < 0) && (l + alignIndex > 0)) {
+            if ((alignIndex < 0) && (l + alignIndex >= 0)) {
                 TableRowBox item = (TableRowBox) children3.getChildren().get(l + alignIndex);
 
                 if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {

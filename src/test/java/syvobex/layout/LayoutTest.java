@@ -222,4 +222,27 @@ public class LayoutTest {
     // the bracket and its bar lie between divisor and stack
     assertTrue(longdiv.getBoxGroup().getDecorations().size() >= 2);
   }
+
+  @Test
+  public void spannedCellsArePaddedOnceWhenTheTableIsLaidOutAgain() {
+    // the stretchy arrow asks for a second pass of the table
+    final MathBox table = find(layout("<math><mtable><mtr><mtd columnspan=\"2\"><mi>a</mi></mtd></mtr><mtr><mtd>"
+        + "<mo>&#x2192;</mo></mtd><mtd><mi>c</mi></mtd></mtr></mtable></math>"), TableLayout.class);
+
+    assertEquals(2, child(table, 0).getBoxGroup().getChildren().size());
+    assertEquals(2, child(table, 1).getBoxGroup().getChildren().size());
+  }
+
+  @Test
+  public void negativeAlignIndexCountsRowsFromTheEnd() {
+    final String rows = "><mtr><mtd><mi>a</mi></mtd></mtr><mtr><mtd><mi>b</mi></mtd></mtr></mtable></math>";
+    final String[] aligns = {"axis", "top", "bottom", "baseline"};
+    for (int i = 0; i < aligns.length; i++) {
+      final MathBox first = find(layout("<math><mtable align=\"" + aligns[i] + ",1\"" + rows), TableLayout.class);
+      final MathBox fromEnd = find(layout("<math><mtable align=\"" + aligns[i] + ",-2\"" + rows), TableLayout.class);
+
+      assertEquals(first.getBoxGroup().getBottom(), fromEnd.getBoxGroup().getBottom());
+      assertEquals(first.getBoxGroup().getTop(), fromEnd.getBoxGroup().getTop());
+    }
+  }
 }
