@@ -494,7 +494,7 @@ public class TableRowBox
 
           LineItem line;
           (line = new LineItem()).setStyle(b);
-          line.setVertical(false);
+          line.setVertical(true);
           line.setThickness(thickness[i]);
           line.setColor(BorderStyle.parseColor(rgb[i]));
           line.setX(j + c);

@@ -122,7 +122,7 @@ public final class WordBox extends MathBox {
     while (text.indexOf(edge) == 0) {
       text = text.substring(1, text.length());
     }
-    while (text.length() > 0 && text.indexOf(edge) == text.length() - 1) {
+    while (text.length() > 0 && text.lastIndexOf(edge) == text.length() - 1) {
       text = text.substring(0, text.length() - 1);
     }
     return text;
@@ -160,8 +160,8 @@ public final class WordBox extends MathBox {
       before = before + item.getText();
     }
 
-    String beingSplit2 = "";
-    theItem.getText();
+    // An item that cannot break stays whole in this word.
+    String beingSplit2 = theItem.getText();
     if (breakable) {
       String itemString = theItem.getText();
 
@@ -201,8 +201,8 @@ public final class WordBox extends MathBox {
       return null;
     }
 
+    // The caller puts the new token into the row that takes the second word.
     TextNode second = MathMLParser.createToken((MathElement)token.getParent(), su2);
-    token.addChild(second);
 
     WordBox secondWord = (WordBox)NodeFactory.create(second, getParent());
 
@@ -234,7 +234,7 @@ public final class WordBox extends MathBox {
     String text = item.getText();
 
     // estimate the character position from the pixel offset
-    int breakIndex = text.length() * offset / getWidth();
+    int breakIndex = text.length() * offset / item.getWidth();
 
     boolean breakable = false;
     for (int i = breakIndex; i < text.length(); i++) {
