@@ -115,9 +115,8 @@ public final class AlignedLayout extends RowBox3 {
                 this.box.setBottom(mbox.getY() + mbox.getTopExtent());
                 return;
             }
-            // Accepted negative positions run from -1 (the last cell) to -(count-1). For count 3,
-            // -3 falls through.
-            if ((this.position < 0) && (count + this.position > 0)) {
+            // Accepted negative positions run from -1 (the last cell) to -count (the first).
+            if ((this.position < 0) && (count + this.position >= 0)) {
                 final StackLayout mbox = getCellAt(count + this.position);
                 this.box.setBottom(mbox.getY() + mbox.getTopExtent());
                 return;
@@ -141,7 +140,7 @@ public final class AlignedLayout extends RowBox3 {
                 }
                 return;
             }
-            if ((this.position < 0) && (count + this.position > 0)) {
+            if ((this.position < 0) && (count + this.position >= 0)) {
                 final StackLayout mbox = getCellAt(count + this.position);
                 if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
                     this.box.setTop(mbox.getY() + mbox.getBaselineAbove());
@@ -157,7 +156,7 @@ public final class AlignedLayout extends RowBox3 {
                 }
                 return;
             }
-            if ((this.position < 0) && (count + this.position > 0)) {
+            if ((this.position < 0) && (count + this.position >= 0)) {
                 final StackLayout mbox = getCellAt(count + this.position);
                 if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
                     this.box.setTop(mbox.getY());
@@ -178,7 +177,7 @@ public final class AlignedLayout extends RowBox3 {
                 }
                 return;
             }
-            if ((this.position < 0) && (count + this.position > 0)) {
+            if ((this.position < 0) && (count + this.position >= 0)) {
                 final StackLayout mbox = getCellAt(count + this.position);
                 if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
                     this.box.setTop(mbox.getY() + mbox.getHeight());

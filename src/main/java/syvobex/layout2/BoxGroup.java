@@ -109,7 +109,7 @@ public final class BoxGroup
         for (i = 0; i < this.children.size(); ++i) {
             mathBox = (MathBox)this.children.get(i);
             if (mathBox.getBaselineAbove() == NodeFactory.UNSET_VALUE) {
-                mathBox.setY(n3 - mathBox.getY() - mathBox.getTopExtent());
+                mathBox.setY(n3 - mathBox.getTopExtent());
             }
         }
     }

@@ -489,19 +489,19 @@ public class MathBox {
 	}
 
 	/**
-	 * Always returns count values; null or empty input gives all zeros. Double spaces are replaced
-	 * before splitting. Missing trailing values repeat the previous one, so "1 2" with count 4
-	 * yields the conversions of 1, 2, 2, 2.
+	 * Always returns count values; null, empty or blank input gives all zeros. Double spaces are
+	 * replaced before splitting. Missing trailing values repeat the previous one, so "1 2" with
+	 * count 4 yields the conversions of 1, 2, 2, 2.
 	 */
 	public static int[] parseIntList(String values, int count, double mathsize) {
 		int i=0;
 		int[] results=new int[count];
 
-		if(values==null||values.length()==0) {
+		if(values==null||values.trim().length()==0) {
 			return results;
 		}
 
-		values=BorderStyle.replace(values, "  ", " ");
+		values=BorderStyle.replace(values.trim(), "  ", " ");
 		String[] vs=values.split(" ");
 
 		for(i=0; i<results.length; i++) {
@@ -516,17 +516,17 @@ public class MathBox {
 	}
 
 	/**
-	 * Same rule as parseIntList for strings. Null or empty input leaves every entry null.
+	 * Same rule as parseIntList for strings. Null, empty or blank input leaves every entry null.
 	 */
 	public static String[] parseStringList(String values, int count) {
 		int i=0;
 		String[] results=new String[count];
 
-		if(values==null||values.length()==0) {
+		if(values==null||values.trim().length()==0) {
 			return results;
 		}
 
-		values=BorderStyle.replace(values, "  ", " ");
+		values=BorderStyle.replace(values.trim(), "  ", " ");
 		String[] vs=values.split(" ");
 
 		for(i=0; i<count; i++) {

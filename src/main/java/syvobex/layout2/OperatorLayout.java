@@ -439,9 +439,9 @@ public final class OperatorLayout extends RowBox {
         double targetSize = (size-baseDepth)*0.0d;
         double glyphSize = 0d;
         if(stretched) {
-            // Once stretched, the current box width is reused as the glyph size instead of being
-            // looked up again.
-            glyphSize = mfrBox.getWidth();
+            // Once stretched, the glyph size is the current box width less its 2 pixel margin
+            // instead of being looked up again.
+            glyphSize = mfrBox.getWidth()-2;
         } else {
             targetSize = baseDepth + targetSize;
             if(baseDepth>size) {

@@ -4,6 +4,7 @@ import syvobex.common.BorderStyle;
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.PaddedNode;
+import syvobex.layout.NodeFactory;
 
 /**
  * This class provides layout behavior for the PADDED element.
@@ -38,9 +39,11 @@ public final class PaddedLayout extends LineLayout {
         BoxGroup mfrBox = getBox();
         
         int oLeftPos = mfrBox.getIndent();
-        int oTopPos = mfrBox.getTop();
-        // The original height is the part of the box width below top.
-        int oHeight = mfrBox.getWidth()-mfrBox.getTop();
+        // Content without a baseline is measured from its axis instead.
+        boolean noBaseline = mfrBox.getTop() == NodeFactory.UNSET_VALUE;
+        int oTopPos = noBaseline ? mfrBox.getBottom() : mfrBox.getTop();
+        // The original height is the part of the box width below that line.
+        int oHeight = mfrBox.getWidth()-oTopPos;
         
         int delta = 0;
         int topPos = oTopPos;
@@ -89,10 +92,14 @@ public final class PaddedLayout extends LineLayout {
         mfrBox.setWidth(topPos+heightPos);
         
         // set the vertical position with the offset
-        mfrBox.offsetVertical(topPos - mfrBox.getTop()-bottomOffset);
+        mfrBox.offsetVertical(topPos - oTopPos-bottomOffset);
         
-        // finally set the new top position
-        mfrBox.setTop(topPos);
+        // finally set the new top position (the axis when there is no baseline)
+        if (noBaseline) {
+            mfrBox.setBottom(topPos);
+        } else {
+            mfrBox.setTop(topPos);
+        }
         
         // set the horizontal offset
         mfrBox.offsetHorizontal(leftOffset);
@@ -164,17 +171,16 @@ public final class PaddedLayout extends LineLayout {
      */
     private int resolveUnit(String value, int top, int left, int height,
         int defaultValue){
-        // A keyword is recognised only after position 0, because the test is > 0. Width, height
-        // and depth then switch the base to left, top and height respectively, and the keyword is
-        // cut off the number.
-        if(value.indexOf("width")>0){
+        // Width, height and depth switch the base to left, top and height respectively, and the
+        // keyword is cut off the number; a bare keyword leaves an empty remainder.
+        if(value.indexOf("width")>=0){
             defaultValue = left;
             value = value.substring(0,value.indexOf("width"));
-        } else if(value.indexOf("height")>0){
+        } else if(value.indexOf("height")>=0){
             defaultValue = top;
             value = value.substring(0,value.indexOf("height"));
             
-        } else if(value.indexOf("depth")>0){
+        } else if(value.indexOf("depth")>=0){
             defaultValue = height;
             value = value.substring(0,value.indexOf("depth"));
             

@@ -144,8 +144,8 @@ public class RowBox
       {
         boolean mayFitInstances;
 
-        // An unbreakable overflowing child moves whole. A split word keeps its first half here and
-        // moves the second half.
+        // An overflowing child moves whole. A split word keeps its first half here and moves the
+        // second half.
         if (!(mayFitInstances = canBreakBefore(child, sizeAvailable - child.getX())))
         {
           keep.add(child);
@@ -160,6 +160,12 @@ public class RowBox
             keep.add(under);
 
             breakIndex = i + 1;
+          }
+          else
+          {
+            keep.add(child);
+
+            breakIndex = i;
           }
         }
         canStillFit = false;

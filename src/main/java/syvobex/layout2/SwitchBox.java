@@ -40,8 +40,7 @@ public final class SwitchBox extends MathBox
             }
             else {
                 // Any other non-null binding type shows the first child. With a null binding type
-                // or no children nothing is added, and isStretchy and setStretchSize then fail
-                // because they read child 0.
+                // or no children nothing is added, and the box is not stretchy.
                 final List children2;
                 if ((children2 = valuePairElement.getChildren()) != null && children2.size() > 0) {
                     box.getChildren().add(NodeFactory.create((MathElement)children2.get(0), this));
@@ -52,12 +51,14 @@ public final class SwitchBox extends MathBox
     
     @Override
     public final boolean isStretchy() {
-        return ((MathBox)this.getBox().getChildren().get(0)).isStretchy();
+        return this.getBox().getChildren().size() > 0 && ((MathBox)this.getBox().getChildren().get(0)).isStretchy();
     }
     
     @Override
     public final void setStretchSize(final int stretchSize) {
-        ((MathBox)this.getBox().getChildren().get(0)).setStretchSize(stretchSize);
+        if (this.getBox().getChildren().size() > 0) {
+            ((MathBox)this.getBox().getChildren().get(0)).setStretchSize(stretchSize);
+        }
     }
     
     @Override

@@ -222,4 +222,55 @@ public class LayoutTest {
     // the bracket and its bar lie between divisor and stack
     assertTrue(longdiv.getBoxGroup().getDecorations().size() >= 2);
   }
+
+  @Test
+  public void actionWithoutTypeOrChildrenSitsInAStretchedRow() {
+    final String frac = "<mfrac><mi>a</mi><mi>b</mi></mfrac><mo>)</mo></math>";
+
+    assertNotNull(draw("<math><mo>(</mo><maction><mi>x</mi></maction>" + frac));
+    assertNotNull(draw("<math><mo>(</mo><maction actiontype=\"toggle\"></maction>" + frac));
+  }
+
+  @Test
+  public void blankTableListsFallBackToDefaults() {
+    final String cells = "><mtr><mtd><mi>a</mi></mtd><mtd><mi>b</mi></mtd></mtr></mtable></math>";
+
+    assertNotNull(draw("<math><mtable columnspacing=\"  \"" + cells));
+    assertNotNull(draw("<math><mtable columnalign=\"  \"" + cells));
+  }
+
+  @Test
+  public void paddedKeywordsAndContentWithoutBaseline() {
+    final Class padded = syvobex.layout2.PaddedLayout.class;
+    final int plain = find(layout("<math><mpadded><mi>x</mi></mpadded></math>"), padded).getWidth();
+
+    assertEquals(plain, find(layout("<math><mpadded width=\"width\"><mi>x</mi></mpadded></math>"), padded).getWidth());
+    assertEquals(2 * plain, find(layout("<math><mpadded width=\"+width\"><mi>x</mi></mpadded></math>"), padded).getWidth());
+    // a fraction has no baseline: the padding is measured from its axis
+    assertTrue(draw("<math><mi>a</mi><mpadded height=\"+5px\"><mfrac><mi>x</mi><mi>y</mi></mfrac></mpadded></math>")
+        .getHeight() < 100);
+  }
+
+  @Test
+  public void stackAlignCountsNegativePositionsToTheFirstRow() {
+    final Class aligned = syvobex.layout2.AlignedLayout.class;
+    final String rows = "\"><mn>12</mn><mn>345</mn></mstack></math>";
+    final String[] first = {"baseline,1", "axis,1", "bottom,1"};
+    final String[] fromEnd = {"baseline,-2", "axis,-2", "bottom,-2"};
+    for (int i = 0; i < first.length; i++) {
+      final MathBox a = find(layout("<math><mstack align=\"" + first[i] + rows), aligned);
+      final MathBox b = find(layout("<math><mstack align=\"" + fromEnd[i] + rows), aligned);
+
+      assertEquals(a.getBoxGroup().getTop(), b.getBoxGroup().getTop());
+      assertEquals(a.getBoxGroup().getBottom(), b.getBoxGroup().getBottom());
+    }
+  }
+
+  @Test
+  public void stretchedBaseKeepsItsThicknessUnderTwoScripts() {
+    final String over = "<math><mover><mo>&#x2192;</mo><mtext>long text here</mtext></mover></math>";
+    final String both = "<math><munderover><mo>&#x2192;</mo><mtext>long text here</mtext><mi>x</mi></munderover></math>";
+
+    assertEquals(find(layout(over), OperatorLayout.class).getHeight(), find(layout(both), OperatorLayout.class).getHeight());
+  }
 }
