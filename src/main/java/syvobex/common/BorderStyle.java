@@ -1352,10 +1352,10 @@ public class BorderStyle {
         else if (original2.equals("&#65279;")) {
           final2 = "";
         }
-        // pos then moves to the old ';' position. For "&par;" that falls inside the longer
-        // "&Verbar;", so the new '&' is not examined again.
+        // pos then moves past the replacement, so "&Verbar;" put in for "&par;" is not examined
+        // again.
         input = input.substring(0, pos) + final2 + input.substring(end + 1);
-        pos = end;
+        pos += final2.length();
         continue;
       }
       pos++;
@@ -1415,7 +1415,8 @@ public class BorderStyle {
     int startpoint, httppoint, endpoint, endpoint2;
     while (instr.indexOf(" xmlns") >= 0) {
       startpoint = instr.indexOf(" xmlns");
-      httppoint = instr.indexOf("http", startpoint);
+      // the value starts past the '=' and its opening quote, whatever its scheme
+      httppoint = instr.indexOf("=", startpoint) + 2;
       endpoint = instr.length();
       endpoint2 = instr.indexOf(" ", httppoint);
       if (endpoint2 >= 0) {
@@ -2553,7 +2554,11 @@ public class BorderStyle {
       return;
     }
     if (nodecount == 1) {
-      final MathBox firstchild = (MathBox) children.getChildren().get(0);
+      int first = 0;
+      while (BorderStyle.isSpacer((MathBox) children.getChildren().get(first))) {
+        first++;
+      }
+      final MathBox firstchild = (MathBox) children.getChildren().get(first);
       if (firstchild instanceof SingleScriptLayout) {
         BorderStyle.applyPlacement(firstchild, "postfix");
       }

@@ -128,10 +128,12 @@ public class MathMLParser {
         else
         {
 	        // Reached when the top element is not a first math or mathml tag. The new anchor takes
-	        // the child's context, so the root returned is always an Anchor.
+	        // the child's context, if there is a child, so the root returned is always an Anchor.
 	        Anchor anchorRoot = new Anchor(null);
-	        anchorRoot.setContext(root.getContext());
-	        anchorRoot.addChild((Node)root);
+	        if (root != null) {
+	            anchorRoot.setContext(root.getContext());
+	            anchorRoot.addChild((Node)root);
+	        }
 	        anchorRoot.applyStyle(style);
 	        root = anchorRoot;
         }
@@ -585,7 +587,7 @@ public class MathMLParser {
             }
             if (node.getAttribute("rounded").length() > 0) {
                 glyph.setRounded(node.getAttribute("rounded"));
-            } else if (context.getEncloseSpace() != null) {
+            } else if (context.getEncloseRounded() != null) {
                 glyph.setRounded(context.getEncloseRounded());
             }
             if (glyph.getRounded() == null) {
@@ -2081,8 +2083,7 @@ public class MathMLParser {
      * @return String representation.
      */
     public static String charToString(final int c) {
-        // The cast keeps only the low 16 bits, so only values up to 0xFFFF map to themselves. For
-        // example, 0x1D400 becomes 0xD400.
-        return "" + (char)c;
+        // A code point above 0xFFFF, e.g. 0x1D400, becomes its surrogate pair.
+        return new String(Character.toChars(c));
     }
 }

@@ -153,4 +153,33 @@ public class MathMLParserTest {
       }
     }
   }
+
+  @Test
+  public void entitiesAndMathAlphanumericsAreReplaced() {
+    // both minus entities become '-'; a bold A typed as a surrogate pair maps like its entity
+    assertEquals("--", text(parse("<math><mo>&minus;&minus;</mo></math>")));
+    MathElement root = parse("<math><mi>\uD835\uDC00</mi><mi>&#x1D400;</mi></math>");
+    assertEquals("A A", text(root));
+    assertEquals("bold", first(root, TextNode.class).getStyle().getMathvariant());
+  }
+
+  @Test
+  public void aRepeatedAttributeTakesTheLaterValue() {
+    // color is read after mathcolor and replaces it, and the attribute is written once
+    MathElement root = parse("<math><mi mathcolor='red' color='blue'>x</mi></math>");
+    assertEquals("blue", first(root, Identifier.class).getStyle().getColor());
+    assertEquals("<math><mi mathcolor=\"blue\" mathvariant=\"italic\">x</mi></math>",
+        root.toString().replaceAll("\\n\\s*", ""));
+  }
+
+  @Test
+  public void unknownRootAndEmptyFenceRowParse() {
+    // an unknown top element gives an empty anchor
+    MathElement root = parse("<foo><mi>x</mi></foo>");
+    assertTrue(root instanceof Anchor);
+    assertEquals("", text(root));
+    // a break after the last argument leaves an empty row, which takes the close fence
+    assertEquals("( a , + )", text(parse("<math><mfenced><mi>a</mi>"
+        + "<mo linebreak='newline' linebreakstyle='after'>+</mo></mfenced></math>")));
+  }
 }

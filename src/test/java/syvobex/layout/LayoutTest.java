@@ -222,4 +222,14 @@ public class LayoutTest {
     // the bracket and its bar lie between divisor and stack
     assertTrue(longdiv.getBoxGroup().getDecorations().size() >= 2);
   }
+
+  @Test
+  public void aLoneOperatorAfterASpacerLineTakesItsForm() {
+    // the first line holds only spacing, so the operator is the one visible child and is infix
+    final OperatorLayout plus = (OperatorLayout) find(layout("<math><mspace width=\"1em\" linebreak=\"newline\" "
+        + "linebreakstyle=\"after\"/><mo>+</mo></math>"), OperatorLayout.class);
+
+    assertTrue(plus.getLspace() > 0);
+    assertEquals(plus.getLspace(), plus.getRspace());
+  }
 }

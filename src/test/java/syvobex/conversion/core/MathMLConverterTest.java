@@ -76,4 +76,10 @@ public class MathMLConverterTest {
     assertHas("<m:t>&lt;</m:t>", omml("<mi>a</mi><mo>&lt;</mo><mi>b</mi>"));
     assertEquals("$ Error $", MathMLConverter.convert("<math><mi>x</mi></mat>"));
   }
+
+  @Test(timeout = 10000)
+  public void namespacesOfAnySchemeAreStripped() throws Exception {
+    assertEquals("<m:oMath><m:r><m:t>x</m:t></m:r></m:oMath>",
+        MathMLConverter.convert("<math xmlns=\"urn:x\"><mi>x</mi></math>").replaceAll(">\\s+<", "><").trim());
+  }
 }

@@ -72,7 +72,10 @@ public final class Fenced extends TableNode
 				TableRow r = (TableRow) rows.get(i);
 				List children = r.getChildren();
 
-				count += children.size();
+				if(children != null)
+				{
+					count += children.size();
+				}
 			}
 		}
 

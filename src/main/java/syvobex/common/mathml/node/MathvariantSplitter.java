@@ -64,6 +64,14 @@ public class MathvariantSplitter extends MathElement {
                         // s defaults to the character itself; only a mapped character replaces it
                         // below.
                         String s = new StringBuilder().append(text.charAt(j)).toString();
+                        // A symbol from U+1D400 on, stored as a surrogate pair, is tested like its
+                        // entity form, which decoding keeps in the low 16 bits (0xD400 on).
+                        int codePoint = text.codePointAt(j);
+                        if ((codePoint >= 0x1D400) && (codePoint <= 0x1D7FF)) {
+                            c = (char) codePoint;
+                            s = text.substring(j, j + 2);
+                            j++;
+                        }
                         String newVariant = null;
                         // newChar stays 0 for unmapped characters. It is only read when newVariant
                         // is set, and every range that sets newVariant also sets newChar.

@@ -164,6 +164,18 @@ public class Node
 			return;
 		}
 
+		//
+		// A name that is already set takes the new value in place.
+		//
+		int i = attributeNames.indexOf(name);
+
+		if(i >= 0)
+		{
+			attributeValues.set(i, value);
+
+			return;
+		}
+
 		attributeNames.add(name);
 		attributeValues.add(value);
 	}
