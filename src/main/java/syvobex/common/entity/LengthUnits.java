@@ -32,7 +32,7 @@ public final class LengthUnits {
 	public static boolean isPercentage(String value) {
 		if (value == null)
 			return false;
-		if (value.indexOf("%") == value.length()-1)
+		if (value.length() > 0 && value.indexOf("%") == value.length()-1)
 			return true;
 		return false;
 	}

@@ -379,7 +379,7 @@ public class MathElement extends Node
 
 	public final void freeze(boolean frozen)
 	{
-		this.frozen = true;
+		this.frozen = frozen;
 	}
 
 	/**

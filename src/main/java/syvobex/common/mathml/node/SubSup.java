@@ -91,7 +91,7 @@ public final class SubSup extends MathElement
 	public final void markSubscriptSet(boolean state)
 	{
 		// This flag is independent of setSubscript; storing a subscript does not mark it.
-		this.subscriptSet = true;
+		this.subscriptSet = state;
 	}
 
 	public final Node getSuperscript()
@@ -112,7 +112,7 @@ public final class SubSup extends MathElement
 	public final void markSuperscriptSet(boolean state)
 	{
 		// Independent of setSuperscript, like the subscript flag.
-		this.superscriptSet = true;
+		this.superscriptSet = state;
 	}
 
 	public final Node getUnderscript()

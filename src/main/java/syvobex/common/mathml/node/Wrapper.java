@@ -57,7 +57,7 @@ public class Wrapper extends MathElement {
 	
 	public final boolean isFlagged() { return flagged; }
 	public final void setFlagged(boolean value) {
-		flagged = true;
+		flagged = value;
 	}
 
 	// msgroup position and shift, kept in depth and index; the layout reads them as start

@@ -50,9 +50,9 @@ public final class Number extends ContentElement
     public final String toMathML(final int indentLevel, final boolean isFormatted)
     {
         setTagName("mn");
-        // For hex doubles, the stored text is replaced by its converted form before output.
+        // For hex doubles, the converted form is written; the stored text stays as read.
         if (type == NumberTypes.HEX_DOUBLE)
-            setText(NumberTypes.convertHexDouble(getText()));
+            return formatNumber(NumberTypes.convertHexDouble(getText()));
         if (type == NumberTypes.E_NOTATION)
             return "<mrow><mn>" + getText() + "</mn><msup><mi>e</mi><mn>" + exponent
                    + "</mn></msup></mrow>";

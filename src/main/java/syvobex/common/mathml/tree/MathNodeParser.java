@@ -248,7 +248,8 @@ public final class MathNodeParser
         }
         else
         {
-            // presentation MathML tags get the node itself, anything else a plain element
+            // presentation MathML tags get the node itself, anything else a plain element of the
+            // same tag and attributes
             String s5;
             // Presentation tags are wrapped as UnknownElement around the original node. Semantics
             // relies on this type to recognise presentation markup.
@@ -259,6 +260,7 @@ public final class MathNodeParser
             else
             {
                 mathElement1 = new MathElement(mathMLSettings);
+                mathElement1.initFromNode(mathNode);
             }
         }
         final MathElement mathElement2 = mathElement1;
