@@ -296,4 +296,14 @@ public class LayoutTest {
 
     assertEquals(find(layout(over), OperatorLayout.class).getHeight(), find(layout(both), OperatorLayout.class).getHeight());
   }
+
+  @Test
+  public void aLoneOperatorAfterASpacerLineTakesItsForm() {
+    // the first line holds only spacing, so the operator is the one visible child and is infix
+    final OperatorLayout plus = (OperatorLayout) find(layout("<math><mspace width=\"1em\" linebreak=\"newline\" "
+        + "linebreakstyle=\"after\"/><mo>+</mo></math>"), OperatorLayout.class);
+
+    assertTrue(plus.getLspace() > 0);
+    assertEquals(plus.getLspace(), plus.getRspace());
+  }
 }
