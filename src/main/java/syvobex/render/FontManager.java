@@ -18,6 +18,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,17 +53,19 @@ public final class FontManager {
    */
   public static void prepareNode(MathElement node) {
 
-    if (!initialised) {
-      System.out
-          .println("SystemManager.initialisation isWebApp:"
-              + ApplicationConfiguration.isWebApp()
-              + " folderUrlForFonts:"
-              + ApplicationConfiguration.getFolderUrlForFonts());
+    synchronized (FontManager.class) {
+      if (!initialised) {
+        System.out
+            .println("SystemManager.initialisation isWebApp:"
+                + ApplicationConfiguration.isWebApp()
+                + " folderUrlForFonts:"
+                + ApplicationConfiguration.getFolderUrlForFonts());
 
-      FontManager.initFonts(ApplicationConfiguration.isWebApp(),
-          ApplicationConfiguration.getFolderUrlForFonts());
-      initialised = true;
-      registerFont2(FontRegistry.resolveDefault());
+        FontManager.initFonts(ApplicationConfiguration.isWebApp(),
+            ApplicationConfiguration.getFolderUrlForFonts());
+        initialised = true;
+        registerFont2(FontRegistry.resolveDefault());
+      }
     }
 
     resolveFonts(node);
@@ -135,7 +138,7 @@ public final class FontManager {
   /**
    * Linear search. Returns null both for names never requested and for images that failed to load.
    */
-  public static BufferedImage getGlyphImage(String glyphName) {
+  public static synchronized BufferedImage getGlyphImage(String glyphName) {
     for (int i = 0; i < glyphNames.size(); i++) {
       String name = (String) glyphNames.get(i);
       BufferedImage glyphImg = (BufferedImage) glyphImages.get(i);
@@ -270,7 +273,9 @@ public final class FontManager {
     URL u = null;
     try {
       u = new URL(folderUrl + "/" + fileName);
-      props.load(u.openStream());
+      try (InputStream is = u.openStream()) {
+        props.load(is);
+      }
     } catch (IOException e) {
       throw new RuntimeException(e);
     }
@@ -385,7 +390,9 @@ public final class FontManager {
     Font font = null;
     try {
       URL fontUrl = new URL(d1.getId());
-      font = Font.createFont(Font.TRUETYPE_FONT, fontUrl.openStream());
+      try (InputStream is = fontUrl.openStream()) {
+        font = Font.createFont(Font.TRUETYPE_FONT, is);
+      }
 
       GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
       ge.registerFont(font);
@@ -398,7 +405,7 @@ public final class FontManager {
    * A name is cached even when reading fails, so a missing image is tried only once and is then
    * served as null.
    */
-  private static void loadGlyphImage(Operator glyph) {
+  private static synchronized void loadGlyphImage(Operator glyph) {
     String glyphName = glyph.getLspace();
     if (glyphName == null) {
       return;

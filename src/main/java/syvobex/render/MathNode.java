@@ -39,10 +39,13 @@ public final class MathNode {
   }
 
   /**
-   * Renumbers the remaining children so that indexes stay contiguous from 0.
+   * Renumbers the remaining children so that indexes stay contiguous from 0. The removed node is
+   * left without a parent, at index 0 like a new node.
    */
   protected final void removeChild(int index) {
-    this.children.remove(index);
+    MathNode removed = (MathNode) this.children.remove(index);
+    removed.setParent(null);
+    removed.setIndex(0);
     for (int i = 0; i < this.children.size(); i++){ 
     	MathNode node = (MathNode) this.children.get(i);
     	node.setIndex(i);

@@ -32,7 +32,7 @@ public final class FontRegistry {
             // contains ",B," but not ",Bx,".
             String triedSet = "," + cfged.getName() + ",";
 
-            if (!familyName.equals(defaultFamily)) { // Try default family
+            if (!cfged.getName().equals(defaultFamily)) { // Try default family
                 final FontFamily defaultCfged = findFamily(defaultFamily);
                 cfg = matchInFamily(defaultCfged, prefStyle, weight);
                 if (cfg != null) {
@@ -61,8 +61,9 @@ public final class FontRegistry {
     private static FontFamily findFallback(final String triedSet) {
         final String[] namArr = fallbackList.split(",");
         for (int i = 0; i < namArr.length; i++) {
-            // Fallback names are taken in list order, and the first one not yet tried wins.
-            if (triedSet.indexOf("," + namArr[i] + ",") == -1) {
+            // Fallback names are taken in list order, and the first one not yet tried wins. An empty
+            // name would select the default family, which is always tried already.
+            if (namArr[i].length() > 0 && triedSet.indexOf("," + namArr[i] + ",") == -1) {
                 return findFamily(namArr[i]);
             }
         }
