@@ -2348,11 +2348,6 @@ public class BorderStyle {
     return latex.toString();
   }
 
-  /** The converters' name for convertToLatex. */
-  public static String toLatex(final MathElement child, final ConverterState state) {
-    return convertToLatex(child, state);
-  }
-
   /** The converters' name for convertChildren. */
   public static String toLatexElement(final MathElement block, final ConverterState state) {
     return convertChildren(block, state);

@@ -16,7 +16,7 @@ public final class AlignWriter extends BaseConverter {
 	@Override
 	public final String toLatex(MathElement element, ConverterState state) {
 		MathElement child = selected(element);
-		return child == null ? "" : BorderStyle.toLatex(child, state);
+		return child == null ? "" : BorderStyle.convertToLatex(child, state);
 	}
 
 	@Override

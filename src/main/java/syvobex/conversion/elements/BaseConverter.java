@@ -42,12 +42,12 @@ public class BaseConverter {
 	}
 
 	/**
-	 * The LaTeX of each element (through BorderStyle.toLatex), trimmed and joined by the separator.
+	 * The LaTeX of each element (through BorderStyle.convertToLatex), trimmed and joined by the separator.
 	 */
 	protected static String joinLatex(List<MathElement> elements, String separator, ConverterState state) {
 		String latex = "";
 		for (int i = 0; elements != null && i < elements.size(); i++) {
-			latex += (i > 0 ? separator : "") + BorderStyle.trim(BorderStyle.toLatex(elements.get(i), state));
+			latex += (i > 0 ? separator : "") + BorderStyle.trim(BorderStyle.convertToLatex(elements.get(i), state));
 		}
 		return latex;
 	}

@@ -42,7 +42,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 				clearItalic(element);
 				ConverterState local = state.copy();
 				local.setActive(true);
-				String body = BorderStyle.toLatex(element, local);
+				String body = BorderStyle.convertToLatex(element, local);
 				body = BorderStyle.trimTrailing(BorderStyle.trimLeading(body));
 				latex = "\\[" + body + "\\]";
 				return BorderStyle.trim(latex);
@@ -51,7 +51,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 				clearItalic(element);
 				ConverterState local = state.copy();
 				local.setActive(true);
-				String body = BorderStyle.toLatex(element, local);
+				String body = BorderStyle.convertToLatex(element, local);
 				body = BorderStyle.trim(body);
 				latex = openDelimiter(element) + body + closeDelimiter(element);
 				return BorderStyle.trim(latex);
@@ -92,7 +92,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 		clearItalic(element);
 		ConverterState local = state.copy();
 		local.setActive(true);
-		String body = BorderStyle.toLatex(element, local);
+		String body = BorderStyle.convertToLatex(element, local);
 		body = BorderStyle.trimTrailing(BorderStyle.trimLeading(body));
 		latex = "\\[" + body + "\\]";
 		return BorderStyle.trim(latex);
@@ -115,13 +115,13 @@ public final class DelimitedMathConverter extends BaseConverter {
 					clearItalic(cell);
 					ConverterState local = state.copy();
 					local.setActive(true);
-					String body = BorderStyle.toLatex(cell, local);
+					String body = BorderStyle.convertToLatex(cell, local);
 					body = BorderStyle.trimTrailing(BorderStyle.trimLeading(body));
 					out += openDelimiter(cell) + body + closeDelimiter(cell);
 				} else {
 					ConverterState local = state.copy();
 					local.setActive(false);
-					out += BorderStyle.toLatex(cell, local);
+					out += BorderStyle.convertToLatex(cell, local);
 				}
 			}
 		}

@@ -161,22 +161,22 @@ public final class DelimiterConverter extends DefaultConverter {
 						List<Object> cells = row.getChildren();
 						if (cells.size() == 1) {
 							Container cell = (Container) cells.get(0);
-							return BorderStyle.toLatex(cell, state);
+							return BorderStyle.convertToLatex(cell, state);
 						}
 					} else if (realRows.size() == 1) {
 						StyledContainer row = (StyledContainer) realRows.get(0);
 						List<Object> cells = row.getChildren();
 						if (cells.size() == 2) {
 							Container cell = (Container) cells.get(i);
-							return BorderStyle.toLatex(cell, state);
+							return BorderStyle.convertToLatex(cell, state);
 						}
 					}
 				} else if (aCell instanceof Fraction) {
 					Fraction frac = (Fraction) aCell;
 					if (i == 0) {
-						return BorderStyle.toLatex(frac.getNumerator(), state);
+						return BorderStyle.convertToLatex(frac.getNumerator(), state);
 					} else if (i == 1) {
-						return BorderStyle.toLatex(frac.getDenominator(), state);
+						return BorderStyle.convertToLatex(frac.getDenominator(), state);
 					}
 				}
 			}

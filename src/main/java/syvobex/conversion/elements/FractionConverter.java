@@ -23,8 +23,8 @@ public final class FractionConverter extends BaseConverter {
 	public final String toLatex(MathElement element, ConverterState state) {
 		String latex;
 		Fraction frac = (Fraction) element;
-		String num = BorderStyle.toLatex(frac.getNumerator(), state);
-		String denom = BorderStyle.toLatex(frac.getDenominator(), state);
+		String num = BorderStyle.convertToLatex(frac.getNumerator(), state);
+		String denom = BorderStyle.convertToLatex(frac.getDenominator(), state);
 		num = BorderStyle.trimTrailing(BorderStyle.trimLeading(num));
 		denom = BorderStyle.trimTrailing(BorderStyle.trimLeading(denom));
 		// The first match wins: a hidden line gives \sfrac, then a mathsize of 75% gives \cfrac,

@@ -19,10 +19,10 @@ public final class RadicalConverter extends BaseConverter {
         // The second child is the degree and the first is the radicand, in both outputs. The state
         // is passed straight through rather than copied.
         FencedNode e = (FencedNode) data;
-        String ch1 = BorderStyle.toLatex(e.getSecondChild(), state);
+        String ch1 = BorderStyle.convertToLatex(e.getSecondChild(), state);
         ch1 = BorderStyle.trimLeading(ch1);
         ch1 = BorderStyle.trimTrailing(ch1);
-        String ch2 = BorderStyle.toLatex(e.getFirstChild(), state);
+        String ch2 = BorderStyle.convertToLatex(e.getFirstChild(), state);
         ch2 = BorderStyle.trimLeading(ch2);
         ch2 = BorderStyle.trimTrailing(ch2);
 

@@ -165,7 +165,7 @@ public final class ScriptConverter extends BaseConverter {
         for (int i = 0; i < list.size(); i++) {
             MathElement data = (MathElement) list.get(i);
 
-            ch += BorderStyle.toLatex(data, s);
+            ch += BorderStyle.convertToLatex(data, s);
         }
 
         return BorderStyle.trim(ch);
@@ -182,7 +182,7 @@ public final class ScriptConverter extends BaseConverter {
     private static String convertNode(MathElement data, ConverterState state) {
         // The copied state keeps the child's changes from reaching the caller. Both ends are
         // trimmed so callers control spacing.
-        String ch = BorderStyle.toLatex(data, state.copy());
+        String ch = BorderStyle.convertToLatex(data, state.copy());
 
         ch = BorderStyle.trimLeading(ch);
         ch = BorderStyle.trimTrailing(ch);

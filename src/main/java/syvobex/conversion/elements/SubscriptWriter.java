@@ -34,7 +34,7 @@ public final class SubscriptWriter extends BaseConverter {
 	}
 
 	/**
-	 * The rows (each through BorderStyle.toLatex) joined by " \\ ".
+	 * The rows (each through BorderStyle.convertToLatex) joined by " \\ ".
 	 */
 	public static String rowsToLatex(StyledElement table, ConverterState state) {
 		return joinLatex(table.getChildren(), " \\\\ ", state);
