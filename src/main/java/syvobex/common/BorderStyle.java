@@ -2348,16 +2348,6 @@ public class BorderStyle {
     return latex.toString();
   }
 
-  /** The converters' name for convertChildren. */
-  public static String toLatexElement(final MathElement block, final ConverterState state) {
-    return convertChildren(block, state);
-  }
-
-  /** The root converter's name for convertChildren. */
-  public static String convertRuns(final MathElement block, final ConverterState state) {
-    return convertChildren(block, state);
-  }
-
   // Wraps in braces unless the value is a single character or starts with a command.
   public static String wrapIfNeeded(final String latex) {
     // Null gives "{}", and so does "". "x" and "\alpha" are returned unchanged, while "ab" becomes

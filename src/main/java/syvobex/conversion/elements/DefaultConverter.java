@@ -16,8 +16,8 @@ public class DefaultConverter extends BaseConverter {
     @Override
     public String toLatex(MathElement data, ConverterState state) {
         // This delegates to the toLatex overload that takes the text precomputed by
-        // BorderStyle.toLatexElement.
-        return toLatex(data, BorderStyle.toLatexElement(data, state));
+        // BorderStyle.convertChildren.
+        return toLatex(data, BorderStyle.convertChildren(data, state));
     }
 
     /**

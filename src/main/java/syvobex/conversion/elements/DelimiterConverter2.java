@@ -28,7 +28,7 @@ public final class DelimiterConverter2 extends BaseConverter {
     @Override
     public final String toLatex(MathElement data, ConverterState state) {
         // The LaTeX path does not restructure; only toXml rewrites the cells.
-        String ch = BorderStyle.toLatexElement(data, state);
+        String ch = BorderStyle.convertChildren(data, state);
 
         return ch;
     }

@@ -22,7 +22,7 @@ public final class OMathConverter extends ContainerConverter {
 	 */
 	@Override
 	public final String toLatex(MathElement element, ConverterState state) {
-		return BorderStyle.convertRuns(element, state);
+		return BorderStyle.convertChildren(element, state);
 	}
 
 	/**
