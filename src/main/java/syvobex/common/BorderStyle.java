@@ -1499,10 +1499,6 @@ public class BorderStyle {
     return output;
   }
 
-  public static String trimLeft(final String instr) {
-    return BorderStyle.trimLeading(instr);
-  }
-
   public static String trimTrailing(final String instr) {
     String value, output;
     // Input must be empty or contain a character of '!' or above; an all-blank string would index
@@ -1519,10 +1515,6 @@ public class BorderStyle {
     }
     output = value;
     return output;
-  }
-
-  public static String trimRight(final String instr) {
-    return BorderStyle.trimTrailing(instr);
   }
 
   public static String trim(final String instr) {

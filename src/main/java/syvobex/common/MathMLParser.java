@@ -1544,8 +1544,8 @@ public class MathMLParser {
                 if (chunks[i].indexOf(":") >= 0) {
                     int pos = chunks[i].indexOf(":");
                     String attribute = chunks[i].substring(pos + 1, chunks[i].length());
-                    attribute = BorderStyle.trimLeft(attribute);
-                    attribute = BorderStyle.trimRight(attribute);
+                    attribute = BorderStyle.trimLeading(attribute);
+                    attribute = BorderStyle.trimTrailing(attribute);
                     element.setAttribute("mathvariant", attribute);
                 }
                 break;
@@ -1559,11 +1559,11 @@ public class MathMLParser {
             if (chunks[i].indexOf(":") >= 0) {
                 int pos = chunks[i].indexOf(":");
                 String property = chunks[i].substring(0, pos);
-                property = BorderStyle.trimLeft(property);
-                property = BorderStyle.trimRight(property);
+                property = BorderStyle.trimLeading(property);
+                property = BorderStyle.trimTrailing(property);
                 String attribute = chunks[i].substring(pos + 1, chunks[i].length());
-                attribute = BorderStyle.trimLeft(attribute);
-                attribute = BorderStyle.trimRight(attribute);
+                attribute = BorderStyle.trimLeading(attribute);
+                attribute = BorderStyle.trimTrailing(attribute);
                 // Property names must match exactly after trimming, and unknown names are ignored.
                 // If a property repeats, its last occurrence wins, e.g. "color:red;color:blue"
                 // gives "blue".
@@ -1932,8 +1932,8 @@ public class MathMLParser {
         // Blankness is tested on a trimmed copy, but the untrimmed text is stored. "  x " is kept
         // as it is, while "   " yields null.
         String checkText = new String(text);
-        checkText = BorderStyle.trimLeft(checkText);
-        checkText = BorderStyle.trimRight(checkText);
+        checkText = BorderStyle.trimLeading(checkText);
+        checkText = BorderStyle.trimTrailing(checkText);
         if (checkText.length() == 0) {
             return null;
         }

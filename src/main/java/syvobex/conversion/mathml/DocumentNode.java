@@ -40,7 +40,7 @@ public final class DocumentNode extends LeafNode
     {
         String text = getText();
 
-        text = BorderStyle.trimRight(BorderStyle.trimLeft(text));
+        text = BorderStyle.trimTrailing(BorderStyle.trimLeading(text));
 
         int documentClassIndex = text.indexOf(documentClassCommand);
         int beginIndex = text.indexOf(beginDocumentCommand);

@@ -76,8 +76,8 @@ public final class LatexScriptHandler
             String after = text.substring(location + 1, text.length());
 
             // Removing the whitespace around the operator puts the operands right next to it.
-            before = BorderStyle.trimRight(BorderStyle.trimLeft(before));
-            after = BorderStyle.trimRight(BorderStyle.trimLeft(after));
+            before = BorderStyle.trimTrailing(BorderStyle.trimLeading(before));
+            after = BorderStyle.trimTrailing(BorderStyle.trimLeading(after));
 
             // Example: "x _ 2" becomes "x_2" here, then "{x}_2", then "{x}_{2}".
             text = before + operator + after;
