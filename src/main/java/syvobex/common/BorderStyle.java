@@ -1521,10 +1521,6 @@ public class BorderStyle {
     return BorderStyle.trimTrailing(BorderStyle.trimLeading(instr));
   }
 
-  public static String trimSpaces(final String instr) {
-    return BorderStyle.trim(instr);
-  }
-
   public static String replaceAll(String instr, final String key, final String value) {
     String results;
     int pos;

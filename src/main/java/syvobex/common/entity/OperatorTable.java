@@ -84,7 +84,7 @@ public final class OperatorTable {
 		if (names.indexOf(";" + value + ";") >= 0) {
 			for (int i=0; i<value.length(); i++)
 				fullName += " " + BorderStyle.hexCodeAt(value,i);
-			fullName = BorderStyle.trimSpaces(fullName);
+			fullName = BorderStyle.trim(fullName);
 		} else
 			if (value.length() == 1)
 				fullName = BorderStyle.hexCodeAt(value,0); // one letter
