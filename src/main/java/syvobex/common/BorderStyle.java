@@ -1543,15 +1543,6 @@ public class BorderStyle {
     return instr == null ? null : BorderStyle.replaceAll(instr, key, value);
   }
 
-  /** The same as replace. */
-  public static String replaceQuotes(final String instr, final String key, final String value) {
-    return BorderStyle.replace(instr, key, value);
-  }
-
-  public static String replaceText(final String instr, final String key, final String value) {
-    return BorderStyle.replaceAll(instr, key, value);
-  }
-
   // Replaces the first occurrence of key at or after pos.
   public static String replaceAt(final String instr, final int pos, final String key, final String value) {
     String results;

@@ -117,7 +117,7 @@ public class MathElement {
     }
 
     /**
-     * Each pair is followed by a space. Values go through replaceQuotes with a double quote and
+     * Each pair is followed by a space. Values go through BorderStyle.replace with a double quote and
      * &quot;, and a value that comes back null is left out.
      */
     private String attributesToString() {
@@ -125,7 +125,7 @@ public class MathElement {
         if (attributeNames != null) {
             for (int i = 0; i < attributeNames.size(); i++) {
                 final String s = (String) attributeNames.get(i);
-                final String s2 = BorderStyle.replaceQuotes((String) attributeValues.get(i), "\"", "&quot;");
+                final String s2 = BorderStyle.replace((String) attributeValues.get(i), "\"", "&quot;");
                 if (s2 != null)
                     stringbuffer.append(s + "=\"" + s2 + "\" ");
             }

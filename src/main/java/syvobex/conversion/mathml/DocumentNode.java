@@ -93,15 +93,15 @@ public final class DocumentNode extends LeafNode
         String documentText = BorderStyle.trim(text);
         // Blank lines and "\\" must become line breaks before single newlines turn into spaces, or
         // paragraph breaks would be lost.
-        documentText = BorderStyle.replaceText(documentText, "\n\n", "\\newline");
-        documentText = BorderStyle.replaceText(documentText, "\r\r", "\\newline");
-        documentText = BorderStyle.replaceText(documentText, "\n\r\n\r", "\\newline");
-        documentText = BorderStyle.replaceText(documentText, "\r\n\r\n", "\\newline");
+        documentText = BorderStyle.replaceAll(documentText, "\n\n", "\\newline");
+        documentText = BorderStyle.replaceAll(documentText, "\r\r", "\\newline");
+        documentText = BorderStyle.replaceAll(documentText, "\n\r\n\r", "\\newline");
+        documentText = BorderStyle.replaceAll(documentText, "\r\n\r\n", "\\newline");
         // The Java literal is two backslashes, the LaTeX line break.
-        documentText = BorderStyle.replaceText(documentText, "\\\\", "\\newline");
-        documentText = BorderStyle.replaceText(documentText, "\n", " ");
-        documentText = BorderStyle.replaceText(documentText, "\t", " ");
-        documentText = BorderStyle.replaceText(documentText, "  ", " ");
+        documentText = BorderStyle.replaceAll(documentText, "\\\\", "\\newline");
+        documentText = BorderStyle.replaceAll(documentText, "\n", " ");
+        documentText = BorderStyle.replaceAll(documentText, "\t", " ");
+        documentText = BorderStyle.replaceAll(documentText, "  ", " ");
 
         RawTextNode child = new RawTextNode();
         child.setText(documentText);
