@@ -865,16 +865,8 @@ public class BorderStyle {
     return "" + n;
   }
 
-  public static String fromHexCode(final String input) {
-    return BorderStyle.hexEntityToChar(input);
-  }
-
   public static String firstCharToHex(final String input) {
     return BorderStyle.toHex(input.charAt(0));
-  }
-
-  public static String toHexCode(final String input) {
-    return BorderStyle.firstCharToHex(input);
   }
 
   // Upper-case hex code without leading zeros, e.g. "00af" gives "AF".
@@ -900,10 +892,6 @@ public class BorderStyle {
     else {
       return BorderStyle.toHex(str.charAt(i));
     }
-  }
-
-  public static String hexCodeAt(final String str, final int i) {
-    return BorderStyle.charHexAt(str, i);
   }
 
   public static String getCharName(final char c) {
@@ -2170,10 +2158,10 @@ public class BorderStyle {
     }
     if (position >= 0) {
       final int start = table.lastIndexOf(";", position);
-      return BorderStyle.fromHexCode(table.substring(start + 1, table.indexOf("=", start)));
+      return BorderStyle.hexEntityToChar(table.substring(start + 1, table.indexOf("=", start)));
     }
     if (name.length() > 0 && name.matches("[0-9A-Fa-f]+")) {
-      return BorderStyle.fromHexCode(name);
+      return BorderStyle.hexEntityToChar(name);
     }
     return BorderStyle.entityNameToChar(name);
   }

@@ -59,7 +59,7 @@ public final class CharacterEntities {
 			array.substring(array.lastIndexOf("|",index-1)+1, index);
 		if (code == null)
 			return null;
-		return BorderStyle.fromHexCode(code);
+		return BorderStyle.hexEntityToChar(code);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public final class OperatorTable {
 		char c = s.charAt(0); // normal character
 		if (c < 0x7F)
 			return true;
-		String code = BorderStyle.toHexCode(s);
+		String code = BorderStyle.firstCharToHex(s);
 		if (codeList.indexOf(";" + code + ";") >= 0)
 			return true;
 		return false;
@@ -59,7 +59,7 @@ public final class OperatorTable {
 		while ((pos = tab.indexOf("=", pos)) >= 0) {
 			String item = tab.substring(tab.lastIndexOf(";", pos)+1, pos);
 			if (item.indexOf(" ") == -1) { // skip names made of several codes
-				buffer.append(BorderStyle.fromHexCode(item) + ";");
+				buffer.append(BorderStyle.hexEntityToChar(item) + ";");
 			}
 			// Steps past this "=" so the next search finds the following one.
 			pos++;
@@ -83,11 +83,11 @@ public final class OperatorTable {
 		// characters gets no dictionary attributes.
 		if (names.indexOf(";" + value + ";") >= 0) {
 			for (int i=0; i<value.length(); i++)
-				fullName += " " + BorderStyle.hexCodeAt(value,i);
+				fullName += " " + BorderStyle.charHexAt(value,i);
 			fullName = BorderStyle.trim(fullName);
 		} else
 			if (value.length() == 1)
-				fullName = BorderStyle.hexCodeAt(value,0); // one letter
+				fullName = BorderStyle.charHexAt(value,0); // one letter
 
 		// set default attributes
 		if (fullName.length() > 0) {
@@ -109,7 +109,7 @@ public final class OperatorTable {
 		// Only a single character with a four-digit hex code can be flagged as a custom value.
 		if (value != null && tmp.length() != 0 && tmp.length() <= 1) {
 			{
-				String code = BorderStyle.toHexCode(tmp);
+				String code = BorderStyle.firstCharToHex(tmp);
 				if (code.length() == 4) {
 					String script = LatexTables.customValueCodes;
 					if (script.indexOf(";" + code + ";") >= 0) {
@@ -123,7 +123,7 @@ public final class OperatorTable {
 		tmp = value;
 		if (value != null && tmp.length() != 0 && tmp.length() <= 1) {
 			{
-				String code = BorderStyle.toHexCode(tmp);
+				String code = BorderStyle.firstCharToHex(tmp);
 				if (code.length() == 4) {
 					String script = LatexTables.secondaryCodes;
 					if (script.indexOf(";" + code + ";") < 0) {
@@ -293,7 +293,7 @@ public final class OperatorTable {
 	 */
 	public static String lookupGlyphCode(String s) {
 		String orig_s = s;
-		String code = BorderStyle.toHexCode(s);
+		String code = BorderStyle.firstCharToHex(s);
 		// These two codes are looked up under the entries of other codes.
 		if ("FE38".equals(code)) {
 			code = "23DF";
