@@ -894,10 +894,6 @@ public class BorderStyle {
     }
   }
 
-  public static String getCharName(final char c) {
-    return BorderStyle.hexToEntityName(c);
-  }
-
   public static String hexToEntityName(final int code) {
     // Entity table entries read ";CODE=name1=name2...;". The first name is returned, or "" when
     // there is none.
@@ -1086,10 +1082,6 @@ public class BorderStyle {
     result = BorderStyle.replaceAll(result, BorderStyle.hexEntityToChar("A0"), " ");
     result = BorderStyle.replaceAll(result, BorderStyle.hexEntityToChar("FFA0"), " ");
     return result;
-  }
-
-  public static String getAlternativeName(final String code) {
-    return BorderStyle.findCombiningBase(code);
   }
 
   // Looks up the hex code of the base character for a combining code in the combining tables.

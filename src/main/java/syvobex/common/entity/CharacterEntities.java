@@ -139,7 +139,7 @@ public final class CharacterEntities {
 					buff.append(content);
 				} else {
 					// Try the character's own name
-					String s2 = BorderStyle.getCharName(ch);
+					String s2 = BorderStyle.hexToEntityName(ch);
 					if (s2.length() > 0) {
 						buff.append("\\" + s2);
 					} else {

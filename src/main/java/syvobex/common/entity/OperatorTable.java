@@ -95,7 +95,7 @@ public final class OperatorTable {
 			// Without a direct entry the alternative name is tried once. If that also fails, the
 			// defaults stay.
 			if (attribs == null) {
-				String alt = BorderStyle.getAlternativeName(fullName);
+				String alt = BorderStyle.findCombiningBase(fullName);
 				if (alt != null)
 					attribs = lookupDictionaryValue(alt);
 			}
