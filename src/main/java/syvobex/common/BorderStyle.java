@@ -1023,11 +1023,6 @@ public class BorderStyle {
     return result;
   }
 
-  /** The parser's name for decodeExcept. */
-  public static String removeTokens(final String input, final String skipchars) {
-    return BorderStyle.decodeExcept(input, skipchars);
-  }
-
   public static String entityNameToCode(final String name) {
     if (name == null || name.equals("")) {
       return "";
@@ -1360,11 +1355,6 @@ public class BorderStyle {
     return result;
   }
 
-  /** The parser's name for normalizeSymbols. */
-  public static String normalizeText(final String input) {
-    return BorderStyle.normalizeSymbols(input);
-  }
-
   public static void cleanTree(final MathNode node) {
     BorderStyle.removeEmptyNodes(node);
   }
@@ -1622,10 +1612,6 @@ public class BorderStyle {
       return value;
     }
     return value + "\n";
-  }
-
-  public static String formatToken(final String value, final boolean indented) {
-    return BorderStyle.appendNewlineIf(value, indented);
   }
 
   /**

@@ -158,8 +158,8 @@ public class MathMLParser {
         if (name == null) {
             // Text content becomes a token when the parent splits by variant
             String text = node.toString();
-            text = BorderStyle.normalizeText(text);
-            text = BorderStyle.removeTokens(text, ",&nbsp;,");
+            text = BorderStyle.normalizeSymbols(text);
+            text = BorderStyle.decodeExcept(text, ",&nbsp;,");
             // Normalizing and removing tokens can leave nothing, and an empty result is treated as
             // no text.
             if (text != null && text.length() == 0) { // Remove empty

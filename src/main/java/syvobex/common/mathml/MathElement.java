@@ -107,12 +107,12 @@ public class MathElement {
         if (text == null)
             stringbuffer.append(BorderStyle.indent(indentLevel, isFormatted) + "<"
                                 + tagName + " " + attributesToString()
-                                + BorderStyle.formatToken(">", isFormatted) + childrenToMathML(indentLevel, isFormatted)
-                                + "</" + tagName + BorderStyle.formatToken(">", isFormatted));
+                                + BorderStyle.appendNewlineIf(">", isFormatted) + childrenToMathML(indentLevel, isFormatted)
+                                + "</" + tagName + BorderStyle.appendNewlineIf(">", isFormatted));
         else
             stringbuffer.append(BorderStyle.indent(indentLevel, isFormatted) + "<"
                                 + tagName + " " + attributesToString() + ">" + getEscapedText() + "</"
-                                + tagName + BorderStyle.formatToken(">", isFormatted));
+                                + tagName + BorderStyle.appendNewlineIf(">", isFormatted));
         return stringbuffer.toString();
     }
 

@@ -53,9 +53,9 @@ public final class Fenced extends TableNode
 		// Normalize the fence strings.
 		//
 		prefix = BorderStyle.trimLeading(prefix);
-		prefix = BorderStyle.normalizeText(prefix);
+		prefix = BorderStyle.normalizeSymbols(prefix);
 		postfix = BorderStyle.trimLeading(postfix);
-		postfix = BorderStyle.normalizeText(postfix);
+		postfix = BorderStyle.normalizeSymbols(postfix);
 
 		//
 		// Interleave separators as infix operators within the fenced element.
