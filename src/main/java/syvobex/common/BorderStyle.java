@@ -1355,10 +1355,6 @@ public class BorderStyle {
     return result;
   }
 
-  public static void cleanTree(final MathNode node) {
-    BorderStyle.removeEmptyNodes(node);
-  }
-
   public static void removeEmptyNodes(final MathNode node) {
     // Named children are recursed into, as is every child of a "t" node, whose whitespace is kept.
     // An unnamed child whose text trims to nothing goes to MathRenderer.setIndex, and the index
