@@ -30,7 +30,7 @@ import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.Reference;
-import syvobex.common.mathml.node.Row;
+import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.ScriptLevelElement;
@@ -2290,7 +2290,7 @@ public class BorderStyle {
     if (child instanceof Reference) {
       return new PaddedWriter().toLatex(child, childstate);
     }
-    if (child instanceof Row) {
+    if (child instanceof StackRow) {
       return new SpacedWriter().toLatex(child, childstate);
     }
     if (child instanceof Frame) {

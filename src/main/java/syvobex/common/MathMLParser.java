@@ -32,7 +32,7 @@ import syvobex.common.mathml.node.PaddedNode;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.PreScripts;
-import syvobex.common.mathml.node.Row;
+import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Reference;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.ScriptLevelElement;
@@ -1039,7 +1039,7 @@ public class MathMLParser {
             element = wrapper;
         } else if (name.toLowerCase().equals("msrow")) {
             // Math section for declaring a row
-            final Row row = new Row(parent);
+            final StackRow row = new StackRow(parent);
             if (node.getAttribute("position").length() > 0) {
                 row.setPosition((int)LengthUnits.convertLength(node.getAttribute("position"), 0));
             }

@@ -133,7 +133,7 @@ public final class MathMLSerializer {
         if (e instanceof Enclosure) return "mlongdiv";
         if (e instanceof Wrapper) return "msgroup";
         if (e instanceof SizedGroup) return "mscarries";
-        if (e instanceof Row) return "msrow";
+        if (e instanceof StackRow) return "msrow";
         if (e instanceof Decoration) return "msline";
         if (e instanceof Placeholder) return "none";
         if (e instanceof ValuePairElement) return "maction";

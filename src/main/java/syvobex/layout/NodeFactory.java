@@ -27,7 +27,7 @@ import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.PreScripts;
 import syvobex.common.mathml.node.Reference;
-import syvobex.common.mathml.node.Row;
+import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.SizedGroup;
@@ -204,7 +204,7 @@ public final class NodeFactory {
       elementLayout = new SpacingLayout(element, parent);
     } else if (element instanceof SizedGroup) {
       elementLayout = new StrikeDecorator(element, parent);
-    } else if (element instanceof Row) {
+    } else if (element instanceof StackRow) {
       elementLayout = new StackLayout(element, parent);
     } else if (element instanceof TextNode) {
       elementLayout = new WordBox(element, parent);

@@ -1,12 +1,12 @@
 package syvobex.layout2;
 
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.Row;
+import syvobex.common.mathml.node.StackRow;
 import syvobex.layout.NodeFactory;
 
 public class StackLayout extends MathBox {
 
-    private Row row;
+    private StackRow row;
     private BoxGroup box;
     private int offset;
 
@@ -15,7 +15,7 @@ public class StackLayout extends MathBox {
         this.row = null;
         this.box = null;
         this.offset = 0;
-        this.row = (Row) getMathContext();
+        this.row = (StackRow) getMathContext();
         this.box = getBox();
         // The offset is the negated row cursor and counts leading rows that hold no cell.
         this.offset = -this.row.getCursor();

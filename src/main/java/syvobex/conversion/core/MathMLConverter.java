@@ -6,7 +6,7 @@ import syvobex.common.mathml.node.Fence;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.Wrapper;
 import syvobex.common.mathml.node.Decoration;
-import syvobex.common.mathml.node.Row;
+import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Reference;
 import syvobex.common.mathml.node.Marker;
 import syvobex.common.mathml.node.Under;
@@ -234,7 +234,7 @@ public final class MathMLConverter {
 			PaddedWriter conv = new PaddedWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Row) {
+		} else if (me instanceof StackRow) {
 			SpacedWriter conv = new SpacedWriter();
 			return conv.toXml(me, depth, options);
 

@@ -1,6 +1,6 @@
 package syvobex.conversion.elements;
 
 /**
- * Inherits all of DefaultConverter unchanged; picked for Row (msrow) nodes: the children only.
+ * Inherits all of DefaultConverter unchanged; picked for StackRow (msrow) nodes: the children only.
  */
 public final class SpacedWriter extends DefaultConverter {}

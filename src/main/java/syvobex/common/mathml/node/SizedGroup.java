@@ -5,7 +5,7 @@ import syvobex.common.entity.LengthUnits;
 
 import java.util.ArrayList;
 
-public final class SizedGroup extends Row {
+public final class SizedGroup extends StackRow {
 
 	private String name;
 	private String label;

@@ -21,16 +21,16 @@ public class Wrapper extends MathElement {
 	@Override
 	public final void addChild(Node child) {
 		/* Rows, wrappers and decorations are added directly. */
-		if (child instanceof Row || child instanceof Wrapper ||
+		if (child instanceof StackRow || child instanceof Wrapper ||
 				child instanceof Decoration) {
 			super.addChild(child);
 			return;
 		}
 		
 		/* Wrap any other element in a row. */
-		Row row = new Row(this);
+		StackRow row = new StackRow(this);
 		row.setContext(getContext());
-		// Goes through Row.addChild, so a numeral is split per character here too.
+		// Goes through StackRow.addChild, so a numeral is split per character here too.
 		row.addChild(child);
 		super.addChild(row);
 	}

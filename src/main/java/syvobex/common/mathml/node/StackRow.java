@@ -4,7 +4,7 @@ import syvobex.common.MathMLStyle;
 
 import java.util.List;
 
-public class Row extends MathElement {
+public class StackRow extends MathElement {
 
 	private int count = 0;
 	
@@ -20,7 +20,7 @@ public class Row extends MathElement {
 	 */
 	private boolean started = false;
 
-	public Row(Node parent) {
+	public StackRow(Node parent) {
 		super(parent);
 	}
 	
