@@ -37,7 +37,7 @@ import syvobex.common.mathml.node.ScriptLevelElement;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.StyledContainer;
 import syvobex.common.mathml.node.StyledElement;
-import syvobex.common.mathml.node.TableNode;
+import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Under;
@@ -2221,7 +2221,7 @@ public class BorderStyle {
     if (child instanceof TableRow) {
       return new DelimiterConverter2().toLatex(child, childstate);
     }
-    if (child instanceof TableNode) {
+    if (child instanceof Row) {
       return new DefaultConverter().toLatex(child, childstate);
     }
     if (child instanceof Group) {

@@ -40,7 +40,7 @@ import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.StyledContainer;
 import syvobex.common.mathml.node.StyledElement;
-import syvobex.common.mathml.node.TableNode;
+import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.UnderOver;
@@ -202,13 +202,13 @@ public class MathMLParser {
                 element = anchor;
             } else {
                 // Drop to `mrow' processing logic
-                final TableNode row = new TableNode(parent);
+                final Row row = new Row(parent);
                 applyRowAttributes(node, row);
                 element = row;
             }
         } else if (name.toLowerCase().equals("mrow")) {
             // Math row of multiple MathElements
-            final TableNode row = new TableNode(parent);
+            final Row row = new Row(parent);
             applyRowAttributes(node, row);
             element = row;
         } else if (name.toLowerCase().equals("mstyle")) {
@@ -1746,7 +1746,7 @@ public class MathMLParser {
      * @param node Input XML parsed MathML node.
      * @param row Output MathML row element.
      */
-    private void applyRowAttributes(final MathNode node, final TableNode row) {
+    private void applyRowAttributes(final MathNode node, final Row row) {
         MathContext context = row.getContext();
         if (node.getAttribute("rowalign").length() > 0) {
             row.setAlignment(node.getAttribute("rowalign"));

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Writes an element tree back out as presentation MathML, the reverse of the parser's tag to class
  * map. The node attributes are written as they are (empty ones left out), a TextNode as its text, and the TableRow lines
- * of a TableNode as their content. Elements added while styling (fences, quotes, placeholders)
+ * of a Row as their content. Elements added while styling (fences, quotes, placeholders)
  * are written too.
  */
 public final class MathMLSerializer {
@@ -106,7 +106,7 @@ public final class MathMLSerializer {
         if (e instanceof PaddedNode) return "mpadded";
         if (e instanceof Phantom) return "mphantom";
         if (e instanceof Notation) return "mscarry";
-        if (e instanceof TableNode) return "mrow";
+        if (e instanceof Row) return "mrow";
         if (e instanceof Reference) return "mspace";
         if (e instanceof MathStyledElement || e instanceof Space) return "mo";
         if (e instanceof Identifier) return "mi";

@@ -34,7 +34,7 @@ import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.StyledContainer;
 import syvobex.common.mathml.node.StyledElement;
-import syvobex.common.mathml.node.TableNode;
+import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.TripleLayout;
@@ -210,7 +210,7 @@ public final class NodeFactory {
       elementLayout = new WordBox(element, parent);
     } else if (element instanceof Notation) {
       elementLayout = new StyleAttrs(element, parent);
-    } else if (element instanceof TableNode) {
+    } else if (element instanceof Row) {
       elementLayout = new LineLayout(element, parent);
     } else if (element instanceof TableRow) {
       elementLayout = new RowBox2(element, parent);

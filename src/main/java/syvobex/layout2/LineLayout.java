@@ -3,7 +3,7 @@ package syvobex.layout2;
 import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Space;
-import syvobex.common.mathml.node.TableNode;
+import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.entity.LengthUnits;
 import syvobex.layout.NodeFactory;
@@ -30,9 +30,9 @@ public class LineLayout extends MathBox {
     //
     @Override
     public void layoutContent() {
-        // The math context must be a TableNode. Its label is read below as the vertical gap before
+        // The math context must be a Row. Its label is read below as the vertical gap before
         // every row.
-        TableNode table = (TableNode) getMathContext();
+        Row table = (Row) getMathContext();
         int cury = 0, curx = 0;
         BoxGroup children = getContentBox();
         // The first pass places only rows whose leading space is "id". Each is aligned with the
@@ -278,7 +278,7 @@ public class LineLayout extends MathBox {
         if (getWidth() <= limit) {
             return;
         }
-        TableNode table = (TableNode) getMathContext();
+        Row table = (Row) getMathContext();
 
         if (limit < 0) {
             return;

@@ -4,7 +4,7 @@ import syvobex.common.BorderStyle;
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.MathStyledElement;
-import syvobex.common.mathml.node.TableNode;
+import syvobex.common.mathml.node.Row;
 import syvobex.layout.NodeFactory;
 import syvobex.layout.draw.DrawItem;
 import syvobex.layout.draw.SymmetricItem;
@@ -381,8 +381,8 @@ public class MathBox {
 	 * innermost element. A null child list, or zero or several children, stops the unwrapping.
 	 */
 	public final boolean isItalic2(MathElement e) {
-		while(e instanceof TableNode) {
-			TableNode tn1=(TableNode)e;
+		while(e instanceof Row) {
+			Row tn1=(Row)e;
 			List cs=tn1.getChildren();
 			if(cs==null||cs.size()!=1) {
 				break;

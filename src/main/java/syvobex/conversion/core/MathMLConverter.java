@@ -28,7 +28,7 @@ import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.MathStyledElement;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.FencedNode;
-import syvobex.common.mathml.node.TableNode;
+import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Row2;
@@ -142,7 +142,7 @@ public final class MathMLConverter {
 			DelimiterConverter2 conv = new DelimiterConverter2();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof TableNode) {
+		} else if (me instanceof Row) {
 			DefaultConverter conv = new DefaultConverter();
 			return conv.toXml(me, depth, options);
 
@@ -287,9 +287,9 @@ public final class MathMLConverter {
 
 	// Joins neighbouring text-like children into a single text node, repeating until none are left
 	private static void mergeAdjacentText(MathElement root) {
-		// Only a TableNode has its children merged. A TableNode that is also Fenced keeps its
+		// Only a Row has its children merged. A Row that is also Fenced keeps its
 		// children as they are.
-		if (root instanceof TableNode) {
+		if (root instanceof Row) {
 			if (root instanceof Fenced) {
 				return;
 			}

@@ -2,6 +2,6 @@ package syvobex.conversion.elements;
 
 /**
  * Inherits all of DefaultConverter; the base of OMathConverter, and picked for ScriptLevelElement
- * nodes after their TableNode test (so never reached there).
+ * nodes after their Row test (so never reached there).
  */
 public class ContainerConverter extends DefaultConverter {}

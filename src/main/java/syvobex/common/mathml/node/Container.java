@@ -4,7 +4,7 @@ import syvobex.common.MathMLStyle;
 
 import java.util.List;
 
-public final class Container extends TableNode {
+public final class Container extends Row {
 	
 	private String open;
 	private String close;

@@ -12,7 +12,7 @@ import java.util.List;
  * When the style is applied, the separators and the open and close
  * fences are inserted into the rows as operators.
  */
-public final class Fenced extends TableNode
+public final class Fenced extends Row
 {
 	/** The open fence for the fenced element. */
 	private String prefix;

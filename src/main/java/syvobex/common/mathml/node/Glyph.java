@@ -4,7 +4,7 @@ package syvobex.common.mathml.node;
  * Stores src, alt, width and height as raw strings. Nothing here loads the image or checks the
  * sizes.
  */
-public final class Glyph extends TableNode
+public final class Glyph extends Row
 {
 	/** The image path string */
 	private String src;

@@ -3,7 +3,7 @@ package syvobex.common.mathml.node;
 /**
  * Holds an active flag, false by default, plus optional tag and note strings.
  */
-public final class Marker extends TableNode {
+public final class Marker extends Row {
 
 	private boolean active = false;
 	

@@ -320,7 +320,7 @@ public class MathElement extends Node
 		this.context = context;
 	}
 
-	/** The element id, kept as the node name (TableNode names its rows after it). */
+	/** The element id, kept as the node name (Row names its rows after it). */
 	public final void setId(String id)
 	{
 		setName(id);
@@ -414,12 +414,12 @@ public class MathElement extends Node
 		// start, gives false.
 		while((m instanceof MathStyledElement) == false)
 		{
-			if((m instanceof TableNode) == false)
+			if((m instanceof Row) == false)
 			{
 				return false;
 			}
 
-			TableNode t = (TableNode) m;
+			Row t = (Row) m;
 			List children = t.getChildren();
 
 			if(children == null || children.size() != 1)
@@ -449,12 +449,12 @@ public class MathElement extends Node
 	{
 		while((m instanceof MathStyledElement) == false)
 		{
-			if((m instanceof TableNode) == false)
+			if((m instanceof Row) == false)
 			{
 				return false;
 			}
 
-			TableNode t = (TableNode) m;
+			Row t = (Row) m;
 			List children = t.getChildren();
 
 			if(children == null || children.size() != 1)
@@ -487,12 +487,12 @@ public class MathElement extends Node
 	{
 		while((m instanceof MathStyledElement) == false)
 		{
-			if((m instanceof TableNode) == false)
+			if((m instanceof Row) == false)
 			{
 				return false;
 			}
 
-			TableNode t = (TableNode) m;
+			Row t = (Row) m;
 			List children = t.getChildren();
 
 			if(children == null || children.size() != 1)
@@ -520,12 +520,12 @@ public class MathElement extends Node
 	{
 		while((m instanceof MathStyledElement) == false)
 		{
-			if((m instanceof TableNode) == false)
+			if((m instanceof Row) == false)
 			{
 				return false;
 			}
 
-			TableNode t = (TableNode) m;
+			Row t = (Row) m;
 			List children = t.getChildren();
 
 			if(children == null || children.size() != 1)

@@ -1,9 +1,9 @@
 package syvobex.common.mathml.node;
 
 /**
- * Holds text, kind and value strings and adds no behaviour to TableNode.
+ * Holds text, kind and value strings and adds no behaviour to Row.
  */
-public final class Notation extends TableNode {
+public final class Notation extends Row {
 
 	private String text;
 	private String kind;

@@ -4,7 +4,7 @@ package syvobex.common.mathml.node;
  * An mpadded. The layout reads width as the indent, height as the top (above the baseline),
  * depth as the height below it, lspace as the left offset and voffset as the bottom offset.
  */
-public final class PaddedNode extends TableNode
+public final class PaddedNode extends Row
 {
 	private String indent;
 	private String top;

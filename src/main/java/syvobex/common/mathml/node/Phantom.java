@@ -3,7 +3,7 @@ package syvobex.common.mathml.node;
 /**
  * An mphantom: takes the space of its content, which is not drawn.
  */
-public final class Phantom extends TableNode
+public final class Phantom extends Row
 {
 	public Phantom(Node parentNode)
 	{

@@ -1,9 +1,9 @@
 package syvobex.common.mathml.node;
 
 /**
- * Adds nothing to TableNode and exists only as its own type.
+ * Adds nothing to Row and exists only as its own type.
  */
-public final class Row2 extends TableNode
+public final class Row2 extends Row
 {
 	public Row2(Node parentNode)
 	{

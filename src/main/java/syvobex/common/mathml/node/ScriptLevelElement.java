@@ -7,7 +7,7 @@ import syvobex.common.MathMLParser;
  * A helper type used for altering the scriptlevel
  * and displaystyle settings.
  */
-public class ScriptLevelElement extends TableNode {
+public class ScriptLevelElement extends Row {
 	
 	public ScriptLevelElement(Node parent) {
 		super(parent);

@@ -5,18 +5,18 @@ import syvobex.common.MathMLStyle;
 import java.util.List;
 
 /**
- * The constructor casts the parent, so a non-null parent that is not a TableNode throws
+ * The constructor casts the parent, so a non-null parent that is not a Row throws
  * ClassCastException.
  */
 public final class TableRow extends MathElement {
-    private TableNode row;
+    private Row row;
     private String leadingSpace;
     private String trailingSpace;
     private String spacing;
 
     public TableRow(Node parent) {
         super(parent);
-        row = (TableNode)parent;
+        row = (Row)parent;
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class TableRow extends MathElement {
         return children != null ? children : new java.util.ArrayList();
     }
 
-    public final TableNode getRow() {
+    public final Row getRow() {
         return row;
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
  * Splits a flat stream of added nodes into TableRow children at line breaks. Each row is named
  * from a counter that starts at 1, so a table named "t" yields "tl1", "tl2" and so on.
  */
-public class TableNode extends MathElement {
+public class Row extends MathElement {
     private TableRow currentRow;
     private String alignment;
     private String frame;
@@ -25,7 +25,7 @@ public class TableNode extends MathElement {
 
     private int labelCounter;
 
-    public TableNode(Node parent) {
+    public Row(Node parent) {
         super(parent);
         currentRow = null;
         labelCounter = 1;
@@ -49,7 +49,7 @@ public class TableNode extends MathElement {
         // Empty rows are pruned before super.applyStyle so they are never styled; the first and
         // last row values are applied afterwards.
         super.applyStyle(style);
-        TableNode table = this;
+        Row table = this;
         children = table.getChildren();
         if (children != null) {
             if (children.size() > 0) {
