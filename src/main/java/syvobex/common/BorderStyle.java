@@ -38,7 +38,7 @@ import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.StyledContainer;
 import syvobex.common.mathml.node.StyledElement;
 import syvobex.common.mathml.node.Row;
-import syvobex.common.mathml.node.TableRow;
+import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.ValuePairElement;
@@ -2218,7 +2218,7 @@ public class BorderStyle {
     if (child instanceof Marker) {
       return new FractionWriter().toLatex(child, childstate);
     }
-    if (child instanceof TableRow) {
+    if (child instanceof Line) {
       return new DelimiterConverter2().toLatex(child, childstate);
     }
     if (child instanceof Row) {
@@ -2611,7 +2611,7 @@ public class BorderStyle {
         }
       }
     }
-    // Every child of a RowBox is cast to RowBox2 and its context to TableRow. Each row's first
+    // Every child of a RowBox is cast to RowBox2 and its context to Line. Each row's first
     // box is read, so rows must not be empty.
     if (group instanceof RowBox) {
       // operators leading a row take their spacing from the aligned operator
@@ -2624,7 +2624,7 @@ public class BorderStyle {
         final List leftmargins = left.getBoxGroup().getChildren();
         if (rightmargins.get(0) instanceof OperatorLayout) {
           final OperatorLayout operator = (OperatorLayout) rightmargins.get(0);
-          final TableRow parent = (TableRow) row.getMathContext();
+          final Line parent = (Line) row.getMathContext();
           MathBox parentoperator = null;
           // With leading space "id", the aligned operator is found by text, searching from the
           // topmost ancestor box so any row of the whole layout can match. Otherwise it is the

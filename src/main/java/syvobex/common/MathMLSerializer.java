@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Writes an element tree back out as presentation MathML, the reverse of the parser's tag to class
- * map. The node attributes are written as they are (empty ones left out), a TextNode as its text, and the TableRow lines
+ * map. The node attributes are written as they are (empty ones left out), a TextNode as its text, and the Line children
  * of a Row as their content. Elements added while styling (fences, quotes, placeholders)
  * are written too.
  */
@@ -94,7 +94,7 @@ public final class MathMLSerializer {
      * content that has no tag of its own.
      */
     private static String tagOf(final MathElement e) {
-        if (e instanceof TableRow) return null;
+        if (e instanceof Line) return null;
         if (e instanceof Frame && e.getParent() instanceof Enclosure) return null;
         if (e instanceof Anchor) return "math";
         if (e instanceof ScriptLevelElement) return "mstyle";

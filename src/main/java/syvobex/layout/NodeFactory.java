@@ -35,7 +35,7 @@ import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.StyledContainer;
 import syvobex.common.mathml.node.StyledElement;
 import syvobex.common.mathml.node.Row;
-import syvobex.common.mathml.node.TableRow;
+import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Under;
@@ -212,7 +212,7 @@ public final class NodeFactory {
       elementLayout = new StyleAttrs(element, parent);
     } else if (element instanceof Row) {
       elementLayout = new LineLayout(element, parent);
-    } else if (element instanceof TableRow) {
+    } else if (element instanceof Line) {
       elementLayout = new RowBox2(element, parent);
     } else if (element instanceof Space) {
       elementLayout = new SpaceLayout(element, parent);

@@ -4,7 +4,7 @@ import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.Row;
-import syvobex.common.mathml.node.TableRow;
+import syvobex.common.mathml.node.Line;
 import syvobex.common.entity.LengthUnits;
 import syvobex.layout.NodeFactory;
 
@@ -42,7 +42,7 @@ public class LineLayout extends MathBox {
             RowBox2 row = (RowBox2) children.getChildren().get(i);
             row.setY(0);
             row.setX(0);
-            TableRow rowctx = (TableRow) row.getMathContext();
+            Line rowctx = (Line) row.getMathContext();
             if ("id".equals(rowctx.getLeadingSpace())) {
                 int x = (int) LengthUnits.convertLength(rowctx.getTrailingSpace(), rowctx.getStyle().getMathsize());
                 String spacing = rowctx.getSpacing();
@@ -70,7 +70,7 @@ public class LineLayout extends MathBox {
         // "id" offsets. Starting at 1 leaves the first row's x as the shift set it.
         for (int i = 1; i < children.getChildren().size(); i++) {
             RowBox2 row = (RowBox2) children.getChildren().get(i);
-            TableRow rowctx = (TableRow) row.getMathContext();
+            Line rowctx = (Line) row.getMathContext();
             if (!"id".equals(rowctx.getLeadingSpace())) {
                 row.setX(0);
             }
@@ -87,7 +87,7 @@ public class LineLayout extends MathBox {
         }
         for (int i = 0; i < children.getChildren().size(); i++) {
             RowBox2 row = (RowBox2) children.getChildren().get(i);
-            TableRow rowctx = (TableRow) row.getMathContext();
+            Line rowctx = (Line) row.getMathContext();
             String just = rowctx.getLeadingSpace();
             int x = (int) LengthUnits.convertLength(rowctx.getTrailingSpace(), rowctx.getStyle().getMathsize());
             // The table label, converted at the row's math size, is added above each row, the
@@ -311,7 +311,7 @@ public class LineLayout extends MathBox {
 
             // A new row without source. "newlinezero" makes layoutContent put it at x 0, or at the
             // right edge when right to left.
-            TableRow newRowCtx = table.createRow((Space) null);
+            Line newRowCtx = table.createRow((Space) null);
             newRowCtx.setParent((Node) table);
             newRowCtx.setLeadingSpace("newlinezero");
             alreadyBroken = true;

@@ -2,7 +2,7 @@ package syvobex.layout2;
 
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Space;
-import syvobex.common.mathml.node.TableRow;
+import syvobex.common.mathml.node.Line;
 import syvobex.layout.NodeFactory;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public final class RowBox2 extends MathBox {
 	// In rows, indicate vertical alignment of children
 	@Override
 	public final void layoutContent() {
-		String rowalign=((TableRow)getMathContext()).getRow().getAlignment();
+		String rowalign=((Line)getMathContext()).getRow().getAlignment();
 		alignChildren(this, rowalign);
 	}
 
@@ -79,7 +79,7 @@ public final class RowBox2 extends MathBox {
 	public final void preLayout() {
 		BoxGroup context=getBoxGroup();
 		context.setTop(NodeFactory.UNSET_VALUE);
-		TableRow tr1=(TableRow)getMathContext();
+		Line tr1=(Line)getMathContext();
 
 		String rowalign=tr1.getRow().getAlignment();
 		if("top".equals(rowalign)||"center".equals(rowalign)||"axis".equals(rowalign)||"bottom".equals(rowalign)) {

@@ -29,7 +29,7 @@ import syvobex.common.mathml.node.MathStyledElement;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.FencedNode;
 import syvobex.common.mathml.node.Row;
-import syvobex.common.mathml.node.TableRow;
+import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Identifier;
@@ -138,7 +138,7 @@ public final class MathMLConverter {
 			FractionWriter conv = new FractionWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof TableRow) {
+		} else if (me instanceof Line) {
 			DelimiterConverter2 conv = new DelimiterConverter2();
 			return conv.toXml(me, depth, options);
 

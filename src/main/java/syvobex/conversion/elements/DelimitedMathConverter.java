@@ -9,7 +9,7 @@ import syvobex.common.mathml.node.Reference;
 import syvobex.common.mathml.node.ScriptLevelElement;
 import syvobex.common.mathml.node.StyledContainer;
 import syvobex.common.mathml.node.StyledElement;
-import syvobex.common.mathml.node.TableRow;
+import syvobex.common.mathml.node.Line;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.state.ConverterState;
 
@@ -58,11 +58,11 @@ public final class DelimitedMathConverter extends BaseConverter {
 			} else if (hasAlignmentMarker(element)) {
 				// equation array
 				List<Object> rows = element.getChildren();
-				// Every row must be a TableRow. Only rows with exactly one StyledElement cell are
+				// Every row must be a Line. Only rows with exactly one StyledElement cell are
 				// used, and each inner cell goes to convertRuns, so its own children must be
 				// TableRows too.
 				for (int r = 0; r < rows.size(); r++) {
-					TableRow aRow = (TableRow) rows.get(r);
+					Line aRow = (Line) rows.get(r);
 					List<Object> cells = aRow.getChildren();
 					if (cells.size() == 1) {
 						Object first_cell_obj = cells.get(0);
@@ -107,7 +107,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 		String out = "";
 		List<Object> rows = element.getChildren();
 		for (int r = 0; r < rows.size(); r++) {
-			TableRow aRow = (TableRow) rows.get(r);
+			Line aRow = (Line) rows.get(r);
 			List<Object> cells = aRow.getChildren();
 			for (int c = 0; c < cells.size(); c++) {
 				MathElement cell = (MathElement) cells.get(c);
@@ -136,7 +136,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 		if (element instanceof Anchor) {
 			List<Object> rows = element.getChildren();
 			for (int r = 0; r < rows.size(); r++) {
-				TableRow aRow = (TableRow) rows.get(r);
+				Line aRow = (Line) rows.get(r);
 				List<Object> cells = aRow.getChildren();
 				if (cells.size() == 1) {
 					Object first_cell_obj = cells.get(0);
@@ -161,13 +161,13 @@ public final class DelimitedMathConverter extends BaseConverter {
 		// Each row is paired with the next, so the loop stops one short; with fewer than two rows
 		// nothing is removed.
 		for (int i = 0; i < rows.size() - 1; i++) {
-			TableRow row1 = (TableRow) rows.get(i);
+			Line row1 = (Line) rows.get(i);
 			List<Object> cellsInRow1 = row1.getChildren();
 			if (cellsInRow1.size() == 3) {
 				MathElement row1Element1 = (MathElement) cellsInRow1.get(0);
 				MathElement row1Element2 = (MathElement) cellsInRow1.get(1);
 				MathElement row1Element3 = (MathElement) cellsInRow1.get(2);
-				TableRow row2 = (TableRow) rows.get(i + 1);
+				Line row2 = (Line) rows.get(i + 1);
 				List<Object> cellsInRow2 = row2.getChildren();
 				if (cellsInRow2.size() > 0) {
 					MathElement row2Element1 = (MathElement) cellsInRow2.get(0);

@@ -8,7 +8,7 @@ import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.StyledContainer;
 import syvobex.common.mathml.node.StyledElement;
-import syvobex.common.mathml.node.TableRow;
+import syvobex.common.mathml.node.Line;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.core.MathMLConverter;
 import syvobex.conversion.state.ConverterState;
@@ -42,7 +42,7 @@ public final class DelimiterConverter extends DefaultConverter {
 		List<Object> fenRows = fenceElem.getChildren();
 		if (fenRows != null) {
 			for (int r = 0; r < fenRows.size(); r++) {
-				TableRow fenRow = (TableRow) fenRows.get(r);
+				Line fenRow = (Line) fenRows.get(r);
 				List<Object> fenCells = fenRow.getChildren();
 				if (fenCells != null) {
 					// Only the last and then the first cell are checked, so frozen cells in the
@@ -63,7 +63,7 @@ public final class DelimiterConverter extends DefaultConverter {
 		// A binomial is one row with one cell. That cell is either a StyledElement with two
 		// one-cell rows or a Fraction whose linethickness is "0".
 		if ((fenRows2 != null) && (fenRows2.size() == 1)) {
-			TableRow fenRow = (TableRow) fenRows2.get(0);
+			Line fenRow = (Line) fenRows2.get(0);
 			List<Object> fenCells2 = fenRow.getChildren();
 			if ((fenCells2 != null) && (fenCells2.size() == 1)) {
 				MathElement aCell = (MathElement) fenCells2.get(0);
@@ -90,7 +90,7 @@ public final class DelimiterConverter extends DefaultConverter {
 		}
 		fenRows = fenceElem.getChildren();
 		if ((fenRows != null) && (fenRows.size() == 1)) {
-			TableRow fenRow = (TableRow) fenRows.get(0);
+			Line fenRow = (Line) fenRows.get(0);
 			List<Object> fenCells2 = fenRow.getChildren();
 			if ((fenCells2 != null) && (fenCells2.size() == 1)) {
 				MathElement aCell = (MathElement) fenCells2.get(0);
@@ -127,7 +127,7 @@ public final class DelimiterConverter extends DefaultConverter {
 		// \left ... \right.
 		if (environ != null) {
 			fenRows = fenceElem.getChildren();
-			TableRow fenRow = (TableRow) fenRows.get(0);
+			Line fenRow = (Line) fenRows.get(0);
 			List<Object> fenCells = fenRow.getChildren();
 			StyledElement centered_table = (StyledElement) fenCells.get(0);
 			String alignment = SubscriptWriter.rowsToLatex(centered_table, state);
@@ -149,7 +149,7 @@ public final class DelimiterConverter extends DefaultConverter {
 	private static String elementText(Fenced fenceElem, int i, ConverterState state) {
 		List<Object> fenRows = fenceElem.getChildren();
 		if ((fenRows != null) && (fenRows.size() == 1)) {
-			TableRow fenRow = (TableRow) fenRows.get(0);
+			Line fenRow = (Line) fenRows.get(0);
 			List<Object> fenCells2 = fenRow.getChildren();
 			if ((fenCells2 != null) && (fenCells2.size() == 1)) {
 				MathElement aCell = (MathElement) fenCells2.get(0);
@@ -223,7 +223,7 @@ public final class DelimiterConverter extends DefaultConverter {
 		List<Object> fenRows = fenceElem.getChildren();
 		if (fenRows != null) {
 			for (int r = 0; r < fenRows.size(); r++) {
-				TableRow fenRow = (TableRow) fenRows.get(r);
+				Line fenRow = (Line) fenRows.get(r);
 				List<Object> fenCells = fenRow.getChildren();
 				if (fenCells != null) {
 					for (int c = 0; c < fenCells.size(); c++) {
@@ -261,7 +261,7 @@ public final class DelimiterConverter extends DefaultConverter {
 		output.append(indent(indentSize + 1) + "</" + options.getPrefix() + "dPr>\n");
 		List<Object> rows = fenceElem.getChildren();
 		for (int r = 0; r < rows.size(); r++) {
-			TableRow row = (TableRow) rows.get(r);
+			Line row = (Line) rows.get(r);
 			List<Object> cells = row.getChildren();
 			for (int c = 0; c < cells.size(); c++) {
 				MathElement aCell = (MathElement) cells.get(c);

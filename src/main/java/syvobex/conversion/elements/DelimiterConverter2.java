@@ -8,7 +8,7 @@ import syvobex.common.mathml.node.PairLayout;
 import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.SubSup;
-import syvobex.common.mathml.node.TableRow;
+import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.UnderOver;
@@ -39,7 +39,7 @@ public final class DelimiterConverter2 extends BaseConverter {
     @Override
     public final String toXml(MathElement data, int tabCount,
         ConversionOptions context) {
-        TableRow d = (TableRow) data;
+        Line d = (Line) data;
         // This mutates the row's cell list in place, so the node tree stays changed and the counts
         // below are after restructuring.
         this.restructure(d);
@@ -80,7 +80,7 @@ public final class DelimiterConverter2 extends BaseConverter {
      * Restructure interpreted elements into SubSup elements.
      * @param elem the element
      */
-    private void restructure(TableRow elem) {
+    private void restructure(Line elem) {
         List list = elem.getCells();
 
         for (int i = 0; i < list.size(); i++) {

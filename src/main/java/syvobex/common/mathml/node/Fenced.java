@@ -69,7 +69,7 @@ public final class Fenced extends Row
 		{
 			for(int i = 0; i < rows.size(); i++)
 			{
-				TableRow r = (TableRow) rows.get(i);
+				Line r = (Line) rows.get(i);
 				List children = r.getChildren();
 
 				if(children != null)
@@ -85,7 +85,7 @@ public final class Fenced extends Row
 		{
 			for(int i = 0; i < rows.size(); i++)
 			{
-				TableRow r = (TableRow) rows.get(i);
+				Line r = (Line) rows.get(i);
 				List children = r.getChildren();
 
 				if(children == null)
@@ -193,7 +193,7 @@ public final class Fenced extends Row
 			}
 			else
 			{
-				TableRow r = (TableRow) getChildren().get(0);
+				Line r = (Line) getChildren().get(0);
 				r.addChild((Node) mprefix, 0);
 			}
 		}
@@ -214,7 +214,7 @@ public final class Fenced extends Row
 			else
 			{
 				int lastRow = getChildren().size();
-				TableRow r = (TableRow) getChildren().get(lastRow - 1);
+				Line r = (Line) getChildren().get(lastRow - 1);
 				r.addChild((Node) mpostfix);
 			}
 		}

@@ -6,11 +6,11 @@ import syvobex.common.MathMLStyle;
 import java.util.List;
 
 /**
- * Splits a flat stream of added nodes into TableRow children at line breaks. Each row is named
+ * Splits a flat stream of added nodes into Line children at line breaks. Each row is named
  * from a counter that starts at 1, so a table named "t" yields "tl1", "tl2" and so on.
  */
 public class Row extends MathElement {
-    private TableRow currentRow;
+    private Line currentRow;
     private String alignment;
     private String frame;
 
@@ -38,9 +38,9 @@ public class Row extends MathElement {
         children = getChildren();
         if(children != null) {
             // The i-- after a removal keeps the row that shifts into slot i from being skipped.
-            // Every child must be a TableRow.
+            // Every child must be a Line.
             for (int i = 0; i < children.size(); i++) {
-                TableRow tr = (TableRow)children.get(i);
+                Line tr = (Line)children.get(i);
                 if ( tr.getChildren() == null ||
                      tr.getChildren().size() == 0)
                 { children.remove(i); i--; }
@@ -53,7 +53,7 @@ public class Row extends MathElement {
         children = table.getChildren();
         if (children != null) {
             if (children.size() > 0) {
-                TableRow row = (TableRow)children.get(0);
+                Line row = (Line)children.get(0);
                 if (table.firstLeadingSpace != null)
                     row.setLeadingSpace(table.firstLeadingSpace);
                 if (table.firstTrailingSpace != null)
@@ -64,7 +64,7 @@ public class Row extends MathElement {
             // A single row receives only the first-row values; the last-row values need at least
             // two rows.
             if (children.size() > 1) {
-                TableRow row = (TableRow)children.get(children.size() - 1);
+                Line row = (Line)children.get(children.size() - 1);
                 if (table.lastLeadingSpace != null)
                     row.setLeadingSpace(table.lastLeadingSpace);
                 if (table.lastTrailingSpace != null)
@@ -103,8 +103,8 @@ public class Row extends MathElement {
         currentRow.addChild(node);
     }
 
-    public final TableRow createRow(Space space) {
-        TableRow row = new TableRow(this);
+    public final Line createRow(Space space) {
+        Line row = new Line(this);
         row.setName(getName() + "l" + labelCounter); labelCounter++;
         row.setContext(getContext());
         row.setStyle(getStyle().getCopy());

@@ -8,13 +8,13 @@ import java.util.List;
  * The constructor casts the parent, so a non-null parent that is not a Row throws
  * ClassCastException.
  */
-public final class TableRow extends MathElement {
+public final class Line extends MathElement {
     private Row row;
     private String leadingSpace;
     private String trailingSpace;
     private String spacing;
 
-    public TableRow(Node parent) {
+    public Line(Node parent) {
         super(parent);
         row = (Row)parent;
     }
