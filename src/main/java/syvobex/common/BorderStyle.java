@@ -35,7 +35,7 @@ import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.ScriptLevelElement;
 import syvobex.common.mathml.node.SizedGroup;
-import syvobex.common.mathml.node.StyledContainer;
+import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.StyledElement;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Line;
@@ -2308,7 +2308,7 @@ public class BorderStyle {
     if (child instanceof MathvariantSplitter) {
       return new GlyphWriter().toLatex(child, childstate);
     }
-    if (child instanceof StyledContainer) {
+    if (child instanceof TableRow) {
       return new EncloseWriter().toLatex(child, childstate);
     }
     if (child instanceof PairLayout) {

@@ -38,7 +38,7 @@ import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.ScriptLevelElement;
 import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.SizedGroup;
-import syvobex.common.mathml.node.StyledContainer;
+import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.StyledElement;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.TextNode;
@@ -897,7 +897,7 @@ public class MathMLParser {
             element = row;
         } else if (name.toLowerCase().equals("mtr")) {
             // Table row element
-            final StyledContainer row = new StyledContainer(parent);
+            final TableRow row = new TableRow(parent);
             applyTableRowAttributes(row, node);
             element = row;
         } else if (name.toLowerCase().equals("mtd")) {
@@ -1781,7 +1781,7 @@ public class MathMLParser {
      * @param row Output MathML table elements for rows.
      * @param node Input XML parsed MathML node.
      */
-    private static void applyTableRowAttributes(final StyledContainer row, final MathNode node) {
+    private static void applyTableRowAttributes(final TableRow row, final MathNode node) {
         // Table row values come only from the node's attributes. Nothing is inherited or defaulted
         // here.
         if (node.getAttribute("rowalign").length() > 0) {

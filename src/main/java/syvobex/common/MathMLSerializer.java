@@ -126,7 +126,7 @@ public final class MathMLSerializer {
         if (e instanceof PreScripts) return "mprescripts";
         if (e instanceof StyledElement) return "mtable";
         if (e instanceof FirstChildGroup) return "mlabeledtr";
-        if (e instanceof StyledContainer) return "mtr";
+        if (e instanceof TableRow) return "mtr";
         if (e instanceof ValueElement) return "maligngroup";
         if (e instanceof NameElement) return "malignmark";
         if (e instanceof Frame) return "mstack";

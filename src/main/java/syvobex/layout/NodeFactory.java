@@ -32,7 +32,7 @@ import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.Space;
-import syvobex.common.mathml.node.StyledContainer;
+import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.StyledElement;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Line;
@@ -188,7 +188,7 @@ public final class NodeFactory {
       elementLayout = new ScriptBox(element, parent);
     } else if (element instanceof Container) {
       elementLayout = new CellLayout(element, parent);
-    } else if (element instanceof StyledContainer) {
+    } else if (element instanceof TableRow) {
       elementLayout = new TableRowBox(element, parent);
     } else if (element instanceof Container) {
       elementLayout = new CellLayout(element, parent);

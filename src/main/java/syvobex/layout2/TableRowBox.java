@@ -3,7 +3,7 @@ package syvobex.layout2;
 import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.Container;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.StyledContainer;
+import syvobex.common.mathml.node.TableRow;
 import syvobex.layout.NodeFactory;
 import syvobex.layout.draw.DrawItem;
 import syvobex.layout.draw.LineItem;
@@ -17,7 +17,7 @@ import java.util.List;
 public class TableRowBox
   extends MathBox
 {
-  private StyledContainer model = null;
+  private TableRow model = null;
   private int column = 0;
   private int[] colSpacing;
   private int[] rowSpacing;
@@ -25,7 +25,7 @@ public class TableRowBox
   public TableRowBox(MathElement node, MathBox parent)
   {
     super(node, parent);
-    this.model = ((StyledContainer)getMathContext());
+    this.model = ((TableRow)getMathContext());
   }
 
   public final int getColumnCount() {

@@ -1,7 +1,7 @@
 package syvobex.layout2;
 
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.StyledContainer;
+import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.StyledElement;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public final class TableRowLayout extends MathBox
                     mb.setX(0);
                 }
 
-                StyledContainer mc = (StyledContainer) tblrowbox1.getMathContext();
+                TableRow mc = (TableRow) tblrowbox1.getMathContext();
                 String s = mc.getLeftDelimiter();
 
                 if (s == null) {

@@ -15,7 +15,7 @@ import syvobex.common.mathml.node.Group;
 import syvobex.common.mathml.node.StyledElement;
 import syvobex.common.mathml.node.Container;
 import syvobex.common.mathml.node.MathvariantSplitter;
-import syvobex.common.mathml.node.StyledContainer;
+import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.PairLayout;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Fenced;
@@ -258,7 +258,7 @@ public final class MathMLConverter {
 			GlyphWriter conv = new GlyphWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof StyledContainer) {
+		} else if (me instanceof TableRow) {
 			EncloseWriter conv = new EncloseWriter();
 			return conv.toXml(me, depth, options);
 

@@ -7,7 +7,7 @@ import syvobex.common.mathml.node.FirstChildGroup;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Reference;
 import syvobex.common.mathml.node.ScriptLevelElement;
-import syvobex.common.mathml.node.StyledContainer;
+import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.StyledElement;
 import syvobex.common.mathml.node.Line;
 import syvobex.conversion.core.ConversionOptions;
@@ -70,7 +70,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 							StyledElement centered_table = (StyledElement) first_cell_obj;
 							List<Object> realRows = centered_table.getChildren();
 							for (int i = 0; i < realRows.size(); i++) {
-								StyledContainer subTableRow = (StyledContainer) realRows.get(i);
+								TableRow subTableRow = (TableRow) realRows.get(i);
 								List<Object> equationCells = subTableRow.getChildren();
 								for (int c = 0; c < equationCells.size(); c++) {
 									Container cell = (Container) equationCells.get(c);
@@ -130,7 +130,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 
 	/**
 	 * Walks the same path as the equation-array branch of toLatex. It is true as soon as one inner
-	 * row is a FirstChildGroup. Each inner row is cast to StyledContainer before that test.
+	 * row is a FirstChildGroup. Each inner row is cast to TableRow before that test.
 	 */
 	private static boolean hasAlignmentMarker(MathElement element) {
 		if (element instanceof Anchor) {
@@ -144,7 +144,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 						StyledElement centered_table = (StyledElement) first_cell_obj;
 						List<Object> realRows = centered_table.getChildren();
 						for (int i = 0; i < realRows.size(); i++) {
-							StyledContainer subTableRow = (StyledContainer) realRows.get(i);
+							TableRow subTableRow = (TableRow) realRows.get(i);
 							if (subTableRow instanceof syvobex.common.mathml.node.FirstChildGroup) {
 								return true;
 							}

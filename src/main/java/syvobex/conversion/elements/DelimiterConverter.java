@@ -6,7 +6,7 @@ import syvobex.common.mathml.node.Container;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.StyledContainer;
+import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.StyledElement;
 import syvobex.common.mathml.node.Line;
 import syvobex.conversion.core.ConversionOptions;
@@ -71,8 +71,8 @@ public final class DelimiterConverter extends DefaultConverter {
 					StyledElement centered_table = (StyledElement) aCell;
 					List<Object> realRows = centered_table.getChildren();
 					if (realRows.size() == 2) {
-						StyledContainer row1 = (StyledContainer) realRows.get(0);
-						StyledContainer row2 = (StyledContainer) realRows.get(1);
+						TableRow row1 = (TableRow) realRows.get(0);
+						TableRow row2 = (TableRow) realRows.get(1);
 						List<Object> row1Children = row1.getChildren();
 						List<Object> row2Children = row2.getChildren();
 						if ((row1Children.size() == 1) && (row2Children.size() == 1)) {
@@ -157,14 +157,14 @@ public final class DelimiterConverter extends DefaultConverter {
 					StyledElement centered_table = (StyledElement) aCell;
 					List<Object> realRows = centered_table.getChildren();
 					if (realRows.size() == 2) {
-						StyledContainer row = (StyledContainer) realRows.get(i);
+						TableRow row = (TableRow) realRows.get(i);
 						List<Object> cells = row.getChildren();
 						if (cells.size() == 1) {
 							Container cell = (Container) cells.get(0);
 							return BorderStyle.toLatex(cell, state);
 						}
 					} else if (realRows.size() == 1) {
-						StyledContainer row = (StyledContainer) realRows.get(0);
+						TableRow row = (TableRow) realRows.get(0);
 						List<Object> cells = row.getChildren();
 						if (cells.size() == 2) {
 							Container cell = (Container) cells.get(i);

@@ -4,7 +4,7 @@ import syvobex.common.MathMLStyle;
 
 import java.util.List;
 
-final public class FirstChildGroup extends StyledContainer {
+final public class FirstChildGroup extends TableRow {
     private Container leadingGroup;
 
     public FirstChildGroup(Node parent) {

@@ -4,12 +4,12 @@ import syvobex.common.MathMLStyle;
 
 import java.util.List;
 
-public class StyledContainer extends MathElement {
+public class TableRow extends MathElement {
     private String leftDelimiter;
     private String rightDelimiter;
     private String separator;
 
-    public StyledContainer(Node parent) {
+    public TableRow(Node parent) {
         super(parent);
     }
 
