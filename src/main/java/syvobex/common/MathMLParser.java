@@ -10,7 +10,7 @@ import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Fence;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.FencedNode;
-import syvobex.common.mathml.node.FirstChildGroup;
+import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Frame;
 import syvobex.common.mathml.node.Glyph;
@@ -892,7 +892,7 @@ public class MathMLParser {
             element = grid;
         } else if (name.toLowerCase().equals("mlabeledtr")) {
             // Grid table row with label
-            final FirstChildGroup row = new FirstChildGroup(parent);
+            final LabeledTableRow row = new LabeledTableRow(parent);
             applyTableRowAttributes(row, node);
             element = row;
         } else if (name.toLowerCase().equals("mtr")) {

@@ -78,8 +78,8 @@ public final class MathMLSerializer {
     private static void writeChildren(final MathElement element, final SerializerOptions options, final boolean formatted,
                                       final int level, final StringBuffer sb) {
         // the label cell of an mlabeledtr is kept apart from the other cells
-        if (element instanceof FirstChildGroup) {
-            write(((FirstChildGroup) element).getLeadingGroup(), options, formatted, level, sb);
+        if (element instanceof LabeledTableRow) {
+            write(((LabeledTableRow) element).getLeadingGroup(), options, formatted, level, sb);
         }
         final List children = element.getChildren();
         if (children != null) {
@@ -125,7 +125,7 @@ public final class MathMLSerializer {
         if (e instanceof Multiscripts) return "mmultiscripts";
         if (e instanceof PreScripts) return "mprescripts";
         if (e instanceof StyledElement) return "mtable";
-        if (e instanceof FirstChildGroup) return "mlabeledtr";
+        if (e instanceof LabeledTableRow) return "mlabeledtr";
         if (e instanceof TableRow) return "mtr";
         if (e instanceof ValueElement) return "maligngroup";
         if (e instanceof NameElement) return "malignmark";

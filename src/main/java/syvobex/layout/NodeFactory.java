@@ -7,7 +7,7 @@ import syvobex.common.mathml.node.Enclosure;
 import syvobex.common.mathml.node.Fence;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.FencedNode;
-import syvobex.common.mathml.node.FirstChildGroup;
+import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Frame;
 import syvobex.common.mathml.node.Glyph;
@@ -184,7 +184,7 @@ public final class NodeFactory {
         // The caller's parent is not passed, so this layout starts with a null parent.
         elementLayout = new TableLayout(element, null);
       }
-    } else if (element instanceof FirstChildGroup) {
+    } else if (element instanceof LabeledTableRow) {
       elementLayout = new ScriptBox(element, parent);
     } else if (element instanceof Container) {
       elementLayout = new CellLayout(element, parent);

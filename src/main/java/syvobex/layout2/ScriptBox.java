@@ -1,7 +1,7 @@
 package syvobex.layout2;
 
 import syvobex.layout.NodeFactory;
-import syvobex.common.mathml.node.FirstChildGroup;
+import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.MathElement;
 
 /**
@@ -10,12 +10,12 @@ import syvobex.common.mathml.node.MathElement;
 public final class ScriptBox
   extends TableRowBox
 {
-  private FirstChildGroup model = null;
+  private LabeledTableRow model = null;
   private CellLayout scripts = null;
 
   public ScriptBox(MathElement node, MathBox parent) {
     super(node, parent);
-    this.model = ((FirstChildGroup)getMathContext());
+    this.model = ((LabeledTableRow)getMathContext());
   }
 
   @Override

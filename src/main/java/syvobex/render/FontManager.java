@@ -3,7 +3,7 @@ package syvobex.render;
 import syvobex.ApplicationConfiguration;
 import syvobex.common.BorderStyle;
 import syvobex.common.MathMLStyle;
-import syvobex.common.mathml.node.FirstChildGroup;
+import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.TextNode;
@@ -72,7 +72,7 @@ public final class FontManager {
   }
 
   /**
-   * Walks the tree depth first. A FirstChildGroup's leading group is visited before its ordinary
+   * Walks the tree depth first. A LabeledTableRow's leading group is visited before its ordinary
    * children.
    */
   private static void resolveFonts(MathElement node) {
@@ -120,8 +120,8 @@ public final class FontManager {
     } else if (node instanceof Operator) {
       FontManager.loadGlyphImage((Operator) node);
     } else {
-      if (node instanceof FirstChildGroup) {
-        FirstChildGroup sc = (FirstChildGroup) node;
+      if (node instanceof LabeledTableRow) {
+        LabeledTableRow sc = (LabeledTableRow) node;
         resolveFonts(sc.getLeadingGroup());
       }
       List<MathElement> children = node.getChildren();

@@ -3,7 +3,7 @@ package syvobex.conversion.elements;
 import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.Anchor;
 import syvobex.common.mathml.node.Container;
-import syvobex.common.mathml.node.FirstChildGroup;
+import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Reference;
 import syvobex.common.mathml.node.ScriptLevelElement;
@@ -130,7 +130,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 
 	/**
 	 * Walks the same path as the equation-array branch of toLatex. It is true as soon as one inner
-	 * row is a FirstChildGroup. Each inner row is cast to TableRow before that test.
+	 * row is a LabeledTableRow. Each inner row is cast to TableRow before that test.
 	 */
 	private static boolean hasAlignmentMarker(MathElement element) {
 		if (element instanceof Anchor) {
@@ -145,7 +145,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 						List<Object> realRows = centered_table.getChildren();
 						for (int i = 0; i < realRows.size(); i++) {
 							TableRow subTableRow = (TableRow) realRows.get(i);
-							if (subTableRow instanceof syvobex.common.mathml.node.FirstChildGroup) {
+							if (subTableRow instanceof syvobex.common.mathml.node.LabeledTableRow) {
 								return true;
 							}
 						}
@@ -224,7 +224,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 
 	/**
 	 * True only when the grandparent is a Container and the great-grandparent is a
-	 * FirstChildGroup.
+	 * LabeledTableRow.
 	 */
 	private static boolean isEquation(MathElement element) {
 		MathElement parent = (MathElement) element.getParent();
@@ -236,7 +236,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 			return false;
 		}
 		MathElement d = (MathElement) group.getParent();
-		if ((d == null) || !(d instanceof syvobex.common.mathml.node.FirstChildGroup)) {
+		if ((d == null) || !(d instanceof syvobex.common.mathml.node.LabeledTableRow)) {
 			return false;
 		}
 		return true;

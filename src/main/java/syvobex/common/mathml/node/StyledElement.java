@@ -6,7 +6,7 @@ import java.util.List;
 
 public final class StyledElement extends MathElement {
 	
-	/* Set when a child is a FirstChildGroup. */
+	/* Set when a child is a LabeledTableRow. */
 	private boolean hasAction = false;
 	private boolean hasLink = false;
 	
@@ -53,15 +53,15 @@ public final class StyledElement extends MathElement {
 	@Override
 	public final void applyStyle(MathMLStyle style) {
 		/*
-		 * Detect whether a child is a FirstChildGroup.
+		 * Detect whether a child is a LabeledTableRow.
 		 */
 		List children = getChildren();
 		
-		// Children may be null. The scan stops at the first FirstChildGroup, and hasAction is only
+		// Children may be null. The scan stops at the first LabeledTableRow, and hasAction is only
 		// ever set to true, never back to false.
 		if (children != null) {
 			for (int i = 0; i < children.size(); i++) {
-				if (children.get(i) instanceof FirstChildGroup) {
+				if (children.get(i) instanceof LabeledTableRow) {
 					hasAction = true;
 						break;
 				}

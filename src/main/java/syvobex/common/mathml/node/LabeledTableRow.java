@@ -4,10 +4,10 @@ import syvobex.common.MathMLStyle;
 
 import java.util.List;
 
-final public class FirstChildGroup extends TableRow {
+final public class LabeledTableRow extends TableRow {
     private Container leadingGroup;
 
-    public FirstChildGroup(Node parent) {
+    public LabeledTableRow(Node parent) {
         super(parent);
     }
 
