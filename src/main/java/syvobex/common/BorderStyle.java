@@ -5,7 +5,7 @@ import syvobex.common.entity.LatexTables;
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.entity.OperatorTable;
 import syvobex.common.mathml.node.Anchor;
-import syvobex.common.mathml.node.Container;
+import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.Enclosure;
 import syvobex.common.mathml.node.Fence;
@@ -2302,7 +2302,7 @@ public class BorderStyle {
     if (child instanceof Under) {
       return new ScriptConverter().toLatex(child, childstate);
     }
-    if (child instanceof Container) {
+    if (child instanceof TableCell) {
       return new ActionWriter().toLatex(child, childstate);
     }
     if (child instanceof MathvariantSplitter) {

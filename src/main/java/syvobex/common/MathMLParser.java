@@ -3,7 +3,7 @@ package syvobex.common;
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.mathml2.IdGenerator;
 import syvobex.common.mathml.node.Anchor;
-import syvobex.common.mathml.node.Container;
+import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.Enclosure;
 import syvobex.common.mathml.node.Row2;
@@ -902,7 +902,7 @@ public class MathMLParser {
             element = row;
         } else if (name.toLowerCase().equals("mtd")) {
             // Table cell group MathElement
-            final Container column = new Container(parent);
+            final TableCell column = new TableCell(parent);
             MathContext context = column.getContext();
             // Cell alignment and spans are taken only from the cell's own attributes. Only
             // groupalign also falls back to the context.

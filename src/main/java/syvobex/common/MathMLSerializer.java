@@ -98,7 +98,7 @@ public final class MathMLSerializer {
         if (e instanceof Frame && e.getParent() instanceof Enclosure) return null;
         if (e instanceof Anchor) return "math";
         if (e instanceof ScriptLevelElement) return "mstyle";
-        if (e instanceof Container) return "mtd";
+        if (e instanceof TableCell) return "mtd";
         if (e instanceof Fenced) return "mfenced";
         if (e instanceof Glyph) return "menclose";
         if (e instanceof Marker) return "msqrt";

@@ -1,7 +1,7 @@
 package syvobex.layout;
 
 import syvobex.common.mathml.node.Anchor;
-import syvobex.common.mathml.node.Container;
+import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.Enclosure;
 import syvobex.common.mathml.node.Fence;
@@ -186,11 +186,11 @@ public final class NodeFactory {
       }
     } else if (element instanceof LabeledTableRow) {
       elementLayout = new ScriptBox(element, parent);
-    } else if (element instanceof Container) {
+    } else if (element instanceof TableCell) {
       elementLayout = new CellLayout(element, parent);
     } else if (element instanceof TableRow) {
       elementLayout = new TableRowBox(element, parent);
-    } else if (element instanceof Container) {
+    } else if (element instanceof TableCell) {
       elementLayout = new CellLayout(element, parent);
     } else if (element instanceof Frame) {
       elementLayout = new AlignedLayout(element, parent);

@@ -1,7 +1,7 @@
 package syvobex.layout2;
 
 import syvobex.common.entity.LengthUnits;
-import syvobex.common.mathml.node.Container;
+import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.MathElement;
 
 public class CellLayout extends LineLayout
@@ -15,7 +15,7 @@ public class CellLayout extends LineLayout
 
     public CellLayout(MathElement mathContext, MathBox parent) {
         super(mathContext, parent);
-        Container attr = (Container)this.getMathContext();
+        TableCell attr = (TableCell)this.getMathContext();
 
         if (attr.getRowSpan() != null) {
             rowSpan = (int)LengthUnits.convertLength(attr.getRowSpan(), 1.0);

@@ -1,6 +1,6 @@
 package syvobex.layout2;
 
-import syvobex.common.mathml.node.Container;
+import syvobex.common.mathml.node.TableCell;
 import syvobex.layout.NodeFactory;
 
 /**
@@ -9,7 +9,7 @@ import syvobex.layout.NodeFactory;
 public final class EmptyBox extends CellLayout
 {
     public EmptyBox(final MathBox mathBox) {
-        super(new Container(mathBox.getMathContext()), mathBox);
+        super(new TableCell(mathBox.getMathContext()), mathBox);
         final BoxGroup box = this.getBox();
         box.setIndent(0);
         box.setWidth(0);

@@ -1,6 +1,6 @@
 package syvobex.layout2;
 
-import syvobex.common.mathml.node.Container;
+import syvobex.common.mathml.node.TableCell;
 import syvobex.layout.NodeFactory;
 
 /**
@@ -14,7 +14,7 @@ public final class PhantomLayout extends CellLayout {
 
     public PhantomLayout(final MathBox parent, final CellLayout child, final boolean vis) {
         // The container is built from the parent's math context, not the wrapped child's.
-        super(new Container(parent.getMathContext()), parent);
+        super(new TableCell(parent.getMathContext()), parent);
         this.wrapped = child;
         this.visible = vis;
         final BoxGroup box = getBox();

@@ -1,7 +1,7 @@
 package syvobex.layout2;
 
 import syvobex.common.BorderStyle;
-import syvobex.common.mathml.node.Container;
+import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.layout.NodeFactory;
@@ -64,7 +64,7 @@ public class TableRowBox
 
       String a;
       // A cell's own value takes priority over the column alignment.
-      if ((a = ((Container)c.getMathContext()).getOpen()) == null) {
+      if ((a = ((TableCell)c.getMathContext()).getOpen()) == null) {
         a = align[j];
       }
       if (c.getColSpan() > 1)
@@ -221,7 +221,7 @@ public class TableRowBox
       CellLayout child = (CellLayout)my.getChildren().get(k);
 
       String b;
-      if ((b = ((Container)child.getMathContext()).getAlign()) == null) {
+      if ((b = ((TableCell)child.getMathContext()).getAlign()) == null) {
         b = a;
       }
 

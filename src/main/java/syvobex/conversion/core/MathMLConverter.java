@@ -13,7 +13,7 @@ import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.Group;
 import syvobex.common.mathml.node.StyledElement;
-import syvobex.common.mathml.node.Container;
+import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.PairLayout;
@@ -250,7 +250,7 @@ public final class MathMLConverter {
 			LabelWriter conv = new LabelWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Container) {
+		} else if (me instanceof TableCell) {
 			ActionWriter conv = new ActionWriter();
 			return conv.toXml(me, depth, options);
 

@@ -1,6 +1,6 @@
 package syvobex.conversion.elements;
 
 /**
- * Inherits all of DefaultConverter unchanged; picked for Container nodes after their Row test.
+ * Inherits all of DefaultConverter unchanged; picked for TableCell nodes after their Row test.
  */
 public final class ActionWriter extends DefaultConverter {}

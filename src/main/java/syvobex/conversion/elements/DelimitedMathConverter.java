@@ -2,7 +2,7 @@ package syvobex.conversion.elements;
 
 import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.Anchor;
-import syvobex.common.mathml.node.Container;
+import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Reference;
@@ -73,7 +73,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 								TableRow subTableRow = (TableRow) realRows.get(i);
 								List<Object> equationCells = subTableRow.getChildren();
 								for (int c = 0; c < equationCells.size(); c++) {
-									Container cell = (Container) equationCells.get(c);
+									TableCell cell = (TableCell) equationCells.get(c);
 									latex += convertRuns(cell, state);
 								}
 							}
@@ -223,7 +223,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 	}
 
 	/**
-	 * True only when the grandparent is a Container and the great-grandparent is a
+	 * True only when the grandparent is a TableCell and the great-grandparent is a
 	 * LabeledTableRow.
 	 */
 	private static boolean isEquation(MathElement element) {
@@ -232,7 +232,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 			return false;
 		}
 		MathElement group = (MathElement) parent.getParent();
-		if ((group == null) || !(group instanceof Container)) {
+		if ((group == null) || !(group instanceof TableCell)) {
 			return false;
 		}
 		MathElement d = (MathElement) group.getParent();

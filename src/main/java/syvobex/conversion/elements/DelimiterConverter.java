@@ -2,7 +2,7 @@ package syvobex.conversion.elements;
 
 import syvobex.common.BorderStyle;
 import syvobex.common.entity.LatexTables;
-import syvobex.common.mathml.node.Container;
+import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.MathElement;
@@ -160,14 +160,14 @@ public final class DelimiterConverter extends DefaultConverter {
 						TableRow row = (TableRow) realRows.get(i);
 						List<Object> cells = row.getChildren();
 						if (cells.size() == 1) {
-							Container cell = (Container) cells.get(0);
+							TableCell cell = (TableCell) cells.get(0);
 							return BorderStyle.toLatex(cell, state);
 						}
 					} else if (realRows.size() == 1) {
 						TableRow row = (TableRow) realRows.get(0);
 						List<Object> cells = row.getChildren();
 						if (cells.size() == 2) {
-							Container cell = (Container) cells.get(i);
+							TableCell cell = (TableCell) cells.get(i);
 							return BorderStyle.toLatex(cell, state);
 						}
 					}

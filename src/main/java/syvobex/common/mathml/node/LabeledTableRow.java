@@ -5,7 +5,7 @@ import syvobex.common.MathMLStyle;
 import java.util.List;
 
 final public class LabeledTableRow extends TableRow {
-    private Container leadingGroup;
+    private TableCell leadingGroup;
 
     public LabeledTableRow(Node parent) {
         super(parent);
@@ -13,17 +13,17 @@ final public class LabeledTableRow extends TableRow {
 
     @Override
     public final void applyStyle(MathMLStyle style) {
-        // After super.applyStyle every child is a Container, so the cast holds. Each call removes
+        // After super.applyStyle every child is a TableCell, so the cast holds. Each call removes
         // the current first child again.
         super.applyStyle(style);
         List children = getChildren();
         if (children != null && children.size() > 0) {
-            leadingGroup = (Container) children.get(0);
+            leadingGroup = (TableCell) children.get(0);
             children.remove(0);
         }
     }
 
-    public final Container getLeadingGroup() {
+    public final TableCell getLeadingGroup() {
         return this.leadingGroup;
     }
 }

@@ -22,8 +22,8 @@ public class TableRow extends MathElement {
             // happens before super.applyStyle, so styling reaches the new containers.
             for (int i = 0; i < children.size(); i++) {
                 MathElement child = (MathElement) children.get(i);
-                if (!(child instanceof Container)) {
-                    Container row = new Container(this);
+                if (!(child instanceof TableCell)) {
+                    TableCell row = new TableCell(this);
                     // The wrapper takes the child's settings through copyTo before the child is
                     // moved under it.
                     child.copyTo(row);

@@ -4,7 +4,7 @@ import syvobex.common.MathMLStyle;
 
 import java.util.List;
 
-public final class Container extends Row {
+public final class TableCell extends Row {
 	
 	private String open;
 	private String close;
@@ -13,7 +13,7 @@ public final class Container extends Row {
 	private String rowSpan;
 	private String colSpan;
 
-	public Container(Node parent) {
+	public TableCell(Node parent) {
 		super(parent);
 	}
 	
