@@ -36,7 +36,7 @@ import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.ScriptLevelElement;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.TableRow;
-import syvobex.common.mathml.node.StyledElement;
+import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.TripleLayout;
@@ -2209,7 +2209,7 @@ public class BorderStyle {
     if (child instanceof Phantom) {
       return new PhantomConverter().toLatex(child, childstate);
     }
-    if (child instanceof StyledElement) {
+    if (child instanceof Table) {
       return new SubscriptWriter().toLatex(child, childstate);
     }
     if (child instanceof Fenced) {

@@ -39,7 +39,7 @@ import syvobex.common.mathml.node.ScriptLevelElement;
 import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.TableRow;
-import syvobex.common.mathml.node.StyledElement;
+import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.TripleLayout;
@@ -729,7 +729,7 @@ public class MathMLParser {
             element = new PreScripts(parent);
         } else if (name.toLowerCase().equals("mtable")) {
             // Grid table MathElement
-            final StyledElement grid = new StyledElement(parent);
+            final Table grid = new Table(parent);
             MathContext context = grid.getContext();
             if (node.getAttribute("align").length() > 0) {
                 grid.setAlign(node.getAttribute("align"));

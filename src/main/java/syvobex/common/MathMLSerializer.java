@@ -124,7 +124,7 @@ public final class MathMLSerializer {
         if (e instanceof TripleLayout) return "munderover";
         if (e instanceof Multiscripts) return "mmultiscripts";
         if (e instanceof PreScripts) return "mprescripts";
-        if (e instanceof StyledElement) return "mtable";
+        if (e instanceof Table) return "mtable";
         if (e instanceof LabeledTableRow) return "mlabeledtr";
         if (e instanceof TableRow) return "mtr";
         if (e instanceof ValueElement) return "maligngroup";

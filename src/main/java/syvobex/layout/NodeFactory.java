@@ -33,7 +33,7 @@ import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.TableRow;
-import syvobex.common.mathml.node.StyledElement;
+import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.TextNode;
@@ -150,10 +150,10 @@ public final class NodeFactory {
       elementLayout = new LimitsBox(element, parent);
     } else if (element instanceof Multiscripts) {
       elementLayout = new TableLayout2(element, parent);
-    } else if (element instanceof StyledElement) {
-      // A table StyledElement becomes a TableRowLayout wrapping a TableLayout that has already
+    } else if (element instanceof Table) {
+      // A Table becomes a TableRowLayout wrapping a TableLayout that has already
       // been laid out. A non-table one becomes a TableLayout.
-      StyledElement sepNode = (StyledElement) element;
+      Table sepNode = (Table) element;
       if (sepNode.isTable()) {
         elementLayout = new TableRowLayout(element, parent);
 

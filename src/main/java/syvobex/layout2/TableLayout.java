@@ -1,13 +1,13 @@
 package syvobex.layout2;
 
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.StyledElement;
+import syvobex.common.mathml.node.Table;
 
 import java.util.List;
 
 public final class TableLayout extends MathBox
 {
-    private StyledElement attributes = null;
+    private Table attributes = null;
     private BoxGroup children3 = null;
 
     private int rowCount = 0;
@@ -22,7 +22,7 @@ public final class TableLayout extends MathBox
 
     public TableLayout(MathElement mathContext, MathBox parent) {
         super(mathContext, parent);
-        attributes = (StyledElement)this.getMathContext();
+        attributes = (Table)this.getMathContext();
         children3 = getBoxGroup();
 
         if (attributes.getPadding() != null) {

@@ -2,18 +2,18 @@ package syvobex.layout2;
 
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.TableRow;
-import syvobex.common.mathml.node.StyledElement;
+import syvobex.common.mathml.node.Table;
 
 import java.util.List;
 
 public final class TableRowLayout extends MathBox
 {
-    private StyledElement attributes = null;
+    private Table attributes = null;
     private int baseOffset = 0;
 
     public TableRowLayout(MathElement mathContext, MathBox parent) {
         super(mathContext, parent);
-        attributes = (StyledElement)this.getMathContext();
+        attributes = (Table)this.getMathContext();
     }
 
     @Override

@@ -12,7 +12,7 @@ import syvobex.common.mathml.node.Marker;
 import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.Group;
-import syvobex.common.mathml.node.StyledElement;
+import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.common.mathml.node.TableRow;
@@ -126,7 +126,7 @@ public final class MathMLConverter {
 			PhantomConverter conv = new PhantomConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof StyledElement) {
+		} else if (me instanceof Table) {
 			SubscriptWriter conv = new SubscriptWriter();
 			return conv.toXml(me, depth, options);
 

@@ -8,7 +8,7 @@ import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Reference;
 import syvobex.common.mathml.node.ScriptLevelElement;
 import syvobex.common.mathml.node.TableRow;
-import syvobex.common.mathml.node.StyledElement;
+import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Line;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.state.ConverterState;
@@ -31,7 +31,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 	@Override
 	public final String toLatex(MathElement element, ConverterState state) {
 		// Stays empty, and the trimmed result is returned as is, when no row of an equation array
-		// holds a single StyledElement cell.
+		// holds a single Table cell.
 		String latex = "";
 		if (element instanceof Anchor) {
 			String mathvariant = element.getStyle().getMathvariant();
@@ -58,7 +58,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 			} else if (hasAlignmentMarker(element)) {
 				// equation array
 				List<Object> rows = element.getChildren();
-				// Every row must be a Line. Only rows with exactly one StyledElement cell are
+				// Every row must be a Line. Only rows with exactly one Table cell are
 				// used, and each inner cell goes to convertRuns, so its own children must be
 				// TableRows too.
 				for (int r = 0; r < rows.size(); r++) {
@@ -66,8 +66,8 @@ public final class DelimitedMathConverter extends BaseConverter {
 					List<Object> cells = aRow.getChildren();
 					if (cells.size() == 1) {
 						Object first_cell_obj = cells.get(0);
-						if (first_cell_obj instanceof syvobex.common.mathml.node.StyledElement) {
-							StyledElement centered_table = (StyledElement) first_cell_obj;
+						if (first_cell_obj instanceof syvobex.common.mathml.node.Table) {
+							Table centered_table = (Table) first_cell_obj;
 							List<Object> realRows = centered_table.getChildren();
 							for (int i = 0; i < realRows.size(); i++) {
 								TableRow subTableRow = (TableRow) realRows.get(i);
@@ -140,8 +140,8 @@ public final class DelimitedMathConverter extends BaseConverter {
 				List<Object> cells = aRow.getChildren();
 				if (cells.size() == 1) {
 					Object first_cell_obj = cells.get(0);
-					if (first_cell_obj instanceof syvobex.common.mathml.node.StyledElement) {
-						StyledElement centered_table = (StyledElement) first_cell_obj;
+					if (first_cell_obj instanceof syvobex.common.mathml.node.Table) {
+						Table centered_table = (Table) first_cell_obj;
 						List<Object> realRows = centered_table.getChildren();
 						for (int i = 0; i < realRows.size(); i++) {
 							TableRow subTableRow = (TableRow) realRows.get(i);

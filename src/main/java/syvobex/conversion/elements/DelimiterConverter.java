@@ -7,7 +7,7 @@ import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.TableRow;
-import syvobex.common.mathml.node.StyledElement;
+import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Line;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.core.MathMLConverter;
@@ -60,15 +60,15 @@ public final class DelimiterConverter extends DefaultConverter {
 		}
 		String environ = null;
 		List<Object> fenRows2 = fenceElem.getChildren();
-		// A binomial is one row with one cell. That cell is either a StyledElement with two
+		// A binomial is one row with one cell. That cell is either a Table with two
 		// one-cell rows or a Fraction whose linethickness is "0".
 		if ((fenRows2 != null) && (fenRows2.size() == 1)) {
 			Line fenRow = (Line) fenRows2.get(0);
 			List<Object> fenCells2 = fenRow.getChildren();
 			if ((fenCells2 != null) && (fenCells2.size() == 1)) {
 				MathElement aCell = (MathElement) fenCells2.get(0);
-				if (aCell instanceof syvobex.common.mathml.node.StyledElement) {
-					StyledElement centered_table = (StyledElement) aCell;
+				if (aCell instanceof syvobex.common.mathml.node.Table) {
+					Table centered_table = (Table) aCell;
 					List<Object> realRows = centered_table.getChildren();
 					if (realRows.size() == 2) {
 						TableRow row1 = (TableRow) realRows.get(0);
@@ -94,8 +94,8 @@ public final class DelimiterConverter extends DefaultConverter {
 			List<Object> fenCells2 = fenRow.getChildren();
 			if ((fenCells2 != null) && (fenCells2.size() == 1)) {
 				MathElement aCell = (MathElement) fenCells2.get(0);
-				if (aCell instanceof syvobex.common.mathml.node.StyledElement) {
-					StyledElement centered_table = (StyledElement) aCell;
+				if (aCell instanceof syvobex.common.mathml.node.Table) {
+					Table centered_table = (Table) aCell;
 					// A mathsize of 50% gives smallmatrix whatever the fences are.
 					if ("50%".equals(fenceElem.getAttribute("mathsize"))) {
 						environ = "smallmatrix";
@@ -129,7 +129,7 @@ public final class DelimiterConverter extends DefaultConverter {
 			fenRows = fenceElem.getChildren();
 			Line fenRow = (Line) fenRows.get(0);
 			List<Object> fenCells = fenRow.getChildren();
-			StyledElement centered_table = (StyledElement) fenCells.get(0);
+			Table centered_table = (Table) fenCells.get(0);
 			String alignment = SubscriptWriter.rowsToLatex(centered_table, state);
 			if (environ.indexOf("*") >= 0) {
 				return "\\begin{" + environ + "}[" + SubscriptWriter.alignmentSpec(centered_table) + "]" + alignment + "\\end{" + environ + "}";
@@ -153,8 +153,8 @@ public final class DelimiterConverter extends DefaultConverter {
 			List<Object> fenCells2 = fenRow.getChildren();
 			if ((fenCells2 != null) && (fenCells2.size() == 1)) {
 				MathElement aCell = (MathElement) fenCells2.get(0);
-				if (aCell instanceof syvobex.common.mathml.node.StyledElement) {
-					StyledElement centered_table = (StyledElement) aCell;
+				if (aCell instanceof syvobex.common.mathml.node.Table) {
+					Table centered_table = (Table) aCell;
 					List<Object> realRows = centered_table.getChildren();
 					if (realRows.size() == 2) {
 						TableRow row = (TableRow) realRows.get(i);

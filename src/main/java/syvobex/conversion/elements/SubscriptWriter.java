@@ -2,7 +2,7 @@ package syvobex.conversion.elements;
 
 import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.StyledElement;
+import syvobex.common.mathml.node.Table;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.core.MathMLConverter;
 import syvobex.conversion.state.ConverterState;
@@ -15,14 +15,14 @@ import java.util.List;
 public final class SubscriptWriter extends BaseConverter {
 	@Override
 	public final String toLatex(MathElement element, ConverterState state) {
-		StyledElement table = (StyledElement) element;
+		Table table = (Table) element;
 		return "\\begin{array}{" + alignmentSpec(table) + "}" + rowsToLatex(table, state) + "\\end{array}";
 	}
 
 	/**
 	 * One l, c or r per column from columnalign; the last value repeats, the default is c.
 	 */
-	public static String alignmentSpec(StyledElement table) {
+	public static String alignmentSpec(Table table) {
 		String align = table.getColumnAlign();
 		String[] values = align == null ? new String[0] : BorderStyle.trim(align).split("\\s+");
 		String spec = "";
@@ -36,14 +36,14 @@ public final class SubscriptWriter extends BaseConverter {
 	/**
 	 * The rows (each through BorderStyle.toLatex) joined by " \\ ".
 	 */
-	public static String rowsToLatex(StyledElement table, ConverterState state) {
+	public static String rowsToLatex(Table table, ConverterState state) {
 		return joinLatex(table.getChildren(), " \\\\ ", state);
 	}
 
 	/**
 	 * The largest number of cells in a row.
 	 */
-	private static int columnCount(StyledElement table) {
+	private static int columnCount(Table table) {
 		List<MathElement> rows = table.getChildren();
 		int count = 0;
 		for (int r = 0; rows != null && r < rows.size(); r++) {
@@ -55,7 +55,7 @@ public final class SubscriptWriter extends BaseConverter {
 
 	@Override
 	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
-		StyledElement table = (StyledElement) element;
+		Table table = (Table) element;
 		String p = options.getPrefix();
 		String spec = alignmentSpec(table);
 		StringBuffer output = new StringBuffer("");

@@ -4,7 +4,7 @@ import syvobex.common.MathMLStyle;
 
 import java.util.List;
 
-public final class StyledElement extends MathElement {
+public final class Table extends MathElement {
 	
 	/* Set when a child is a LabeledTableRow. */
 	private boolean hasAction = false;
@@ -46,7 +46,7 @@ public final class StyledElement extends MathElement {
 	
 	private String extra;
 	
-	public StyledElement(Node parent) {
+	public Table(Node parent) {
 		super(parent);
 	}
 	
