@@ -5,7 +5,7 @@ import syvobex.common.entity.LatexTables;
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.entity.OperatorTable;
 import syvobex.common.mathml.node.Anchor;
-import syvobex.common.mathml.node.Container;
+import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.Enclosure;
 import syvobex.common.mathml.node.Fence;
@@ -30,15 +30,15 @@ import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.Reference;
-import syvobex.common.mathml.node.Row;
+import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.ScriptLevelElement;
 import syvobex.common.mathml.node.SizedGroup;
-import syvobex.common.mathml.node.StyledContainer;
-import syvobex.common.mathml.node.StyledElement;
-import syvobex.common.mathml.node.TableNode;
 import syvobex.common.mathml.node.TableRow;
+import syvobex.common.mathml.node.Table;
+import syvobex.common.mathml.node.Row;
+import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.ValuePairElement;
@@ -2150,7 +2150,7 @@ public class BorderStyle {
     if (child instanceof Phantom) {
       return new PhantomConverter().toLatex(child, childstate);
     }
-    if (child instanceof StyledElement) {
+    if (child instanceof Table) {
       return new SubscriptWriter().toLatex(child, childstate);
     }
     if (child instanceof Fenced) {
@@ -2159,10 +2159,10 @@ public class BorderStyle {
     if (child instanceof Marker) {
       return new FractionWriter().toLatex(child, childstate);
     }
-    if (child instanceof TableRow) {
+    if (child instanceof Line) {
       return new DelimiterConverter2().toLatex(child, childstate);
     }
-    if (child instanceof TableNode) {
+    if (child instanceof Row) {
       return new DefaultConverter().toLatex(child, childstate);
     }
     if (child instanceof Group) {
@@ -2231,7 +2231,7 @@ public class BorderStyle {
     if (child instanceof Reference) {
       return new PaddedWriter().toLatex(child, childstate);
     }
-    if (child instanceof Row) {
+    if (child instanceof StackRow) {
       return new SpacedWriter().toLatex(child, childstate);
     }
     if (child instanceof Frame) {
@@ -2243,13 +2243,13 @@ public class BorderStyle {
     if (child instanceof Under) {
       return new ScriptConverter().toLatex(child, childstate);
     }
-    if (child instanceof Container) {
+    if (child instanceof TableCell) {
       return new ActionWriter().toLatex(child, childstate);
     }
     if (child instanceof MathvariantSplitter) {
       return new GlyphWriter().toLatex(child, childstate);
     }
-    if (child instanceof StyledContainer) {
+    if (child instanceof TableRow) {
       return new EncloseWriter().toLatex(child, childstate);
     }
     if (child instanceof PairLayout) {
@@ -2537,7 +2537,7 @@ public class BorderStyle {
         }
       }
     }
-    // Every child of a RowBox is cast to RowBox2 and its context to TableRow. Each row's first
+    // Every child of a RowBox is cast to RowBox2 and its context to Line. Each row's first
     // box is read, so rows must not be empty.
     if (group instanceof RowBox) {
       // operators leading a row take their spacing from the aligned operator
@@ -2550,7 +2550,7 @@ public class BorderStyle {
         final List leftmargins = left.getBoxGroup().getChildren();
         if (rightmargins.get(0) instanceof OperatorLayout) {
           final OperatorLayout operator = (OperatorLayout) rightmargins.get(0);
-          final TableRow parent = (TableRow) row.getMathContext();
+          final Line parent = (Line) row.getMathContext();
           MathBox parentoperator = null;
           // With leading space "id", the aligned operator is found by text, searching from the
           // topmost ancestor box so any row of the whole layout can match. Otherwise it is the

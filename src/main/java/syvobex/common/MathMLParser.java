@@ -3,14 +3,14 @@ package syvobex.common;
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.mathml2.IdGenerator;
 import syvobex.common.mathml.node.Anchor;
-import syvobex.common.mathml.node.Container;
+import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.Enclosure;
 import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Fence;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.FencedNode;
-import syvobex.common.mathml.node.FirstChildGroup;
+import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Frame;
 import syvobex.common.mathml.node.Glyph;
@@ -32,15 +32,15 @@ import syvobex.common.mathml.node.PaddedNode;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.PreScripts;
-import syvobex.common.mathml.node.Row;
+import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Reference;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.ScriptLevelElement;
 import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.SizedGroup;
-import syvobex.common.mathml.node.StyledContainer;
-import syvobex.common.mathml.node.StyledElement;
-import syvobex.common.mathml.node.TableNode;
+import syvobex.common.mathml.node.TableRow;
+import syvobex.common.mathml.node.Table;
+import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.UnderOver;
@@ -202,13 +202,13 @@ public class MathMLParser {
                 element = anchor;
             } else {
                 // Drop to `mrow' processing logic
-                final TableNode row = new TableNode(parent);
+                final Row row = new Row(parent);
                 applyRowAttributes(node, row);
                 element = row;
             }
         } else if (name.toLowerCase().equals("mrow")) {
             // Math row of multiple MathElements
-            final TableNode row = new TableNode(parent);
+            final Row row = new Row(parent);
             applyRowAttributes(node, row);
             element = row;
         } else if (name.toLowerCase().equals("mstyle")) {
@@ -729,7 +729,7 @@ public class MathMLParser {
             element = new PreScripts(parent);
         } else if (name.toLowerCase().equals("mtable")) {
             // Grid table MathElement
-            final StyledElement grid = new StyledElement(parent);
+            final Table grid = new Table(parent);
             MathContext context = grid.getContext();
             if (node.getAttribute("align").length() > 0) {
                 grid.setAlign(node.getAttribute("align"));
@@ -892,17 +892,17 @@ public class MathMLParser {
             element = grid;
         } else if (name.toLowerCase().equals("mlabeledtr")) {
             // Grid table row with label
-            final FirstChildGroup row = new FirstChildGroup(parent);
+            final LabeledTableRow row = new LabeledTableRow(parent);
             applyTableRowAttributes(row, node);
             element = row;
         } else if (name.toLowerCase().equals("mtr")) {
             // Table row element
-            final StyledContainer row = new StyledContainer(parent);
+            final TableRow row = new TableRow(parent);
             applyTableRowAttributes(row, node);
             element = row;
         } else if (name.toLowerCase().equals("mtd")) {
             // Table cell group MathElement
-            final Container column = new Container(parent);
+            final TableCell column = new TableCell(parent);
             MathContext context = column.getContext();
             // Cell alignment and spans are taken only from the cell's own attributes. Only
             // groupalign also falls back to the context.
@@ -1039,7 +1039,7 @@ public class MathMLParser {
             element = wrapper;
         } else if (name.toLowerCase().equals("msrow")) {
             // Math section for declaring a row
-            final Row row = new Row(parent);
+            final StackRow row = new StackRow(parent);
             if (node.getAttribute("position").length() > 0) {
                 row.setPosition((int)LengthUnits.convertLength(node.getAttribute("position"), 0));
             }
@@ -1746,7 +1746,7 @@ public class MathMLParser {
      * @param node Input XML parsed MathML node.
      * @param row Output MathML row element.
      */
-    private void applyRowAttributes(final MathNode node, final TableNode row) {
+    private void applyRowAttributes(final MathNode node, final Row row) {
         MathContext context = row.getContext();
         if (node.getAttribute("rowalign").length() > 0) {
             row.setAlignment(node.getAttribute("rowalign"));
@@ -1781,7 +1781,7 @@ public class MathMLParser {
      * @param row Output MathML table elements for rows.
      * @param node Input XML parsed MathML node.
      */
-    private static void applyTableRowAttributes(final StyledContainer row, final MathNode node) {
+    private static void applyTableRowAttributes(final TableRow row, final MathNode node) {
         // Table row values come only from the node's attributes. Nothing is inherited or defaulted
         // here.
         if (node.getAttribute("rowalign").length() > 0) {

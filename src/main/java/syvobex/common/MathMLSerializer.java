@@ -6,8 +6,8 @@ import java.util.List;
 
 /**
  * Writes an element tree back out as presentation MathML, the reverse of the parser's tag to class
- * map. The node attributes are written as they are (empty ones left out), a TextNode as its text, and the TableRow lines
- * of a TableNode as their content. Elements added while styling (fences, quotes, placeholders)
+ * map. The node attributes are written as they are (empty ones left out), a TextNode as its text, and the Line children
+ * of a Row as their content. Elements added while styling (fences, quotes, placeholders)
  * are written too.
  */
 public final class MathMLSerializer {
@@ -78,8 +78,8 @@ public final class MathMLSerializer {
     private static void writeChildren(final MathElement element, final SerializerOptions options, final boolean formatted,
                                       final int level, final StringBuffer sb) {
         // the label cell of an mlabeledtr is kept apart from the other cells
-        if (element instanceof FirstChildGroup) {
-            write(((FirstChildGroup) element).getLeadingGroup(), options, formatted, level, sb);
+        if (element instanceof LabeledTableRow) {
+            write(((LabeledTableRow) element).getLeadingGroup(), options, formatted, level, sb);
         }
         final List children = element.getChildren();
         if (children != null) {
@@ -94,11 +94,11 @@ public final class MathMLSerializer {
      * content that has no tag of its own.
      */
     private static String tagOf(final MathElement e) {
-        if (e instanceof TableRow) return null;
+        if (e instanceof Line) return null;
         if (e instanceof Frame && e.getParent() instanceof Enclosure) return null;
         if (e instanceof Anchor) return "math";
         if (e instanceof ScriptLevelElement) return "mstyle";
-        if (e instanceof Container) return "mtd";
+        if (e instanceof TableCell) return "mtd";
         if (e instanceof Fenced) return "mfenced";
         if (e instanceof Glyph) return "menclose";
         if (e instanceof Marker) return "msqrt";
@@ -106,7 +106,7 @@ public final class MathMLSerializer {
         if (e instanceof PaddedNode) return "mpadded";
         if (e instanceof Phantom) return "mphantom";
         if (e instanceof Notation) return "mscarry";
-        if (e instanceof TableNode) return "mrow";
+        if (e instanceof Row) return "mrow";
         if (e instanceof Reference) return "mspace";
         if (e instanceof MathStyledElement || e instanceof Space) return "mo";
         if (e instanceof Identifier) return "mi";
@@ -124,16 +124,16 @@ public final class MathMLSerializer {
         if (e instanceof TripleLayout) return "munderover";
         if (e instanceof Multiscripts) return "mmultiscripts";
         if (e instanceof PreScripts) return "mprescripts";
-        if (e instanceof StyledElement) return "mtable";
-        if (e instanceof FirstChildGroup) return "mlabeledtr";
-        if (e instanceof StyledContainer) return "mtr";
+        if (e instanceof Table) return "mtable";
+        if (e instanceof LabeledTableRow) return "mlabeledtr";
+        if (e instanceof TableRow) return "mtr";
         if (e instanceof ValueElement) return "maligngroup";
         if (e instanceof NameElement) return "malignmark";
         if (e instanceof Frame) return "mstack";
         if (e instanceof Enclosure) return "mlongdiv";
         if (e instanceof Wrapper) return "msgroup";
         if (e instanceof SizedGroup) return "mscarries";
-        if (e instanceof Row) return "msrow";
+        if (e instanceof StackRow) return "msrow";
         if (e instanceof Decoration) return "msline";
         if (e instanceof Placeholder) return "none";
         if (e instanceof ValuePairElement) return "maction";

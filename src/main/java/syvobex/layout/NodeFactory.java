@@ -1,13 +1,13 @@
 package syvobex.layout;
 
 import syvobex.common.mathml.node.Anchor;
-import syvobex.common.mathml.node.Container;
+import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.Enclosure;
 import syvobex.common.mathml.node.Fence;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.FencedNode;
-import syvobex.common.mathml.node.FirstChildGroup;
+import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Frame;
 import syvobex.common.mathml.node.Glyph;
@@ -27,15 +27,15 @@ import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.PreScripts;
 import syvobex.common.mathml.node.Reference;
-import syvobex.common.mathml.node.Row;
+import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.Space;
-import syvobex.common.mathml.node.StyledContainer;
-import syvobex.common.mathml.node.StyledElement;
-import syvobex.common.mathml.node.TableNode;
 import syvobex.common.mathml.node.TableRow;
+import syvobex.common.mathml.node.Table;
+import syvobex.common.mathml.node.Row;
+import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Under;
@@ -150,10 +150,10 @@ public final class NodeFactory {
       elementLayout = new LimitsBox(element, parent);
     } else if (element instanceof Multiscripts) {
       elementLayout = new TableLayout2(element, parent);
-    } else if (element instanceof StyledElement) {
-      // A table StyledElement becomes a TableRowLayout wrapping a TableLayout that has already
+    } else if (element instanceof Table) {
+      // A Table becomes a TableRowLayout wrapping a TableLayout that has already
       // been laid out. A non-table one becomes a TableLayout.
-      StyledElement sepNode = (StyledElement) element;
+      Table sepNode = (Table) element;
       if (sepNode.isTable()) {
         elementLayout = new TableRowLayout(element, parent);
 
@@ -184,13 +184,13 @@ public final class NodeFactory {
         // The caller's parent is not passed, so this layout starts with a null parent.
         elementLayout = new TableLayout(element, null);
       }
-    } else if (element instanceof FirstChildGroup) {
+    } else if (element instanceof LabeledTableRow) {
       elementLayout = new ScriptBox(element, parent);
-    } else if (element instanceof Container) {
+    } else if (element instanceof TableCell) {
       elementLayout = new CellLayout(element, parent);
-    } else if (element instanceof StyledContainer) {
+    } else if (element instanceof TableRow) {
       elementLayout = new TableRowBox(element, parent);
-    } else if (element instanceof Container) {
+    } else if (element instanceof TableCell) {
       elementLayout = new CellLayout(element, parent);
     } else if (element instanceof Frame) {
       elementLayout = new AlignedLayout(element, parent);
@@ -204,15 +204,15 @@ public final class NodeFactory {
       elementLayout = new SpacingLayout(element, parent);
     } else if (element instanceof SizedGroup) {
       elementLayout = new StrikeDecorator(element, parent);
-    } else if (element instanceof Row) {
+    } else if (element instanceof StackRow) {
       elementLayout = new StackLayout(element, parent);
     } else if (element instanceof TextNode) {
       elementLayout = new WordBox(element, parent);
     } else if (element instanceof Notation) {
       elementLayout = new StyleAttrs(element, parent);
-    } else if (element instanceof TableNode) {
+    } else if (element instanceof Row) {
       elementLayout = new LineLayout(element, parent);
-    } else if (element instanceof TableRow) {
+    } else if (element instanceof Line) {
       elementLayout = new RowBox2(element, parent);
     } else if (element instanceof Space) {
       elementLayout = new SpaceLayout(element, parent);

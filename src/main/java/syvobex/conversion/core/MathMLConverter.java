@@ -6,16 +6,16 @@ import syvobex.common.mathml.node.Fence;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.Wrapper;
 import syvobex.common.mathml.node.Decoration;
-import syvobex.common.mathml.node.Row;
+import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Reference;
 import syvobex.common.mathml.node.Marker;
 import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.Group;
-import syvobex.common.mathml.node.StyledElement;
-import syvobex.common.mathml.node.Container;
+import syvobex.common.mathml.node.Table;
+import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.MathvariantSplitter;
-import syvobex.common.mathml.node.StyledContainer;
+import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.PairLayout;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Fenced;
@@ -28,8 +28,8 @@ import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.MathStyledElement;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.FencedNode;
-import syvobex.common.mathml.node.TableNode;
-import syvobex.common.mathml.node.TableRow;
+import syvobex.common.mathml.node.Row;
+import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Identifier;
@@ -126,7 +126,7 @@ public final class MathMLConverter {
 			PhantomConverter conv = new PhantomConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof StyledElement) {
+		} else if (me instanceof Table) {
 			SubscriptWriter conv = new SubscriptWriter();
 			return conv.toXml(me, depth, options);
 
@@ -138,11 +138,11 @@ public final class MathMLConverter {
 			FractionWriter conv = new FractionWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof TableRow) {
+		} else if (me instanceof Line) {
 			DelimiterConverter2 conv = new DelimiterConverter2();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof TableNode) {
+		} else if (me instanceof Row) {
 			DefaultConverter conv = new DefaultConverter();
 			return conv.toXml(me, depth, options);
 
@@ -234,7 +234,7 @@ public final class MathMLConverter {
 			PaddedWriter conv = new PaddedWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Row) {
+		} else if (me instanceof StackRow) {
 			SpacedWriter conv = new SpacedWriter();
 			return conv.toXml(me, depth, options);
 
@@ -250,7 +250,7 @@ public final class MathMLConverter {
 			LabelWriter conv = new LabelWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Container) {
+		} else if (me instanceof TableCell) {
 			ActionWriter conv = new ActionWriter();
 			return conv.toXml(me, depth, options);
 
@@ -258,7 +258,7 @@ public final class MathMLConverter {
 			GlyphWriter conv = new GlyphWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof StyledContainer) {
+		} else if (me instanceof TableRow) {
 			EncloseWriter conv = new EncloseWriter();
 			return conv.toXml(me, depth, options);
 
@@ -287,9 +287,9 @@ public final class MathMLConverter {
 
 	// Joins neighbouring text-like children into a single text node, repeating until none are left
 	private static void mergeAdjacentText(MathElement root) {
-		// Only a TableNode has its children merged. A TableNode that is also Fenced keeps its
+		// Only a Row has its children merged. A Row that is also Fenced keeps its
 		// children as they are.
-		if (root instanceof TableNode) {
+		if (root instanceof Row) {
 			if (root instanceof Fenced) {
 				return;
 			}

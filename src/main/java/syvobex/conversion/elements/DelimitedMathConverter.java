@@ -2,14 +2,14 @@ package syvobex.conversion.elements;
 
 import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.Anchor;
-import syvobex.common.mathml.node.Container;
-import syvobex.common.mathml.node.FirstChildGroup;
+import syvobex.common.mathml.node.TableCell;
+import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Reference;
 import syvobex.common.mathml.node.ScriptLevelElement;
-import syvobex.common.mathml.node.StyledContainer;
-import syvobex.common.mathml.node.StyledElement;
 import syvobex.common.mathml.node.TableRow;
+import syvobex.common.mathml.node.Table;
+import syvobex.common.mathml.node.Line;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.state.ConverterState;
 
@@ -31,7 +31,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 	@Override
 	public final String toLatex(MathElement element, ConverterState state) {
 		// Stays empty, and the trimmed result is returned as is, when no row of an equation array
-		// holds a single StyledElement cell.
+		// holds a single Table cell.
 		String latex = "";
 		if (element instanceof Anchor) {
 			String mathvariant = element.getStyle().getMathvariant();
@@ -58,22 +58,22 @@ public final class DelimitedMathConverter extends BaseConverter {
 			} else if (hasAlignmentMarker(element)) {
 				// equation array
 				List<Object> rows = element.getChildren();
-				// Every row must be a TableRow. Only rows with exactly one StyledElement cell are
+				// Every row must be a Line. Only rows with exactly one Table cell are
 				// used, and each inner cell goes to convertRuns, so its own children must be
 				// TableRows too.
 				for (int r = 0; r < rows.size(); r++) {
-					TableRow aRow = (TableRow) rows.get(r);
+					Line aRow = (Line) rows.get(r);
 					List<Object> cells = aRow.getChildren();
 					if (cells.size() == 1) {
 						Object first_cell_obj = cells.get(0);
-						if (first_cell_obj instanceof syvobex.common.mathml.node.StyledElement) {
-							StyledElement centered_table = (StyledElement) first_cell_obj;
+						if (first_cell_obj instanceof syvobex.common.mathml.node.Table) {
+							Table centered_table = (Table) first_cell_obj;
 							List<Object> realRows = centered_table.getChildren();
 							for (int i = 0; i < realRows.size(); i++) {
-								StyledContainer subTableRow = (StyledContainer) realRows.get(i);
+								TableRow subTableRow = (TableRow) realRows.get(i);
 								List<Object> equationCells = subTableRow.getChildren();
 								for (int c = 0; c < equationCells.size(); c++) {
-									Container cell = (Container) equationCells.get(c);
+									TableCell cell = (TableCell) equationCells.get(c);
 									latex += convertRuns(cell, state);
 								}
 							}
@@ -107,7 +107,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 		String out = "";
 		List<Object> rows = element.getChildren();
 		for (int r = 0; r < rows.size(); r++) {
-			TableRow aRow = (TableRow) rows.get(r);
+			Line aRow = (Line) rows.get(r);
 			List<Object> cells = aRow.getChildren();
 			for (int c = 0; c < cells.size(); c++) {
 				MathElement cell = (MathElement) cells.get(c);
@@ -130,22 +130,22 @@ public final class DelimitedMathConverter extends BaseConverter {
 
 	/**
 	 * Walks the same path as the equation-array branch of toLatex. It is true as soon as one inner
-	 * row is a FirstChildGroup. Each inner row is cast to StyledContainer before that test.
+	 * row is a LabeledTableRow. Each inner row is cast to TableRow before that test.
 	 */
 	private static boolean hasAlignmentMarker(MathElement element) {
 		if (element instanceof Anchor) {
 			List<Object> rows = element.getChildren();
 			for (int r = 0; r < rows.size(); r++) {
-				TableRow aRow = (TableRow) rows.get(r);
+				Line aRow = (Line) rows.get(r);
 				List<Object> cells = aRow.getChildren();
 				if (cells.size() == 1) {
 					Object first_cell_obj = cells.get(0);
-					if (first_cell_obj instanceof syvobex.common.mathml.node.StyledElement) {
-						StyledElement centered_table = (StyledElement) first_cell_obj;
+					if (first_cell_obj instanceof syvobex.common.mathml.node.Table) {
+						Table centered_table = (Table) first_cell_obj;
 						List<Object> realRows = centered_table.getChildren();
 						for (int i = 0; i < realRows.size(); i++) {
-							StyledContainer subTableRow = (StyledContainer) realRows.get(i);
-							if (subTableRow instanceof syvobex.common.mathml.node.FirstChildGroup) {
+							TableRow subTableRow = (TableRow) realRows.get(i);
+							if (subTableRow instanceof syvobex.common.mathml.node.LabeledTableRow) {
 								return true;
 							}
 						}
@@ -161,13 +161,13 @@ public final class DelimitedMathConverter extends BaseConverter {
 		// Each row is paired with the next, so the loop stops one short; with fewer than two rows
 		// nothing is removed.
 		for (int i = 0; i < rows.size() - 1; i++) {
-			TableRow row1 = (TableRow) rows.get(i);
+			Line row1 = (Line) rows.get(i);
 			List<Object> cellsInRow1 = row1.getChildren();
 			if (cellsInRow1.size() == 3) {
 				MathElement row1Element1 = (MathElement) cellsInRow1.get(0);
 				MathElement row1Element2 = (MathElement) cellsInRow1.get(1);
 				MathElement row1Element3 = (MathElement) cellsInRow1.get(2);
-				TableRow row2 = (TableRow) rows.get(i + 1);
+				Line row2 = (Line) rows.get(i + 1);
 				List<Object> cellsInRow2 = row2.getChildren();
 				if (cellsInRow2.size() > 0) {
 					MathElement row2Element1 = (MathElement) cellsInRow2.get(0);
@@ -223,8 +223,8 @@ public final class DelimitedMathConverter extends BaseConverter {
 	}
 
 	/**
-	 * True only when the grandparent is a Container and the great-grandparent is a
-	 * FirstChildGroup.
+	 * True only when the grandparent is a TableCell and the great-grandparent is a
+	 * LabeledTableRow.
 	 */
 	private static boolean isEquation(MathElement element) {
 		MathElement parent = (MathElement) element.getParent();
@@ -232,11 +232,11 @@ public final class DelimitedMathConverter extends BaseConverter {
 			return false;
 		}
 		MathElement group = (MathElement) parent.getParent();
-		if ((group == null) || !(group instanceof Container)) {
+		if ((group == null) || !(group instanceof TableCell)) {
 			return false;
 		}
 		MathElement d = (MathElement) group.getParent();
-		if ((d == null) || !(d instanceof syvobex.common.mathml.node.FirstChildGroup)) {
+		if ((d == null) || !(d instanceof syvobex.common.mathml.node.LabeledTableRow)) {
 			return false;
 		}
 		return true;

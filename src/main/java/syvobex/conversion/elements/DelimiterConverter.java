@@ -2,13 +2,13 @@ package syvobex.conversion.elements;
 
 import syvobex.common.BorderStyle;
 import syvobex.common.entity.LatexTables;
-import syvobex.common.mathml.node.Container;
+import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.StyledContainer;
-import syvobex.common.mathml.node.StyledElement;
 import syvobex.common.mathml.node.TableRow;
+import syvobex.common.mathml.node.Table;
+import syvobex.common.mathml.node.Line;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.core.MathMLConverter;
 import syvobex.conversion.state.ConverterState;
@@ -42,7 +42,7 @@ public final class DelimiterConverter extends DefaultConverter {
 		List<Object> fenRows = fenceElem.getChildren();
 		if (fenRows != null) {
 			for (int r = 0; r < fenRows.size(); r++) {
-				TableRow fenRow = (TableRow) fenRows.get(r);
+				Line fenRow = (Line) fenRows.get(r);
 				List<Object> fenCells = fenRow.getChildren();
 				if (fenCells != null) {
 					// Only the last and then the first cell are checked, so frozen cells in the
@@ -60,19 +60,19 @@ public final class DelimiterConverter extends DefaultConverter {
 		}
 		String environ = null;
 		List<Object> fenRows2 = fenceElem.getChildren();
-		// A binomial is one row with one cell. That cell is either a StyledElement with two
+		// A binomial is one row with one cell. That cell is either a Table with two
 		// one-cell rows or a Fraction whose linethickness is "0".
 		if ((fenRows2 != null) && (fenRows2.size() == 1)) {
-			TableRow fenRow = (TableRow) fenRows2.get(0);
+			Line fenRow = (Line) fenRows2.get(0);
 			List<Object> fenCells2 = fenRow.getChildren();
 			if ((fenCells2 != null) && (fenCells2.size() == 1)) {
 				MathElement aCell = (MathElement) fenCells2.get(0);
-				if (aCell instanceof syvobex.common.mathml.node.StyledElement) {
-					StyledElement centered_table = (StyledElement) aCell;
+				if (aCell instanceof syvobex.common.mathml.node.Table) {
+					Table centered_table = (Table) aCell;
 					List<Object> realRows = centered_table.getChildren();
 					if (realRows.size() == 2) {
-						StyledContainer row1 = (StyledContainer) realRows.get(0);
-						StyledContainer row2 = (StyledContainer) realRows.get(1);
+						TableRow row1 = (TableRow) realRows.get(0);
+						TableRow row2 = (TableRow) realRows.get(1);
 						List<Object> row1Children = row1.getChildren();
 						List<Object> row2Children = row2.getChildren();
 						if ((row1Children.size() == 1) && (row2Children.size() == 1)) {
@@ -90,12 +90,12 @@ public final class DelimiterConverter extends DefaultConverter {
 		}
 		fenRows = fenceElem.getChildren();
 		if ((fenRows != null) && (fenRows.size() == 1)) {
-			TableRow fenRow = (TableRow) fenRows.get(0);
+			Line fenRow = (Line) fenRows.get(0);
 			List<Object> fenCells2 = fenRow.getChildren();
 			if ((fenCells2 != null) && (fenCells2.size() == 1)) {
 				MathElement aCell = (MathElement) fenCells2.get(0);
-				if (aCell instanceof syvobex.common.mathml.node.StyledElement) {
-					StyledElement centered_table = (StyledElement) aCell;
+				if (aCell instanceof syvobex.common.mathml.node.Table) {
+					Table centered_table = (Table) aCell;
 					// A mathsize of 50% gives smallmatrix whatever the fences are.
 					if ("50%".equals(fenceElem.getAttribute("mathsize"))) {
 						environ = "smallmatrix";
@@ -127,9 +127,9 @@ public final class DelimiterConverter extends DefaultConverter {
 		// \left ... \right.
 		if (environ != null) {
 			fenRows = fenceElem.getChildren();
-			TableRow fenRow = (TableRow) fenRows.get(0);
+			Line fenRow = (Line) fenRows.get(0);
 			List<Object> fenCells = fenRow.getChildren();
-			StyledElement centered_table = (StyledElement) fenCells.get(0);
+			Table centered_table = (Table) fenCells.get(0);
 			String alignment = SubscriptWriter.rowsToLatex(centered_table, state);
 			if (environ.indexOf("*") >= 0) {
 				return "\\begin{" + environ + "}[" + SubscriptWriter.alignmentSpec(centered_table) + "]" + alignment + "\\end{" + environ + "}";
@@ -149,25 +149,25 @@ public final class DelimiterConverter extends DefaultConverter {
 	private static String elementText(Fenced fenceElem, int i, ConverterState state) {
 		List<Object> fenRows = fenceElem.getChildren();
 		if ((fenRows != null) && (fenRows.size() == 1)) {
-			TableRow fenRow = (TableRow) fenRows.get(0);
+			Line fenRow = (Line) fenRows.get(0);
 			List<Object> fenCells2 = fenRow.getChildren();
 			if ((fenCells2 != null) && (fenCells2.size() == 1)) {
 				MathElement aCell = (MathElement) fenCells2.get(0);
-				if (aCell instanceof syvobex.common.mathml.node.StyledElement) {
-					StyledElement centered_table = (StyledElement) aCell;
+				if (aCell instanceof syvobex.common.mathml.node.Table) {
+					Table centered_table = (Table) aCell;
 					List<Object> realRows = centered_table.getChildren();
 					if (realRows.size() == 2) {
-						StyledContainer row = (StyledContainer) realRows.get(i);
+						TableRow row = (TableRow) realRows.get(i);
 						List<Object> cells = row.getChildren();
 						if (cells.size() == 1) {
-							Container cell = (Container) cells.get(0);
+							TableCell cell = (TableCell) cells.get(0);
 							return BorderStyle.convertToLatex(cell, state);
 						}
 					} else if (realRows.size() == 1) {
-						StyledContainer row = (StyledContainer) realRows.get(0);
+						TableRow row = (TableRow) realRows.get(0);
 						List<Object> cells = row.getChildren();
 						if (cells.size() == 2) {
-							Container cell = (Container) cells.get(i);
+							TableCell cell = (TableCell) cells.get(i);
 							return BorderStyle.convertToLatex(cell, state);
 						}
 					}
@@ -223,7 +223,7 @@ public final class DelimiterConverter extends DefaultConverter {
 		List<Object> fenRows = fenceElem.getChildren();
 		if (fenRows != null) {
 			for (int r = 0; r < fenRows.size(); r++) {
-				TableRow fenRow = (TableRow) fenRows.get(r);
+				Line fenRow = (Line) fenRows.get(r);
 				List<Object> fenCells = fenRow.getChildren();
 				if (fenCells != null) {
 					for (int c = 0; c < fenCells.size(); c++) {
@@ -261,7 +261,7 @@ public final class DelimiterConverter extends DefaultConverter {
 		output.append(indent(indentSize + 1) + "</" + options.getPrefix() + "dPr>\n");
 		List<Object> rows = fenceElem.getChildren();
 		for (int r = 0; r < rows.size(); r++) {
-			TableRow row = (TableRow) rows.get(r);
+			Line row = (Line) rows.get(r);
 			List<Object> cells = row.getChildren();
 			for (int c = 0; c < cells.size(); c++) {
 				MathElement aCell = (MathElement) cells.get(c);

@@ -4,92 +4,59 @@ import syvobex.common.MathMLStyle;
 
 import java.util.List;
 
-/**
- * The constructor casts the parent, so a non-null parent that is not a TableNode throws
- * ClassCastException.
- */
-public final class TableRow extends MathElement {
-    private TableNode row;
-    private String leadingSpace;
-    private String trailingSpace;
-    private String spacing;
+public class TableRow extends MathElement {
+    private String leftDelimiter;
+    private String rightDelimiter;
+    private String separator;
 
     public TableRow(Node parent) {
         super(parent);
-        row = (TableNode)parent;
     }
 
+    // Wraps every child that is not already a container in a new container.
     @Override
-    public final void applyStyle(MathMLStyle style) {
-        super.applyStyle(style);    
-    }
-
-    @Override
-    public final void addChild(Node child) {
-        List children;
-        // A Reference with a linebreak attribute is dropped when it would be the row's first
-        // child, so no row begins with one.
-        if (child instanceof Reference &&
-            child.getAttribute("linebreak") != null &&
-            (((children = getChildren()) == null) || children.size()==0))
-            return;
-        super.addChild(child);
-    }
-
-    @Override
-    public final boolean isOperator() {
-        List children;
-        // Operator and space checks go to the only child; an empty row or one with several
-        // children answers false.
-        if ((children = getChildren()) != null && children.size() == 1) {
-            MathElement child = (MathElement)children.get(0);
-            return child.isOperator();
-        }
-        return false;
-    }
-
-    @Override
-    public final boolean isSpace() {
-        List children;
-        if ((children = getChildren()) != null && children.size() == 1) {
-            MathElement child = (MathElement)children.get(0);
-            return child.isSpace();
-        }
-        return false;
-    }
-
-    /** The cells of this row: the children, an empty list when there is none. */
-    public final List getCells() {
+    public void applyStyle(MathMLStyle style) {
         List children = getChildren();
-        return children != null ? children : new java.util.ArrayList();
+        if (children != null) {
+            // Replacing at the same index keeps both order and size, so i stays valid. Wrapping
+            // happens before super.applyStyle, so styling reaches the new containers.
+            for (int i = 0; i < children.size(); i++) {
+                MathElement child = (MathElement) children.get(i);
+                if (!(child instanceof TableCell)) {
+                    TableCell row = new TableCell(this);
+                    // The wrapper takes the child's settings through copyTo before the child is
+                    // moved under it.
+                    child.copyTo(row);
+                    row.addChild(child);
+                    children.remove(i);
+                    children.add(i, row);
+                }
+            }
+        }
+        super.applyStyle(style);
     }
 
-    public final TableNode getRow() {
-        return row;
+    public final String getLeftDelimiter() {
+        return leftDelimiter;
     }
 
-    public final String getLeadingSpace() {
-        return leadingSpace;
+    public final void setLeftDelimiter(String s) {
+        leftDelimiter = s;
     }
 
-    public final void setLeadingSpace(String leadingSpace) {
-        this.leadingSpace = leadingSpace;
+    public final String getRightDelimiter() {
+        return rightDelimiter;
     }
 
-    public final String getTrailingSpace() {
-        return trailingSpace;
+    public final void setRightDelimiter(String s) {
+        rightDelimiter = s;
     }
 
-    public final void setTrailingSpace(String trailingSpace) {
-        this.trailingSpace = trailingSpace;
+    public final String getSeparator() {
+        return separator;
     }
 
-    public final String getSpacing() {
-        return spacing;
+    public final void setSeparator(String s) {
+        separator = s;
     }
-
-    public final void setSpacing(String spacing) {
-        this.spacing = spacing;
-    }
-
 }

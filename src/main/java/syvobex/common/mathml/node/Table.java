@@ -4,9 +4,9 @@ import syvobex.common.MathMLStyle;
 
 import java.util.List;
 
-public final class StyledElement extends MathElement {
+public final class Table extends MathElement {
 	
-	/* Set when a child is a FirstChildGroup. */
+	/* Set when a child is a LabeledTableRow. */
 	private boolean hasAction = false;
 	private boolean hasLink = false;
 	
@@ -46,22 +46,22 @@ public final class StyledElement extends MathElement {
 	
 	private String extra;
 	
-	public StyledElement(Node parent) {
+	public Table(Node parent) {
 		super(parent);
 	}
 	
 	@Override
 	public final void applyStyle(MathMLStyle style) {
 		/*
-		 * Detect whether a child is a FirstChildGroup.
+		 * Detect whether a child is a LabeledTableRow.
 		 */
 		List children = getChildren();
 		
-		// Children may be null. The scan stops at the first FirstChildGroup, and hasAction is only
+		// Children may be null. The scan stops at the first LabeledTableRow, and hasAction is only
 		// ever set to true, never back to false.
 		if (children != null) {
 			for (int i = 0; i < children.size(); i++) {
-				if (children.get(i) instanceof FirstChildGroup) {
+				if (children.get(i) instanceof LabeledTableRow) {
 					hasAction = true;
 						break;
 				}

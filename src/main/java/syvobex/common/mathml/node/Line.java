@@ -1,0 +1,95 @@
+package syvobex.common.mathml.node;
+
+import syvobex.common.MathMLStyle;
+
+import java.util.List;
+
+/**
+ * The constructor casts the parent, so a non-null parent that is not a Row throws
+ * ClassCastException.
+ */
+public final class Line extends MathElement {
+    private Row row;
+    private String leadingSpace;
+    private String trailingSpace;
+    private String spacing;
+
+    public Line(Node parent) {
+        super(parent);
+        row = (Row)parent;
+    }
+
+    @Override
+    public final void applyStyle(MathMLStyle style) {
+        super.applyStyle(style);    
+    }
+
+    @Override
+    public final void addChild(Node child) {
+        List children;
+        // A Reference with a linebreak attribute is dropped when it would be the row's first
+        // child, so no row begins with one.
+        if (child instanceof Reference &&
+            child.getAttribute("linebreak") != null &&
+            (((children = getChildren()) == null) || children.size()==0))
+            return;
+        super.addChild(child);
+    }
+
+    @Override
+    public final boolean isOperator() {
+        List children;
+        // Operator and space checks go to the only child; an empty row or one with several
+        // children answers false.
+        if ((children = getChildren()) != null && children.size() == 1) {
+            MathElement child = (MathElement)children.get(0);
+            return child.isOperator();
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean isSpace() {
+        List children;
+        if ((children = getChildren()) != null && children.size() == 1) {
+            MathElement child = (MathElement)children.get(0);
+            return child.isSpace();
+        }
+        return false;
+    }
+
+    /** The cells of this row: the children, an empty list when there is none. */
+    public final List getCells() {
+        List children = getChildren();
+        return children != null ? children : new java.util.ArrayList();
+    }
+
+    public final Row getRow() {
+        return row;
+    }
+
+    public final String getLeadingSpace() {
+        return leadingSpace;
+    }
+
+    public final void setLeadingSpace(String leadingSpace) {
+        this.leadingSpace = leadingSpace;
+    }
+
+    public final String getTrailingSpace() {
+        return trailingSpace;
+    }
+
+    public final void setTrailingSpace(String trailingSpace) {
+        this.trailingSpace = trailingSpace;
+    }
+
+    public final String getSpacing() {
+        return spacing;
+    }
+
+    public final void setSpacing(String spacing) {
+        this.spacing = spacing;
+    }
+
+}
