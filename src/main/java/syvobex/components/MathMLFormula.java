@@ -6,7 +6,7 @@ import syvobex.common.MathMLStyle;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.settings.CompactScriptSettings;
 import syvobex.common.settings.LooseScriptSettings;
-import syvobex.common.settings.PositionOnlySettings;
+import syvobex.common.settings.LatexSettings;
 import syvobex.common.settings.TightScriptSettings;
 import syvobex.layout.NodeFactory;
 import syvobex.layout.box.LayoutBox;
@@ -79,7 +79,7 @@ public class MathMLFormula {
 	 * drawImage parses with both.
 	 */
 	public void setLatexSettings() {
-		this.settings = new PositionOnlySettings();
+		this.settings = new LatexSettings();
 		this.style.setDefaultValues(this.settings);
 	}
 	public void setMathMLSettings() {

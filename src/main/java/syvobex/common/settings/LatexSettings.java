@@ -5,7 +5,7 @@ import syvobex.common.MathMLSettings;
 /**
  * This class just controls vertical positions fo super and subscript.
  */
-public final class PositionOnlySettings extends MathMLSettings {
+public final class LatexSettings extends MathMLSettings {
 
     // set up vertical position of the exponent
     private String superscriptPosition = "25%";
