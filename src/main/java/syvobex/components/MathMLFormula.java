@@ -5,7 +5,7 @@ import syvobex.common.MathMLSettings;
 import syvobex.common.MathMLStyle;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.settings.CompactScriptSettings;
-import syvobex.common.settings.LooseScriptSettings;
+import syvobex.common.settings.WordSettings;
 import syvobex.common.settings.LatexSettings;
 import syvobex.common.settings.TightScriptSettings;
 import syvobex.layout.NodeFactory;
@@ -87,7 +87,7 @@ public class MathMLFormula {
 		this.style.setDefaultValues(this.settings);
 	}
 	public void setWordSettings() {
-		this.settings = new LooseScriptSettings();
+		this.settings = new WordSettings();
 		this.style.setDefaultValues(this.settings);
 	}
 	public void setAdobeSettings() {

@@ -20,7 +20,7 @@ import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.Under;
-import syvobex.common.settings.LooseScriptSettings;
+import syvobex.common.settings.WordSettings;
 
 /**
  * MathML text to the element tree: the job through MathMLParser.parse and the rules it rests on.
@@ -94,7 +94,7 @@ public class MathMLParserTest {
 
   @Test
   public void settingsReachTheTree() {
-    MathMLSettings[] all = {new MathMLSettings(), new LooseScriptSettings()};
+    MathMLSettings[] all = {new MathMLSettings(), new WordSettings()};
     double[] multipliers = {0.71, 0.65};
     String[] sup = {"33%", "35%"};
     String[] sub = {"20%", "14%"};

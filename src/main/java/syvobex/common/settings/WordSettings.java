@@ -3,9 +3,9 @@ package syvobex.common.settings;
 import syvobex.common.MathMLSettings;
 
 /**
- * LooseScriptSettings modify the scaling, and the position of subscript or superscript.
+ * WordSettings modify the scaling, and the position of subscript or superscript.
  */
-public final class LooseScriptSettings extends MathMLSettings {
+public final class WordSettings extends MathMLSettings {
 
     // scale factor for super and subscript
     private double scriptsizeMultiplier = 0.65;
