@@ -4,7 +4,7 @@ import syvobex.common.MathMLParser;
 import syvobex.common.MathMLSettings;
 import syvobex.common.MathMLStyle;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.settings.CompactScriptSettings;
+import syvobex.common.settings.AdobeSettings;
 import syvobex.common.settings.WordSettings;
 import syvobex.common.settings.LatexSettings;
 import syvobex.common.settings.TightScriptSettings;
@@ -91,7 +91,7 @@ public class MathMLFormula {
 		this.style.setDefaultValues(this.settings);
 	}
 	public void setAdobeSettings() {
-		this.settings = new CompactScriptSettings();
+		this.settings = new AdobeSettings();
 		this.style.setDefaultValues(this.settings);
 	}
 	public void setOpenOfficeSettings() {

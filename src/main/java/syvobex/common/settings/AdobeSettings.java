@@ -3,9 +3,9 @@ package syvobex.common.settings;
 import syvobex.common.MathMLSettings;
 
 /**
- * CompactScriptSettings modify the scaling, and the position of subscript or superscript.
+ * AdobeSettings modify the scaling, and the position of subscript or superscript.
  */
-public final class CompactScriptSettings extends MathMLSettings {
+public final class AdobeSettings extends MathMLSettings {
 
     // scale factor for super and subscript
     private double scriptsizeMultiplier = 0.583;
