@@ -7,7 +7,7 @@ import syvobex.common.mathml.node.MathElement;
 import syvobex.common.settings.AdobeSettings;
 import syvobex.common.settings.WordSettings;
 import syvobex.common.settings.LatexSettings;
-import syvobex.common.settings.TightScriptSettings;
+import syvobex.common.settings.OpenOfficeSettings;
 import syvobex.layout.NodeFactory;
 import syvobex.layout.box.LayoutBox;
 import syvobex.layout2.MathBox;
@@ -95,7 +95,7 @@ public class MathMLFormula {
 		this.style.setDefaultValues(this.settings);
 	}
 	public void setOpenOfficeSettings() {
-		this.settings = new TightScriptSettings();
+		this.settings = new OpenOfficeSettings();
 		this.style.setDefaultValues(this.settings);
 	}
 	public List getMathML_getLeftSiblingList(MathBox selectPanel) {

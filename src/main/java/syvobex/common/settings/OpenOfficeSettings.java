@@ -3,9 +3,9 @@ package syvobex.common.settings;
 import syvobex.common.MathMLSettings;
 
 /**
- * TightScriptSettings modify the scaling, and the position of subscript or superscript.
+ * OpenOfficeSettings modify the scaling, and the position of subscript or superscript.
  */
-public final class TightScriptSettings extends MathMLSettings {
+public final class OpenOfficeSettings extends MathMLSettings {
 
     // scale factor for super and subscript
     private double scriptsizeMultiplier = 0.580;
