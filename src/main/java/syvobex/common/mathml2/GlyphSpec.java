@@ -4,56 +4,51 @@ import syvobex.common.MathMLParser;
 
 public final class GlyphSpec {
 	
-	private String prefix = "p";
-	private int size = 5;
-	private int weight = 5;
-	private boolean bold = false;
-	private boolean italic = false;
+	private String form = "p";
+	private int leftSpace = 5;
+	private int rightSpace = 5;
+	private boolean accent = false;
+	private boolean stretchy = false;
 	
 	/**
-	 * Parses the font specification.
+	 * Parses the specification of one operator form.
 	 * @param spec Should be six characters long, like so "p55100".
 	 */
 	public final void parse(String spec) {
-		// Any other length leaves every field unchanged, so a fresh instance keeps prefix "p",
-		// size 5 and weight 5.
+		// Any other length leaves every field unchanged, so a fresh instance keeps form "p",
+		// lspace 5 and rspace 5.
 		if (spec.length() != 6) return;
 		
-		prefix = spec.substring(0, 1);
+		form = spec.substring(0, 1);
 		// A single digit each; a non-digit gives 0, not the default 5.
-		size   = MathMLParser.parseIntOrDefault(spec.substring(1, 2), 0);
-		weight = MathMLParser.parseIntOrDefault(spec.substring(2, 3), 0);
+		leftSpace  = MathMLParser.parseIntOrDefault(spec.substring(1, 2), 0);
+		rightSpace = MathMLParser.parseIntOrDefault(spec.substring(2, 3), 0);
 		
 		/* Characters 3 and 4 are parsed, but the value is not used. */
 		MathMLParser.parseIntOrDefault(spec.substring(3, 5), 0);
 		
-		/* Font attributes. */
+		/* Operator flags. */
 		String a = spec.substring(5, 6);
 		int attributes = MathMLParser.parseHex(a);
 		
-		// The last character is one hex digit: bit 0 sets bold and bit 1 sets italic, so "3" sets
-		// both.
+		// The last character is one hex digit: bit 0 sets accent and bit 1 sets stretchy, so "3"
+		// sets both.
 		if ((attributes & 0x01) == 0)
-		     bold = false;
-		else bold = true;
+		     accent = false;
+		else accent = true;
 		
 		if ((attributes & 0x02) == 0)
-		     italic = false;
-		else italic = true;
+		     stretchy = false;
+		else stretchy = true;
 	}
 	
-	public final String getPrefix() { return prefix; }
-	public final void setPrefix(String prefix_) { prefix = prefix_; }
+	public final String getForm() { return form; }
+	public final void setForm(String form_) { form = form_; }
 	
-	public final int getSize() { return size; }
-	public final int getWeight() { return weight; }
+	public final int getLeftSpace() { return leftSpace; }
+	public final int getRightSpace() { return rightSpace; }
 	
-	public final boolean isBold() { return bold; }
-	public final boolean isItalic() { return italic; }
-
-	// the lspace and rspace digits, and the operator flag (bit 0)
-	public final int getWidth() { return size; }
-	public final int getHeight() { return weight; }
-	public final boolean isOperator() { return bold; }
+	public final boolean isAccent() { return accent; }
+	public final boolean isStretchy() { return stretchy; }
 
 }

@@ -91,9 +91,9 @@ public final class GlyphSpecList {
 				GlyphSpec gs = (GlyphSpec)specs.get(j);
 				
 				// A later matching entry replaces an earlier one, so the last match wins.
-				if (gs.getPrefix().equals(bandString))
+				if (gs.getForm().equals(bandString))
 				    formMatch = gs;
-				else if (gs.getPrefix().equals("i"))
+				else if (gs.getForm().equals("i"))
 					infixMatch = gs;
 			}
 			
@@ -110,7 +110,7 @@ public final class GlyphSpecList {
 		// Ensures first() is non-null afterwards; the fallback has the default size and weight 5.
 		if (specs.size() == 0) {
 			GlyphSpec gs = new GlyphSpec();
-			gs.setPrefix(bandString);
+			gs.setForm(bandString);
 			specs.add(gs);
 		}
 	}
@@ -131,7 +131,7 @@ public final class GlyphSpecList {
 		if (gs == null)
 			return 5;
 		
-		return gs.getSize();
+		return gs.getLeftSpace();
 	}
 	
 	public final int getFirstWeight() {
@@ -140,7 +140,7 @@ public final class GlyphSpecList {
 		if (gs == null)
 			return 5;
 		
-		return gs.getWeight();
+		return gs.getRightSpace();
 	}
 	
 	public final boolean firstIsBold() {
@@ -149,7 +149,7 @@ public final class GlyphSpecList {
 		if (gs == null)
 			return false;
 		
-		return gs.isItalic();
+		return gs.isStretchy();
 	}
 	
 	public final boolean isCustom() {

@@ -45,19 +45,19 @@ public class LatexTablesTest {
   public void fencesAreStretchyInTheirForms() {
     GlyphSpecList open = OperatorTable.createOperator("(");
     assertTrue(open.firstIsBold()); // stretchy
-    assertEquals("p", open.first().getPrefix());
-    assertEquals("o", OperatorTable.createOperator(")").first().getPrefix());
+    assertEquals("p", open.first().getForm());
+    assertEquals("o", OperatorTable.createOperator(")").first().getForm());
     // an unknown operator keeps the infix default
     GlyphSpecList x = OperatorTable.createOperator("x");
     assertFalse(x.firstIsBold());
-    assertEquals("i", x.first().getPrefix());
+    assertEquals("i", x.first().getForm());
   }
 
   @Test
   public void multiLetterOperatorNames() {
     GlyphSpecList lim = OperatorTable.createOperator("lim");
     assertTrue(lim.isFixed());
-    assertEquals("p", lim.first().getPrefix());
+    assertEquals("p", lim.first().getForm());
     String names = OperatorTable.getDictionaryNames();
     // "&&" is split off before "&"; "." and "^" never split LaTeX text
     assertTrue(names.indexOf(";&&;") < names.indexOf(";&;"));

@@ -142,7 +142,7 @@ public final class MathStyledElement extends Space {
         if (width != null)
             return (int) LengthUnits.convertLength(width, getStyle().getMathsize());
         else {
-            int w = this.style.first().getWidth();
+            int w = this.style.first().getLeftSpace();
             double ww = OperatorTable.getSpaceWidth(w, getStyle().getMathsize());
             return (int) ww;
         }
@@ -163,7 +163,7 @@ public final class MathStyledElement extends Space {
         if (height != null)
             return (int)LengthUnits.convertLength(height, getStyle().getMathsize());
         else {
-            int h = this.style.first().getHeight();
+            int h = this.style.first().getRightSpace();
             double hh = OperatorTable.getSpaceWidth(h, getStyle().getMathsize());
             return (int) hh;
         }
@@ -248,7 +248,7 @@ public final class MathStyledElement extends Space {
         if (lineBreak != null)
             return MathMLParser.parseBooleanOrDefault(lineBreak, false);
         resolveMathStyle();
-        return style.first().isOperator();
+        return style.first().isAccent();
     }
 
     public final String getLineBreak() {
