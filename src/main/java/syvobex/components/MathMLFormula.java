@@ -4,10 +4,10 @@ import syvobex.common.MathMLParser;
 import syvobex.common.MathMLSettings;
 import syvobex.common.MathMLStyle;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.settings.CompactScriptSettings;
-import syvobex.common.settings.LooseScriptSettings;
-import syvobex.common.settings.PositionOnlySettings;
-import syvobex.common.settings.TightScriptSettings;
+import syvobex.common.settings.AdobeSettings;
+import syvobex.common.settings.WordSettings;
+import syvobex.common.settings.LatexSettings;
+import syvobex.common.settings.OpenOfficeSettings;
 import syvobex.layout.NodeFactory;
 import syvobex.layout.box.LayoutBox;
 import syvobex.layout2.MathBox;
@@ -79,7 +79,7 @@ public class MathMLFormula {
 	 * drawImage parses with both.
 	 */
 	public void setLatexSettings() {
-		this.settings = new PositionOnlySettings();
+		this.settings = new LatexSettings();
 		this.style.setDefaultValues(this.settings);
 	}
 	public void setMathMLSettings() {
@@ -87,15 +87,15 @@ public class MathMLFormula {
 		this.style.setDefaultValues(this.settings);
 	}
 	public void setWordSettings() {
-		this.settings = new LooseScriptSettings();
+		this.settings = new WordSettings();
 		this.style.setDefaultValues(this.settings);
 	}
 	public void setAdobeSettings() {
-		this.settings = new CompactScriptSettings();
+		this.settings = new AdobeSettings();
 		this.style.setDefaultValues(this.settings);
 	}
 	public void setOpenOfficeSettings() {
-		this.settings = new TightScriptSettings();
+		this.settings = new OpenOfficeSettings();
 		this.style.setDefaultValues(this.settings);
 	}
 	public List getMathML_getLeftSiblingList(MathBox selectPanel) {

@@ -3,12 +3,12 @@ package syvobex.common.settings;
 import syvobex.common.MathMLSettings;
 
 /**
- * TightScriptSettings modify the scaling, and the position of subscript or superscript.
+ * AdobeSettings modify the scaling, and the position of subscript or superscript.
  */
-public final class TightScriptSettings extends MathMLSettings {
+public final class AdobeSettings extends MathMLSettings {
 
     // scale factor for super and subscript
-    private double scriptsizeMultiplier = 0.580;
+    private double scriptsizeMultiplier = 0.583;
 
     // set up vertical position of the exponent
     private String superscriptPosition = "33%";
@@ -19,10 +19,10 @@ public final class TightScriptSettings extends MathMLSettings {
 	/* (non-Javadoc)
 	 * @see syvobex.common.MathMLSettings#getSuperscriptPostion()
 	 */
-	@Override
-	public final String getSuperscriptPostion() {
-        // Both offsets default to "33%" and are returned exactly as set. The string is not parsed
-        // or checked.
+    @Override
+    public final String getSuperscriptPostion() {
+        // Superscript and subscript share the same default offset of "33%". The value is kept as a
+        // string and returned exactly as set, and no unit or range is checked.
         return superscriptPosition;
     }
 
@@ -39,8 +39,8 @@ public final class TightScriptSettings extends MathMLSettings {
 	 */
 	@Override
 	public final double getScriptsizemultiplier() {
-        // Default scale is 0.580, slightly below the compact setting's 0.583. With a 12pt base a
-        // script is 12 × 0.58 = 6.96pt.
+        // Scripts default to 0.583 of the base size. With a 12pt base that gives about 7pt (12 ×
+        // 0.583 = 6.996).
         return scriptsizeMultiplier;
     }
 
@@ -49,8 +49,7 @@ public final class TightScriptSettings extends MathMLSettings {
 	 */
 	@Override
 	public final void setScriptsizemultiplier(double scriptsizeMultiplier) {
-
-        // Any double is accepted unchecked, including zero or negative values.
+        // Any double is accepted, including zero or negative values.
         this.scriptsizeMultiplier = scriptsizeMultiplier;
     }
 
