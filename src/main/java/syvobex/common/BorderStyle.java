@@ -71,7 +71,7 @@ import syvobex.conversion.elements.ScriptConverter;
 import syvobex.conversion.elements.ScriptWriter;
 import syvobex.conversion.elements.SequenceConverter;
 import syvobex.conversion.elements.SpacedWriter;
-import syvobex.conversion.elements.SubscriptWriter;
+import syvobex.conversion.elements.TableConverter;
 import syvobex.conversion.elements.DelimiterConverter2;
 import syvobex.conversion.elements.TableWriter;
 import syvobex.conversion.elements.TextConverter;
@@ -2210,7 +2210,7 @@ public class BorderStyle {
       return new PhantomConverter().toLatex(child, childstate);
     }
     if (child instanceof StyledElement) {
-      return new SubscriptWriter().toLatex(child, childstate);
+      return new TableConverter().toLatex(child, childstate);
     }
     if (child instanceof Fenced) {
       return new DelimiterConverter().toLatex(child, childstate);

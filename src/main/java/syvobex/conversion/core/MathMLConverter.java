@@ -44,7 +44,7 @@ import syvobex.common.mathml.node.SubSup;
 import syvobex.common.MathMLParser;
 import syvobex.conversion.elements.FractionWriter;
 import syvobex.conversion.elements.RootWriter;
-import syvobex.conversion.elements.SubscriptWriter;
+import syvobex.conversion.elements.TableConverter;
 import syvobex.conversion.elements.ActionWriter;
 import syvobex.conversion.elements.EncloseWriter;
 import syvobex.conversion.elements.NaryConverter;
@@ -127,7 +127,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof StyledElement) {
-			SubscriptWriter conv = new SubscriptWriter();
+			TableConverter conv = new TableConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Fenced) {

@@ -101,7 +101,7 @@ public final class DelimiterConverter extends DefaultConverter {
 						environ = "smallmatrix";
 					} else {
 						compString = BorderStyle.decodeEntities("&Verbar;");
-						String alignIn = SubscriptWriter.alignmentSpec(centered_table);
+						String alignIn = TableConverter.alignmentSpec(centered_table);
 						if ("[".equals(fenceElem.getPrefix()) && "]".equals(fenceElem.getPostfix())) {
 							// The starred form is used when the alignment spec holds l or r. For
 							// example, "lc" gives \begin{bmatrix*}[lc]...\end{bmatrix*}.
@@ -130,9 +130,9 @@ public final class DelimiterConverter extends DefaultConverter {
 			TableRow fenRow = (TableRow) fenRows.get(0);
 			List<Object> fenCells = fenRow.getChildren();
 			StyledElement centered_table = (StyledElement) fenCells.get(0);
-			String alignment = SubscriptWriter.rowsToLatex(centered_table, state);
+			String alignment = TableConverter.rowsToLatex(centered_table, state);
 			if (environ.indexOf("*") >= 0) {
-				return "\\begin{" + environ + "}[" + SubscriptWriter.alignmentSpec(centered_table) + "]" + alignment + "\\end{" + environ + "}";
+				return "\\begin{" + environ + "}[" + TableConverter.alignmentSpec(centered_table) + "]" + alignment + "\\end{" + environ + "}";
 			} else {
 				return "\\begin{" + environ + "}" + alignment + "\\end{" + environ + "}";
 			}

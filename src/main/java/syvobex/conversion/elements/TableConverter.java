@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Converts tables (mtable): a LaTeX array, an OpenXML matrix (m:m).
  */
-public final class SubscriptWriter extends BaseConverter {
+public final class TableConverter extends BaseConverter {
 	@Override
 	public final String toLatex(MathElement element, ConverterState state) {
 		StyledElement table = (StyledElement) element;
