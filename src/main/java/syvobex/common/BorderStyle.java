@@ -52,7 +52,7 @@ import syvobex.conversion.elements.ContainerConverter;
 import syvobex.conversion.elements.ContainerWriter;
 import syvobex.conversion.elements.DefaultConverter;
 import syvobex.conversion.elements.DelimiterConverter;
-import syvobex.conversion.elements.EncloseWriter;
+import syvobex.conversion.elements.TableRowWriter;
 import syvobex.conversion.elements.EquationConverter;
 import syvobex.conversion.elements.FencedWriter;
 import syvobex.conversion.elements.FractionConverter;
@@ -2309,7 +2309,7 @@ public class BorderStyle {
       return new GlyphWriter().toLatex(child, childstate);
     }
     if (child instanceof StyledContainer) {
-      return new EncloseWriter().toLatex(child, childstate);
+      return new TableRowWriter().toLatex(child, childstate);
     }
     if (child instanceof PairLayout) {
       return new ScriptConverter().toLatex(child, childstate);

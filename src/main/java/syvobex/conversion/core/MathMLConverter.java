@@ -46,7 +46,7 @@ import syvobex.conversion.elements.FractionWriter;
 import syvobex.conversion.elements.RootWriter;
 import syvobex.conversion.elements.TableConverter;
 import syvobex.conversion.elements.ActionWriter;
-import syvobex.conversion.elements.EncloseWriter;
+import syvobex.conversion.elements.TableRowWriter;
 import syvobex.conversion.elements.NaryConverter;
 import syvobex.conversion.elements.DelimiterConverter;
 import syvobex.conversion.elements.TextConverter;
@@ -259,7 +259,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof StyledContainer) {
-			EncloseWriter conv = new EncloseWriter();
+			TableRowWriter conv = new TableRowWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof PairLayout) {

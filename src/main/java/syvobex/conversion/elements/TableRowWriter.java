@@ -11,7 +11,7 @@ import java.util.List;
  * Converts table rows (mtr, mlabeledtr without its label): cells joined by " & " in LaTeX, an
  * OpenXML matrix row with one e per cell.
  */
-public final class EncloseWriter extends BaseConverter {
+public final class TableRowWriter extends BaseConverter {
 	@Override
 	public final String toLatex(MathElement element, ConverterState state) {
 		return joinLatex(element.getChildren(), " & ", state);
