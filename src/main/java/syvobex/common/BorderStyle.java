@@ -44,7 +44,7 @@ import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Wrapper;
 import syvobex.conversion.elements.AccentConverter;
-import syvobex.conversion.elements.ActionWriter;
+import syvobex.conversion.elements.TableCellWriter;
 import syvobex.conversion.elements.AlignWriter;
 import syvobex.conversion.elements.BorderBoxConverter;
 import syvobex.conversion.elements.BoxConverter;
@@ -2303,7 +2303,7 @@ public class BorderStyle {
       return new ScriptConverter().toLatex(child, childstate);
     }
     if (child instanceof Container) {
-      return new ActionWriter().toLatex(child, childstate);
+      return new TableCellWriter().toLatex(child, childstate);
     }
     if (child instanceof MathvariantSplitter) {
       return new GlyphWriter().toLatex(child, childstate);

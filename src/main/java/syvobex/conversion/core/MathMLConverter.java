@@ -45,7 +45,7 @@ import syvobex.common.MathMLParser;
 import syvobex.conversion.elements.FractionWriter;
 import syvobex.conversion.elements.RootWriter;
 import syvobex.conversion.elements.TableConverter;
-import syvobex.conversion.elements.ActionWriter;
+import syvobex.conversion.elements.TableCellWriter;
 import syvobex.conversion.elements.TableRowWriter;
 import syvobex.conversion.elements.NaryConverter;
 import syvobex.conversion.elements.DelimiterConverter;
@@ -251,7 +251,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Container) {
-			ActionWriter conv = new ActionWriter();
+			TableCellWriter conv = new TableCellWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof MathvariantSplitter) {

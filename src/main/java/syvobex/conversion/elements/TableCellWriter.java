@@ -3,4 +3,4 @@ package syvobex.conversion.elements;
 /**
  * Inherits all of DefaultConverter unchanged; picked for Container nodes after their TableNode test.
  */
-public final class ActionWriter extends DefaultConverter {}
+public final class TableCellWriter extends DefaultConverter {}
