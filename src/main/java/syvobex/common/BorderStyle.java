@@ -45,7 +45,7 @@ import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Wrapper;
 import syvobex.conversion.elements.AccentConverter;
 import syvobex.conversion.elements.TableCellWriter;
-import syvobex.conversion.elements.AlignWriter;
+import syvobex.conversion.elements.ActionConverter;
 import syvobex.conversion.elements.BorderBoxConverter;
 import syvobex.conversion.elements.BoxConverter;
 import syvobex.conversion.elements.ContainerConverter;
@@ -2237,7 +2237,7 @@ public class BorderStyle {
       return new ScriptConverter().toLatex(child, childstate);
     }
     if (child instanceof ValuePairElement) {
-      return new AlignWriter().toLatex(child, childstate);
+      return new ActionConverter().toLatex(child, childstate);
     }
     if (child instanceof Row2) {
       return new NaryConverter().toLatex(child, childstate);

@@ -60,7 +60,7 @@ import syvobex.conversion.elements.DelimiterConverter2;
 import syvobex.conversion.elements.RowWriter;
 import syvobex.conversion.elements.SequenceConverter;
 import syvobex.conversion.elements.SymbolWriter;
-import syvobex.conversion.elements.AlignWriter;
+import syvobex.conversion.elements.ActionConverter;
 import syvobex.conversion.elements.FractionConverter;
 import syvobex.conversion.elements.BoxConverter;
 import syvobex.conversion.elements.ScriptConverter;
@@ -163,7 +163,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof ValuePairElement) {
-			AlignWriter conv = new AlignWriter();
+			ActionConverter conv = new ActionConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Row2) {

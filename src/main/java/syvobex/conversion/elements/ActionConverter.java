@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Converts maction elements: only the selected child (selection, 1-based, default 1).
  */
-public final class AlignWriter extends BaseConverter {
+public final class ActionConverter extends BaseConverter {
 	@Override
 	public final String toLatex(MathElement element, ConverterState state) {
 		MathElement child = selected(element);
