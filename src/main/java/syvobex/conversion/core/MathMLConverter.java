@@ -78,7 +78,7 @@ import syvobex.conversion.elements.ContainerConverter;
 import syvobex.conversion.elements.LabelWriter;
 import syvobex.conversion.elements.GlyphWriter;
 import syvobex.conversion.elements.MarkWriter;
-import syvobex.conversion.elements.AnnotationWriter;
+import syvobex.conversion.elements.UnderOverscriptWriter;
 import syvobex.conversion.elements.SemanticsWriter;
 import syvobex.conversion.elements.NaryConverter2;
 
@@ -267,7 +267,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof TripleLayout) {
-			AnnotationWriter conv = new AnnotationWriter();
+			UnderOverscriptWriter conv = new UnderOverscriptWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof UnderOver) {

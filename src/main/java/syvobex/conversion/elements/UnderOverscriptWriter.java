@@ -8,7 +8,7 @@ import syvobex.conversion.core.ConversionOptions;
  * Converts munderover elements to OpenXML: an upper limit (m:limUpp) over a lower limit
  * (m:limLow) of the base.
  */
-public final class AnnotationWriter extends BaseConverter {
+public final class UnderOverscriptWriter extends BaseConverter {
 	@Override
 	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
 		TripleLayout scripts = (TripleLayout) element;
