@@ -77,7 +77,7 @@ import syvobex.conversion.elements.ScriptWriter;
 import syvobex.conversion.elements.ContainerConverter;
 import syvobex.conversion.elements.LabelWriter;
 import syvobex.conversion.elements.GlyphWriter;
-import syvobex.conversion.elements.MarkWriter;
+import syvobex.conversion.elements.UnderscriptWriter;
 import syvobex.conversion.elements.UnderOverscriptWriter;
 import syvobex.conversion.elements.SemanticsWriter;
 import syvobex.conversion.elements.NaryConverter2;
@@ -263,7 +263,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof PairLayout) {
-			MarkWriter conv = new MarkWriter();
+			UnderscriptWriter conv = new UnderscriptWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof TripleLayout) {

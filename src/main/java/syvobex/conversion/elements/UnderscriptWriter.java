@@ -8,7 +8,7 @@ import syvobex.conversion.core.ConversionOptions;
  * Converts munder elements to OpenXML: a bottom brace (m:groupChr), an underline (m:bar) or a
  * lower limit (m:limLow).
  */
-public final class MarkWriter extends BaseConverter {
+public final class UnderscriptWriter extends BaseConverter {
 	@Override
 	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
 		PairLayout under = (PairLayout) element;
