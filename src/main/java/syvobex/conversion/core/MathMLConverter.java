@@ -65,7 +65,7 @@ import syvobex.conversion.elements.FractionConverter;
 import syvobex.conversion.elements.BoxConverter;
 import syvobex.conversion.elements.ScriptConverter;
 import syvobex.conversion.elements.PlaceholderConverter;
-import syvobex.conversion.elements.BarConverter;
+import syvobex.conversion.elements.OverscriptConverter;
 import syvobex.conversion.elements.RadicalConverter;
 import syvobex.conversion.elements.EquationConverter;
 import syvobex.conversion.elements.ContainerWriter;
@@ -195,7 +195,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof PairNode) {
-			BarConverter conv = new BarConverter();
+			OverscriptConverter conv = new OverscriptConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof PaddedNode) {

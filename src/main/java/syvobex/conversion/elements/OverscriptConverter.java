@@ -6,10 +6,10 @@ import syvobex.common.mathml.node.PairNode;
 import syvobex.conversion.core.ConversionOptions;
 
 /**
- * Converter for Bar elements (mover) to OpenXML: an overline (m:bar), a top brace (m:groupChr),
+ * Converter for mover elements to OpenXML: an overline (m:bar), a top brace (m:groupChr),
  * an accent (m:acc) or an upper limit (m:limUpp).
  */
-public final class BarConverter extends BaseConverter {
+public final class OverscriptConverter extends BaseConverter {
 	/**
 	 * Spacing accent characters and the combining characters written for them, parallel.
 	 */
