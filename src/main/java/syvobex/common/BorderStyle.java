@@ -44,15 +44,15 @@ import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Wrapper;
 import syvobex.conversion.elements.AccentConverter;
-import syvobex.conversion.elements.ActionWriter;
-import syvobex.conversion.elements.AlignWriter;
+import syvobex.conversion.elements.TableCellWriter;
+import syvobex.conversion.elements.ActionConverter;
 import syvobex.conversion.elements.BorderBoxConverter;
 import syvobex.conversion.elements.BoxConverter;
 import syvobex.conversion.elements.ContainerConverter;
 import syvobex.conversion.elements.ContainerWriter;
 import syvobex.conversion.elements.DefaultConverter;
 import syvobex.conversion.elements.DelimiterConverter;
-import syvobex.conversion.elements.EncloseWriter;
+import syvobex.conversion.elements.TableRowWriter;
 import syvobex.conversion.elements.EquationConverter;
 import syvobex.conversion.elements.FencedWriter;
 import syvobex.conversion.elements.FractionConverter;
@@ -71,7 +71,7 @@ import syvobex.conversion.elements.ScriptConverter;
 import syvobex.conversion.elements.ScriptWriter;
 import syvobex.conversion.elements.SequenceConverter;
 import syvobex.conversion.elements.SpacedWriter;
-import syvobex.conversion.elements.SubscriptWriter;
+import syvobex.conversion.elements.TableConverter;
 import syvobex.conversion.elements.DelimiterConverter2;
 import syvobex.conversion.elements.TableWriter;
 import syvobex.conversion.elements.TextConverter;
@@ -2151,7 +2151,7 @@ public class BorderStyle {
       return new PhantomConverter().toLatex(child, childstate);
     }
     if (child instanceof Table) {
-      return new SubscriptWriter().toLatex(child, childstate);
+      return new TableConverter().toLatex(child, childstate);
     }
     if (child instanceof Fenced) {
       return new DelimiterConverter().toLatex(child, childstate);
@@ -2178,7 +2178,7 @@ public class BorderStyle {
       return new ScriptConverter().toLatex(child, childstate);
     }
     if (child instanceof ValuePairElement) {
-      return new AlignWriter().toLatex(child, childstate);
+      return new ActionConverter().toLatex(child, childstate);
     }
     if (child instanceof Row2) {
       return new NaryConverter().toLatex(child, childstate);
@@ -2244,13 +2244,13 @@ public class BorderStyle {
       return new ScriptConverter().toLatex(child, childstate);
     }
     if (child instanceof TableCell) {
-      return new ActionWriter().toLatex(child, childstate);
+      return new TableCellWriter().toLatex(child, childstate);
     }
     if (child instanceof MathvariantSplitter) {
       return new GlyphWriter().toLatex(child, childstate);
     }
     if (child instanceof TableRow) {
-      return new EncloseWriter().toLatex(child, childstate);
+      return new TableRowWriter().toLatex(child, childstate);
     }
     if (child instanceof PairLayout) {
       return new ScriptConverter().toLatex(child, childstate);

@@ -44,9 +44,9 @@ import syvobex.common.mathml.node.SubSup;
 import syvobex.common.MathMLParser;
 import syvobex.conversion.elements.FractionWriter;
 import syvobex.conversion.elements.RootWriter;
-import syvobex.conversion.elements.SubscriptWriter;
-import syvobex.conversion.elements.ActionWriter;
-import syvobex.conversion.elements.EncloseWriter;
+import syvobex.conversion.elements.TableConverter;
+import syvobex.conversion.elements.TableCellWriter;
+import syvobex.conversion.elements.TableRowWriter;
 import syvobex.conversion.elements.NaryConverter;
 import syvobex.conversion.elements.DelimiterConverter;
 import syvobex.conversion.elements.TextConverter;
@@ -60,12 +60,12 @@ import syvobex.conversion.elements.DelimiterConverter2;
 import syvobex.conversion.elements.RowWriter;
 import syvobex.conversion.elements.SequenceConverter;
 import syvobex.conversion.elements.SymbolWriter;
-import syvobex.conversion.elements.AlignWriter;
+import syvobex.conversion.elements.ActionConverter;
 import syvobex.conversion.elements.FractionConverter;
 import syvobex.conversion.elements.BoxConverter;
 import syvobex.conversion.elements.ScriptConverter;
 import syvobex.conversion.elements.PlaceholderConverter;
-import syvobex.conversion.elements.BarConverter;
+import syvobex.conversion.elements.OverscriptConverter;
 import syvobex.conversion.elements.RadicalConverter;
 import syvobex.conversion.elements.EquationConverter;
 import syvobex.conversion.elements.ContainerWriter;
@@ -77,8 +77,8 @@ import syvobex.conversion.elements.ScriptWriter;
 import syvobex.conversion.elements.ContainerConverter;
 import syvobex.conversion.elements.LabelWriter;
 import syvobex.conversion.elements.GlyphWriter;
-import syvobex.conversion.elements.MarkWriter;
-import syvobex.conversion.elements.AnnotationWriter;
+import syvobex.conversion.elements.UnderscriptWriter;
+import syvobex.conversion.elements.UnderOverscriptWriter;
 import syvobex.conversion.elements.SemanticsWriter;
 import syvobex.conversion.elements.NaryConverter2;
 
@@ -127,7 +127,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Table) {
-			SubscriptWriter conv = new SubscriptWriter();
+			TableConverter conv = new TableConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Fenced) {
@@ -163,7 +163,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof ValuePairElement) {
-			AlignWriter conv = new AlignWriter();
+			ActionConverter conv = new ActionConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Row2) {
@@ -195,7 +195,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof PairNode) {
-			BarConverter conv = new BarConverter();
+			OverscriptConverter conv = new OverscriptConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof PaddedNode) {
@@ -251,7 +251,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof TableCell) {
-			ActionWriter conv = new ActionWriter();
+			TableCellWriter conv = new TableCellWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof MathvariantSplitter) {
@@ -259,15 +259,15 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof TableRow) {
-			EncloseWriter conv = new EncloseWriter();
+			TableRowWriter conv = new TableRowWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof PairLayout) {
-			MarkWriter conv = new MarkWriter();
+			UnderscriptWriter conv = new UnderscriptWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof TripleLayout) {
-			AnnotationWriter conv = new AnnotationWriter();
+			UnderOverscriptWriter conv = new UnderOverscriptWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof UnderOver) {
