@@ -3,7 +3,7 @@ package syvobex.conversion.latex;
 import syvobex.common.BorderStyle;
 import syvobex.conversion.mathml.LeafNode;
 import syvobex.conversion.latex.tree.LatexNode;
-import syvobex.conversion.mathml.MatrixElement;
+import syvobex.conversion.mathml.MatrixNode;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public final class LatexMatrixHandler {
 						isPackageType = true;
 					}
 					
-					MatrixElement matrixElement = new MatrixElement(swapArg);
+					MatrixNode matrixNode = new MatrixNode(swapArg);
 					
 					// get the list of nodes
 					LatexNode nodeList = (LatexNode)children.get(i + 1);
@@ -140,10 +140,10 @@ public final class LatexMatrixHandler {
 						// other children are added to the matrix.
 						if (isPackageType && k == 0) {
 							// this node is the column spec
-							matrixElement.setColumnSpec(rowChild.getText());
+							matrixNode.setColumnSpec(rowChild.getText());
 						}
 						else {
-							matrixElement.getChildren().add(rowChild);
+							matrixNode.getChildren().add(rowChild);
 						}
 					}
 					// A body of one text run was flattened into a childless leaf: its text is the
@@ -151,13 +151,13 @@ public final class LatexMatrixHandler {
 					if (rowChildren.size() == 0) {
 						LeafNode body = new LeafNode("block");
 						body.setText(nodeList.getText());
-						matrixElement.getChildren().add(body);
+						matrixNode.getChildren().add(body);
 					}
 					
 					// replace the old nodes in the parent mathElement
 					children.remove(i); // marker
 					children.remove(i); // remove NodeList
-					children.add(i, matrixElement); // insert Matrix
+					children.add(i, matrixNode); // insert Matrix
 					
 					// we replaced 2 nodes with 1, so check this position again
 					i--;

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * テキストからMathML形式への変換のための内部表現です。
  */
-public final class MatrixElement extends LeafNode {
+public final class MatrixNode extends LeafNode {
 
 	private String columnSpec;
 	private String environment;
@@ -23,7 +23,7 @@ public final class MatrixElement extends LeafNode {
 	 * @param environment
 	 *            環境
 	 */
-	public MatrixElement(String environment) {
+	public MatrixNode(String environment) {
 		super("matrix");
 		this.environment = environment;
 	}
