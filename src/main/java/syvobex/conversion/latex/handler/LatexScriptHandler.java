@@ -5,7 +5,7 @@ import syvobex.conversion.mathml.AmpersandNode;
 import syvobex.conversion.mathml.LeafNode;
 import syvobex.conversion.latex.tree.LatexNode;
 import syvobex.conversion.mathml.MathModeNode;
-import syvobex.conversion.mathml.ScriptElement;
+import syvobex.conversion.mathml.ScriptNode;
 
 import java.util.List;
 
@@ -136,16 +136,16 @@ public final class LatexScriptHandler
                     LatexNode before = (LatexNode) children.get(index - 1);
                     LatexNode after = (LatexNode) children.get(index + 1);
 
-                    ScriptElement script;
+                    ScriptNode script;
                     // The right operand is removed first so that index still points at the
                     // operator.
                     children.remove(index + 1);
                     children.remove(index);
                     // A base that is already a script element takes further scripts, so "x_1^2"
                     // yields one element holding both.
-                    if (before instanceof ScriptElement)
+                    if (before instanceof ScriptNode)
                     {
-                        script = (ScriptElement) before;
+                        script = (ScriptNode) before;
                     } else
                     {
                         // A preceding marker token sets the limits mode of the following base
@@ -160,7 +160,7 @@ public final class LatexScriptHandler
                             limits = text2.substring(subSupMarker.length(), text2.length());
                             before = (LatexNode) children.get(index - 2);
                         }
-                        script = new ScriptElement(before);
+                        script = new ScriptNode(before);
                         script.setLimitsMode(limits);
                         // With a marker, this removes the marker, and the base is removed below,
                         // which leaves the script at index - 2.
@@ -213,13 +213,13 @@ public final class LatexScriptHandler
                         LeafNode preSup = (LeafNode) children.get(index + 1);
                         LeafNode preSub = (LeafNode) children.get(index + 2);
                         LeafNode base = (LeafNode) children.get(index + 3);
-                        final ScriptElement script;
-                        if (base instanceof ScriptElement)
+                        final ScriptNode script;
+                        if (base instanceof ScriptNode)
                         {
-                            script = (ScriptElement) base;
+                            script = (ScriptNode) base;
                         } else
                         {
-                            script = new ScriptElement(base);
+                            script = new ScriptNode(base);
                             children.remove(index + 3);
                             children.add(index + 3, script);
                         }
@@ -236,7 +236,7 @@ public final class LatexScriptHandler
                     } else if (text.equals(subSupMarker + "bar") == true)
                     {
                         LeafNode base = (LeafNode) children.get(index + 1);
-                        final ScriptElement script = new ScriptElement(base);
+                        final ScriptNode script = new ScriptNode(base);
                         // A bar is an overline placed as a superscript in limits mode, that is,
                         // above the base.
                         script.setLimitsMode("limits");

@@ -13,14 +13,14 @@ import java.util.List;
  * The base is always child 0. Each script list holds child indexes as decimal strings, with "-1"
  * marking an empty slot.
  */
-public final class ScriptElement extends LeafNode {
+public final class ScriptNode extends LeafNode {
 
 	/**
 	 * コンストラクタ
 	 * 
 	 * @param operand オペランド
 	 */
-	public ScriptElement(LatexNode operand) {
+	public ScriptNode(LatexNode operand) {
 		//MultiScript
 		super("multi");
 
