@@ -87,7 +87,7 @@ import syvobex.conversion.latex.LatexSpaceConverter;
 import syvobex.conversion.latex.LatexStyleHandler;
 import syvobex.conversion.latex.LatexSymbolConverter;
 import syvobex.conversion.latex.handler.LatexTextHandler;
-import syvobex.conversion.mathml.AmpersandNode;
+import syvobex.conversion.mathml.OperatorNode;
 import syvobex.conversion.mathml.DocumentNode;
 import syvobex.conversion.latex.tree.LatexNode;
 import syvobex.conversion.mathml.LeafNode;
@@ -2069,8 +2069,8 @@ public class BorderStyle {
     final List<LatexNode> children = block.getChildren();
     for (int i = 0; i < children.size(); i++) {
       final LatexNode child = children.get(i);
-      // Ampersand nodes, raw text, labelled nodes and text starting with "\latex" are never split.
-      if (child instanceof AmpersandNode) {
+      // Operator nodes, raw text, labelled nodes and text starting with "\latex" are never split.
+      if (child instanceof OperatorNode) {
         continue;
       }
       else if (child instanceof RawTextNode) {
@@ -2095,7 +2095,7 @@ public class BorderStyle {
         if (j >= 0) {
           final LeafNode block1 = new LeafNode("block");
           block1.setText(value.substring(0, j));
-          final LatexNode node = new AmpersandNode(token);
+          final LatexNode node = new OperatorNode(token);
           final LeafNode block2 = new LeafNode("block");
           block2.setText(value.substring(j + token.length(), value.length()));
           split = true;

@@ -12,7 +12,7 @@ public class BarNode extends LeafNode
     {
         super("mover");
         getChildren().add(base);
-        getChildren().add(new AmpersandNode("\u203E"));
+        getChildren().add(new OperatorNode("\u203E"));
     }
     @Override
     public String toXml(int indent)

@@ -221,7 +221,7 @@ public final class MatrixNode extends LeafNode {
 
 			// '&&' closes the pending cell and then writes one empty cell, so "a && b" yields
 			// three cells.
-			if ((child instanceof AmpersandNode) && "&&".equals(text)) {
+			if ((child instanceof OperatorNode) && "&&".equals(text)) {
 
 				// &&: 直前までのセルの後に空セルを出力
 
@@ -233,7 +233,7 @@ public final class MatrixNode extends LeafNode {
 				sb.append(indent(indent + 1) + "<mtd" + columnAlign(col++) + ">" + "\n");
 				sb.append(indent(indent + 1) + "</mtd>" + "\n");
 
-			} else if ((child instanceof AmpersandNode) && "&".equals(text)) {
+			} else if ((child instanceof OperatorNode) && "&".equals(text)) {
 
 				// &から直前の要素をセル化する &(区切り文字)
 				renderCell(sb, cell, indent + 1, col++);

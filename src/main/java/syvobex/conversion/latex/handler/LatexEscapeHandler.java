@@ -1,7 +1,7 @@
 package syvobex.conversion.latex.handler;
 
 import syvobex.conversion.latex.tree.LatexNode;
-import syvobex.conversion.mathml.AmpersandNode;
+import syvobex.conversion.mathml.OperatorNode;
 import syvobex.conversion.mathml.LeafNode;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public final class LatexEscapeHandler {
 			if (child instanceof LeafNode && text != null && text.indexOf(LatexEscapeHandler.escapeMarker) == 0) {
 				String name = text.substring(LatexEscapeHandler.escapeMarker.length(), text.length());
 				// "&amp;" is no cell separator, and the label keeps the token splitter away
-				AmpersandNode node = new AmpersandNode("&".equals(name) ? "&amp;" : name);
+				OperatorNode node = new OperatorNode("&".equals(name) ? "&amp;" : name);
 				node.setLabel("ESCAPE");
 				children.remove(i);
 				children.add(i, node);

@@ -1,7 +1,7 @@
 package syvobex.conversion.latex.handler;
 
 import syvobex.common.BorderStyle;
-import syvobex.conversion.mathml.AmpersandNode;
+import syvobex.conversion.mathml.OperatorNode;
 import syvobex.conversion.mathml.LeafNode;
 import syvobex.conversion.latex.tree.LatexNode;
 import syvobex.conversion.mathml.MathModeNode;
@@ -243,7 +243,7 @@ public final class LatexScriptHandler
                         children.remove(index + 1);
                         children.add(index + 1, script);
                         children.remove(index);
-                        AmpersandNode node = new AmpersandNode(BorderStyle.decodeEntity("&oline;"));
+                        OperatorNode node = new OperatorNode(BorderStyle.decodeEntity("&oline;"));
                         script.addSup(node);
                         index--;
                     }

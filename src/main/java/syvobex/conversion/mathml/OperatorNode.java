@@ -5,9 +5,9 @@ import syvobex.common.BorderStyle;
 /**
  * An operator token, written as mo. The tokens "&" and "&&" also separate matrix cells.
  */
-public class AmpersandNode extends LeafNode
+public class OperatorNode extends LeafNode
 {
-    public AmpersandNode(final String token)
+    public OperatorNode(final String token)
     {
         super("mo");
         setText(token);
