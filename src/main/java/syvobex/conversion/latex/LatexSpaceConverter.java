@@ -2,7 +2,7 @@ package syvobex.conversion.latex;
 
 import syvobex.common.BorderStyle;
 import syvobex.common.entity.LatexTables;
-import syvobex.conversion.mathml.LineBreakNode;
+import syvobex.conversion.mathml.SpaceNode;
 import syvobex.conversion.mathml.LeafNode;
 import syvobex.conversion.latex.tree.LatexNode;
 import syvobex.conversion.mathml.RawTextNode;
@@ -63,7 +63,7 @@ public final class LatexSpaceConverter
                             break;
                         }
                     }
-                    LineBreakNode newChild = createSpaceNode(spaceWidth);
+                    SpaceNode newChild = createSpaceNode(spaceWidth);
                     // Removing and then adding at i keeps the list length, so the loop index stays
                     // in step.
                     children.remove(i);
@@ -78,7 +78,7 @@ public final class LatexSpaceConverter
      *
      * @param width the space width
      */
-    private static LineBreakNode createSpaceNode(String width)
+    private static SpaceNode createSpaceNode(String width)
     {
         boolean newLineSpace = false;
         // Only the exact width "newline" makes the node a line break.
@@ -86,7 +86,7 @@ public final class LatexSpaceConverter
         {
             newLineSpace = true;
         }
-        return new LineBreakNode(width, newLineSpace);
+        return new SpaceNode(width, newLineSpace);
     }
     /**
      * Splits raw text children at space commands, inserting a space node and the
@@ -123,7 +123,7 @@ public final class LatexSpaceConverter
                             node.setText(before);
                             // Later commands are searched in the text before this one only.
                             text = before;
-                            LineBreakNode spaceCommand = createSpaceNode(spaceWidths[i]);
+                            SpaceNode spaceCommand = createSpaceNode(spaceWidths[i]);
                             children.add(index + 1, spaceCommand);
                             after = BorderStyle.trim(after);
                             // A remainder that is only whitespace adds no text node.

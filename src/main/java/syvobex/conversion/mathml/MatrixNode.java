@@ -156,14 +156,14 @@ public final class MatrixNode extends LeafNode {
 		// 出力開始
 		sb.append(indent(indent) + "<mtable" + borderStyle() + ">" + "\n");
 
-		// Each newline LineBreakNode ends the current row; the break node itself is not emitted.
+		// Each newline SpaceNode ends the current row; the break node itself is not emitted.
 		// A space node stays in the cell.
 		for (int i = 0; i < children.size(); i++) {
 			// 要素取り出し
 			child = (LatexNode) children.get(i);
 
 			// 改行要素の場合
-			if (child instanceof LineBreakNode && ((LineBreakNode) child).isNewline()) {
+			if (child instanceof SpaceNode && ((SpaceNode) child).isNewline()) {
 
 				// <mtr>～</mtr> ⇒ 1行単位
 				renderRow(sb, row, indent + 1);

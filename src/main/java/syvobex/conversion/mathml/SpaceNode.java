@@ -3,11 +3,11 @@ package syvobex.conversion.mathml;
 /**
  * A LaTeX space command: an mspace of the given width, or a line break for "newline".
  */
-public class LineBreakNode extends LeafNode
+public class SpaceNode extends LeafNode
 {
     private String width;
     private boolean newline;
-    public LineBreakNode(final String width, final boolean newline)
+    public SpaceNode(final String width, final boolean newline)
     {
         super("mspace");
         this.width = width;
