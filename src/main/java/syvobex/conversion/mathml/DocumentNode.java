@@ -2,7 +2,7 @@ package syvobex.conversion.mathml;
 
 import syvobex.common.BorderStyle;
 import syvobex.conversion.latex.tree.LatexNode;
-import syvobex.conversion.style.StyleStack;
+import syvobex.conversion.style.EquationCounter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public final class DocumentNode extends LeafNode
      * Set when at least one child is a labeled line break.
      */
     private boolean hasLabeledRows = false;
-    private StyleStack styleStack;
+    private EquationCounter equationCounter;
     /**
      * The mathsize taken from the document class options.
      */
@@ -30,7 +30,7 @@ public final class DocumentNode extends LeafNode
 
         setText(tag);
 
-        styleStack = new StyleStack();
+        equationCounter = new EquationCounter();
     }
     /**
      * Extracts the document body and stores it as a single raw text child.
@@ -148,9 +148,9 @@ public final class DocumentNode extends LeafNode
                 if (mathMode.isLineBreak() == true)
                 {
                     hasLabeledRows = true;
-                    // Each labeled line break takes the next label from the style stack, in child
+                    // Each labeled line break takes the next label from the counter, in child
                     // order.
-                    mathMode.setLabelText(styleStack.pop());
+                    mathMode.setLabelText(equationCounter.nextLabel());
                 }
             }
         }
