@@ -162,9 +162,9 @@ public final class DocumentNode extends LeafNode
     {
         StringBuffer result = new StringBuffer("");
         result.append(super.getMathAttributes());
-        if (getStyle().getDisplay() != null)
+        if (getStyle().getInline() != null)
         {
-            // Any non-null display, whatever its value, is written as display='inline'.
+            // Any non-null inline value, whatever it is, is written as display='inline'.
             result.append(" display='inline'");
         }
         result.append(documentMathSize != null ? " mathsize='" + documentMathSize + "'" : "");

@@ -44,9 +44,9 @@ public final class MathModeNode extends LeafNode
     {
         StringBuffer result = new StringBuffer("");
         result.append(super.getMathAttributes());
-        if (getStyle().getDisplay() != null)
+        if (getStyle().getInline() != null)
         {
-            // Any non-null display, whatever its value, is written as displaystyle='false'.
+            // Any non-null inline value, whatever it is, is written as displaystyle='false'.
             result.append(" displaystyle='false'");
         }
         return result.toString();
@@ -58,8 +58,8 @@ public final class MathModeNode extends LeafNode
     public final String toXml(int indent)
     {
         StringBuffer result = new StringBuffer("");
-        // Without a display style the formula is set apart by line breaks and a leading space
-        if (getStyle().getDisplay() == null)
+        // Outside inline math the formula is set apart by line breaks and a leading space
+        if (getStyle().getInline() == null)
         {
             // Line break nodes skip the surrounding newline spaces, because DocumentNode writes
             // them in their own labeled row.
@@ -74,7 +74,7 @@ public final class MathModeNode extends LeafNode
         appendText(result, indent);
         result.append(indent(indent) + "</mstyle>\n");
 
-        if (getStyle().getDisplay() == null && lineBreak == false)
+        if (getStyle().getInline() == null && lineBreak == false)
         {
             result.append(indent(indent) + "<mspace linebreak='newline'></mspace>\n");
         }

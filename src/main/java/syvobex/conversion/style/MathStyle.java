@@ -1,7 +1,7 @@
 package syvobex.conversion.style;
 
 /**
- * Style of a LaTeX tree node: mathvariant, mathsize, mathcolor and display. A null value (or a
+ * Style of a LaTeX tree node: mathvariant, mathsize, mathcolor and inline. A null value (or a
  * negative size) means unset, so the node inherits it and writes no attribute.
  */
 public class MathStyle
@@ -12,7 +12,7 @@ public class MathStyle
      */
     private int size = -1;
     private String color = null;
-    private String display = null;
+    private String inline = null;
     private boolean braced = false;
     public MathStyle()
     {
@@ -37,18 +37,18 @@ public class MathStyle
     {
         this.color = color;
     }
-    public final String getDisplay()
+    public final String getInline()
     {
-        return display;
+        return inline;
     }
     /**
-     * Marks the style as inline math; read back through getDisplay.
+     * Marks the style as inline math; read back through getInline.
      *
-     * @param inline the display value, for example "true"
+     * @param inline the inline value, for example "true"
      */
     public final void setInline(String inline)
     {
-        this.display = inline;
+        this.inline = inline;
     }
     public final boolean isBraced()
     {
@@ -73,9 +73,9 @@ public class MathStyle
         {
             color = other.color;
         }
-        if (other.display != null)
+        if (other.inline != null)
         {
-            display = other.display;
+            inline = other.inline;
         }
         braced = braced || other.braced;
     }
@@ -95,7 +95,7 @@ public class MathStyle
         variant = source.variant;
         size = source.size;
         color = source.color;
-        display = source.display;
+        inline = source.inline;
         braced = source.braced;
     }
 }
