@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * テキストからMathML形式への変換のための内部表現です。
  */
-public final class MatrixElement extends LeafNode {
+public final class MatrixNode extends LeafNode {
 
 	private String columnSpec;
 	private String environment;
@@ -23,7 +23,7 @@ public final class MatrixElement extends LeafNode {
 	 * @param environment
 	 *            環境
 	 */
-	public MatrixElement(String environment) {
+	public MatrixNode(String environment) {
 		super("matrix");
 		this.environment = environment;
 	}
@@ -156,14 +156,14 @@ public final class MatrixElement extends LeafNode {
 		// 出力開始
 		sb.append(indent(indent) + "<mtable" + borderStyle() + ">" + "\n");
 
-		// Each newline LineBreakNode ends the current row; the break node itself is not emitted.
+		// Each newline SpaceNode ends the current row; the break node itself is not emitted.
 		// A space node stays in the cell.
 		for (int i = 0; i < children.size(); i++) {
 			// 要素取り出し
 			child = (LatexNode) children.get(i);
 
 			// 改行要素の場合
-			if (child instanceof LineBreakNode && ((LineBreakNode) child).isNewline()) {
+			if (child instanceof SpaceNode && ((SpaceNode) child).isNewline()) {
 
 				// <mtr>～</mtr> ⇒ 1行単位
 				renderRow(sb, row, indent + 1);
@@ -221,7 +221,7 @@ public final class MatrixElement extends LeafNode {
 
 			// '&&' closes the pending cell and then writes one empty cell, so "a && b" yields
 			// three cells.
-			if ((child instanceof AmpersandNode) && "&&".equals(text)) {
+			if ((child instanceof OperatorNode) && "&&".equals(text)) {
 
 				// &&: 直前までのセルの後に空セルを出力
 
@@ -233,7 +233,7 @@ public final class MatrixElement extends LeafNode {
 				sb.append(indent(indent + 1) + "<mtd" + columnAlign(col++) + ">" + "\n");
 				sb.append(indent(indent + 1) + "</mtd>" + "\n");
 
-			} else if ((child instanceof AmpersandNode) && "&".equals(text)) {
+			} else if ((child instanceof OperatorNode) && "&".equals(text)) {
 
 				// &から直前の要素をセル化する &(区切り文字)
 				renderCell(sb, cell, indent + 1, col++);
