@@ -101,7 +101,7 @@ import syvobex.layout2.LimitsBox;
 import syvobex.layout2.MathBox;
 import syvobex.layout2.OperatorLayout;
 import syvobex.layout2.RowBox;
-import syvobex.layout2.RowBox2;
+import syvobex.layout2.LineBox;
 import syvobex.layout2.ScriptBoxLayout;
 import syvobex.layout2.SingleScriptLayout;
 import syvobex.layout2.SpacingLayout;
@@ -2611,15 +2611,15 @@ public class BorderStyle {
         }
       }
     }
-    // Every child of a RowBox is cast to RowBox2 and its context to TableRow. Each row's first
+    // Every child of a RowBox is cast to LineBox and its context to TableRow. Each row's first
     // box is read, so rows must not be empty.
     if (group instanceof RowBox) {
       // operators leading a row take their spacing from the aligned operator
-      RowBox2 left = (RowBox2) children.getChildren().get(0);
+      LineBox left = (LineBox) children.getChildren().get(0);
       // The first row is left alone. Each later row is compared with the row just above it,
       // because left moves on at the end of each pass.
       for (int i = 1; i < children.getChildren().size(); i++) {
-        final RowBox2 row = (RowBox2) children.getChildren().get(i);
+        final LineBox row = (LineBox) children.getChildren().get(i);
         final List rightmargins = row.getBoxGroup().getChildren();
         final List leftmargins = left.getBoxGroup().getChildren();
         if (rightmargins.get(0) instanceof OperatorLayout) {
@@ -2681,7 +2681,7 @@ public class BorderStyle {
     if (node instanceof SpacingLayout) {
       return true;
     }
-    else if (node instanceof RowBox || node instanceof RowBox2) {
+    else if (node instanceof RowBox || node instanceof LineBox) {
       if (BorderStyle.countVisible(node) == 0) {
         return true;
       }

@@ -67,7 +67,7 @@ import syvobex.layout2.PaddedLayout;
 import syvobex.layout2.PlaceholderLayout;
 import syvobex.layout2.RadicalLayout;
 import syvobex.layout.box.Row2Layout;
-import syvobex.layout2.RowBox2;
+import syvobex.layout2.LineBox;
 import syvobex.layout2.RowBox3;
 import syvobex.layout2.ScriptBox;
 import syvobex.layout2.ScriptBoxLayout;
@@ -213,7 +213,7 @@ public final class NodeFactory {
     } else if (element instanceof TableNode) {
       elementLayout = new LineLayout(element, parent);
     } else if (element instanceof TableRow) {
-      elementLayout = new RowBox2(element, parent);
+      elementLayout = new LineBox(element, parent);
     } else if (element instanceof Space) {
       elementLayout = new SpaceLayout(element, parent);
     } else if (element instanceof ValuePairElement) {

@@ -39,7 +39,7 @@ public class LineLayout extends MathBox {
         // box whose text equals the row's spacing. It stays at x 0 when the spacing is null or no
         // such box is found.
         for (int i = 0; i < children.getChildren().size(); i++) {
-            RowBox2 row = (RowBox2) children.getChildren().get(i);
+            LineBox row = (LineBox) children.getChildren().get(i);
             row.setY(0);
             row.setX(0);
             TableRow rowctx = (TableRow) row.getMathContext();
@@ -69,7 +69,7 @@ public class LineLayout extends MathBox {
         // Rows not aligned by a reference go back to x 0, so the maximum width below counts only
         // "id" offsets. Starting at 1 leaves the first row's x as the shift set it.
         for (int i = 1; i < children.getChildren().size(); i++) {
-            RowBox2 row = (RowBox2) children.getChildren().get(i);
+            LineBox row = (LineBox) children.getChildren().get(i);
             TableRow rowctx = (TableRow) row.getMathContext();
             if (!"id".equals(rowctx.getLeadingSpace())) {
                 row.setX(0);
@@ -80,13 +80,13 @@ public class LineLayout extends MathBox {
         // justifications are measured against it.
         int maxWidth = 0;
         for (int i = 0; i < children.getChildren().size(); i++) {
-            RowBox2 row = (RowBox2) children.getChildren().get(i);
+            LineBox row = (LineBox) children.getChildren().get(i);
             if ((row.getX() + row.getWidth()) > maxWidth) {
                 maxWidth = row.getX() + row.getWidth();
             }
         }
         for (int i = 0; i < children.getChildren().size(); i++) {
-            RowBox2 row = (RowBox2) children.getChildren().get(i);
+            LineBox row = (LineBox) children.getChildren().get(i);
             TableRow rowctx = (TableRow) row.getMathContext();
             String just = rowctx.getLeadingSpace();
             int x = (int) LengthUnits.convertLength(rowctx.getTrailingSpace(), rowctx.getStyle().getMathsize());
@@ -156,7 +156,7 @@ public class LineLayout extends MathBox {
             return;
         }
         if (children.getChildren().size() == 1) {
-            RowBox2 row = (RowBox2) children.getChildren().get(0);
+            LineBox row = (LineBox) children.getChildren().get(0);
             children.setBottom(row.getY() + row.getTopExtent());
         }
     }
@@ -169,7 +169,7 @@ public class LineLayout extends MathBox {
             return;
         }
         if (children.getChildren().size() == 1) {
-            RowBox2 row = (RowBox2) children.getChildren().get(0);
+            LineBox row = (LineBox) children.getChildren().get(0);
             // The top is left unchanged when the single row has no baseline above.
             if (row.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
                 children.setTop(row.getY() + row.getBaselineAbove());
@@ -183,7 +183,7 @@ public class LineLayout extends MathBox {
         // A single row passes its tail on only when it is set. With zero or several rows the width
         // is used.
         if (children.getChildren().size() == 1) {
-            RowBox2 row = (RowBox2) children.getChildren().get(0);
+            LineBox row = (LineBox) children.getChildren().get(0);
             if (row.getContentBox().getTail() != NodeFactory.UNSET_VALUE) {
                 children.setTail(row.getY() + row.getContentBox().getTail());
             }
@@ -257,7 +257,7 @@ public class LineLayout extends MathBox {
         // Rows ending before the limit are skipped. Every other row must accept a break at the
         // limit translated into its own x. An empty table can always break.
         for (int i = 0; i < children.getChildren().size(); i++) {
-            RowBox2 row = (RowBox2) children.getChildren().get(i);
+            LineBox row = (LineBox) children.getChildren().get(i);
             if (row.getX() + row.getWidth() < limit) {
                 continue;
             }
@@ -292,7 +292,7 @@ public class LineLayout extends MathBox {
         // row, so overflow that is still too wide is split again.
         List toModify = children.getChildren();
         for (int i = 0; i < toModify.size(); i++) {
-            RowBox2 row = (RowBox2) toModify.get(i);
+            LineBox row = (LineBox) toModify.get(i);
             if (row.getX() + row.getWidth() < limit) {
                 continue;
             }
@@ -316,7 +316,7 @@ public class LineLayout extends MathBox {
             newRowCtx.setLeadingSpace("newlinezero");
             alreadyBroken = true;
 
-            RowBox2 row2 = (RowBox2) NodeFactory.create(newRowCtx, this);
+            LineBox row2 = (LineBox) NodeFactory.create(newRowCtx, this);
             row2.setX(0);
 
             BoxGroup children3 = row2.getContentBox();
@@ -330,7 +330,7 @@ public class LineLayout extends MathBox {
             }
             row2.computeWidth();
 
-            RowBox2 result1 = row2;
+            LineBox result1 = row2;
             int firstChildX = 0;
             BoxGroup content = result1.getContentBox();
 
@@ -388,7 +388,7 @@ public class LineLayout extends MathBox {
         BoxGroup children = getContentBox();
         List toModify = children.getChildren();
         for (int i = 0; i < toModify.size(); i++) {
-            RowBox2 row = (RowBox2) toModify.get(i);
+            LineBox row = (LineBox) toModify.get(i);
             if (row.hasStretchyDescendant()) {
                 row.stretchWidth(widthRequest);
             }

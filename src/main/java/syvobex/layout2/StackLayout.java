@@ -23,7 +23,7 @@ public class StackLayout extends MathBox {
 
     @Override
     public final void layoutContent() {
-        RowBox2.alignChildren(this, "baseline");
+        LineBox.alignChildren(this, "baseline");
     }
 
     @Override

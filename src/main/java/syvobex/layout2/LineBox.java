@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A table row. Vertical alignment of its children comes from the row's alignment value.
+ * One line of an mrow. Vertical alignment of its children comes from the row's alignment value.
  */
-public final class RowBox2 extends MathBox {
+public final class LineBox extends MathBox {
 	private boolean layoutDone;
 
-	public RowBox2(MathElement mathContext, MathBox parent) {
+	public LineBox(MathElement mathContext, MathBox parent) {
 		super(mathContext, parent);
 
 		layoutDone=false;
