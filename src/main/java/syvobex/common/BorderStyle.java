@@ -100,7 +100,7 @@ import syvobex.layout2.LabeledRow;
 import syvobex.layout2.LimitsBox;
 import syvobex.layout2.MathBox;
 import syvobex.layout2.OperatorLayout;
-import syvobex.layout2.RowBox;
+import syvobex.layout2.TokenBox;
 import syvobex.layout2.LineBox;
 import syvobex.layout2.ScriptBoxLayout;
 import syvobex.layout2.SingleScriptLayout;
@@ -2611,9 +2611,9 @@ public class BorderStyle {
         }
       }
     }
-    // Every child of a RowBox is cast to LineBox and its context to TableRow. Each row's first
+    // Every child of a TokenBox is cast to LineBox and its context to TableRow. Each row's first
     // box is read, so rows must not be empty.
-    if (group instanceof RowBox) {
+    if (group instanceof TokenBox) {
       // operators leading a row take their spacing from the aligned operator
       LineBox left = (LineBox) children.getChildren().get(0);
       // The first row is left alone. Each later row is compared with the row just above it,
@@ -2681,7 +2681,7 @@ public class BorderStyle {
     if (node instanceof SpacingLayout) {
       return true;
     }
-    else if (node instanceof RowBox || node instanceof LineBox) {
+    else if (node instanceof TokenBox || node instanceof LineBox) {
       if (BorderStyle.countVisible(node) == 0) {
         return true;
       }
@@ -2706,7 +2706,7 @@ public class BorderStyle {
       style.getMathStyle().setForm(placement);
       op.readSpacing();
     }
-    else if (node instanceof RowBox) {
+    else if (node instanceof TokenBox) {
       return;
     }
     final int count = BorderStyle.countVisible(node);

@@ -3,9 +3,9 @@ package syvobex.layout2;
 import syvobex.common.mathml.node.MathElement;
 
 /**
- * Token box of mtext: a RowBox whose line breaking makes new boxes of this class.
+ * Token box of mtext: a TokenBox whose line breaking makes new boxes of this class.
  */
-public class GroupBox extends RowBox
+public class GroupBox extends TokenBox
 {
   public GroupBox(MathElement node, MathBox parent)
   {

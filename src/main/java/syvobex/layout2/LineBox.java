@@ -354,10 +354,10 @@ public final class LineBox extends MathBox {
 
 					result2.add(mb1);
 					truncatedAt=i;
-				} else if(mb1 instanceof RowBox) {
-					RowBox rowC=(RowBox)mb1;
+				} else if(mb1 instanceof TokenBox) {
+					TokenBox rowC=(TokenBox)mb1;
 					int xRemove=y-mb1.getX();
-					RowBox remnant=rowC.splitRow(xRemove);
+					TokenBox remnant=rowC.splitRow(xRemove);
 					if(remnant!=null) {
 						remnant.setParent(rowC.getParent());
 						result2.add(remnant);

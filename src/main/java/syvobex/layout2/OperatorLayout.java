@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * This class abstracts the layout aspects for a Operator node.
  */
-public final class OperatorLayout extends RowBox {
+public final class OperatorLayout extends TokenBox {
     //------------------------------------------
     // -- feature data members
     //------------------------------------------
@@ -80,7 +80,7 @@ public final class OperatorLayout extends RowBox {
     /**
      * {@inheritDoc}
      *
-     * @see RowBox#layoutWithContext()
+     * @see TokenBox#layoutWithContext()
      */
     @Override
     public final void layoutWithContext() {
@@ -108,7 +108,7 @@ public final class OperatorLayout extends RowBox {
     /**
      * {@inheritDoc}
      *
-     * @see RowBox#layoutChildren()
+     * @see TokenBox#layoutChildren()
      */
     @Override
     public final void layoutChildren(){
@@ -127,7 +127,7 @@ public final class OperatorLayout extends RowBox {
     /**
      * {@inheritDoc}
      *
-     * @see RowBox#layoutContent()
+     * @see TokenBox#layoutContent()
      */
     @Override
     public final void layoutContent() {
@@ -147,7 +147,7 @@ public final class OperatorLayout extends RowBox {
     /**
      * {@inheritDoc}
      *
-     * @see RowBox#computeWidth()
+     * @see TokenBox#computeWidth()
      */
     @Override
     public final void computeWidth() {
@@ -160,7 +160,7 @@ public final class OperatorLayout extends RowBox {
     /**
      * {@inheritDoc}
      *
-     * @see RowBox#preLayout()
+     * @see TokenBox#preLayout()
      */
     @Override
     public final void preLayout() {
@@ -189,7 +189,7 @@ public final class OperatorLayout extends RowBox {
     /**
      * {@inheritDoc}
      *
-     * @see RowBox#postLayout()
+     * @see TokenBox#postLayout()
      */
     @Override
     public final void postLayout() {
@@ -211,7 +211,7 @@ public final class OperatorLayout extends RowBox {
     /**
      * {@inheritDoc}
      *
-     * @see RowBox#adjustStretchyChildren()
+     * @see TokenBox#adjustStretchyChildren()
      */
     @Override
     public final void adjustStretchyChildren() {
@@ -252,7 +252,7 @@ public final class OperatorLayout extends RowBox {
     /**
      * {@inheritDoc}
      *
-     * @see RowBox#adjustSpacing()
+     * @see TokenBox#adjustSpacing()
      */
     @Override
     public final void adjustSpacing() {
@@ -341,7 +341,7 @@ public final class OperatorLayout extends RowBox {
     /**
      * {@inheritDoc}
      *
-     * @see RowBox#resetLayout()
+     * @see TokenBox#resetLayout()
      */
     @Override
     public final void resetLayout() {
@@ -357,7 +357,7 @@ public final class OperatorLayout extends RowBox {
     /**
      * {@inheritDoc}
      *
-     * @see RowBox#stretchWidth(int)
+     * @see TokenBox#stretchWidth(int)
      */
     @Override
     public final void stretchWidth(int size) {
@@ -472,7 +472,7 @@ public final class OperatorLayout extends RowBox {
     /**
      * {@inheritDoc}
      *
-     * @see RowBox#setStretchSize(int)
+     * @see TokenBox#setStretchSize(int)
      */
     @Override
     public final void setStretchSize(int size) {
@@ -572,7 +572,7 @@ public final class OperatorLayout extends RowBox {
     /**
      * {@inheritDoc}
      *
-     * @see RowBox#isStretchy()
+     * @see TokenBox#isStretchy()
      */
     @Override
     public final boolean isStretchy() {
@@ -583,7 +583,7 @@ public final class OperatorLayout extends RowBox {
     /**
      * {@inheritDoc}
      *
-     * @see RowBox#hasStretchyDescendant()
+     * @see TokenBox#hasStretchyDescendant()
      */
     @Override
     public final boolean hasStretchyDescendant() {

@@ -2,12 +2,12 @@ package syvobex.layout.box;
 
 import syvobex.common.mathml.node.MathElement;
 import syvobex.layout2.MathBox;
-import syvobex.layout2.RowBox;
+import syvobex.layout2.TokenBox;
 
 /**
- * Token box of mi, laid out as a RowBox.
+ * Token box of mi, laid out as a TokenBox.
  */
-public class IdentifierLayout extends RowBox
+public class IdentifierLayout extends TokenBox
 {
   public IdentifierLayout(MathElement node, MathBox parent)
   {

@@ -13,10 +13,10 @@ import java.util.List;
 /**
  * A horizontal row of child boxes that can be split across lines.
  */
-public class RowBox
+public class TokenBox
   extends MathBox
 {
-  public RowBox(MathElement node, MathBox parent)
+  public TokenBox(MathElement node, MathBox parent)
   {
     super(node, parent);
   }
@@ -125,7 +125,7 @@ public class RowBox
     return true;
   }
 
-  public final RowBox splitRow(int sizeAvailable)
+  public final TokenBox splitRow(int sizeAvailable)
   {
     BoxGroup me = getBox();
 
@@ -196,7 +196,7 @@ public class RowBox
     o.setColors(getMathContext().getColors());
     o.setContext(getMathContext().getContext());
     getParent();
-    RowBox under = o instanceof Fence ? new FenceBox(o, getParent())
+    TokenBox under = o instanceof Fence ? new FenceBox(o, getParent())
       : o instanceof Group ? new GroupBox(o, getParent()) : null;
 
     for (int i = 0; i < keep.size(); i++)
