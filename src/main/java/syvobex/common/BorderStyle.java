@@ -105,7 +105,7 @@ import syvobex.layout2.LineBox;
 import syvobex.layout2.ScriptBoxLayout;
 import syvobex.layout2.SingleScriptLayout;
 import syvobex.layout2.SpacingLayout;
-import syvobex.layout2.StackLayout2;
+import syvobex.layout2.OverLayout;
 import syvobex.layout2.TableRowLayout;
 import syvobex.layout2.TripleScriptLayout;
 import syvobex.layout.draw.LayoutPoint;
@@ -2568,7 +2568,7 @@ public class BorderStyle {
       else if (firstchild instanceof TripleScriptLayout) {
         BorderStyle.applyPlacement(firstchild, "postfix");
       }
-      else if (firstchild instanceof StackLayout2) {
+      else if (firstchild instanceof OverLayout) {
         BorderStyle.applyPlacement(firstchild, "postfix");
       }
       else if (firstchild instanceof LabeledRow) {

@@ -76,7 +76,7 @@ import syvobex.layout.box.SpaceLayout;
 import syvobex.layout2.SpacerNode;
 import syvobex.layout2.SpacingLayout;
 import syvobex.layout2.StackLayout;
-import syvobex.layout2.StackLayout2;
+import syvobex.layout2.OverLayout;
 import syvobex.layout2.StrikeDecorator;
 import syvobex.layout2.StyleAttrs;
 import syvobex.layout2.SwitchBox;
@@ -145,7 +145,7 @@ public final class NodeFactory {
     } else if (element instanceof PairLayout) {
       elementLayout = new LabeledRow(element, parent);
     } else if (element instanceof PairNode) {
-      elementLayout = new StackLayout2(element, parent);
+      elementLayout = new OverLayout(element, parent);
     } else if (element instanceof TripleLayout) {
       elementLayout = new LimitsBox(element, parent);
     } else if (element instanceof Multiscripts) {

@@ -57,7 +57,7 @@ public final class LimitsBox
       return;
     }
 
-    StackLayout2.alignPair(base, over, stretchy, alignP, align, width, getDirection(), this.stretchy);
+    OverLayout.alignPair(base, over, stretchy, alignP, align, width, getDirection(), this.stretchy);
     LabeledRow.alignPair(base, below, movable, alignP, alignO, width, getDirection(), this.stretchy);
     if (!this.stretchy) {
       setNeedsLayout(true);

@@ -8,7 +8,7 @@ import syvobex.layout.NodeFactory;
 /**
  * This class lays out a pair of boxes stacked one above the other.
  */
-public final class StackLayout2 extends MathBox {
+public final class OverLayout extends MathBox {
     //------------------------------------------------
     // -- data members
     //------------------------------------------------
@@ -17,7 +17,7 @@ public final class StackLayout2 extends MathBox {
      */
     private boolean laidOut = false;
     
-    public StackLayout2(MathElement token, MathBox parent) {
+    public OverLayout(MathElement token, MathBox parent) {
         super(token, parent);
     }
     
