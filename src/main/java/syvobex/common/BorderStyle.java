@@ -96,7 +96,7 @@ import syvobex.conversion.mathml.RawTextNode;
 import syvobex.conversion.state.ConverterState;
 import syvobex.layout.NodeFactory;
 import syvobex.layout2.BoxGroup;
-import syvobex.layout2.LabeledRow;
+import syvobex.layout2.UnderLayout;
 import syvobex.layout2.LimitsBox;
 import syvobex.layout2.MathBox;
 import syvobex.layout2.OperatorLayout;
@@ -2571,7 +2571,7 @@ public class BorderStyle {
       else if (firstchild instanceof OverLayout) {
         BorderStyle.applyPlacement(firstchild, "postfix");
       }
-      else if (firstchild instanceof LabeledRow) {
+      else if (firstchild instanceof UnderLayout) {
         BorderStyle.applyPlacement(firstchild, "postfix");
       }
       else if (firstchild instanceof LimitsBox) {

@@ -55,7 +55,7 @@ import syvobex.layout.box.GlyphLayout;
 import syvobex.layout2.GroupBox;
 import syvobex.layout2.ImageBox;
 import syvobex.layout.box.IdentifierLayout;
-import syvobex.layout2.LabeledRow;
+import syvobex.layout2.UnderLayout;
 import syvobex.layout.box.LayoutBox;
 import syvobex.layout2.LeafNode;
 import syvobex.layout2.LimitsBox;
@@ -143,7 +143,7 @@ public final class NodeFactory {
     } else if (element instanceof UnderOver) {
       elementLayout = new TripleScriptLayout(element, parent);
     } else if (element instanceof PairLayout) {
-      elementLayout = new LabeledRow(element, parent);
+      elementLayout = new UnderLayout(element, parent);
     } else if (element instanceof PairNode) {
       elementLayout = new OverLayout(element, parent);
     } else if (element instanceof TripleLayout) {

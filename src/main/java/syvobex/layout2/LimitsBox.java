@@ -58,7 +58,7 @@ public final class LimitsBox
     }
 
     OverLayout.alignPair(base, over, stretchy, alignP, align, width, getDirection(), this.stretchy);
-    LabeledRow.alignPair(base, below, movable, alignP, alignO, width, getDirection(), this.stretchy);
+    UnderLayout.alignPair(base, below, movable, alignP, alignO, width, getDirection(), this.stretchy);
     if (!this.stretchy) {
       setNeedsLayout(true);
     }

@@ -9,12 +9,12 @@ import syvobex.layout.NodeFactory;
  * Lays out two child boxes stacked vertically, the first on top, and aligns both within the width
  * of the wider one.
  */
-public final class LabeledRow extends MathBox
+public final class UnderLayout extends MathBox
 {
     // set once both rows have been stretched to the common width
     private boolean aligned;
     
-    public LabeledRow(final MathElement mathElement, final MathBox mathBox) {
+    public UnderLayout(final MathElement mathElement, final MathBox mathBox) {
         super(mathElement, mathBox);
         this.aligned = false;
     }
