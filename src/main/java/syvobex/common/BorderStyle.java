@@ -97,7 +97,7 @@ import syvobex.conversion.state.ConverterState;
 import syvobex.layout.NodeFactory;
 import syvobex.layout2.BoxGroup;
 import syvobex.layout2.UnderLayout;
-import syvobex.layout2.LimitsBox;
+import syvobex.layout2.UnderOverLayout;
 import syvobex.layout2.MathBox;
 import syvobex.layout2.OperatorLayout;
 import syvobex.layout2.TokenBox;
@@ -2574,7 +2574,7 @@ public class BorderStyle {
       else if (firstchild instanceof UnderLayout) {
         BorderStyle.applyPlacement(firstchild, "postfix");
       }
-      else if (firstchild instanceof LimitsBox) {
+      else if (firstchild instanceof UnderOverLayout) {
         BorderStyle.applyPlacement(firstchild, "postfix");
       }
       else {

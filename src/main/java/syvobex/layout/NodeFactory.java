@@ -58,7 +58,7 @@ import syvobex.layout.box.IdentifierLayout;
 import syvobex.layout2.UnderLayout;
 import syvobex.layout.box.LayoutBox;
 import syvobex.layout2.LeafNode;
-import syvobex.layout2.LimitsBox;
+import syvobex.layout2.UnderOverLayout;
 import syvobex.layout2.LineLayout;
 import syvobex.layout2.MathBox;
 import syvobex.layout.box.NumeralLayout;
@@ -147,7 +147,7 @@ public final class NodeFactory {
     } else if (element instanceof PairNode) {
       elementLayout = new OverLayout(element, parent);
     } else if (element instanceof TripleLayout) {
-      elementLayout = new LimitsBox(element, parent);
+      elementLayout = new UnderOverLayout(element, parent);
     } else if (element instanceof Multiscripts) {
       elementLayout = new TableLayout2(element, parent);
     } else if (element instanceof StyledElement) {

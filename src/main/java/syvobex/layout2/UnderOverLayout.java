@@ -7,7 +7,7 @@ import syvobex.common.mathml.node.TripleLayout;
 /**
  * A base (child 0) with a box below it (child 1) and over it (child 2).
  */
-public final class LimitsBox
+public final class UnderOverLayout
   extends MathBox
 {
   /**
@@ -16,7 +16,7 @@ public final class LimitsBox
    */
   private boolean stretchy = false;
 
-  public LimitsBox(MathElement node, MathBox parent)
+  public UnderOverLayout(MathElement node, MathBox parent)
   {
     super(node, parent); }
 
