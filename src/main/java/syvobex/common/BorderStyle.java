@@ -102,7 +102,7 @@ import syvobex.layout2.MathBox;
 import syvobex.layout2.OperatorLayout;
 import syvobex.layout2.TokenBox;
 import syvobex.layout2.LineBox;
-import syvobex.layout2.ScriptBoxLayout;
+import syvobex.layout2.SubscriptLayout;
 import syvobex.layout2.SingleScriptLayout;
 import syvobex.layout2.SpacingLayout;
 import syvobex.layout2.OverLayout;
@@ -2562,7 +2562,7 @@ public class BorderStyle {
       if (firstchild instanceof SingleScriptLayout) {
         BorderStyle.applyPlacement(firstchild, "postfix");
       }
-      else if (firstchild instanceof ScriptBoxLayout) {
+      else if (firstchild instanceof SubscriptLayout) {
         BorderStyle.applyPlacement(firstchild, "postfix");
       }
       else if (firstchild instanceof TripleScriptLayout) {

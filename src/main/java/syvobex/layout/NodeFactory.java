@@ -70,7 +70,7 @@ import syvobex.layout.box.Row2Layout;
 import syvobex.layout2.LineBox;
 import syvobex.layout2.RowBox3;
 import syvobex.layout2.ScriptBox;
-import syvobex.layout2.ScriptBoxLayout;
+import syvobex.layout2.SubscriptLayout;
 import syvobex.layout2.SingleScriptLayout;
 import syvobex.layout.box.SpaceLayout;
 import syvobex.layout2.SpacerNode;
@@ -139,7 +139,7 @@ public final class NodeFactory {
     } else if (element instanceof Placeholder) {
       elementLayout = new PlaceholderLayout(element, parent);
     } else if (element instanceof Under) {
-      elementLayout = new ScriptBoxLayout(element, parent);
+      elementLayout = new SubscriptLayout(element, parent);
     } else if (element instanceof UnderOver) {
       elementLayout = new TripleScriptLayout(element, parent);
     } else if (element instanceof PairLayout) {

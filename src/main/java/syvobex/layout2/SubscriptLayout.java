@@ -5,8 +5,8 @@ import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Under;
 import syvobex.layout.NodeFactory;
 
-public final class ScriptBoxLayout extends MathBox {
-    public ScriptBoxLayout(MathElement mathElement, MathBox mathBox) {
+public final class SubscriptLayout extends MathBox {
+    public SubscriptLayout(MathElement mathElement, MathBox mathBox) {
         super(mathElement, mathBox);
     }
 
