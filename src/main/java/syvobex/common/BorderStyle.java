@@ -103,7 +103,7 @@ import syvobex.layout2.OperatorLayout;
 import syvobex.layout2.TokenBox;
 import syvobex.layout2.LineBox;
 import syvobex.layout2.SubscriptLayout;
-import syvobex.layout2.SingleScriptLayout;
+import syvobex.layout2.SuperscriptLayout;
 import syvobex.layout2.SpacingLayout;
 import syvobex.layout2.OverLayout;
 import syvobex.layout2.TableRowLayout;
@@ -2559,7 +2559,7 @@ public class BorderStyle {
         first++;
       }
       final MathBox firstchild = (MathBox) children.getChildren().get(first);
-      if (firstchild instanceof SingleScriptLayout) {
+      if (firstchild instanceof SuperscriptLayout) {
         BorderStyle.applyPlacement(firstchild, "postfix");
       }
       else if (firstchild instanceof SubscriptLayout) {

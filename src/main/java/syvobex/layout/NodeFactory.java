@@ -71,7 +71,7 @@ import syvobex.layout2.LineBox;
 import syvobex.layout2.RowBox3;
 import syvobex.layout2.ScriptBox;
 import syvobex.layout2.SubscriptLayout;
-import syvobex.layout2.SingleScriptLayout;
+import syvobex.layout2.SuperscriptLayout;
 import syvobex.layout.box.SpaceLayout;
 import syvobex.layout2.SpacerNode;
 import syvobex.layout2.SpacingLayout;
@@ -119,7 +119,7 @@ public final class NodeFactory {
     } else if (element instanceof MathStyledElement) {
       elementLayout = new OperatorLayout(element, parent);
     } else if (element instanceof Script) {
-      elementLayout = new SingleScriptLayout(element, parent);
+      elementLayout = new SuperscriptLayout(element, parent);
     } else if (element instanceof Fence) {
       elementLayout = new FenceBox(element, parent);
     } else if (element instanceof Fraction) {

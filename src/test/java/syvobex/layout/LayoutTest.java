@@ -21,7 +21,7 @@ import syvobex.layout.draw.PathItem;
 import syvobex.layout2.FractionBox;
 import syvobex.layout2.MathBox;
 import syvobex.layout2.OperatorLayout;
-import syvobex.layout2.SingleScriptLayout;
+import syvobex.layout2.SuperscriptLayout;
 import syvobex.layout2.TableLayout;
 import syvobex.layout2.TableLayout2;
 import syvobex.layout2.TableRowLayout;
@@ -97,7 +97,7 @@ public class LayoutTest {
 
   @Test
   public void superscriptIsRaisedAfterTheBase() {
-    final MathBox msup = find(layout("<math><msup><mi>x</mi><mn>2</mn></msup></math>"), SingleScriptLayout.class);
+    final MathBox msup = find(layout("<math><msup><mi>x</mi><mn>2</mn></msup></math>"), SuperscriptLayout.class);
     final MathBox base = child(msup, 0);
     final MathBox script = child(msup, 1);
 

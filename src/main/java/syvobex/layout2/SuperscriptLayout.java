@@ -5,8 +5,8 @@ import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Script;
 import syvobex.layout.NodeFactory;
 
-public final class SingleScriptLayout extends MathBox {
-    public SingleScriptLayout(MathElement mathElement, MathBox mathBox) {
+public final class SuperscriptLayout extends MathBox {
+    public SuperscriptLayout(MathElement mathElement, MathBox mathBox) {
         super(mathElement, mathBox);
     }
 
