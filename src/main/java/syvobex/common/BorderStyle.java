@@ -96,16 +96,16 @@ import syvobex.conversion.mathml.RawTextNode;
 import syvobex.conversion.state.ConverterState;
 import syvobex.layout.NodeFactory;
 import syvobex.layout2.BoxGroup;
-import syvobex.layout2.LabeledRow;
-import syvobex.layout2.LimitsBox;
+import syvobex.layout2.UnderLayout;
+import syvobex.layout2.UnderOverLayout;
 import syvobex.layout2.MathBox;
 import syvobex.layout2.OperatorLayout;
-import syvobex.layout2.RowBox;
-import syvobex.layout2.RowBox2;
-import syvobex.layout2.ScriptBoxLayout;
-import syvobex.layout2.SingleScriptLayout;
+import syvobex.layout2.TokenBox;
+import syvobex.layout2.LineBox;
+import syvobex.layout2.SubscriptLayout;
+import syvobex.layout2.SuperscriptLayout;
 import syvobex.layout2.SpacingLayout;
-import syvobex.layout2.StackLayout2;
+import syvobex.layout2.OverLayout;
 import syvobex.layout2.TableRowLayout;
 import syvobex.layout2.TripleScriptLayout;
 import syvobex.layout.draw.LayoutPoint;
@@ -2485,22 +2485,22 @@ public class BorderStyle {
         first++;
       }
       final MathBox firstchild = (MathBox) children.getChildren().get(first);
-      if (firstchild instanceof SingleScriptLayout) {
+      if (firstchild instanceof SuperscriptLayout) {
         BorderStyle.applyPlacement(firstchild, "postfix");
       }
-      else if (firstchild instanceof ScriptBoxLayout) {
+      else if (firstchild instanceof SubscriptLayout) {
         BorderStyle.applyPlacement(firstchild, "postfix");
       }
       else if (firstchild instanceof TripleScriptLayout) {
         BorderStyle.applyPlacement(firstchild, "postfix");
       }
-      else if (firstchild instanceof StackLayout2) {
+      else if (firstchild instanceof OverLayout) {
         BorderStyle.applyPlacement(firstchild, "postfix");
       }
-      else if (firstchild instanceof LabeledRow) {
+      else if (firstchild instanceof UnderLayout) {
         BorderStyle.applyPlacement(firstchild, "postfix");
       }
-      else if (firstchild instanceof LimitsBox) {
+      else if (firstchild instanceof UnderOverLayout) {
         BorderStyle.applyPlacement(firstchild, "postfix");
       }
       else {
@@ -2537,15 +2537,15 @@ public class BorderStyle {
         }
       }
     }
-    // Every child of a RowBox is cast to RowBox2 and its context to Line. Each row's first
+    // Every child of a TokenBox is cast to LineBox and its context to Line. Each row's first
     // box is read, so rows must not be empty.
-    if (group instanceof RowBox) {
+    if (group instanceof TokenBox) {
       // operators leading a row take their spacing from the aligned operator
-      RowBox2 left = (RowBox2) children.getChildren().get(0);
+      LineBox left = (LineBox) children.getChildren().get(0);
       // The first row is left alone. Each later row is compared with the row just above it,
       // because left moves on at the end of each pass.
       for (int i = 1; i < children.getChildren().size(); i++) {
-        final RowBox2 row = (RowBox2) children.getChildren().get(i);
+        final LineBox row = (LineBox) children.getChildren().get(i);
         final List rightmargins = row.getBoxGroup().getChildren();
         final List leftmargins = left.getBoxGroup().getChildren();
         if (rightmargins.get(0) instanceof OperatorLayout) {
@@ -2607,7 +2607,7 @@ public class BorderStyle {
     if (node instanceof SpacingLayout) {
       return true;
     }
-    else if (node instanceof RowBox || node instanceof RowBox2) {
+    else if (node instanceof TokenBox || node instanceof LineBox) {
       if (BorderStyle.countVisible(node) == 0) {
         return true;
       }
@@ -2632,7 +2632,7 @@ public class BorderStyle {
       style.getMathStyle().setForm(placement);
       op.readSpacing();
     }
-    else if (node instanceof RowBox) {
+    else if (node instanceof TokenBox) {
       return;
     }
     final int count = BorderStyle.countVisible(node);

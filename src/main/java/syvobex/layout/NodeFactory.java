@@ -55,10 +55,10 @@ import syvobex.layout.box.GlyphLayout;
 import syvobex.layout2.GroupBox;
 import syvobex.layout2.ImageBox;
 import syvobex.layout.box.IdentifierLayout;
-import syvobex.layout2.LabeledRow;
+import syvobex.layout2.UnderLayout;
 import syvobex.layout.box.LayoutBox;
 import syvobex.layout2.LeafNode;
-import syvobex.layout2.LimitsBox;
+import syvobex.layout2.UnderOverLayout;
 import syvobex.layout2.LineLayout;
 import syvobex.layout2.MathBox;
 import syvobex.layout.box.NumeralLayout;
@@ -67,16 +67,16 @@ import syvobex.layout2.PaddedLayout;
 import syvobex.layout2.PlaceholderLayout;
 import syvobex.layout2.RadicalLayout;
 import syvobex.layout.box.Row2Layout;
-import syvobex.layout2.RowBox2;
+import syvobex.layout2.LineBox;
 import syvobex.layout2.RowBox3;
 import syvobex.layout2.ScriptBox;
-import syvobex.layout2.ScriptBoxLayout;
-import syvobex.layout2.SingleScriptLayout;
+import syvobex.layout2.SubscriptLayout;
+import syvobex.layout2.SuperscriptLayout;
 import syvobex.layout.box.SpaceLayout;
 import syvobex.layout2.SpacerNode;
 import syvobex.layout2.SpacingLayout;
 import syvobex.layout2.StackLayout;
-import syvobex.layout2.StackLayout2;
+import syvobex.layout2.OverLayout;
 import syvobex.layout2.StrikeDecorator;
 import syvobex.layout2.StyleAttrs;
 import syvobex.layout2.SwitchBox;
@@ -119,7 +119,7 @@ public final class NodeFactory {
     } else if (element instanceof MathStyledElement) {
       elementLayout = new OperatorLayout(element, parent);
     } else if (element instanceof Script) {
-      elementLayout = new SingleScriptLayout(element, parent);
+      elementLayout = new SuperscriptLayout(element, parent);
     } else if (element instanceof Fence) {
       elementLayout = new FenceBox(element, parent);
     } else if (element instanceof Fraction) {
@@ -139,15 +139,15 @@ public final class NodeFactory {
     } else if (element instanceof Placeholder) {
       elementLayout = new PlaceholderLayout(element, parent);
     } else if (element instanceof Under) {
-      elementLayout = new ScriptBoxLayout(element, parent);
+      elementLayout = new SubscriptLayout(element, parent);
     } else if (element instanceof UnderOver) {
       elementLayout = new TripleScriptLayout(element, parent);
     } else if (element instanceof PairLayout) {
-      elementLayout = new LabeledRow(element, parent);
+      elementLayout = new UnderLayout(element, parent);
     } else if (element instanceof PairNode) {
-      elementLayout = new StackLayout2(element, parent);
+      elementLayout = new OverLayout(element, parent);
     } else if (element instanceof TripleLayout) {
-      elementLayout = new LimitsBox(element, parent);
+      elementLayout = new UnderOverLayout(element, parent);
     } else if (element instanceof Multiscripts) {
       elementLayout = new TableLayout2(element, parent);
     } else if (element instanceof Table) {
@@ -213,7 +213,7 @@ public final class NodeFactory {
     } else if (element instanceof Row) {
       elementLayout = new LineLayout(element, parent);
     } else if (element instanceof Line) {
-      elementLayout = new RowBox2(element, parent);
+      elementLayout = new LineBox(element, parent);
     } else if (element instanceof Space) {
       elementLayout = new SpaceLayout(element, parent);
     } else if (element instanceof ValuePairElement) {

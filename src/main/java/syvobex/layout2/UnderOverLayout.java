@@ -7,7 +7,7 @@ import syvobex.common.mathml.node.TripleLayout;
 /**
  * A base (child 0) with a box below it (child 1) and over it (child 2).
  */
-public final class LimitsBox
+public final class UnderOverLayout
   extends MathBox
 {
   /**
@@ -16,7 +16,7 @@ public final class LimitsBox
    */
   private boolean stretchy = false;
 
-  public LimitsBox(MathElement node, MathBox parent)
+  public UnderOverLayout(MathElement node, MathBox parent)
   {
     super(node, parent); }
 
@@ -52,13 +52,13 @@ public final class LimitsBox
     // Inline script-style placement returns before the field changes, so no second pass is
     // requested.
     if ((!myContext.getStyle().isDisplaystyle()) && (myContext.isSpace())) {
-      ScriptBoxLayout.positionScripts(base, below, "0", "0");
-      SingleScriptLayout.positionSingleScript(base, over, "0", "0");
+      SubscriptLayout.positionScripts(base, below, "0", "0");
+      SuperscriptLayout.positionSingleScript(base, over, "0", "0");
       return;
     }
 
-    StackLayout2.alignPair(base, over, stretchy, alignP, align, width, getDirection(), this.stretchy);
-    LabeledRow.alignPair(base, below, movable, alignP, alignO, width, getDirection(), this.stretchy);
+    OverLayout.alignPair(base, over, stretchy, alignP, align, width, getDirection(), this.stretchy);
+    UnderLayout.alignPair(base, below, movable, alignP, alignO, width, getDirection(), this.stretchy);
     if (!this.stretchy) {
       setNeedsLayout(true);
     }

@@ -8,7 +8,7 @@ import syvobex.layout.NodeFactory;
 /**
  * This class lays out a pair of boxes stacked one above the other.
  */
-public final class StackLayout2 extends MathBox {
+public final class OverLayout extends MathBox {
     //------------------------------------------------
     // -- data members
     //------------------------------------------------
@@ -17,7 +17,7 @@ public final class StackLayout2 extends MathBox {
      */
     private boolean laidOut = false;
     
-    public StackLayout2(MathElement token, MathBox parent) {
+    public OverLayout(MathElement token, MathBox parent) {
         super(token, parent);
     }
     
@@ -48,7 +48,7 @@ public final class StackLayout2 extends MathBox {
         // Outside display style a spacing pair is placed as a plain script with zero shifts. It
         // returns before laidOut is set, so alignPair never runs in this mode.
         if(!pairElement.getStyle().isDisplaystyle() && pairElement.isSpace()) {
-            SingleScriptLayout.positionSingleScript(upper, lower, "0", "0");
+            SuperscriptLayout.positionSingleScript(upper, lower, "0", "0");
             return;
         }
         // The element's line space is passed as vAlign and its line width as pad.

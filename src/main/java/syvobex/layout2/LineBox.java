@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A table row. Vertical alignment of its children comes from the row's alignment value.
+ * One line of an mrow. Vertical alignment of its children comes from the row's alignment value.
  */
-public final class RowBox2 extends MathBox {
+public final class LineBox extends MathBox {
 	private boolean layoutDone;
 
-	public RowBox2(MathElement mathContext, MathBox parent) {
+	public LineBox(MathElement mathContext, MathBox parent) {
 		super(mathContext, parent);
 
 		layoutDone=false;
@@ -354,10 +354,10 @@ public final class RowBox2 extends MathBox {
 
 					result2.add(mb1);
 					truncatedAt=i;
-				} else if(mb1 instanceof RowBox) {
-					RowBox rowC=(RowBox)mb1;
+				} else if(mb1 instanceof TokenBox) {
+					TokenBox rowC=(TokenBox)mb1;
 					int xRemove=y-mb1.getX();
-					RowBox remnant=rowC.splitRow(xRemove);
+					TokenBox remnant=rowC.splitRow(xRemove);
 					if(remnant!=null) {
 						remnant.setParent(rowC.getParent());
 						result2.add(remnant);
