@@ -44,7 +44,7 @@ import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Wrapper;
 import syvobex.layout2.BoxGroup;
 import syvobex.layout2.CellLayout;
-import syvobex.layout.box.EnclosureLayout;
+import syvobex.layout.box.LongDivLayout;
 import syvobex.layout2.FenceBox;
 import syvobex.layout.box.FencedLayout;
 import syvobex.layout2.FractionBox;
@@ -135,7 +135,7 @@ public final class NodeFactory {
     } else if (element instanceof Fenced) {
       elementLayout = new FencedLayout(element, parent);
     } else if (element instanceof Enclosure) {
-      elementLayout = new EnclosureLayout(element, parent);
+      elementLayout = new LongDivLayout(element, parent);
     } else if (element instanceof Placeholder) {
       elementLayout = new PlaceholderLayout(element, parent);
     } else if (element instanceof Under) {

@@ -16,7 +16,7 @@ import syvobex.common.MathMLSettings;
 import syvobex.common.MathMLStyle;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.components.MathMLFormula;
-import syvobex.layout.box.EnclosureLayout;
+import syvobex.layout.box.LongDivLayout;
 import syvobex.layout.draw.PathItem;
 import syvobex.layout2.FractionBox;
 import syvobex.layout2.MathBox;
@@ -213,7 +213,7 @@ public class LayoutTest {
   @Test
   public void longdivPutsDivisorBeforeBracketAndResultAbove() {
     final MathBox longdiv = find(layout("<math><mlongdiv><mn>3</mn><mn>41</mn><mn>123</mn></mlongdiv></math>"),
-        EnclosureLayout.class);
+        LongDivLayout.class);
     assertNotNull(longdiv);
     final MathBox stack = child(longdiv, 0);
     final MathBox divisor = child(longdiv, 1);

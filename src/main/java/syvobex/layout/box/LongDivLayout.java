@@ -19,9 +19,9 @@ import java.util.List;
  * otherwise it is child 2, followed by the delimiter tokens the element adds for its style. The
  * parts are placed per longdivstyle and the bracket and lines drawn between them.
  */
-public class EnclosureLayout extends MathBox {
+public class LongDivLayout extends MathBox {
 
-  public EnclosureLayout(final MathElement element, final MathBox parent) {
+  public LongDivLayout(final MathElement element, final MathBox parent) {
     super(element, parent);
   }
 
