@@ -51,7 +51,7 @@ import syvobex.layout2.FractionBox;
 import syvobex.layout2.FractionBox2;
 import syvobex.layout2.FractionLayout;
 import syvobex.layout2.AlignedLayout;
-import syvobex.layout.box.GlyphLayout;
+import syvobex.layout.box.EncloseLayout;
 import syvobex.layout2.GroupBox;
 import syvobex.layout2.ImageBox;
 import syvobex.layout.box.IdentifierLayout;
@@ -109,7 +109,7 @@ public final class NodeFactory {
     } else if (element instanceof Operator) {
       elementLayout = new ImageBox(element, parent);
     } else if (element instanceof Glyph) {
-      elementLayout = new GlyphLayout(element, parent);
+      elementLayout = new EncloseLayout(element, parent);
     } else if (element instanceof Group) {
       elementLayout = new GroupBox(element, parent);
     } else if (element instanceof Identifier) {

@@ -93,10 +93,10 @@ public class LongDivLayout extends MathBox {
       } else if (pattern.startsWith("medium")) {
         bottom = (lineY + bottom) / 2;
       }
-      box.getDecorations().add(GlyphLayout.line(barX, rowTop, barX, bottom, t, color));
-      box.getDecorations().add(GlyphLayout.line(leftSide ? 0 : barX, lineY, leftSide ? barX : colX + colWidth, lineY, t, color));
+      box.getDecorations().add(EncloseLayout.line(barX, rowTop, barX, bottom, t, color));
+      box.getDecorations().add(EncloseLayout.line(leftSide ? 0 : barX, lineY, leftSide ? barX : colX + colWidth, lineY, t, color));
       if (pattern.equals("stackedleftlinetop")) {
-        box.getDecorations().add(GlyphLayout.line(barX, rowTop - gap, frame.getX() + frame.getWidth(), rowTop - gap, t, color));
+        box.getDecorations().add(EncloseLayout.line(barX, rowTop - gap, frame.getX() + frame.getWidth(), rowTop - gap, t, color));
       }
     } else {
       // lefttop and righttop: the divisor beside a bracket that covers the dividend, the result
@@ -109,8 +109,8 @@ public class LongDivLayout extends MathBox {
       divisor.setY(rowBase - baseline(divisor));
       final int barY = rowTop - t;
       if (rightSide) {
-        box.getDecorations().add(GlyphLayout.line(0, barY, frame.getWidth() + gap, barY, t, color));
-        box.getDecorations().add(GlyphLayout.line(frame.getWidth() + gap, barY, frame.getWidth() + gap, rowTop + rowHeight, t, color));
+        box.getDecorations().add(EncloseLayout.line(0, barY, frame.getWidth() + gap, barY, t, color));
+        box.getDecorations().add(EncloseLayout.line(frame.getWidth() + gap, barY, frame.getWidth() + gap, rowTop + rowHeight, t, color));
       } else {
         BorderStyle.paintBracket(box, new LayoutRect(divisor.getWidth() + gap, barY, frame.getWidth() + gap, rowHeight + t),
             style, t, color, bracket);

@@ -26,9 +26,9 @@ import java.util.List;
  * actuarial, madruwb, phasorangle, longdiv, radical, the four strikes and updiagonalarrow. Several
  * notations, separated by spaces, are drawn together.
  */
-public class GlyphLayout extends LineLayout {
+public class EncloseLayout extends LineLayout {
 
-  public GlyphLayout(final MathElement element, final MathBox parent) {
+  public EncloseLayout(final MathElement element, final MathBox parent) {
     super(element, parent);
   }
 
