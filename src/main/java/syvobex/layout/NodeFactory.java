@@ -66,7 +66,7 @@ import syvobex.layout2.OperatorLayout;
 import syvobex.layout2.PaddedLayout;
 import syvobex.layout2.PlaceholderLayout;
 import syvobex.layout2.RadicalLayout;
-import syvobex.layout.box.Row2Layout;
+import syvobex.layout.box.ErrorLayout;
 import syvobex.layout2.RowBox2;
 import syvobex.layout2.RowBox3;
 import syvobex.layout2.ScriptBox;
@@ -127,7 +127,7 @@ public final class NodeFactory {
     } else if (element instanceof FencedNode) {
       elementLayout = new FractionBox2(element, parent);
     } else if (element instanceof Row2) {
-      elementLayout = new Row2Layout(element, parent);
+      elementLayout = new ErrorLayout(element, parent);
     } else if (element instanceof PaddedNode) {
       elementLayout = new PaddedLayout(element, parent);
     } else if (element instanceof Phantom) {

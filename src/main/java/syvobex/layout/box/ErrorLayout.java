@@ -7,9 +7,9 @@ import syvobex.layout2.MathBox;
 /**
  * Box of merror: its rows are laid out like an mrow.
  */
-public class Row2Layout extends LineLayout
+public class ErrorLayout extends LineLayout
 {
-  public Row2Layout(MathElement node, MathBox parent)
+  public ErrorLayout(MathElement node, MathBox parent)
   {
     super(node, parent);
   }
