@@ -9,7 +9,7 @@ import syvobex.common.settings.LooseScriptSettings;
 import syvobex.common.settings.PositionOnlySettings;
 import syvobex.common.settings.TightScriptSettings;
 import syvobex.layout.NodeFactory;
-import syvobex.layout.box.LayoutBox;
+import syvobex.layout.box.FormulaLayout;
 import syvobex.layout2.MathBox;
 import syvobex.render.FontManager;
 import syvobex.render.MathRenderer;
@@ -48,7 +48,7 @@ public class MathMLFormula {
 		FontManager.prepareNode(this.mathTree);
 		
 		// build the layout tree
-		LayoutBox layoutTree = (LayoutBox) NodeFactory.create(this.mathTree, null);
+		FormulaLayout layoutTree = (FormulaLayout) NodeFactory.create(this.mathTree, null);
 		
 		// layout the tree
 		layoutTree.layoutSubtree();

@@ -56,7 +56,7 @@ import syvobex.layout2.GroupBox;
 import syvobex.layout2.ImageBox;
 import syvobex.layout.box.IdentifierLayout;
 import syvobex.layout2.LabeledRow;
-import syvobex.layout.box.LayoutBox;
+import syvobex.layout.box.FormulaLayout;
 import syvobex.layout2.LeafNode;
 import syvobex.layout2.LimitsBox;
 import syvobex.layout2.LineLayout;
@@ -105,7 +105,7 @@ public final class NodeFactory {
   public static MathBox create(MathElement element, MathBox parent) {
     MathBox elementLayout = null;
     if (element instanceof Anchor) {
-      elementLayout = new LayoutBox(element, parent);
+      elementLayout = new FormulaLayout(element, parent);
     } else if (element instanceof Operator) {
       elementLayout = new ImageBox(element, parent);
     } else if (element instanceof Glyph) {

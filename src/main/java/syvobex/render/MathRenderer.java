@@ -3,7 +3,7 @@ package syvobex.render;
 import syvobex.common.MathMLStyle;
 import syvobex.common.color.HexColor;
 import syvobex.layout2.BoxGroup;
-import syvobex.layout.box.LayoutBox;
+import syvobex.layout.box.FormulaLayout;
 import syvobex.layout2.LeafNode;
 import syvobex.layout2.MathBox;
 import syvobex.layout.draw.DrawItem;
@@ -44,9 +44,9 @@ import org.jdom2.input.SAXBuilder;
  */
 public class MathRenderer {
 
-  private LayoutBox root;
+  private FormulaLayout root;
 
-  public MathRenderer(LayoutBox root) {
+  public MathRenderer(FormulaLayout root) {
     this.root = root;
   }
 

@@ -12,11 +12,11 @@ import syvobex.layout2.MathBox;
  * passes over the whole tree: operator forms after the boxes are built, line breaking or scaling
  * for maxwidth, and the backgrounds, borders and guide lines after layout.
  */
-public class LayoutBox extends LineLayout {
+public class FormulaLayout extends LineLayout {
 
   private double scale = 1.0;
 
-  public LayoutBox(final MathElement element, final MathBox parent) {
+  public FormulaLayout(final MathElement element, final MathBox parent) {
     super(element, parent);
   }
 
