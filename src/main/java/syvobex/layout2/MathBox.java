@@ -7,7 +7,7 @@ import syvobex.common.mathml.node.MathStyledElement;
 import syvobex.common.mathml.node.TableNode;
 import syvobex.layout.NodeFactory;
 import syvobex.layout.draw.DrawItem;
-import syvobex.layout.draw.SymmetricItem;
+import syvobex.layout.draw.TextItem;
 import syvobex.font.registry.FontEntry;
 import syvobex.font.registry.FontRegistry;
 import syvobex.render.FontManager;
@@ -477,7 +477,7 @@ public class MathBox {
 			String symbol="X";
 			FontEntry entry=FontRegistry.resolve(familyName, mathvariant, symbol);
 			String name=entry.getFormat();
-			SymmetricItem si1=FontManager.createTextNode(name, entry, mathContext.getStyle());
+			TextItem si1=FontManager.createTextNode(name, entry, mathContext.getStyle());
 
 			MathRenderer.layoutText(si1);
 			// The glyph's height becomes the content height, and bottom is set to half of it,

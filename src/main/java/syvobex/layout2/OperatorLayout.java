@@ -9,7 +9,7 @@ import syvobex.common.mathml.node.TextNode;
 import syvobex.layout.NodeFactory;
 import syvobex.layout.draw.DrawItem;
 import syvobex.layout.draw.LayoutRect;
-import syvobex.layout.draw.SymmetricItem;
+import syvobex.layout.draw.TextItem;
 
 import java.util.List;
 
@@ -311,8 +311,8 @@ public final class OperatorLayout extends RowBox {
                 List decorations = child.getBox().getDecorations();
                 if(decorations.size()==1) {
                     DrawItem item = (DrawItem)decorations.get(0);
-                    if(item instanceof SymmetricItem) {
-                        SymmetricItem sectionOut = (SymmetricItem)item;
+                    if(item instanceof TextItem) {
+                        TextItem sectionOut = (TextItem)item;
                         sectionOut.setMirrored(true);
                     }
                 }

@@ -5,7 +5,7 @@ import syvobex.common.MathMLParser;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.TextNode;
 import syvobex.layout.NodeFactory;
-import syvobex.layout.draw.SymmetricItem;
+import syvobex.layout.draw.TextItem;
 import syvobex.render.FontManager;
 import syvobex.render.MathRenderer;
 
@@ -27,9 +27,9 @@ public final class WordBox extends MathBox {
     List children = token.getTextItems();
     for (int i = 0; i < children.size(); i++)
     {
-      SymmetricItem item;
+      TextItem item;
       // Child order fixes the left-to-right order of the items.
-      MathRenderer.layoutText(item = (SymmetricItem)children.get(i));
+      MathRenderer.layoutText(item = (TextItem)children.get(i));
       getBox().getDecorations().add(item);
     }
   }
@@ -45,8 +45,8 @@ public final class WordBox extends MathBox {
     int biggestAbove = NodeFactory.UNSET_VALUE;
     int biggestBelow = NodeFactory.UNSET_VALUE;
     for (int i = 0; i < box.getDecorations().size(); i++) {
-      SymmetricItem item;
-      (item = (SymmetricItem)box.getDecorations().get(i)).setX(offset);
+      TextItem item;
+      (item = (TextItem)box.getDecorations().get(i)).setX(offset);
       offset += item.getWidth();
       if (item.getDescent() + item.getAscent() > biggestAbove) {
         biggestAbove = item.getDescent() + item.getAscent();
@@ -58,16 +58,16 @@ public final class WordBox extends MathBox {
     }
 
     for (int i = 0; i < box.getDecorations().size(); i++) {
-      SymmetricItem item;
-      (item = (SymmetricItem)box.getDecorations().get(i)).setY(biggestAbove - (item.getDescent() + item.getAscent()));
+      TextItem item;
+      (item = (TextItem)box.getDecorations().get(i)).setY(biggestAbove - (item.getDescent() + item.getAscent()));
       if (item.getTop() + item.getBottom() > box.getWidth()) {
         box.setWidth(item.getTop() + item.getBottom());
       }
     }
     int minTop = box.getWidth();
     for (int i = 0; i < box.getDecorations().size(); i++) {
-      SymmetricItem item;
-      if ((item = (SymmetricItem)box.getDecorations().get(i)).getTop() < minTop) {
+      TextItem item;
+      if ((item = (TextItem)box.getDecorations().get(i)).getTop() < minTop) {
         minTop = item.getTop();
       }
     }
@@ -75,8 +75,8 @@ public final class WordBox extends MathBox {
     // move.
     if (minTop != 0) {
       for (int i = 0; i < box.getDecorations().size(); i++) {
-        SymmetricItem item;
-        (item = (SymmetricItem)box.getDecorations().get(i)).setY(item.getTop() - minTop);
+        TextItem item;
+        (item = (TextItem)box.getDecorations().get(i)).setY(item.getTop() - minTop);
       }
     }
     // The box top is lowered by the same shift that was applied to the items.
@@ -138,16 +138,16 @@ public final class WordBox extends MathBox {
     TextNode token;
     String text = (token = (TextNode)getMathContext()).getContent();
 
-    SymmetricItem theItem = null;
+    TextItem theItem = null;
     boolean breakable = false;
     int breakIndex = 0;
     String before = "";
     for (int i = 0; i < decorations.size(); i++)
     {
-      SymmetricItem item;
+      TextItem item;
       // The first item reaching past offset is the one that gets split. Text of the earlier items
       // builds the prefix.
-      if ((item = (SymmetricItem)decorations.get(i)).getStart() + item.getWidth() > offset)
+      if ((item = (TextItem)decorations.get(i)).getStart() + item.getWidth() > offset)
       {
         breakIndex = i;
 
@@ -176,8 +176,8 @@ public final class WordBox extends MathBox {
       beingSplit2 = BorderStyle.trimTrailing(firstPiece);
       String g = BorderStyle.trimLeading(secondPiece);
 
-      SymmetricItem add1 = FontManager.createTextNode(beingSplit2, theItem.getFont(), token.getStyle());
-      SymmetricItem add2 = FontManager.createTextNode(g, theItem.getFont(), token.getStyle());
+      TextItem add1 = FontManager.createTextNode(beingSplit2, theItem.getFont(), token.getStyle());
+      TextItem add2 = FontManager.createTextNode(g, theItem.getFont(), token.getStyle());
 
       MathRenderer.layoutText(add1);
       MathRenderer.layoutText(add2);
@@ -213,13 +213,13 @@ public final class WordBox extends MathBox {
     // The count is fixed up front. Removing at breakIndex + 1 every time works because the later
     // items shift down.
     for (int i = breakIndex + 1; i < numChildren; i++) {
-      SymmetricItem thisItem = (SymmetricItem)box.getDecorations().get(breakIndex + 1);
+      TextItem thisItem = (TextItem)box.getDecorations().get(breakIndex + 1);
 
       box.getDecorations().remove(breakIndex + 1);
       secondWord.getBox().getDecorations().add(thisItem);
     }
 
-    SymmetricItem last = (SymmetricItem)box.getDecorations().get(breakIndex);
+    TextItem last = (TextItem)box.getDecorations().get(breakIndex);
     box.setIndent(last.getStart() + last.getWidth());
 
     setNeedsLayout(true);
@@ -228,7 +228,7 @@ public final class WordBox extends MathBox {
     return secondWord;
   }
 
-  private String findBreakIndex(SymmetricItem item, int offset) {
+  private String findBreakIndex(TextItem item, int offset) {
     getMathContext();
 
     String text = item.getText();

@@ -10,7 +10,7 @@ import syvobex.common.mathml.node.TextNode;
 import syvobex.font.registry.FontEntry;
 import syvobex.font.registry.FontFamily;
 import syvobex.font.registry.FontRegistry;
-import syvobex.layout.draw.SymmetricItem;
+import syvobex.layout.draw.TextItem;
 
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
@@ -318,15 +318,15 @@ public final class FontManager {
       return;
     }
 
-    SymmetricItem re = createTextNode(txt.substring(segStart, i), entry, r
+    TextItem re = createTextNode(txt.substring(segStart, i), entry, r
         .getStyle());
 
     r.getTextItems().add(re);
   }
 
-  public static SymmetricItem createTextNode(String txt, FontEntry entry,
+  public static TextItem createTextNode(String txt, FontEntry entry,
       MathMLStyle style) {
-    SymmetricItem tbNode = new SymmetricItem();
+    TextItem tbNode = new TextItem();
     tbNode.setText(txt);
     tbNode.setFontEntry(entry);
     // The (int) cast truncates, so 12.7 becomes 12.

@@ -13,7 +13,7 @@ import syvobex.layout.draw.OvalItem;
 import syvobex.layout.draw.PathItem;
 import syvobex.layout.draw.PathSegment;
 import syvobex.layout.draw.RectItem;
-import syvobex.layout.draw.SymmetricItem;
+import syvobex.layout.draw.TextItem;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -125,8 +125,8 @@ public class MathRenderer {
     for (int d = 0; d < items.size(); d++) {
       DrawItem item = (DrawItem) items.get(d);
 
-      if (item instanceof SymmetricItem) {
-        SymmetricItem symbol = (SymmetricItem) item;
+      if (item instanceof TextItem) {
+        TextItem symbol = (TextItem) item;
 
         int x = offsetX + item.getX();
         int y = offsetY + item.getY();
@@ -340,7 +340,7 @@ public class MathRenderer {
    * Sets ascent, width and height from font metrics, then refines them from the rendered pixels.
    * measureTextTop must run first because measureTextBounds raises the stored ascent.
    */
-  public static void layoutText(SymmetricItem symbol) {
+  public static void layoutText(TextItem symbol) {
 
     Font font = createFont(symbol);
 
@@ -383,7 +383,7 @@ public class MathRenderer {
   /**
    * Without font info this returns null, and callers then neither draw nor measure the symbol.
    */
-  private static Font createFont(SymmetricItem symbol) {
+  private static Font createFont(TextItem symbol) {
   	if (symbol.getFontInfo() == null) {
   		return null;
   	}
@@ -412,7 +412,7 @@ public class MathRenderer {
   }
 
   // Renders the text white on black and finds the first row containing ink.
-  private static void measureTextTop(SymmetricItem symbol, Font font) {
+  private static void measureTextTop(TextItem symbol, Font font) {
     Color c1 = Color.white;
 
     // The baseline sits half a line lower than the metric ascent, and the image is twice the line
@@ -449,7 +449,7 @@ public class MathRenderer {
 
   // Renders the text white on black and scans for the top, bottom and right
   // edges of the drawn pixels.
-  private static void measureTextBounds(SymmetricItem symbol, Font font) {
+  private static void measureTextBounds(TextItem symbol, Font font) {
     Color c1 = Color.white;
 
     BufferedImage image = new BufferedImage(

@@ -32,7 +32,7 @@ public final class TextNode extends MathElement {
 	public final String getText() { return content; }
 	public final void setText(String text) { content = text; }
 
-	/** The text runs (SymmetricItem) of the font manager, the same list as getChildren5. */
+	/** The text runs (TextItem) of the font manager, the same list as getChildren5. */
 	public final List getTextItems() { return children5; }
 	
 }

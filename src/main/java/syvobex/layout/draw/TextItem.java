@@ -8,7 +8,7 @@ import syvobex.font.registry.FontEntry;
  * the inked extent as MathRenderer.layoutText measures it. The baseline lies ascent + descent
  * below y: ascent is the baseline in the measuring image and descent minus the ink top there.
  */
-public class SymmetricItem extends DrawItem {
+public class TextItem extends DrawItem {
 
   private String text = "";
   private FontEntry fontEntry;
