@@ -477,7 +477,7 @@ public class MathBox {
 			String symbol="X";
 			FontEntry entry=FontRegistry.resolve(familyName, mathvariant, symbol);
 			String name=entry.getFormat();
-			TextItem si1=FontManager.createTextNode(name, entry, mathContext.getStyle());
+			TextItem si1=FontManager.createTextItem(name, entry, mathContext.getStyle());
 
 			MathRenderer.layoutText(si1);
 			// The glyph's height becomes the content height, and bottom is set to half of it,

@@ -318,22 +318,22 @@ public final class FontManager {
       return;
     }
 
-    TextItem re = createTextNode(txt.substring(segStart, i), entry, r
+    TextItem re = createTextItem(txt.substring(segStart, i), entry, r
         .getStyle());
 
     r.getTextItems().add(re);
   }
 
-  public static TextItem createTextNode(String txt, FontEntry entry,
+  public static TextItem createTextItem(String txt, FontEntry entry,
       MathMLStyle style) {
-    TextItem tbNode = new TextItem();
-    tbNode.setText(txt);
-    tbNode.setFontEntry(entry);
+    TextItem item = new TextItem();
+    item.setText(txt);
+    item.setFontEntry(entry);
     // The (int) cast truncates, so 12.7 becomes 12.
-    tbNode.setSize((int) style.getMathsize());
-    tbNode.setColor(BorderStyle.parseColor(style.getColor()));
+    item.setSize((int) style.getMathsize());
+    item.setColor(BorderStyle.parseColor(style.getColor()));
 
-    return tbNode;
+    return item;
   }
 
   /**
