@@ -176,8 +176,8 @@ public final class WordBox extends MathBox {
       beingSplit2 = BorderStyle.trimTrailing(firstPiece);
       String g = BorderStyle.trimLeading(secondPiece);
 
-      TextItem add1 = FontManager.createTextItem(beingSplit2, theItem.getFont(), token.getStyle());
-      TextItem add2 = FontManager.createTextItem(g, theItem.getFont(), token.getStyle());
+      TextItem add1 = FontManager.createTextItem(beingSplit2, theItem.getFontEntry(), token.getStyle());
+      TextItem add2 = FontManager.createTextItem(g, theItem.getFontEntry(), token.getStyle());
 
       MathRenderer.layoutText(add1);
       MathRenderer.layoutText(add2);

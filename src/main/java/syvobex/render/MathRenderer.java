@@ -384,11 +384,11 @@ public class MathRenderer {
    * Without font info this returns null, and callers then neither draw nor measure the symbol.
    */
   private static Font createFont(TextItem symbol) {
-  	if (symbol.getFontInfo() == null) {
+  	if (symbol.getFontEntry() == null) {
   		return null;
   	}
-    String fontStyle = symbol.getFontInfo().getStyle();
-  	String fontFamily = symbol.getFontInfo().getFamily();
+    String fontStyle = symbol.getFontEntry().getStyle();
+  	String fontFamily = symbol.getFontEntry().getFamily();
 
     int fontSize = symbol.getFontSize();
 
@@ -425,7 +425,7 @@ public class MathRenderer {
     g2d.setColor(c1);
     g2d.setFont(font);
 
-    g2d.drawString(symbol.getFontInfo().getText(), 0, symbol.getAscent()
+    g2d.drawString(symbol.getFontEntry().getText(), 0, symbol.getAscent()
         + (int) (symbol.getHeight() * 0.5));
 
     boolean found = false;

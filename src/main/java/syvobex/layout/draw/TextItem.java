@@ -31,11 +31,7 @@ public class TextItem extends DrawItem {
     this.fontEntry = fontEntry;
   }
 
-  public FontEntry getFont() {
-    return fontEntry;
-  }
-
-  public FontEntry getFontInfo() {
+  public FontEntry getFontEntry() {
     return fontEntry;
   }
 
