@@ -44,19 +44,19 @@ import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Wrapper;
 import syvobex.layout2.BoxGroup;
 import syvobex.layout2.CellLayout;
-import syvobex.layout.box.EnclosureLayout;
+import syvobex.layout.box.LongDivLayout;
 import syvobex.layout2.FenceBox;
 import syvobex.layout.box.FencedLayout;
 import syvobex.layout2.FractionBox;
 import syvobex.layout2.FractionBox2;
 import syvobex.layout2.FractionLayout;
 import syvobex.layout2.AlignedLayout;
-import syvobex.layout.box.GlyphLayout;
+import syvobex.layout.box.EncloseLayout;
 import syvobex.layout2.GroupBox;
 import syvobex.layout2.ImageBox;
 import syvobex.layout.box.IdentifierLayout;
 import syvobex.layout2.UnderLayout;
-import syvobex.layout.box.LayoutBox;
+import syvobex.layout.box.FormulaLayout;
 import syvobex.layout2.LeafNode;
 import syvobex.layout2.UnderOverLayout;
 import syvobex.layout2.LineLayout;
@@ -66,7 +66,7 @@ import syvobex.layout2.OperatorLayout;
 import syvobex.layout2.PaddedLayout;
 import syvobex.layout2.PlaceholderLayout;
 import syvobex.layout2.RadicalLayout;
-import syvobex.layout.box.Row2Layout;
+import syvobex.layout.box.ErrorLayout;
 import syvobex.layout2.LineBox;
 import syvobex.layout2.RowBox3;
 import syvobex.layout2.ScriptBox;
@@ -105,11 +105,11 @@ public final class NodeFactory {
   public static MathBox create(MathElement element, MathBox parent) {
     MathBox elementLayout = null;
     if (element instanceof Anchor) {
-      elementLayout = new LayoutBox(element, parent);
+      elementLayout = new FormulaLayout(element, parent);
     } else if (element instanceof Operator) {
       elementLayout = new ImageBox(element, parent);
     } else if (element instanceof Glyph) {
-      elementLayout = new GlyphLayout(element, parent);
+      elementLayout = new EncloseLayout(element, parent);
     } else if (element instanceof Group) {
       elementLayout = new GroupBox(element, parent);
     } else if (element instanceof Identifier) {
@@ -127,7 +127,7 @@ public final class NodeFactory {
     } else if (element instanceof FencedNode) {
       elementLayout = new FractionBox2(element, parent);
     } else if (element instanceof Row2) {
-      elementLayout = new Row2Layout(element, parent);
+      elementLayout = new ErrorLayout(element, parent);
     } else if (element instanceof PaddedNode) {
       elementLayout = new PaddedLayout(element, parent);
     } else if (element instanceof Phantom) {
@@ -135,7 +135,7 @@ public final class NodeFactory {
     } else if (element instanceof Fenced) {
       elementLayout = new FencedLayout(element, parent);
     } else if (element instanceof Enclosure) {
-      elementLayout = new EnclosureLayout(element, parent);
+      elementLayout = new LongDivLayout(element, parent);
     } else if (element instanceof Placeholder) {
       elementLayout = new PlaceholderLayout(element, parent);
     } else if (element instanceof Under) {

@@ -10,7 +10,7 @@ import syvobex.common.mathml.node.TextNode;
 import syvobex.font.registry.FontEntry;
 import syvobex.font.registry.FontFamily;
 import syvobex.font.registry.FontRegistry;
-import syvobex.layout.draw.SymmetricItem;
+import syvobex.layout.draw.TextItem;
 
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
@@ -318,22 +318,22 @@ public final class FontManager {
       return;
     }
 
-    SymmetricItem re = createTextNode(txt.substring(segStart, i), entry, r
+    TextItem re = createTextItem(txt.substring(segStart, i), entry, r
         .getStyle());
 
     r.getTextItems().add(re);
   }
 
-  public static SymmetricItem createTextNode(String txt, FontEntry entry,
+  public static TextItem createTextItem(String txt, FontEntry entry,
       MathMLStyle style) {
-    SymmetricItem tbNode = new SymmetricItem();
-    tbNode.setText(txt);
-    tbNode.setFontEntry(entry);
+    TextItem item = new TextItem();
+    item.setText(txt);
+    item.setFontEntry(entry);
     // The (int) cast truncates, so 12.7 becomes 12.
-    tbNode.setSize((int) style.getMathsize());
-    tbNode.setColor(BorderStyle.parseColor(style.getColor()));
+    item.setSize((int) style.getMathsize());
+    item.setColor(BorderStyle.parseColor(style.getColor()));
 
-    return tbNode;
+    return item;
   }
 
   /**

@@ -3,7 +3,7 @@ package syvobex.render;
 import syvobex.common.MathMLStyle;
 import syvobex.common.color.HexColor;
 import syvobex.layout2.BoxGroup;
-import syvobex.layout.box.LayoutBox;
+import syvobex.layout.box.FormulaLayout;
 import syvobex.layout2.LeafNode;
 import syvobex.layout2.MathBox;
 import syvobex.layout.draw.DrawItem;
@@ -13,7 +13,7 @@ import syvobex.layout.draw.OvalItem;
 import syvobex.layout.draw.PathItem;
 import syvobex.layout.draw.PathSegment;
 import syvobex.layout.draw.RectItem;
-import syvobex.layout.draw.SymmetricItem;
+import syvobex.layout.draw.TextItem;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -44,9 +44,9 @@ import org.jdom2.input.SAXBuilder;
  */
 public class MathRenderer {
 
-  private LayoutBox root;
+  private FormulaLayout root;
 
-  public MathRenderer(LayoutBox root) {
+  public MathRenderer(FormulaLayout root) {
     this.root = root;
   }
 
@@ -125,8 +125,8 @@ public class MathRenderer {
     for (int d = 0; d < items.size(); d++) {
       DrawItem item = (DrawItem) items.get(d);
 
-      if (item instanceof SymmetricItem) {
-        SymmetricItem symbol = (SymmetricItem) item;
+      if (item instanceof TextItem) {
+        TextItem symbol = (TextItem) item;
 
         int x = offsetX + item.getX();
         int y = offsetY + item.getY();
@@ -340,7 +340,7 @@ public class MathRenderer {
    * Sets ascent, width and height from font metrics, then refines them from the rendered pixels.
    * measureTextTop must run first because measureTextBounds raises the stored ascent.
    */
-  public static void layoutText(SymmetricItem symbol) {
+  public static void layoutText(TextItem symbol) {
 
     Font font = createFont(symbol);
 
@@ -383,12 +383,12 @@ public class MathRenderer {
   /**
    * Without font info this returns null, and callers then neither draw nor measure the symbol.
    */
-  private static Font createFont(SymmetricItem symbol) {
-  	if (symbol.getFontInfo() == null) {
+  private static Font createFont(TextItem symbol) {
+  	if (symbol.getFontEntry() == null) {
   		return null;
   	}
-    String fontStyle = symbol.getFontInfo().getStyle();
-  	String fontFamily = symbol.getFontInfo().getFamily();
+    String fontStyle = symbol.getFontEntry().getStyle();
+  	String fontFamily = symbol.getFontEntry().getFamily();
 
     int fontSize = symbol.getFontSize();
 
@@ -412,7 +412,7 @@ public class MathRenderer {
   }
 
   // Renders the text white on black and finds the first row containing ink.
-  private static void measureTextTop(SymmetricItem symbol, Font font) {
+  private static void measureTextTop(TextItem symbol, Font font) {
     Color c1 = Color.white;
 
     // The baseline sits half a line lower than the metric ascent, and the image is twice the line
@@ -425,7 +425,7 @@ public class MathRenderer {
     g2d.setColor(c1);
     g2d.setFont(font);
 
-    g2d.drawString(symbol.getFontInfo().getText(), 0, symbol.getAscent()
+    g2d.drawString(symbol.getFontEntry().getText(), 0, symbol.getAscent()
         + (int) (symbol.getHeight() * 0.5));
 
     boolean found = false;
@@ -449,7 +449,7 @@ public class MathRenderer {
 
   // Renders the text white on black and scans for the top, bottom and right
   // edges of the drawn pixels.
-  private static void measureTextBounds(SymmetricItem symbol, Font font) {
+  private static void measureTextBounds(TextItem symbol, Font font) {
     Color c1 = Color.white;
 
     BufferedImage image = new BufferedImage(

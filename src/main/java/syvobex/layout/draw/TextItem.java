@@ -8,7 +8,7 @@ import syvobex.font.registry.FontEntry;
  * the inked extent as MathRenderer.layoutText measures it. The baseline lies ascent + descent
  * below y: ascent is the baseline in the measuring image and descent minus the ink top there.
  */
-public class SymmetricItem extends DrawItem {
+public class TextItem extends DrawItem {
 
   private String text = "";
   private FontEntry fontEntry;
@@ -31,11 +31,7 @@ public class SymmetricItem extends DrawItem {
     this.fontEntry = fontEntry;
   }
 
-  public FontEntry getFont() {
-    return fontEntry;
-  }
-
-  public FontEntry getFontInfo() {
+  public FontEntry getFontEntry() {
     return fontEntry;
   }
 
