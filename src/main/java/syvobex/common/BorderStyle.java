@@ -2406,12 +2406,12 @@ public class BorderStyle {
         graphics.add(0, line);
       }
       // A horizontal stroke near the bottom. It is raised from height - 1 - descentPart by center
-      // - MathMLParser.strokeOffset(descentExtra).
+      // - MathMLParser.evenFlag(descentExtra).
       if (child.getDescentExtra() > 0) {
         final LineItem line = new LineItem();
         final int descentExtra = child.getDescentExtra();
         final int center = descentExtra / 2;
-        final int nondigits = center - MathMLParser.strokeOffset(descentExtra);
+        final int nondigits = center - MathMLParser.evenFlag(descentExtra);
         int x2adjustment = 0;
         if (descentExtra > 1) {
           x2adjustment = 1;
@@ -2432,7 +2432,7 @@ public class BorderStyle {
         final LineItem line = new LineItem();
         final int rightExtra = child.getRightExtra();
         final int center = rightExtra / 2;
-        final int nondigits = center - MathMLParser.strokeOffset(rightExtra);
+        final int nondigits = center - MathMLParser.evenFlag(rightExtra);
         int y2adjustment = 0;
         if (rightExtra > 1) {
           y2adjustment = 1;

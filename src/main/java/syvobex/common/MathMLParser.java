@@ -1970,15 +1970,6 @@ public class MathMLParser {
     }
 
     /**
-     * The border painter's name for evenFlag: 1 centres the stroke of an even width.
-     * @param value Stroke width in pixels.
-     * @return Returns 1 if the width is even, else 0
-     */
-    public static int strokeOffset(final int value) {
-        return evenFlag(value);
-    }
-
-    /**
     * Check if text is a number.
     * @param text String to check for numerical value.
     * @return Returns <code>true</code> if number, else <code>false</code>
