@@ -231,7 +231,7 @@ public class BorderStyle {
     }
   }
 
-  public final void setBottomStyle(final String value) {
+  public final void setBorderTop(final String value) {
     // Same token rules as setBorder, applied to the bottom side only.
     final String input = value.toLowerCase();
     final String[] parts = input.split(" ");
@@ -270,11 +270,7 @@ public class BorderStyle {
     }
   }
 
-  public final void setBorderTop(final String value) {
-    setBottomStyle(value);
-  }
-
-  public final void setLeftStyle(final String value) {
+  public final void setBorderBottom(final String value) {
     // Same token rules as setBorder, applied to the left side only.
     final String input = value.toLowerCase();
     final String[] parts = input.split(" ");
@@ -313,11 +309,7 @@ public class BorderStyle {
     }
   }
 
-  public final void setBorderBottom(final String value) {
-    setLeftStyle(value);
-  }
-
-  public final void setRightStyle(final String value) {
+  public final void setBorderLeft(final String value) {
     // Same token rules as setBorder, applied to the right side only.
     final String input = value.toLowerCase();
     final String[] parts = input.split(" ");
@@ -356,11 +348,7 @@ public class BorderStyle {
     }
   }
 
-  public final void setBorderLeft(final String value) {
-    setRightStyle(value);
-  }
-
-  public final void setTopStyle(final String value) {
+  public final void setBorderRight(final String value) {
     // Same token rules as setBorder, applied to the top side only.
     final String input = value.toLowerCase();
     final String[] parts = input.split(" ");
@@ -397,10 +385,6 @@ public class BorderStyle {
         this.topColor = BorderStyle.parseColor(parts[2]);
       }
     }
-  }
-
-  public final void setBorderRight(final String value) {
-    setTopStyle(value);
   }
 
   public final void setBottomColor(final String value) {
