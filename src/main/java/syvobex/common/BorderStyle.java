@@ -387,36 +387,20 @@ public class BorderStyle {
     }
   }
 
-  public final void setBottomColor(final String value) {
+  public final void setBorderTopColor(final String value) {
     this.bottomColor = BorderStyle.parseColor(value);
   }
 
-  public final void setBorderTopColor(final String value) {
-    setBottomColor(value);
-  }
-
-  public final void setLeftColor(final String value) {
+  public final void setBorderBottomColor(final String value) {
     this.leftColor = BorderStyle.parseColor(value);
   }
 
-  public final void setBorderBottomColor(final String value) {
-    setLeftColor(value);
-  }
-
-  public final void setRightColor(final String value) {
+  public final void setBorderLeftColor(final String value) {
     this.rightColor = BorderStyle.parseColor(value);
   }
 
-  public final void setBorderLeftColor(final String value) {
-    setRightColor(value);
-  }
-
-  public final void setTopColor(final String value) {
-    this.topColor = BorderStyle.parseColor(value);
-  }
-
   public final void setBorderRightColor(final String value) {
-    setTopColor(value);
+    this.topColor = BorderStyle.parseColor(value);
   }
 
   public final void setBottomStyleName(final String value) {
