@@ -403,36 +403,20 @@ public class BorderStyle {
     this.topColor = BorderStyle.parseColor(value);
   }
 
-  public final void setBottomStyleName(final String value) {
+  public final void setBorderTopStyle(final String value) {
     this.bottomStyle = value;
   }
 
-  public final void setBorderTopStyle(final String value) {
-    setBottomStyleName(value);
-  }
-
-  public final void setRightStyleName(final String value) {
+  public final void setBorderBottomStyle(final String value) {
     this.leftStyle = value;
   }
 
-  public final void setBorderBottomStyle(final String value) {
-    setRightStyleName(value);
-  }
-
-  public final void setTopStyleName(final String value) {
+  public final void setBorderLeftStyle(final String value) {
     this.rightStyle = value;
   }
 
-  public final void setBorderLeftStyle(final String value) {
-    setTopStyleName(value);
-  }
-
-  public final void setLeftStyleName(final String value) {
-    this.topStyle = value;
-  }
-
   public final void setBorderRightStyle(final String value) {
-    setLeftStyleName(value);
+    this.topStyle = value;
   }
 
   public final void setLeftWidthValue(final String value) {
