@@ -419,36 +419,20 @@ public class BorderStyle {
     this.topStyle = value;
   }
 
-  public final void setLeftWidthValue(final String value) {
+  public final void setBorderTopWidth(final String value) {
     this.bottomWidth = value;
   }
 
-  public final void setBorderTopWidth(final String value) {
-    setLeftWidthValue(value);
-  }
-
-  public final void setRightWidthValue(final String value) {
+  public final void setBorderBottomWidth(final String value) {
     this.leftWidth = value;
   }
 
-  public final void setBorderBottomWidth(final String value) {
-    setRightWidthValue(value);
-  }
-
-  public final void setTopWidthValue(final String value) {
+  public final void setBorderLeftWidth(final String value) {
     this.rightWidth = value;
   }
 
-  public final void setBorderLeftWidth(final String value) {
-    setTopWidthValue(value);
-  }
-
-  public final void setBottomWidthValue(final String value) {
-    this.topWidth = value;
-  }
-
   public final void setBorderRightWidth(final String value) {
-    setBottomWidthValue(value);
+    this.topWidth = value;
   }
 
   public final void setColors(final String values) {
