@@ -496,10 +496,6 @@ public class BorderStyle {
     }
   }
 
-  public final void setBorderStyle(final String values) {
-    setStyles(values);
-  }
-
   public final void setWidths(final String values) {
     // Uses the same slot order as setColors.
     final String[] parts = values.split(" ");
@@ -529,10 +525,6 @@ public class BorderStyle {
     }
   }
 
-  public final void setBorderWidth(final String values) {
-    setWidths(values);
-  }
-
   public final void setPaddings(final String values) {
     // Uses the same slot order as setColors.
     final String[] parts = values.split(" ");
@@ -560,10 +552,6 @@ public class BorderStyle {
       this.rightPadding = parts[3];
       this.topPadding = parts[1];
     }
-  }
-
-  public final void setPadding(final String values) {
-    setPaddings(values);
   }
 
   public final void setBottomPadding(final String value) {
@@ -616,10 +604,6 @@ public class BorderStyle {
       this.rightColorName = parts[3];
       this.bottomColorName = parts[1];
     }
-  }
-
-  public final void setMargin(final String values) {
-    setMargins(values);
   }
 
   public final void setTopMargin(final String value) {

@@ -1614,11 +1614,11 @@ public class MathMLParser {
                 } else if (property.equals("border-color")) {
                     target.getColors().setColors(attribute);
                 } else if (property.equals("border-style")) {
-                    target.getColors().setBorderStyle(attribute);
+                    target.getColors().setStyles(attribute);
                 } else if (property.equals("border-width")) {
-                    target.getColors().setBorderWidth(attribute);
+                    target.getColors().setWidths(attribute);
                 } else if (property.equals("margin")) {
-                    target.getColors().setMargin(attribute);
+                    target.getColors().setMargins(attribute);
                 } else if (property.equals("margin-top")) {
                     target.getColors().setMarginTop(attribute);
                 } else if (property.equals("margin-bottom")) {
@@ -1628,7 +1628,7 @@ public class MathMLParser {
                 } else if (property.equals("margin-right")) {
                     target.getColors().setMarginRight(attribute);
                 } else if (property.equals("padding")) {
-                    target.getColors().setPadding(attribute);
+                    target.getColors().setPaddings(attribute);
                 } else if (property.equals("padding-top")) {
                     target.getColors().setTopMargin(attribute);
                 } else if (property.equals("padding-bottom")) {
