@@ -558,12 +558,8 @@ public class BorderStyle {
     this.bottomPadding = value;
   }
 
-  public final void setTopPadding(final String value) {
-    this.leftPadding = value;
-  }
-
   public final void setPaddingBottom(final String value) {
-    setTopPadding(value);
+    this.leftPadding = value;
   }
 
   public final void setRightPadding(final String value) {
@@ -606,28 +602,16 @@ public class BorderStyle {
     }
   }
 
-  public final void setTopMargin(final String value) {
+  public final void setMarginTop(final String value) {
     this.topColorName = value;
   }
 
-  public final void setMarginTop(final String value) {
-    setTopMargin(value);
-  }
-
-  public final void setLeftMargin(final String value) {
+  public final void setMarginBottom(final String value) {
     this.leftColorName = value;
   }
 
-  public final void setMarginBottom(final String value) {
-    setLeftMargin(value);
-  }
-
-  public final void setBottomMargin(final String value) {
-    this.rightColorName = value;
-  }
-
   public final void setMarginLeft(final String value) {
-    setBottomMargin(value);
+    this.rightColorName = value;
   }
 
   // The right margin; bottomColorName holds it (see setMargins).

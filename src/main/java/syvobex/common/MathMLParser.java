@@ -1420,10 +1420,10 @@ public class MathMLParser {
             element.getColors().setColors(node.getAttribute("bordercolor"));
         }
         if (node.getAttribute("shiftX").length() > 0) {
-            element.getColors().setBottomMargin(node.getAttribute("shiftX"));
+            element.getColors().setMarginLeft(node.getAttribute("shiftX"));
         }
         if (node.getAttribute("shiftY").length() > 0) {
-            element.getColors().setTopMargin(node.getAttribute("shiftY"));
+            element.getColors().setMarginTop(node.getAttribute("shiftY"));
         }
         if (node.getAttribute("baseline").length() > 0) {
             // Every flag is written on every call, so an element without the attribute ends up
@@ -1630,11 +1630,11 @@ public class MathMLParser {
                 } else if (property.equals("padding")) {
                     target.getColors().setPaddings(attribute);
                 } else if (property.equals("padding-top")) {
-                    target.getColors().setTopMargin(attribute);
+                    target.getColors().setMarginTop(attribute);
                 } else if (property.equals("padding-bottom")) {
                     target.getColors().setPaddingBottom(attribute);
                 } else if (property.equals("padding-left")) {
-                    target.getColors().setBottomMargin(attribute);
+                    target.getColors().setMarginLeft(attribute);
                 } else if (property.equals("padding-right")) {
                     target.getColors().setMarginRight(attribute);
                 }
