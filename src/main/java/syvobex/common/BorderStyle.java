@@ -133,26 +133,26 @@ public class BorderStyle {
    * "dot" does not match "dotted".
    */
   private String borderStyles = ",dashed,dotted,solid,";
-  private String leftColorName;
-  private String rightColorName;
-  private String bottomColorName;
-  private String topColorName;
+  private String bottomMargin;
+  private String leftMargin;
+  private String rightMargin;
+  private String topMargin;
+  private HexColor bottomColor;
   private HexColor leftColor;
   private HexColor rightColor;
   private HexColor topColor;
-  private HexColor bottomColor;
+  private String bottomStyle;
   private String leftStyle;
   private String rightStyle;
   private String topStyle;
-  private String bottomStyle;
+  private String bottomWidth;
   private String leftWidth;
   private String rightWidth;
   private String topWidth;
-  private String bottomWidth;
+  private String bottomPadding;
   private String leftPadding;
   private String rightPadding;
   private String topPadding;
-  private String bottomPadding;
 
   public final void setBorder(final String value) {
     // Accepts a shorthand for all four sides. Input is lower-cased and split on single spaces, so
@@ -165,73 +165,112 @@ public class BorderStyle {
     final String[] parts = input.split(" ");
     if (parts.length == 1) {
       if (LengthUnits.isPositiveLength(parts[0])) {
-        this.leftWidth = parts[0];
         this.bottomWidth = parts[0];
+        this.topWidth = parts[0];
+        this.leftWidth = parts[0];
         this.rightWidth = parts[0];
+      }
+      else if (this.borderStyles.indexOf("," + parts[0] + ",") >= 0) {
+        this.bottomStyle = parts[0];
+        this.topStyle = parts[0];
+        this.leftStyle = parts[0];
+        this.rightStyle = parts[0];
+      }
+      else {
+        this.bottomColor = BorderStyle.parseColor(parts[0]);
+        this.topColor = BorderStyle.parseColor(parts[0]);
+        this.leftColor = BorderStyle.parseColor(parts[0]);
+        this.rightColor = BorderStyle.parseColor(parts[0]);
+      }
+    }
+    else {
+      if (parts.length == 2) {
+        if (LengthUnits.isPositiveLength(parts[0])) {
+          this.bottomWidth = parts[0];
+          this.topWidth = parts[0];
+          this.leftWidth = parts[0];
+          this.rightWidth = parts[0];
+          if (this.borderStyles.indexOf(',' + parts[1] + ',') >= 0) {
+            this.bottomStyle = parts[1];
+            this.topStyle = parts[1];
+            this.leftStyle = parts[1];
+            this.rightStyle = parts[1];
+          }
+          else {
+            this.bottomColor = BorderStyle.parseColor(parts[1]);
+            this.topColor = BorderStyle.parseColor(parts[1]);
+            this.leftColor = BorderStyle.parseColor(parts[1]);
+            this.rightColor = BorderStyle.parseColor(parts[1]);
+          }
+        }
+        else {
+          this.bottomStyle = parts[0];
+          this.topStyle = parts[0];
+          this.leftStyle = parts[0];
+          this.rightStyle = parts[0];
+          this.bottomColor = BorderStyle.parseColor(parts[1]);
+          this.topColor = BorderStyle.parseColor(parts[1]);
+          this.leftColor = BorderStyle.parseColor(parts[1]);
+          this.rightColor = BorderStyle.parseColor(parts[1]);
+        }
+      }
+      else if (parts.length >= 3) {
+        this.bottomWidth = parts[0];
+        this.topWidth = parts[0];
+        this.leftWidth = parts[0];
+        this.rightWidth = parts[0];
+        this.bottomStyle = parts[1];
+        this.topStyle = parts[1];
+        this.leftStyle = parts[1];
+        this.rightStyle = parts[1];
+        this.bottomColor = BorderStyle.parseColor(parts[2]);
+        this.topColor = BorderStyle.parseColor(parts[2]);
+        this.leftColor = BorderStyle.parseColor(parts[2]);
+        this.rightColor = BorderStyle.parseColor(parts[2]);
+      }
+    }
+  }
+
+  public final void setBorderTop(final String value) {
+    // Same token rules as setBorder, applied to the top side only.
+    final String input = value.toLowerCase();
+    final String[] parts = input.split(" ");
+    if (parts.length == 1) {
+      if (LengthUnits.isPositiveLength(parts[0])) {
         this.topWidth = parts[0];
       }
       else if (this.borderStyles.indexOf("," + parts[0] + ",") >= 0) {
-        this.leftStyle = parts[0];
-        this.bottomStyle = parts[0];
-        this.rightStyle = parts[0];
         this.topStyle = parts[0];
       }
       else {
-        this.leftColor = BorderStyle.parseColor(parts[0]);
-        this.bottomColor = BorderStyle.parseColor(parts[0]);
-        this.rightColor = BorderStyle.parseColor(parts[0]);
         this.topColor = BorderStyle.parseColor(parts[0]);
       }
     }
     else {
       if (parts.length == 2) {
         if (LengthUnits.isPositiveLength(parts[0])) {
-          this.leftWidth = parts[0];
-          this.bottomWidth = parts[0];
-          this.rightWidth = parts[0];
           this.topWidth = parts[0];
           if (this.borderStyles.indexOf(',' + parts[1] + ',') >= 0) {
-            this.leftStyle = parts[1];
-            this.bottomStyle = parts[1];
-            this.rightStyle = parts[1];
             this.topStyle = parts[1];
           }
           else {
-            this.leftColor = BorderStyle.parseColor(parts[1]);
-            this.bottomColor = BorderStyle.parseColor(parts[1]);
-            this.rightColor = BorderStyle.parseColor(parts[1]);
             this.topColor = BorderStyle.parseColor(parts[1]);
           }
         }
         else {
-          this.leftStyle = parts[0];
-          this.bottomStyle = parts[0];
-          this.rightStyle = parts[0];
           this.topStyle = parts[0];
-          this.leftColor = BorderStyle.parseColor(parts[1]);
-          this.bottomColor = BorderStyle.parseColor(parts[1]);
-          this.rightColor = BorderStyle.parseColor(parts[1]);
           this.topColor = BorderStyle.parseColor(parts[1]);
         }
       }
       else if (parts.length >= 3) {
-        this.leftWidth = parts[0];
-        this.bottomWidth = parts[0];
-        this.rightWidth = parts[0];
         this.topWidth = parts[0];
-        this.leftStyle = parts[1];
-        this.bottomStyle = parts[1];
-        this.rightStyle = parts[1];
         this.topStyle = parts[1];
-        this.leftColor = BorderStyle.parseColor(parts[2]);
-        this.bottomColor = BorderStyle.parseColor(parts[2]);
-        this.rightColor = BorderStyle.parseColor(parts[2]);
         this.topColor = BorderStyle.parseColor(parts[2]);
       }
     }
   }
 
-  public final void setBorderTop(final String value) {
+  public final void setBorderBottom(final String value) {
     // Same token rules as setBorder, applied to the bottom side only.
     final String input = value.toLowerCase();
     final String[] parts = input.split(" ");
@@ -270,7 +309,7 @@ public class BorderStyle {
     }
   }
 
-  public final void setBorderBottom(final String value) {
+  public final void setBorderLeft(final String value) {
     // Same token rules as setBorder, applied to the left side only.
     final String input = value.toLowerCase();
     final String[] parts = input.split(" ");
@@ -309,7 +348,7 @@ public class BorderStyle {
     }
   }
 
-  public final void setBorderLeft(final String value) {
+  public final void setBorderRight(final String value) {
     // Same token rules as setBorder, applied to the right side only.
     final String input = value.toLowerCase();
     final String[] parts = input.split(" ");
@@ -317,7 +356,7 @@ public class BorderStyle {
       if (LengthUnits.isPositiveLength(parts[0])) {
         this.rightWidth = parts[0];
       }
-      else if (this.borderStyles.indexOf("," + parts[0] + ",") >= 0) {
+      else if (this.borderStyles.indexOf(',' + parts[0] + ',') >= 0) {
         this.rightStyle = parts[0];
       }
       else {
@@ -348,122 +387,83 @@ public class BorderStyle {
     }
   }
 
-  public final void setBorderRight(final String value) {
-    // Same token rules as setBorder, applied to the top side only.
-    final String input = value.toLowerCase();
-    final String[] parts = input.split(" ");
-    if (parts.length == 1) {
-      if (LengthUnits.isPositiveLength(parts[0])) {
-        this.topWidth = parts[0];
-      }
-      else if (this.borderStyles.indexOf(',' + parts[0] + ',') >= 0) {
-        this.topStyle = parts[0];
-      }
-      else {
-        this.topColor = BorderStyle.parseColor(parts[0]);
-      }
-    }
-    else {
-      if (parts.length == 2) {
-        if (LengthUnits.isPositiveLength(parts[0])) {
-          this.topWidth = parts[0];
-          if (this.borderStyles.indexOf(',' + parts[1] + ',') >= 0) {
-            this.topStyle = parts[1];
-          }
-          else {
-            this.topColor = BorderStyle.parseColor(parts[1]);
-          }
-        }
-        else {
-          this.topStyle = parts[0];
-          this.topColor = BorderStyle.parseColor(parts[1]);
-        }
-      }
-      else if (parts.length >= 3) {
-        this.topWidth = parts[0];
-        this.topStyle = parts[1];
-        this.topColor = BorderStyle.parseColor(parts[2]);
-      }
-    }
-  }
-
   public final void setBorderTopColor(final String value) {
-    this.bottomColor = BorderStyle.parseColor(value);
-  }
-
-  public final void setBorderBottomColor(final String value) {
-    this.leftColor = BorderStyle.parseColor(value);
-  }
-
-  public final void setBorderLeftColor(final String value) {
-    this.rightColor = BorderStyle.parseColor(value);
-  }
-
-  public final void setBorderRightColor(final String value) {
     this.topColor = BorderStyle.parseColor(value);
   }
 
+  public final void setBorderBottomColor(final String value) {
+    this.bottomColor = BorderStyle.parseColor(value);
+  }
+
+  public final void setBorderLeftColor(final String value) {
+    this.leftColor = BorderStyle.parseColor(value);
+  }
+
+  public final void setBorderRightColor(final String value) {
+    this.rightColor = BorderStyle.parseColor(value);
+  }
+
   public final void setBorderTopStyle(final String value) {
-    this.bottomStyle = value;
-  }
-
-  public final void setBorderBottomStyle(final String value) {
-    this.leftStyle = value;
-  }
-
-  public final void setBorderLeftStyle(final String value) {
-    this.rightStyle = value;
-  }
-
-  public final void setBorderRightStyle(final String value) {
     this.topStyle = value;
   }
 
+  public final void setBorderBottomStyle(final String value) {
+    this.bottomStyle = value;
+  }
+
+  public final void setBorderLeftStyle(final String value) {
+    this.leftStyle = value;
+  }
+
+  public final void setBorderRightStyle(final String value) {
+    this.rightStyle = value;
+  }
+
   public final void setBorderTopWidth(final String value) {
-    this.bottomWidth = value;
-  }
-
-  public final void setBorderBottomWidth(final String value) {
-    this.leftWidth = value;
-  }
-
-  public final void setBorderLeftWidth(final String value) {
-    this.rightWidth = value;
-  }
-
-  public final void setBorderRightWidth(final String value) {
     this.topWidth = value;
   }
 
+  public final void setBorderBottomWidth(final String value) {
+    this.bottomWidth = value;
+  }
+
+  public final void setBorderLeftWidth(final String value) {
+    this.leftWidth = value;
+  }
+
+  public final void setBorderRightWidth(final String value) {
+    this.rightWidth = value;
+  }
+
   public final void setColors(final String values) {
-    // One value sets every side. Two values: the first sets left and bottom, the second right and
-    // top. Three values: bottom, then right and top, then left. Four values set bottom, top, left
-    // and right in that order, so "a b c d" gives bottom a, top b, left c, right d. Tokens after
-    // the fourth are ignored.
+    // One value sets every side. Two values: the first sets bottom and top, the second left and
+    // right. Three values: top, then left and right, then bottom. Four values set top, right,
+    // bottom and left in that order, so "a b c d" gives top a, right b, bottom c, left d. Tokens
+    // after the fourth are ignored.
     final String[] parts = values.split(" ");
     if (parts.length == 1) {
-      this.leftColor = BorderStyle.parseColor(parts[0]);
       this.bottomColor = BorderStyle.parseColor(parts[0]);
-      this.rightColor = BorderStyle.parseColor(parts[0]);
       this.topColor = BorderStyle.parseColor(parts[0]);
+      this.leftColor = BorderStyle.parseColor(parts[0]);
+      this.rightColor = BorderStyle.parseColor(parts[0]);
     }
     else if (parts.length == 2) {
-      this.leftColor = BorderStyle.parseColor(parts[0]);
       this.bottomColor = BorderStyle.parseColor(parts[0]);
+      this.topColor = BorderStyle.parseColor(parts[0]);
+      this.leftColor = BorderStyle.parseColor(parts[1]);
       this.rightColor = BorderStyle.parseColor(parts[1]);
-      this.topColor = BorderStyle.parseColor(parts[1]);
     }
     else if (parts.length == 3) {
-      this.leftColor = BorderStyle.parseColor(parts[2]);
-      this.bottomColor = BorderStyle.parseColor(parts[0]);
+      this.bottomColor = BorderStyle.parseColor(parts[2]);
+      this.topColor = BorderStyle.parseColor(parts[0]);
+      this.leftColor = BorderStyle.parseColor(parts[1]);
       this.rightColor = BorderStyle.parseColor(parts[1]);
-      this.topColor = BorderStyle.parseColor(parts[1]);
     }
     else if (parts.length > 3) {
-      this.leftColor = BorderStyle.parseColor(parts[2]);
-      this.bottomColor = BorderStyle.parseColor(parts[0]);
-      this.rightColor = BorderStyle.parseColor(parts[3]);
-      this.topColor = BorderStyle.parseColor(parts[1]);
+      this.bottomColor = BorderStyle.parseColor(parts[2]);
+      this.topColor = BorderStyle.parseColor(parts[0]);
+      this.leftColor = BorderStyle.parseColor(parts[3]);
+      this.rightColor = BorderStyle.parseColor(parts[1]);
     }
   }
 
@@ -471,28 +471,28 @@ public class BorderStyle {
     // Uses the same slot order as setColors.
     final String[] parts = values.split(" ");
     if (parts.length == 1) {
-      this.leftStyle = parts[0];
       this.bottomStyle = parts[0];
-      this.rightStyle = parts[0];
       this.topStyle = parts[0];
+      this.leftStyle = parts[0];
+      this.rightStyle = parts[0];
     }
     else if (parts.length == 2) {
-      this.leftStyle = parts[0];
       this.bottomStyle = parts[0];
+      this.topStyle = parts[0];
+      this.leftStyle = parts[1];
       this.rightStyle = parts[1];
-      this.topStyle = parts[1];
     }
     else if (parts.length == 3) {
-      this.leftStyle = parts[2];
-      this.bottomStyle = parts[0];
+      this.bottomStyle = parts[2];
+      this.topStyle = parts[0];
+      this.leftStyle = parts[1];
       this.rightStyle = parts[1];
-      this.topStyle = parts[1];
     }
     else if (parts.length > 3) {
-      this.leftStyle = parts[2];
-      this.bottomStyle = parts[0];
-      this.rightStyle = parts[3];
-      this.topStyle = parts[1];
+      this.bottomStyle = parts[2];
+      this.topStyle = parts[0];
+      this.leftStyle = parts[3];
+      this.rightStyle = parts[1];
     }
   }
 
@@ -500,28 +500,28 @@ public class BorderStyle {
     // Uses the same slot order as setColors.
     final String[] parts = values.split(" ");
     if (parts.length == 1) {
-      this.leftWidth = parts[0];
       this.bottomWidth = parts[0];
-      this.rightWidth = parts[0];
       this.topWidth = parts[0];
+      this.leftWidth = parts[0];
+      this.rightWidth = parts[0];
     }
     else if (parts.length == 2) {
-      this.leftWidth = parts[0];
       this.bottomWidth = parts[0];
+      this.topWidth = parts[0];
+      this.leftWidth = parts[1];
       this.rightWidth = parts[1];
-      this.topWidth = parts[1];
     }
     else if (parts.length == 3) {
-      this.leftWidth = parts[2];
-      this.bottomWidth = parts[0];
+      this.bottomWidth = parts[2];
+      this.topWidth = parts[0];
+      this.leftWidth = parts[1];
       this.rightWidth = parts[1];
-      this.topWidth = parts[1];
     }
     else if (parts.length > 3) {
-      this.leftWidth = parts[2];
-      this.bottomWidth = parts[0];
-      this.rightWidth = parts[3];
-      this.topWidth = parts[1];
+      this.bottomWidth = parts[2];
+      this.topWidth = parts[0];
+      this.leftWidth = parts[3];
+      this.rightWidth = parts[1];
     }
   }
 
@@ -529,176 +529,174 @@ public class BorderStyle {
     // Uses the same slot order as setColors.
     final String[] parts = values.split(" ");
     if (parts.length == 1) {
-      this.leftPadding = parts[0];
       this.bottomPadding = parts[0];
-      this.rightPadding = parts[0];
       this.topPadding = parts[0];
+      this.leftPadding = parts[0];
+      this.rightPadding = parts[0];
     }
     else if (parts.length == 2) {
-      this.leftPadding = parts[0];
       this.bottomPadding = parts[0];
+      this.topPadding = parts[0];
+      this.leftPadding = parts[1];
       this.rightPadding = parts[1];
-      this.topPadding = parts[1];
     }
     else if (parts.length == 3) {
-      this.leftPadding = parts[2];
-      this.bottomPadding = parts[0];
+      this.bottomPadding = parts[2];
+      this.topPadding = parts[0];
+      this.leftPadding = parts[1];
       this.rightPadding = parts[1];
-      this.topPadding = parts[1];
     }
     else if (parts.length > 3) {
-      this.leftPadding = parts[2];
-      this.bottomPadding = parts[0];
-      this.rightPadding = parts[3];
-      this.topPadding = parts[1];
+      this.bottomPadding = parts[2];
+      this.topPadding = parts[0];
+      this.leftPadding = parts[3];
+      this.rightPadding = parts[1];
     }
   }
 
   public final void setBottomPadding(final String value) {
-    this.bottomPadding = value;
-  }
-
-  public final void setPaddingBottom(final String value) {
-    this.leftPadding = value;
-  }
-
-  public final void setRightPadding(final String value) {
     this.topPadding = value;
   }
 
-  public final void setLeftPadding(final String value) {
+  public final void setPaddingBottom(final String value) {
+    this.bottomPadding = value;
+  }
+
+  public final void setRightPadding(final String value) {
     this.rightPadding = value;
   }
 
+  public final void setLeftPadding(final String value) {
+    this.leftPadding = value;
+  }
+
   public final void setMargins(final String values) {
-    // One value sets every side. Two values: the first sets left and top, the second right and
-    // bottom. Three values: top, then right and bottom, then left. Four values set top, bottom,
-    // left and right in that order. The values are stored in the *ColorName fields, which the
-    // *MarginPx methods read.
+    // One value sets every side. Two values: the first sets bottom and top, the second left and
+    // right. Three values: top, then left and right, then bottom. Four values set top, right,
+    // bottom and left in that order.
     final String[] parts = values.split(" ");
     if (parts.length == 1) {
-      this.leftColorName = parts[0];
-      this.topColorName = parts[0];
-      this.rightColorName = parts[0];
-      this.bottomColorName = parts[0];
+      this.bottomMargin = parts[0];
+      this.topMargin = parts[0];
+      this.leftMargin = parts[0];
+      this.rightMargin = parts[0];
     }
     else if (parts.length == 2) {
-      this.leftColorName = parts[0];
-      this.topColorName = parts[0];
-      this.rightColorName = parts[1];
-      this.bottomColorName = parts[1];
+      this.bottomMargin = parts[0];
+      this.topMargin = parts[0];
+      this.leftMargin = parts[1];
+      this.rightMargin = parts[1];
     }
     else if (parts.length == 3) {
-      this.leftColorName = parts[2];
-      this.topColorName = parts[0];
-      this.rightColorName = parts[1];
-      this.bottomColorName = parts[1];
+      this.bottomMargin = parts[2];
+      this.topMargin = parts[0];
+      this.leftMargin = parts[1];
+      this.rightMargin = parts[1];
     }
     else if (parts.length > 3) {
-      this.leftColorName = parts[2];
-      this.topColorName = parts[0];
-      this.rightColorName = parts[3];
-      this.bottomColorName = parts[1];
+      this.bottomMargin = parts[2];
+      this.topMargin = parts[0];
+      this.leftMargin = parts[3];
+      this.rightMargin = parts[1];
     }
   }
 
   public final void setMarginTop(final String value) {
-    this.topColorName = value;
+    this.topMargin = value;
   }
 
   public final void setMarginBottom(final String value) {
-    this.leftColorName = value;
+    this.bottomMargin = value;
   }
 
   public final void setMarginLeft(final String value) {
-    this.rightColorName = value;
+    this.leftMargin = value;
   }
 
-  // The right margin; bottomColorName holds it (see setMargins).
   public final void setMarginRight(final String value) {
-    this.bottomColorName = value;
+    this.rightMargin = value;
   }
 
   public final int leftWidthPx(final double dpi) {
     // Lengths are converted at the given dpi and truncated toward zero by the cast, so 2.9 px
     // gives 2; the same holds for every *Px method.
-    return (int) LengthUnits.convertLength(this.leftWidth, dpi);
-  }
-
-  public final int rightWidthPx(final double dpi) {
-    return (int) LengthUnits.convertLength(this.rightWidth, dpi);
-  }
-
-  public final int topWidthPx(final double dpi) {
-    return (int) LengthUnits.convertLength(this.topWidth, dpi);
-  }
-
-  public final int bottomWidthPx(final double dpi) {
     return (int) LengthUnits.convertLength(this.bottomWidth, dpi);
   }
 
+  public final int rightWidthPx(final double dpi) {
+    return (int) LengthUnits.convertLength(this.leftWidth, dpi);
+  }
+
+  public final int topWidthPx(final double dpi) {
+    return (int) LengthUnits.convertLength(this.rightWidth, dpi);
+  }
+
+  public final int bottomWidthPx(final double dpi) {
+    return (int) LengthUnits.convertLength(this.topWidth, dpi);
+  }
+
   public final int leftPaddingPx(final double dpi) {
-    return (int) LengthUnits.convertLength(this.leftPadding, dpi);
-  }
-
-  public final int rightPaddingPx(final double dpi) {
-    return (int) LengthUnits.convertLength(this.rightPadding, dpi);
-  }
-
-  public final int topPaddingPx(final double dpi) {
-    return (int) LengthUnits.convertLength(this.topPadding, dpi);
-  }
-
-  public final int bottomPaddingPx(final double dpi) {
     return (int) LengthUnits.convertLength(this.bottomPadding, dpi);
   }
 
+  public final int rightPaddingPx(final double dpi) {
+    return (int) LengthUnits.convertLength(this.leftPadding, dpi);
+  }
+
+  public final int topPaddingPx(final double dpi) {
+    return (int) LengthUnits.convertLength(this.rightPadding, dpi);
+  }
+
+  public final int bottomPaddingPx(final double dpi) {
+    return (int) LengthUnits.convertLength(this.topPadding, dpi);
+  }
+
   public final int leftMarginPx(final double dpi) {
-    return (int) LengthUnits.convertLength(this.leftColorName, dpi);
+    return (int) LengthUnits.convertLength(this.bottomMargin, dpi);
   }
 
   public final int topMarginPx(final double dpi) {
-    return (int) LengthUnits.convertLength(this.rightColorName, dpi);
+    return (int) LengthUnits.convertLength(this.leftMargin, dpi);
   }
 
   public final int bottomMarginPx(final double dpi) {
-    return (int) LengthUnits.convertLength(this.bottomColorName, dpi);
+    return (int) LengthUnits.convertLength(this.rightMargin, dpi);
   }
 
   public final int rightMarginPx(final double dpi) {
-    return (int) LengthUnits.convertLength(this.topColorName, dpi);
+    return (int) LengthUnits.convertLength(this.topMargin, dpi);
   }
 
   public final HexColor getLeftColor() {
-    return this.leftColor;
-  }
-
-  public final void setLeftColorValue(final HexColor value) {
-    this.leftColor = value;
-  }
-
-  public final HexColor getRightColor() {
-    return this.rightColor;
-  }
-
-  public final void setRightColorValue(final HexColor value) {
-    this.rightColor = value;
-  }
-
-  public final HexColor getTopColor() {
-    return this.topColor;
-  }
-
-  public final void setTopColorValue(final HexColor value) {
-    this.topColor = value;
-  }
-
-  public final HexColor getBottomColor() {
     return this.bottomColor;
   }
 
-  public final void setBottomColorValue(final HexColor value) {
+  public final void setLeftColorValue(final HexColor value) {
     this.bottomColor = value;
+  }
+
+  public final HexColor getRightColor() {
+    return this.leftColor;
+  }
+
+  public final void setRightColorValue(final HexColor value) {
+    this.leftColor = value;
+  }
+
+  public final HexColor getTopColor() {
+    return this.rightColor;
+  }
+
+  public final void setTopColorValue(final HexColor value) {
+    this.rightColor = value;
+  }
+
+  public final HexColor getBottomColor() {
+    return this.topColor;
+  }
+
+  public final void setBottomColorValue(final HexColor value) {
+    this.topColor = value;
   }
 
   // Accepts "#RRGGBB" or a color name; unknown names become black.
@@ -2279,9 +2277,9 @@ public class BorderStyle {
         }
         line.setAntialiased(false);
         line.setStrokeWidth((double) ascentExtra);
-        line.setColor(padding.bottomColor);
+        line.setColor(padding.topColor);
         // Style names are lower-cased, and a missing style stays null.
-        line.setStyle(padding.bottomStyle != null ? padding.bottomStyle.toLowerCase() : padding.bottomStyle);
+        line.setStyle(padding.topStyle != null ? padding.topStyle.toLowerCase() : padding.topStyle);
         line.setX1(child.getLeftPart());
         line.setY1(child.getAscentPart() + center);
         line.setX2(child.getWidth() - 1 - child.getRightPart() + x2adjustment);
@@ -2301,8 +2299,8 @@ public class BorderStyle {
         }
         line.setAntialiased(false);
         line.setStrokeWidth((double) leftExtra);
-        line.setColor(padding.rightColor);
-        line.setStyle(padding.rightStyle != null ? padding.rightStyle.toLowerCase() : padding.rightStyle);
+        line.setColor(padding.leftColor);
+        line.setStyle(padding.leftStyle != null ? padding.leftStyle.toLowerCase() : padding.leftStyle);
         line.setX1(child.getLeftPart() + center);
         line.setY1(child.getAscentPart());
         line.setX2(child.getLeftPart() + center);
@@ -2322,8 +2320,8 @@ public class BorderStyle {
         }
         line.setAntialiased(false);
         line.setStrokeWidth((double) descentExtra);
-        line.setColor(padding.leftColor);
-        line.setStyle(padding.leftStyle != null ? padding.leftStyle.toLowerCase() : padding.leftStyle);
+        line.setColor(padding.bottomColor);
+        line.setStyle(padding.bottomStyle != null ? padding.bottomStyle.toLowerCase() : padding.bottomStyle);
         line.setX1(child.getLeftPart());
         line.setY1(child.getHeight() - 1 - child.getDescentPart() - nondigits);
         line.setX2(child.getWidth() - 1 - child.getRightPart() + x2adjustment);
@@ -2343,8 +2341,8 @@ public class BorderStyle {
         }
         line.setAntialiased(false);
         line.setStrokeWidth((double) rightExtra);
-        line.setColor(padding.topColor);
-        line.setStyle(padding.topStyle != null ? padding.topStyle.toLowerCase() : padding.topStyle);
+        line.setColor(padding.rightColor);
+        line.setStyle(padding.rightStyle != null ? padding.rightStyle.toLowerCase() : padding.rightStyle);
         line.setX1(child.getWidth() - 1 - child.getRightPart() - nondigits);
         line.setY1(child.getAscentPart());
         line.setX2(child.getWidth() - 1 - child.getRightPart() - nondigits);
