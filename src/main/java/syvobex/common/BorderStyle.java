@@ -554,7 +554,7 @@ public class BorderStyle {
     }
   }
 
-  public final void setBottomPadding(final String value) {
+  public final void setPaddingTop(final String value) {
     this.topPadding = value;
   }
 
