@@ -617,85 +617,85 @@ public class BorderStyle {
     this.rightMargin = value;
   }
 
-  public final int leftWidthPx(final double dpi) {
+  public final int bottomWidthPx(final double dpi) {
     // Lengths are converted at the given dpi and truncated toward zero by the cast, so 2.9 px
     // gives 2; the same holds for every *Px method.
     return (int) LengthUnits.convertLength(this.bottomWidth, dpi);
   }
 
-  public final int rightWidthPx(final double dpi) {
+  public final int leftWidthPx(final double dpi) {
     return (int) LengthUnits.convertLength(this.leftWidth, dpi);
   }
 
-  public final int topWidthPx(final double dpi) {
+  public final int rightWidthPx(final double dpi) {
     return (int) LengthUnits.convertLength(this.rightWidth, dpi);
   }
 
-  public final int bottomWidthPx(final double dpi) {
+  public final int topWidthPx(final double dpi) {
     return (int) LengthUnits.convertLength(this.topWidth, dpi);
   }
 
-  public final int leftPaddingPx(final double dpi) {
+  public final int bottomPaddingPx(final double dpi) {
     return (int) LengthUnits.convertLength(this.bottomPadding, dpi);
   }
 
-  public final int rightPaddingPx(final double dpi) {
+  public final int leftPaddingPx(final double dpi) {
     return (int) LengthUnits.convertLength(this.leftPadding, dpi);
   }
 
-  public final int topPaddingPx(final double dpi) {
+  public final int rightPaddingPx(final double dpi) {
     return (int) LengthUnits.convertLength(this.rightPadding, dpi);
   }
 
-  public final int bottomPaddingPx(final double dpi) {
+  public final int topPaddingPx(final double dpi) {
     return (int) LengthUnits.convertLength(this.topPadding, dpi);
   }
 
-  public final int leftMarginPx(final double dpi) {
+  public final int bottomMarginPx(final double dpi) {
     return (int) LengthUnits.convertLength(this.bottomMargin, dpi);
   }
 
-  public final int topMarginPx(final double dpi) {
+  public final int leftMarginPx(final double dpi) {
     return (int) LengthUnits.convertLength(this.leftMargin, dpi);
   }
 
-  public final int bottomMarginPx(final double dpi) {
+  public final int rightMarginPx(final double dpi) {
     return (int) LengthUnits.convertLength(this.rightMargin, dpi);
   }
 
-  public final int rightMarginPx(final double dpi) {
+  public final int topMarginPx(final double dpi) {
     return (int) LengthUnits.convertLength(this.topMargin, dpi);
   }
 
-  public final HexColor getLeftColor() {
+  public final HexColor getBottomColor() {
     return this.bottomColor;
   }
 
-  public final void setLeftColorValue(final HexColor value) {
+  public final void setBottomColorValue(final HexColor value) {
     this.bottomColor = value;
   }
 
-  public final HexColor getRightColor() {
+  public final HexColor getLeftColor() {
     return this.leftColor;
   }
 
-  public final void setRightColorValue(final HexColor value) {
+  public final void setLeftColorValue(final HexColor value) {
     this.leftColor = value;
   }
 
-  public final HexColor getTopColor() {
+  public final HexColor getRightColor() {
     return this.rightColor;
   }
 
-  public final void setTopColorValue(final HexColor value) {
+  public final void setRightColorValue(final HexColor value) {
     this.rightColor = value;
   }
 
-  public final HexColor getBottomColor() {
+  public final HexColor getTopColor() {
     return this.topColor;
   }
 
-  public final void setBottomColorValue(final HexColor value) {
+  public final void setTopColorValue(final HexColor value) {
     this.topColor = value;
   }
 

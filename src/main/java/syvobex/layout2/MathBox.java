@@ -256,51 +256,51 @@ public class MathBox {
 	 * The sum of three style-derived pixel amounts, each scaled by the element's mathsize.
 	 */
 	public final int getAscent() {
-		return getAscentPart()+getAscentExtra()+mathContext.getColors().rightMarginPx(mathContext.getStyle().getMathsize());
+		return getAscentPart()+getAscentExtra()+mathContext.getColors().topMarginPx(mathContext.getStyle().getMathsize());
 	}
 
 	public final int getDescent() {
-		return getDescentPart()+getDescentExtra()+mathContext.getColors().leftMarginPx(mathContext.getStyle().getMathsize());
+		return getDescentPart()+getDescentExtra()+mathContext.getColors().bottomMarginPx(mathContext.getStyle().getMathsize());
 	}
 
 	public final int getLeftWidth() {
-		return getLeftPart()+getLeftExtra()+mathContext.getColors().topMarginPx(mathContext.getStyle().getMathsize());
+		return getLeftPart()+getLeftExtra()+mathContext.getColors().leftMarginPx(mathContext.getStyle().getMathsize());
 	}
 
 	public final int getRightWidth() {
-		return getRightPart()+getRightExtra()+mathContext.getColors().bottomMarginPx(mathContext.getStyle().getMathsize());
+		return getRightPart()+getRightExtra()+mathContext.getColors().rightMarginPx(mathContext.getStyle().getMathsize());
 	}
 
 	public final int getAscentPart() {
-		return mathContext.getColors().bottomPaddingPx(mathContext.getStyle().getMathsize());
-	}
-
-	public final int getDescentPart() {
-		return mathContext.getColors().leftPaddingPx(mathContext.getStyle().getMathsize());
-	}
-
-	public final int getLeftPart() {
-		return mathContext.getColors().rightPaddingPx(mathContext.getStyle().getMathsize());
-	}
-
-	public final int getRightPart() {
 		return mathContext.getColors().topPaddingPx(mathContext.getStyle().getMathsize());
 	}
 
+	public final int getDescentPart() {
+		return mathContext.getColors().bottomPaddingPx(mathContext.getStyle().getMathsize());
+	}
+
+	public final int getLeftPart() {
+		return mathContext.getColors().leftPaddingPx(mathContext.getStyle().getMathsize());
+	}
+
+	public final int getRightPart() {
+		return mathContext.getColors().rightPaddingPx(mathContext.getStyle().getMathsize());
+	}
+
 	public final int getAscentExtra() {
-		return mathContext.getColors().bottomWidthPx(mathContext.getStyle().getMathsize());
+		return mathContext.getColors().topWidthPx(mathContext.getStyle().getMathsize());
 	}
 
 	public final int getDescentExtra() {
-		return mathContext.getColors().leftWidthPx(mathContext.getStyle().getMathsize());
+		return mathContext.getColors().bottomWidthPx(mathContext.getStyle().getMathsize());
 	}
 
 	public final int getLeftExtra() {
-		return mathContext.getColors().rightWidthPx(mathContext.getStyle().getMathsize());
+		return mathContext.getColors().leftWidthPx(mathContext.getStyle().getMathsize());
 	}
 
 	public final int getRightExtra() {
-		return mathContext.getColors().topWidthPx(mathContext.getStyle().getMathsize());
+		return mathContext.getColors().rightWidthPx(mathContext.getStyle().getMathsize());
 	}
 
 	public final String getText() {

@@ -164,9 +164,14 @@ public class MathElement extends Node
 		//
 		HexColor rgb = BorderStyle.parseColor(style.getColor());
 
-		if(this.colors.getLeftColor() == null)
+		if(this.colors.getBottomColor() == null)
 		{
 			// Only unset sides take the element color, so explicitly set border colors survive.
+			this.colors.setBottomColorValue(rgb);
+		}
+
+		if(this.colors.getLeftColor() == null)
+		{
 			this.colors.setLeftColorValue(rgb);
 		}
 
@@ -178,11 +183,6 @@ public class MathElement extends Node
 		if(this.colors.getTopColor() == null)
 		{
 			this.colors.setTopColorValue(rgb);
-		}
-
-		if(this.colors.getBottomColor() == null)
-		{
-			this.colors.setBottomColorValue(rgb);
 		}
 
 		//
