@@ -1420,10 +1420,10 @@ public class MathMLParser {
             element.getColors().setColors(node.getAttribute("bordercolor"));
         }
         if (node.getAttribute("shiftX").length() > 0) {
-            element.getColors().setBottomMargin(node.getAttribute("shiftX"));
+            element.getColors().setMarginLeft(node.getAttribute("shiftX"));
         }
         if (node.getAttribute("shiftY").length() > 0) {
-            element.getColors().setTopMargin(node.getAttribute("shiftY"));
+            element.getColors().setMarginTop(node.getAttribute("shiftY"));
         }
         if (node.getAttribute("baseline").length() > 0) {
             // Every flag is written on every call, so an element without the attribute ends up
@@ -1614,11 +1614,11 @@ public class MathMLParser {
                 } else if (property.equals("border-color")) {
                     target.getColors().setColors(attribute);
                 } else if (property.equals("border-style")) {
-                    target.getColors().setBorderStyle(attribute);
+                    target.getColors().setStyles(attribute);
                 } else if (property.equals("border-width")) {
-                    target.getColors().setBorderWidth(attribute);
+                    target.getColors().setWidths(attribute);
                 } else if (property.equals("margin")) {
-                    target.getColors().setMargin(attribute);
+                    target.getColors().setMargins(attribute);
                 } else if (property.equals("margin-top")) {
                     target.getColors().setMarginTop(attribute);
                 } else if (property.equals("margin-bottom")) {
@@ -1628,13 +1628,13 @@ public class MathMLParser {
                 } else if (property.equals("margin-right")) {
                     target.getColors().setMarginRight(attribute);
                 } else if (property.equals("padding")) {
-                    target.getColors().setPadding(attribute);
+                    target.getColors().setPaddings(attribute);
                 } else if (property.equals("padding-top")) {
-                    target.getColors().setTopMargin(attribute);
+                    target.getColors().setMarginTop(attribute);
                 } else if (property.equals("padding-bottom")) {
                     target.getColors().setPaddingBottom(attribute);
                 } else if (property.equals("padding-left")) {
-                    target.getColors().setBottomMargin(attribute);
+                    target.getColors().setMarginLeft(attribute);
                 } else if (property.equals("padding-right")) {
                     target.getColors().setMarginRight(attribute);
                 }
@@ -1967,15 +1967,6 @@ public class MathMLParser {
             return 1;
         }
         return 0;
-    }
-
-    /**
-     * The border painter's name for evenFlag: 1 centres the stroke of an even width.
-     * @param value Stroke width in pixels.
-     * @return Returns 1 if the width is even, else 0
-     */
-    public static int strokeOffset(final int value) {
-        return evenFlag(value);
     }
 
     /**
