@@ -7,7 +7,7 @@ import syvobex.common.entity.OperatorTable;
 import syvobex.common.mathml.node.Anchor;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
-import syvobex.common.mathml.node.Enclosure;
+import syvobex.common.mathml.node.LongDiv;
 import syvobex.common.mathml.node.Fence;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.FencedNode;
@@ -2251,7 +2251,7 @@ public class BorderStyle {
     if (child instanceof Glyph) {
       return new AccentConverter().toLatex(child, childstate);
     }
-    if (child instanceof Enclosure) {
+    if (child instanceof LongDiv) {
       return new TextConverter().toLatex(child, childstate);
     }
     if (child instanceof Multiscripts) {

@@ -5,7 +5,7 @@ import syvobex.common.mathml2.IdGenerator;
 import syvobex.common.mathml.node.Anchor;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
-import syvobex.common.mathml.node.Enclosure;
+import syvobex.common.mathml.node.LongDiv;
 import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Fence;
 import syvobex.common.mathml.node.Fenced;
@@ -985,7 +985,7 @@ public class MathMLParser {
             element = stack;
         } else if (name.toLowerCase().equals("mlongdiv")) {
             // Long division
-            final Enclosure longdiv = new Enclosure(parent);
+            final LongDiv longdiv = new LongDiv(parent);
             MathContext context = longdiv.getContext();
             if (node.getAttribute("align").length() > 0) {
                 longdiv.setAlign(node.getAttribute("align"));

@@ -95,7 +95,7 @@ public final class MathMLSerializer {
      */
     private static String tagOf(final MathElement e) {
         if (e instanceof Line) return null;
-        if (e instanceof Frame && e.getParent() instanceof Enclosure) return null;
+        if (e instanceof Frame && e.getParent() instanceof LongDiv) return null;
         if (e instanceof Anchor) return "math";
         if (e instanceof ScriptLevelElement) return "mstyle";
         if (e instanceof TableCell) return "mtd";
@@ -130,7 +130,7 @@ public final class MathMLSerializer {
         if (e instanceof ValueElement) return "maligngroup";
         if (e instanceof NameElement) return "malignmark";
         if (e instanceof Frame) return "mstack";
-        if (e instanceof Enclosure) return "mlongdiv";
+        if (e instanceof LongDiv) return "mlongdiv";
         if (e instanceof Wrapper) return "msgroup";
         if (e instanceof SizedGroup) return "mscarries";
         if (e instanceof StackRow) return "msrow";

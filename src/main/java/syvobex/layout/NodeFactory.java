@@ -3,7 +3,7 @@ package syvobex.layout;
 import syvobex.common.mathml.node.Anchor;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
-import syvobex.common.mathml.node.Enclosure;
+import syvobex.common.mathml.node.LongDiv;
 import syvobex.common.mathml.node.Fence;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.FencedNode;
@@ -134,7 +134,7 @@ public final class NodeFactory {
       elementLayout = new LeafNode(element, parent);
     } else if (element instanceof Fenced) {
       elementLayout = new FencedLayout(element, parent);
-    } else if (element instanceof Enclosure) {
+    } else if (element instanceof LongDiv) {
       elementLayout = new EnclosureLayout(element, parent);
     } else if (element instanceof Placeholder) {
       elementLayout = new PlaceholderLayout(element, parent);

@@ -20,7 +20,7 @@ import syvobex.common.mathml.node.PairLayout;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.Fraction;
-import syvobex.common.mathml.node.Enclosure;
+import syvobex.common.mathml.node.LongDiv;
 import syvobex.common.mathml.node.Anchor;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Glyph;
@@ -182,7 +182,7 @@ public final class MathMLConverter {
 			AccentConverter conv = new AccentConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Enclosure) {
+		} else if (me instanceof LongDiv) {
 			TextConverter conv = new TextConverter();
 			return conv.toXml(me, depth, options);
 

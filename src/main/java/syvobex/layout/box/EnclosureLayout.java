@@ -3,7 +3,7 @@ package syvobex.layout.box;
 import syvobex.common.BorderStyle;
 import syvobex.common.MathMLStyle;
 import syvobex.common.color.HexColor;
-import syvobex.common.mathml.node.Enclosure;
+import syvobex.common.mathml.node.LongDiv;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.layout.NodeFactory;
 import syvobex.layout.draw.LayoutRect;
@@ -34,7 +34,7 @@ public class EnclosureLayout extends MathBox {
       super.layoutContent();
       return;
     }
-    final Enclosure enclosure = (Enclosure) getMathContext();
+    final LongDiv enclosure = (LongDiv) getMathContext();
     final String pattern = enclosure.getPattern() == null ? "lefttop" : enclosure.getPattern();
     final MathMLStyle style = enclosure.getStyle();
     final HexColor color = BorderStyle.parseColor(style.getColor());

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * An element with a base followed by pairs of scripts.
  *
- * @see Enclosure
+ * @see LongDiv
  */
 public final class Multiscripts extends MathElement
 {

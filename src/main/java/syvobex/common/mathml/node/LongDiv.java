@@ -10,7 +10,7 @@ import syvobex.common.MathMLStyle;
  * directly into this element or into the scripts frame, depending
  * on the pattern.
  */
-public final class Enclosure extends MathElement
+public final class LongDiv extends MathElement
 {
 	/** The pattern for this enclosure. */
 	private String pattern;
@@ -27,7 +27,7 @@ public final class Enclosure extends MathElement
 	/**
 	 * Creates the enclosure and adds the scripts frame as its first child.
 	 */
-	public Enclosure(Node parent)
+	public LongDiv(Node parent)
 	{
 		super(parent);
 
