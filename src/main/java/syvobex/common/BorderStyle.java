@@ -14,7 +14,7 @@ import syvobex.common.mathml.node.FencedNode;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Frame;
 import syvobex.common.mathml.node.UnderOver;
-import syvobex.common.mathml.node.Glyph;
+import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Group;
 import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.Marker;
@@ -2248,7 +2248,7 @@ public class BorderStyle {
     if (child instanceof Identifier) {
       return new BoxConverter().toLatex(child, childstate);
     }
-    if (child instanceof Glyph) {
+    if (child instanceof Enclose) {
       return new AccentConverter().toLatex(child, childstate);
     }
     if (child instanceof LongDiv) {

@@ -13,7 +13,7 @@ import syvobex.common.mathml.node.FencedNode;
 import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Frame;
-import syvobex.common.mathml.node.Glyph;
+import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Group;
 import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.Marker;
@@ -557,7 +557,7 @@ public class MathMLParser {
             element = fence;
         } else if (name.toLowerCase().equals("menclose")) {
             // Enclosed content drawn with the given notation
-            final Glyph glyph = new Glyph(parent);
+            final Enclose glyph = new Enclose(parent);
             MathContext context = glyph.getContext();
             if (node.getAttribute("notation").length() > 0) {
                 glyph.setNotation(node.getAttribute("notation"));

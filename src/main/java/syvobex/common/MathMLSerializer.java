@@ -100,7 +100,7 @@ public final class MathMLSerializer {
         if (e instanceof ScriptLevelElement) return "mstyle";
         if (e instanceof TableCell) return "mtd";
         if (e instanceof Fenced) return "mfenced";
-        if (e instanceof Glyph) return "menclose";
+        if (e instanceof Enclose) return "menclose";
         if (e instanceof Marker) return "msqrt";
         if (e instanceof Row2) return "merror";
         if (e instanceof PaddedNode) return "mpadded";

@@ -10,7 +10,7 @@ import syvobex.common.mathml.node.FencedNode;
 import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Frame;
-import syvobex.common.mathml.node.Glyph;
+import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Group;
 import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.Marker;
@@ -108,7 +108,7 @@ public final class NodeFactory {
       elementLayout = new LayoutBox(element, parent);
     } else if (element instanceof Operator) {
       elementLayout = new ImageBox(element, parent);
-    } else if (element instanceof Glyph) {
+    } else if (element instanceof Enclose) {
       elementLayout = new GlyphLayout(element, parent);
     } else if (element instanceof Group) {
       elementLayout = new GroupBox(element, parent);

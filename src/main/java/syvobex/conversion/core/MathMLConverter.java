@@ -23,7 +23,7 @@ import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.LongDiv;
 import syvobex.common.mathml.node.Anchor;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.Glyph;
+import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.MathStyledElement;
 import syvobex.common.mathml.node.Phantom;
@@ -178,7 +178,7 @@ public final class MathMLConverter {
 			BoxConverter conv = new BoxConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Glyph) {
+		} else if (me instanceof Enclose) {
 			AccentConverter conv = new AccentConverter();
 			return conv.toXml(me, depth, options);
 

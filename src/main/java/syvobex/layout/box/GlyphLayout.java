@@ -4,7 +4,7 @@ import syvobex.common.BorderStyle;
 import syvobex.common.MathMLStyle;
 import syvobex.common.color.HexColor;
 import syvobex.common.entity.LengthUnits;
-import syvobex.common.mathml.node.Glyph;
+import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.layout.draw.LayoutRect;
 import syvobex.layout.draw.LineItem;
@@ -39,7 +39,7 @@ public class GlyphLayout extends LineLayout {
     box.getDecorations().clear();
     super.layoutContent();
 
-    final Glyph glyph = (Glyph) getMathContext();
+    final Enclose glyph = (Enclose) getMathContext();
     final MathMLStyle style = glyph.getStyle();
     final double size = style.getMathsize();
     final List notations = Arrays.asList(BorderStyle.trim(glyph.getNotation() == null ? "" : glyph.getNotation()).split(" +"));

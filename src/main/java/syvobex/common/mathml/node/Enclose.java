@@ -4,7 +4,7 @@ package syvobex.common.mathml.node;
  * Stores src, alt, width and height as raw strings. Nothing here loads the image or checks the
  * sizes.
  */
-public final class Glyph extends Row
+public final class Enclose extends Row
 {
 	/** The image path string */
 	private String src;
@@ -18,7 +18,7 @@ public final class Glyph extends Row
 	/** The <code>height</code> attribute */
 	private String height;
 
-	public Glyph(Node parentNode)
+	public Enclose(Node parentNode)
 	{
 		super(parentNode);
 	}
