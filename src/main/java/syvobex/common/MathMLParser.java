@@ -48,7 +48,7 @@ import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.ValueElement;
 import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Wrapper;
-import syvobex.common.mathml.node.Operator;
+import syvobex.common.mathml.node.Glyph;
 import syvobex.common.mathml.tree.MathNodeParser;
 import syvobex.render.MathNode;
 import syvobex.render.MathRenderer;
@@ -222,7 +222,7 @@ public class MathMLParser {
             element = operator;
         } else if (name.toLowerCase().equals("mglyph")) {
             // Glyph image
-            final Operator operator = new Operator(parent);
+            final Glyph operator = new Glyph(parent);
             // mglyph reads node attributes only. Nothing here is inherited through the context.
             if (node.getAttribute("src").length() > 0) {
                 operator.setSrc(node.getAttribute("src"));

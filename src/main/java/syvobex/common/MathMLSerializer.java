@@ -113,7 +113,7 @@ public final class MathMLSerializer {
         if (e instanceof Numeral) return "mn";
         if (e instanceof Fence) return "ms";
         if (e instanceof MathvariantSplitter) return "mtext";
-        if (e instanceof Operator) return "mglyph";
+        if (e instanceof Glyph) return "mglyph";
         if (e instanceof Fraction) return "mfrac";
         if (e instanceof FencedNode) return "mroot";
         if (e instanceof Under) return "msub";

@@ -19,7 +19,7 @@ import syvobex.common.mathml.node.MathStyledElement;
 import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.Notation;
 import syvobex.common.mathml.node.Numeral;
-import syvobex.common.mathml.node.Operator;
+import syvobex.common.mathml.node.Glyph;
 import syvobex.common.mathml.node.PaddedNode;
 import syvobex.common.mathml.node.PairLayout;
 import syvobex.common.mathml.node.PairNode;
@@ -106,7 +106,7 @@ public final class NodeFactory {
     MathBox elementLayout = null;
     if (element instanceof Anchor) {
       elementLayout = new LayoutBox(element, parent);
-    } else if (element instanceof Operator) {
+    } else if (element instanceof Glyph) {
       elementLayout = new ImageBox(element, parent);
     } else if (element instanceof Enclose) {
       elementLayout = new GlyphLayout(element, parent);

@@ -2,7 +2,7 @@ package syvobex.layout2;
 
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.Operator;
+import syvobex.common.mathml.node.Glyph;
 import syvobex.layout.draw.ImageItem;
 import syvobex.render.FontManager;
 
@@ -23,7 +23,7 @@ public final class ImageBox extends MathBox
     
     @Override
     public final void layoutWithContext() {
-        final Operator operator = (Operator)this.getMathContext();
+        final Glyph operator = (Glyph)this.getMathContext();
         final BoxGroup box = this.getBox();
         this.image.setSource(operator.getLspace());
         if (operator.getFence() != null) {
@@ -86,7 +86,7 @@ public final class ImageBox extends MathBox
     
     @Override
     public final void preLayout() {
-        final Operator operator = (Operator)this.getMathContext();
+        final Glyph operator = (Glyph)this.getMathContext();
         // The top is the image height plus the fence length, converted against that height.
         this.getBox().setTop(this.image.getHeight() + (int)LengthUnits.convertLength(operator.getFence(), this.image.getHeight()));
     }

@@ -5,7 +5,7 @@ import syvobex.common.BorderStyle;
 import syvobex.common.MathMLStyle;
 import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.Operator;
+import syvobex.common.mathml.node.Glyph;
 import syvobex.common.mathml.node.TextNode;
 import syvobex.font.registry.FontEntry;
 import syvobex.font.registry.FontFamily;
@@ -117,8 +117,8 @@ public final class FontManager {
       if (segStart < txt.length()) {
         addTextSegment(txt, segStart, txt.length(), firstEntry, text);
       }
-    } else if (node instanceof Operator) {
-      FontManager.loadGlyphImage((Operator) node);
+    } else if (node instanceof Glyph) {
+      FontManager.loadGlyphImage((Glyph) node);
     } else {
       if (node instanceof LabeledTableRow) {
         LabeledTableRow sc = (LabeledTableRow) node;
@@ -405,7 +405,7 @@ public final class FontManager {
    * A name is cached even when reading fails, so a missing image is tried only once and is then
    * served as null.
    */
-  private static synchronized void loadGlyphImage(Operator glyph) {
+  private static synchronized void loadGlyphImage(Glyph glyph) {
     String glyphName = glyph.getLspace();
     if (glyphName == null) {
       return;

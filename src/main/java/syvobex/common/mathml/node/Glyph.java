@@ -5,7 +5,7 @@ import syvobex.common.MathMLStyle;
 /**
  * Holds the operator attributes as raw strings. Nothing here parses or checks them.
  */
-public final class Operator extends MathElement
+public final class Glyph extends MathElement
 {
 	/** The lspace attribute value */
 	private String lspace;
@@ -25,7 +25,7 @@ public final class Operator extends MathElement
 	/**
 	 * The parent's context is copied by the MathElement constructor.
 	 */
-	public Operator(Node parentNode)
+	public Glyph(Node parentNode)
 	{
 		super(parentNode);
 	}
