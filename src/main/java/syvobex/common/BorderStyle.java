@@ -19,7 +19,7 @@ import syvobex.common.mathml.node.Group;
 import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.Marker;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.MathStyledElement;
+import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.Notation;
@@ -2227,7 +2227,7 @@ public class BorderStyle {
     if (child instanceof Group) {
       return new RootWriter().toLatex(child, childstate);
     }
-    if (child instanceof MathStyledElement) {
+    if (child instanceof Operator) {
       return new ParagraphConverter().toLatex(child, childstate);
     }
     if (child instanceof Numeral) {
@@ -2698,7 +2698,7 @@ public class BorderStyle {
     final BoxGroup border = node.getBoxGroup();
     if (node instanceof OperatorLayout) {
       final OperatorLayout op = (OperatorLayout) node;
-      final MathStyledElement style = (MathStyledElement) op.getMathContext();
+      final Operator style = (Operator) op.getMathContext();
       if (style.getMathVariantValue() != null) {
         value = style.getMathVariantValue();
         placement = value;

@@ -19,7 +19,7 @@ import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.Marker;
 import syvobex.common.mathml.node.MathContext;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.MathStyledElement;
+import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.NameElement;
@@ -250,7 +250,7 @@ public class MathMLParser {
             element = numeral;
         } else if (name.toLowerCase().equals("mo")) {
             // Math operator (function, symbol or operation, etc..)
-            final MathStyledElement operator = new MathStyledElement(parent);
+            final Operator operator = new Operator(parent);
             // Each property below follows the same precedence. A non-empty node attribute wins,
             // then the value inherited through the context. When neither is present the property
             // is left unset.
@@ -1883,15 +1883,15 @@ public class MathMLParser {
     }
 
     /**
-     * Utility function for converting a String to a MathStyledElement.
+     * Utility function for converting a String to an Operator.
      * @param parent Parent MathElement object.
-     * @param text Text to wrap in MathStyledElement.
+     * @param text Text to wrap in Operator.
      * @return Styled element wrapping the text as an operator.
      */
-    public static MathStyledElement createOperator(final MathElement parent, final String text) {
+    public static Operator createOperator(final MathElement parent, final String text) {
         // The wrapper and its token both copy the parent's dir, display style, script level and
         // context. The token is constructed with the parent, not the wrapper, as its parent.
-        final MathStyledElement element = new MathStyledElement(parent);
+        final Operator element = new Operator(parent);
         copyStyle(element, parent);
         final TextNode token = new TextNode(parent);
         token.setText(text);

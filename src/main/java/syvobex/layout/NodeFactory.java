@@ -15,7 +15,7 @@ import syvobex.common.mathml.node.Group;
 import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.Marker;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.MathStyledElement;
+import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.Notation;
 import syvobex.common.mathml.node.Numeral;
@@ -116,7 +116,7 @@ public final class NodeFactory {
       elementLayout = new IdentifierLayout(element, parent);
     } else if (element instanceof Numeral) {
       elementLayout = new NumeralLayout(element, parent);
-    } else if (element instanceof MathStyledElement) {
+    } else if (element instanceof Operator) {
       elementLayout = new OperatorLayout(element, parent);
     } else if (element instanceof Script) {
       elementLayout = new SingleScriptLayout(element, parent);

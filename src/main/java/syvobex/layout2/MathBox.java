@@ -3,7 +3,7 @@ package syvobex.layout2;
 import syvobex.common.BorderStyle;
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.MathStyledElement;
+import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.Row;
 import syvobex.layout.NodeFactory;
 import syvobex.layout.draw.DrawItem;
@@ -344,8 +344,8 @@ public class MathBox {
 	}
 
 	public final boolean hasLeftAlignment() {
-		if(mathContext instanceof MathStyledElement) {
-			MathStyledElement mse1=(MathStyledElement)mathContext;
+		if(mathContext instanceof Operator) {
+			Operator mse1=(Operator)mathContext;
 			return mse1.getMathStyle().isLeftAligned();
 		}
 

@@ -4,7 +4,7 @@ import syvobex.common.BorderStyle;
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.entity.OperatorTable;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.MathStyledElement;
+import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.TextNode;
 import syvobex.layout.NodeFactory;
 import syvobex.layout.draw.DrawItem;
@@ -94,7 +94,7 @@ public final class OperatorLayout extends RowBox {
      * Reads lspace and rspace for the operator's current form (the root sets the form later).
      */
     public final void readSpacing() {
-        MathStyledElement styledToken = (MathStyledElement)getMathContext();
+        Operator styledToken = (Operator)getMathContext();
         // the spaces swap sides for right-to-left text
         if("rtl".equals(getDirection())) {
             rspace = styledToken.getWidthPixels();
@@ -164,7 +164,7 @@ public final class OperatorLayout extends RowBox {
      */
     @Override
     public final void preLayout() {
-        MathStyledElement styledToken = (MathStyledElement)getMathContext();
+        Operator styledToken = (Operator)getMathContext();
         BoxGroup mfrBox = getBox();
         String symbol = "";
         List children = getMathContext().getChildren();
@@ -215,7 +215,7 @@ public final class OperatorLayout extends RowBox {
      */
     @Override
     public final void adjustStretchyChildren() {
-        MathStyledElement styledToken = (MathStyledElement)getMathContext();
+        Operator styledToken = (Operator)getMathContext();
         if(!styledToken.isStretchy()) {
             return;
         }
@@ -256,7 +256,7 @@ public final class OperatorLayout extends RowBox {
      */
     @Override
     public final void adjustSpacing() {
-        MathStyledElement styledToken = (MathStyledElement)getMathContext();
+        Operator styledToken = (Operator)getMathContext();
         if(!styledToken.isSymmetric()) {
             return;
         }
@@ -361,7 +361,7 @@ public final class OperatorLayout extends RowBox {
      */
     @Override
     public final void stretchWidth(int size) {
-        MathStyledElement styledToken = (MathStyledElement)getMathContext();
+        Operator styledToken = (Operator)getMathContext();
         BoxGroup mfrBox = getBox();
         
         String symbol = "";
@@ -476,7 +476,7 @@ public final class OperatorLayout extends RowBox {
      */
     @Override
     public final void setStretchSize(int size) {
-        MathStyledElement styledToken = (MathStyledElement)getMathContext();
+        Operator styledToken = (Operator)getMathContext();
         BoxGroup mfrBox = getBox();
         
         String symbol = "";
@@ -576,7 +576,7 @@ public final class OperatorLayout extends RowBox {
      */
     @Override
     public final boolean isStretchy() {
-        MathStyledElement styledToken = (MathStyledElement)getMathContext();
+        Operator styledToken = (Operator)getMathContext();
         return styledToken.isStretchy();
     }
 
@@ -587,7 +587,7 @@ public final class OperatorLayout extends RowBox {
      */
     @Override
     public final boolean hasStretchyDescendant() {
-        MathStyledElement styledToken = (MathStyledElement)getMathContext();
+        Operator styledToken = (Operator)getMathContext();
         // Descendant stretchiness is reported as the element's symmetric flag.
         return styledToken.isSymmetric();
     }

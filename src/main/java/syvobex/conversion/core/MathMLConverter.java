@@ -25,7 +25,7 @@ import syvobex.common.mathml.node.Anchor;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Numeral;
-import syvobex.common.mathml.node.MathStyledElement;
+import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.FencedNode;
 import syvobex.common.mathml.node.Row;
@@ -150,7 +150,7 @@ public final class MathMLConverter {
 			RootWriter conv = new RootWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof MathStyledElement) {
+		} else if (me instanceof Operator) {
 			ParagraphConverter conv = new ParagraphConverter();
 			return conv.toXml(me, depth, options);
 
@@ -332,7 +332,7 @@ public final class MathMLConverter {
 	}
 
 	/**
-	 * Groups, numerals and identifiers always count as spacers. A MathStyledElement counts only
+	 * Groups, numerals and identifiers always count as spacers. A Operator counts only
 	 * when it is neither in display mode nor an operator.
 	 */
 	private static boolean isSpacer(MathElement node) {
@@ -341,8 +341,8 @@ public final class MathMLConverter {
 			return true;
 		}
 
-		else if (node instanceof MathStyledElement) {
-			MathStyledElement styleNode = (MathStyledElement) node;
+		else if (node instanceof Operator) {
+			Operator styleNode = (Operator) node;
 
 			if (styleNode.isDisplayMode()) {
 				return false;

@@ -1,7 +1,7 @@
 package syvobex.conversion.elements;
 
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.MathStyledElement;
+import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.PairNode;
 import syvobex.conversion.core.ConversionOptions;
 
@@ -27,7 +27,7 @@ public final class BarConverter extends BaseConverter {
 			return writeElement("groupChr", new String[] {"chr", "\u23de", "pos", "top", "vertJc", "bot"},
 				new String[] {"e"}, new Object[] {base}, indentSize, options);
 		}
-		String accent = script instanceof MathStyledElement ? ((MathStyledElement) script).getText() : "";
+		String accent = script instanceof Operator ? ((Operator) script).getText() : "";
 		if (accent != null && accent.length() == 1) {
 			char c = accent.charAt(0);
 			int i = spacingAccents.indexOf(c);

@@ -2,7 +2,7 @@ package syvobex.conversion.elements;
 
 import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.MathStyledElement;
+import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.PairLayout;
 import syvobex.common.mathml.node.PairNode;
@@ -87,8 +87,8 @@ public final class DelimiterConverter2 extends BaseConverter {
             MathElement chld = (MathElement) list.get(i);
 
             // Only cells whose innermost base is display-mode text are replaced. A bare
-            // MathStyledElement qualifies too and gets both script flags set.
-            if ((chld instanceof MathStyledElement ||
+            // Operator qualifies too and gets both script flags set.
+            if ((chld instanceof Operator ||
                 chld instanceof UnderOver ||
                 chld instanceof Under || chld instanceof Script ||
                 chld instanceof TripleLayout ||
@@ -166,7 +166,7 @@ public final class DelimiterConverter2 extends BaseConverter {
 
         // This walk matches hasPlainBase; both must list the same node types. Any other node type
         // gives "".
-        while (!(n instanceof MathStyledElement)) {
+        while (!(n instanceof Operator)) {
             if (n instanceof UnderOver)
                 n = ((UnderOver) n).getBase();
             else if (n instanceof Under)
@@ -183,7 +183,7 @@ public final class DelimiterConverter2 extends BaseConverter {
                 return "";
         }
 
-        return ((MathStyledElement) n).getText();
+        return ((Operator) n).getText();
     }
 
     /**
@@ -196,7 +196,7 @@ public final class DelimiterConverter2 extends BaseConverter {
         MathElement n = elem;
 
         // Any node type outside this walk gives false, so that cell is left unchanged.
-        while (!(n instanceof MathStyledElement)) {
+        while (!(n instanceof Operator)) {
             if (n instanceof UnderOver)
                 n = ((UnderOver) n).getBase();
             else if (n instanceof Under)
@@ -213,7 +213,7 @@ public final class DelimiterConverter2 extends BaseConverter {
                 return false;
         }
 
-        return ((MathStyledElement) n).isDisplayMode();
+        return ((Operator) n).isDisplayMode();
     }
 }
 

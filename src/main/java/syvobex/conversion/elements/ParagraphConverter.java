@@ -1,7 +1,7 @@
 package syvobex.conversion.elements;
 
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.MathStyledElement;
+import syvobex.common.mathml.node.Operator;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.state.ConverterState;
 
@@ -14,7 +14,7 @@ public final class ParagraphConverter extends GlyphWriter {
      */
     @Override
     public final String toLatex(MathElement data, ConverterState state) {
-        MathStyledElement mse = (MathStyledElement) data;
+        Operator mse = (Operator) data;
         String ch = super.toLatex(mse, state);
 
         // Only counts above 1 add a space. For example, 2 leading spaces add one space, while 0 or
@@ -33,7 +33,7 @@ public final class ParagraphConverter extends GlyphWriter {
     @Override
     public final String toXml(MathElement data, int tabCount,
         ConversionOptions context) {
-        MathStyledElement s = (MathStyledElement) data;
+        Operator s = (Operator) data;
 
         return toXml(s.getText(), tabCount, context);
     }

@@ -164,7 +164,7 @@ public final class Fenced extends Row
 						//
 						if(index < count - 1)
 						{
-							MathStyledElement infix = MathMLParser.createOperator(r, group);
+							Operator infix = MathMLParser.createOperator(r, group);
 							infix.applyFont("infix");
 							infix.freeze(true);
 							// The separator goes directly after the current argument in the same
@@ -182,7 +182,7 @@ public final class Fenced extends Row
 		//
 		if(prefix.length() > 0)
 		{
-			MathStyledElement mprefix = MathMLParser.createOperator(this, prefix);
+			Operator mprefix = MathMLParser.createOperator(this, prefix);
 			mprefix.applyFont("prefix");
 			mprefix.freeze(true);
 
@@ -203,7 +203,7 @@ public final class Fenced extends Row
 		//
 		if(postfix.length() > 0)
 		{
-			MathStyledElement mpostfix = MathMLParser.createOperator(this, postfix);
+			Operator mpostfix = MathMLParser.createOperator(this, postfix);
 			mpostfix.applyFont("postfix");
 			mpostfix.freeze(true);
 

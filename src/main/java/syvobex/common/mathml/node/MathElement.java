@@ -412,7 +412,7 @@ public class MathElement extends Node
 	{
 		// Descends only through TableNodes with exactly one child. Any other shape, or a null
 		// start, gives false.
-		while((m instanceof MathStyledElement) == false)
+		while((m instanceof Operator) == false)
 		{
 			if((m instanceof Row) == false)
 			{
@@ -433,7 +433,7 @@ public class MathElement extends Node
 			m = (MathElement) children.get(0);
 		}
 
-		MathStyledElement text = (MathStyledElement) m;
+		Operator text = (Operator) m;
 
 		// Reads the token's own math style, not this element's resolved style.
 		return text.getMathStyle().isBold();
@@ -447,7 +447,7 @@ public class MathElement extends Node
 	 */
 	public static boolean isItalicToken(MathElement m)
 	{
-		while((m instanceof MathStyledElement) == false)
+		while((m instanceof Operator) == false)
 		{
 			if((m instanceof Row) == false)
 			{
@@ -468,7 +468,7 @@ public class MathElement extends Node
 			m = (MathElement) children.get(0);
 		}
 
-		MathStyledElement text = (MathStyledElement) m;
+		Operator text = (Operator) m;
 
 		return text.getMathStyle().isItalic();
 	}
@@ -485,7 +485,7 @@ public class MathElement extends Node
 	 */
 	public static boolean hasTokenText(MathElement m, String value)
 	{
-		while((m instanceof MathStyledElement) == false)
+		while((m instanceof Operator) == false)
 		{
 			if((m instanceof Row) == false)
 			{
@@ -503,7 +503,7 @@ public class MathElement extends Node
 			m = (MathElement) children.get(0);
 		}
 
-		MathStyledElement text = (MathStyledElement) m;
+		Operator text = (Operator) m;
 		String content = text.firstText();
 
 		// value must be non-null. A null token text gives false.
@@ -518,7 +518,7 @@ public class MathElement extends Node
 	 */
 	public static boolean hasSingleChar(MathElement m, int value)
 	{
-		while((m instanceof MathStyledElement) == false)
+		while((m instanceof Operator) == false)
 		{
 			if((m instanceof Row) == false)
 			{
@@ -536,7 +536,7 @@ public class MathElement extends Node
 			m = (MathElement) children.get(0);
 		}
 
-		MathStyledElement text = (MathStyledElement) m;
+		Operator text = (Operator) m;
 		String content = text.firstText();
 
 		// Exactly one char is required, so a character outside the Basic Multilingual Plane (two

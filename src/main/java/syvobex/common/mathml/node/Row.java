@@ -84,8 +84,8 @@ public class Row extends MathElement {
         if (node instanceof Space) {
             Space space = (Space)node;
             if (space.getLinebreak() != null) {
-                if (space instanceof MathStyledElement) {
-                    MathStyledElement o = (MathStyledElement)space;
+                if (space instanceof Operator) {
+                    Operator o = (Operator)space;
                     o.adjustOperatorText();
                 }
                 // A line break starts a new row: with "after" the break stays on the

@@ -64,8 +64,8 @@ public class StackRow extends MathElement {
 			
 			super.addChild(child);
 			
-			if (child instanceof MathStyledElement) {
-				MathStyledElement style = (MathStyledElement)child;
+			if (child instanceof Operator) {
+				Operator style = (Operator)child;
 				// Styled children added here get zero width and height.
 				style.setWidth("0");
 				style.setHeight("0");

@@ -14,8 +14,8 @@ import java.util.List;
  * are stored raw and parsed only when a query needs them; a value that fails to parse counts as
  * false.
  */
-public final class MathStyledElement extends Space {
-    public MathStyledElement(Node parent) {
+public final class Operator extends Space {
+    public Operator(Node parent) {
         super(parent);
     }
 
@@ -355,7 +355,7 @@ public final class MathStyledElement extends Space {
     public final Object clone() {
         // The resolved glyph list is not copied. The clone starts with style null and resolves its
         // own on first use.
-        MathStyledElement clone = new MathStyledElement(getParent());
+        Operator clone = new Operator(getParent());
         clone.mathSize = mathSize;
         clone.mathVariant = mathVariant;
         clone.leftSpace = leftSpace;
