@@ -332,7 +332,7 @@ public final class MathMLConverter {
 	}
 
 	/**
-	 * Groups, numerals and identifiers always count as spacers. A Operator counts only
+	 * Groups, numerals and identifiers always count as spacers. An Operator counts only
 	 * when it is neither in display mode nor an operator.
 	 */
 	private static boolean isSpacer(MathElement node) {
