@@ -33,7 +33,7 @@ import syvobex.common.mathml.node.Reference;
 import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Script;
-import syvobex.common.mathml.node.ScriptLevelElement;
+import syvobex.common.mathml.node.Style;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.Table;
@@ -2296,7 +2296,7 @@ public class BorderStyle {
     if (child instanceof Frame) {
       return new ScriptWriter().toLatex(child, childstate);
     }
-    if (child instanceof ScriptLevelElement) {
+    if (child instanceof Style) {
       return new ContainerConverter().toLatex(child, childstate);
     }
     if (child instanceof Under) {

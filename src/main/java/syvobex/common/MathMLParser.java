@@ -35,7 +35,7 @@ import syvobex.common.mathml.node.PreScripts;
 import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Reference;
 import syvobex.common.mathml.node.Script;
-import syvobex.common.mathml.node.ScriptLevelElement;
+import syvobex.common.mathml.node.Style;
 import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.TableRow;
@@ -213,7 +213,7 @@ public class MathMLParser {
             element = row;
         } else if (name.toLowerCase().equals("mstyle")) {
             // Style element whose attributes are inherited by its children
-            final ScriptLevelElement operator = new ScriptLevelElement(parent);
+            final Style operator = new Style(parent);
             // The context starts from a copy of the parent's context, not this element's. This
             // node's attributes are then layered over it, and the result replaces the element's
             // context.

@@ -97,7 +97,7 @@ public final class MathMLSerializer {
         if (e instanceof Line) return null;
         if (e instanceof Frame && e.getParent() instanceof LongDiv) return null;
         if (e instanceof Anchor) return "math";
-        if (e instanceof ScriptLevelElement) return "mstyle";
+        if (e instanceof Style) return "mstyle";
         if (e instanceof TableCell) return "mtd";
         if (e instanceof Fenced) return "mfenced";
         if (e instanceof Enclose) return "menclose";

@@ -38,7 +38,7 @@ import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.PaddedNode;
 import syvobex.common.mathml.node.Notation;
-import syvobex.common.mathml.node.ScriptLevelElement;
+import syvobex.common.mathml.node.Style;
 import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.SubSup;
 import syvobex.common.MathMLParser;
@@ -242,7 +242,7 @@ public final class MathMLConverter {
 			ScriptWriter conv = new ScriptWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof ScriptLevelElement) {
+		} else if (me instanceof Style) {
 			ContainerConverter conv = new ContainerConverter();
 			return conv.toXml(me, depth, options);
 

@@ -1,7 +1,7 @@
 package syvobex.conversion.elements;
 
 /**
- * Inherits all of DefaultConverter; the base of OMathConverter, and picked for ScriptLevelElement
+ * Inherits all of DefaultConverter; the base of OMathConverter, and picked for Style
  * nodes after their Row test (so never reached there).
  */
 public class ContainerConverter extends DefaultConverter {}

@@ -6,7 +6,7 @@ import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Reference;
-import syvobex.common.mathml.node.ScriptLevelElement;
+import syvobex.common.mathml.node.Style;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Line;
@@ -99,7 +99,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 	}
 
 	/**
-	 * Converts every cell of every row in order. Only ScriptLevelElement cells get delimiters and
+	 * Converts every cell of every row in order. Only Style cells get delimiters and
 	 * the active flag; all others are converted with active off.
 	 */
 	private String convertRuns(MathElement element, ConverterState state) {
@@ -111,7 +111,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 			List<Object> cells = aRow.getChildren();
 			for (int c = 0; c < cells.size(); c++) {
 				MathElement cell = (MathElement) cells.get(c);
-				if (cell instanceof ScriptLevelElement) {
+				if (cell instanceof Style) {
 					clearItalic(cell);
 					ConverterState local = state.copy();
 					local.setActive(true);
@@ -171,7 +171,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 				List<Object> cellsInRow2 = row2.getChildren();
 				if (cellsInRow2.size() > 0) {
 					MathElement row2Element1 = (MathElement) cellsInRow2.get(0);
-					if (((row1Element1 instanceof Reference) && (row1Element2 instanceof Reference) && (row1Element3 instanceof ScriptLevelElement)) && (row2Element1 instanceof Reference)) {
+					if (((row1Element1 instanceof Reference) && (row1Element2 instanceof Reference) && (row1Element3 instanceof Style)) && (row2Element1 instanceof Reference)) {
 						// a formula split across two rows:
 						// remove the reference markers around the join
 						cellsInRow1.remove(1);

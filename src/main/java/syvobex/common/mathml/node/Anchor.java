@@ -1,6 +1,6 @@
 package syvobex.common.mathml.node;
 
-public final class Anchor extends ScriptLevelElement
+public final class Anchor extends Style
 {
 	/** The anchor name */
 	private String name;

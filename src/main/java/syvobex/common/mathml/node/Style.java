@@ -7,9 +7,9 @@ import syvobex.common.MathMLParser;
  * A helper type used for altering the scriptlevel
  * and displaystyle settings.
  */
-public class ScriptLevelElement extends Row {
+public class Style extends Row {
 	
-	public ScriptLevelElement(Node parent) {
+	public Style(Node parent) {
 		super(parent);
 	}
 	
