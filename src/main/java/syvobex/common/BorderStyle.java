@@ -4,7 +4,7 @@ import syvobex.common.color.HexColor;
 import syvobex.common.entity.LatexTables;
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.entity.OperatorTable;
-import syvobex.common.mathml.node.Anchor;
+import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.LongDiv;
@@ -2203,7 +2203,7 @@ public class BorderStyle {
     // The first matching instanceof test picks the converter, so when one of these types extends
     // another, the more specific test must come first. A child that matches none yields "".
     final ConverterState childstate = state.copy();
-    if (child instanceof Anchor) {
+    if (child instanceof MathRoot) {
       return new OMathConverter().toLatex(child, childstate);
     }
     if (child instanceof Phantom) {

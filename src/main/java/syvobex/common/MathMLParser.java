@@ -2,7 +2,7 @@ package syvobex.common;
 
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.mathml2.IdGenerator;
-import syvobex.common.mathml.node.Anchor;
+import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.LongDiv;
@@ -60,7 +60,7 @@ public class MathMLParser {
 
     private MathMLSettings settings;
     /**
-     * Only the first math or mathml tag seen by this instance becomes an Anchor. Each static parse
+     * Only the first math or mathml tag seen by this instance becomes a MathRoot. Each static parse
      * call builds a new parser, so every call gets its own first root. Later math tags in the same
      * input are built as plain rows.
      */
@@ -120,7 +120,7 @@ public class MathMLParser {
         MathElement root = (MathElement) builder.parseElement(nodeParser.parse(rootNode), null);
 
         // Apply the style to the root, wrapping it in an anchor if needed
-        if(root instanceof Anchor)
+        if(root instanceof MathRoot)
         {
         	// The style is applied only after the whole tree has been built.
         	root.applyStyle(style);
@@ -128,8 +128,8 @@ public class MathMLParser {
         else
         {
 	        // Reached when the top element is not a first math or mathml tag. The new anchor takes
-	        // the child's context, if there is a child, so the root returned is always an Anchor.
-	        Anchor anchorRoot = new Anchor(null);
+	        // the child's context, if there is a child, so the root returned is always a MathRoot.
+	        MathRoot anchorRoot = new MathRoot(null);
 	        if (root != null) {
 	            anchorRoot.setContext(root.getContext());
 	            anchorRoot.addChild((Node)root);
@@ -179,7 +179,7 @@ public class MathMLParser {
                 // takes the row branch below.
                 firstMath = false;
                 // Create an anchor `math' node as the root of the render tree
-                Anchor anchor = new Anchor(parent);
+                MathRoot anchor = new MathRoot(parent);
                 // The context is built from the new anchor's own context and then layered with
                 // this node's attributes.
                 anchor.setContext(buildAttributes(node, anchor));

@@ -96,7 +96,7 @@ public final class MathMLSerializer {
     private static String tagOf(final MathElement e) {
         if (e instanceof Line) return null;
         if (e instanceof Frame && e.getParent() instanceof LongDiv) return null;
-        if (e instanceof Anchor) return "math";
+        if (e instanceof MathRoot) return "math";
         if (e instanceof Style) return "mstyle";
         if (e instanceof TableCell) return "mtd";
         if (e instanceof Fenced) return "mfenced";

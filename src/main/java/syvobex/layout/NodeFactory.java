@@ -1,6 +1,6 @@
 package syvobex.layout;
 
-import syvobex.common.mathml.node.Anchor;
+import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.LongDiv;
@@ -104,7 +104,7 @@ public final class NodeFactory {
    */
   public static MathBox create(MathElement element, MathBox parent) {
     MathBox elementLayout = null;
-    if (element instanceof Anchor) {
+    if (element instanceof MathRoot) {
       elementLayout = new LayoutBox(element, parent);
     } else if (element instanceof Glyph) {
       elementLayout = new ImageBox(element, parent);

@@ -10,7 +10,7 @@ import java.util.List;
 import org.jdom2.JDOMException;
 import org.junit.Test;
 
-import syvobex.common.mathml.node.Anchor;
+import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.MathElement;
@@ -66,7 +66,7 @@ public class MathMLParserTest {
   public void parsesPresentationMathML() {
     MathElement root = parse("<math><mfrac><mi>x</mi><msup><mn>2</mn><mi>&alpha;</mi></msup></mfrac>"
         + "<!-- dropped --><mo>+</mo><mtext>a b</mtext></math>");
-    assertTrue(root instanceof Anchor);
+    assertTrue(root instanceof MathRoot);
     assertEquals("x 2 \u03b1 + a b", text(root));
     assertTrue(first(root, Fraction.class).getNumerator() instanceof Identifier);
     String xml = root.toString();
@@ -80,7 +80,7 @@ public class MathMLParserTest {
   @Test
   public void rootIsAlwaysAnAnchorAndUnknownTagsAreDropped() {
     MathElement root = parse("<mrow><mi>x</mi><foo><mi>y</mi></foo><mn>1</mn></mrow>");
-    assertTrue(root instanceof Anchor);
+    assertTrue(root instanceof MathRoot);
     assertEquals("x 1", text(root));
   }
 
@@ -176,7 +176,7 @@ public class MathMLParserTest {
   public void unknownRootAndEmptyFenceRowParse() {
     // an unknown top element gives an empty anchor
     MathElement root = parse("<foo><mi>x</mi></foo>");
-    assertTrue(root instanceof Anchor);
+    assertTrue(root instanceof MathRoot);
     assertEquals("", text(root));
     // a break after the last argument leaves an empty row, which takes the close fence
     assertEquals("( a , + )", text(parse("<math><mfenced><mi>a</mi>"

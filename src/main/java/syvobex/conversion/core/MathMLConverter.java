@@ -21,7 +21,7 @@ import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.LongDiv;
-import syvobex.common.mathml.node.Anchor;
+import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Numeral;
@@ -118,7 +118,7 @@ public final class MathMLConverter {
 	public static String convertNode(final MathElement me, final int depth, final ConversionOptions options) {
 		mergeAdjacentText(me);
 
-		if (me instanceof Anchor) {
+		if (me instanceof MathRoot) {
 			OMathConverter conv = new OMathConverter();
 			return conv.toXml(me, depth, options);
 

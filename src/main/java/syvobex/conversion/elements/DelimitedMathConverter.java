@@ -1,7 +1,7 @@
 package syvobex.conversion.elements;
 
 import syvobex.common.BorderStyle;
-import syvobex.common.mathml.node.Anchor;
+import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.MathElement;
@@ -33,7 +33,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 		// Stays empty, and the trimmed result is returned as is, when no row of an equation array
 		// holds a single Table cell.
 		String latex = "";
-		if (element instanceof Anchor) {
+		if (element instanceof MathRoot) {
 			String mathvariant = element.getStyle().getMathvariant();
 			// A display block is used only for an italic variant outside inline mode; inline mode
 			// takes the next branch whatever the variant.
@@ -88,7 +88,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 				return BorderStyle.trim(latex);
 			}
 		}
-		// Elements other than Anchor always get display delimiters, even in inline mode.
+		// Elements other than MathRoot always get display delimiters, even in inline mode.
 		clearItalic(element);
 		ConverterState local = state.copy();
 		local.setActive(true);
@@ -133,7 +133,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 	 * row is a LabeledTableRow. Each inner row is cast to TableRow before that test.
 	 */
 	private static boolean hasAlignmentMarker(MathElement element) {
-		if (element instanceof Anchor) {
+		if (element instanceof MathRoot) {
 			List<Object> rows = element.getChildren();
 			for (int r = 0; r < rows.size(); r++) {
 				Line aRow = (Line) rows.get(r);

@@ -1,7 +1,7 @@
 package syvobex.conversion.elements;
 
 import syvobex.common.BorderStyle;
-import syvobex.common.mathml.node.Anchor;
+import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.core.MathMLConverter;
@@ -35,7 +35,7 @@ public final class OMathConverter extends ContainerConverter {
 	 */
 	@Override
 	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
-		Anchor mathProps = (Anchor) element;
+		MathRoot mathProps = (MathRoot) element;
 		StringBuffer output = new StringBuffer("");
 		output.append(indent(indentSize) + "<" + options.getPrefix() + "oMath>\n");
 		// Children receive this same options object, so any child that resets inline, such as a

@@ -2,7 +2,7 @@ package syvobex.layout.box;
 
 import syvobex.common.BorderStyle;
 import syvobex.common.entity.LengthUnits;
-import syvobex.common.mathml.node.Anchor;
+import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.layout2.LineLayout;
 import syvobex.layout2.MathBox;
@@ -40,7 +40,7 @@ public class LayoutBox extends LineLayout {
   @Override
   public void layoutSubtree() {
     super.layoutSubtree();
-    final Anchor anchor = (Anchor) getMathContext();
+    final MathRoot anchor = (MathRoot) getMathContext();
     if (anchor.getMaxWidth() != null) {
       final int max = (int) LengthUnits.convertLength(anchor.getMaxWidth(), anchor.getStyle().getMathsize());
       if (max > 0 && getWidth() > max) {

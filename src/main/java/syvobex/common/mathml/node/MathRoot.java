@@ -1,6 +1,6 @@
 package syvobex.common.mathml.node;
 
-public final class Anchor extends Style
+public final class MathRoot extends Style
 {
 	/** The anchor name */
 	private String name;
@@ -14,7 +14,7 @@ public final class Anchor extends Style
 	/** The overflow attribute */
 	private String overflow;
 
-	public Anchor(Node parentNode)
+	public MathRoot(Node parentNode)
 	{
 		super(parentNode);
 	}
