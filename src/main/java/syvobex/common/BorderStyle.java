@@ -15,7 +15,7 @@ import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Frame;
 import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.Enclose;
-import syvobex.common.mathml.node.Group;
+import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.Marker;
 import syvobex.common.mathml.node.MathElement;
@@ -2224,7 +2224,7 @@ public class BorderStyle {
     if (child instanceof Row) {
       return new DefaultConverter().toLatex(child, childstate);
     }
-    if (child instanceof Group) {
+    if (child instanceof Text) {
       return new RootWriter().toLatex(child, childstate);
     }
     if (child instanceof Operator) {

@@ -14,7 +14,7 @@ import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Frame;
 import syvobex.common.mathml.node.Enclose;
-import syvobex.common.mathml.node.Group;
+import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.Marker;
 import syvobex.common.mathml.node.MathContext;
@@ -333,7 +333,7 @@ public class MathMLParser {
             element = operator;
         } else if (name.toLowerCase().equals("mtext")) {
             // Text
-            final Group group = new Group(parent);
+            final Text group = new Text(parent);
             element = group;
         } else if (name.toLowerCase().equals("mspace")) {
             // Space with the specified width, height and depth
@@ -1908,8 +1908,8 @@ public class MathMLParser {
      * @param text Text to wrap in the text element.
      * @return Text element wrapping the text.
      */
-    public static Group createText(final MathElement parent, final String text) {
-        final Group element = new Group(parent);
+    public static Text createText(final MathElement parent, final String text) {
+        final Text element = new Text(parent);
         copyStyle(element, parent);
         final TextNode token = new TextNode(parent);
         token.setText(text);

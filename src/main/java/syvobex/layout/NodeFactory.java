@@ -11,7 +11,7 @@ import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Frame;
 import syvobex.common.mathml.node.Enclose;
-import syvobex.common.mathml.node.Group;
+import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.Marker;
 import syvobex.common.mathml.node.MathElement;
@@ -110,7 +110,7 @@ public final class NodeFactory {
       elementLayout = new ImageBox(element, parent);
     } else if (element instanceof Enclose) {
       elementLayout = new GlyphLayout(element, parent);
-    } else if (element instanceof Group) {
+    } else if (element instanceof Text) {
       elementLayout = new GroupBox(element, parent);
     } else if (element instanceof Identifier) {
       elementLayout = new IdentifierLayout(element, parent);

@@ -2,7 +2,7 @@ package syvobex.layout2;
 
 import syvobex.layout.NodeFactory;
 import syvobex.common.mathml.node.Fence;
-import syvobex.common.mathml.node.Group;
+import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.common.mathml.node.Node;
@@ -192,12 +192,12 @@ public class RowBox
     MathElement node = getMathContext();
     MathvariantSplitter o;
     (o = node instanceof Fence ? new Fence(getMathContext().getParent())
-      : node instanceof Group ? new Group(getMathContext().getParent()) : null).setStyle(getMathContext().getStyle().getCopy());
+      : node instanceof Text ? new Text(getMathContext().getParent()) : null).setStyle(getMathContext().getStyle().getCopy());
     o.setColors(getMathContext().getColors());
     o.setContext(getMathContext().getContext());
     getParent();
     RowBox under = o instanceof Fence ? new FenceBox(o, getParent())
-      : o instanceof Group ? new GroupBox(o, getParent()) : null;
+      : o instanceof Text ? new GroupBox(o, getParent()) : null;
 
     for (int i = 0; i < keep.size(); i++)
     {

@@ -11,7 +11,7 @@ import syvobex.common.mathml.node.Reference;
 import syvobex.common.mathml.node.Marker;
 import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.Script;
-import syvobex.common.mathml.node.Group;
+import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.MathvariantSplitter;
@@ -146,7 +146,7 @@ public final class MathMLConverter {
 			DefaultConverter conv = new DefaultConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Group) {
+		} else if (me instanceof Text) {
 			RootWriter conv = new RootWriter();
 			return conv.toXml(me, depth, options);
 
@@ -337,7 +337,7 @@ public final class MathMLConverter {
 	 */
 	private static boolean isSpacer(MathElement node) {
 
-		if (node instanceof Group || node instanceof Numeral || node instanceof Identifier) {
+		if (node instanceof Text || node instanceof Numeral || node instanceof Identifier) {
 			return true;
 		}
 

@@ -3,9 +3,9 @@ package syvobex.common.mathml.node;
 /**
  * Adds nothing to MathvariantSplitter beyond its constructor.
  */
-public final class Group extends MathvariantSplitter {
+public final class Text extends MathvariantSplitter {
 
-	public Group(Node parent) {
+	public Text(Node parent) {
 		super(parent);
 	}
 
