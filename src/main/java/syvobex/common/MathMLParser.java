@@ -36,7 +36,7 @@ import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Reference;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.Style;
-import syvobex.common.mathml.node.Space;
+import syvobex.common.mathml.node.LinebreakElement;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.Table;
@@ -1677,11 +1677,11 @@ public class MathMLParser {
     }
 
     /**
-     * Applies line break and indentation attributes to a Space object.
+     * Applies line break and indentation attributes to a LinebreakElement object.
      * @param node Input XML parsed MathML node.
      * @param space Output MathML spacing element for lines.
      */
-    private static void applyLineAttributes(final MathNode node, final Space space) {
+    private static void applyLineAttributes(final MathNode node, final LinebreakElement space) {
         MathContext context = space.getContext();
         if (node.getAttribute("linebreak").length() > 0) {
             space.setLinebreak(node.getAttribute("linebreak"));

@@ -31,7 +31,7 @@ import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.SizedGroup;
-import syvobex.common.mathml.node.Space;
+import syvobex.common.mathml.node.LinebreakElement;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Row;
@@ -214,7 +214,7 @@ public final class NodeFactory {
       elementLayout = new LineLayout(element, parent);
     } else if (element instanceof Line) {
       elementLayout = new RowBox2(element, parent);
-    } else if (element instanceof Space) {
+    } else if (element instanceof LinebreakElement) {
       elementLayout = new SpaceLayout(element, parent);
     } else if (element instanceof ValuePairElement) {
       elementLayout = new SwitchBox(element, parent);

@@ -2,7 +2,7 @@ package syvobex.layout2;
 
 import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.Space;
+import syvobex.common.mathml.node.LinebreakElement;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Line;
 import syvobex.common.entity.LengthUnits;
@@ -311,7 +311,7 @@ public class LineLayout extends MathBox {
 
             // A new row without source. "newlinezero" makes layoutContent put it at x 0, or at the
             // right edge when right to left.
-            Line newRowCtx = table.createRow((Space) null);
+            Line newRowCtx = table.createRow((LinebreakElement) null);
             newRowCtx.setParent((Node) table);
             newRowCtx.setLeadingSpace("newlinezero");
             alreadyBroken = true;

@@ -1,7 +1,7 @@
 package syvobex.layout2;
 
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.Space;
+import syvobex.common.mathml.node.LinebreakElement;
 import syvobex.common.mathml.node.Line;
 import syvobex.layout.NodeFactory;
 
@@ -389,8 +389,8 @@ public final class RowBox2 extends MathBox {
 		// row. It is just not carried to the next line.
 		if(result2.size()==1) {
 			MathBox remnant=(MathBox)result2.get(0);
-			if(remnant.getMathContext() instanceof Space) {
-				Space space=(Space)remnant.getMathContext();
+			if(remnant.getMathContext() instanceof LinebreakElement) {
+				LinebreakElement space=(LinebreakElement)remnant.getMathContext();
 				if("duplicate".equals(space.getIndentMultiplier())) {
 					result2.clear();
 				}

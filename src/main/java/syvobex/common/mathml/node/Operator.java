@@ -14,7 +14,7 @@ import java.util.List;
  * are stored raw and parsed only when a query needs them; a value that fails to parse counts as
  * false.
  */
-public final class Operator extends Space {
+public final class Operator extends LinebreakElement {
     public Operator(Node parent) {
         super(parent);
     }

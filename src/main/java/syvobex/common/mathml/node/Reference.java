@@ -1,6 +1,6 @@
 package syvobex.common.mathml.node;
 
-public final class Reference extends Space {
+public final class Reference extends LinebreakElement {
 
 	private String target2;
 	

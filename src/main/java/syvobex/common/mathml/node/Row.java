@@ -81,8 +81,8 @@ public class Row extends MathElement {
         if (currentRow == null) {
             currentRow = createRow(null);
         }
-        if (node instanceof Space) {
-            Space space = (Space)node;
+        if (node instanceof LinebreakElement) {
+            LinebreakElement space = (LinebreakElement)node;
             if (space.getLinebreak() != null) {
                 if (space instanceof Operator) {
                     Operator o = (Operator)space;
@@ -103,7 +103,7 @@ public class Row extends MathElement {
         currentRow.addChild(node);
     }
 
-    public final Line createRow(Space space) {
+    public final Line createRow(LinebreakElement space) {
         Line row = new Line(this);
         row.setName(getName() + "l" + labelCounter); labelCounter++;
         row.setContext(getContext());

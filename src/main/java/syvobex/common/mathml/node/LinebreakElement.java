@@ -3,9 +3,9 @@ package syvobex.common.mathml.node;
 import syvobex.common.MathMLStyle;
 
 /**
- * Presentation element mspace.
+ * Base of the presentation elements mo and mspace: their line break and indent attributes.
  */
-public class Space extends MathvariantSplitter
+public class LinebreakElement extends MathvariantSplitter
 {
 	/** The linebreak attribute */
 	private String linebreak;
@@ -40,7 +40,7 @@ public class Space extends MathvariantSplitter
 	/**
 	 * Unlike most elements here, this class is not final, so applyStyle can be overridden.
 	 */
-	public Space(Node parentNode)
+	public LinebreakElement(Node parentNode)
 	{
 		super(parentNode);
 	}
