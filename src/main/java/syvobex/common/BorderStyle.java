@@ -29,7 +29,7 @@ import syvobex.common.mathml.node.PairLayout;
 import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
-import syvobex.common.mathml.node.Reference;
+import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Script;
@@ -2287,7 +2287,7 @@ public class BorderStyle {
     if (child instanceof Decoration) {
       return new TableWriter().toLatex(child, childstate);
     }
-    if (child instanceof Reference) {
+    if (child instanceof Space) {
       return new PaddedWriter().toLatex(child, childstate);
     }
     if (child instanceof StackRow) {

@@ -33,7 +33,7 @@ import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.PreScripts;
 import syvobex.common.mathml.node.StackRow;
-import syvobex.common.mathml.node.Reference;
+import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.Style;
 import syvobex.common.mathml.node.LinebreakElement;
@@ -337,7 +337,7 @@ public class MathMLParser {
             element = group;
         } else if (name.toLowerCase().equals("mspace")) {
             // Space with the specified width, height and depth
-            final Reference spacer = new Reference(parent);
+            final Space spacer = new Space(parent);
             MathContext context = spacer.getContext();
             // The explicit attribute wins, then the inherited context value. With neither, the
             // dimension stays unset.

@@ -107,7 +107,7 @@ public final class MathMLSerializer {
         if (e instanceof Phantom) return "mphantom";
         if (e instanceof Notation) return "mscarry";
         if (e instanceof Row) return "mrow";
-        if (e instanceof Reference) return "mspace";
+        if (e instanceof Space) return "mspace";
         if (e instanceof Operator || e instanceof LinebreakElement) return "mo";
         if (e instanceof Identifier) return "mi";
         if (e instanceof Numeral) return "mn";

@@ -26,7 +26,7 @@ import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.PreScripts;
-import syvobex.common.mathml.node.Reference;
+import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Script;
@@ -200,7 +200,7 @@ public final class NodeFactory {
       elementLayout = new FractionLayout(element, parent);
     } else if (element instanceof Marker) {
       elementLayout = new RadicalLayout(element, parent);
-    } else if (element instanceof Reference) {
+    } else if (element instanceof Space) {
       elementLayout = new SpacingLayout(element, parent);
     } else if (element instanceof SizedGroup) {
       elementLayout = new StrikeDecorator(element, parent);

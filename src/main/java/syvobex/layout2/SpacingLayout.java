@@ -1,7 +1,7 @@
 package syvobex.layout2;
 
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.Reference;
+import syvobex.common.mathml.node.Space;
 import syvobex.common.entity.LengthUnits;
 
 /**
@@ -17,7 +17,7 @@ public final class SpacingLayout extends MathBox {
 
     @Override
     public final void computeWidth() {
-        final Reference src = (Reference) this.getMathContext();
+        final Space src = (Space) this.getMathContext();
         final BoxGroup box = this.getBox();
 
         String wdth = "0";
@@ -32,7 +32,7 @@ public final class SpacingLayout extends MathBox {
 
     @Override
     public final void computeHeight() {
-        final Reference src = (Reference) this.getMathContext();
+        final Space src = (Space) this.getMathContext();
         final BoxGroup box = this.getBox();
 
         String hgt = "0";
@@ -55,7 +55,7 @@ public final class SpacingLayout extends MathBox {
 
     @Override
     public final void preLayout() {
-        final Reference src = (Reference) this.getMathContext();
+        final Space src = (Space) this.getMathContext();
         final BoxGroup box = this.getBox();
 
         String hgt = "0";

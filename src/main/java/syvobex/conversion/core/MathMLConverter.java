@@ -7,7 +7,7 @@ import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.Wrapper;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.StackRow;
-import syvobex.common.mathml.node.Reference;
+import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.Marker;
 import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.Script;
@@ -230,7 +230,7 @@ public final class MathMLConverter {
 			TableWriter conv = new TableWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Reference) {
+		} else if (me instanceof Space) {
 			PaddedWriter conv = new PaddedWriter();
 			return conv.toXml(me, depth, options);
 
@@ -319,12 +319,12 @@ public final class MathMLConverter {
 	}
 
 	/**
-	 * Only a MathvariantSplitter that is not a Reference gives its first text. Every other node
+	 * Only a MathvariantSplitter that is not a Space gives its first text. Every other node
 	 * adds an empty string to a merge.
 	 */
 	private static String textOf(MathElement node) {
 
-		if (node instanceof MathvariantSplitter && !(node instanceof Reference)) {
+		if (node instanceof MathvariantSplitter && !(node instanceof Space)) {
 			MathvariantSplitter textNode = (MathvariantSplitter) node;
 			return textNode.firstText();
 		}

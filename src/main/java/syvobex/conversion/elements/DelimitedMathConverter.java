@@ -5,7 +5,7 @@ import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.Reference;
+import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.Style;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.Table;
@@ -171,7 +171,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 				List<Object> cellsInRow2 = row2.getChildren();
 				if (cellsInRow2.size() > 0) {
 					MathElement row2Element1 = (MathElement) cellsInRow2.get(0);
-					if (((row1Element1 instanceof Reference) && (row1Element2 instanceof Reference) && (row1Element3 instanceof Style)) && (row2Element1 instanceof Reference)) {
+					if (((row1Element1 instanceof Space) && (row1Element2 instanceof Space) && (row1Element3 instanceof Style)) && (row2Element1 instanceof Space)) {
 						// a formula split across two rows:
 						// remove the reference markers around the join
 						cellsInRow1.remove(1);

@@ -2,7 +2,7 @@ package syvobex.conversion.elements;
 
 import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.Reference;
+import syvobex.common.mathml.node.Space;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.state.ConverterState;
 
@@ -19,7 +19,7 @@ public final class PaddedWriter extends GlyphWriter {
 
 	@Override
 	public final String toLatex(MathElement element, ConverterState state) {
-		Reference space = (Reference) element;
+		Space space = (Space) element;
 		if ("newline".equals(space.getLinebreak())) {
 			return " \\\\ ";
 		}
@@ -38,7 +38,7 @@ public final class PaddedWriter extends GlyphWriter {
 
 	@Override
 	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
-		String width = ((Reference) element).getWidth();
+		String width = ((Space) element).getWidth();
 		double em = emWidth(width == null ? "" : BorderStyle.trim(width));
 		if (em <= 0) {
 			return "";

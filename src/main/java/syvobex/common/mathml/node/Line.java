@@ -27,9 +27,9 @@ public final class Line extends MathElement {
     @Override
     public final void addChild(Node child) {
         List children;
-        // A Reference with a linebreak attribute is dropped when it would be the row's first
+        // A Space with a linebreak attribute is dropped when it would be the row's first
         // child, so no row begins with one.
-        if (child instanceof Reference &&
+        if (child instanceof Space &&
             child.getAttribute("linebreak") != null &&
             (((children = getChildren()) == null) || children.size()==0))
             return;

@@ -1,13 +1,13 @@
 package syvobex.common.mathml.node;
 
-public final class Reference extends LinebreakElement {
+public final class Space extends LinebreakElement {
 
 	private String target2;
 	
 	private String linkType;
 	private String linkText;
 	
-	public Reference(Node parent) {
+	public Space(Node parent) {
 		super(parent);
 	}
 	
@@ -35,9 +35,9 @@ public final class Reference extends LinebreakElement {
 	public final Object clone() {
 		// Copies the three link fields directly, then the inherited attributes through copyTo; the
 		// copy has the same parent.
-		Reference reference = this;
+		Space reference = this;
 		
-		Reference newRef = new Reference(reference.getParent());
+		Space newRef = new Space(reference.getParent());
 		newRef.target2 = reference.target2;
 		newRef.linkType = reference.linkType;
 		newRef.linkText = reference.linkText;
