@@ -8,7 +8,7 @@ import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.LongDiv;
-import syvobex.common.mathml.node.Fence;
+import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.FencedNode;
 import syvobex.common.mathml.node.Fraction;
@@ -2272,7 +2272,7 @@ public class BorderStyle {
     if (child instanceof FencedNode) {
       return new RadicalConverter().toLatex(child, childstate);
     }
-    if (child instanceof Fence) {
+    if (child instanceof StringLiteral) {
       return new EquationConverter().toLatex(child, childstate);
     }
     if (child instanceof SizedGroup) {

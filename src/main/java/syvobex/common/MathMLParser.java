@@ -7,7 +7,7 @@ import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.LongDiv;
 import syvobex.common.mathml.node.Row2;
-import syvobex.common.mathml.node.Fence;
+import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.FencedNode;
 import syvobex.common.mathml.node.LabeledTableRow;
@@ -365,7 +365,7 @@ public class MathMLParser {
             element = spacer;
         } else if (name.toLowerCase().equals("ms")) {
             // String literal with left and right quotes
-            final Fence ms = new Fence(parent);
+            final StringLiteral ms = new StringLiteral(parent);
             MathContext context = ms.getContext();
             if (node.getAttribute("lquote").length() > 0) {
                 ms.setLquote(node.getAttribute("lquote"));

@@ -111,7 +111,7 @@ public final class MathMLSerializer {
         if (e instanceof Operator || e instanceof LinebreakElement) return "mo";
         if (e instanceof Identifier) return "mi";
         if (e instanceof Numeral) return "mn";
-        if (e instanceof Fence) return "ms";
+        if (e instanceof StringLiteral) return "ms";
         if (e instanceof MathvariantSplitter) return "mtext";
         if (e instanceof Glyph) return "mglyph";
         if (e instanceof Fraction) return "mfrac";

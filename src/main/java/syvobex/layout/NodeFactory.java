@@ -4,7 +4,7 @@ import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.LongDiv;
-import syvobex.common.mathml.node.Fence;
+import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.FencedNode;
 import syvobex.common.mathml.node.LabeledTableRow;
@@ -120,7 +120,7 @@ public final class NodeFactory {
       elementLayout = new OperatorLayout(element, parent);
     } else if (element instanceof Script) {
       elementLayout = new SingleScriptLayout(element, parent);
-    } else if (element instanceof Fence) {
+    } else if (element instanceof StringLiteral) {
       elementLayout = new FenceBox(element, parent);
     } else if (element instanceof Fraction) {
       elementLayout = new FractionBox(element, parent);

@@ -1,7 +1,7 @@
 package syvobex.layout2;
 
 import syvobex.layout.NodeFactory;
-import syvobex.common.mathml.node.Fence;
+import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.MathvariantSplitter;
@@ -191,12 +191,12 @@ public class RowBox
 
     MathElement node = getMathContext();
     MathvariantSplitter o;
-    (o = node instanceof Fence ? new Fence(getMathContext().getParent())
+    (o = node instanceof StringLiteral ? new StringLiteral(getMathContext().getParent())
       : node instanceof Text ? new Text(getMathContext().getParent()) : null).setStyle(getMathContext().getStyle().getCopy());
     o.setColors(getMathContext().getColors());
     o.setContext(getMathContext().getContext());
     getParent();
-    RowBox under = o instanceof Fence ? new FenceBox(o, getParent())
+    RowBox under = o instanceof StringLiteral ? new FenceBox(o, getParent())
       : o instanceof Text ? new GroupBox(o, getParent()) : null;
 
     for (int i = 0; i < keep.size(); i++)

@@ -2,7 +2,7 @@ package syvobex.conversion.core;
 
 import syvobex.common.MathMLSettings;
 import syvobex.common.BorderStyle;
-import syvobex.common.mathml.node.Fence;
+import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.Wrapper;
 import syvobex.common.mathml.node.Decoration;
@@ -210,7 +210,7 @@ public final class MathMLConverter {
 			RadicalConverter conv = new RadicalConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Fence) {
+		} else if (me instanceof StringLiteral) {
 			EquationConverter conv = new EquationConverter();
 			return conv.toXml(me, depth, options);
 

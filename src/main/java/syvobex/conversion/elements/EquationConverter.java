@@ -1,6 +1,6 @@
 package syvobex.conversion.elements;
 
-import syvobex.common.mathml.node.Fence;
+import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.conversion.core.ConversionOptions;
 
@@ -14,9 +14,9 @@ public final class EquationConverter extends GlyphWriter {
     @Override
     public final String toXml(MathElement data, int tabCount,
         ConversionOptions context) {
-        // Only Fence elements are accepted; the fence's text goes through GlyphWriter's text
+        // Only StringLiteral elements are accepted; the literal's text goes through GlyphWriter's text
         // overload.
-        Fence e = (Fence) data;
+        StringLiteral e = (StringLiteral) data;
 
         return toXml(e.getText(), tabCount, context);
     }

@@ -3,13 +3,13 @@ package syvobex.common.mathml.node;
 import syvobex.common.MathMLStyle;
 import syvobex.common.MathMLParser;
 
-public final class Fence extends MathvariantSplitter {
+public final class StringLiteral extends MathvariantSplitter {
 
 	/* Opening and closing delimiters. */
 	private String open;
 	private String close;
 
-	public Fence(Node parent) {
+	public StringLiteral(Node parent) {
 		super(parent);
 	}
 	
