@@ -4,22 +4,22 @@ import syvobex.common.color.HexColor;
 import syvobex.common.entity.LatexTables;
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.entity.OperatorTable;
-import syvobex.common.mathml.node.Anchor;
+import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
-import syvobex.common.mathml.node.Enclosure;
-import syvobex.common.mathml.node.Fence;
+import syvobex.common.mathml.node.LongDiv;
+import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.FencedNode;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Frame;
 import syvobex.common.mathml.node.UnderOver;
-import syvobex.common.mathml.node.Glyph;
-import syvobex.common.mathml.node.Group;
+import syvobex.common.mathml.node.Enclose;
+import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.Marker;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.MathStyledElement;
+import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.Notation;
@@ -29,11 +29,11 @@ import syvobex.common.mathml.node.PairLayout;
 import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
-import syvobex.common.mathml.node.Reference;
+import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Script;
-import syvobex.common.mathml.node.ScriptLevelElement;
+import syvobex.common.mathml.node.Style;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.Table;
@@ -2046,7 +2046,7 @@ public class BorderStyle {
     // The first matching instanceof test picks the converter, so when one of these types extends
     // another, the more specific test must come first. A child that matches none yields "".
     final ConverterState childstate = state.copy();
-    if (child instanceof Anchor) {
+    if (child instanceof MathRoot) {
       return new OMathConverter().toLatex(child, childstate);
     }
     if (child instanceof Phantom) {
@@ -2067,10 +2067,10 @@ public class BorderStyle {
     if (child instanceof Row) {
       return new DefaultConverter().toLatex(child, childstate);
     }
-    if (child instanceof Group) {
+    if (child instanceof Text) {
       return new RootWriter().toLatex(child, childstate);
     }
-    if (child instanceof MathStyledElement) {
+    if (child instanceof Operator) {
       return new ParagraphConverter().toLatex(child, childstate);
     }
     if (child instanceof Numeral) {
@@ -2091,10 +2091,10 @@ public class BorderStyle {
     if (child instanceof Identifier) {
       return new BoxConverter().toLatex(child, childstate);
     }
-    if (child instanceof Glyph) {
+    if (child instanceof Enclose) {
       return new AccentConverter().toLatex(child, childstate);
     }
-    if (child instanceof Enclosure) {
+    if (child instanceof LongDiv) {
       return new TextConverter().toLatex(child, childstate);
     }
     if (child instanceof Multiscripts) {
@@ -2115,7 +2115,7 @@ public class BorderStyle {
     if (child instanceof FencedNode) {
       return new RadicalConverter().toLatex(child, childstate);
     }
-    if (child instanceof Fence) {
+    if (child instanceof StringLiteral) {
       return new EquationConverter().toLatex(child, childstate);
     }
     if (child instanceof SizedGroup) {
@@ -2130,7 +2130,7 @@ public class BorderStyle {
     if (child instanceof Decoration) {
       return new TableWriter().toLatex(child, childstate);
     }
-    if (child instanceof Reference) {
+    if (child instanceof Space) {
       return new PaddedWriter().toLatex(child, childstate);
     }
     if (child instanceof StackRow) {
@@ -2139,7 +2139,7 @@ public class BorderStyle {
     if (child instanceof Frame) {
       return new ScriptWriter().toLatex(child, childstate);
     }
-    if (child instanceof ScriptLevelElement) {
+    if (child instanceof Style) {
       return new ContainerConverter().toLatex(child, childstate);
     }
     if (child instanceof Under) {
@@ -2526,7 +2526,7 @@ public class BorderStyle {
     final BoxGroup border = node.getBoxGroup();
     if (node instanceof OperatorLayout) {
       final OperatorLayout op = (OperatorLayout) node;
-      final MathStyledElement style = (MathStyledElement) op.getMathContext();
+      final Operator style = (Operator) op.getMathContext();
       if (style.getMathVariantValue() != null) {
         value = style.getMathVariantValue();
         placement = value;

@@ -2,24 +2,24 @@ package syvobex.common;
 
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.mathml2.IdGenerator;
-import syvobex.common.mathml.node.Anchor;
+import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
-import syvobex.common.mathml.node.Enclosure;
+import syvobex.common.mathml.node.LongDiv;
 import syvobex.common.mathml.node.Row2;
-import syvobex.common.mathml.node.Fence;
+import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.FencedNode;
 import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Frame;
-import syvobex.common.mathml.node.Glyph;
-import syvobex.common.mathml.node.Group;
+import syvobex.common.mathml.node.Enclose;
+import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.Marker;
 import syvobex.common.mathml.node.MathContext;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.MathStyledElement;
+import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.NameElement;
@@ -33,10 +33,10 @@ import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.PreScripts;
 import syvobex.common.mathml.node.StackRow;
-import syvobex.common.mathml.node.Reference;
-import syvobex.common.mathml.node.Script;
-import syvobex.common.mathml.node.ScriptLevelElement;
 import syvobex.common.mathml.node.Space;
+import syvobex.common.mathml.node.Script;
+import syvobex.common.mathml.node.Style;
+import syvobex.common.mathml.node.LinebreakElement;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.Table;
@@ -48,7 +48,7 @@ import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.ValueElement;
 import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Wrapper;
-import syvobex.common.mathml.node.Operator;
+import syvobex.common.mathml.node.Glyph;
 import syvobex.common.mathml.tree.MathNodeParser;
 import syvobex.render.MathNode;
 import syvobex.render.MathRenderer;
@@ -60,7 +60,7 @@ public class MathMLParser {
 
     private MathMLSettings settings;
     /**
-     * Only the first math or mathml tag seen by this instance becomes an Anchor. Each static parse
+     * Only the first math or mathml tag seen by this instance becomes a MathRoot. Each static parse
      * call builds a new parser, so every call gets its own first root. Later math tags in the same
      * input are built as plain rows.
      */
@@ -120,7 +120,7 @@ public class MathMLParser {
         MathElement root = (MathElement) builder.parseElement(nodeParser.parse(rootNode), null);
 
         // Apply the style to the root, wrapping it in an anchor if needed
-        if(root instanceof Anchor)
+        if(root instanceof MathRoot)
         {
         	// The style is applied only after the whole tree has been built.
         	root.applyStyle(style);
@@ -128,8 +128,8 @@ public class MathMLParser {
         else
         {
 	        // Reached when the top element is not a first math or mathml tag. The new anchor takes
-	        // the child's context, if there is a child, so the root returned is always an Anchor.
-	        Anchor anchorRoot = new Anchor(null);
+	        // the child's context, if there is a child, so the root returned is always a MathRoot.
+	        MathRoot anchorRoot = new MathRoot(null);
 	        if (root != null) {
 	            anchorRoot.setContext(root.getContext());
 	            anchorRoot.addChild((Node)root);
@@ -179,7 +179,7 @@ public class MathMLParser {
                 // takes the row branch below.
                 firstMath = false;
                 // Create an anchor `math' node as the root of the render tree
-                Anchor anchor = new Anchor(parent);
+                MathRoot anchor = new MathRoot(parent);
                 // The context is built from the new anchor's own context and then layered with
                 // this node's attributes.
                 anchor.setContext(buildAttributes(node, anchor));
@@ -213,7 +213,7 @@ public class MathMLParser {
             element = row;
         } else if (name.toLowerCase().equals("mstyle")) {
             // Style element whose attributes are inherited by its children
-            final ScriptLevelElement operator = new ScriptLevelElement(parent);
+            final Style operator = new Style(parent);
             // The context starts from a copy of the parent's context, not this element's. This
             // node's attributes are then layered over it, and the result replaces the element's
             // context.
@@ -222,7 +222,7 @@ public class MathMLParser {
             element = operator;
         } else if (name.toLowerCase().equals("mglyph")) {
             // Glyph image
-            final Operator operator = new Operator(parent);
+            final Glyph operator = new Glyph(parent);
             // mglyph reads node attributes only. Nothing here is inherited through the context.
             if (node.getAttribute("src").length() > 0) {
                 operator.setSrc(node.getAttribute("src"));
@@ -250,7 +250,7 @@ public class MathMLParser {
             element = numeral;
         } else if (name.toLowerCase().equals("mo")) {
             // Math operator (function, symbol or operation, etc..)
-            final MathStyledElement operator = new MathStyledElement(parent);
+            final Operator operator = new Operator(parent);
             // Each property below follows the same precedence. A non-empty node attribute wins,
             // then the value inherited through the context. When neither is present the property
             // is left unset.
@@ -333,11 +333,11 @@ public class MathMLParser {
             element = operator;
         } else if (name.toLowerCase().equals("mtext")) {
             // Text
-            final Group group = new Group(parent);
+            final Text group = new Text(parent);
             element = group;
         } else if (name.toLowerCase().equals("mspace")) {
             // Space with the specified width, height and depth
-            final Reference spacer = new Reference(parent);
+            final Space spacer = new Space(parent);
             MathContext context = spacer.getContext();
             // The explicit attribute wins, then the inherited context value. With neither, the
             // dimension stays unset.
@@ -365,7 +365,7 @@ public class MathMLParser {
             element = spacer;
         } else if (name.toLowerCase().equals("ms")) {
             // String literal with left and right quotes
-            final Fence ms = new Fence(parent);
+            final StringLiteral ms = new StringLiteral(parent);
             MathContext context = ms.getContext();
             if (node.getAttribute("lquote").length() > 0) {
                 ms.setLquote(node.getAttribute("lquote"));
@@ -557,7 +557,7 @@ public class MathMLParser {
             element = fence;
         } else if (name.toLowerCase().equals("menclose")) {
             // Enclosed content drawn with the given notation
-            final Glyph glyph = new Glyph(parent);
+            final Enclose glyph = new Enclose(parent);
             MathContext context = glyph.getContext();
             if (node.getAttribute("notation").length() > 0) {
                 glyph.setNotation(node.getAttribute("notation"));
@@ -985,7 +985,7 @@ public class MathMLParser {
             element = stack;
         } else if (name.toLowerCase().equals("mlongdiv")) {
             // Long division
-            final Enclosure longdiv = new Enclosure(parent);
+            final LongDiv longdiv = new LongDiv(parent);
             MathContext context = longdiv.getContext();
             if (node.getAttribute("align").length() > 0) {
                 longdiv.setAlign(node.getAttribute("align"));
@@ -1677,11 +1677,11 @@ public class MathMLParser {
     }
 
     /**
-     * Applies line break and indentation attributes to a Space object.
+     * Applies line break and indentation attributes to a LinebreakElement object.
      * @param node Input XML parsed MathML node.
      * @param space Output MathML spacing element for lines.
      */
-    private static void applyLineAttributes(final MathNode node, final Space space) {
+    private static void applyLineAttributes(final MathNode node, final LinebreakElement space) {
         MathContext context = space.getContext();
         if (node.getAttribute("linebreak").length() > 0) {
             space.setLinebreak(node.getAttribute("linebreak"));
@@ -1883,15 +1883,15 @@ public class MathMLParser {
     }
 
     /**
-     * Utility function for converting a String to a MathStyledElement.
+     * Utility function for converting a String to an Operator.
      * @param parent Parent MathElement object.
-     * @param text Text to wrap in MathStyledElement.
+     * @param text Text to wrap in Operator.
      * @return Styled element wrapping the text as an operator.
      */
-    public static MathStyledElement createOperator(final MathElement parent, final String text) {
+    public static Operator createOperator(final MathElement parent, final String text) {
         // The wrapper and its token both copy the parent's dir, display style, script level and
         // context. The token is constructed with the parent, not the wrapper, as its parent.
-        final MathStyledElement element = new MathStyledElement(parent);
+        final Operator element = new Operator(parent);
         copyStyle(element, parent);
         final TextNode token = new TextNode(parent);
         token.setText(text);
@@ -1908,8 +1908,8 @@ public class MathMLParser {
      * @param text Text to wrap in the text element.
      * @return Text element wrapping the text.
      */
-    public static Group createText(final MathElement parent, final String text) {
-        final Group element = new Group(parent);
+    public static Text createText(final MathElement parent, final String text) {
+        final Text element = new Text(parent);
         copyStyle(element, parent);
         final TextNode token = new TextNode(parent);
         token.setText(text);

@@ -95,25 +95,25 @@ public final class MathMLSerializer {
      */
     private static String tagOf(final MathElement e) {
         if (e instanceof Line) return null;
-        if (e instanceof Frame && e.getParent() instanceof Enclosure) return null;
-        if (e instanceof Anchor) return "math";
-        if (e instanceof ScriptLevelElement) return "mstyle";
+        if (e instanceof Frame && e.getParent() instanceof LongDiv) return null;
+        if (e instanceof MathRoot) return "math";
+        if (e instanceof Style) return "mstyle";
         if (e instanceof TableCell) return "mtd";
         if (e instanceof Fenced) return "mfenced";
-        if (e instanceof Glyph) return "menclose";
+        if (e instanceof Enclose) return "menclose";
         if (e instanceof Marker) return "msqrt";
         if (e instanceof Row2) return "merror";
         if (e instanceof PaddedNode) return "mpadded";
         if (e instanceof Phantom) return "mphantom";
         if (e instanceof Notation) return "mscarry";
         if (e instanceof Row) return "mrow";
-        if (e instanceof Reference) return "mspace";
-        if (e instanceof MathStyledElement || e instanceof Space) return "mo";
+        if (e instanceof Space) return "mspace";
+        if (e instanceof Operator || e instanceof LinebreakElement) return "mo";
         if (e instanceof Identifier) return "mi";
         if (e instanceof Numeral) return "mn";
-        if (e instanceof Fence) return "ms";
+        if (e instanceof StringLiteral) return "ms";
         if (e instanceof MathvariantSplitter) return "mtext";
-        if (e instanceof Operator) return "mglyph";
+        if (e instanceof Glyph) return "mglyph";
         if (e instanceof Fraction) return "mfrac";
         if (e instanceof FencedNode) return "mroot";
         if (e instanceof Under) return "msub";
@@ -130,7 +130,7 @@ public final class MathMLSerializer {
         if (e instanceof ValueElement) return "maligngroup";
         if (e instanceof NameElement) return "malignmark";
         if (e instanceof Frame) return "mstack";
-        if (e instanceof Enclosure) return "mlongdiv";
+        if (e instanceof LongDiv) return "mlongdiv";
         if (e instanceof Wrapper) return "msgroup";
         if (e instanceof SizedGroup) return "mscarries";
         if (e instanceof StackRow) return "msrow";

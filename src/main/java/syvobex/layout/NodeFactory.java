@@ -1,37 +1,37 @@
 package syvobex.layout;
 
-import syvobex.common.mathml.node.Anchor;
+import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
-import syvobex.common.mathml.node.Enclosure;
-import syvobex.common.mathml.node.Fence;
+import syvobex.common.mathml.node.LongDiv;
+import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.FencedNode;
 import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Frame;
-import syvobex.common.mathml.node.Glyph;
-import syvobex.common.mathml.node.Group;
+import syvobex.common.mathml.node.Enclose;
+import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.Marker;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.MathStyledElement;
+import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.Notation;
 import syvobex.common.mathml.node.Numeral;
-import syvobex.common.mathml.node.Operator;
+import syvobex.common.mathml.node.Glyph;
 import syvobex.common.mathml.node.PaddedNode;
 import syvobex.common.mathml.node.PairLayout;
 import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.PreScripts;
-import syvobex.common.mathml.node.Reference;
+import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.SizedGroup;
-import syvobex.common.mathml.node.Space;
+import syvobex.common.mathml.node.LinebreakElement;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Row;
@@ -104,23 +104,23 @@ public final class NodeFactory {
    */
   public static MathBox create(MathElement element, MathBox parent) {
     MathBox elementLayout = null;
-    if (element instanceof Anchor) {
+    if (element instanceof MathRoot) {
       elementLayout = new FormulaLayout(element, parent);
-    } else if (element instanceof Operator) {
-      elementLayout = new ImageBox(element, parent);
     } else if (element instanceof Glyph) {
+      elementLayout = new ImageBox(element, parent);
+    } else if (element instanceof Enclose) {
       elementLayout = new EncloseLayout(element, parent);
-    } else if (element instanceof Group) {
+    } else if (element instanceof Text) {
       elementLayout = new GroupBox(element, parent);
     } else if (element instanceof Identifier) {
       elementLayout = new IdentifierLayout(element, parent);
     } else if (element instanceof Numeral) {
       elementLayout = new NumeralLayout(element, parent);
-    } else if (element instanceof MathStyledElement) {
+    } else if (element instanceof Operator) {
       elementLayout = new OperatorLayout(element, parent);
     } else if (element instanceof Script) {
       elementLayout = new SuperscriptLayout(element, parent);
-    } else if (element instanceof Fence) {
+    } else if (element instanceof StringLiteral) {
       elementLayout = new FenceBox(element, parent);
     } else if (element instanceof Fraction) {
       elementLayout = new FractionBox(element, parent);
@@ -134,7 +134,7 @@ public final class NodeFactory {
       elementLayout = new LeafNode(element, parent);
     } else if (element instanceof Fenced) {
       elementLayout = new FencedLayout(element, parent);
-    } else if (element instanceof Enclosure) {
+    } else if (element instanceof LongDiv) {
       elementLayout = new LongDivLayout(element, parent);
     } else if (element instanceof Placeholder) {
       elementLayout = new PlaceholderLayout(element, parent);
@@ -200,7 +200,7 @@ public final class NodeFactory {
       elementLayout = new FractionLayout(element, parent);
     } else if (element instanceof Marker) {
       elementLayout = new RadicalLayout(element, parent);
-    } else if (element instanceof Reference) {
+    } else if (element instanceof Space) {
       elementLayout = new SpacingLayout(element, parent);
     } else if (element instanceof SizedGroup) {
       elementLayout = new StrikeDecorator(element, parent);
@@ -214,7 +214,7 @@ public final class NodeFactory {
       elementLayout = new LineLayout(element, parent);
     } else if (element instanceof Line) {
       elementLayout = new LineBox(element, parent);
-    } else if (element instanceof Space) {
+    } else if (element instanceof LinebreakElement) {
       elementLayout = new SpaceLayout(element, parent);
     } else if (element instanceof ValuePairElement) {
       elementLayout = new SwitchBox(element, parent);

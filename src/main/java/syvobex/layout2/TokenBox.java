@@ -1,8 +1,8 @@
 package syvobex.layout2;
 
 import syvobex.layout.NodeFactory;
-import syvobex.common.mathml.node.Fence;
-import syvobex.common.mathml.node.Group;
+import syvobex.common.mathml.node.StringLiteral;
+import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.common.mathml.node.Node;
@@ -191,13 +191,13 @@ public class TokenBox
 
     MathElement node = getMathContext();
     MathvariantSplitter o;
-    (o = node instanceof Fence ? new Fence(getMathContext().getParent())
-      : node instanceof Group ? new Group(getMathContext().getParent()) : null).setStyle(getMathContext().getStyle().getCopy());
+    (o = node instanceof StringLiteral ? new StringLiteral(getMathContext().getParent())
+      : node instanceof Text ? new Text(getMathContext().getParent()) : null).setStyle(getMathContext().getStyle().getCopy());
     o.setColors(getMathContext().getColors());
     o.setContext(getMathContext().getContext());
     getParent();
-    TokenBox under = o instanceof Fence ? new FenceBox(o, getParent())
-      : o instanceof Group ? new GroupBox(o, getParent()) : null;
+    TokenBox under = o instanceof StringLiteral ? new FenceBox(o, getParent())
+      : o instanceof Text ? new GroupBox(o, getParent()) : null;
 
     for (int i = 0; i < keep.size(); i++)
     {

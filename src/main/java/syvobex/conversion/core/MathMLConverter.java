@@ -2,16 +2,16 @@ package syvobex.conversion.core;
 
 import syvobex.common.MathMLSettings;
 import syvobex.common.BorderStyle;
-import syvobex.common.mathml.node.Fence;
+import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.Wrapper;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.StackRow;
-import syvobex.common.mathml.node.Reference;
+import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.Marker;
 import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.Script;
-import syvobex.common.mathml.node.Group;
+import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.MathvariantSplitter;
@@ -20,12 +20,12 @@ import syvobex.common.mathml.node.PairLayout;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.Fraction;
-import syvobex.common.mathml.node.Enclosure;
-import syvobex.common.mathml.node.Anchor;
+import syvobex.common.mathml.node.LongDiv;
+import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.Glyph;
+import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Numeral;
-import syvobex.common.mathml.node.MathStyledElement;
+import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.FencedNode;
 import syvobex.common.mathml.node.Row;
@@ -38,7 +38,7 @@ import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.PaddedNode;
 import syvobex.common.mathml.node.Notation;
-import syvobex.common.mathml.node.ScriptLevelElement;
+import syvobex.common.mathml.node.Style;
 import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.SubSup;
 import syvobex.common.MathMLParser;
@@ -118,7 +118,7 @@ public final class MathMLConverter {
 	public static String convertNode(final MathElement me, final int depth, final ConversionOptions options) {
 		mergeAdjacentText(me);
 
-		if (me instanceof Anchor) {
+		if (me instanceof MathRoot) {
 			OMathConverter conv = new OMathConverter();
 			return conv.toXml(me, depth, options);
 
@@ -146,11 +146,11 @@ public final class MathMLConverter {
 			DefaultConverter conv = new DefaultConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Group) {
+		} else if (me instanceof Text) {
 			RootWriter conv = new RootWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof MathStyledElement) {
+		} else if (me instanceof Operator) {
 			ParagraphConverter conv = new ParagraphConverter();
 			return conv.toXml(me, depth, options);
 
@@ -178,11 +178,11 @@ public final class MathMLConverter {
 			BoxConverter conv = new BoxConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Glyph) {
+		} else if (me instanceof Enclose) {
 			AccentConverter conv = new AccentConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Enclosure) {
+		} else if (me instanceof LongDiv) {
 			TextConverter conv = new TextConverter();
 			return conv.toXml(me, depth, options);
 
@@ -210,7 +210,7 @@ public final class MathMLConverter {
 			RadicalConverter conv = new RadicalConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Fence) {
+		} else if (me instanceof StringLiteral) {
 			EquationConverter conv = new EquationConverter();
 			return conv.toXml(me, depth, options);
 
@@ -230,7 +230,7 @@ public final class MathMLConverter {
 			TableWriter conv = new TableWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Reference) {
+		} else if (me instanceof Space) {
 			PaddedWriter conv = new PaddedWriter();
 			return conv.toXml(me, depth, options);
 
@@ -242,7 +242,7 @@ public final class MathMLConverter {
 			ScriptWriter conv = new ScriptWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof ScriptLevelElement) {
+		} else if (me instanceof Style) {
 			ContainerConverter conv = new ContainerConverter();
 			return conv.toXml(me, depth, options);
 
@@ -319,12 +319,12 @@ public final class MathMLConverter {
 	}
 
 	/**
-	 * Only a MathvariantSplitter that is not a Reference gives its first text. Every other node
+	 * Only a MathvariantSplitter that is not a Space gives its first text. Every other node
 	 * adds an empty string to a merge.
 	 */
 	private static String textOf(MathElement node) {
 
-		if (node instanceof MathvariantSplitter && !(node instanceof Reference)) {
+		if (node instanceof MathvariantSplitter && !(node instanceof Space)) {
 			MathvariantSplitter textNode = (MathvariantSplitter) node;
 			return textNode.firstText();
 		}
@@ -332,17 +332,17 @@ public final class MathMLConverter {
 	}
 
 	/**
-	 * Groups, numerals and identifiers always count as spacers. A MathStyledElement counts only
+	 * Groups, numerals and identifiers always count as spacers. An Operator counts only
 	 * when it is neither in display mode nor an operator.
 	 */
 	private static boolean isSpacer(MathElement node) {
 
-		if (node instanceof Group || node instanceof Numeral || node instanceof Identifier) {
+		if (node instanceof Text || node instanceof Numeral || node instanceof Identifier) {
 			return true;
 		}
 
-		else if (node instanceof MathStyledElement) {
-			MathStyledElement styleNode = (MathStyledElement) node;
+		else if (node instanceof Operator) {
+			Operator styleNode = (Operator) node;
 
 			if (styleNode.isDisplayMode()) {
 				return false;

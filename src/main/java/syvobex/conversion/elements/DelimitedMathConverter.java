@@ -1,12 +1,12 @@
 package syvobex.conversion.elements;
 
 import syvobex.common.BorderStyle;
-import syvobex.common.mathml.node.Anchor;
+import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.Reference;
-import syvobex.common.mathml.node.ScriptLevelElement;
+import syvobex.common.mathml.node.Space;
+import syvobex.common.mathml.node.Style;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Line;
@@ -33,7 +33,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 		// Stays empty, and the trimmed result is returned as is, when no row of an equation array
 		// holds a single Table cell.
 		String latex = "";
-		if (element instanceof Anchor) {
+		if (element instanceof MathRoot) {
 			String mathvariant = element.getStyle().getMathvariant();
 			// A display block is used only for an italic variant outside inline mode; inline mode
 			// takes the next branch whatever the variant.
@@ -88,7 +88,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 				return BorderStyle.trim(latex);
 			}
 		}
-		// Elements other than Anchor always get display delimiters, even in inline mode.
+		// Elements other than MathRoot always get display delimiters, even in inline mode.
 		clearItalic(element);
 		ConverterState local = state.copy();
 		local.setActive(true);
@@ -99,7 +99,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 	}
 
 	/**
-	 * Converts every cell of every row in order. Only ScriptLevelElement cells get delimiters and
+	 * Converts every cell of every row in order. Only Style cells get delimiters and
 	 * the active flag; all others are converted with active off.
 	 */
 	private String convertRuns(MathElement element, ConverterState state) {
@@ -111,7 +111,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 			List<Object> cells = aRow.getChildren();
 			for (int c = 0; c < cells.size(); c++) {
 				MathElement cell = (MathElement) cells.get(c);
-				if (cell instanceof ScriptLevelElement) {
+				if (cell instanceof Style) {
 					clearItalic(cell);
 					ConverterState local = state.copy();
 					local.setActive(true);
@@ -133,7 +133,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 	 * row is a LabeledTableRow. Each inner row is cast to TableRow before that test.
 	 */
 	private static boolean hasAlignmentMarker(MathElement element) {
-		if (element instanceof Anchor) {
+		if (element instanceof MathRoot) {
 			List<Object> rows = element.getChildren();
 			for (int r = 0; r < rows.size(); r++) {
 				Line aRow = (Line) rows.get(r);
@@ -171,7 +171,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 				List<Object> cellsInRow2 = row2.getChildren();
 				if (cellsInRow2.size() > 0) {
 					MathElement row2Element1 = (MathElement) cellsInRow2.get(0);
-					if (((row1Element1 instanceof Reference) && (row1Element2 instanceof Reference) && (row1Element3 instanceof ScriptLevelElement)) && (row2Element1 instanceof Reference)) {
+					if (((row1Element1 instanceof Space) && (row1Element2 instanceof Space) && (row1Element3 instanceof Style)) && (row2Element1 instanceof Space)) {
 						// a formula split across two rows:
 						// remove the reference markers around the join
 						cellsInRow1.remove(1);

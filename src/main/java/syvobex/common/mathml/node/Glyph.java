@@ -1,83 +1,151 @@
 package syvobex.common.mathml.node;
 
+import syvobex.common.MathMLStyle;
+
 /**
- * Stores src, alt, width and height as raw strings. Nothing here loads the image or checks the
- * sizes.
+ * Holds the operator attributes as raw strings. Nothing here parses or checks them.
  */
-public final class Glyph extends Row
+public final class Glyph extends MathElement
 {
-	/** The image path string */
-	private String src;
+	/** The lspace attribute value */
+	private String lspace;
 
-	/** The alternative text string */
-	private String alt;
+	/** The rspace attribute value */
+	private String rspace;
 
-	/** The <code>width</code> attribute */
-	private String width;
+	/** The form attribute value */
+	private String form;
 
-	/** The <code>height</code> attribute */
-	private String height;
+	/** The fence attribute value */
+	private String fence;
 
+	/** The separator attribute value */
+	private String separator;
+
+	/**
+	 * The parent's context is copied by the MathElement constructor.
+	 */
 	public Glyph(Node parentNode)
 	{
 		super(parentNode);
 	}
 
-	public final String getSrc()
+	@Override
+	public final void applyStyle(MathMLStyle style)
 	{
-		return src;
+		// Adds nothing to MathElement's styling and only delegates.
+		super.applyStyle(style);
 	}
 
-	public final void setSrc(String src)
+	/**
+	 * Get the lspace attribute for this operator.
+	 *
+	 * @return <code>String</code>
+	 */
+	public final String getLspace()
 	{
-		this.src = src;
+		return lspace;
 	}
 
-	public final String getAlt()
+	/**
+	 * Set the lspace attribute for this operator.
+	 *
+	 * @param lspace
+	 *            The new lspace value.
+	 */
+	public final void setLspace(String lspace)
 	{
-		return alt;
+		this.lspace = lspace;
 	}
 
-	public final void setAlt(String alt)
+	/**
+	 * Get the rspace attribute for this operator.
+	 *
+	 * @return <code>String</code>
+	 */
+	public final String getRspace()
 	{
-		this.alt = alt;
+		return rspace;
 	}
 
-	public final String getWidth()
+	/**
+	 * Set the rspace attribute for this operator.
+	 *
+	 * @param rspace
+	 *            The new rspace value.
+	 */
+	public final void setRspace(String rspace)
 	{
-		return width;
+		this.rspace = rspace;
 	}
 
-	public final void setWidth(String width)
+	/**
+	 * Get the form attribute for this operator.
+	 *
+	 * @return <code>String</code>
+	 */
+	public final String getForm()
 	{
-		this.width = width;
+		return form;
 	}
 
-	public final String getHeight()
+	/**
+	 * Set the form attribute for this operator.
+	 *
+	 * @param form
+	 *            The new form value.
+	 */
+	public final void setForm(String form)
 	{
-		return height;
+		this.form = form;
 	}
 
-	public final void setHeight(String height)
+	/**
+	 * Get the fence attribute for this operator.
+	 *
+	 * @return <code>String</code>
+	 */
+	public final String getFence()
 	{
-		this.height = height;
+		return fence;
 	}
 
-	// menclose attributes
-	private String notation;
-	private String lineThickness;
-	private String space;
-	private String rounded;
+	/**
+	 * Set the fence attribute for this operator.
+	 *
+	 * @param fence
+	 *            The new fence value.
+	 */
+	public final void setFence(String fence)
+	{
+		this.fence = fence;
+	}
 
-	public final String getNotation() { return notation; }
-	public final void setNotation(String notation_) { notation = notation_; }
+	/**
+	 * Get the separator attribute for this operator.
+	 *
+	 * @return <code>String</code>
+	 */
+	public final String getSeparator()
+	{
+		return separator;
+	}
 
-	public final String getLineThickness() { return lineThickness; }
-	public final void setLineThickness(String lineThickness_) { lineThickness = lineThickness_; }
+	/**
+	 * Set the separator attribute for this operator.
+	 *
+	 * @param separator
+	 *            The new separator value.
+	 */
+	public final void setSeparator(String separator)
+	{
+		this.separator = separator;
+	}
 
-	public final String getSpace() { return space; }
-	public final void setSpace(String space_) { space = space_; }
-
-	public final String getRounded() { return rounded; }
-	public final void setRounded(String rounded_) { rounded = rounded_; }
+	// mglyph attributes, kept in the fields above (ImageBox reads them there)
+	public final void setSrc(String src) { lspace = src; }
+	public final void setWidth(String width) { rspace = width; }
+	public final void setHeight(String height) { form = height; }
+	public final void setValign(String valign) { fence = valign; }
+	public final void setAlt(String alt) { separator = alt; }
 }
