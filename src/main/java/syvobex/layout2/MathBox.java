@@ -346,7 +346,7 @@ public class MathBox {
 	public final boolean hasLeftAlignment() {
 		if(mathContext instanceof MathStyledElement) {
 			MathStyledElement mse1=(MathStyledElement)mathContext;
-			return mse1.getMathStyle().isLeftAligned();
+			return mse1.getMathStyle().hasPlusOrMinus();
 		}
 
 		return false;

@@ -105,20 +105,20 @@ public final class OperatorTable {
 
 		// set extras
 		String tmp = value;
-		boolean customValue = false;
-		// Only a single character with a four-digit hex code can be flagged as a custom value.
+		boolean integral = false;
+		// Only a single character with a four-digit hex code can be flagged as an integral.
 		if (value != null && tmp.length() != 0 && tmp.length() <= 1) {
 			{
 				String code = BorderStyle.toHexCode(tmp);
 				if (code.length() == 4) {
 					String script = LatexTables.customValueCodes;
 					if (script.indexOf(";" + code + ";") >= 0) {
-						customValue = true;
+						integral = true;
 					}
 				}
 			}
 		}
-		spec.setCustomValue(customValue);
+		spec.setIntegral(integral);
 
 		tmp = value;
 		if (value != null && tmp.length() != 0 && tmp.length() <= 1) {
@@ -142,7 +142,7 @@ public final class OperatorTable {
 				plusMinus = true;
 			}
 		}
-		spec.setCustomFlag(plusMinus);
+		spec.setPlusOrMinus(plusMinus);
 		return spec;
 	}
 	

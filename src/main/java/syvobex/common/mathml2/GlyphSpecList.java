@@ -9,11 +9,11 @@ public final class GlyphSpecList {
 
 	/* Header flags. */
 	private boolean hasBold   = false;
-	private boolean hasItalic = false;
-	private boolean hasFixed  = false;
+	private boolean largeOp = false;
+	private boolean movableLimits = false;
 	
-	private boolean customFlag = false;
-	private boolean customValue = false;
+	private boolean plusOrMinus = false;
+	private boolean integral = false;
 	
 	/* Glyph specifications, in order. */
 	private List specs = new ArrayList();
@@ -27,7 +27,7 @@ public final class GlyphSpecList {
 		if (spec.length() < 2) return;
 		
 		/* Initial range gives information about
-		 * boldness, italic and fixedness. */
+		 * boldness, largeop and movablelimits. */
 		String hex = spec.substring(0, 2);
 		int attrs = MathMLParser.parseHex(hex);
 		
@@ -37,12 +37,12 @@ public final class GlyphSpecList {
 		else hasBold = true;
 		
 		if ((attrs & 0x02) == 0)
-		     hasItalic = false;
-		else hasItalic = true;
+		     largeOp = false;
+		else largeOp = true;
 		
 		if ((attrs & 0x04) == 0)
-		     hasFixed = false;
-		else hasFixed = true;
+		     movableLimits = false;
+		else movableLimits = true;
 		
 		/* Reset underlying list. */
 		specs.clear();
@@ -60,11 +60,11 @@ public final class GlyphSpecList {
 	}
 	
 	public final boolean isBold() { return hasBold; }
-	public final boolean isItalic() { return hasItalic; }
-	public final boolean isFixed() { return hasFixed; }
+	public final boolean isLargeOp() { return largeOp; }
+	public final boolean hasMovableLimits() { return movableLimits; }
 	
-	public final boolean hasCustom() { return customValue; }
-	public final void setCustomValue(boolean value) { customValue = value; }
+	public final boolean isIntegral() { return integral; }
+	public final void setIntegral(boolean value) { integral = value; }
 	
 	/**
 	 * Reduces the list to one spec for the form; an unknown form leaves bandString null, so only
@@ -152,12 +152,12 @@ public final class GlyphSpecList {
 		return gs.isStretchy();
 	}
 	
-	public final boolean isCustom() {
-		return customFlag;
+	public final boolean hasPlusOrMinus() {
+		return plusOrMinus;
 	}
 	
-	public final void setCustomFlag(boolean value) {
-		customFlag = value;
+	public final void setPlusOrMinus(boolean value) {
+		plusOrMinus = value;
 	}
 
 	/** The lspace digit of the first spec, the same as getFirstSize. */
@@ -168,11 +168,6 @@ public final class GlyphSpecList {
 	/** The rspace digit of the first spec, the same as getFirstWeight. */
 	public final int getTrailingSpaces() {
 		return getFirstWeight();
-	}
-
-	/** The custom flag, read by the layout as left alignment. */
-	public final boolean isLeftAligned() {
-		return customFlag;
 	}
 
 	/** Selects the spec for the form, the same as selectPrefix. */

@@ -314,16 +314,16 @@ public final class ScriptElement extends LeafNode {
 	}
 
 	/**
-	 * Returns null when the base spec reports neither hasCustom nor isItalic, leaving the choice
-	 * to the caller. hasCustom bases go under or over only with "limits", and isItalic bases do so
+	 * Returns null when the base spec reports neither isIntegral nor isLargeOp, leaving the choice
+	 * to the caller. isIntegral bases go under or over only with "limits", and isLargeOp bases do so
 	 * unless "nolimits".
 	 */
 	private String chooseTag(GlyphSpecList base, String vertTag, String horzTag) {
 
-		if (base.hasCustom()) {
+		if (base.isIntegral()) {
 			return ("limits".equals(limitsMode)) ? (horzTag) : (vertTag);
 		}
-		if (base.isItalic()) {
+		if (base.isLargeOp()) {
 			return ("nolimits".equals(limitsMode)) ? (vertTag) : (horzTag);
 		}
 		return null;

@@ -29,16 +29,16 @@ public class LatexTablesTest {
   @Test
   public void largeOperatorsAndIntegrals() {
     GlyphSpecList sum = OperatorTable.createOperator("\u2211");
-    assertTrue(sum.isItalic()); // largeop
-    assertTrue(sum.isFixed()); // movablelimits
-    assertFalse(sum.hasCustom());
+    assertTrue(sum.isLargeOp()); // largeop
+    assertTrue(sum.hasMovableLimits()); // movablelimits
+    assertFalse(sum.isIntegral());
     GlyphSpecList integral = OperatorTable.createOperator("\u222b");
-    assertTrue(integral.isItalic());
-    assertFalse(integral.isFixed());
-    assertTrue(integral.hasCustom()); // scripts at the side
+    assertTrue(integral.isLargeOp());
+    assertFalse(integral.hasMovableLimits());
+    assertTrue(integral.isIntegral()); // scripts at the side
     GlyphSpecList plus = OperatorTable.createOperator("+");
-    assertFalse(plus.isItalic());
-    assertTrue(plus.isCustom());
+    assertFalse(plus.isLargeOp());
+    assertTrue(plus.hasPlusOrMinus());
   }
 
   @Test
@@ -56,7 +56,7 @@ public class LatexTablesTest {
   @Test
   public void multiLetterOperatorNames() {
     GlyphSpecList lim = OperatorTable.createOperator("lim");
-    assertTrue(lim.isFixed());
+    assertTrue(lim.hasMovableLimits());
     assertEquals("p", lim.first().getForm());
     String names = OperatorTable.getDictionaryNames();
     // "&&" is split off before "&"; "." and "^" never split LaTeX text

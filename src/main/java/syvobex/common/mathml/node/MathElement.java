@@ -470,7 +470,7 @@ public class MathElement extends Node
 
 		MathStyledElement text = (MathStyledElement) m;
 
-		return text.getMathStyle().isItalic();
+		return text.getMathStyle().isLargeOp();
 	}
 
 	/**

@@ -207,7 +207,7 @@ public final class MathStyledElement extends Space {
 
     /**
      * True only when the inherited flag is set and either the displayStyle attribute parses true
-     * or, when it is absent, the glyph list is italic.
+     * or, when it is absent, the glyph list is a largeop.
      */
     public final boolean isDisplayMode() {
         if (!getStyle().isDisplaystyle())
@@ -217,7 +217,7 @@ public final class MathStyledElement extends Space {
         }
         else {
             resolveMathStyle();
-            return style.isItalic();
+            return style.isLargeOp();
         }
     }
 
@@ -231,11 +231,11 @@ public final class MathStyledElement extends Space {
 
     @Override
     public final boolean isSpace() {
-        // An explicit accent attribute overrides the glyph list's fixed flag.
+        // An explicit accent attribute overrides the glyph list's movablelimits flag.
         if (accent != null)
             return MathMLParser.parseBooleanOrDefault(accent, false);
         resolveMathStyle();
-        return style.isFixed();
+        return style.hasMovableLimits();
     }
 
     public final void setAccent(String accent) {
