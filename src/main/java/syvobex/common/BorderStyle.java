@@ -2703,7 +2703,7 @@ public class BorderStyle {
         value = style.getMathVariantValue();
         placement = value;
       }
-      style.getMathStyle().setForm(placement);
+      style.getMathStyle().selectForm(placement);
       op.readSpacing();
     }
     else if (node instanceof RowBox) {

@@ -100,7 +100,7 @@ public final class OperatorTable {
 					attribs = lookupDictionaryValue(alt);
 			}
 			if (attribs != null)
-				spec.parseHeader(attribs);
+				spec.parseEntry(attribs);
 		}
 
 		// set extras
@@ -183,7 +183,7 @@ public final class OperatorTable {
 	 */
 	public static GlyphSpecList createDefaultOperator() {
 		GlyphSpecList spec = new GlyphSpecList();
-		spec.selectPrefix("infix");
+		spec.selectForm("infix");
 		return spec;
 	}
 	

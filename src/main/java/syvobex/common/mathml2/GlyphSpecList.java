@@ -22,7 +22,7 @@ public final class GlyphSpecList {
 	 * Parses a two-character header followed by
 	 * six-character glyph specifications.
 	 */
-	public final void parseHeader(String spec) {
+	public final void parseEntry(String spec) {
 		// Shorter input leaves both the flags and the list unchanged.
 		if (spec.length() < 2) return;
 		
@@ -67,19 +67,19 @@ public final class GlyphSpecList {
 	public final void setIntegral(boolean value) { integral = value; }
 	
 	/**
-	 * Reduces the list to one spec for the form; an unknown form leaves bandString null, so only
+	 * Reduces the list to one spec for the form; an unknown form leaves formLetter null, so only
 	 * an infix match or the fallback can apply.
 	 */
-	public final void selectPrefix(String spec) {
-		String bandString = null;
+	public final void selectForm(String form) {
+		String formLetter = null;
 		
 		/* Map the form name to its prefix letter. */
-		if ("prefix".equals(spec))
-		    bandString = "p";
-		else if ("infix".equals(spec))
-		    bandString = "i";
-		else if ("postfix".equals(spec))
-			bandString = "o";
+		if ("prefix".equals(form))
+		    formLetter = "p";
+		else if ("infix".equals(form))
+		    formLetter = "i";
+		else if ("postfix".equals(form))
+			formLetter = "o";
 		
 		/* Select a specification matching the form. */
 		if (specs.size() > 0) {
@@ -91,7 +91,7 @@ public final class GlyphSpecList {
 				GlyphSpec gs = (GlyphSpec)specs.get(j);
 				
 				// A later matching entry replaces an earlier one, so the last match wins.
-				if (gs.getForm().equals(bandString))
+				if (gs.getForm().equals(formLetter))
 				    formMatch = gs;
 				else if (gs.getForm().equals("i"))
 					infixMatch = gs;
@@ -110,7 +110,7 @@ public final class GlyphSpecList {
 		// Ensures first() is non-null afterwards; the fallback has the default size and weight 5.
 		if (specs.size() == 0) {
 			GlyphSpec gs = new GlyphSpec();
-			gs.setForm(bandString);
+			gs.setForm(formLetter);
 			specs.add(gs);
 		}
 	}
@@ -168,11 +168,6 @@ public final class GlyphSpecList {
 	/** The rspace digit of the first spec, the same as getFirstWeight. */
 	public final int getTrailingSpaces() {
 		return getFirstWeight();
-	}
-
-	/** Selects the spec for the form, the same as selectPrefix. */
-	public final void setForm(String form) {
-		selectPrefix(form);
 	}
 
 }

@@ -108,10 +108,10 @@ public final class MathStyledElement extends Space {
     public final void applyFont(String parentFontName) {
         // An explicit mathvariant takes precedence over the inherited value.
         if (mathVariant != null) {
-            style.selectPrefix(mathVariant);
+            style.selectForm(mathVariant);
             return;
         }
-        style.selectPrefix(parentFontName);
+        style.selectForm(parentFontName);
     }
 
     public final String getLeftSpace() {
