@@ -107,7 +107,7 @@ public final class GlyphSpecList {
 			}
 		}
 		
-		// Ensures first() is non-null afterwards; the fallback has the default size and weight 5.
+		// Ensures first() is non-null afterwards; the fallback has the default lspace and rspace 5.
 		if (specs.size() == 0) {
 			GlyphSpec gs = new GlyphSpec();
 			gs.setForm(formLetter);
@@ -125,7 +125,7 @@ public final class GlyphSpecList {
 	/**
 	 * 5 matches the GlyphSpec default when the list is empty.
 	 */
-	public final int getFirstSize() {
+	public final int getFirstLeftSpace() {
 		GlyphSpec gs = first();
 		
 		if (gs == null)
@@ -134,7 +134,7 @@ public final class GlyphSpecList {
 		return gs.getLeftSpace();
 	}
 	
-	public final int getFirstWeight() {
+	public final int getFirstRightSpace() {
 		GlyphSpec gs = first();
 		
 		if (gs == null)
@@ -143,7 +143,7 @@ public final class GlyphSpecList {
 		return gs.getRightSpace();
 	}
 	
-	public final boolean firstIsBold() {
+	public final boolean isFirstStretchy() {
 		GlyphSpec gs = first();
 		
 		if (gs == null)
@@ -158,16 +158,6 @@ public final class GlyphSpecList {
 	
 	public final void setPlusOrMinus(boolean value) {
 		plusOrMinus = value;
-	}
-
-	/** The lspace digit of the first spec, the same as getFirstSize. */
-	public final int getLeadingSpaces() {
-		return getFirstSize();
-	}
-
-	/** The rspace digit of the first spec, the same as getFirstWeight. */
-	public final int getTrailingSpaces() {
-		return getFirstWeight();
 	}
 
 }

@@ -19,9 +19,9 @@ public final class ParagraphConverter extends GlyphWriter {
 
         // Only counts above 1 add a space. For example, 2 leading spaces add one space, while 0 or
         // 1 add nothing.
-        if (mse.getMathStyle().getLeadingSpaces() > 1)
+        if (mse.getMathStyle().getFirstLeftSpace() > 1)
             ch = " " + ch;
-        if (mse.getMathStyle().getTrailingSpaces() > 1)
+        if (mse.getMathStyle().getFirstRightSpace() > 1)
             ch = ch + " ";
 
         return ch;

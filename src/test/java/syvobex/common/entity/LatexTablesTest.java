@@ -44,12 +44,12 @@ public class LatexTablesTest {
   @Test
   public void fencesAreStretchyInTheirForms() {
     GlyphSpecList open = OperatorTable.createOperator("(");
-    assertTrue(open.firstIsBold()); // stretchy
+    assertTrue(open.isFirstStretchy()); // stretchy
     assertEquals("p", open.first().getForm());
     assertEquals("o", OperatorTable.createOperator(")").first().getForm());
     // an unknown operator keeps the infix default
     GlyphSpecList x = OperatorTable.createOperator("x");
-    assertFalse(x.firstIsBold());
+    assertFalse(x.isFirstStretchy());
     assertEquals("i", x.first().getForm());
   }
 

@@ -277,7 +277,7 @@ public final class MathStyledElement extends Space {
 
     /**
      * A largeOp of 1, or one that fails to parse and so defaults to 1, rules out stretching before
-     * fence is checked. An explicit fence decides next; otherwise only a bold first glyph is
+     * fence is checked. An explicit fence decides next; otherwise only a stretchy first glyph is
      * tested.
      */
     public final boolean isStretchy() {
@@ -288,7 +288,7 @@ public final class MathStyledElement extends Space {
         }
         if (fence != null)
             return MathMLParser.parseBooleanOrDefault(fence, false);
-        if (style.firstIsBold()) {
+        if (style.isFirstStretchy()) {
             // The cast assumes the first child is a TextNode.
             TextNode t = (TextNode)getChildren().get(0);
             String text = t.getText();
@@ -315,7 +315,7 @@ public final class MathStyledElement extends Space {
         }
         if (fence != null)
             return MathMLParser.parseBooleanOrDefault(fence, false);
-        if (style.firstIsBold()) {
+        if (style.isFirstStretchy()) {
             TextNode t = (TextNode)getChildren().get(0);
             String text = t.getText();
 
