@@ -52,7 +52,7 @@ public final class GlyphSpecList {
 		
 		// A remainder under six characters is ignored, so 2 + 6 + 6 + 4 characters give two specs.
 		while (spec.length() > 5) {
-			GlyphSpec gs = new GlyphSpec();
+			OperatorFormSpec gs = new OperatorFormSpec();
 			gs.parse(spec.substring(0, 6));
 			specs.add(gs);
 			spec = spec.substring(6, spec.length());
@@ -83,12 +83,12 @@ public final class GlyphSpecList {
 		
 		/* Select a specification matching the form. */
 		if (specs.size() > 0) {
-			GlyphSpec formMatch = null;
-			GlyphSpec infixMatch = null;
+			OperatorFormSpec formMatch = null;
+			OperatorFormSpec infixMatch = null;
 			
 			/* Find an exact match or an infix match. */
 			for (int j = 0; j < specs.size(); j++) {
-				GlyphSpec gs = (GlyphSpec)specs.get(j);
+				OperatorFormSpec gs = (OperatorFormSpec)specs.get(j);
 				
 				// A later matching entry replaces an earlier one, so the last match wins.
 				if (gs.getForm().equals(formLetter))
@@ -109,24 +109,24 @@ public final class GlyphSpecList {
 		
 		// Ensures first() is non-null afterwards; the fallback has the default lspace and rspace 5.
 		if (specs.size() == 0) {
-			GlyphSpec gs = new GlyphSpec();
+			OperatorFormSpec gs = new OperatorFormSpec();
 			gs.setForm(formLetter);
 			specs.add(gs);
 		}
 	}
 	
-	public final GlyphSpec first() {
+	public final OperatorFormSpec first() {
 		if (specs.size() == 0)
 			return null;
 		
-		return (GlyphSpec)specs.get(0);
+		return (OperatorFormSpec)specs.get(0);
 	}
 	
 	/**
-	 * 5 matches the GlyphSpec default when the list is empty.
+	 * 5 matches the OperatorFormSpec default when the list is empty.
 	 */
 	public final int getFirstLeftSpace() {
-		GlyphSpec gs = first();
+		OperatorFormSpec gs = first();
 		
 		if (gs == null)
 			return 5;
@@ -135,7 +135,7 @@ public final class GlyphSpecList {
 	}
 	
 	public final int getFirstRightSpace() {
-		GlyphSpec gs = first();
+		OperatorFormSpec gs = first();
 		
 		if (gs == null)
 			return 5;
@@ -144,7 +144,7 @@ public final class GlyphSpecList {
 	}
 	
 	public final boolean isFirstStretchy() {
-		GlyphSpec gs = first();
+		OperatorFormSpec gs = first();
 		
 		if (gs == null)
 			return false;

@@ -2,7 +2,7 @@ package syvobex.common.mathml2;
 
 import syvobex.common.MathMLParser;
 
-public final class GlyphSpec {
+public final class OperatorFormSpec {
 	
 	private String form = "p";
 	private int leftSpace = 5;
