@@ -1,7 +1,7 @@
 package syvobex.common.entity;
 
 import syvobex.common.BorderStyle;
-import syvobex.common.mathml2.GlyphSpecList;
+import syvobex.common.mathml2.OperatorSpec;
 import syvobex.common.MathMLParser;
 
 /**
@@ -73,8 +73,8 @@ public final class OperatorTable {
 	 * Unspecified properties keep their default values.
 	 * @param value operator string
 	 */
-	public static GlyphSpecList createOperator(String value) {
-		GlyphSpecList spec = createDefaultOperator();
+	public static OperatorSpec createOperator(String value) {
+		OperatorSpec spec = createDefaultOperator();
 		// the full string has to match with lookups if it solely contains names
 		String fullName = "";
 		String names = LatexTables.operatorNames; // hex names to be concatenated
@@ -181,8 +181,8 @@ public final class OperatorTable {
 	/**
 	 * Create new operator with default attributes, in infix form.
 	 */
-	public static GlyphSpecList createDefaultOperator() {
-		GlyphSpecList spec = new GlyphSpecList();
+	public static OperatorSpec createDefaultOperator() {
+		OperatorSpec spec = new OperatorSpec();
 		spec.selectForm("infix");
 		return spec;
 	}

@@ -3,7 +3,7 @@ package syvobex.conversion.mathml;
 import syvobex.common.BorderStyle;
 import syvobex.conversion.latex.tree.LatexNode;
 import syvobex.common.MathMLParser;
-import syvobex.common.mathml2.GlyphSpecList;
+import syvobex.common.mathml2.OperatorSpec;
 import syvobex.common.entity.OperatorTable;
 
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public final class ScriptElement extends LeafNode {
 			name = "";
 		}
 		// ベースの演算子情報
-		GlyphSpecList spec = OperatorTable.createOperator(BorderStyle.decodeEntity(name));
+		OperatorSpec spec = OperatorTable.createOperator(BorderStyle.decodeEntity(name));
 
 		// タグの決定
 		if (((preSups.size() > 0) ||
@@ -318,7 +318,7 @@ public final class ScriptElement extends LeafNode {
 	 * to the caller. isIntegral bases go under or over only with "limits", and isLargeOp bases do so
 	 * unless "nolimits".
 	 */
-	private String chooseTag(GlyphSpecList base, String vertTag, String horzTag) {
+	private String chooseTag(OperatorSpec base, String vertTag, String horzTag) {
 
 		if (base.isIntegral()) {
 			return ("limits".equals(limitsMode)) ? (horzTag) : (vertTag);

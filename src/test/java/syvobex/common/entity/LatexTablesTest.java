@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import syvobex.common.BorderStyle;
 import syvobex.common.color.HexColor;
-import syvobex.common.mathml2.GlyphSpecList;
+import syvobex.common.mathml2.OperatorSpec;
 
 /**
  * The table rules the jobs rest on: entity names and codes, the operator dictionary, the LaTeX names
@@ -28,34 +28,34 @@ public class LatexTablesTest {
 
   @Test
   public void largeOperatorsAndIntegrals() {
-    GlyphSpecList sum = OperatorTable.createOperator("\u2211");
+    OperatorSpec sum = OperatorTable.createOperator("\u2211");
     assertTrue(sum.isLargeOp()); // largeop
     assertTrue(sum.hasMovableLimits()); // movablelimits
     assertFalse(sum.isIntegral());
-    GlyphSpecList integral = OperatorTable.createOperator("\u222b");
+    OperatorSpec integral = OperatorTable.createOperator("\u222b");
     assertTrue(integral.isLargeOp());
     assertFalse(integral.hasMovableLimits());
     assertTrue(integral.isIntegral()); // scripts at the side
-    GlyphSpecList plus = OperatorTable.createOperator("+");
+    OperatorSpec plus = OperatorTable.createOperator("+");
     assertFalse(plus.isLargeOp());
     assertTrue(plus.hasPlusOrMinus());
   }
 
   @Test
   public void fencesAreStretchyInTheirForms() {
-    GlyphSpecList open = OperatorTable.createOperator("(");
+    OperatorSpec open = OperatorTable.createOperator("(");
     assertTrue(open.isFirstStretchy()); // stretchy
     assertEquals("p", open.first().getForm());
     assertEquals("o", OperatorTable.createOperator(")").first().getForm());
     // an unknown operator keeps the infix default
-    GlyphSpecList x = OperatorTable.createOperator("x");
+    OperatorSpec x = OperatorTable.createOperator("x");
     assertFalse(x.isFirstStretchy());
     assertEquals("i", x.first().getForm());
   }
 
   @Test
   public void multiLetterOperatorNames() {
-    GlyphSpecList lim = OperatorTable.createOperator("lim");
+    OperatorSpec lim = OperatorTable.createOperator("lim");
     assertTrue(lim.hasMovableLimits());
     assertEquals("p", lim.first().getForm());
     String names = OperatorTable.getDictionaryNames();

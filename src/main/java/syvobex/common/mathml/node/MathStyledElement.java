@@ -5,7 +5,7 @@ import syvobex.common.MathMLParser;
 import syvobex.common.MathMLStyle;
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.entity.OperatorTable;
-import syvobex.common.mathml2.GlyphSpecList;
+import syvobex.common.mathml2.OperatorSpec;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public final class MathStyledElement extends Space {
     private String width;
     private String linebreakStyle;
 
-    private GlyphSpecList style;
+    private OperatorSpec style;
 
     @Override
     public final void applyStyle(MathMLStyle style) {
@@ -71,7 +71,7 @@ public final class MathStyledElement extends Space {
     private void resolveMathStyle() {
         if (style != null)
             return;
-        GlyphSpecList mathStyle = null;
+        OperatorSpec mathStyle = null;
         if (getChildren() != null) {
             List children = getChildren();
             if (children.size() == 1) {
@@ -259,7 +259,7 @@ public final class MathStyledElement extends Space {
         this.lineBreak = lineBreak;
     }
 
-    public final GlyphSpecList getMathStyle() {
+    public final OperatorSpec getMathStyle() {
         return style;
     }
 

@@ -5,7 +5,7 @@ import syvobex.common.MathMLParser;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class GlyphSpecList {
+public final class OperatorSpec {
 
 	/* Header flags. */
 	private boolean hasBold   = false;
@@ -15,12 +15,12 @@ public final class GlyphSpecList {
 	private boolean plusOrMinus = false;
 	private boolean integral = false;
 	
-	/* Glyph specifications, in order. */
+	/* Form specifications, in order. */
 	private List specs = new ArrayList();
 	
 	/**
 	 * Parses a two-character header followed by
-	 * six-character glyph specifications.
+	 * six-character form specifications.
 	 */
 	public final void parseEntry(String spec) {
 		// Shorter input leaves both the flags and the list unchanged.
