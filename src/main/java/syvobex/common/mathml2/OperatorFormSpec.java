@@ -28,8 +28,7 @@ public final class OperatorFormSpec {
 		MathMLParser.parseIntOrDefault(spec.substring(3, 5), 0);
 		
 		/* Operator flags. */
-		String a = spec.substring(5, 6);
-		int attributes = MathMLParser.parseHex(a);
+		int attributes = MathMLParser.parseHex(spec.substring(5, 6));
 		
 		// The last character is one hex digit: bit 0 sets accent and bit 1 sets stretchy, so "3"
 		// sets both.

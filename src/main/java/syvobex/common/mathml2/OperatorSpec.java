@@ -28,8 +28,7 @@ public final class OperatorSpec {
 		
 		/* Initial range gives information about
 		 * boldness, largeop and movablelimits. */
-		String hex = spec.substring(0, 2);
-		int attrs = MathMLParser.parseHex(hex);
+		int attrs = MathMLParser.parseHex(spec.substring(0, 2));
 		
 		/* The header holds bit flags. */
 		if ((attrs & 0x01) == 0)
