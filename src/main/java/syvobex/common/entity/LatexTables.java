@@ -471,7 +471,7 @@ public final class LatexTables {
 	public static String operatorNames = ";arcsin;arccos;arctan;sinh;cosh;tanh;coth;sin;cos;tan;cot;sec;csc"
 		+ ";limsup;liminf;lim;max;min;sup;inf;det;gcd;Pr;log;ln;exp;&&;&;";
 	/** integral codes: ";XXXX;" */
-	public static String customValueCodes = ";222B;222C;222D;222E;222F;2230;2231;2232;2233;2A0B;2A0C;2A0D;2A0E;2A0F;2A10;2A11;2A12;2A13;2A14;2A15;2A16;2A17;2A18;2A19;2A1A;2A1B;2A1C;";
+	public static String integralCodes = ";222B;222C;222D;222E;222F;2230;2231;2232;2233;2A0B;2A0C;2A0D;2A0E;2A0F;2A10;2A11;2A12;2A13;2A14;2A15;2A16;2A17;2A18;2A19;2A1A;2A1B;2A1C;";
 	/** secondary codes: ";XXXX;" */
 	public static String secondaryCodes = "";
 	/** outlines of stretchy glyphs */

@@ -111,7 +111,7 @@ public final class OperatorTable {
 			{
 				String code = BorderStyle.toHexCode(tmp);
 				if (code.length() == 4) {
-					String script = LatexTables.customValueCodes;
+					String script = LatexTables.integralCodes;
 					if (script.indexOf(";" + code + ";") >= 0) {
 						integral = true;
 					}
