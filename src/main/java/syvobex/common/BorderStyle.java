@@ -2531,7 +2531,7 @@ public class BorderStyle {
         value = style.getMathVariantValue();
         placement = value;
       }
-      style.getMathStyle().setForm(placement);
+      style.getMathStyle().selectForm(placement);
       op.readSpacing();
     }
     else if (node instanceof TokenBox) {

@@ -346,7 +346,7 @@ public class MathBox {
 	public final boolean hasLeftAlignment() {
 		if(mathContext instanceof Operator) {
 			Operator mse1=(Operator)mathContext;
-			return mse1.getMathStyle().isLeftAligned();
+			return mse1.getMathStyle().hasPlusOrMinus();
 		}
 
 		return false;

@@ -1,7 +1,7 @@
 package syvobex.common.entity;
 
 import syvobex.common.BorderStyle;
-import syvobex.common.mathml2.GlyphSpecList;
+import syvobex.common.mathml2.OperatorSpec;
 import syvobex.common.MathMLParser;
 
 /**
@@ -73,8 +73,8 @@ public final class OperatorTable {
 	 * Unspecified properties keep their default values.
 	 * @param value operator string
 	 */
-	public static GlyphSpecList createOperator(String value) {
-		GlyphSpecList spec = createDefaultOperator();
+	public static OperatorSpec createOperator(String value) {
+		OperatorSpec spec = createDefaultOperator();
 		// the full string has to match with lookups if it solely contains names
 		String fullName = "";
 		String names = LatexTables.operatorNames; // hex names to be concatenated
@@ -100,25 +100,25 @@ public final class OperatorTable {
 					attribs = lookupDictionaryValue(alt);
 			}
 			if (attribs != null)
-				spec.parseHeader(attribs);
+				spec.parseEntry(attribs);
 		}
 
 		// set extras
 		String tmp = value;
-		boolean customValue = false;
-		// Only a single character with a four-digit hex code can be flagged as a custom value.
+		boolean integral = false;
+		// Only a single character with a four-digit hex code can be flagged as an integral.
 		if (value != null && tmp.length() != 0 && tmp.length() <= 1) {
 			{
 				String code = BorderStyle.firstCharToHex(tmp);
 				if (code.length() == 4) {
-					String script = LatexTables.customValueCodes;
+					String script = LatexTables.integralCodes;
 					if (script.indexOf(";" + code + ";") >= 0) {
-						customValue = true;
+						integral = true;
 					}
 				}
 			}
 		}
-		spec.setCustomValue(customValue);
+		spec.setIntegral(integral);
 
 		tmp = value;
 		if (value != null && tmp.length() != 0 && tmp.length() <= 1) {
@@ -142,7 +142,7 @@ public final class OperatorTable {
 				plusMinus = true;
 			}
 		}
-		spec.setCustomFlag(plusMinus);
+		spec.setPlusOrMinus(plusMinus);
 		return spec;
 	}
 	
@@ -181,9 +181,9 @@ public final class OperatorTable {
 	/**
 	 * Create new operator with default attributes, in infix form.
 	 */
-	public static GlyphSpecList createDefaultOperator() {
-		GlyphSpecList spec = new GlyphSpecList();
-		spec.selectPrefix("infix");
+	public static OperatorSpec createDefaultOperator() {
+		OperatorSpec spec = new OperatorSpec();
+		spec.selectForm("infix");
 		return spec;
 	}
 	

@@ -3,7 +3,7 @@ package syvobex.conversion.mathml;
 import syvobex.common.BorderStyle;
 import syvobex.conversion.latex.tree.LatexNode;
 import syvobex.common.MathMLParser;
-import syvobex.common.mathml2.GlyphSpecList;
+import syvobex.common.mathml2.OperatorSpec;
 import syvobex.common.entity.OperatorTable;
 
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public final class ScriptNode extends LeafNode {
 			name = "";
 		}
 		// ベースの演算子情報
-		GlyphSpecList spec = OperatorTable.createOperator(BorderStyle.decodeEntity(name));
+		OperatorSpec spec = OperatorTable.createOperator(BorderStyle.decodeEntity(name));
 
 		// タグの決定
 		if (((preSups.size() > 0) ||
@@ -314,16 +314,16 @@ public final class ScriptNode extends LeafNode {
 	}
 
 	/**
-	 * Returns null when the base spec reports neither hasCustom nor isItalic, leaving the choice
-	 * to the caller. hasCustom bases go under or over only with "limits", and isItalic bases do so
+	 * Returns null when the base spec reports neither isIntegral nor isLargeOp, leaving the choice
+	 * to the caller. isIntegral bases go under or over only with "limits", and isLargeOp bases do so
 	 * unless "nolimits".
 	 */
-	private String chooseTag(GlyphSpecList base, String vertTag, String horzTag) {
+	private String chooseTag(OperatorSpec base, String vertTag, String horzTag) {
 
-		if (base.hasCustom()) {
+		if (base.isIntegral()) {
 			return ("limits".equals(limitsMode)) ? (horzTag) : (vertTag);
 		}
-		if (base.isItalic()) {
+		if (base.isLargeOp()) {
 			return ("nolimits".equals(limitsMode)) ? (vertTag) : (horzTag);
 		}
 		return null;

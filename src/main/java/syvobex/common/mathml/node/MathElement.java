@@ -470,7 +470,7 @@ public class MathElement extends Node
 
 		Operator text = (Operator) m;
 
-		return text.getMathStyle().isItalic();
+		return text.getMathStyle().isLargeOp();
 	}
 
 	/**
