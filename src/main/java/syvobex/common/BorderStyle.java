@@ -43,7 +43,7 @@ import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Wrapper;
-import syvobex.conversion.elements.AccentConverter;
+import syvobex.conversion.elements.EncloseConverter;
 import syvobex.conversion.elements.TableCellWriter;
 import syvobex.conversion.elements.ActionConverter;
 import syvobex.conversion.elements.BorderBoxConverter;
@@ -2249,7 +2249,7 @@ public class BorderStyle {
       return new BoxConverter().toLatex(child, childstate);
     }
     if (child instanceof Glyph) {
-      return new AccentConverter().toLatex(child, childstate);
+      return new EncloseConverter().toLatex(child, childstate);
     }
     if (child instanceof Enclosure) {
       return new TextConverter().toLatex(child, childstate);

@@ -51,7 +51,7 @@ import syvobex.conversion.elements.NaryConverter;
 import syvobex.conversion.elements.DelimiterConverter;
 import syvobex.conversion.elements.TextConverter;
 import syvobex.conversion.elements.OMathConverter;
-import syvobex.conversion.elements.AccentConverter;
+import syvobex.conversion.elements.EncloseConverter;
 import syvobex.conversion.elements.ParagraphConverter;
 import syvobex.conversion.elements.BorderBoxConverter;
 import syvobex.conversion.elements.PhantomConverter;
@@ -179,7 +179,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Glyph) {
-			AccentConverter conv = new AccentConverter();
+			EncloseConverter conv = new EncloseConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Enclosure) {

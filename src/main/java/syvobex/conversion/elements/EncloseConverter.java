@@ -3,5 +3,5 @@ package syvobex.conversion.elements;
 /**
  * Adds nothing; all conversion comes from DefaultConverter.
  */
-public final class AccentConverter extends DefaultConverter {
+public final class EncloseConverter extends DefaultConverter {
 }
