@@ -60,7 +60,7 @@ import syvobex.conversion.elements.FractionWriter;
 import syvobex.conversion.elements.GlyphWriter;
 import syvobex.conversion.elements.NaryConverter;
 import syvobex.conversion.elements.OMathConverter;
-import syvobex.conversion.elements.PaddedWriter;
+import syvobex.conversion.elements.SpaceWriter;
 import syvobex.conversion.elements.ParagraphConverter;
 import syvobex.conversion.elements.PhantomConverter;
 import syvobex.conversion.elements.PlaceholderConverter;
@@ -2288,7 +2288,7 @@ public class BorderStyle {
       return new TableWriter().toLatex(child, childstate);
     }
     if (child instanceof Reference) {
-      return new PaddedWriter().toLatex(child, childstate);
+      return new SpaceWriter().toLatex(child, childstate);
     }
     if (child instanceof Row) {
       return new SpacedWriter().toLatex(child, childstate);

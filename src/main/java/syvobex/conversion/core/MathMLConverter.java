@@ -71,7 +71,7 @@ import syvobex.conversion.elements.EquationConverter;
 import syvobex.conversion.elements.ContainerWriter;
 import syvobex.conversion.elements.FencedWriter;
 import syvobex.conversion.elements.TableWriter;
-import syvobex.conversion.elements.PaddedWriter;
+import syvobex.conversion.elements.SpaceWriter;
 import syvobex.conversion.elements.SpacedWriter;
 import syvobex.conversion.elements.ScriptWriter;
 import syvobex.conversion.elements.ContainerConverter;
@@ -231,7 +231,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Reference) {
-			PaddedWriter conv = new PaddedWriter();
+			SpaceWriter conv = new SpaceWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Row) {
