@@ -46,7 +46,7 @@ import syvobex.common.mathml.node.Wrapper;
 import syvobex.conversion.elements.EncloseConverter;
 import syvobex.conversion.elements.TableCellWriter;
 import syvobex.conversion.elements.ActionConverter;
-import syvobex.conversion.elements.BorderBoxConverter;
+import syvobex.conversion.elements.PaddedConverter;
 import syvobex.conversion.elements.BoxConverter;
 import syvobex.conversion.elements.ContainerConverter;
 import syvobex.conversion.elements.ContainerWriter;
@@ -2264,7 +2264,7 @@ public class BorderStyle {
       return new ScriptConverter().toLatex(child, childstate);
     }
     if (child instanceof PaddedNode) {
-      return new BorderBoxConverter().toLatex(child, childstate);
+      return new PaddedConverter().toLatex(child, childstate);
     }
     if (child instanceof Phantom) {
       return new PhantomConverter().toLatex(child, childstate);

@@ -53,7 +53,7 @@ import syvobex.conversion.elements.TextConverter;
 import syvobex.conversion.elements.OMathConverter;
 import syvobex.conversion.elements.EncloseConverter;
 import syvobex.conversion.elements.ParagraphConverter;
-import syvobex.conversion.elements.BorderBoxConverter;
+import syvobex.conversion.elements.PaddedConverter;
 import syvobex.conversion.elements.PhantomConverter;
 import syvobex.conversion.elements.DefaultConverter;
 import syvobex.conversion.elements.DelimiterConverter2;
@@ -199,7 +199,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof PaddedNode) {
-			BorderBoxConverter conv = new BorderBoxConverter();
+			PaddedConverter conv = new PaddedConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Phantom) {
