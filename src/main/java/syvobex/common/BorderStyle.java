@@ -47,7 +47,7 @@ import syvobex.conversion.elements.EncloseConverter;
 import syvobex.conversion.elements.TableCellWriter;
 import syvobex.conversion.elements.ActionConverter;
 import syvobex.conversion.elements.PaddedConverter;
-import syvobex.conversion.elements.BoxConverter;
+import syvobex.conversion.elements.IdentifierConverter;
 import syvobex.conversion.elements.ContainerConverter;
 import syvobex.conversion.elements.ContainerWriter;
 import syvobex.conversion.elements.DefaultConverter;
@@ -2246,7 +2246,7 @@ public class BorderStyle {
       return new FractionConverter().toLatex(child, childstate);
     }
     if (child instanceof Identifier) {
-      return new BoxConverter().toLatex(child, childstate);
+      return new IdentifierConverter().toLatex(child, childstate);
     }
     if (child instanceof Glyph) {
       return new EncloseConverter().toLatex(child, childstate);

@@ -62,7 +62,7 @@ import syvobex.conversion.elements.SequenceConverter;
 import syvobex.conversion.elements.SymbolWriter;
 import syvobex.conversion.elements.ActionConverter;
 import syvobex.conversion.elements.FractionConverter;
-import syvobex.conversion.elements.BoxConverter;
+import syvobex.conversion.elements.IdentifierConverter;
 import syvobex.conversion.elements.ScriptConverter;
 import syvobex.conversion.elements.PlaceholderConverter;
 import syvobex.conversion.elements.OverscriptConverter;
@@ -175,7 +175,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Identifier) {
-			BoxConverter conv = new BoxConverter();
+			IdentifierConverter conv = new IdentifierConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Glyph) {

@@ -7,7 +7,7 @@ import syvobex.conversion.core.ConversionOptions;
 /**
  * Converts identifier elements to OpenXML.
  */
-public final class BoxConverter extends GlyphWriter {
+public final class IdentifierConverter extends GlyphWriter {
 	/**
 	 * Converts the given element to OpenXML form.
 	 *
