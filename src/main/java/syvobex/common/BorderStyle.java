@@ -48,7 +48,7 @@ import syvobex.conversion.elements.TableCellWriter;
 import syvobex.conversion.elements.ActionConverter;
 import syvobex.conversion.elements.PaddedConverter;
 import syvobex.conversion.elements.IdentifierConverter;
-import syvobex.conversion.elements.ContainerConverter;
+import syvobex.conversion.elements.StyleConverter;
 import syvobex.conversion.elements.ContainerWriter;
 import syvobex.conversion.elements.DefaultConverter;
 import syvobex.conversion.elements.DelimiterConverter;
@@ -2297,7 +2297,7 @@ public class BorderStyle {
       return new ScriptWriter().toLatex(child, childstate);
     }
     if (child instanceof ScriptLevelElement) {
-      return new ContainerConverter().toLatex(child, childstate);
+      return new StyleConverter().toLatex(child, childstate);
     }
     if (child instanceof Under) {
       return new ScriptConverter().toLatex(child, childstate);

@@ -74,7 +74,7 @@ import syvobex.conversion.elements.TableWriter;
 import syvobex.conversion.elements.SpaceWriter;
 import syvobex.conversion.elements.SpacedWriter;
 import syvobex.conversion.elements.ScriptWriter;
-import syvobex.conversion.elements.ContainerConverter;
+import syvobex.conversion.elements.StyleConverter;
 import syvobex.conversion.elements.LabelWriter;
 import syvobex.conversion.elements.GlyphWriter;
 import syvobex.conversion.elements.UnderscriptWriter;
@@ -243,7 +243,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof ScriptLevelElement) {
-			ContainerConverter conv = new ContainerConverter();
+			StyleConverter conv = new StyleConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Under) {

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Converts the root math element to LaTeX and to an OpenXML oMath block.
  */
-public final class OMathConverter extends ContainerConverter {
+public final class OMathConverter extends StyleConverter {
 	/**
 	 * Converts the given element to LaTeX form.
 	 *
