@@ -49,7 +49,7 @@ import syvobex.conversion.elements.ActionConverter;
 import syvobex.conversion.elements.PaddedConverter;
 import syvobex.conversion.elements.IdentifierConverter;
 import syvobex.conversion.elements.StyleConverter;
-import syvobex.conversion.elements.ContainerWriter;
+import syvobex.conversion.elements.CarryWriter;
 import syvobex.conversion.elements.DefaultConverter;
 import syvobex.conversion.elements.DelimiterConverter;
 import syvobex.conversion.elements.TableRowWriter;
@@ -2279,7 +2279,7 @@ public class BorderStyle {
       return new RowWriter().toLatex(child, childstate);
     }
     if (child instanceof Notation) {
-      return new ContainerWriter().toLatex(child, childstate);
+      return new CarryWriter().toLatex(child, childstate);
     }
     if (child instanceof Wrapper) {
       return new FencedWriter().toLatex(child, childstate);

@@ -68,7 +68,7 @@ import syvobex.conversion.elements.PlaceholderConverter;
 import syvobex.conversion.elements.OverscriptConverter;
 import syvobex.conversion.elements.RadicalConverter;
 import syvobex.conversion.elements.EquationConverter;
-import syvobex.conversion.elements.ContainerWriter;
+import syvobex.conversion.elements.CarryWriter;
 import syvobex.conversion.elements.FencedWriter;
 import syvobex.conversion.elements.TableWriter;
 import syvobex.conversion.elements.SpaceWriter;
@@ -219,7 +219,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Notation) {
-			ContainerWriter conv = new ContainerWriter();
+			CarryWriter conv = new CarryWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Wrapper) {
