@@ -66,7 +66,7 @@ import syvobex.conversion.elements.PhantomConverter;
 import syvobex.conversion.elements.PlaceholderConverter;
 import syvobex.conversion.elements.RadicalConverter;
 import syvobex.conversion.elements.RootWriter;
-import syvobex.conversion.elements.RowWriter;
+import syvobex.conversion.elements.CarriesWriter;
 import syvobex.conversion.elements.ScriptConverter;
 import syvobex.conversion.elements.ScriptWriter;
 import syvobex.conversion.elements.SequenceConverter;
@@ -2276,7 +2276,7 @@ public class BorderStyle {
       return new EquationConverter().toLatex(child, childstate);
     }
     if (child instanceof SizedGroup) {
-      return new RowWriter().toLatex(child, childstate);
+      return new CarriesWriter().toLatex(child, childstate);
     }
     if (child instanceof Notation) {
       return new CarryWriter().toLatex(child, childstate);

@@ -57,7 +57,7 @@ import syvobex.conversion.elements.PaddedConverter;
 import syvobex.conversion.elements.PhantomConverter;
 import syvobex.conversion.elements.DefaultConverter;
 import syvobex.conversion.elements.DelimiterConverter2;
-import syvobex.conversion.elements.RowWriter;
+import syvobex.conversion.elements.CarriesWriter;
 import syvobex.conversion.elements.SequenceConverter;
 import syvobex.conversion.elements.SymbolWriter;
 import syvobex.conversion.elements.ActionConverter;
@@ -215,7 +215,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof SizedGroup) {
-			RowWriter conv = new RowWriter();
+			CarriesWriter conv = new CarriesWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Notation) {

@@ -3,4 +3,4 @@ package syvobex.conversion.elements;
 /**
  * Adds nothing to BaseConverter; convertNode picks it for SizedGroup nodes.
  */
-public final class RowWriter extends BaseConverter {}
+public final class CarriesWriter extends BaseConverter {}
