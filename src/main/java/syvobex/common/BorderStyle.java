@@ -70,7 +70,7 @@ import syvobex.conversion.elements.CarriesWriter;
 import syvobex.conversion.elements.ScriptConverter;
 import syvobex.conversion.elements.ScriptWriter;
 import syvobex.conversion.elements.SequenceConverter;
-import syvobex.conversion.elements.SpacedWriter;
+import syvobex.conversion.elements.StackRowWriter;
 import syvobex.conversion.elements.TableConverter;
 import syvobex.conversion.elements.DelimiterConverter2;
 import syvobex.conversion.elements.TableWriter;
@@ -2291,7 +2291,7 @@ public class BorderStyle {
       return new SpaceWriter().toLatex(child, childstate);
     }
     if (child instanceof Row) {
-      return new SpacedWriter().toLatex(child, childstate);
+      return new StackRowWriter().toLatex(child, childstate);
     }
     if (child instanceof Frame) {
       return new ScriptWriter().toLatex(child, childstate);

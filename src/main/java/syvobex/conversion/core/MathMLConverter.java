@@ -72,7 +72,7 @@ import syvobex.conversion.elements.CarryWriter;
 import syvobex.conversion.elements.FencedWriter;
 import syvobex.conversion.elements.TableWriter;
 import syvobex.conversion.elements.SpaceWriter;
-import syvobex.conversion.elements.SpacedWriter;
+import syvobex.conversion.elements.StackRowWriter;
 import syvobex.conversion.elements.ScriptWriter;
 import syvobex.conversion.elements.StyleConverter;
 import syvobex.conversion.elements.LabelWriter;
@@ -235,7 +235,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Row) {
-			SpacedWriter conv = new SpacedWriter();
+			StackRowWriter conv = new StackRowWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof syvobex.common.mathml.node.Frame) {

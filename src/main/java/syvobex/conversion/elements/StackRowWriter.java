@@ -3,4 +3,4 @@ package syvobex.conversion.elements;
 /**
  * Inherits all of DefaultConverter unchanged; picked for Row (msrow) nodes: the children only.
  */
-public final class SpacedWriter extends DefaultConverter {}
+public final class StackRowWriter extends DefaultConverter {}
