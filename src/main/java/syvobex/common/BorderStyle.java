@@ -54,7 +54,7 @@ import syvobex.conversion.elements.DefaultConverter;
 import syvobex.conversion.elements.DelimiterConverter;
 import syvobex.conversion.elements.TableRowWriter;
 import syvobex.conversion.elements.EquationConverter;
-import syvobex.conversion.elements.FencedWriter;
+import syvobex.conversion.elements.StackGroupWriter;
 import syvobex.conversion.elements.FractionConverter;
 import syvobex.conversion.elements.FractionWriter;
 import syvobex.conversion.elements.GlyphWriter;
@@ -2282,7 +2282,7 @@ public class BorderStyle {
       return new CarryWriter().toLatex(child, childstate);
     }
     if (child instanceof Wrapper) {
-      return new FencedWriter().toLatex(child, childstate);
+      return new StackGroupWriter().toLatex(child, childstate);
     }
     if (child instanceof Decoration) {
       return new TableWriter().toLatex(child, childstate);

@@ -69,7 +69,7 @@ import syvobex.conversion.elements.OverscriptConverter;
 import syvobex.conversion.elements.RadicalConverter;
 import syvobex.conversion.elements.EquationConverter;
 import syvobex.conversion.elements.CarryWriter;
-import syvobex.conversion.elements.FencedWriter;
+import syvobex.conversion.elements.StackGroupWriter;
 import syvobex.conversion.elements.TableWriter;
 import syvobex.conversion.elements.SpaceWriter;
 import syvobex.conversion.elements.StackRowWriter;
@@ -223,7 +223,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Wrapper) {
-			FencedWriter conv = new FencedWriter();
+			StackGroupWriter conv = new StackGroupWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Decoration) {

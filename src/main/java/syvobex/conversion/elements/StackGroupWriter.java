@@ -3,4 +3,4 @@ package syvobex.conversion.elements;
 /**
  * Adds nothing to BaseConverter; convertNode picks it for Wrapper nodes.
  */
-public final class FencedWriter extends BaseConverter {}
+public final class StackGroupWriter extends BaseConverter {}
