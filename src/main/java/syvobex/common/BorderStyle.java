@@ -68,7 +68,7 @@ import syvobex.conversion.elements.RadicalConverter;
 import syvobex.conversion.elements.RootWriter;
 import syvobex.conversion.elements.CarriesWriter;
 import syvobex.conversion.elements.ScriptConverter;
-import syvobex.conversion.elements.ScriptWriter;
+import syvobex.conversion.elements.StackWriter;
 import syvobex.conversion.elements.SequenceConverter;
 import syvobex.conversion.elements.StackRowWriter;
 import syvobex.conversion.elements.TableConverter;
@@ -2294,7 +2294,7 @@ public class BorderStyle {
       return new StackRowWriter().toLatex(child, childstate);
     }
     if (child instanceof Frame) {
-      return new ScriptWriter().toLatex(child, childstate);
+      return new StackWriter().toLatex(child, childstate);
     }
     if (child instanceof ScriptLevelElement) {
       return new StyleConverter().toLatex(child, childstate);

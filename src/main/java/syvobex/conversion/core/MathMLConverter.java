@@ -73,7 +73,7 @@ import syvobex.conversion.elements.StackGroupWriter;
 import syvobex.conversion.elements.TableWriter;
 import syvobex.conversion.elements.SpaceWriter;
 import syvobex.conversion.elements.StackRowWriter;
-import syvobex.conversion.elements.ScriptWriter;
+import syvobex.conversion.elements.StackWriter;
 import syvobex.conversion.elements.StyleConverter;
 import syvobex.conversion.elements.LabelWriter;
 import syvobex.conversion.elements.GlyphWriter;
@@ -239,7 +239,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof syvobex.common.mathml.node.Frame) {
-			ScriptWriter conv = new ScriptWriter();
+			StackWriter conv = new StackWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof ScriptLevelElement) {

@@ -3,4 +3,4 @@ package syvobex.conversion.elements;
 /**
  * Adds nothing to BaseConverter; picked for Frame (mstack) nodes after their Wrapper test.
  */
-public final class ScriptWriter extends BaseConverter {}
+public final class StackWriter extends BaseConverter {}
