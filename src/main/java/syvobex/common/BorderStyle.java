@@ -73,7 +73,7 @@ import syvobex.conversion.elements.SequenceConverter;
 import syvobex.conversion.elements.StackRowWriter;
 import syvobex.conversion.elements.TableConverter;
 import syvobex.conversion.elements.DelimiterConverter2;
-import syvobex.conversion.elements.TableWriter;
+import syvobex.conversion.elements.StackLineWriter;
 import syvobex.conversion.elements.TextConverter;
 import syvobex.conversion.latex.FencedLatexHandler;
 import syvobex.conversion.latex.LatexBarHandler;
@@ -2285,7 +2285,7 @@ public class BorderStyle {
       return new StackGroupWriter().toLatex(child, childstate);
     }
     if (child instanceof Decoration) {
-      return new TableWriter().toLatex(child, childstate);
+      return new StackLineWriter().toLatex(child, childstate);
     }
     if (child instanceof Reference) {
       return new SpaceWriter().toLatex(child, childstate);

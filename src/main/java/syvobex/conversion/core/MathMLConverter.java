@@ -70,7 +70,7 @@ import syvobex.conversion.elements.RadicalConverter;
 import syvobex.conversion.elements.EquationConverter;
 import syvobex.conversion.elements.CarryWriter;
 import syvobex.conversion.elements.StackGroupWriter;
-import syvobex.conversion.elements.TableWriter;
+import syvobex.conversion.elements.StackLineWriter;
 import syvobex.conversion.elements.SpaceWriter;
 import syvobex.conversion.elements.StackRowWriter;
 import syvobex.conversion.elements.StackWriter;
@@ -227,7 +227,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Decoration) {
-			TableWriter conv = new TableWriter();
+			StackLineWriter conv = new StackLineWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Reference) {

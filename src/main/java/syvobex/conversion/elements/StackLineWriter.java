@@ -3,4 +3,4 @@ package syvobex.conversion.elements;
 /**
  * Adds nothing to BaseConverter; convertNode picks it for Decoration nodes.
  */
-public final class TableWriter extends BaseConverter {}
+public final class StackLineWriter extends BaseConverter {}
