@@ -72,7 +72,7 @@ import syvobex.conversion.elements.StackWriter;
 import syvobex.conversion.elements.SequenceConverter;
 import syvobex.conversion.elements.StackRowWriter;
 import syvobex.conversion.elements.TableConverter;
-import syvobex.conversion.elements.DelimiterConverter2;
+import syvobex.conversion.elements.RowLineConverter;
 import syvobex.conversion.elements.StackLineWriter;
 import syvobex.conversion.elements.TextConverter;
 import syvobex.conversion.latex.FencedLatexHandler;
@@ -2219,7 +2219,7 @@ public class BorderStyle {
       return new FractionWriter().toLatex(child, childstate);
     }
     if (child instanceof TableRow) {
-      return new DelimiterConverter2().toLatex(child, childstate);
+      return new RowLineConverter().toLatex(child, childstate);
     }
     if (child instanceof TableNode) {
       return new DefaultConverter().toLatex(child, childstate);

@@ -56,7 +56,7 @@ import syvobex.conversion.elements.ParagraphConverter;
 import syvobex.conversion.elements.PaddedConverter;
 import syvobex.conversion.elements.PhantomConverter;
 import syvobex.conversion.elements.DefaultConverter;
-import syvobex.conversion.elements.DelimiterConverter2;
+import syvobex.conversion.elements.RowLineConverter;
 import syvobex.conversion.elements.CarriesWriter;
 import syvobex.conversion.elements.SequenceConverter;
 import syvobex.conversion.elements.SymbolWriter;
@@ -139,7 +139,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof TableRow) {
-			DelimiterConverter2 conv = new DelimiterConverter2();
+			RowLineConverter conv = new RowLineConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof TableNode) {

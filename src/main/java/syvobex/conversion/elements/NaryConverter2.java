@@ -18,7 +18,7 @@ public final class NaryConverter2 extends BaseConverter {
         int tabCount,
         ConversionOptions context
     ) {
-        // Only SubSup elements are accepted, as built by DelimiterConverter2.restructure.
+        // Only SubSup elements are accepted, as built by RowLineConverter.restructure.
         SubSup ss = (SubSup) data;
         StringBuffer buffer = new StringBuffer("");
 

@@ -19,9 +19,9 @@ import syvobex.conversion.state.ConverterState;
 import java.util.List;
 
 /**
- * Converter for Delimiter elements.
+ * Converter for TableRow elements, the lines of a row.
  */
-public final class DelimiterConverter2 extends BaseConverter {
+public final class RowLineConverter extends BaseConverter {
     /**
      * Convert to LaTeX.
      */
