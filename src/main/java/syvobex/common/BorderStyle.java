@@ -43,37 +43,37 @@ import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Wrapper;
-import syvobex.conversion.elements.AccentConverter;
+import syvobex.conversion.elements.EncloseConverter;
 import syvobex.conversion.elements.TableCellWriter;
 import syvobex.conversion.elements.ActionConverter;
-import syvobex.conversion.elements.BorderBoxConverter;
-import syvobex.conversion.elements.BoxConverter;
-import syvobex.conversion.elements.ContainerConverter;
-import syvobex.conversion.elements.ContainerWriter;
+import syvobex.conversion.elements.PaddedConverter;
+import syvobex.conversion.elements.IdentifierConverter;
+import syvobex.conversion.elements.StyleConverter;
+import syvobex.conversion.elements.CarryWriter;
 import syvobex.conversion.elements.DefaultConverter;
 import syvobex.conversion.elements.DelimiterConverter;
 import syvobex.conversion.elements.TableRowWriter;
 import syvobex.conversion.elements.EquationConverter;
-import syvobex.conversion.elements.FencedWriter;
+import syvobex.conversion.elements.StackGroupWriter;
 import syvobex.conversion.elements.FractionConverter;
 import syvobex.conversion.elements.FractionWriter;
 import syvobex.conversion.elements.GlyphWriter;
 import syvobex.conversion.elements.NaryConverter;
 import syvobex.conversion.elements.OMathConverter;
-import syvobex.conversion.elements.PaddedWriter;
+import syvobex.conversion.elements.SpaceWriter;
 import syvobex.conversion.elements.ParagraphConverter;
 import syvobex.conversion.elements.PhantomConverter;
 import syvobex.conversion.elements.PlaceholderConverter;
 import syvobex.conversion.elements.RadicalConverter;
 import syvobex.conversion.elements.RootWriter;
-import syvobex.conversion.elements.RowWriter;
+import syvobex.conversion.elements.CarriesWriter;
 import syvobex.conversion.elements.ScriptConverter;
-import syvobex.conversion.elements.ScriptWriter;
+import syvobex.conversion.elements.StackWriter;
 import syvobex.conversion.elements.SequenceConverter;
-import syvobex.conversion.elements.SpacedWriter;
+import syvobex.conversion.elements.StackRowWriter;
 import syvobex.conversion.elements.TableConverter;
-import syvobex.conversion.elements.DelimiterConverter2;
-import syvobex.conversion.elements.TableWriter;
+import syvobex.conversion.elements.RowLineConverter;
+import syvobex.conversion.elements.StackLineWriter;
 import syvobex.conversion.elements.TextConverter;
 import syvobex.conversion.latex.FencedLatexHandler;
 import syvobex.conversion.latex.LatexBarHandler;
@@ -2062,7 +2062,7 @@ public class BorderStyle {
       return new FractionWriter().toLatex(child, childstate);
     }
     if (child instanceof Line) {
-      return new DelimiterConverter2().toLatex(child, childstate);
+      return new RowLineConverter().toLatex(child, childstate);
     }
     if (child instanceof Row) {
       return new DefaultConverter().toLatex(child, childstate);
@@ -2089,10 +2089,10 @@ public class BorderStyle {
       return new FractionConverter().toLatex(child, childstate);
     }
     if (child instanceof Identifier) {
-      return new BoxConverter().toLatex(child, childstate);
+      return new IdentifierConverter().toLatex(child, childstate);
     }
     if (child instanceof Enclose) {
-      return new AccentConverter().toLatex(child, childstate);
+      return new EncloseConverter().toLatex(child, childstate);
     }
     if (child instanceof LongDiv) {
       return new TextConverter().toLatex(child, childstate);
@@ -2107,7 +2107,7 @@ public class BorderStyle {
       return new ScriptConverter().toLatex(child, childstate);
     }
     if (child instanceof PaddedNode) {
-      return new BorderBoxConverter().toLatex(child, childstate);
+      return new PaddedConverter().toLatex(child, childstate);
     }
     if (child instanceof Phantom) {
       return new PhantomConverter().toLatex(child, childstate);
@@ -2119,28 +2119,28 @@ public class BorderStyle {
       return new EquationConverter().toLatex(child, childstate);
     }
     if (child instanceof SizedGroup) {
-      return new RowWriter().toLatex(child, childstate);
+      return new CarriesWriter().toLatex(child, childstate);
     }
     if (child instanceof Notation) {
-      return new ContainerWriter().toLatex(child, childstate);
+      return new CarryWriter().toLatex(child, childstate);
     }
     if (child instanceof Wrapper) {
-      return new FencedWriter().toLatex(child, childstate);
+      return new StackGroupWriter().toLatex(child, childstate);
     }
     if (child instanceof Decoration) {
-      return new TableWriter().toLatex(child, childstate);
+      return new StackLineWriter().toLatex(child, childstate);
     }
     if (child instanceof Space) {
-      return new PaddedWriter().toLatex(child, childstate);
+      return new SpaceWriter().toLatex(child, childstate);
     }
     if (child instanceof StackRow) {
-      return new SpacedWriter().toLatex(child, childstate);
+      return new StackRowWriter().toLatex(child, childstate);
     }
     if (child instanceof Frame) {
-      return new ScriptWriter().toLatex(child, childstate);
+      return new StackWriter().toLatex(child, childstate);
     }
     if (child instanceof Style) {
-      return new ContainerConverter().toLatex(child, childstate);
+      return new StyleConverter().toLatex(child, childstate);
     }
     if (child instanceof Under) {
       return new ScriptConverter().toLatex(child, childstate);

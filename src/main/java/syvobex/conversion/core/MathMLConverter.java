@@ -51,30 +51,30 @@ import syvobex.conversion.elements.NaryConverter;
 import syvobex.conversion.elements.DelimiterConverter;
 import syvobex.conversion.elements.TextConverter;
 import syvobex.conversion.elements.OMathConverter;
-import syvobex.conversion.elements.AccentConverter;
+import syvobex.conversion.elements.EncloseConverter;
 import syvobex.conversion.elements.ParagraphConverter;
-import syvobex.conversion.elements.BorderBoxConverter;
+import syvobex.conversion.elements.PaddedConverter;
 import syvobex.conversion.elements.PhantomConverter;
 import syvobex.conversion.elements.DefaultConverter;
-import syvobex.conversion.elements.DelimiterConverter2;
-import syvobex.conversion.elements.RowWriter;
+import syvobex.conversion.elements.RowLineConverter;
+import syvobex.conversion.elements.CarriesWriter;
 import syvobex.conversion.elements.SequenceConverter;
 import syvobex.conversion.elements.SymbolWriter;
 import syvobex.conversion.elements.ActionConverter;
 import syvobex.conversion.elements.FractionConverter;
-import syvobex.conversion.elements.BoxConverter;
+import syvobex.conversion.elements.IdentifierConverter;
 import syvobex.conversion.elements.ScriptConverter;
 import syvobex.conversion.elements.PlaceholderConverter;
 import syvobex.conversion.elements.OverscriptConverter;
 import syvobex.conversion.elements.RadicalConverter;
 import syvobex.conversion.elements.EquationConverter;
-import syvobex.conversion.elements.ContainerWriter;
-import syvobex.conversion.elements.FencedWriter;
-import syvobex.conversion.elements.TableWriter;
-import syvobex.conversion.elements.PaddedWriter;
-import syvobex.conversion.elements.SpacedWriter;
-import syvobex.conversion.elements.ScriptWriter;
-import syvobex.conversion.elements.ContainerConverter;
+import syvobex.conversion.elements.CarryWriter;
+import syvobex.conversion.elements.StackGroupWriter;
+import syvobex.conversion.elements.StackLineWriter;
+import syvobex.conversion.elements.SpaceWriter;
+import syvobex.conversion.elements.StackRowWriter;
+import syvobex.conversion.elements.StackWriter;
+import syvobex.conversion.elements.StyleConverter;
 import syvobex.conversion.elements.LabelWriter;
 import syvobex.conversion.elements.GlyphWriter;
 import syvobex.conversion.elements.UnderscriptWriter;
@@ -139,7 +139,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Line) {
-			DelimiterConverter2 conv = new DelimiterConverter2();
+			RowLineConverter conv = new RowLineConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Row) {
@@ -175,11 +175,11 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Identifier) {
-			BoxConverter conv = new BoxConverter();
+			IdentifierConverter conv = new IdentifierConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Enclose) {
-			AccentConverter conv = new AccentConverter();
+			EncloseConverter conv = new EncloseConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof LongDiv) {
@@ -199,7 +199,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof PaddedNode) {
-			BorderBoxConverter conv = new BorderBoxConverter();
+			PaddedConverter conv = new PaddedConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Phantom) {
@@ -215,35 +215,35 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof SizedGroup) {
-			RowWriter conv = new RowWriter();
+			CarriesWriter conv = new CarriesWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Notation) {
-			ContainerWriter conv = new ContainerWriter();
+			CarryWriter conv = new CarryWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Wrapper) {
-			FencedWriter conv = new FencedWriter();
+			StackGroupWriter conv = new StackGroupWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Decoration) {
-			TableWriter conv = new TableWriter();
+			StackLineWriter conv = new StackLineWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Space) {
-			PaddedWriter conv = new PaddedWriter();
+			SpaceWriter conv = new SpaceWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof StackRow) {
-			SpacedWriter conv = new SpacedWriter();
+			StackRowWriter conv = new StackRowWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof syvobex.common.mathml.node.Frame) {
-			ScriptWriter conv = new ScriptWriter();
+			StackWriter conv = new StackWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Style) {
-			ContainerConverter conv = new ContainerConverter();
+			StyleConverter conv = new StyleConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Under) {
