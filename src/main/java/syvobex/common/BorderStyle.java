@@ -2012,10 +2012,10 @@ public class BorderStyle {
         endstr = endmarker;
         content = value.substring(startpos + startstr.length(), endpos);
         newchild = new MathModeNode();
-        // equation regions are marked for a line break, and math, \( and $ regions are inline.
+        // equation regions are marked as numbered, and math, \( and $ regions are inline.
         // displaymath, \[ and $$ regions get neither mark.
         if (startstr.equals("\\begin{equation}")) {
-          newchild.markLineBreak(true);
+          newchild.markNumbered(true);
         }
         else if (startstr.equals("\\begin{math}") || startstr.equals("\\(")
             || startstr.equals("$")) {

@@ -16,7 +16,7 @@ public final class DocumentNode extends LeafNode
     private String beginDocumentCommand = "\\begin{document}";
     private String endDocumentCommand = "\\end{document}";
     /**
-     * Set when at least one child is a labeled line break.
+     * Set when at least one child is a numbered equation.
      */
     private boolean hasLabeledRows = false;
     private EquationCounter equationCounter;
@@ -112,14 +112,14 @@ public final class DocumentNode extends LeafNode
 
     /**
      * Merges a single unlabeled math mode child into this node and assigns labels
-     * to labeled line breaks.
+     * to numbered equations.
      */
     @Override
     public final void finish()
     {
         final List children = getChildren();
 
-        // A lone math mode child that is not a line break is merged into this node, so its content
+        // A lone math mode child that is not numbered is merged into this node, so its content
         // is written without its own wrapper.
         if (children.size() == 1)
         {
@@ -127,7 +127,7 @@ public final class DocumentNode extends LeafNode
             if (child instanceof MathModeNode)
             {
                 MathModeNode mathMode = (MathModeNode) child;
-                if (mathMode.isLineBreak() == false)
+                if (mathMode.isNumbered() == false)
                 {
                     copyFrom(child);
                     // The local list is the old child list; copyFrom has already switched this
@@ -145,10 +145,10 @@ public final class DocumentNode extends LeafNode
             if (child instanceof MathModeNode)
             {
                 MathModeNode mathMode = (MathModeNode) child;
-                if (mathMode.isLineBreak() == true)
+                if (mathMode.isNumbered() == true)
                 {
                     hasLabeledRows = true;
-                    // Each labeled line break takes the next label from the counter, in child
+                    // Each numbered equation takes the next label from the counter, in child
                     // order.
                     mathMode.setLabelText(equationCounter.nextLabel());
                 }
@@ -178,7 +178,7 @@ public final class DocumentNode extends LeafNode
     {
         StringBuffer result = new StringBuffer("");
         result.append(indent(indent) + "<math" + getMathAttributes() + ">\n");
-        // With labeled rows the output is a table: each labeled line break gets its own
+        // With labeled rows the output is a table: each numbered equation gets its own
         // mlabeledtr, with the label in the first cell and the formula in the second.
         if (hasLabeledRows == true)
         {
@@ -191,7 +191,7 @@ public final class DocumentNode extends LeafNode
                 if (mathModeNodeElement instanceof MathModeNode)
                 {
                     MathModeNode mathMode = (MathModeNode) mathModeNodeElement;
-                    if (mathMode.isLineBreak() == true)
+                    if (mathMode.isNumbered() == true)
                     {
                         appendRow(result, indent, mathRow);
                         // Clearing after each write keeps every row to the elements since the

@@ -9,20 +9,20 @@ public final class MathModeNode extends LeafNode
      * Written as a bare number with no unit, mspace width='80'.
      */
     private int mathSpaceWidth = 80;
-    private boolean lineBreak = false;
-    public final boolean isLineBreak()
+    private boolean numbered = false;
+    public final boolean isNumbered()
     {
-        return lineBreak;
+        return numbered;
     }
     /**
-     * Marks this node as a line break; the argument is ignored.
+     * Marks this node as a numbered equation; the argument is ignored.
      *
-     * @param lineBreak ignored
+     * @param numbered ignored
      */
-    public final void markLineBreak(boolean lineBreak)
+    public final void markNumbered(boolean numbered)
     {
         // A node marked this way cannot be unmarked.
-        this.lineBreak = true;
+        this.numbered = true;
     }
     private String labelText = "";
     public final String getLabelText()
@@ -61,9 +61,9 @@ public final class MathModeNode extends LeafNode
         // Outside inline math the formula is set apart by line breaks and a leading space
         if (getStyle().getInline() == null)
         {
-            // Line break nodes skip the surrounding newline spaces, because DocumentNode writes
+            // Numbered nodes skip the surrounding newline spaces, because DocumentNode writes
             // them in their own labeled row.
-            if (lineBreak == false)
+            if (numbered == false)
             {
                 result.append(indent(indent) + "<mspace linebreak='newline'></mspace>\n");
             }
@@ -74,7 +74,7 @@ public final class MathModeNode extends LeafNode
         appendText(result, indent);
         result.append(indent(indent) + "</mstyle>\n");
 
-        if (getStyle().getInline() == null && lineBreak == false)
+        if (getStyle().getInline() == null && numbered == false)
         {
             result.append(indent(indent) + "<mspace linebreak='newline'></mspace>\n");
         }
