@@ -41,7 +41,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 				// surround single formula by display block
 				clearItalic(element);
 				ConverterState local = state.copy();
-				local.setActive(true);
+				local.setInMath(true);
 				String body = BorderStyle.toLatex(element, local);
 				body = BorderStyle.trimTrailing(BorderStyle.trimLeading(body));
 				latex = "\\[" + body + "\\]";
@@ -50,7 +50,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 				// surround single formula by inline block
 				clearItalic(element);
 				ConverterState local = state.copy();
-				local.setActive(true);
+				local.setInMath(true);
 				String body = BorderStyle.toLatex(element, local);
 				body = BorderStyle.trim(body);
 				latex = openDelimiter(element) + body + closeDelimiter(element);
@@ -91,7 +91,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 		// Elements other than Anchor always get display delimiters, even in inline mode.
 		clearItalic(element);
 		ConverterState local = state.copy();
-		local.setActive(true);
+		local.setInMath(true);
 		String body = BorderStyle.toLatex(element, local);
 		body = BorderStyle.trimTrailing(BorderStyle.trimLeading(body));
 		latex = "\\[" + body + "\\]";
@@ -100,7 +100,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 
 	/**
 	 * Converts every cell of every row in order. Only ScriptLevelElement cells get delimiters and
-	 * the active flag; all others are converted with active off.
+	 * the in-math flag; all others are converted with it off.
 	 */
 	private String convertRuns(MathElement element, ConverterState state) {
 		// script-level cells get their own delimiters, all others are converted as they are
@@ -114,13 +114,13 @@ public final class DelimitedMathConverter extends BaseConverter {
 				if (cell instanceof ScriptLevelElement) {
 					clearItalic(cell);
 					ConverterState local = state.copy();
-					local.setActive(true);
+					local.setInMath(true);
 					String body = BorderStyle.toLatex(cell, local);
 					body = BorderStyle.trimTrailing(BorderStyle.trimLeading(body));
 					out += openDelimiter(cell) + body + closeDelimiter(cell);
 				} else {
 					ConverterState local = state.copy();
-					local.setActive(false);
+					local.setInMath(false);
 					out += BorderStyle.toLatex(cell, local);
 				}
 			}

@@ -14,7 +14,7 @@ public final class RootWriter extends GlyphWriter {
 	@Override
 	public final String toLatex(MathElement element, ConverterState state) {
 		String text = escapeLatex(((MathvariantSplitter) element).getText(), false);
-		return state.isActive() ? "\\text{" + text + "}" : text;
+		return state.isInMath() ? "\\text{" + text + "}" : text;
 	}
 
 	@Override

@@ -3,20 +3,20 @@ package syvobex.conversion.state;
 import syvobex.conversion.style.MathStyle;
 
 public final class ConverterState {
-	private boolean active;
+	private boolean inMath;
 	private MathStyle options;
 
 	public ConverterState() {
-		this.active = false;
+		this.inMath = false;
 		this.options = new MathStyle();
 	}
 
-	public final boolean isActive() {
-		return this.active;
+	public final boolean isInMath() {
+		return this.inMath;
 	}
 
-	public final void setActive(final boolean active) {
-		this.active = active;
+	public final void setInMath(final boolean inMath) {
+		this.inMath = inMath;
 	}
 
 	/**
@@ -26,7 +26,7 @@ public final class ConverterState {
 	public final ConverterState copy() {
 		ConverterState clone = new ConverterState();
 
-		clone.active = this.active;
+		clone.inMath = this.inMath;
 		clone.options.copyFrom(this.options);
 
 		return clone;
