@@ -4,11 +4,11 @@ import syvobex.conversion.style.MathStyle;
 
 public final class ConverterState {
 	private boolean inMath;
-	private MathStyle options;
+	private MathStyle style;
 
 	public ConverterState() {
 		this.inMath = false;
-		this.options = new MathStyle();
+		this.style = new MathStyle();
 	}
 
 	public final boolean isInMath() {
@@ -27,7 +27,7 @@ public final class ConverterState {
 		ConverterState clone = new ConverterState();
 
 		clone.inMath = this.inMath;
-		clone.options.copyFrom(this.options);
+		clone.style.copyFrom(this.style);
 
 		return clone;
 	}
