@@ -83,7 +83,7 @@ import syvobex.conversion.latex.LatexFracHandler;
 import syvobex.conversion.latex.LatexFunctionHandler;
 import syvobex.conversion.latex.LatexMatrixHandler;
 import syvobex.conversion.latex.handler.LatexScriptHandler;
-import syvobex.conversion.latex.LatexSpaceConverter;
+import syvobex.conversion.latex.LatexSpaceHandler;
 import syvobex.conversion.latex.LatexStyleHandler;
 import syvobex.conversion.latex.LatexSymbolConverter;
 import syvobex.conversion.latex.handler.LatexTextHandler;
@@ -1705,7 +1705,7 @@ public class BorderStyle {
       }
     }
 
-    LatexSpaceConverter.splitOnSpaceCommands(root);
+    LatexSpaceHandler.splitOnSpaceCommands(root);
     // Each list turns its commands into "{marker name}" groups while the math text is still a
     // string, so the brace parse below gives each command a block of its own. Names match as
     // prefixes with no word boundary. When one list's name begins another list's name, the list
@@ -1717,7 +1717,7 @@ public class BorderStyle {
         .getSubSupMarker());
     BorderStyle.wrapCommands(root, LatexFunctionHandler.getFunctionNames(), LatexFunctionHandler
         .getFunctionMarker());
-    BorderStyle.wrapCommands(root, LatexSpaceConverter.getSpaceNames(), LatexSpaceConverter
+    BorderStyle.wrapCommands(root, LatexSpaceHandler.getSpaceNames(), LatexSpaceHandler
         .getLatexSpaceMarker());
     BorderStyle.wrapCommands(root, LatexStyleHandler.getStyleNameList(), LatexStyleHandler
         .getStyleMarker());
@@ -1746,7 +1746,7 @@ public class BorderStyle {
     LatexMatrixHandler.applyMatrices(root);
     LatexFunctionHandler.applyFunctions(root);
     LatexBarHandler.applyBars(root);
-    LatexSpaceConverter.convertSpaceTokens(root);
+    LatexSpaceHandler.convertSpaceTokens(root);
     LatexStyleHandler.applyStyles(root);
     LatexEnvHandler.applyEnvironments(root);
     LatexTextHandler.applyTextCommands(root);

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Converts LaTeX spacing commands into space nodes.
  */
-public final class LatexSpaceConverter
+public final class LatexSpaceHandler
 {
     /**
      * Splits the table on every call, so each caller gets its own array.
