@@ -90,7 +90,7 @@ import syvobex.conversion.latex.handler.LatexTextHandler;
 import syvobex.conversion.mathml.OperatorNode;
 import syvobex.conversion.mathml.DocumentNode;
 import syvobex.conversion.latex.tree.LatexNode;
-import syvobex.conversion.mathml.LeafNode;
+import syvobex.conversion.mathml.BlockNode;
 import syvobex.conversion.mathml.MathModeNode;
 import syvobex.conversion.mathml.RawTextNode;
 import syvobex.conversion.state.ConverterState;
@@ -1902,11 +1902,11 @@ public class BorderStyle {
         final String right = value2.substring(j, value2.length());
         value2 = BorderStyle.trimTrailing(BorderStyle.trimLeading(right));
         child.setText(left);
-        final LeafNode wordNode = new LeafNode("block");
+        final BlockNode wordNode = new BlockNode("block");
         wordNode.setText(value2);
         wordNode.markResolved(child.getStyle().isBraced());
         if (child.isResolved() && "block".equals(child.getTagName())) {
-          final LeafNode leftNode = new LeafNode("block");
+          final BlockNode leftNode = new BlockNode("block");
           leftNode.setText(left);
           child.setText(null);
           child.getChildren().add(leftNode);
@@ -1941,7 +1941,7 @@ public class BorderStyle {
       // be balanced.
       if (c == '{') {
         i++;
-        child = new LeafNode("block");
+        child = new BlockNode("block");
         child.markResolved(true);
         block.getChildren().add(child);
         i += BorderStyle.parseBraces(child, instr.substring(i, instr.length()));
@@ -1956,7 +1956,7 @@ public class BorderStyle {
         // Characters between braces build one leaf. Its text is reset on every character to the
         // whole run from lastpos.
         if (child == null) {
-          child = new LeafNode("block");
+          child = new BlockNode("block");
           block.getChildren().add(child);
         }
         value = instr.substring(lastpos, i + 1);
@@ -2093,17 +2093,17 @@ public class BorderStyle {
         }
         final int j = value.indexOf(token);
         if (j >= 0) {
-          final LeafNode block1 = new LeafNode("block");
+          final BlockNode block1 = new BlockNode("block");
           block1.setText(value.substring(0, j));
           final LatexNode node = new OperatorNode(token);
-          final LeafNode block2 = new LeafNode("block");
+          final BlockNode block2 = new BlockNode("block");
           block2.setText(value.substring(j + token.length(), value.length()));
           split = true;
           // A resolved leaf, or a node with math attributes, keeps its place: the pieces become
           // its children, so its braces and attributes still cover them. Other nodes get the
           // pieces as siblings.
-          if (child instanceof LeafNode) {
-            split = !((LeafNode) child).isResolved();
+          if (child instanceof BlockNode) {
+            split = !((BlockNode) child).isResolved();
           }
           if (child.getMathAttributes().length() > 0) {
             split = false;

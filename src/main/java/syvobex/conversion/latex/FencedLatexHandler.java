@@ -3,7 +3,7 @@ package syvobex.conversion.latex;
 import syvobex.common.BorderStyle;
 import syvobex.common.entity.LatexTables;
 import syvobex.conversion.mathml.GroupNode;
-import syvobex.conversion.mathml.LeafNode;
+import syvobex.conversion.mathml.BlockNode;
 import syvobex.conversion.latex.tree.LatexNode;
 
 import java.util.List;
@@ -98,7 +98,7 @@ public final class FencedLatexHandler {
 			LatexNode child = (LatexNode)children.get(i);
 			// A marker needs two following siblings: the content group and the right-fence marker
 			// leaf.
-			if (child instanceof LeafNode && i < children.size() - 2) {
+			if (child instanceof BlockNode && i < children.size() - 2) {
 				String text = child.getText();
 				if (text != null && text.indexOf(FencedLatexHandler.fencedMarker) == 0) {
 					// this child is marked

@@ -1,7 +1,7 @@
 package syvobex.conversion.latex;
 
 import syvobex.conversion.mathml.BarNode;
-import syvobex.conversion.mathml.LeafNode;
+import syvobex.conversion.mathml.BlockNode;
 import syvobex.conversion.latex.tree.LatexNode;
 
 import java.util.List;
@@ -51,11 +51,11 @@ public final class LatexBarHandler {
 			
 			// Applies only with a following sibling (the barred leaf), and only when the text
 			// equals the marker plus "bar" exactly.
-			if (i < children.size() - 1 && child instanceof LeafNode) {
+			if (i < children.size() - 1 && child instanceof BlockNode) {
 				String text = child.getText();
 				if (text != null && text.equals(LatexBarHandler.hardcodedMarker + "bar")) {
 					// this child has the tag!
-					LeafNode underNode = (LeafNode)children.get(i + 1);
+					BlockNode underNode = (BlockNode)children.get(i + 1);
 					BarNode barNode = new BarNode("bar", underNode);
 					// adjust tree
 					children.remove(i + 1);

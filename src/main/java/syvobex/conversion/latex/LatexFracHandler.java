@@ -1,7 +1,7 @@
 package syvobex.conversion.latex;
 
 import syvobex.conversion.mathml.FractionNode;
-import syvobex.conversion.mathml.LeafNode;
+import syvobex.conversion.mathml.BlockNode;
 import syvobex.conversion.latex.tree.LatexNode;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public final class LatexFracHandler {
 		for (i = 0; i < children.size(); i++) {
 			child = (LatexNode)children.get(i);
 			// A marker needs two following siblings: the numerator, then the denominator.
-			if (child instanceof LeafNode && i < children.size() - 2) {
+			if (child instanceof BlockNode && i < children.size() - 2) {
 				// numerator and denominator are the next 2 children
 				String text = child.getText();
 				if (text != null && text.indexOf(LatexFracHandler.fracMarker) == 0) {

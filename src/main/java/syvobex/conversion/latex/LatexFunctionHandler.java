@@ -1,7 +1,7 @@
 package syvobex.conversion.latex;
 
 import syvobex.common.entity.LatexTables;
-import syvobex.conversion.mathml.LeafNode;
+import syvobex.conversion.mathml.BlockNode;
 import syvobex.conversion.latex.tree.LatexNode;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public final class LatexFunctionHandler {
 		for (int i = 0; i < children.size(); i++) {
 			LatexNode child = (LatexNode)children.get(i);
 			
-			if (child instanceof LeafNode) {
+			if (child instanceof BlockNode) {
 				String text = child.getText();
 				// The marker must start the text. The node stays in place and is relabeled as
 				// FUNCTION with its marker stripped. A second pass does nothing, since the marker

@@ -1,7 +1,7 @@
 package syvobex.conversion.latex;
 
 import syvobex.common.BorderStyle;
-import syvobex.conversion.mathml.LeafNode;
+import syvobex.conversion.mathml.BlockNode;
 import syvobex.conversion.latex.tree.LatexNode;
 import syvobex.conversion.mathml.MatrixNode;
 
@@ -112,7 +112,7 @@ public final class LatexMatrixHandler {
 			LatexNode child = (LatexNode)children.get(i);
 
 			// A marker needs a following sibling, the group holding the column spec and rows.
-			if (child instanceof LeafNode && i < children.size() - 1) {
+			if (child instanceof BlockNode && i < children.size() - 1) {
 				String text = child.getText();
 				if (text != null && text.indexOf(LatexMatrixHandler.matrixMarker) == 0) {
 					// this child is marked with the matrix flag
@@ -149,7 +149,7 @@ public final class LatexMatrixHandler {
 					// A body of one text run was flattened into a childless leaf: its text is the
 					// content, in an unbraced leaf so the token split puts the '&' cells beside it.
 					if (rowChildren.size() == 0) {
-						LeafNode body = new LeafNode("block");
+						BlockNode body = new BlockNode("block");
 						body.setText(nodeList.getText());
 						matrixNode.getChildren().add(body);
 					}

@@ -3,7 +3,7 @@ package syvobex.conversion.latex;
 import syvobex.common.BorderStyle;
 import syvobex.common.entity.LatexTables;
 import syvobex.conversion.mathml.SpaceNode;
-import syvobex.conversion.mathml.LeafNode;
+import syvobex.conversion.mathml.BlockNode;
 import syvobex.conversion.latex.tree.LatexNode;
 import syvobex.conversion.mathml.RawTextNode;
 
@@ -41,7 +41,7 @@ public final class LatexSpaceHandler
         for (int i = 0; i < children.size(); i++)
         {
             LatexNode child = (LatexNode) children.get(i);
-            if (child instanceof LeafNode)
+            if (child instanceof BlockNode)
             {
                 String text = child.getText();
                 if (text != null && text.indexOf(latexSpaceMarker) == 0)

@@ -1,6 +1,6 @@
 package syvobex.conversion.latex;
 
-import syvobex.conversion.mathml.LeafNode;
+import syvobex.conversion.mathml.BlockNode;
 import syvobex.conversion.latex.tree.LatexNode;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public final class LatexStyleHandler {
 				nextNextChild = (LatexNode)children.get(i + 2);
 			}
 			
-			if (child instanceof LeafNode) {
+			if (child instanceof BlockNode) {
 				String text = child.getText();
 				// The marker must start the leaf text; the style name is the rest of it.
 				if (text != null && text.indexOf(LatexStyleHandler.styleMarker) == 0) {

@@ -6,7 +6,7 @@ import syvobex.conversion.latex.tree.LatexNode;
  * \bar or \overline: the base with an overline accent above (mover); the mark is a child so
  * normalize escapes it.
  */
-public class BarNode extends LeafNode
+public class BarNode extends BlockNode
 {
     public BarNode(final String name, final LatexNode base)
     {

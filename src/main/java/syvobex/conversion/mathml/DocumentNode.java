@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * This node represents a LaTeX document.
  */
-public final class DocumentNode extends LeafNode
+public final class DocumentNode extends BlockNode
 {
     private String documentClassCommand = "\\documentclass";
     private String beginDocumentCommand = "\\begin{document}";

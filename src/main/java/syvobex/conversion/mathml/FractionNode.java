@@ -5,7 +5,7 @@ import syvobex.conversion.latex.tree.LatexNode;
 /**
  * \frac, \binom, \sfrac or \cfrac: children 0 and 1 are numerator and denominator.
  */
-public class FractionNode extends LeafNode
+public class FractionNode extends BlockNode
 {
     private boolean binom;
     private boolean sfrac;

@@ -3,7 +3,7 @@ package syvobex.conversion.mathml;
 /**
  * A \left ... \right group, written as mfenced holding one mrow.
  */
-public class GroupNode extends LeafNode
+public class GroupNode extends BlockNode
 {
     private String open;
     private String close;

@@ -3,7 +3,7 @@ package syvobex.conversion.mathml;
 /**
  * This node represents in-line math.
  */
-public final class MathModeNode extends LeafNode
+public final class MathModeNode extends BlockNode
 {
     /**
      * Written as a bare number with no unit, mspace width='80'.

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * テキストからMathML形式への変換のための内部表現です。
  */
-public final class MatrixNode extends LeafNode {
+public final class MatrixNode extends BlockNode {
 
 	private String columnSpec;
 	private String environment;

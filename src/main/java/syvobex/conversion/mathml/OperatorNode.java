@@ -5,7 +5,7 @@ import syvobex.common.BorderStyle;
 /**
  * An operator token, written as mo. The tokens "&" and "&&" also separate matrix cells.
  */
-public class OperatorNode extends LeafNode
+public class OperatorNode extends BlockNode
 {
     public OperatorNode(final String token)
     {

@@ -3,7 +3,7 @@ package syvobex.conversion.mathml;
 /**
  * A run of text-mode input, written as mtext and never split into tokens.
  */
-public class RawTextNode extends LeafNode
+public class RawTextNode extends BlockNode
 {
     public RawTextNode()
     {

@@ -13,7 +13,7 @@ import java.util.List;
  * The base is always child 0. Each script list holds child indexes as decimal strings, with "-1"
  * marking an empty slot.
  */
-public final class ScriptNode extends LeafNode {
+public final class ScriptNode extends BlockNode {
 
 	/**
 	 * コンストラクタ

@@ -3,7 +3,7 @@ package syvobex.conversion.mathml;
 /**
  * A LaTeX space command: an mspace of the given width, or a line break for "newline".
  */
-public class SpaceNode extends LeafNode
+public class SpaceNode extends BlockNode
 {
     private String width;
     private boolean newline;

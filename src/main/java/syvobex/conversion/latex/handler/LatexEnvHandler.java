@@ -2,7 +2,7 @@ package syvobex.conversion.latex.handler;
 
 import syvobex.conversion.latex.tree.LatexNode;
 import syvobex.conversion.mathml.BarNode;
-import syvobex.conversion.mathml.LeafNode;
+import syvobex.conversion.mathml.BlockNode;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public final class LatexEnvHandler {
 		for (int i = 0; i < children.size(); i++) {
 			LatexNode child = (LatexNode)children.get(i);
 			String text = child.getText();
-			if (child instanceof LeafNode && i < children.size() - 1 && text != null && text.indexOf(LatexEnvHandler.envMarker) == 0) {
+			if (child instanceof BlockNode && i < children.size() - 1 && text != null && text.indexOf(LatexEnvHandler.envMarker) == 0) {
 				String name = text.substring(LatexEnvHandler.envMarker.length(), text.length());
 				LatexNode argument = (LatexNode)children.get(i + 1);
 				children.remove(i + 1);
@@ -52,7 +52,7 @@ public final class LatexEnvHandler {
 				// "[n]" right after \sqrt is the root index; text after ']' is the radicand.
 				String argumentText = argument.getText();
 				if ("sqrt".equals(name) && argumentText != null && argumentText.indexOf("[") == 0 && argumentText.indexOf("]") > 0) {
-					index = new LeafNode("block");
+					index = new BlockNode("block");
 					index.setText(argumentText.substring(1, argumentText.indexOf("]")));
 					String rest = argumentText.substring(argumentText.indexOf("]") + 1, argumentText.length());
 					if (rest.trim().length() > 0) {
@@ -63,9 +63,9 @@ public final class LatexEnvHandler {
 						children.remove(i + 1);
 					}
 				}
-				LeafNode node;
+				BlockNode node;
 				if (index != null) {
-					node = new LeafNode("mroot");
+					node = new BlockNode("mroot");
 					node.getChildren().add(argument);
 					node.getChildren().add(index);
 				}
@@ -73,7 +73,7 @@ public final class LatexEnvHandler {
 					node = new BarNode(name, argument);
 				}
 				else {
-					node = new LeafNode("sqrt".equals(name) ? "msqrt" : "mphantom");
+					node = new BlockNode("sqrt".equals(name) ? "msqrt" : "mphantom");
 					node.getChildren().add(argument);
 				}
 				// the pieces of a later token split stay inside the argument

@@ -2,7 +2,7 @@ package syvobex.conversion.latex.handler;
 
 import syvobex.conversion.latex.tree.LatexNode;
 import syvobex.conversion.mathml.OperatorNode;
-import syvobex.conversion.mathml.LeafNode;
+import syvobex.conversion.mathml.BlockNode;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public final class LatexEscapeHandler {
 		for (int i = 0; i < children.size(); i++) {
 			LatexNode child = (LatexNode)children.get(i);
 			String text = child.getText();
-			if (child instanceof LeafNode && text != null && text.indexOf(LatexEscapeHandler.escapeMarker) == 0) {
+			if (child instanceof BlockNode && text != null && text.indexOf(LatexEscapeHandler.escapeMarker) == 0) {
 				String name = text.substring(LatexEscapeHandler.escapeMarker.length(), text.length());
 				// "&amp;" is no cell separator, and the label keeps the token splitter away
 				OperatorNode node = new OperatorNode("&".equals(name) ? "&amp;" : name);

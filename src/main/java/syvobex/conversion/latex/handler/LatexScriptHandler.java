@@ -2,7 +2,7 @@ package syvobex.conversion.latex.handler;
 
 import syvobex.common.BorderStyle;
 import syvobex.conversion.mathml.OperatorNode;
-import syvobex.conversion.mathml.LeafNode;
+import syvobex.conversion.mathml.BlockNode;
 import syvobex.conversion.latex.tree.LatexNode;
 import syvobex.conversion.mathml.MathModeNode;
 import syvobex.conversion.mathml.ScriptNode;
@@ -128,7 +128,7 @@ public final class LatexScriptHandler
             LatexNode child = (LatexNode) children.get(index);
             // The operator needs a neighbour on both sides; an operator as the first or last child
             // is left alone.
-            if (index > 0 && index < children.size() - 1 && child instanceof LeafNode)
+            if (index > 0 && index < children.size() - 1 && child instanceof BlockNode)
             {
                 String text = child.getText();
                 if (text != null && ("_".equals(text) == true || "^".equals(text) == true))
@@ -199,7 +199,7 @@ public final class LatexScriptHandler
         {
             LatexNode child = (LatexNode) children.get(index);
             // A bar needs one following node, the base.
-            if (index < children.size() - 1 && child instanceof LeafNode)
+            if (index < children.size() - 1 && child instanceof BlockNode)
             {
                 String text = child.getText();
                 if (text != null)
@@ -208,11 +208,11 @@ public final class LatexScriptHandler
                     // pre-superscript, the pre-subscript and the base.
                     if (text.equals(subSupMarker + "prescript") == true && index < children.size() - 3)
                     {
-                        // These casts throw ClassCastException unless all three nodes are LeafNode
+                        // These casts throw ClassCastException unless all three nodes are BlockNode
                         // instances.
-                        LeafNode preSup = (LeafNode) children.get(index + 1);
-                        LeafNode preSub = (LeafNode) children.get(index + 2);
-                        LeafNode base = (LeafNode) children.get(index + 3);
+                        BlockNode preSup = (BlockNode) children.get(index + 1);
+                        BlockNode preSub = (BlockNode) children.get(index + 2);
+                        BlockNode base = (BlockNode) children.get(index + 3);
                         final ScriptNode script;
                         if (base instanceof ScriptNode)
                         {
@@ -235,7 +235,7 @@ public final class LatexScriptHandler
                         index--;
                     } else if (text.equals(subSupMarker + "bar") == true)
                     {
-                        LeafNode base = (LeafNode) children.get(index + 1);
+                        BlockNode base = (BlockNode) children.get(index + 1);
                         final ScriptNode script = new ScriptNode(base);
                         // A bar is an overline placed as a superscript in limits mode, that is,
                         // above the base.

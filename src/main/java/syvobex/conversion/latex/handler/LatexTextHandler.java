@@ -1,7 +1,7 @@
 package syvobex.conversion.latex.handler;
 
 import syvobex.conversion.latex.tree.LatexNode;
-import syvobex.conversion.mathml.LeafNode;
+import syvobex.conversion.mathml.BlockNode;
 import syvobex.conversion.mathml.RawTextNode;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public final class LatexTextHandler {
 		for (int i = 0; i < children.size(); i++) {
 			LatexNode child = (LatexNode)children.get(i);
 			String text = child.getText();
-			if (child instanceof LeafNode && i < children.size() - 1 && text != null && text.indexOf(LatexTextHandler.textMarker) == 0) {
+			if (child instanceof BlockNode && i < children.size() - 1 && text != null && text.indexOf(LatexTextHandler.textMarker) == 0) {
 				String name = text.substring(LatexTextHandler.textMarker.length(), text.length());
 				RawTextNode node = new RawTextNode();
 				// spaces at the ends would be dropped by the token trimming of MathML

@@ -8,9 +8,9 @@ import syvobex.conversion.latex.tree.LatexNode;
  * A node of the parsed LaTeX tree. A "block" with text is one token (mn, mi or mo), a "block"
  * without text a row of its children; any other tag is written as that element.
  */
-public class LeafNode extends LatexNode
+public class BlockNode extends LatexNode
 {
-    public LeafNode(final String tag)
+    public BlockNode(final String tag)
     {
         super(tag);
     }
