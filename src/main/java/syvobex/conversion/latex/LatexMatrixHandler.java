@@ -24,11 +24,11 @@ public final class LatexMatrixHandler {
 	 * Convert matrix environments.
 	 */
 	public static String convertMatrices(String latexFormula) {
-		String[] tree = LatexMatrixHandler.matrixNames.split("\\|");
+		String[] names = LatexMatrixHandler.matrixNames.split("\\|");
 		
 		// convert all matrices "begin{name} ... end{name}"
-		for (int i = 0; i < tree.length; i++) {
-			String name = tree[i];
+		for (int i = 0; i < names.length; i++) {
+			String name = names[i];
 			if (name.length() > 0) {
 				// convert "begin{x}"
 				latexFormula = LatexMatrixHandler.replaceMatrixEnv(latexFormula, "begin{" + name + "}", name, true);
@@ -54,14 +54,14 @@ public final class LatexMatrixHandler {
 		while ((i = latexFormula.indexOf("\\" + envMarker, i)) != -1) {
 			// A T/F flag is appended after the environment name, and applyMatrices reads it back
 			// as the last character.
-			String isAlign = "F";
+			String specFlag = "F";
 			
 			if (matrixName.indexOf("*") >= 0) {
 				// For starred environments, a bracketed option is rewritten with braces so it becomes
 				// the first group. A tag at the end of the formula has no option.
 				if (latexFormula.startsWith("[", i + envMarker.length() + 1)) {
 					// def param exists and of the form [...]
-					isAlign = "T";
+					specFlag = "T";
 					latexFormula = BorderStyle.replaceAt(latexFormula, i, "[", "{");
 					latexFormula = BorderStyle.replaceAt(latexFormula, i, "]", "}");
 				}
@@ -71,7 +71,7 @@ public final class LatexMatrixHandler {
 				// "\begin{array}{cc}".
 				if (latexFormula.startsWith("{", i + envMarker.length() + 1)) {
 					// first child is the alignment spec
-					isAlign = "T";
+					specFlag = "T";
 				}
 			}
 			
@@ -81,7 +81,7 @@ public final class LatexMatrixHandler {
 				// Example: "\begin{array}{cc}a&b\end{array}" becomes
 				// "{\matrixLatexarrayT}{{cc}a&b}". The "}" from the end tag closes the group
 				// opened here.
-				latexFormula = escapeBuffer.replace(i, i + 1 + envMarker.length(), "{" + LatexMatrixHandler.matrixMarker + matrixName + isAlign + "}{").toString();
+				latexFormula = escapeBuffer.replace(i, i + 1 + envMarker.length(), "{" + LatexMatrixHandler.matrixMarker + matrixName + specFlag + "}{").toString();
 				// continue searching at new text position
 				i = i + LatexMatrixHandler.matrixMarker.length() + matrixName.length() + 4;
 			}
@@ -117,28 +117,28 @@ public final class LatexMatrixHandler {
 				if (text != null && text.indexOf(LatexMatrixHandler.matrixMarker) == 0) {
 					// this child is marked with the matrix flag
 					String matrixType = text.substring(LatexMatrixHandler.matrixMarker.length(), text.length());
-					boolean isPackageType = false;
+					boolean hasColumnSpec = false;
 					
 					// The last character is the T/F flag and the rest is the environment name:
 					// "arrayT" gives "array" and "T".
-					final String swapArg = matrixType.substring(0, matrixType.length() - 1); 
-					final String isArgType = matrixType.substring(swapArg.length(), matrixType.length());
-					if ("T".equals(isArgType)) {
-						isPackageType = true;
+					final String environment = matrixType.substring(0, matrixType.length() - 1); 
+					final String specFlag = matrixType.substring(environment.length(), matrixType.length());
+					if ("T".equals(specFlag)) {
+						hasColumnSpec = true;
 					}
 					
-					MatrixNode matrixNode = new MatrixNode(swapArg);
+					MatrixNode matrixNode = new MatrixNode(environment);
 					
 					// get the list of nodes
-					LatexNode nodeList = (LatexNode)children.get(i + 1);
-					List rowChildren = nodeList.getChildren();
+					LatexNode contentGroup = (LatexNode)children.get(i + 1);
+					List rowChildren = contentGroup.getChildren();
 		
 					// the first child may be the column spec
 					for (int k = 0; k < rowChildren.size(); k++) {
 						LatexNode rowChild = (LatexNode)rowChildren.get(k);
 						// With the flag set, the first child is taken as the column spec text. All
 						// other children are added to the matrix.
-						if (isPackageType && k == 0) {
+						if (hasColumnSpec && k == 0) {
 							// this node is the column spec
 							matrixNode.setColumnSpec(rowChild.getText());
 						}
@@ -150,7 +150,7 @@ public final class LatexMatrixHandler {
 					// content, in an unbraced leaf so the token split puts the '&' cells beside it.
 					if (rowChildren.size() == 0) {
 						BlockNode body = new BlockNode("block");
-						body.setText(nodeList.getText());
+						body.setText(contentGroup.getText());
 						matrixNode.getChildren().add(body);
 					}
 					
