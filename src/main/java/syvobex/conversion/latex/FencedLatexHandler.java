@@ -102,9 +102,9 @@ public final class FencedLatexHandler {
 				String text = child.getText();
 				if (text != null && text.indexOf(FencedLatexHandler.fencedMarker) == 0) {
 					// this child is marked
-					LatexNode leftFence = null;
+					LatexNode fencedContent = null;
 					if (i + 1< children.size()) {
-						leftFence = (LatexNode)children.get(i + 1);
+						fencedContent = (LatexNode)children.get(i + 1);
 					}
 					LatexNode rightFence = null;
 					if (i + 2 < children.size()) {
@@ -122,11 +122,11 @@ public final class FencedLatexHandler {
 					List newNodeChildren = newNode.getChildren();
 							
 					// replace the tag node with the fence node
-					newNodeChildren.add(leftFence);
+					newNodeChildren.add(fencedContent);
 					// All removals use index i because the list shifts down after each one. The
 					// fenced node then takes the marker's place.
 					children.remove(i); // marker
-					if (leftFence != null) {
+					if (fencedContent != null) {
 						children.remove(i);
 					}
 					if (rightFence != null) {
@@ -170,14 +170,14 @@ public final class FencedLatexHandler {
 		content = BorderStyle.replaceAll(content, "?", "\\");
 		
 		// map the fence to its Latex form
-		String tree[] = LatexTables.fenceNames.split(",");
+		String fenceNames[] = LatexTables.fenceNames.split(",");
 		// fenceLatex is parallel to fenceNames. A fence not in the list maps to "".
-		String map[] = LatexTables.fenceLatex.split(",");
-		for (int i = 0; i < tree.length; i++) {
-			String fence = tree[i];
+		String fenceLatex[] = LatexTables.fenceLatex.split(",");
+		for (int i = 0; i < fenceNames.length; i++) {
+			String fence = fenceNames[i];
 			if (fence.length() > 0) {
 				if (content.equals(fence)) {
-					return map[i];
+					return fenceLatex[i];
 				}
 			}
 		}
