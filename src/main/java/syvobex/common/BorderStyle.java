@@ -83,14 +83,14 @@ import syvobex.conversion.latex.LatexFracHandler;
 import syvobex.conversion.latex.LatexFunctionHandler;
 import syvobex.conversion.latex.LatexMatrixHandler;
 import syvobex.conversion.latex.handler.LatexScriptHandler;
-import syvobex.conversion.latex.LatexSpaceConverter;
+import syvobex.conversion.latex.LatexSpaceHandler;
 import syvobex.conversion.latex.LatexStyleHandler;
 import syvobex.conversion.latex.LatexSymbolConverter;
 import syvobex.conversion.latex.handler.LatexTextHandler;
 import syvobex.conversion.mathml.OperatorNode;
 import syvobex.conversion.mathml.DocumentNode;
 import syvobex.conversion.latex.tree.LatexNode;
-import syvobex.conversion.mathml.LeafNode;
+import syvobex.conversion.mathml.BlockNode;
 import syvobex.conversion.mathml.MathModeNode;
 import syvobex.conversion.mathml.RawTextNode;
 import syvobex.conversion.state.ConverterState;
@@ -1548,7 +1548,7 @@ public class BorderStyle {
       }
     }
 
-    LatexSpaceConverter.splitOnSpaceCommands(root);
+    LatexSpaceHandler.splitOnSpaceCommands(root);
     // Each list turns its commands into "{marker name}" groups while the math text is still a
     // string, so the brace parse below gives each command a block of its own. Names match as
     // prefixes with no word boundary. When one list's name begins another list's name, the list
@@ -1560,7 +1560,7 @@ public class BorderStyle {
         .getSubSupMarker());
     BorderStyle.wrapCommands(root, LatexFunctionHandler.getFunctionNames(), LatexFunctionHandler
         .getFunctionMarker());
-    BorderStyle.wrapCommands(root, LatexSpaceConverter.getSpaceNames(), LatexSpaceConverter
+    BorderStyle.wrapCommands(root, LatexSpaceHandler.getSpaceNames(), LatexSpaceHandler
         .getLatexSpaceMarker());
     BorderStyle.wrapCommands(root, LatexStyleHandler.getStyleNameList(), LatexStyleHandler
         .getStyleMarker());
@@ -1589,7 +1589,7 @@ public class BorderStyle {
     LatexMatrixHandler.applyMatrices(root);
     LatexFunctionHandler.applyFunctions(root);
     LatexBarHandler.applyBars(root);
-    LatexSpaceConverter.convertSpaceTokens(root);
+    LatexSpaceHandler.convertSpaceTokens(root);
     LatexStyleHandler.applyStyles(root);
     LatexEnvHandler.applyEnvironments(root);
     LatexTextHandler.applyTextCommands(root);
@@ -1745,11 +1745,11 @@ public class BorderStyle {
         final String right = value2.substring(j, value2.length());
         value2 = BorderStyle.trimTrailing(BorderStyle.trimLeading(right));
         child.setText(left);
-        final LeafNode wordNode = new LeafNode("block");
+        final BlockNode wordNode = new BlockNode("block");
         wordNode.setText(value2);
         wordNode.markResolved(child.getStyle().isBraced());
         if (child.isResolved() && "block".equals(child.getTagName())) {
-          final LeafNode leftNode = new LeafNode("block");
+          final BlockNode leftNode = new BlockNode("block");
           leftNode.setText(left);
           child.setText(null);
           child.getChildren().add(leftNode);
@@ -1784,7 +1784,7 @@ public class BorderStyle {
       // be balanced.
       if (c == '{') {
         i++;
-        child = new LeafNode("block");
+        child = new BlockNode("block");
         child.markResolved(true);
         block.getChildren().add(child);
         i += BorderStyle.parseBraces(child, instr.substring(i, instr.length()));
@@ -1799,7 +1799,7 @@ public class BorderStyle {
         // Characters between braces build one leaf. Its text is reset on every character to the
         // whole run from lastpos.
         if (child == null) {
-          child = new LeafNode("block");
+          child = new BlockNode("block");
           block.getChildren().add(child);
         }
         value = instr.substring(lastpos, i + 1);
@@ -1855,10 +1855,10 @@ public class BorderStyle {
         endstr = endmarker;
         content = value.substring(startpos + startstr.length(), endpos);
         newchild = new MathModeNode();
-        // equation regions are marked for a line break, and math, \( and $ regions are inline.
+        // equation regions are marked as numbered, and math, \( and $ regions are inline.
         // displaymath, \[ and $$ regions get neither mark.
         if (startstr.equals("\\begin{equation}")) {
-          newchild.markLineBreak(true);
+          newchild.markNumbered(true);
         }
         else if (startstr.equals("\\begin{math}") || startstr.equals("\\(")
             || startstr.equals("$")) {
@@ -1936,17 +1936,17 @@ public class BorderStyle {
         }
         final int j = value.indexOf(token);
         if (j >= 0) {
-          final LeafNode block1 = new LeafNode("block");
+          final BlockNode block1 = new BlockNode("block");
           block1.setText(value.substring(0, j));
           final LatexNode node = new OperatorNode(token);
-          final LeafNode block2 = new LeafNode("block");
+          final BlockNode block2 = new BlockNode("block");
           block2.setText(value.substring(j + token.length(), value.length()));
           split = true;
           // A resolved leaf, or a node with math attributes, keeps its place: the pieces become
           // its children, so its braces and attributes still cover them. Other nodes get the
           // pieces as siblings.
-          if (child instanceof LeafNode) {
-            split = !((LeafNode) child).isResolved();
+          if (child instanceof BlockNode) {
+            split = !((BlockNode) child).isResolved();
           }
           if (child.getMathAttributes().length() > 0) {
             split = false;

@@ -3,20 +3,20 @@ package syvobex.conversion.state;
 import syvobex.conversion.style.MathStyle;
 
 public final class ConverterState {
-	private boolean active;
-	private MathStyle options;
+	private boolean inMath;
+	private MathStyle style;
 
 	public ConverterState() {
-		this.active = false;
-		this.options = new MathStyle();
+		this.inMath = false;
+		this.style = new MathStyle();
 	}
 
-	public final boolean isActive() {
-		return this.active;
+	public final boolean isInMath() {
+		return this.inMath;
 	}
 
-	public final void setActive(final boolean active) {
-		this.active = active;
+	public final void setInMath(final boolean inMath) {
+		this.inMath = inMath;
 	}
 
 	/**
@@ -26,8 +26,8 @@ public final class ConverterState {
 	public final ConverterState copy() {
 		ConverterState clone = new ConverterState();
 
-		clone.active = this.active;
-		clone.options.copyFrom(this.options);
+		clone.inMath = this.inMath;
+		clone.style.copyFrom(this.style);
 
 		return clone;
 	}
