@@ -106,7 +106,7 @@ import syvobex.layout2.SubscriptLayout;
 import syvobex.layout2.SuperscriptLayout;
 import syvobex.layout2.SpacingLayout;
 import syvobex.layout2.OverLayout;
-import syvobex.layout2.TableRowLayout;
+import syvobex.layout2.LabeledTableLayout;
 import syvobex.layout2.TripleScriptLayout;
 import syvobex.layout.draw.LayoutPoint;
 import syvobex.layout.draw.LayoutRect;
@@ -2391,9 +2391,9 @@ public class BorderStyle {
 
   public static void addDecorations(final MathBox child) {
     // Rebuilds child's decoration graphics, then recurses into every box of its box group.
-    // TableRowLayout boxes get none of their own, but their boxes are still visited.
+    // LabeledTableLayout boxes get none of their own, but their boxes are still visited.
     boolean ok = true;
-    if (child instanceof TableRowLayout) {
+    if (child instanceof LabeledTableLayout) {
       ok = false;
     }
     if (ok) {

@@ -83,7 +83,7 @@ import syvobex.layout2.SwitchBox;
 import syvobex.layout2.TableLayout;
 import syvobex.layout2.TableLayout2;
 import syvobex.layout2.TableRowBox;
-import syvobex.layout2.TableRowLayout;
+import syvobex.layout2.LabeledTableLayout;
 import syvobex.layout2.WordBox;
 import syvobex.layout2.TripleScriptLayout;
 
@@ -151,18 +151,18 @@ public final class NodeFactory {
     } else if (element instanceof Multiscripts) {
       elementLayout = new TableLayout2(element, parent);
     } else if (element instanceof StyledElement) {
-      // A table StyledElement becomes a TableRowLayout wrapping a TableLayout that has already
+      // A table StyledElement becomes a LabeledTableLayout wrapping a TableLayout that has already
       // been laid out. A non-table one becomes a TableLayout.
       StyledElement sepNode = (StyledElement) element;
       if (sepNode.isTable()) {
-        elementLayout = new TableRowLayout(element, parent);
+        elementLayout = new LabeledTableLayout(element, parent);
 
         // The row layout, not the caller's parent, is the parent of this table.
         TableLayout box2 = new TableLayout(element, elementLayout);
         box2.layoutWithContext();
         elementLayout.getGroup().getChildren().add(box2);
 
-        TableRowLayout rnode = (TableRowLayout) elementLayout;
+        LabeledTableLayout rnode = (LabeledTableLayout) elementLayout;
 
         BoxGroup boxGroup = rnode.getGroup();
         // Size 1 means the group held nothing before the table was added.

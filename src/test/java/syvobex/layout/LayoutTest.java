@@ -24,7 +24,7 @@ import syvobex.layout2.OperatorLayout;
 import syvobex.layout2.SuperscriptLayout;
 import syvobex.layout2.TableLayout;
 import syvobex.layout2.TableLayout2;
-import syvobex.layout2.TableRowLayout;
+import syvobex.layout2.LabeledTableLayout;
 import syvobex.render.FontManager;
 
 /**
@@ -149,7 +149,7 @@ public class LayoutTest {
   @Test
   public void equationLabelStandsRightOfTheTable() {
     final MathBox row = find(layout("<math><mtable><mlabeledtr><mtd><mtext>(1)</mtext></mtd><mtd><mi>x</mi></mtd>"
-        + "</mlabeledtr></mtable></math>"), TableRowLayout.class);
+        + "</mlabeledtr></mtable></math>"), LabeledTableLayout.class);
     final MathBox table = find(row, TableLayout.class);
     final MathBox label = child(row, 1);
 

@@ -6,12 +6,12 @@ import syvobex.common.mathml.node.StyledElement;
 
 import java.util.List;
 
-public final class TableRowLayout extends MathBox
+public final class LabeledTableLayout extends MathBox
 {
     private StyledElement attributes = null;
     private int baseOffset = 0;
 
-    public TableRowLayout(MathElement mathContext, MathBox parent) {
+    public LabeledTableLayout(MathElement mathContext, MathBox parent) {
         super(mathContext, parent);
         attributes = (StyledElement)this.getMathContext();
     }
