@@ -69,7 +69,7 @@ import syvobex.layout2.RadicalLayout;
 import syvobex.layout.box.Row2Layout;
 import syvobex.layout2.LineBox;
 import syvobex.layout2.RowBox3;
-import syvobex.layout2.ScriptBox;
+import syvobex.layout2.LabeledRowBox;
 import syvobex.layout2.SubscriptLayout;
 import syvobex.layout2.SuperscriptLayout;
 import syvobex.layout.box.SpaceLayout;
@@ -172,8 +172,8 @@ public final class NodeFactory {
           // Lift the scripts of script boxes into the row group
           for (int i2 = 0; i2 < children1.size(); i2++) {
             MathBox cell = (MathBox) children1.get(i2);
-            if (cell instanceof ScriptBox) {
-              ScriptBox sb = (ScriptBox) cell;
+            if (cell instanceof LabeledRowBox) {
+              LabeledRowBox sb = (LabeledRowBox) cell;
               boxGroup.getChildren().add(sb.getScripts());
             }
           }
@@ -185,7 +185,7 @@ public final class NodeFactory {
         elementLayout = new TableLayout(element, null);
       }
     } else if (element instanceof FirstChildGroup) {
-      elementLayout = new ScriptBox(element, parent);
+      elementLayout = new LabeledRowBox(element, parent);
     } else if (element instanceof Container) {
       elementLayout = new CellLayout(element, parent);
     } else if (element instanceof StyledContainer) {

@@ -34,8 +34,8 @@ public final class LabeledTableLayout extends MathBox
             for (int i3 = 0; i3 < list.size(); i3++) {
                 TableRowBox tblrowbox = (TableRowBox) list.get(i3);
 
-                if ((tblrowbox instanceof ScriptBox)) {
-                    ScriptBox sb = (ScriptBox) tblrowbox;
+                if ((tblrowbox instanceof LabeledRowBox)) {
+                    LabeledRowBox sb = (LabeledRowBox) tblrowbox;
                     MathBox mb = sb.getScripts();
 
                     if (mb.getWidth() > k) {
@@ -51,11 +51,11 @@ public final class LabeledTableLayout extends MathBox
             for (int i1 = 0; i1 < list.size(); i1++) {
                 TableRowBox tblrowbox1 = (TableRowBox) list.get(i1);
 
-                if (!(tblrowbox1 instanceof ScriptBox)) {
+                if (!(tblrowbox1 instanceof LabeledRowBox)) {
                     continue;
                 }
 
-                ScriptBox sb = (ScriptBox) tblrowbox1;
+                LabeledRowBox sb = (LabeledRowBox) tblrowbox1;
                 MathBox mb = sb.getScripts();
 
                 if (!isOverlapping()) {

@@ -7,13 +7,13 @@ import syvobex.common.mathml.node.MathElement;
 /**
  * Table layout that also builds a separate cell box for the leading group, when there is one.
  */
-public final class ScriptBox
+public final class LabeledRowBox
   extends TableRowBox
 {
   private FirstChildGroup model = null;
   private CellLayout scripts = null;
 
-  public ScriptBox(MathElement node, MathBox parent) {
+  public LabeledRowBox(MathElement node, MathBox parent) {
     super(node, parent);
     this.model = ((FirstChildGroup)getMathContext());
   }
