@@ -81,7 +81,7 @@ import syvobex.layout2.StrikeDecorator;
 import syvobex.layout2.StyleAttrs;
 import syvobex.layout2.SwitchBox;
 import syvobex.layout2.TableLayout;
-import syvobex.layout2.TableLayout2;
+import syvobex.layout2.MultiscriptsLayout;
 import syvobex.layout2.TableRowBox;
 import syvobex.layout2.LabeledTableLayout;
 import syvobex.layout2.WordBox;
@@ -149,7 +149,7 @@ public final class NodeFactory {
     } else if (element instanceof TripleLayout) {
       elementLayout = new UnderOverLayout(element, parent);
     } else if (element instanceof Multiscripts) {
-      elementLayout = new TableLayout2(element, parent);
+      elementLayout = new MultiscriptsLayout(element, parent);
     } else if (element instanceof StyledElement) {
       // A table StyledElement becomes a LabeledTableLayout wrapping a TableLayout that has already
       // been laid out. A non-table one becomes a TableLayout.

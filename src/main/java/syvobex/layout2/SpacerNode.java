@@ -4,7 +4,7 @@ import syvobex.common.mathml.node.MathElement;
 
 /**
  * Box of mprescripts: the zero-size separator between the post- and the prescripts of
- * mmultiscripts (TableLayout2).
+ * mmultiscripts (MultiscriptsLayout).
  */
 public final class SpacerNode extends PlaceholderLayout
 {

@@ -23,7 +23,7 @@ import syvobex.layout2.MathBox;
 import syvobex.layout2.OperatorLayout;
 import syvobex.layout2.SuperscriptLayout;
 import syvobex.layout2.TableLayout;
-import syvobex.layout2.TableLayout2;
+import syvobex.layout2.MultiscriptsLayout;
 import syvobex.layout2.LabeledTableLayout;
 import syvobex.render.FontManager;
 
@@ -108,7 +108,7 @@ public class LayoutTest {
   @Test
   public void emptyScriptSlotTakesNoSpace() {
     final MathBox withNone = find(layout("<math><mmultiscripts><mi>X</mi><mi>a</mi><none/></mmultiscripts></math>"),
-        TableLayout2.class);
+        MultiscriptsLayout.class);
     final MathBox plain = layout("<math><msub><mi>X</mi><mi>a</mi></msub></math>");
 
     assertTrue(withNone.getHeight() < plain.getHeight() + 5);

@@ -12,7 +12,7 @@ import java.util.List;
  * This is used to layout the MSubSup, MSup, MSub, and MMultiscripts elements.
  * These are for superscripted subscripts, superscripts, subscripts and prescripts.
  */
-public final class TableLayout2 extends MathBox {
+public final class MultiscriptsLayout extends MathBox {
  
     /**
      * For all multiscript types.
@@ -28,7 +28,7 @@ public final class TableLayout2 extends MathBox {
      * The constructor casts the element to Multiscripts and the box to BoxGroup, so any other
      * element or box type throws ClassCastException here.
      */
-    public TableLayout2(MathElement token, MathBox parent) {
+    public MultiscriptsLayout(MathElement token, MathBox parent) {
         super(token, parent);
         this.token = ((Multiscripts)getMathContext());
         layoutBox = ((BoxGroup)getBox());
