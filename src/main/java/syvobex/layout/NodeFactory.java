@@ -73,7 +73,7 @@ import syvobex.layout2.LabeledRowBox;
 import syvobex.layout2.SubscriptLayout;
 import syvobex.layout2.SuperscriptLayout;
 import syvobex.layout.box.SpaceLayout;
-import syvobex.layout2.SpacerNode;
+import syvobex.layout2.PrescriptsBox;
 import syvobex.layout2.SpacingLayout;
 import syvobex.layout2.StackLayout;
 import syvobex.layout2.OverLayout;
@@ -219,7 +219,7 @@ public final class NodeFactory {
     } else if (element instanceof ValuePairElement) {
       elementLayout = new SwitchBox(element, parent);
     } else if (element instanceof PreScripts) {
-      elementLayout = new SpacerNode(element, parent);
+      elementLayout = new PrescriptsBox(element, parent);
     } else {
       // Fallback for any type not listed above.
       elementLayout = new MathBox(element, parent);

@@ -35,7 +35,7 @@ public final class MultiscriptsLayout extends MathBox {
     }
     
     /**
-     * Child 0 is the base and the remaining children come in pairs. Pairs before a SpacerNode go
+     * Child 0 is the base and the remaining children come in pairs. Pairs before a PrescriptsBox go
      * into the bX0/bY0 columns, which are placed after the base in ltr. Pairs after it go into
      * tX0/tY0, which are placed before the base in ltr. In rtl the two sides swap.
      */
@@ -67,9 +67,9 @@ public final class MultiscriptsLayout extends MathBox {
             // start at 1 in order to skip first
             for(int i = 1; i < chiln.size() ; i++) {
                 MathBox child = null;
-                // After the first SpacerNode every later pair goes to the other side. A second
+                // After the first PrescriptsBox every later pair goes to the other side. A second
                 // spacer changes nothing, because preSups only ever drops to 0.
-                if((child = ((MathBox)chiln.get(i)) )instanceof SpacerNode) {
+                if((child = ((MathBox)chiln.get(i)) )instanceof PrescriptsBox) {
                     preSups = 0;
                 } else {
                     

@@ -6,9 +6,9 @@ import syvobex.common.mathml.node.MathElement;
  * Box of mprescripts: the zero-size separator between the post- and the prescripts of
  * mmultiscripts (MultiscriptsLayout).
  */
-public final class SpacerNode extends PlaceholderLayout
+public final class PrescriptsBox extends PlaceholderLayout
 {
-    public SpacerNode(final MathElement node, final MathBox parent) {
+    public PrescriptsBox(final MathElement node, final MathBox parent) {
         super(node, parent);
     }
 }
