@@ -48,7 +48,7 @@ import syvobex.layout.box.EnclosureLayout;
 import syvobex.layout2.FenceBox;
 import syvobex.layout.box.FencedLayout;
 import syvobex.layout2.FractionBox;
-import syvobex.layout2.FractionBox2;
+import syvobex.layout2.RootBox;
 import syvobex.layout2.FractionLayout;
 import syvobex.layout2.AlignedLayout;
 import syvobex.layout.box.GlyphLayout;
@@ -125,7 +125,7 @@ public final class NodeFactory {
     } else if (element instanceof Fraction) {
       elementLayout = new FractionBox(element, parent);
     } else if (element instanceof FencedNode) {
-      elementLayout = new FractionBox2(element, parent);
+      elementLayout = new RootBox(element, parent);
     } else if (element instanceof Row2) {
       elementLayout = new Row2Layout(element, parent);
     } else if (element instanceof PaddedNode) {

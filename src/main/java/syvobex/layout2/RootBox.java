@@ -10,8 +10,8 @@ import syvobex.layout.draw.RadicalMetrics;
  * Draws the symbol named by the element through RadicalLayout. The first child is placed inside
  * the drawn symbol and the second child is placed relative to it.
  */
-public final class FractionBox2 extends MathBox {
-	public FractionBox2(MathElement mathContext, MathBox parent) {
+public final class RootBox extends MathBox {
+	public RootBox(MathElement mathContext, MathBox parent) {
 		super(mathContext, parent);
 	}
 
