@@ -87,7 +87,7 @@ public final class TableLayout extends MathBox
                 int rowSpan = cl.getRowSpan();
 
                 for (int w = 0; w < colSpan - 1; w++) {
-                    children2.add(j + 1, new PhantomLayout(trb, cl, true));
+                    children2.add(j + 1, new SpannedCellLayout(trb, cl, true));
                 }
 
                 for (int h = 0; h < rowSpan - 1; h++) {
@@ -99,7 +99,7 @@ public final class TableLayout extends MathBox
                     List children3 = trb2.getBoxGroup().getChildren();
 
                     for (int w = 0; w < colSpan; w++) {
-                        children3.add(j, new PhantomLayout(trb2, cl, false));
+                        children3.add(j, new SpannedCellLayout(trb2, cl, false));
                     }
                 }
             }

@@ -54,8 +54,8 @@ public class TableRowBox
 
       // A visible phantom adds no advance itself. The spacing after it is added when the next
       // non-phantom child is placed.
-      if (previous != null && (previous instanceof PhantomLayout) && (((PhantomLayout)previous).isVisible()) &&
-        (!(child instanceof PhantomLayout))) {
+      if (previous != null && (previous instanceof SpannedCellLayout) && (((SpannedCellLayout)previous).isVisible()) &&
+        (!(child instanceof SpannedCellLayout))) {
         x += spacing[(j - 1)];
       }
       child.setX(x);
@@ -111,10 +111,10 @@ public class TableRowBox
         // A spanned cell advances by its padded width with no spacing. An invisible phantom
         // advances by its slot plus spacing.
         x += child.getWidth();
-      } else if ((child instanceof PhantomLayout))
+      } else if ((child instanceof SpannedCellLayout))
       {
-        PhantomLayout phantom;
-        if (!(phantom = (PhantomLayout)child).isVisible())
+        SpannedCellLayout phantom;
+        if (!(phantom = (SpannedCellLayout)child).isVisible())
         {
           x = x + sizes[j] + spacing[j];
         }
@@ -302,7 +302,7 @@ public class TableRowBox
       int c = (child = (CellLayout)me.getChildren().get(i)).getY() + child.getHeight();
       if (child.getRowSpan() > 1) {
         c = 0;
-      } else if ((child instanceof PhantomLayout)) {
+      } else if ((child instanceof SpannedCellLayout)) {
         c = 0;
       }
 
@@ -400,13 +400,13 @@ public class TableRowBox
       if (cell.getRowSpan() > 1) {
         okToDraw = false;
       }
-      else if ((cell instanceof PhantomLayout))
+      else if ((cell instanceof SpannedCellLayout))
       {
         CellLayout parent;
 
         // A phantom inside a span draws only on the span's last row. For a span of 3 starting at
         // row 2, row 3 is skipped and row 4 draws.
-        if (cell.getRowIndex() - (parent = ((PhantomLayout)cell).getWrapped()).getRowIndex() < parent.getRowSpan() - 1)
+        if (cell.getRowIndex() - (parent = ((SpannedCellLayout)cell).getWrapped()).getRowIndex() < parent.getRowSpan() - 1)
         {
           okToDraw = false;
         }
@@ -475,11 +475,11 @@ public class TableRowBox
         if (child.getColSpan() > 1) {
           okToDraw = false;
         }
-        else if ((child instanceof PhantomLayout))
+        else if ((child instanceof SpannedCellLayout))
         {
           CellLayout parent;
 
-          if (child.getColIndex() - (parent = ((PhantomLayout)child).getWrapped()).getColIndex() < parent.getColSpan() - 1)
+          if (child.getColIndex() - (parent = ((SpannedCellLayout)child).getWrapped()).getColIndex() < parent.getColSpan() - 1)
           {
             okToDraw = false;
           }

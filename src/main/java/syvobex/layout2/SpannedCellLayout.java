@@ -7,12 +7,12 @@ import syvobex.layout.NodeFactory;
  * Wraps a CellLayout in a box whose every size stays zero. That is why the size and margin setters
  * below do nothing.
  */
-public final class PhantomLayout extends CellLayout {
+public final class SpannedCellLayout extends CellLayout {
 
     private CellLayout wrapped;
     private boolean visible;
 
-    public PhantomLayout(final MathBox parent, final CellLayout child, final boolean vis) {
+    public SpannedCellLayout(final MathBox parent, final CellLayout child, final boolean vis) {
         // The container is built from the parent's math context, not the wrapped child's.
         super(new Container(parent.getMathContext()), parent);
         this.wrapped = child;
