@@ -77,7 +77,7 @@ import syvobex.layout2.PrescriptsBox;
 import syvobex.layout2.SpacingLayout;
 import syvobex.layout2.StackLayout;
 import syvobex.layout2.OverLayout;
-import syvobex.layout2.StrikeDecorator;
+import syvobex.layout2.CarriesLayout;
 import syvobex.layout2.StyleAttrs;
 import syvobex.layout2.SwitchBox;
 import syvobex.layout2.TableLayout;
@@ -203,7 +203,7 @@ public final class NodeFactory {
     } else if (element instanceof Reference) {
       elementLayout = new SpacingLayout(element, parent);
     } else if (element instanceof SizedGroup) {
-      elementLayout = new StrikeDecorator(element, parent);
+      elementLayout = new CarriesLayout(element, parent);
     } else if (element instanceof Row) {
       elementLayout = new StackLayout(element, parent);
     } else if (element instanceof TextNode) {

@@ -63,7 +63,7 @@ public class RowBox3 extends MathBox {
     }
 
     /**
-     * Collection is depth first. StrikeDecorator is a StackLayout, so decorators are collected
+     * Collection is depth first. CarriesLayout is a StackLayout, so decorators are collected
      * too.
      */
     public final void collectLeaves(List leaves) {
@@ -95,7 +95,7 @@ public class RowBox3 extends MathBox {
                 }
                 pos -= row.countCells();
 
-            } else if (box instanceof StrikeDecorator) {
+            } else if (box instanceof CarriesLayout) {
                 continue;
             } else if (box instanceof StackLayout) {
                 if (pos == 0) {
@@ -115,7 +115,7 @@ public class RowBox3 extends MathBox {
             if (box instanceof RowBox3) {
                 RowBox3 row = (RowBox3) box;
                 result += row.countCells();
-            } else if (box instanceof StrikeDecorator) {
+            } else if (box instanceof CarriesLayout) {
                 // do nothing
             } else if (box instanceof StackLayout) {
                 result++;
@@ -135,8 +135,8 @@ public class RowBox3 extends MathBox {
             if (box instanceof RowBox3) {
                 RowBox3 row = (RowBox3) box;
                 row.applyStrikes(rowWidth);
-            } else if (box instanceof StrikeDecorator) {
-                StrikeDecorator strike = (StrikeDecorator) box;
+            } else if (box instanceof CarriesLayout) {
+                CarriesLayout strike = (CarriesLayout) box;
                 MathBox nextCell = null;
                 if (i < children.size() - 1) {
                     nextCell = (MathBox) children2.getChildren().get(i + 1);
@@ -188,7 +188,7 @@ public class RowBox3 extends MathBox {
             if (box instanceof RowBox3) {
                 RowBox3 row = (RowBox3) box;
                 rowCount = row.getMaxRowCount();
-            } else if (box instanceof StrikeDecorator) {
+            } else if (box instanceof CarriesLayout) {
                 // do nothing
             } else if (box instanceof StackLayout) {
                 StackLayout child = (StackLayout) box;

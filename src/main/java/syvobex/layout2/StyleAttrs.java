@@ -29,7 +29,7 @@ public final class StyleAttrs extends MathBox {
     public StyleAttrs(MathElement element, MathBox parent) {
         super(element, parent);
         // The context must be a Notation. Its text, kind and strike size fill color, strike kind
-        // and thickness. A null leaves StrikeDecorator's default in place.
+        // and thickness. A null leaves CarriesLayout's default in place.
         source = (Notation) getMathContext();
         color = source.getText();
         strikeValue = source.getKind();

@@ -10,7 +10,7 @@ import syvobex.layout.draw.LineItem;
 /**
  * Box that adds strike lines to the cells of a stack
  */
-public final class StrikeDecorator extends StackLayout {
+public final class CarriesLayout extends StackLayout {
 
     private SizedGroup styleNode = null;
     private BoxGroup children4 = null;
@@ -19,7 +19,7 @@ public final class StrikeDecorator extends StackLayout {
     private String strikeStyle = null;
     private String strikeSize = null;
 
-    public StrikeDecorator(MathElement element, MathBox parent) {
+    public CarriesLayout(MathElement element, MathBox parent) {
         super(element, parent);
         // The context must be a SizedGroup. Its name, label and size are the default color, strike
         // kind and strike thickness for every cell.
