@@ -78,7 +78,7 @@ import syvobex.layout2.SpacingLayout;
 import syvobex.layout2.StackLayout;
 import syvobex.layout2.OverLayout;
 import syvobex.layout2.CarriesLayout;
-import syvobex.layout2.StyleAttrs;
+import syvobex.layout2.CarryBox;
 import syvobex.layout2.SwitchBox;
 import syvobex.layout2.TableLayout;
 import syvobex.layout2.MultiscriptsLayout;
@@ -209,7 +209,7 @@ public final class NodeFactory {
     } else if (element instanceof TextNode) {
       elementLayout = new WordBox(element, parent);
     } else if (element instanceof Notation) {
-      elementLayout = new StyleAttrs(element, parent);
+      elementLayout = new CarryBox(element, parent);
     } else if (element instanceof TableNode) {
       elementLayout = new LineLayout(element, parent);
     } else if (element instanceof TableRow) {

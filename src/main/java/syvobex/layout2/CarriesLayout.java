@@ -57,8 +57,8 @@ public final class CarriesLayout extends StackLayout {
             String strikeSizeValue = strikeSize;
 
             // Non-null notation attributes override the defaults one attribute at a time.
-            if (styledChild instanceof StyleAttrs) {
-                StyleAttrs leaf = (StyleAttrs) styledChild;
+            if (styledChild instanceof CarryBox) {
+                CarryBox leaf = (CarryBox) styledChild;
                 if (leaf.getColor() != null) {
                     colorValue = leaf.getColor();
                 }

@@ -6,7 +6,7 @@ import syvobex.common.mathml.node.Notation;
 /**
  * Box holding the strike attributes of a notation element
  */
-public final class StyleAttrs extends MathBox {
+public final class CarryBox extends MathBox {
 
     //
     // Holds the notation
@@ -26,7 +26,7 @@ public final class StyleAttrs extends MathBox {
      * @param element the notation element
      * @param parent the parent math element
      */
-    public StyleAttrs(MathElement element, MathBox parent) {
+    public CarryBox(MathElement element, MathBox parent) {
         super(element, parent);
         // The context must be a Notation. Its text, kind and strike size fill color, strike kind
         // and thickness. A null leaves CarriesLayout's default in place.
