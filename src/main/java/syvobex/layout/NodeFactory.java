@@ -49,7 +49,7 @@ import syvobex.layout2.FenceBox;
 import syvobex.layout.box.FencedLayout;
 import syvobex.layout2.FractionBox;
 import syvobex.layout2.RootBox;
-import syvobex.layout2.FractionLayout;
+import syvobex.layout2.StackLineLayout;
 import syvobex.layout2.AlignedLayout;
 import syvobex.layout.box.GlyphLayout;
 import syvobex.layout2.GroupBox;
@@ -197,7 +197,7 @@ public final class NodeFactory {
     } else if (element instanceof Wrapper) {
       elementLayout = new RowBox3(element, parent);
     } else if (element instanceof Decoration) {
-      elementLayout = new FractionLayout(element, parent);
+      elementLayout = new StackLineLayout(element, parent);
     } else if (element instanceof Marker) {
       elementLayout = new RadicalLayout(element, parent);
     } else if (element instanceof Reference) {

@@ -46,8 +46,8 @@ public class RowBox3 extends MathBox {
             } else if (child instanceof StackLayout) {
                 StackLayout stack = (StackLayout) child;
                 maxWidth = stack.layoutChildren(maxWidth, mSize, dpiX, dpiY, line);
-            } else if (child instanceof FractionLayout) {
-                FractionLayout fract = (FractionLayout) child;
+            } else if (child instanceof StackLineLayout) {
+                StackLineLayout fract = (StackLineLayout) child;
                 maxWidth = fract.layoutFraction(maxWidth, cury, mSize, dpiX, dpiY);
             }
             // Padding adds 2 * dpiY once, after the first child.
@@ -249,8 +249,8 @@ public class RowBox3 extends MathBox {
             } else if (box instanceof StackLayout) {
                 StackLayout child = (StackLayout) box;
                 child.setOffset(child.getOffset() + minOffset);
-            } else if (box instanceof FractionLayout) {
-                FractionLayout child = (FractionLayout) box;
+            } else if (box instanceof StackLineLayout) {
+                StackLineLayout child = (StackLineLayout) box;
                 child.setSpacing(child.getSpacing() + minOffset);
             }
         }
@@ -273,8 +273,8 @@ public class RowBox3 extends MathBox {
             } else if (box instanceof StackLayout) {
                 StackLayout child = (StackLayout) box;
                 offset = child.getOffset();
-            } else if (box instanceof FractionLayout) {
-                FractionLayout child = (FractionLayout) box;
+            } else if (box instanceof StackLineLayout) {
+                StackLineLayout child = (StackLineLayout) box;
                 offset = child.getSpacing();
             }
 
@@ -307,8 +307,8 @@ public class RowBox3 extends MathBox {
             } else if (box instanceof StackLayout) {
                 StackLayout child = (StackLayout) box;
                 child.setOffset(child.getOffset() - offset);
-            } else if (box instanceof FractionLayout) {
-                FractionLayout child = (FractionLayout) box;
+            } else if (box instanceof StackLineLayout) {
+                StackLineLayout child = (StackLineLayout) box;
                 child.setSpacing(child.getSpacing() - offset);
             }
 
@@ -329,8 +329,8 @@ public class RowBox3 extends MathBox {
                 // spacing outright rather than as a shift.
                 int reqOffset = reqCount - child.getRowCount();
                 child.setOffset(child.getOffset() + reqOffset);
-            } else if (box instanceof FractionLayout) {
-                FractionLayout child = (FractionLayout) box;
+            } else if (box instanceof StackLineLayout) {
+                StackLineLayout child = (StackLineLayout) box;
                 child.setSpacing(reqCount);
             }
         }
@@ -373,8 +373,8 @@ public class RowBox3 extends MathBox {
                 // Integer halving: reqCount 5 with 2 children shifts by 1.
                 int reqOffset = (reqCount - child.getContentBox().getChildren().size()) / 2;
                 child.setOffset(child.getOffset() + reqOffset);
-            } else if (box instanceof FractionLayout) {
-                FractionLayout child = (FractionLayout) box;
+            } else if (box instanceof StackLineLayout) {
+                StackLineLayout child = (StackLineLayout) box;
                 child.setSpacing(reqCount);
             }
         }
@@ -390,8 +390,8 @@ public class RowBox3 extends MathBox {
                 StackLayout child = (StackLayout) box;
                 int reqOffset = reqCount - child.getContentBox().getChildren().size();
                 child.setOffset(child.getOffset() + reqOffset);
-            } else if (box instanceof FractionLayout) {
-                FractionLayout child = (FractionLayout) box;
+            } else if (box instanceof StackLineLayout) {
+                StackLineLayout child = (StackLineLayout) box;
                 child.setSpacing(reqCount);
             }
         }

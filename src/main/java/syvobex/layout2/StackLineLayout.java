@@ -7,13 +7,13 @@ import syvobex.layout.draw.LineItem;
 
 import java.util.List;
 
-public final class FractionLayout extends MathBox {
+public final class StackLineLayout extends MathBox {
 
     private int spacing;
     private syvobex.common.mathml.node.Decoration element;
     private String spacingAttr;
 
-    public FractionLayout(final MathElement mathEl, final MathBox parent) {
+    public StackLineLayout(final MathElement mathEl, final MathBox parent) {
         super(mathEl, parent);
         this.element = null;
         this.spacing = 0;
