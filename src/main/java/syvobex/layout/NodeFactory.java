@@ -75,7 +75,7 @@ import syvobex.layout2.SuperscriptLayout;
 import syvobex.layout.box.SpaceLayout;
 import syvobex.layout2.PrescriptsBox;
 import syvobex.layout2.SpacingLayout;
-import syvobex.layout2.StackLayout;
+import syvobex.layout2.StackRowLayout;
 import syvobex.layout2.OverLayout;
 import syvobex.layout2.CarriesLayout;
 import syvobex.layout2.CarryBox;
@@ -205,7 +205,7 @@ public final class NodeFactory {
     } else if (element instanceof SizedGroup) {
       elementLayout = new CarriesLayout(element, parent);
     } else if (element instanceof Row) {
-      elementLayout = new StackLayout(element, parent);
+      elementLayout = new StackRowLayout(element, parent);
     } else if (element instanceof TextNode) {
       elementLayout = new WordBox(element, parent);
     } else if (element instanceof Notation) {

@@ -111,13 +111,13 @@ public final class AlignedLayout extends RowBox3 {
         if ("axis".equals(this.alignment) || "center".equals(this.alignment)) {
             // Position 0 or any position out of range falls through to the default below.
             if ((this.position > 0) && (this.position <= count)) {
-                final StackLayout mbox = getCellAt(this.position - 1);
+                final StackRowLayout mbox = getCellAt(this.position - 1);
                 this.box.setBottom(mbox.getY() + mbox.getTopExtent());
                 return;
             }
             // Accepted negative positions run from -1 (the last cell) to -count (the first).
             if ((this.position < 0) && (count + this.position >= 0)) {
-                final StackLayout mbox = getCellAt(count + this.position);
+                final StackRowLayout mbox = getCellAt(count + this.position);
                 this.box.setBottom(mbox.getY() + mbox.getTopExtent());
                 return;
             }
@@ -132,7 +132,7 @@ public final class AlignedLayout extends RowBox3 {
         final int count = countCells();
         if ("baseline".equals(this.alignment)) {
             if ((this.position > 0) && (this.position <= count)) {
-                final StackLayout mbox = getCellAt(this.position - 1);
+                final StackRowLayout mbox = getCellAt(this.position - 1);
                 // A cell without a baseline leaves the top unchanged, and the method still
                 // returns.
                 if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
@@ -141,7 +141,7 @@ public final class AlignedLayout extends RowBox3 {
                 return;
             }
             if ((this.position < 0) && (count + this.position >= 0)) {
-                final StackLayout mbox = getCellAt(count + this.position);
+                final StackRowLayout mbox = getCellAt(count + this.position);
                 if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
                     this.box.setTop(mbox.getY() + mbox.getBaselineAbove());
                 }
@@ -150,14 +150,14 @@ public final class AlignedLayout extends RowBox3 {
         }
         if ("top".equals(this.alignment)) {
             if ((this.position > 0) && (this.position <= count)) {
-                final StackLayout mbox = getCellAt(this.position - 1);
+                final StackRowLayout mbox = getCellAt(this.position - 1);
                 if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
                     this.box.setTop(mbox.getY());
                 }
                 return;
             }
             if ((this.position < 0) && (count + this.position >= 0)) {
-                final StackLayout mbox = getCellAt(count + this.position);
+                final StackRowLayout mbox = getCellAt(count + this.position);
                 if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
                     this.box.setTop(mbox.getY());
                 }
@@ -171,14 +171,14 @@ public final class AlignedLayout extends RowBox3 {
 
         if ("bottom".equals(this.alignment)) {
             if ((this.position > 0) && (this.position <= count)) {
-                final StackLayout mbox = getCellAt(this.position - 1);
+                final StackRowLayout mbox = getCellAt(this.position - 1);
                 if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
                     this.box.setTop(mbox.getY() + mbox.getHeight());
                 }
                 return;
             }
             if ((this.position < 0) && (count + this.position >= 0)) {
-                final StackLayout mbox = getCellAt(count + this.position);
+                final StackRowLayout mbox = getCellAt(count + this.position);
                 if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
                     this.box.setTop(mbox.getY() + mbox.getHeight());
                 }

@@ -10,7 +10,7 @@ import syvobex.layout.draw.LineItem;
 /**
  * Box that adds strike lines to the cells of a stack
  */
-public final class CarriesLayout extends StackLayout {
+public final class CarriesLayout extends StackRowLayout {
 
     private SizedGroup styleNode = null;
     private BoxGroup children4 = null;
@@ -44,7 +44,7 @@ public final class CarriesLayout extends StackLayout {
         return result;
     }
 
-    public final void addStrikeLines(StackLayout stack, int width) {
+    public final void addStrikeLines(StackRowLayout stack, int width) {
 
         // Own child i belongs to the stack cell at getOffset() + i. Cells missing from the stack
         // are skipped.

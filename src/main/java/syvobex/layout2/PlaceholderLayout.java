@@ -5,7 +5,7 @@ import syvobex.layout.NodeFactory;
 
 /**
  * Box of `none`: takes no space and has no children; its axis is at 0, its baseline unset. It
- * fills an empty script slot, and StackLayout.getChild skips it.
+ * fills an empty script slot, and StackRowLayout.getChild skips it.
  */
 public class PlaceholderLayout extends MathBox
 {

@@ -43,8 +43,8 @@ public class RowBox3 extends MathBox {
             if (child instanceof RowBox3) {
                 RowBox3 row = (RowBox3) child;
                 maxWidth = row.measureRow(maxWidth, cury, mSize, dpiX, dpiY, line);
-            } else if (child instanceof StackLayout) {
-                StackLayout stack = (StackLayout) child;
+            } else if (child instanceof StackRowLayout) {
+                StackRowLayout stack = (StackRowLayout) child;
                 maxWidth = stack.layoutChildren(maxWidth, mSize, dpiX, dpiY, line);
             } else if (child instanceof StackLineLayout) {
                 StackLineLayout fract = (StackLineLayout) child;
@@ -63,7 +63,7 @@ public class RowBox3 extends MathBox {
     }
 
     /**
-     * Collection is depth first. CarriesLayout is a StackLayout, so decorators are collected
+     * Collection is depth first. CarriesLayout is a StackRowLayout, so decorators are collected
      * too.
      */
     public final void collectLeaves(List leaves) {
@@ -73,7 +73,7 @@ public class RowBox3 extends MathBox {
             if (box instanceof RowBox3) {
                 RowBox3 row = (RowBox3) box;
                 row.collectLeaves(leaves);
-            } else if (box instanceof StackLayout) {
+            } else if (box instanceof StackRowLayout) {
                 leaves.add(box);
             }
         }
@@ -83,13 +83,13 @@ public class RowBox3 extends MathBox {
      * pos counts stack cells depth first, skipping decorators. It returns null when pos is past
      * the last cell. Example: [stack, row(stack, stack), stack] with pos 3 returns the last stack.
      */
-    public final StackLayout getCellAt(int pos) {
+    public final StackRowLayout getCellAt(int pos) {
         List children = children2.getChildren();
         for (int i = 0; i < children.size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
             if (box instanceof RowBox3) {
                 RowBox3 row = (RowBox3) box;
-                StackLayout cell = row.getCellAt(pos);
+                StackRowLayout cell = row.getCellAt(pos);
                 if (cell != null) {
                     return cell;
                 }
@@ -97,9 +97,9 @@ public class RowBox3 extends MathBox {
 
             } else if (box instanceof CarriesLayout) {
                 continue;
-            } else if (box instanceof StackLayout) {
+            } else if (box instanceof StackRowLayout) {
                 if (pos == 0) {
-                    return (StackLayout) box;
+                    return (StackRowLayout) box;
                 }
                 pos--;
             }
@@ -117,7 +117,7 @@ public class RowBox3 extends MathBox {
                 result += row.countCells();
             } else if (box instanceof CarriesLayout) {
                 // do nothing
-            } else if (box instanceof StackLayout) {
+            } else if (box instanceof StackRowLayout) {
                 result++;
             }
         }
@@ -145,8 +145,8 @@ public class RowBox3 extends MathBox {
                         nextCell = row.findNextCell();
                     }
                 }
-                if (nextCell != null && nextCell instanceof StackLayout) {
-                    strike.addStrikeLines((StackLayout) nextCell, rowWidth);
+                if (nextCell != null && nextCell instanceof StackRowLayout) {
+                    strike.addStrikeLines((StackRowLayout) nextCell, rowWidth);
                 }
             }
         }
@@ -167,7 +167,7 @@ public class RowBox3 extends MathBox {
                 if (box instanceof RowBox3) {
                     rowBox = (RowBox3) box;
                     continue descend;
-                } else if (box instanceof StackLayout) {
+                } else if (box instanceof StackRowLayout) {
                     return box;
                 }
             }
@@ -190,8 +190,8 @@ public class RowBox3 extends MathBox {
                 rowCount = row.getMaxRowCount();
             } else if (box instanceof CarriesLayout) {
                 // do nothing
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 rowCount = child.getMaxWidth();
             }
 
@@ -213,8 +213,8 @@ public class RowBox3 extends MathBox {
             if (box instanceof RowBox3) {
                 RowBox3 row = (RowBox3) box;
                 colCount = row.getMaxEndColumn();
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 // This is the column just past the cell's last child. Example: offset 2 with 3
                 // children gives 5.
                 colCount = child.getOffset() + child.getContentBox().getChildren().size();
@@ -246,8 +246,8 @@ public class RowBox3 extends MathBox {
             if (box instanceof RowBox3) {
                 RowBox3 row = (RowBox3) box;
                 row.shiftBy(minOffset);
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 child.setOffset(child.getOffset() + minOffset);
             } else if (box instanceof StackLineLayout) {
                 StackLineLayout child = (StackLineLayout) box;
@@ -270,8 +270,8 @@ public class RowBox3 extends MathBox {
                 RowBox3 row = (RowBox3) box;
                 // A nested row without offsets reports 0, and that 0 joins the minimum.
                 offset = row.findMinOffset();
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 offset = child.getOffset();
             } else if (box instanceof StackLineLayout) {
                 StackLineLayout child = (StackLineLayout) box;
@@ -304,8 +304,8 @@ public class RowBox3 extends MathBox {
             if (box instanceof RowBox3) {
                 RowBox3 row = (RowBox3) box;
                 row.layoutRows(offset);
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 child.setOffset(child.getOffset() - offset);
             } else if (box instanceof StackLineLayout) {
                 StackLineLayout child = (StackLineLayout) box;
@@ -323,8 +323,8 @@ public class RowBox3 extends MathBox {
             if (box instanceof RowBox3) {
                 RowBox3 row = (RowBox3) box;
                 row.alignBottom(reqCount);
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 // Stacks are pushed down by the rows they lack. Fractions get reqCount as their
                 // spacing outright rather than as a shift.
                 int reqOffset = reqCount - child.getRowCount();
@@ -349,8 +349,8 @@ public class RowBox3 extends MathBox {
             if (box instanceof RowBox3) {
                 RowBox3 row = (RowBox3) box;
                 rowCount = row.getMaxHeight();
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 rowCount = child.getRowCount();
             }
 
@@ -368,8 +368,8 @@ public class RowBox3 extends MathBox {
             if (box instanceof RowBox3) {
                 RowBox3 row = (RowBox3) box;
                 row.alignCenter(reqCount);
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 // Integer halving: reqCount 5 with 2 children shifts by 1.
                 int reqOffset = (reqCount - child.getContentBox().getChildren().size()) / 2;
                 child.setOffset(child.getOffset() + reqOffset);
@@ -386,8 +386,8 @@ public class RowBox3 extends MathBox {
             if (box instanceof RowBox3) {
                 RowBox3 row = (RowBox3) box;
                 row.alignRight(reqCount);
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 int reqOffset = reqCount - child.getContentBox().getChildren().size();
                 child.setOffset(child.getOffset() + reqOffset);
             } else if (box instanceof StackLineLayout) {
@@ -407,8 +407,8 @@ public class RowBox3 extends MathBox {
             if (box instanceof RowBox3) {
                 RowBox3 row = (RowBox3) box;
                 childCount = row.getMaxChildCount();
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 childCount = child.getContentBox().getChildren().size();
             }
 

@@ -4,13 +4,13 @@ import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Row;
 import syvobex.layout.NodeFactory;
 
-public class StackLayout extends MathBox {
+public class StackRowLayout extends MathBox {
 
     private Row row;
     private BoxGroup box;
     private int offset;
 
-    public StackLayout(final MathElement mathEl, final MathBox parent) {
+    public StackRowLayout(final MathElement mathEl, final MathBox parent) {
         super(mathEl, parent);
         this.row = null;
         this.box = null;
