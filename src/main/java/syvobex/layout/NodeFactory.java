@@ -68,7 +68,7 @@ import syvobex.layout2.PlaceholderLayout;
 import syvobex.layout2.RadicalLayout;
 import syvobex.layout.box.Row2Layout;
 import syvobex.layout2.LineBox;
-import syvobex.layout2.RowBox3;
+import syvobex.layout2.StackGroupLayout;
 import syvobex.layout2.LabeledRowBox;
 import syvobex.layout2.SubscriptLayout;
 import syvobex.layout2.SuperscriptLayout;
@@ -195,7 +195,7 @@ public final class NodeFactory {
     } else if (element instanceof Frame) {
       elementLayout = new AlignedLayout(element, parent);
     } else if (element instanceof Wrapper) {
-      elementLayout = new RowBox3(element, parent);
+      elementLayout = new StackGroupLayout(element, parent);
     } else if (element instanceof Decoration) {
       elementLayout = new StackLineLayout(element, parent);
     } else if (element instanceof Marker) {

@@ -14,7 +14,7 @@ import java.util.List;
  * The position attribute has the form "align[,n]". n counts cells from 1 at the start when
  * positive, or from the end when negative.
  */
-public final class AlignedLayout extends RowBox3 {
+public final class AlignedLayout extends StackGroupLayout {
 
     private Frame attributes;
     private BoxGroup box;

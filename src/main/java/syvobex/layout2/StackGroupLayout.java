@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Groups stack cells and nested rows and lays them out
  */
-public class RowBox3 extends MathBox {
+public class StackGroupLayout extends MathBox {
 
     private Wrapper spacing = null;
     private BoxGroup children2 = null;
@@ -20,7 +20,7 @@ public class RowBox3 extends MathBox {
      * @param element the box element supplying all information
      * @param parent the parent math element
      */
-    public RowBox3(MathElement element, MathBox parent) {
+    public StackGroupLayout(MathElement element, MathBox parent) {
         super(element, parent);
         children2 = getContentBox();
         // The context must be a Wrapper. Its padding, start offset and step are read during
@@ -40,8 +40,8 @@ public class RowBox3 extends MathBox {
             // The running value maxWidth is the y of each child. Nested rows, stacks and fractions
             // advance it. Other children take the current value without advancing it.
             child.setY(maxWidth);
-            if (child instanceof RowBox3) {
-                RowBox3 row = (RowBox3) child;
+            if (child instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) child;
                 maxWidth = row.measureRow(maxWidth, cury, mSize, dpiX, dpiY, line);
             } else if (child instanceof StackRowLayout) {
                 StackRowLayout stack = (StackRowLayout) child;
@@ -70,8 +70,8 @@ public class RowBox3 extends MathBox {
         List children = children2.getChildren();
         for (int i = 0; i < children.size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 row.collectLeaves(leaves);
             } else if (box instanceof StackRowLayout) {
                 leaves.add(box);
@@ -87,8 +87,8 @@ public class RowBox3 extends MathBox {
         List children = children2.getChildren();
         for (int i = 0; i < children.size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 StackRowLayout cell = row.getCellAt(pos);
                 if (cell != null) {
                     return cell;
@@ -112,8 +112,8 @@ public class RowBox3 extends MathBox {
         List children = children2.getChildren();
         for (int i = 0; i < children.size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 result += row.countCells();
             } else if (box instanceof CarriesLayout) {
                 // do nothing
@@ -132,16 +132,16 @@ public class RowBox3 extends MathBox {
         List children = children2.getChildren();
         for (int i = 0; i < children.size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 row.applyStrikes(rowWidth);
             } else if (box instanceof CarriesLayout) {
                 CarriesLayout strike = (CarriesLayout) box;
                 MathBox nextCell = null;
                 if (i < children.size() - 1) {
                     nextCell = (MathBox) children2.getChildren().get(i + 1);
-                    if (nextCell instanceof RowBox3) {
-                        RowBox3 row = (RowBox3) nextCell;
+                    if (nextCell instanceof StackGroupLayout) {
+                        StackGroupLayout row = (StackGroupLayout) nextCell;
                         nextCell = row.findNextCell();
                     }
                 }
@@ -158,14 +158,14 @@ public class RowBox3 extends MathBox {
     private MathBox findNextCell() {
         // Descends into the first nested row met before any stack and never returns to later
         // siblings. A nested row without a stack yields null.
-        RowBox3 rowBox = this;
+        StackGroupLayout rowBox = this;
         descend:
         while (true) {
             List children = rowBox.children2.getChildren();
             for (int i = 0; i < children.size(); i++) {
                 MathBox box = (MathBox) rowBox.children2.getChildren().get(i);
-                if (box instanceof RowBox3) {
-                    rowBox = (RowBox3) box;
+                if (box instanceof StackGroupLayout) {
+                    rowBox = (StackGroupLayout) box;
                     continue descend;
                 } else if (box instanceof StackRowLayout) {
                     return box;
@@ -185,8 +185,8 @@ public class RowBox3 extends MathBox {
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
             int rowCount = 0;
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 rowCount = row.getMaxRowCount();
             } else if (box instanceof CarriesLayout) {
                 // do nothing
@@ -210,8 +210,8 @@ public class RowBox3 extends MathBox {
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
             int colCount = 0;
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 colCount = row.getMaxEndColumn();
             } else if (box instanceof StackRowLayout) {
                 StackRowLayout child = (StackRowLayout) box;
@@ -243,8 +243,8 @@ public class RowBox3 extends MathBox {
 
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 row.shiftBy(minOffset);
             } else if (box instanceof StackRowLayout) {
                 StackRowLayout child = (StackRowLayout) box;
@@ -266,8 +266,8 @@ public class RowBox3 extends MathBox {
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
             int offset = -NodeFactory.UNSET_VALUE;
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 // A nested row without offsets reports 0, and that 0 joins the minimum.
                 offset = row.findMinOffset();
             } else if (box instanceof StackRowLayout) {
@@ -301,8 +301,8 @@ public class RowBox3 extends MathBox {
 
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 row.layoutRows(offset);
             } else if (box instanceof StackRowLayout) {
                 StackRowLayout child = (StackRowLayout) box;
@@ -320,8 +320,8 @@ public class RowBox3 extends MathBox {
     public final void alignBottom(int reqCount) {
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 row.alignBottom(reqCount);
             } else if (box instanceof StackRowLayout) {
                 StackRowLayout child = (StackRowLayout) box;
@@ -346,8 +346,8 @@ public class RowBox3 extends MathBox {
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
             int rowCount = 0;
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 rowCount = row.getMaxHeight();
             } else if (box instanceof StackRowLayout) {
                 StackRowLayout child = (StackRowLayout) box;
@@ -365,8 +365,8 @@ public class RowBox3 extends MathBox {
     public final void alignCenter(int reqCount) {
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 row.alignCenter(reqCount);
             } else if (box instanceof StackRowLayout) {
                 StackRowLayout child = (StackRowLayout) box;
@@ -383,8 +383,8 @@ public class RowBox3 extends MathBox {
     public final void alignRight(int reqCount) {
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 row.alignRight(reqCount);
             } else if (box instanceof StackRowLayout) {
                 StackRowLayout child = (StackRowLayout) box;
@@ -404,8 +404,8 @@ public class RowBox3 extends MathBox {
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
             int childCount = 0;
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 childCount = row.getMaxChildCount();
             } else if (box instanceof StackRowLayout) {
                 StackRowLayout child = (StackRowLayout) box;
