@@ -50,7 +50,7 @@ import syvobex.layout.box.FencedLayout;
 import syvobex.layout2.FractionBox;
 import syvobex.layout2.RootBox;
 import syvobex.layout2.StackLineLayout;
-import syvobex.layout2.AlignedLayout;
+import syvobex.layout2.StackBox;
 import syvobex.layout.box.GlyphLayout;
 import syvobex.layout2.GroupBox;
 import syvobex.layout2.ImageBox;
@@ -193,7 +193,7 @@ public final class NodeFactory {
     } else if (element instanceof Container) {
       elementLayout = new CellLayout(element, parent);
     } else if (element instanceof Frame) {
-      elementLayout = new AlignedLayout(element, parent);
+      elementLayout = new StackBox(element, parent);
     } else if (element instanceof Wrapper) {
       elementLayout = new StackGroupLayout(element, parent);
     } else if (element instanceof Decoration) {

@@ -276,7 +276,7 @@ public class LayoutTest {
 
   @Test
   public void stackAlignCountsNegativePositionsToTheFirstRow() {
-    final Class aligned = syvobex.layout2.AlignedLayout.class;
+    final Class aligned = syvobex.layout2.StackBox.class;
     final String rows = "\"><mn>12</mn><mn>345</mn></mstack></math>";
     final String[] first = {"baseline,1", "axis,1", "bottom,1"};
     final String[] fromEnd = {"baseline,-2", "axis,-2", "bottom,-2"};

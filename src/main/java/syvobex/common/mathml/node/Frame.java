@@ -36,7 +36,7 @@ public final class Frame extends Wrapper {
 
 	/*
 	 * The mstack (and mlongdiv) attributes: align in first, stackalign in second, charalign in
-	 * third, charspacing in frameName, rowspacing in frameType. AlignedLayout reads them as the
+	 * third, charspacing in frameName, rowspacing in frameType. StackBox reads them as the
 	 * position, align, width and depth attributes; the enclosure reads them by corner.
 	 */
 	public final void setAlign(String align) { setFirst(align); }

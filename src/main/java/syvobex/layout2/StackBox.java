@@ -14,7 +14,7 @@ import java.util.List;
  * The position attribute has the form "align[,n]". n counts cells from 1 at the start when
  * positive, or from the end when negative.
  */
-public final class AlignedLayout extends StackGroupLayout {
+public final class StackBox extends StackGroupLayout {
 
     private Frame attributes;
     private BoxGroup box;
@@ -25,7 +25,7 @@ public final class AlignedLayout extends StackGroupLayout {
     private String alignment;
     private int position;
 
-    public AlignedLayout(final MathElement expand, final MathBox parent) {
+    public StackBox(final MathElement expand, final MathBox parent) {
         super(expand, parent);
         this.attributes = null;
         this.box = null;
