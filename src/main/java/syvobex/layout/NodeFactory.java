@@ -48,9 +48,9 @@ import syvobex.layout.box.LongDivLayout;
 import syvobex.layout2.FenceBox;
 import syvobex.layout.box.FencedLayout;
 import syvobex.layout2.FractionBox;
-import syvobex.layout2.FractionBox2;
-import syvobex.layout2.FractionLayout;
-import syvobex.layout2.AlignedLayout;
+import syvobex.layout2.RootBox;
+import syvobex.layout2.StackLineLayout;
+import syvobex.layout2.StackBox;
 import syvobex.layout.box.EncloseLayout;
 import syvobex.layout2.GroupBox;
 import syvobex.layout2.ImageBox;
@@ -68,22 +68,22 @@ import syvobex.layout2.PlaceholderLayout;
 import syvobex.layout2.RadicalLayout;
 import syvobex.layout.box.ErrorLayout;
 import syvobex.layout2.LineBox;
-import syvobex.layout2.RowBox3;
-import syvobex.layout2.ScriptBox;
+import syvobex.layout2.StackGroupLayout;
+import syvobex.layout2.LabeledRowBox;
 import syvobex.layout2.SubscriptLayout;
 import syvobex.layout2.SuperscriptLayout;
 import syvobex.layout.box.SpaceLayout;
-import syvobex.layout2.SpacerNode;
+import syvobex.layout2.PrescriptsBox;
 import syvobex.layout2.SpacingLayout;
-import syvobex.layout2.StackLayout;
+import syvobex.layout2.StackRowLayout;
 import syvobex.layout2.OverLayout;
-import syvobex.layout2.StrikeDecorator;
-import syvobex.layout2.StyleAttrs;
+import syvobex.layout2.CarriesLayout;
+import syvobex.layout2.CarryBox;
 import syvobex.layout2.SwitchBox;
 import syvobex.layout2.TableLayout;
-import syvobex.layout2.TableLayout2;
+import syvobex.layout2.MultiscriptsLayout;
 import syvobex.layout2.TableRowBox;
-import syvobex.layout2.TableRowLayout;
+import syvobex.layout2.LabeledTableLayout;
 import syvobex.layout2.WordBox;
 import syvobex.layout2.TripleScriptLayout;
 
@@ -125,7 +125,7 @@ public final class NodeFactory {
     } else if (element instanceof Fraction) {
       elementLayout = new FractionBox(element, parent);
     } else if (element instanceof FencedNode) {
-      elementLayout = new FractionBox2(element, parent);
+      elementLayout = new RootBox(element, parent);
     } else if (element instanceof Row2) {
       elementLayout = new ErrorLayout(element, parent);
     } else if (element instanceof PaddedNode) {
@@ -149,20 +149,20 @@ public final class NodeFactory {
     } else if (element instanceof TripleLayout) {
       elementLayout = new UnderOverLayout(element, parent);
     } else if (element instanceof Multiscripts) {
-      elementLayout = new TableLayout2(element, parent);
+      elementLayout = new MultiscriptsLayout(element, parent);
     } else if (element instanceof Table) {
-      // A Table becomes a TableRowLayout wrapping a TableLayout that has already
+      // A Table becomes a LabeledTableLayout wrapping a TableLayout that has already
       // been laid out. A non-table one becomes a TableLayout.
       Table sepNode = (Table) element;
       if (sepNode.isTable()) {
-        elementLayout = new TableRowLayout(element, parent);
+        elementLayout = new LabeledTableLayout(element, parent);
 
         // The row layout, not the caller's parent, is the parent of this table.
         TableLayout box2 = new TableLayout(element, elementLayout);
         box2.layoutWithContext();
         elementLayout.getGroup().getChildren().add(box2);
 
-        TableRowLayout rnode = (TableRowLayout) elementLayout;
+        LabeledTableLayout rnode = (LabeledTableLayout) elementLayout;
 
         BoxGroup boxGroup = rnode.getGroup();
         // Size 1 means the group held nothing before the table was added.
@@ -172,8 +172,8 @@ public final class NodeFactory {
           // Lift the scripts of script boxes into the row group
           for (int i2 = 0; i2 < children1.size(); i2++) {
             MathBox cell = (MathBox) children1.get(i2);
-            if (cell instanceof ScriptBox) {
-              ScriptBox sb = (ScriptBox) cell;
+            if (cell instanceof LabeledRowBox) {
+              LabeledRowBox sb = (LabeledRowBox) cell;
               boxGroup.getChildren().add(sb.getScripts());
             }
           }
@@ -185,7 +185,7 @@ public final class NodeFactory {
         elementLayout = new TableLayout(element, null);
       }
     } else if (element instanceof LabeledTableRow) {
-      elementLayout = new ScriptBox(element, parent);
+      elementLayout = new LabeledRowBox(element, parent);
     } else if (element instanceof TableCell) {
       elementLayout = new CellLayout(element, parent);
     } else if (element instanceof TableRow) {
@@ -193,23 +193,23 @@ public final class NodeFactory {
     } else if (element instanceof TableCell) {
       elementLayout = new CellLayout(element, parent);
     } else if (element instanceof Frame) {
-      elementLayout = new AlignedLayout(element, parent);
+      elementLayout = new StackBox(element, parent);
     } else if (element instanceof Wrapper) {
-      elementLayout = new RowBox3(element, parent);
+      elementLayout = new StackGroupLayout(element, parent);
     } else if (element instanceof Decoration) {
-      elementLayout = new FractionLayout(element, parent);
+      elementLayout = new StackLineLayout(element, parent);
     } else if (element instanceof Marker) {
       elementLayout = new RadicalLayout(element, parent);
     } else if (element instanceof Space) {
       elementLayout = new SpacingLayout(element, parent);
     } else if (element instanceof SizedGroup) {
-      elementLayout = new StrikeDecorator(element, parent);
+      elementLayout = new CarriesLayout(element, parent);
     } else if (element instanceof StackRow) {
-      elementLayout = new StackLayout(element, parent);
+      elementLayout = new StackRowLayout(element, parent);
     } else if (element instanceof TextNode) {
       elementLayout = new WordBox(element, parent);
     } else if (element instanceof Notation) {
-      elementLayout = new StyleAttrs(element, parent);
+      elementLayout = new CarryBox(element, parent);
     } else if (element instanceof Row) {
       elementLayout = new LineLayout(element, parent);
     } else if (element instanceof Line) {
@@ -219,7 +219,7 @@ public final class NodeFactory {
     } else if (element instanceof ValuePairElement) {
       elementLayout = new SwitchBox(element, parent);
     } else if (element instanceof PreScripts) {
-      elementLayout = new SpacerNode(element, parent);
+      elementLayout = new PrescriptsBox(element, parent);
     } else {
       // Fallback for any type not listed above.
       elementLayout = new MathBox(element, parent);

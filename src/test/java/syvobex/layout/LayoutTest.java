@@ -23,8 +23,8 @@ import syvobex.layout2.MathBox;
 import syvobex.layout2.OperatorLayout;
 import syvobex.layout2.SuperscriptLayout;
 import syvobex.layout2.TableLayout;
-import syvobex.layout2.TableLayout2;
-import syvobex.layout2.TableRowLayout;
+import syvobex.layout2.MultiscriptsLayout;
+import syvobex.layout2.LabeledTableLayout;
 import syvobex.render.FontManager;
 
 /**
@@ -108,7 +108,7 @@ public class LayoutTest {
   @Test
   public void emptyScriptSlotTakesNoSpace() {
     final MathBox withNone = find(layout("<math><mmultiscripts><mi>X</mi><mi>a</mi><none/></mmultiscripts></math>"),
-        TableLayout2.class);
+        MultiscriptsLayout.class);
     final MathBox plain = layout("<math><msub><mi>X</mi><mi>a</mi></msub></math>");
 
     assertTrue(withNone.getHeight() < plain.getHeight() + 5);
@@ -149,7 +149,7 @@ public class LayoutTest {
   @Test
   public void equationLabelStandsRightOfTheTable() {
     final MathBox row = find(layout("<math><mtable><mlabeledtr><mtd><mtext>(1)</mtext></mtd><mtd><mi>x</mi></mtd>"
-        + "</mlabeledtr></mtable></math>"), TableRowLayout.class);
+        + "</mlabeledtr></mtable></math>"), LabeledTableLayout.class);
     final MathBox table = find(row, TableLayout.class);
     final MathBox label = child(row, 1);
 
@@ -276,7 +276,7 @@ public class LayoutTest {
 
   @Test
   public void stackAlignCountsNegativePositionsToTheFirstRow() {
-    final Class aligned = syvobex.layout2.AlignedLayout.class;
+    final Class aligned = syvobex.layout2.StackBox.class;
     final String rows = "\"><mn>12</mn><mn>345</mn></mstack></math>";
     final String[] first = {"baseline,1", "axis,1", "bottom,1"};
     final String[] fromEnd = {"baseline,-2", "axis,-2", "bottom,-2"};

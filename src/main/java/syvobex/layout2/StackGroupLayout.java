@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Groups stack cells and nested rows and lays them out
  */
-public class RowBox3 extends MathBox {
+public class StackGroupLayout extends MathBox {
 
     private Wrapper spacing = null;
     private BoxGroup children2 = null;
@@ -20,7 +20,7 @@ public class RowBox3 extends MathBox {
      * @param element the box element supplying all information
      * @param parent the parent math element
      */
-    public RowBox3(MathElement element, MathBox parent) {
+    public StackGroupLayout(MathElement element, MathBox parent) {
         super(element, parent);
         children2 = getContentBox();
         // The context must be a Wrapper. Its padding, start offset and step are read during
@@ -40,14 +40,14 @@ public class RowBox3 extends MathBox {
             // The running value maxWidth is the y of each child. Nested rows, stacks and fractions
             // advance it. Other children take the current value without advancing it.
             child.setY(maxWidth);
-            if (child instanceof RowBox3) {
-                RowBox3 row = (RowBox3) child;
+            if (child instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) child;
                 maxWidth = row.measureRow(maxWidth, cury, mSize, dpiX, dpiY, line);
-            } else if (child instanceof StackLayout) {
-                StackLayout stack = (StackLayout) child;
+            } else if (child instanceof StackRowLayout) {
+                StackRowLayout stack = (StackRowLayout) child;
                 maxWidth = stack.layoutChildren(maxWidth, mSize, dpiX, dpiY, line);
-            } else if (child instanceof FractionLayout) {
-                FractionLayout fract = (FractionLayout) child;
+            } else if (child instanceof StackLineLayout) {
+                StackLineLayout fract = (StackLineLayout) child;
                 maxWidth = fract.layoutFraction(maxWidth, cury, mSize, dpiX, dpiY);
             }
             // Padding adds 2 * dpiY once, after the first child.
@@ -63,17 +63,17 @@ public class RowBox3 extends MathBox {
     }
 
     /**
-     * Collection is depth first. StrikeDecorator is a StackLayout, so decorators are collected
+     * Collection is depth first. CarriesLayout is a StackRowLayout, so decorators are collected
      * too.
      */
     public final void collectLeaves(List leaves) {
         List children = children2.getChildren();
         for (int i = 0; i < children.size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 row.collectLeaves(leaves);
-            } else if (box instanceof StackLayout) {
+            } else if (box instanceof StackRowLayout) {
                 leaves.add(box);
             }
         }
@@ -83,23 +83,23 @@ public class RowBox3 extends MathBox {
      * pos counts stack cells depth first, skipping decorators. It returns null when pos is past
      * the last cell. Example: [stack, row(stack, stack), stack] with pos 3 returns the last stack.
      */
-    public final StackLayout getCellAt(int pos) {
+    public final StackRowLayout getCellAt(int pos) {
         List children = children2.getChildren();
         for (int i = 0; i < children.size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
-                StackLayout cell = row.getCellAt(pos);
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
+                StackRowLayout cell = row.getCellAt(pos);
                 if (cell != null) {
                     return cell;
                 }
                 pos -= row.countCells();
 
-            } else if (box instanceof StrikeDecorator) {
+            } else if (box instanceof CarriesLayout) {
                 continue;
-            } else if (box instanceof StackLayout) {
+            } else if (box instanceof StackRowLayout) {
                 if (pos == 0) {
-                    return (StackLayout) box;
+                    return (StackRowLayout) box;
                 }
                 pos--;
             }
@@ -112,12 +112,12 @@ public class RowBox3 extends MathBox {
         List children = children2.getChildren();
         for (int i = 0; i < children.size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 result += row.countCells();
-            } else if (box instanceof StrikeDecorator) {
+            } else if (box instanceof CarriesLayout) {
                 // do nothing
-            } else if (box instanceof StackLayout) {
+            } else if (box instanceof StackRowLayout) {
                 result++;
             }
         }
@@ -132,21 +132,21 @@ public class RowBox3 extends MathBox {
         List children = children2.getChildren();
         for (int i = 0; i < children.size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 row.applyStrikes(rowWidth);
-            } else if (box instanceof StrikeDecorator) {
-                StrikeDecorator strike = (StrikeDecorator) box;
+            } else if (box instanceof CarriesLayout) {
+                CarriesLayout strike = (CarriesLayout) box;
                 MathBox nextCell = null;
                 if (i < children.size() - 1) {
                     nextCell = (MathBox) children2.getChildren().get(i + 1);
-                    if (nextCell instanceof RowBox3) {
-                        RowBox3 row = (RowBox3) nextCell;
+                    if (nextCell instanceof StackGroupLayout) {
+                        StackGroupLayout row = (StackGroupLayout) nextCell;
                         nextCell = row.findNextCell();
                     }
                 }
-                if (nextCell != null && nextCell instanceof StackLayout) {
-                    strike.addStrikeLines((StackLayout) nextCell, rowWidth);
+                if (nextCell != null && nextCell instanceof StackRowLayout) {
+                    strike.addStrikeLines((StackRowLayout) nextCell, rowWidth);
                 }
             }
         }
@@ -158,16 +158,16 @@ public class RowBox3 extends MathBox {
     private MathBox findNextCell() {
         // Descends into the first nested row met before any stack and never returns to later
         // siblings. A nested row without a stack yields null.
-        RowBox3 rowBox = this;
+        StackGroupLayout rowBox = this;
         descend:
         while (true) {
             List children = rowBox.children2.getChildren();
             for (int i = 0; i < children.size(); i++) {
                 MathBox box = (MathBox) rowBox.children2.getChildren().get(i);
-                if (box instanceof RowBox3) {
-                    rowBox = (RowBox3) box;
+                if (box instanceof StackGroupLayout) {
+                    rowBox = (StackGroupLayout) box;
                     continue descend;
-                } else if (box instanceof StackLayout) {
+                } else if (box instanceof StackRowLayout) {
                     return box;
                 }
             }
@@ -185,13 +185,13 @@ public class RowBox3 extends MathBox {
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
             int rowCount = 0;
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 rowCount = row.getMaxRowCount();
-            } else if (box instanceof StrikeDecorator) {
+            } else if (box instanceof CarriesLayout) {
                 // do nothing
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 rowCount = child.getMaxWidth();
             }
 
@@ -210,11 +210,11 @@ public class RowBox3 extends MathBox {
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
             int colCount = 0;
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 colCount = row.getMaxEndColumn();
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 // This is the column just past the cell's last child. Example: offset 2 with 3
                 // children gives 5.
                 colCount = child.getOffset() + child.getContentBox().getChildren().size();
@@ -243,14 +243,14 @@ public class RowBox3 extends MathBox {
 
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 row.shiftBy(minOffset);
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 child.setOffset(child.getOffset() + minOffset);
-            } else if (box instanceof FractionLayout) {
-                FractionLayout child = (FractionLayout) box;
+            } else if (box instanceof StackLineLayout) {
+                StackLineLayout child = (StackLineLayout) box;
                 child.setSpacing(child.getSpacing() + minOffset);
             }
         }
@@ -266,15 +266,15 @@ public class RowBox3 extends MathBox {
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
             int offset = -NodeFactory.UNSET_VALUE;
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 // A nested row without offsets reports 0, and that 0 joins the minimum.
                 offset = row.findMinOffset();
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 offset = child.getOffset();
-            } else if (box instanceof FractionLayout) {
-                FractionLayout child = (FractionLayout) box;
+            } else if (box instanceof StackLineLayout) {
+                StackLineLayout child = (StackLineLayout) box;
                 offset = child.getSpacing();
             }
 
@@ -301,14 +301,14 @@ public class RowBox3 extends MathBox {
 
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 row.layoutRows(offset);
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 child.setOffset(child.getOffset() - offset);
-            } else if (box instanceof FractionLayout) {
-                FractionLayout child = (FractionLayout) box;
+            } else if (box instanceof StackLineLayout) {
+                StackLineLayout child = (StackLineLayout) box;
                 child.setSpacing(child.getSpacing() - offset);
             }
 
@@ -320,17 +320,17 @@ public class RowBox3 extends MathBox {
     public final void alignBottom(int reqCount) {
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 row.alignBottom(reqCount);
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 // Stacks are pushed down by the rows they lack. Fractions get reqCount as their
                 // spacing outright rather than as a shift.
                 int reqOffset = reqCount - child.getRowCount();
                 child.setOffset(child.getOffset() + reqOffset);
-            } else if (box instanceof FractionLayout) {
-                FractionLayout child = (FractionLayout) box;
+            } else if (box instanceof StackLineLayout) {
+                StackLineLayout child = (StackLineLayout) box;
                 child.setSpacing(reqCount);
             }
         }
@@ -346,11 +346,11 @@ public class RowBox3 extends MathBox {
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
             int rowCount = 0;
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 rowCount = row.getMaxHeight();
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 rowCount = child.getRowCount();
             }
 
@@ -365,16 +365,16 @@ public class RowBox3 extends MathBox {
     public final void alignCenter(int reqCount) {
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 row.alignCenter(reqCount);
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 // Integer halving: reqCount 5 with 2 children shifts by 1.
                 int reqOffset = (reqCount - child.getContentBox().getChildren().size()) / 2;
                 child.setOffset(child.getOffset() + reqOffset);
-            } else if (box instanceof FractionLayout) {
-                FractionLayout child = (FractionLayout) box;
+            } else if (box instanceof StackLineLayout) {
+                StackLineLayout child = (StackLineLayout) box;
                 child.setSpacing(reqCount);
             }
         }
@@ -383,15 +383,15 @@ public class RowBox3 extends MathBox {
     public final void alignRight(int reqCount) {
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 row.alignRight(reqCount);
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 int reqOffset = reqCount - child.getContentBox().getChildren().size();
                 child.setOffset(child.getOffset() + reqOffset);
-            } else if (box instanceof FractionLayout) {
-                FractionLayout child = (FractionLayout) box;
+            } else if (box instanceof StackLineLayout) {
+                StackLineLayout child = (StackLineLayout) box;
                 child.setSpacing(reqCount);
             }
         }
@@ -404,11 +404,11 @@ public class RowBox3 extends MathBox {
         for (int i = 0; i < children2.getChildren().size(); i++) {
             MathBox box = (MathBox) children2.getChildren().get(i);
             int childCount = 0;
-            if (box instanceof RowBox3) {
-                RowBox3 row = (RowBox3) box;
+            if (box instanceof StackGroupLayout) {
+                StackGroupLayout row = (StackGroupLayout) box;
                 childCount = row.getMaxChildCount();
-            } else if (box instanceof StackLayout) {
-                StackLayout child = (StackLayout) box;
+            } else if (box instanceof StackRowLayout) {
+                StackRowLayout child = (StackRowLayout) box;
                 childCount = child.getContentBox().getChildren().size();
             }
 

@@ -10,7 +10,7 @@ import syvobex.layout.draw.LineItem;
 /**
  * Box that adds strike lines to the cells of a stack
  */
-public final class StrikeDecorator extends StackLayout {
+public final class CarriesLayout extends StackRowLayout {
 
     private SizedGroup styleNode = null;
     private BoxGroup children4 = null;
@@ -19,7 +19,7 @@ public final class StrikeDecorator extends StackLayout {
     private String strikeStyle = null;
     private String strikeSize = null;
 
-    public StrikeDecorator(MathElement element, MathBox parent) {
+    public CarriesLayout(MathElement element, MathBox parent) {
         super(element, parent);
         // The context must be a SizedGroup. Its name, label and size are the default color, strike
         // kind and strike thickness for every cell.
@@ -44,7 +44,7 @@ public final class StrikeDecorator extends StackLayout {
         return result;
     }
 
-    public final void addStrikeLines(StackLayout stack, int width) {
+    public final void addStrikeLines(StackRowLayout stack, int width) {
 
         // Own child i belongs to the stack cell at getOffset() + i. Cells missing from the stack
         // are skipped.
@@ -57,8 +57,8 @@ public final class StrikeDecorator extends StackLayout {
             String strikeSizeValue = strikeSize;
 
             // Non-null notation attributes override the defaults one attribute at a time.
-            if (styledChild instanceof StyleAttrs) {
-                StyleAttrs leaf = (StyleAttrs) styledChild;
+            if (styledChild instanceof CarryBox) {
+                CarryBox leaf = (CarryBox) styledChild;
                 if (leaf.getColor() != null) {
                     colorValue = leaf.getColor();
                 }

@@ -12,7 +12,7 @@ import java.util.List;
  * This is used to layout the MSubSup, MSup, MSub, and MMultiscripts elements.
  * These are for superscripted subscripts, superscripts, subscripts and prescripts.
  */
-public final class TableLayout2 extends MathBox {
+public final class MultiscriptsLayout extends MathBox {
  
     /**
      * For all multiscript types.
@@ -28,14 +28,14 @@ public final class TableLayout2 extends MathBox {
      * The constructor casts the element to Multiscripts and the box to BoxGroup, so any other
      * element or box type throws ClassCastException here.
      */
-    public TableLayout2(MathElement token, MathBox parent) {
+    public MultiscriptsLayout(MathElement token, MathBox parent) {
         super(token, parent);
         this.token = ((Multiscripts)getMathContext());
         layoutBox = ((BoxGroup)getBox());
     }
     
     /**
-     * Child 0 is the base and the remaining children come in pairs. Pairs before a SpacerNode go
+     * Child 0 is the base and the remaining children come in pairs. Pairs before a PrescriptsBox go
      * into the bX0/bY0 columns, which are placed after the base in ltr. Pairs after it go into
      * tX0/tY0, which are placed before the base in ltr. In rtl the two sides swap.
      */
@@ -67,9 +67,9 @@ public final class TableLayout2 extends MathBox {
             // start at 1 in order to skip first
             for(int i = 1; i < chiln.size() ; i++) {
                 MathBox child = null;
-                // After the first SpacerNode every later pair goes to the other side. A second
+                // After the first PrescriptsBox every later pair goes to the other side. A second
                 // spacer changes nothing, because preSups only ever drops to 0.
-                if((child = ((MathBox)chiln.get(i)) )instanceof SpacerNode) {
+                if((child = ((MathBox)chiln.get(i)) )instanceof PrescriptsBox) {
                     preSups = 0;
                 } else {
                     
