@@ -147,7 +147,7 @@ public final class WordBox extends MathBox {
       TextItem item;
       // The first item reaching past offset is the one that gets split. Text of the earlier items
       // builds the prefix.
-      if ((item = (TextItem)decorations.get(i)).getStart() + item.getWidth() > offset)
+      if ((item = (TextItem)decorations.get(i)).getX() + item.getWidth() > offset)
       {
         breakIndex = i;
 
@@ -165,7 +165,7 @@ public final class WordBox extends MathBox {
     if (breakable) {
       String itemString = theItem.getText();
 
-      String firstPiece = findBreakIndex(theItem, offset - theItem.getStart());
+      String firstPiece = findBreakIndex(theItem, offset - theItem.getX());
 
       String secondPiece = itemString.substring(firstPiece.length(), itemString.length());
       // The break point is at the end of this item, so there is nothing to split off.
@@ -220,7 +220,7 @@ public final class WordBox extends MathBox {
     }
 
     TextItem last = (TextItem)box.getDecorations().get(breakIndex);
-    box.setIndent(last.getStart() + last.getWidth());
+    box.setIndent(last.getX() + last.getWidth());
 
     setNeedsLayout(true);
     secondWord.computeWidth();

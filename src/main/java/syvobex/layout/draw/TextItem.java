@@ -87,9 +87,4 @@ public class TextItem extends DrawItem {
   public int getDepth() {
     return ascent + topOffset;
   }
-
-  /** The horizontal position, as placed by the word box. */
-  public int getStart() {
-    return getX();
-  }
 }
