@@ -330,7 +330,7 @@ public final class FontManager {
     item.setText(txt);
     item.setFontEntry(entry);
     // The (int) cast truncates, so 12.7 becomes 12.
-    item.setSize((int) style.getMathsize());
+    item.setFontSize((int) style.getMathsize());
     item.setColor(BorderStyle.parseColor(style.getColor()));
 
     return item;

@@ -39,7 +39,7 @@ public class TextItem extends DrawItem {
     return size;
   }
 
-  public void setSize(final int size) {
+  public void setFontSize(final int size) {
     this.size = size;
   }
 
