@@ -484,7 +484,7 @@ public class MathBox {
 			// matching the centering done in centerVertically.
 			operator.context.setWidth(si1.getHeight());
 			operator.context.setBottom(si1.getHeight()/2);
-			operator.context.setTail(si1.getDepth());
+			operator.context.setTail(si1.getCapHeight());
 		}
 	}
 

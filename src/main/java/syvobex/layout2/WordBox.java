@@ -51,8 +51,8 @@ public final class WordBox extends MathBox {
       if (item.getDescent() + item.getAscent() > biggestAbove) {
         biggestAbove = item.getDescent() + item.getAscent();
       }
-      if (item.getDepth() > biggestBelow) {
-        biggestBelow = item.getDepth();
+      if (item.getCapHeight() > biggestBelow) {
+        biggestBelow = item.getCapHeight();
       }
       box.setIndent(offset);
     }

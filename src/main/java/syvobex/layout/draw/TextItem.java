@@ -84,7 +84,7 @@ public class TextItem extends DrawItem {
    * How far the family's sample character reaches above the baseline (a cap height); the boxes
    * keep it as their tail, the line scripts are placed against.
    */
-  public int getDepth() {
+  public int getCapHeight() {
     return ascent + topOffset;
   }
 }
