@@ -54,27 +54,27 @@ public final class RadicalLayout extends LineLayout {
             if (src.isActive()) {
                 // For right-to-left with isActive, the content shifts by the bar height plus 1 to
                 // clear the extra stroke.
-                source.offsetHorizontal((int) metrics.getHeight() + 1);
+                source.offsetHorizontal((int) metrics.getOffsetY() + 1);
             }
         } else {
             metrics = drawRadical(source, 0, 0, offset, width, radWidth,
                     style, src.isActive(), src.getTag(), getDirection(), note);
             // For left-to-right, the content always shifts past the glyph.
-            source.offsetHorizontal((int) metrics.getLeftOffset());
+            source.offsetHorizontal((int) metrics.getOffsetX());
             setRightMargin(1);
         }
 
         // reflect inner offset & height
-        source.offsetVertical((int) (metrics.getHeight()) + 1);
+        source.offsetVertical((int) (metrics.getOffsetY()) + 1);
         // Top and bottom move with the content only when they are set, so UNSET_VALUE stays a
         // sentinel.
         if (source.getTop() != NodeFactory.UNSET_VALUE) {
             source.setTop(source.getTop()
-                    + (int) (metrics.getHeight()) + 1);
+                    + (int) (metrics.getOffsetY()) + 1);
         }
         if (source.getBottom() != NodeFactory.UNSET_VALUE) {
             source.setBottom(source.getBottom()
-                    + (int) (metrics.getHeight()) + 1);
+                    + (int) (metrics.getOffsetY()) + 1);
         }
     }
 

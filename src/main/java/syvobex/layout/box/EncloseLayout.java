@@ -61,10 +61,10 @@ public class EncloseLayout extends LineLayout {
       final String thickness = glyph.getContext().getSqrtThickness() != null ? glyph.getContext().getSqrtThickness() : "100%";
       final RadicalMetrics metrics = RadicalLayout.drawRadical(box, 0, 0, w, h,
           RadicalLayout.measureRadical(h, thickness), style, false, null, getDirection(), thickness);
-      box.offsetHorizontal((int) metrics.getLeftOffset());
-      box.offsetVertical((int) metrics.getHeight() + 1);
-      w += (int) metrics.getLeftOffset() + 1;
-      h += (int) metrics.getHeight() + 1;
+      box.offsetHorizontal((int) metrics.getOffsetX());
+      box.offsetVertical((int) metrics.getOffsetY() + 1);
+      w += (int) metrics.getOffsetX() + 1;
+      h += (int) metrics.getOffsetY() + 1;
     }
 
     final boolean all = notations.contains("box") || notations.contains("roundedbox") || notations.contains("circle");

@@ -1,8 +1,8 @@
 package syvobex.layout.draw;
 
 /**
- * What drawing a radical sign returns: how far right the content starts (offsetX, also read as
- * the left offset) and how far down (offsetY, also read as the bar height).
+ * What drawing a radical sign returns: how far right the content starts (offsetX) and how far
+ * down (offsetY, the bar height).
  */
 public class RadicalMetrics {
 
@@ -19,14 +19,6 @@ public class RadicalMetrics {
   }
 
   public double getOffsetY() {
-    return offsetY;
-  }
-
-  public double getLeftOffset() {
-    return offsetX;
-  }
-
-  public double getHeight() {
     return offsetY;
   }
 }
