@@ -88,7 +88,7 @@ public final class FractionBox extends MathBox
             box.setTop(NodeFactory.UNSET_VALUE);
             if (n > 0) {
                 final LineItem lineItem;
-                (lineItem = new LineItem()).setThickness(n);
+                (lineItem = new LineItem()).setStrokeWidth(n);
                 final int n3 = n / 2;
                 int n4 = 0;
                 // A 1-unit line ends one unit further in on the right.
@@ -149,7 +149,7 @@ public final class FractionBox extends MathBox
             }
             if (n6 > 0) {
                 final LineItem lineItem2;
-                (lineItem2 = new LineItem()).setThickness(n6);
+                (lineItem2 = new LineItem()).setStrokeWidth(n6);
                 lineItem2.setColor(BorderStyle.parseColor(fraction.getStyle().getColor()));
                 if ("rtl".equals(this.getDirection())) {
                     lineItem2.setX1(mathBox2.getX() + mathBox2.getWidth() + 1 - n8 / 2);

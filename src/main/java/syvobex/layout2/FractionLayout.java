@@ -82,12 +82,12 @@ public final class FractionLayout extends MathBox {
         item.setFilled(false);
         item.setStrokeWidth(delta);
         item.setColor(BorderStyle.parseColor(this.element.getStyle().getColor()));
-        item.setStartX(disp);
+        item.setX1(disp);
         // The line is placed at delta/2 so that a centered stroke of width delta stays within
         // 0..delta.
-        item.setStartY(delta / 2);
-        item.setEndX(disp + len);
-        item.setEndY(delta / 2);
+        item.setY1(delta / 2);
+        item.setX2(disp + len);
+        item.setY2(delta / 2);
         item.setBaseline(len);
         item.setHeight(delta);
 

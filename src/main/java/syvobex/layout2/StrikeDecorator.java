@@ -89,53 +89,53 @@ public final class StrikeDecorator extends StackLayout {
             if (strikeValue.indexOf("updiagonalstrike") >= 0) {
                 LineItem item = new LineItem();
                 item.setVisible(true);
-                item.setThickness(lineThickness);
+                item.setStrokeWidth(lineThickness);
                 item.setColor(lineColor);
                 // Ends are inset by half the thickness so a thick line stays within the width.
                 // Example: width 20 and thickness 4 give x 2 to 17. The vertical span is 1 to
                 // height - 1.
-                item.setStartX(lineThickness / 2);
+                item.setX1(lineThickness / 2);
                 // The up diagonal runs from bottom left to top right.
-                item.setStartY(child2.getHeight() - 1);
-                item.setEndX(width - 1 - lineThickness / 2);
-                item.setEndY(1);
+                item.setY1(child2.getHeight() - 1);
+                item.setX2(width - 1 - lineThickness / 2);
+                item.setY2(1);
                 child2.getContentBox().getDecorations().add(item);
             }
 
             if (strikeValue.indexOf("downdiagonalstrike") >= 0) {
                 LineItem item = new LineItem();
                 item.setVisible(true);
-                item.setThickness(lineThickness);
+                item.setStrokeWidth(lineThickness);
                 item.setColor(lineColor);
-                item.setStartX(lineThickness / 2);
-                item.setStartY(1);
-                item.setEndX(width - 1 - lineThickness / 2);
-                item.setEndY(child2.getHeight() - 1);
+                item.setX1(lineThickness / 2);
+                item.setY1(1);
+                item.setX2(width - 1 - lineThickness / 2);
+                item.setY2(child2.getHeight() - 1);
                 child2.getContentBox().getDecorations().add(item);
             }
 
             if (strikeValue.indexOf("verticalstrike") >= 0) {
                 LineItem item = new LineItem();
                 item.setVisible(true);
-                item.setThickness(lineThickness);
+                item.setStrokeWidth(lineThickness);
                 item.setColor(lineColor);
-                item.setStartX(width / 2);
-                item.setStartY(1);
-                item.setEndX(width / 2);
-                item.setEndY(child2.getHeight() - 1);
+                item.setX1(width / 2);
+                item.setY1(1);
+                item.setX2(width / 2);
+                item.setY2(child2.getHeight() - 1);
                 child2.getContentBox().getDecorations().add(item);
             }
 
             if (strikeValue.indexOf("horizontalstrike") >= 0) {
                 LineItem item = new LineItem();
                 item.setVisible(true);
-                item.setThickness(lineThickness);
+                item.setStrokeWidth(lineThickness);
                 item.setColor(lineColor);
-                item.setStartX(lineThickness / 2);
+                item.setX1(lineThickness / 2);
                 // This is the middle line: height 11 gives y 5.
-                item.setStartY((child2.getHeight() - 1) / 2);
-                item.setEndX(width - 1 - lineThickness / 2);
-                item.setEndY((child2.getHeight() - 1) / 2);
+                item.setY1((child2.getHeight() - 1) / 2);
+                item.setX2(width - 1 - lineThickness / 2);
+                item.setY2((child2.getHeight() - 1) / 2);
                 child2.getContentBox().getDecorations().add(item);
             }
         }

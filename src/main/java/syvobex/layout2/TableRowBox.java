@@ -422,12 +422,12 @@ public class TableRowBox
 
         (line = new LineItem()).setStyle(style);
         line.setVertical(false);
-        line.setThickness(thickness);
+        line.setStrokeWidth(thickness);
         line.setColor(BorderStyle.parseColor(rgb));
         line.setX(leftX);
         line.setY(top + offset);
-        line.setEndX(rightX - 1 + add1);
-        line.setEndY(top + offset);
+        line.setX2(rightX - 1 + add1);
+        line.setY2(top + offset);
 
         list.add(line);
       }
@@ -495,12 +495,12 @@ public class TableRowBox
           LineItem line;
           (line = new LineItem()).setStyle(b);
           line.setVertical(true);
-          line.setThickness(thickness[i]);
+          line.setStrokeWidth(thickness[i]);
           line.setColor(BorderStyle.parseColor(rgb[i]));
           line.setX(j + c);
           line.setY(tp);
-          line.setEndX(j + c);
-          line.setEndY(bottom + add1var);
+          line.setX2(j + c);
+          line.setY2(bottom + add1var);
 
           list.add(line);
         }

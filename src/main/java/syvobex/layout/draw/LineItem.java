@@ -19,15 +19,7 @@ public class LineItem extends DrawItem {
     setX(x);
   }
 
-  public void setStartX(final int x) {
-    setX(x);
-  }
-
   public void setY1(final int y) {
-    setY(y);
-  }
-
-  public void setStartY(final int y) {
     setY(y);
   }
 
@@ -39,19 +31,11 @@ public class LineItem extends DrawItem {
     this.x2 = x2;
   }
 
-  public void setEndX(final int x2) {
-    this.x2 = x2;
-  }
-
   public int getY2() {
     return y2;
   }
 
   public void setY2(final int y2) {
-    this.y2 = y2;
-  }
-
-  public void setEndY(final int y2) {
     this.y2 = y2;
   }
 
@@ -65,10 +49,6 @@ public class LineItem extends DrawItem {
 
   public void setStrokeWidth(final int strokeWidth) {
     this.strokeWidth = strokeWidth;
-  }
-
-  public void setThickness(final int thickness) {
-    this.strokeWidth = thickness;
   }
 
   public HexColor getColor() {
