@@ -206,7 +206,7 @@ public class TableRowBox
       {
         DrawItem item;
 
-        (item = (DrawItem)my.getDecorations().get(i)).offsetVertical(-by);
+        (item = (DrawItem)my.getDecorations().get(i)).offsetY(-by);
       }
     }
 

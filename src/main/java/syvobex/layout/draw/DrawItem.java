@@ -68,8 +68,4 @@ public abstract class DrawItem {
   public void offsetY(final int n) {
     y += n;
   }
-
-  public final void offsetVertical(final int n) {
-    offsetY(n);
-  }
 }
