@@ -313,8 +313,8 @@ public class TableRowBox
 
     for (int i = 0; i < me.getDecorations().size(); i++) {
       DrawItem item;
-      if ((item = (DrawItem)me.getDecorations().get(i)).getTop() + item.getBottom() > b) {
-        b = item.getTop() + item.getBottom();
+      if ((item = (DrawItem)me.getDecorations().get(i)).getTop() + item.getInkHeight() > b) {
+        b = item.getTop() + item.getInkHeight();
       }
     }
     me.setWidth(b + getBottomMargin());

@@ -60,8 +60,8 @@ public final class WordBox extends MathBox {
     for (int i = 0; i < box.getDecorations().size(); i++) {
       TextItem item;
       (item = (TextItem)box.getDecorations().get(i)).setY(biggestAbove - (item.getDescent() + item.getAscent()));
-      if (item.getTop() + item.getBottom() > box.getWidth()) {
-        box.setWidth(item.getTop() + item.getBottom());
+      if (item.getTop() + item.getInkHeight() > box.getWidth()) {
+        box.setWidth(item.getTop() + item.getInkHeight());
       }
     }
     int minTop = box.getWidth();

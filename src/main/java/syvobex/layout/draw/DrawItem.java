@@ -54,10 +54,10 @@ public abstract class DrawItem {
   }
 
   /**
-   * The distance from the top edge to the bottom edge, so getTop() + getBottom() is the bottom
+   * The distance from the top edge to the bottom edge, so getTop() + getInkHeight() is the bottom
    * edge.
    */
-  public int getBottom() {
+  public int getInkHeight() {
     return getY() + getHeight() - getTop();
   }
 
