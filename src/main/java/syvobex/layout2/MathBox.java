@@ -476,7 +476,7 @@ public class MathBox {
 			String familyName=FontRegistry.familyOf(mathvariant);
 			String symbol="X";
 			FontEntry entry=FontRegistry.resolve(familyName, mathvariant, symbol);
-			String name=entry.getFormat();
+			String name=entry.getSampleChar();
 			TextItem si1=FontManager.createTextItem(name, entry, mathContext.getStyle());
 
 			MathRenderer.layoutText(si1);

@@ -232,7 +232,7 @@ public final class FontManager {
   }
 
   /**
-   * Parses "id|format|fontFile;ranges". A value lacking '|' or ';' throws
+   * Parses "id|sampleChar|fontFile;ranges". A value lacking '|' or ';' throws
    * StringIndexOutOfBoundsException. The id becomes folderUrl/folderName/id.
    */
   private static FontEntry createFontFile(String s, String folderUrl,
@@ -244,7 +244,7 @@ public final class FontManager {
     file.setId(folderUrl + "/" + folderName + "/"
         + s.substring(0, s.indexOf("|")));
     s = s.substring(s.indexOf("|") + 1);
-    file.setFormat(BorderStyle.hexEntityToChar(s.substring(0, s.indexOf("|"))));
+    file.setSampleChar(BorderStyle.hexEntityToChar(s.substring(0, s.indexOf("|"))));
     s = s.substring(s.indexOf("|") + 1);
     file.setFontFile(s.substring(0, s.indexOf(";")));
     // The ranges string keeps its leading ';'.

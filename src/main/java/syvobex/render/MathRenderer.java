@@ -425,7 +425,7 @@ public class MathRenderer {
     g2d.setColor(c1);
     g2d.setFont(font);
 
-    g2d.drawString(symbol.getFontEntry().getText(), 0, symbol.getAscent()
+    g2d.drawString(symbol.getFontEntry().getSampleChar(), 0, symbol.getAscent()
         + (int) (symbol.getHeight() * 0.5));
 
     boolean found = false;

@@ -12,7 +12,7 @@ public final class FontEntry {
     private String fontFile;
     private String id;
     private String ranges;
-    private String format;
+    private String sampleChar;
 
     public final String getFamilyName() {
         return this.familyName;
@@ -54,12 +54,13 @@ public final class FontEntry {
         this.ranges = ranges;
     }
 
-    public final String getFormat() {
-        return this.format;
+    /** The family's sample character. */
+    public final String getSampleChar() {
+        return this.sampleChar;
     }
 
-    public final void setFormat(final String format) {
-        this.format = format;
+    public final void setSampleChar(final String sampleChar) {
+        this.sampleChar = sampleChar;
     }
 
     /** The style name (a mathvariant), as the renderer reads it. */
@@ -70,11 +71,6 @@ public final class FontEntry {
     /** The AWT family name of the font file. */
     public final String getFamily() {
         return this.fontFile;
-    }
-
-    /** The family's sample character. */
-    public final String getText() {
-        return this.format;
     }
 
     /**
