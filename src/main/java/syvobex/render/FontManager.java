@@ -232,7 +232,7 @@ public final class FontManager {
   }
 
   /**
-   * Parses "id|sampleChar|fontFile;ranges". A value lacking '|' or ';' throws
+   * Parses "id|sampleChar|fontName;ranges". A value lacking '|' or ';' throws
    * StringIndexOutOfBoundsException. The id becomes folderUrl/folderName/id.
    */
   private static FontEntry createFontFile(String s, String folderUrl,
@@ -246,7 +246,7 @@ public final class FontManager {
     s = s.substring(s.indexOf("|") + 1);
     file.setSampleChar(BorderStyle.hexEntityToChar(s.substring(0, s.indexOf("|"))));
     s = s.substring(s.indexOf("|") + 1);
-    file.setFontFile(s.substring(0, s.indexOf(";")));
+    file.setFontName(s.substring(0, s.indexOf(";")));
     // The ranges string keeps its leading ';'.
     file.setRanges(s.substring(s.indexOf(";")));
 

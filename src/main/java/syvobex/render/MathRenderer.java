@@ -388,7 +388,7 @@ public class MathRenderer {
   		return null;
   	}
     String fontStyle = symbol.getFontEntry().getStyle();
-  	String fontFamily = symbol.getFontEntry().getFamily();
+  	String fontFamily = symbol.getFontEntry().getFontName();
 
     int fontSize = symbol.getFontSize();
 

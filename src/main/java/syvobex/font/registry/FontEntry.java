@@ -9,7 +9,7 @@ public final class FontEntry {
     private String familyName;
     private String styleName;
 
-    private String fontFile;
+    private String fontName;
     private String id;
     private String ranges;
     private String sampleChar;
@@ -30,12 +30,13 @@ public final class FontEntry {
         this.styleName = style;
     }
 
-    public final String getFontFile() {
-        return this.fontFile;
+    /** The AWT family name of the font file. */
+    public final String getFontName() {
+        return this.fontName;
     }
 
-    public final void setFontFile(final String file) {
-        this.fontFile = file;
+    public final void setFontName(final String fontName) {
+        this.fontName = fontName;
     }
 
     public final String getId() {
@@ -66,11 +67,6 @@ public final class FontEntry {
     /** The style name (a mathvariant), as the renderer reads it. */
     public final String getStyle() {
         return this.styleName;
-    }
-
-    /** The AWT family name of the font file. */
-    public final String getFamily() {
-        return this.fontFile;
     }
 
     /**
