@@ -387,7 +387,7 @@ public class MathRenderer {
   	if (symbol.getFontEntry() == null) {
   		return null;
   	}
-    String fontStyle = symbol.getFontEntry().getStyle();
+    String fontStyle = symbol.getFontEntry().getStyleName();
   	String fontFamily = symbol.getFontEntry().getFontName();
 
     int fontSize = symbol.getFontSize();

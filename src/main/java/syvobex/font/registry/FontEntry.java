@@ -64,11 +64,6 @@ public final class FontEntry {
         this.sampleChar = sampleChar;
     }
 
-    /** The style name (a mathvariant), as the renderer reads it. */
-    public final String getStyle() {
-        return this.styleName;
-    }
-
     /**
      * Equality depends only on id, so this entry's id must be non-null.
      */
