@@ -168,14 +168,14 @@ public final class FontManager {
       String fontFamily = families[i];
       FontFamily family = new FontFamily();
       family.setName(fontFamily);
-      family.setAlias(props.getProperty("font." + fontFamily + ".urlFolder"));
+      family.setUrlFolder(props.getProperty("font." + fontFamily + ".urlFolder"));
       // preload and useClientFont are read but not applied
       "true".equals(props.getProperty("font." + fontFamily
           + ".preload"));
       "true".equals(props.getProperty("font."
           + fontFamily + ".useClientFont"));
       FontRegistry.registerFamily(family);
-      loadFontFamily(isWebApp, folderUrl, family.getAlias(), family);
+      loadFontFamily(isWebApp, folderUrl, family.getUrlFolder(), family);
     }
   }
 

@@ -8,7 +8,7 @@ import java.util.List;
 public final class FontFamily {
 
     private String name;
-    private String alias;
+    private String urlFolder;
     private List entries;
 
     public final String getName() {
@@ -19,12 +19,12 @@ public final class FontFamily {
         this.name = name;
     }
 
-    public final String getAlias() {
-        return this.alias;
+    public final String getUrlFolder() {
+        return this.urlFolder;
     }
 
-    public final void setAlias(final String alias) {
-        this.alias = alias;
+    public final void setUrlFolder(final String urlFolder) {
+        this.urlFolder = urlFolder;
     }
 
     public final void setEntries(final List entries) {
