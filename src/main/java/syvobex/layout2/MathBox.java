@@ -476,7 +476,7 @@ public class MathBox {
 			String familyName=FontRegistry.familyOf(mathvariant);
 			String symbol="X";
 			FontEntry entry=FontRegistry.resolve(familyName, mathvariant, symbol);
-			String name=entry.getFormat();
+			String name=entry.getSampleChar();
 			TextItem si1=FontManager.createTextItem(name, entry, mathContext.getStyle());
 
 			MathRenderer.layoutText(si1);
@@ -484,7 +484,7 @@ public class MathBox {
 			// matching the centering done in centerVertically.
 			operator.context.setWidth(si1.getHeight());
 			operator.context.setBottom(si1.getHeight()/2);
-			operator.context.setTail(si1.getDepth());
+			operator.context.setTail(si1.getCapHeight());
 		}
 	}
 

@@ -51,8 +51,8 @@ public final class WordBox extends MathBox {
       if (item.getDescent() + item.getAscent() > biggestAbove) {
         biggestAbove = item.getDescent() + item.getAscent();
       }
-      if (item.getDepth() > biggestBelow) {
-        biggestBelow = item.getDepth();
+      if (item.getCapHeight() > biggestBelow) {
+        biggestBelow = item.getCapHeight();
       }
       box.setIndent(offset);
     }
@@ -60,8 +60,8 @@ public final class WordBox extends MathBox {
     for (int i = 0; i < box.getDecorations().size(); i++) {
       TextItem item;
       (item = (TextItem)box.getDecorations().get(i)).setY(biggestAbove - (item.getDescent() + item.getAscent()));
-      if (item.getTop() + item.getBottom() > box.getWidth()) {
-        box.setWidth(item.getTop() + item.getBottom());
+      if (item.getTop() + item.getInkHeight() > box.getWidth()) {
+        box.setWidth(item.getTop() + item.getInkHeight());
       }
     }
     int minTop = box.getWidth();
@@ -147,7 +147,7 @@ public final class WordBox extends MathBox {
       TextItem item;
       // The first item reaching past offset is the one that gets split. Text of the earlier items
       // builds the prefix.
-      if ((item = (TextItem)decorations.get(i)).getStart() + item.getWidth() > offset)
+      if ((item = (TextItem)decorations.get(i)).getX() + item.getWidth() > offset)
       {
         breakIndex = i;
 
@@ -165,7 +165,7 @@ public final class WordBox extends MathBox {
     if (breakable) {
       String itemString = theItem.getText();
 
-      String firstPiece = findBreakIndex(theItem, offset - theItem.getStart());
+      String firstPiece = findBreakIndex(theItem, offset - theItem.getX());
 
       String secondPiece = itemString.substring(firstPiece.length(), itemString.length());
       // The break point is at the end of this item, so there is nothing to split off.
@@ -220,7 +220,7 @@ public final class WordBox extends MathBox {
     }
 
     TextItem last = (TextItem)box.getDecorations().get(breakIndex);
-    box.setIndent(last.getStart() + last.getWidth());
+    box.setIndent(last.getX() + last.getWidth());
 
     setNeedsLayout(true);
     secondWord.computeWidth();

@@ -168,14 +168,14 @@ public final class FontManager {
       String fontFamily = families[i];
       FontFamily family = new FontFamily();
       family.setName(fontFamily);
-      family.setAlias(props.getProperty("font." + fontFamily + ".urlFolder"));
+      family.setUrlFolder(props.getProperty("font." + fontFamily + ".urlFolder"));
       // preload and useClientFont are read but not applied
       "true".equals(props.getProperty("font." + fontFamily
           + ".preload"));
       "true".equals(props.getProperty("font."
           + fontFamily + ".useClientFont"));
       FontRegistry.registerFamily(family);
-      loadFontFamily(isWebApp, folderUrl, family.getAlias(), family);
+      loadFontFamily(isWebApp, folderUrl, family.getUrlFolder(), family);
     }
   }
 
@@ -232,7 +232,7 @@ public final class FontManager {
   }
 
   /**
-   * Parses "id|format|fontFile;ranges". A value lacking '|' or ';' throws
+   * Parses "id|sampleChar|fontName;ranges". A value lacking '|' or ';' throws
    * StringIndexOutOfBoundsException. The id becomes folderUrl/folderName/id.
    */
   private static FontEntry createFontFile(String s, String folderUrl,
@@ -244,9 +244,9 @@ public final class FontManager {
     file.setId(folderUrl + "/" + folderName + "/"
         + s.substring(0, s.indexOf("|")));
     s = s.substring(s.indexOf("|") + 1);
-    file.setFormat(BorderStyle.hexEntityToChar(s.substring(0, s.indexOf("|"))));
+    file.setSampleChar(BorderStyle.hexEntityToChar(s.substring(0, s.indexOf("|"))));
     s = s.substring(s.indexOf("|") + 1);
-    file.setFontFile(s.substring(0, s.indexOf(";")));
+    file.setFontName(s.substring(0, s.indexOf(";")));
     // The ranges string keeps its leading ';'.
     file.setRanges(s.substring(s.indexOf(";")));
 
@@ -330,7 +330,7 @@ public final class FontManager {
     item.setText(txt);
     item.setFontEntry(entry);
     // The (int) cast truncates, so 12.7 becomes 12.
-    item.setSize((int) style.getMathsize());
+    item.setFontSize((int) style.getMathsize());
     item.setColor(BorderStyle.parseColor(style.getColor()));
 
     return item;

@@ -9,10 +9,10 @@ public final class FontEntry {
     private String familyName;
     private String styleName;
 
-    private String fontFile;
+    private String fontName;
     private String id;
     private String ranges;
-    private String format;
+    private String sampleChar;
 
     public final String getFamilyName() {
         return this.familyName;
@@ -30,12 +30,13 @@ public final class FontEntry {
         this.styleName = style;
     }
 
-    public final String getFontFile() {
-        return this.fontFile;
+    /** The AWT family name of the font file. */
+    public final String getFontName() {
+        return this.fontName;
     }
 
-    public final void setFontFile(final String file) {
-        this.fontFile = file;
+    public final void setFontName(final String fontName) {
+        this.fontName = fontName;
     }
 
     public final String getId() {
@@ -54,27 +55,13 @@ public final class FontEntry {
         this.ranges = ranges;
     }
 
-    public final String getFormat() {
-        return this.format;
-    }
-
-    public final void setFormat(final String format) {
-        this.format = format;
-    }
-
-    /** The style name (a mathvariant), as the renderer reads it. */
-    public final String getStyle() {
-        return this.styleName;
-    }
-
-    /** The AWT family name of the font file. */
-    public final String getFamily() {
-        return this.fontFile;
-    }
-
     /** The family's sample character. */
-    public final String getText() {
-        return this.format;
+    public final String getSampleChar() {
+        return this.sampleChar;
+    }
+
+    public final void setSampleChar(final String sampleChar) {
+        this.sampleChar = sampleChar;
     }
 
     /**

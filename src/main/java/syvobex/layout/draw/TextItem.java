@@ -39,7 +39,7 @@ public class TextItem extends DrawItem {
     return size;
   }
 
-  public void setSize(final int size) {
+  public void setFontSize(final int size) {
     this.size = size;
   }
 
@@ -84,12 +84,7 @@ public class TextItem extends DrawItem {
    * How far the family's sample character reaches above the baseline (a cap height); the boxes
    * keep it as their tail, the line scripts are placed against.
    */
-  public int getDepth() {
+  public int getCapHeight() {
     return ascent + topOffset;
-  }
-
-  /** The horizontal position, as placed by the word box. */
-  public int getStart() {
-    return getX();
   }
 }
