@@ -5,7 +5,7 @@ import syvobex.common.MathMLParser;
 import syvobex.common.MathMLStyle;
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.entity.OperatorTable;
-import syvobex.common.mathml2.GlyphSpecList;
+import syvobex.common.mathml2.OperatorSpec;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public final class Operator extends LinebreakElement {
     private String width;
     private String linebreakStyle;
 
-    private GlyphSpecList style;
+    private OperatorSpec style;
 
     @Override
     public final void applyStyle(MathMLStyle style) {
@@ -71,7 +71,7 @@ public final class Operator extends LinebreakElement {
     private void resolveMathStyle() {
         if (style != null)
             return;
-        GlyphSpecList mathStyle = null;
+        OperatorSpec mathStyle = null;
         if (getChildren() != null) {
             List children = getChildren();
             if (children.size() == 1) {
@@ -108,10 +108,10 @@ public final class Operator extends LinebreakElement {
     public final void applyFont(String parentFontName) {
         // An explicit mathvariant takes precedence over the inherited value.
         if (mathVariant != null) {
-            style.selectPrefix(mathVariant);
+            style.selectForm(mathVariant);
             return;
         }
-        style.selectPrefix(parentFontName);
+        style.selectForm(parentFontName);
     }
 
     public final String getLeftSpace() {
@@ -142,7 +142,7 @@ public final class Operator extends LinebreakElement {
         if (width != null)
             return (int) LengthUnits.convertLength(width, getStyle().getMathsize());
         else {
-            int w = this.style.first().getWidth();
+            int w = this.style.first().getLeftSpace();
             double ww = OperatorTable.getSpaceWidth(w, getStyle().getMathsize());
             return (int) ww;
         }
@@ -163,7 +163,7 @@ public final class Operator extends LinebreakElement {
         if (height != null)
             return (int)LengthUnits.convertLength(height, getStyle().getMathsize());
         else {
-            int h = this.style.first().getHeight();
+            int h = this.style.first().getRightSpace();
             double hh = OperatorTable.getSpaceWidth(h, getStyle().getMathsize());
             return (int) hh;
         }
@@ -207,7 +207,7 @@ public final class Operator extends LinebreakElement {
 
     /**
      * True only when the inherited flag is set and either the displayStyle attribute parses true
-     * or, when it is absent, the glyph list is italic.
+     * or, when it is absent, the glyph list is a largeop.
      */
     public final boolean isDisplayMode() {
         if (!getStyle().isDisplaystyle())
@@ -217,7 +217,7 @@ public final class Operator extends LinebreakElement {
         }
         else {
             resolveMathStyle();
-            return style.isItalic();
+            return style.isLargeOp();
         }
     }
 
@@ -231,11 +231,11 @@ public final class Operator extends LinebreakElement {
 
     @Override
     public final boolean isSpace() {
-        // An explicit accent attribute overrides the glyph list's fixed flag.
+        // An explicit accent attribute overrides the glyph list's movablelimits flag.
         if (accent != null)
             return MathMLParser.parseBooleanOrDefault(accent, false);
         resolveMathStyle();
-        return style.isFixed();
+        return style.hasMovableLimits();
     }
 
     public final void setAccent(String accent) {
@@ -248,7 +248,7 @@ public final class Operator extends LinebreakElement {
         if (lineBreak != null)
             return MathMLParser.parseBooleanOrDefault(lineBreak, false);
         resolveMathStyle();
-        return style.first().isOperator();
+        return style.first().isAccent();
     }
 
     public final String getLineBreak() {
@@ -259,7 +259,7 @@ public final class Operator extends LinebreakElement {
         this.lineBreak = lineBreak;
     }
 
-    public final GlyphSpecList getMathStyle() {
+    public final OperatorSpec getMathStyle() {
         return style;
     }
 
@@ -277,7 +277,7 @@ public final class Operator extends LinebreakElement {
 
     /**
      * A largeOp of 1, or one that fails to parse and so defaults to 1, rules out stretching before
-     * fence is checked. An explicit fence decides next; otherwise only a bold first glyph is
+     * fence is checked. An explicit fence decides next; otherwise only a stretchy first glyph is
      * tested.
      */
     public final boolean isStretchy() {
@@ -288,7 +288,7 @@ public final class Operator extends LinebreakElement {
         }
         if (fence != null)
             return MathMLParser.parseBooleanOrDefault(fence, false);
-        if (style.firstIsBold()) {
+        if (style.isFirstStretchy()) {
             // The cast assumes the first child is a TextNode.
             TextNode t = (TextNode)getChildren().get(0);
             String text = t.getText();
@@ -315,7 +315,7 @@ public final class Operator extends LinebreakElement {
         }
         if (fence != null)
             return MathMLParser.parseBooleanOrDefault(fence, false);
-        if (style.firstIsBold()) {
+        if (style.isFirstStretchy()) {
             TextNode t = (TextNode)getChildren().get(0);
             String text = t.getText();
 
