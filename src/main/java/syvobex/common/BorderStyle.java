@@ -733,11 +733,11 @@ public class BorderStyle {
     // The HexColor gets the digits without '#', plus the table name for them, or the upper-cased
     // digits when the table has none.
     final String c = color.substring(1, color.length());
-    final String name = BorderStyle.colorNameToHex(c);
+    final String name = BorderStyle.hexToColorName(c);
     return new HexColor(c, name);
   }
 
-  public static String colorNameToHex(final String input) {
+  public static String hexToColorName(final String input) {
     // Maps hex digits back to a name. An optional '#' is dropped, the code is upper-cased and
     // ";name=CODE;" is searched, so "123456" gives "abc" for ";abc=123456;". With no match the
     // upper-cased code is returned; null gives null.

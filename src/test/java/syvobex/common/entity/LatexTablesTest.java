@@ -82,7 +82,7 @@ public class LatexTablesTest {
     assertEquals(255, red.getRed());
     assertEquals(0, red.getGreen());
     assertEquals(128, BorderStyle.parseColor("gray").getBlue());
-    assertEquals("aqua", BorderStyle.colorNameToHex("#00ffff"));
+    assertEquals("aqua", BorderStyle.hexToColorName("#00ffff"));
     assertEquals(0, BorderStyle.parseColor("nosuchcolour").getRed());
   }
 }
