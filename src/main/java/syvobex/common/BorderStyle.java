@@ -2374,7 +2374,7 @@ public class BorderStyle {
 
   // Mark the first and last visible children prefix and postfix and the others infix;
   // a single visible child is marked infix, or postfix for script-like layouts.
-  public static void placeDecorations(final MathBox group) {
+  public static void assignOperatorForms(final MathBox group) {
     // Spacers are not counted and never get a form. With nothing visible there is nothing to mark.
     final BoxGroup children = group.getBoxGroup();
     final int nodecount = BorderStyle.countVisible(group);
@@ -2388,25 +2388,25 @@ public class BorderStyle {
       }
       final MathBox firstchild = (MathBox) children.getChildren().get(first);
       if (firstchild instanceof SingleScriptLayout) {
-        BorderStyle.applyPlacement(firstchild, "postfix");
+        BorderStyle.applyOperatorForm(firstchild, "postfix");
       }
       else if (firstchild instanceof ScriptBoxLayout) {
-        BorderStyle.applyPlacement(firstchild, "postfix");
+        BorderStyle.applyOperatorForm(firstchild, "postfix");
       }
       else if (firstchild instanceof TripleScriptLayout) {
-        BorderStyle.applyPlacement(firstchild, "postfix");
+        BorderStyle.applyOperatorForm(firstchild, "postfix");
       }
       else if (firstchild instanceof StackLayout2) {
-        BorderStyle.applyPlacement(firstchild, "postfix");
+        BorderStyle.applyOperatorForm(firstchild, "postfix");
       }
       else if (firstchild instanceof LabeledRow) {
-        BorderStyle.applyPlacement(firstchild, "postfix");
+        BorderStyle.applyOperatorForm(firstchild, "postfix");
       }
       else if (firstchild instanceof LimitsBox) {
-        BorderStyle.applyPlacement(firstchild, "postfix");
+        BorderStyle.applyOperatorForm(firstchild, "postfix");
       }
       else {
-        BorderStyle.applyPlacement(firstchild, "infix");
+        BorderStyle.applyOperatorForm(firstchild, "infix");
       }
     }
     else if (nodecount > 1) {
@@ -2415,7 +2415,7 @@ public class BorderStyle {
         final MathBox child = (MathBox) children.getChildren().get(i);
         if (!BorderStyle.isSpacer(child)) {
           firstchild = child;
-          BorderStyle.applyPlacement(firstchild, "prefix");
+          BorderStyle.applyOperatorForm(firstchild, "prefix");
           break;
         }
       }
@@ -2424,7 +2424,7 @@ public class BorderStyle {
         final MathBox child = (MathBox) children.getChildren().get(i - 1);
         if (!BorderStyle.isSpacer(child)) {
           lastchild = child;
-          BorderStyle.applyPlacement(lastchild, "postfix");
+          BorderStyle.applyOperatorForm(lastchild, "postfix");
           break;
         }
       }
@@ -2435,7 +2435,7 @@ public class BorderStyle {
         else if (BorderStyle.isSpacer(child)) {
         }
         else {
-          BorderStyle.applyPlacement(child, "infix");
+          BorderStyle.applyOperatorForm(child, "infix");
         }
       }
     }
@@ -2517,12 +2517,12 @@ public class BorderStyle {
     return false;
   }
 
-  private static void applyPlacement(final MathBox node, String placement) {
+  private static void applyOperatorForm(final MathBox node, String placement) {
     String value;
     // A non-null mathvariant value on the operator's element replaces the placement, both for this
     // operator and for everything below it. Token boxes stop the descent. A node with one visible
     // child hands the placement to that child. Otherwise its children are placed afresh by
-    // placeDecorations, which returns at once when none is visible.
+    // assignOperatorForms, which returns at once when none is visible.
     final BoxGroup border = node.getBoxGroup();
     if (node instanceof OperatorLayout) {
       final OperatorLayout op = (OperatorLayout) node;
@@ -2542,13 +2542,13 @@ public class BorderStyle {
       for (int i = 0; i < border.getChildren().size(); i++) {
         final MathBox child = (MathBox) border.getChildren().get(i);
         if (!BorderStyle.isSpacer(child)) {
-          BorderStyle.applyPlacement(child, placement);
+          BorderStyle.applyOperatorForm(child, placement);
           return;
         }
       }
     }
     else {
-      BorderStyle.placeDecorations(node);
+      BorderStyle.assignOperatorForms(node);
     }
   }
 

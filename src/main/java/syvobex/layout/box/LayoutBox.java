@@ -30,7 +30,7 @@ public class LayoutBox extends LineLayout {
   @Override
   public void layoutWithContext() {
     super.layoutWithContext();
-    BorderStyle.placeDecorations(this);
+    BorderStyle.assignOperatorForms(this);
   }
 
   /**
