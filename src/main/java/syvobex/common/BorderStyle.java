@@ -2492,15 +2492,15 @@ public class BorderStyle {
 
   // Counts the children that are not spacing elements.
   private static int countVisible(final MathBox node) {
-    final BoxGroup border = node.getBoxGroup();
-    int excess = 0;
-    for (int i = 0; i < border.getChildren().size(); i++) {
-      final MathBox child = (MathBox) border.getChildren().get(i);
+    final BoxGroup boxes = node.getBoxGroup();
+    int count = 0;
+    for (int i = 0; i < boxes.getChildren().size(); i++) {
+      final MathBox child = (MathBox) boxes.getChildren().get(i);
       if (!BorderStyle.isSpacer(child)) {
-        excess++;
+        count++;
       }
     }
-    return excess;
+    return count;
   }
 
   private static boolean isSpacer(final MathBox node) {
@@ -2517,21 +2517,19 @@ public class BorderStyle {
     return false;
   }
 
-  private static void applyOperatorForm(final MathBox node, String placement) {
-    String value;
-    // A non-null mathvariant value on the operator's element replaces the placement, both for this
+  private static void applyOperatorForm(final MathBox node, String form) {
+    // A non-null mathvariant value on the operator's element replaces the form, both for this
     // operator and for everything below it. Token boxes stop the descent. A node with one visible
-    // child hands the placement to that child. Otherwise its children are placed afresh by
+    // child hands the form to that child. Otherwise its children are placed afresh by
     // assignOperatorForms, which returns at once when none is visible.
-    final BoxGroup border = node.getBoxGroup();
+    final BoxGroup boxes = node.getBoxGroup();
     if (node instanceof OperatorLayout) {
       final OperatorLayout op = (OperatorLayout) node;
       final MathStyledElement style = (MathStyledElement) op.getMathContext();
       if (style.getMathVariantValue() != null) {
-        value = style.getMathVariantValue();
-        placement = value;
+        form = style.getMathVariantValue();
       }
-      style.getMathStyle().setForm(placement);
+      style.getMathStyle().setForm(form);
       op.readSpacing();
     }
     else if (node instanceof RowBox) {
@@ -2539,10 +2537,10 @@ public class BorderStyle {
     }
     final int count = BorderStyle.countVisible(node);
     if (count == 1) {
-      for (int i = 0; i < border.getChildren().size(); i++) {
-        final MathBox child = (MathBox) border.getChildren().get(i);
+      for (int i = 0; i < boxes.getChildren().size(); i++) {
+        final MathBox child = (MathBox) boxes.getChildren().get(i);
         if (!BorderStyle.isSpacer(child)) {
-          BorderStyle.applyOperatorForm(child, placement);
+          BorderStyle.applyOperatorForm(child, form);
           return;
         }
       }
