@@ -2226,7 +2226,7 @@ public class BorderStyle {
     }
     if (ok) {
       final MathElement parent = child.getMathContext();
-      final BorderStyle padding = parent.getColors();
+      final BorderStyle borders = parent.getColors();
       // The list is cleared first so that a repeated call does not stack a second set of items.
       child.getChildren().clear();
       final List graphics = child.getChildren();
@@ -2277,9 +2277,9 @@ public class BorderStyle {
         }
         line.setAntialiased(false);
         line.setStrokeWidth((double) ascentExtra);
-        line.setColor(padding.topColor);
+        line.setColor(borders.topColor);
         // Style names are lower-cased, and a missing style stays null.
-        line.setStyle(padding.topStyle != null ? padding.topStyle.toLowerCase() : padding.topStyle);
+        line.setStyle(borders.topStyle != null ? borders.topStyle.toLowerCase() : borders.topStyle);
         line.setX1(child.getLeftPart());
         line.setY1(child.getAscentPart() + center);
         line.setX2(child.getWidth() - 1 - child.getRightPart() + x2adjustment);
@@ -2299,8 +2299,8 @@ public class BorderStyle {
         }
         line.setAntialiased(false);
         line.setStrokeWidth((double) leftExtra);
-        line.setColor(padding.leftColor);
-        line.setStyle(padding.leftStyle != null ? padding.leftStyle.toLowerCase() : padding.leftStyle);
+        line.setColor(borders.leftColor);
+        line.setStyle(borders.leftStyle != null ? borders.leftStyle.toLowerCase() : borders.leftStyle);
         line.setX1(child.getLeftPart() + center);
         line.setY1(child.getAscentPart());
         line.setX2(child.getLeftPart() + center);
@@ -2313,19 +2313,19 @@ public class BorderStyle {
         final LineItem line = new LineItem();
         final int descentExtra = child.getDescentExtra();
         final int center = descentExtra / 2;
-        final int nondigits = center - MathMLParser.evenFlag(descentExtra);
+        final int inset = center - MathMLParser.evenFlag(descentExtra);
         int x2adjustment = 0;
         if (descentExtra > 1) {
           x2adjustment = 1;
         }
         line.setAntialiased(false);
         line.setStrokeWidth((double) descentExtra);
-        line.setColor(padding.bottomColor);
-        line.setStyle(padding.bottomStyle != null ? padding.bottomStyle.toLowerCase() : padding.bottomStyle);
+        line.setColor(borders.bottomColor);
+        line.setStyle(borders.bottomStyle != null ? borders.bottomStyle.toLowerCase() : borders.bottomStyle);
         line.setX1(child.getLeftPart());
-        line.setY1(child.getHeight() - 1 - child.getDescentPart() - nondigits);
+        line.setY1(child.getHeight() - 1 - child.getDescentPart() - inset);
         line.setX2(child.getWidth() - 1 - child.getRightPart() + x2adjustment);
-        line.setY2(child.getHeight() - 1 - child.getDescentPart() - nondigits);
+        line.setY2(child.getHeight() - 1 - child.getDescentPart() - inset);
         graphics.add(0, line);
       }
       // A vertical stroke at the right, moved inward from width - 1 - rightPart by the same offset
@@ -2334,18 +2334,18 @@ public class BorderStyle {
         final LineItem line = new LineItem();
         final int rightExtra = child.getRightExtra();
         final int center = rightExtra / 2;
-        final int nondigits = center - MathMLParser.evenFlag(rightExtra);
+        final int inset = center - MathMLParser.evenFlag(rightExtra);
         int y2adjustment = 0;
         if (rightExtra > 1) {
           y2adjustment = 1;
         }
         line.setAntialiased(false);
         line.setStrokeWidth((double) rightExtra);
-        line.setColor(padding.rightColor);
-        line.setStyle(padding.rightStyle != null ? padding.rightStyle.toLowerCase() : padding.rightStyle);
-        line.setX1(child.getWidth() - 1 - child.getRightPart() - nondigits);
+        line.setColor(borders.rightColor);
+        line.setStyle(borders.rightStyle != null ? borders.rightStyle.toLowerCase() : borders.rightStyle);
+        line.setX1(child.getWidth() - 1 - child.getRightPart() - inset);
         line.setY1(child.getAscentPart());
-        line.setX2(child.getWidth() - 1 - child.getRightPart() - nondigits);
+        line.setX2(child.getWidth() - 1 - child.getRightPart() - inset);
         line.setY2(child.getHeight() - 1 - child.getDescentPart() + y2adjustment);
         graphics.add(0, line);
       }
@@ -2365,9 +2365,9 @@ public class BorderStyle {
         graphics.add(0, background);
       }
     }
-    final BoxGroup border = child.getBoxGroup();
-    for (int i = 0; i < border.getChildren().size(); i++) {
-      final MathBox grandchild = (MathBox) border.getChildren().get(i);
+    final BoxGroup boxes = child.getBoxGroup();
+    for (int i = 0; i < boxes.getChildren().size(); i++) {
+      final MathBox grandchild = (MathBox) boxes.getChildren().get(i);
       BorderStyle.addDecorations(grandchild);
     }
   }
@@ -2443,15 +2443,15 @@ public class BorderStyle {
     // box is read, so rows must not be empty.
     if (group instanceof RowBox) {
       // operators leading a row take their spacing from the aligned operator
-      RowBox2 left = (RowBox2) children.getChildren().get(0);
+      RowBox2 above = (RowBox2) children.getChildren().get(0);
       // The first row is left alone. Each later row is compared with the row just above it,
-      // because left moves on at the end of each pass.
+      // because above moves on at the end of each pass.
       for (int i = 1; i < children.getChildren().size(); i++) {
         final RowBox2 row = (RowBox2) children.getChildren().get(i);
-        final List rightmargins = row.getBoxGroup().getChildren();
-        final List leftmargins = left.getBoxGroup().getChildren();
-        if (rightmargins.get(0) instanceof OperatorLayout) {
-          final OperatorLayout operator = (OperatorLayout) rightmargins.get(0);
+        final List rowBoxes = row.getBoxGroup().getChildren();
+        final List aboveBoxes = above.getBoxGroup().getChildren();
+        if (rowBoxes.get(0) instanceof OperatorLayout) {
+          final OperatorLayout operator = (OperatorLayout) rowBoxes.get(0);
           final TableRow parent = (TableRow) row.getMathContext();
           MathBox parentoperator = null;
           // With leading space "id", the aligned operator is found by text, searching from the
@@ -2470,8 +2470,8 @@ public class BorderStyle {
             }
             parentoperator = ancestor.findByText(parent.getSpacing());
           }
-          else if (leftmargins.size() > 0 && leftmargins.get(0) instanceof OperatorLayout) {
-            parentoperator = (MathBox) leftmargins.get(0);
+          else if (aboveBoxes.size() > 0 && aboveBoxes.get(0) instanceof OperatorLayout) {
+            parentoperator = (MathBox) aboveBoxes.get(0);
           }
           if (parentoperator instanceof OperatorLayout) {
             final OperatorLayout aligned = (OperatorLayout) parentoperator;
@@ -2485,7 +2485,7 @@ public class BorderStyle {
             operator.setLspace(0);
           }
         }
-        left = row;
+        above = row;
       }
     }
   }
