@@ -753,8 +753,7 @@ public class BorderStyle {
     if (colorcodes.indexOf('=' + code + ";") >= 0) {
       final int endpoint = colorcodes.indexOf('=' + code + ";");
       final int startpoint = colorcodes.lastIndexOf(";", endpoint);
-      final String color2 = colorcodes.substring(startpoint + 1, endpoint);
-      return color2;
+      return colorcodes.substring(startpoint + 1, endpoint);
     }
     else {
       return code;
@@ -864,8 +863,7 @@ public class BorderStyle {
       return instr;
     }
     String results = instr;
-    final String skips = "";
-    results = BorderStyle.decodeEntities(results, skips);
+    results = BorderStyle.decodeEntities(results, "");
     results = BorderStyle.replaceEntityNames(results);
     results = BorderStyle.encodeUnicode(results);
     results = BorderStyle.replaceCombiningChars(results);
@@ -1349,7 +1347,7 @@ public class BorderStyle {
   }
 
   public static String trimLeading(final String instr) {
-    String value, output;
+    String value;
     // Strips every leading character below '!', which covers the space and the control characters.
     // Characters above 127 stay. All-blank input gives "".
     if (instr.equals("")) {
@@ -1363,12 +1361,11 @@ public class BorderStyle {
       }
       value = value.substring(1, value.length());
     }
-    output = "";
-    return output;
+    return "";
   }
 
   public static String trimTrailing(final String instr) {
-    String value, output;
+    String value;
     // Input must be empty or contain a character of '!' or above; an all-blank string would index
     // before its start. trim() and the other callers therefore trim the leading end first, which
     // turns such a string into "".
@@ -1381,8 +1378,7 @@ public class BorderStyle {
       value = value.substring(0, value.length() - 1);
       c = value.charAt(value.length() - 1);
     }
-    output = value;
-    return output;
+    return value;
   }
 
   public static String trim(final String instr) {
@@ -1390,7 +1386,6 @@ public class BorderStyle {
   }
 
   public static String replaceAll(String instr, final String key, final String value) {
-    String results;
     int pos;
     pos = -1;
     // The key is literal text, not a pattern. The scan resumes after the inserted value, so a
@@ -1398,9 +1393,8 @@ public class BorderStyle {
     // key must not be empty, or the loop never ends.
     while (instr.indexOf(key, pos) != -1) {
       pos = instr.indexOf(key, pos);
-      results =
+      instr =
           instr.substring(0, pos) + value + instr.substring(pos + key.length(), instr.length());
-      instr = results;
       pos += value.length();
     }
     return instr;
@@ -1413,14 +1407,12 @@ public class BorderStyle {
 
   // Replaces the first occurrence of key at or after pos.
   public static String replaceAt(final String instr, final int pos, final String key, final String value) {
-    String results;
     if (instr.indexOf(key, pos) == -1) {
       return instr;
     }
     final int startpoint = instr.indexOf(key, pos);
     final int endpoint = startpoint + key.length();
-    results = instr.substring(0, startpoint) + value + instr.substring(endpoint, instr.length());
-    return results;
+    return instr.substring(0, startpoint) + value + instr.substring(endpoint, instr.length());
   }
 
   public static String removeBetween(final String input, final String key1, final String key2) {
@@ -1569,7 +1561,6 @@ public class BorderStyle {
     BorderStyle
         .wrapCommands(root, LatexEscapeHandler.getEscapeNames(), LatexEscapeHandler.getEscapeMarker());
     LatexScriptHandler.applyScripts(root);
-    LatexNode block = root;
     // parse the braces of every math mode region into child blocks
     children = root.getChildren();
     // Only direct MathModeNode children of root are parsed. Their text is cleared before
@@ -1618,8 +1609,7 @@ public class BorderStyle {
    * mo. Every child is then processed recursively.
    */
   public static void flattenSingleChildBlocks(final LatexNode block) {
-    final LatexNode synposis = block;
-    final List<LatexNode> children = synposis.getChildren();
+    final List<LatexNode> children = block.getChildren();
     for (int i = 0; i < children.size(); i++) {
       final LatexNode child = children.get(i);
       final List<LatexNode> grandchildren = child.getChildren();
@@ -1661,15 +1651,15 @@ public class BorderStyle {
           if (child.isResolved()) {
             grandchild.markResolved(true);
           }
-          synposis.getChildren().remove(i);
-          synposis.getChildren().add(i, grandchild);
+          block.getChildren().remove(i);
+          block.getChildren().add(i, grandchild);
           i--;
         }
       }
     }
-    final List<LatexNode> synopsis2 = synposis.getChildren();
-    for (int i = 0; i < synopsis2.size(); i++) {
-      final LatexNode child = synopsis2.get(i);
+    final List<LatexNode> updatedChildren = block.getChildren();
+    for (int i = 0; i < updatedChildren.size(); i++) {
+      final LatexNode child = updatedChildren.get(i);
       BorderStyle.flattenSingleChildBlocks(child);
     }
   }
@@ -1682,12 +1672,11 @@ public class BorderStyle {
    */
   public static void mergeBlocks(final LatexNode block) {
     boolean merge;
-    final LatexNode synposis = block;
-    final List<LatexNode> children = synposis.getChildren();
+    final List<LatexNode> children = block.getChildren();
     for (int i = 0; i < children.size(); i++) {
       merge = false;
       final LatexNode child = children.get(i);
-      final LatexNode parent = synposis;
+      final LatexNode parent = block;
       if (child.getMathAttributes().length() > 0) {
       }
       else if (child.getChildren().size() == 0) {
@@ -1699,17 +1688,17 @@ public class BorderStyle {
         }
       }
       if (merge) {
-        synposis.getChildren().remove(i);
+        block.getChildren().remove(i);
         final List<LatexNode> grandchildren = child.getChildren();
         for (int j = 0; j < grandchildren.size(); j++) {
-          synposis.getChildren().add(i + j, grandchildren.get(j));
+          block.getChildren().add(i + j, grandchildren.get(j));
         }
         i--;
       }
     }
-    final List<LatexNode> synopsis2 = synposis.getChildren();
-    for (int i = 0; i < synopsis2.size(); i++) {
-      final LatexNode child = synopsis2.get(i);
+    final List<LatexNode> updatedChildren = block.getChildren();
+    for (int i = 0; i < updatedChildren.size(); i++) {
+      final LatexNode child = updatedChildren.get(i);
       BorderStyle.mergeBlocks(child);
     }
   }
@@ -1820,7 +1809,7 @@ public class BorderStyle {
     LatexNode child;
     RawTextNode node;
     MathModeNode newchild;
-    String value, content, startstr, endstr;
+    String value, content;
     List<LatexNode> children;
     // After each split the scan starts over, because the list has changed. The text after an end
     // marker becomes a new RawTextNode and is searched again, so every region in a text is found.
@@ -1851,17 +1840,15 @@ public class BorderStyle {
         node = new RawTextNode();
         node.setText(value.substring(0, startpos));
         children.add(i, node);
-        startstr = startmarker;
-        endstr = endmarker;
-        content = value.substring(startpos + startstr.length(), endpos);
+        content = value.substring(startpos + startmarker.length(), endpos);
         newchild = new MathModeNode();
         // equation regions are marked for a line break, and math, \( and $ regions are inline.
         // displaymath, \[ and $$ regions get neither mark.
-        if (startstr.equals("\\begin{equation}")) {
+        if (startmarker.equals("\\begin{equation}")) {
           newchild.markLineBreak(true);
         }
-        else if (startstr.equals("\\begin{math}") || startstr.equals("\\(")
-            || startstr.equals("$")) {
+        else if (startmarker.equals("\\begin{math}") || startmarker.equals("\\(")
+            || startmarker.equals("$")) {
           newchild.getStyle().setInline("true");
         }
         // Content is trimmed, and "\$" and "\#" are unescaped. The text pieces before and after
@@ -1872,7 +1859,7 @@ public class BorderStyle {
         newchild.setText(content);
         children.add(i + 1, newchild);
         node = new RawTextNode();
-        node.setText(value.substring(endpos + endstr.length()));
+        node.setText(value.substring(endpos + endmarker.length()));
         children.add(i + 2, node);
         split = true;
         break;
