@@ -821,9 +821,9 @@ public class BorderStyle {
       if (position >= 0) {
         // position + 2 + length skips the ';', the code and the '='.
         table = table.substring(position + 2 + lookup.length(), table.indexOf(";", position + 2 + lookup.length()));
-        final String[] codes = table.split("=");
-        for (int i = 0; i < codes.length; i++) {
-          results.add(codes[i]);
+        final String[] names = table.split("=");
+        for (int i = 0; i < names.length; i++) {
+          results.add(names[i]);
         }
       }
     }
@@ -879,19 +879,19 @@ public class BorderStyle {
     }
     StringBuffer results = new StringBuffer("");
     for (int i = 0; i < input.length(); i++) {
-      final char ascii = input.charAt(i);
+      final char ch = input.charAt(i);
       final int value = input.charAt(i);
       if (value > 127) {
-        final String key = BorderStyle.hexToEntityName(value);
-        if (key.length() > 0) {
-          results.append("&" + key + ";");
+        final String name = BorderStyle.hexToEntityName(value);
+        if (name.length() > 0) {
+          results.append("&" + name + ";");
         }
         else {
-          results.append("" + ascii);
+          results.append("" + ch);
         }
       }
       else {
-        results.append("" + ascii);
+        results.append("" + ch);
       }
     }
     return results.toString();
@@ -1128,58 +1128,58 @@ public class BorderStyle {
     if (instr == null || instr.length() < 2) {
       return instr;
     }
-    String lookahead;
+    String table;
     String results = instr;
-    String hchar;
-    lookahead = LatexTables.combiningE;
-    hchar = "6A";
-    results = BorderStyle.replaceCombiningChar(results, hchar, lookahead);
-    lookahead = LatexTables.combiningG;
-    hchar = "331";
-    results = BorderStyle.replaceCombiningChar(results, hchar, lookahead);
-    lookahead = LatexTables.combiningH;
-    hchar = "333";
-    results = BorderStyle.replaceCombiningChar(results, hchar, lookahead);
-    lookahead = LatexTables.combiningI;
-    hchar = "338";
-    results = BorderStyle.replaceCombiningChar(results, hchar, lookahead);
-    lookahead = LatexTables.combiningF;
-    hchar = "200A";
-    results = BorderStyle.replaceCombiningChar(results, hchar, lookahead);
-    lookahead = LatexTables.combiningJ;
-    hchar = "20D2";
-    results = BorderStyle.replaceCombiningChar(results, hchar, lookahead);
-    lookahead = LatexTables.combiningK;
-    hchar = "20E5";
-    results = BorderStyle.replaceCombiningChar(results, hchar, lookahead);
-    lookahead = LatexTables.combiningL;
-    hchar = "FE00";
-    results = BorderStyle.replaceCombiningChar(results, hchar, lookahead);
+    String markHex;
+    table = LatexTables.combiningE;
+    markHex = "6A";
+    results = BorderStyle.replaceCombiningChar(results, markHex, table);
+    table = LatexTables.combiningG;
+    markHex = "331";
+    results = BorderStyle.replaceCombiningChar(results, markHex, table);
+    table = LatexTables.combiningH;
+    markHex = "333";
+    results = BorderStyle.replaceCombiningChar(results, markHex, table);
+    table = LatexTables.combiningI;
+    markHex = "338";
+    results = BorderStyle.replaceCombiningChar(results, markHex, table);
+    table = LatexTables.combiningF;
+    markHex = "200A";
+    results = BorderStyle.replaceCombiningChar(results, markHex, table);
+    table = LatexTables.combiningJ;
+    markHex = "20D2";
+    results = BorderStyle.replaceCombiningChar(results, markHex, table);
+    table = LatexTables.combiningK;
+    markHex = "20E5";
+    results = BorderStyle.replaceCombiningChar(results, markHex, table);
+    table = LatexTables.combiningL;
+    markHex = "FE00";
+    results = BorderStyle.replaceCombiningChar(results, markHex, table);
     return results;
   }
 
   // Merges a base character followed by the combining character into the precomposed character from the table.
-  private static String replaceCombiningChar(final String instr, final String hchar, final String lookahead) {
+  private static String replaceCombiningChar(final String instr, final String markHex, final String table) {
     String results = instr;
-    String group;
-    final String chr = BorderStyle.hexEntityToChar(hchar);
+    String baseHex;
+    final String mark = BorderStyle.hexEntityToChar(markHex);
     // A negative start is treated as 0. A combining character at index 0 has no base and is left
     // alone.
-    for (int i = -1; (i = results.indexOf(chr, i)) >= 0; i++) {
+    for (int i = -1; (i = results.indexOf(mark, i)) >= 0; i++) {
       if (i <= 0) {
         continue;
       }
       // The base is looked up by its upper-case, unpadded hex from toHex, so table keys must be
       // written the same way ("3D", not "003D").
-      group = BorderStyle.charHexAt(results, i - 1);
-      if (lookahead.indexOf(';' + group + '=') < 0) {
+      baseHex = BorderStyle.charHexAt(results, i - 1);
+      if (table.indexOf(';' + baseHex + '=') < 0) {
         continue;
       }
-      final int pos = lookahead.indexOf(';' + group + '=');
-      final String group2 = lookahead.substring(pos + (';' + group + '=').length(),
-          lookahead.indexOf(";", pos + (';' + group + '=').length()));
-      final String chr2 = BorderStyle.hexEntityToChar(group2);
-      results = results.substring(0, i - 1) + chr2 + results.substring(i + 1, results.length());
+      final int pos = table.indexOf(';' + baseHex + '=');
+      final String composedHex = table.substring(pos + (';' + baseHex + '=').length(),
+          table.indexOf(";", pos + (';' + baseHex + '=').length()));
+      final String composed = BorderStyle.hexEntityToChar(composedHex);
+      results = results.substring(0, i - 1) + composed + results.substring(i + 1, results.length());
       // The pair has shrunk to one character. Stepping back resumes the search at the same index,
       // which now holds the following character, so a further mark can combine with the new
       // character.
@@ -1210,27 +1210,27 @@ public class BorderStyle {
       pos = input.indexOf("&", pos);
       end = input.indexOf(";", pos);
       if (end >= 0) {
-        final String original2 = input.substring(pos, end + 1);
-        String final2 = original2;
-        if (original2.equals("&minus;")) {
-          final2 = "-";
+        final String entity = input.substring(pos, end + 1);
+        String replacement = entity;
+        if (entity.equals("&minus;")) {
+          replacement = "-";
         }
-        else if (original2.equals("&mid;")) {
-          final2 = "|";
+        else if (entity.equals("&mid;")) {
+          replacement = "|";
         }
-        else if (original2.equals("&emsp13;")) {
-          final2 = " ";
+        else if (entity.equals("&emsp13;")) {
+          replacement = " ";
         }
-        else if (original2.equals("&par;")) {
-          final2 = "&Verbar;";
+        else if (entity.equals("&par;")) {
+          replacement = "&Verbar;";
         }
-        else if (original2.equals("&#65279;")) {
-          final2 = "";
+        else if (entity.equals("&#65279;")) {
+          replacement = "";
         }
         // pos then moves past the replacement, so "&Verbar;" put in for "&par;" is not examined
         // again.
-        input = input.substring(0, pos) + final2 + input.substring(end + 1);
-        pos += final2.length();
+        input = input.substring(0, pos) + replacement + input.substring(end + 1);
+        pos += replacement.length();
         continue;
       }
       pos++;
@@ -1869,17 +1869,17 @@ public class BorderStyle {
   }
 
   // Finds the marker, skipping a "$" escaped as "\$".
-  private static int indexOfUnescaped(final String value, final String endmarker, final int startpos) {
+  private static int indexOfUnescaped(final String value, final String marker, final int startpos) {
     int loc;
-    loc = value.indexOf(endmarker, startpos);
+    loc = value.indexOf(marker, startpos);
     while (loc >= 0) {
       // Only "$" has an escape; any other marker is returned at its first occurrence. In "a\$b$"
       // the "$" at index 4 is returned.
-      if ("$".equals(endmarker)) {
+      if ("$".equals(marker)) {
         if (loc > 0) {
           final char ch = value.charAt(loc - 1);
           if (ch == '\\') {
-            loc = value.indexOf(endmarker, loc + 1);
+            loc = value.indexOf(marker, loc + 1);
             continue;
           }
         }
@@ -1923,11 +1923,11 @@ public class BorderStyle {
         }
         final int j = value.indexOf(token);
         if (j >= 0) {
-          final LeafNode block1 = new LeafNode("block");
-          block1.setText(value.substring(0, j));
-          final LatexNode node = new AmpersandNode(token);
-          final LeafNode block2 = new LeafNode("block");
-          block2.setText(value.substring(j + token.length(), value.length()));
+          final LeafNode before = new LeafNode("block");
+          before.setText(value.substring(0, j));
+          final LatexNode tokenNode = new AmpersandNode(token);
+          final LeafNode after = new LeafNode("block");
+          after.setText(value.substring(j + token.length(), value.length()));
           split = true;
           // A resolved leaf, or a node with math attributes, keeps its place: the pieces become
           // its children, so its braces and attributes still cover them. Other nodes get the
@@ -1941,24 +1941,24 @@ public class BorderStyle {
           if (!split) {
             // keep the node and move the pieces into it
             child.setText(null);
-            if (block1.getText().length() > 0) {
-              child.getChildren().add(block1);
+            if (before.getText().length() > 0) {
+              child.getChildren().add(before);
             }
-            child.getChildren().add(node);
-            if (block2.getText().length() > 0) {
-              child.getChildren().add(block2);
+            child.getChildren().add(tokenNode);
+            if (after.getText().length() > 0) {
+              child.getChildren().add(after);
             }
             // After nesting, the node's text is null, so the revisit skips it. Its new children
             // are split in the recursive pass below.
             i--;
           }
           else {
-            child.setText(block1.getText());
-            children.add(i + 1, node);
-            if (block2.getText().length() > 0) {
-              children.add(i + 2, block2);
+            child.setText(before.getText());
+            children.add(i + 1, tokenNode);
+            if (after.getText().length() > 0) {
+              children.add(i + 2, after);
             }
-            if (block1.getText().length() == 0) {
+            if (before.getText().length() == 0) {
               children.remove(i);
             }
             // The revisit splits the left piece again. If the left piece was empty it is removed,
@@ -2538,7 +2538,7 @@ public class BorderStyle {
   }
 
   // Paints the glyph outline of a single-character delimiter into the region.
-  public static boolean paintDelimiter(final BoxGroup output, final String divid, final LayoutRect region, final MathMLStyle style,
+  public static boolean paintDelimiter(final BoxGroup output, final String symbol, final LayoutRect region, final MathMLStyle style,
       final String direction) {
     int i;
     double widthratio, radius;
@@ -2549,10 +2549,10 @@ public class BorderStyle {
     OvalItem circle;
     // Only a single character is drawn. Null or longer names return false and add nothing, as does
     // a character with no glyph entry.
-    if (divid == null || divid.length() > 1) {
+    if (symbol == null || symbol.length() > 1) {
       return false;
     }
-    value = OperatorTable.lookupGlyphCode(divid);
+    value = OperatorTable.lookupGlyphCode(symbol);
     if (value == null) {
       return false;
     }
@@ -2644,20 +2644,20 @@ public class BorderStyle {
     return true;
   }
 
-  public static int paintBracket(final BoxGroup output, final LayoutRect region, final MathMLStyle style, final int y1,
-      final HexColor color, final int yrad) {
-    // The ")" glyph is fitted into a strip yrad wide at the region's left edge.
-    paintDelimiter(output, ")", new LayoutRect(region.getX(), region.getY(), yrad, region.getHeight()), style, "ltr");
+  public static int paintBracket(final BoxGroup output, final LayoutRect region, final MathMLStyle style, final int thickness,
+      final HexColor color, final int bracketWidth) {
+    // The ")" glyph is fitted into a strip bracketWidth wide at the region's left edge.
+    paintDelimiter(output, ")", new LayoutRect(region.getX(), region.getY(), bracketWidth, region.getHeight()), style, "ltr");
     // thin line along the top of the bracket
     final double rad = region.getHeight() / 20.0;
     final PathItem shape = new PathItem(color);
     shape.moveTo(region.getX(), region.getY() + 0.0);
-    shape.lineTo(region.getX() + rad + region.getWidth() + yrad - y1, region.getY() + 0.0);
-    shape.lineTo(region.getX() + rad + region.getWidth() + yrad - y1, region.getY() + 0.0 + y1);
-    shape.lineTo(region.getX() + 0.8 * y1, region.getY() + 0.0 + y1);
-    shape.setEndX((int) (rad + region.getWidth() + yrad - y1));
+    shape.lineTo(region.getX() + rad + region.getWidth() + bracketWidth - thickness, region.getY() + 0.0);
+    shape.lineTo(region.getX() + rad + region.getWidth() + bracketWidth - thickness, region.getY() + 0.0 + thickness);
+    shape.lineTo(region.getX() + 0.8 * thickness, region.getY() + 0.0 + thickness);
+    shape.setEndX((int) (rad + region.getWidth() + bracketWidth - thickness));
     output.getDecorations().add(shape);
-    return yrad;
+    return bracketWidth;
   }
 
   public static void paintSymbol(final BoxGroup output, final LayoutRect region, final MathMLStyle style, final String direction) {
