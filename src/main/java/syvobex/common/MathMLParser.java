@@ -23,7 +23,6 @@ import syvobex.common.mathml.node.MathStyledElement;
 import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.NameElement;
-import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.Notation;
 import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.PairLayout;
@@ -117,7 +116,7 @@ public class MathMLParser {
         MathNodeParser nodeParser = new MathNodeParser(builder.settings);
         
         // Build MathML element hierarchy from XML parse tree
-        MathElement root = (MathElement) builder.parseElement(nodeParser.parse(rootNode), null);
+        MathElement root = builder.parseElement(nodeParser.parse(rootNode), null);
 
         // Apply the style to the root, wrapping it in an anchor if needed
         if(root instanceof Anchor)
@@ -132,7 +131,7 @@ public class MathMLParser {
 	        Anchor anchorRoot = new Anchor(null);
 	        if (root != null) {
 	            anchorRoot.setContext(root.getContext());
-	            anchorRoot.addChild((Node)root);
+	            anchorRoot.addChild(root);
 	        }
 	        anchorRoot.applyStyle(style);
 	        root = anchorRoot;
@@ -1669,9 +1668,9 @@ public class MathMLParser {
         // Each child is parsed with this element as its parent, so recursion depth follows the
         // nesting depth of the input. Children that yield null add nothing.
         for (int i = 0; i < node.getChildren().length; ++i) {
-            final MathElement child = (parseElement(node.getChildren()[i], element));
+            final MathElement child = parseElement(node.getChildren()[i], element);
             if (child != null) {
-                element.addChild((Node) child);
+                element.addChild(child);
             }
         }
     }
@@ -1896,7 +1895,7 @@ public class MathMLParser {
         final TextNode token = new TextNode(parent);
         token.setText(text);
         copyStyle(token, parent);
-        element.addChild((Node) token);
+        element.addChild(token);
         // Style is applied only after the token has been added.
         element.applyStyle(parent.getStyle());
         return element;
@@ -1914,7 +1913,7 @@ public class MathMLParser {
         final TextNode token = new TextNode(parent);
         token.setText(text);
         copyStyle(token, parent);
-        element.addChild((Node) token);
+        element.addChild(token);
         element.applyStyle(parent.getStyle());
         return element;
     }
