@@ -109,14 +109,14 @@ public class MathMLParser {
             final MathMLStyle style) {
 
         // Build XML MathML parse tree
-        MathMLParser builder = new MathMLParser(settings);
+        MathMLParser parser = new MathMLParser(settings);
         // XML comments are stripped from the text before parsing. MathNodeParser then reworks the
         // parsed tree before it is converted to elements.
         MathNode rootNode = MathRenderer.parse(BorderStyle.removeBetween(mathml, "<!--", "-->"));
-        MathNodeParser nodeParser = new MathNodeParser(builder.settings);
+        MathNodeParser nodeParser = new MathNodeParser(parser.settings);
         
         // Build MathML element hierarchy from XML parse tree
-        MathElement root = builder.parseElement(nodeParser.parse(rootNode), null);
+        MathElement root = parser.parseElement(nodeParser.parse(rootNode), null);
 
         // Apply the style to the root, wrapping it in an anchor if needed
         if(root instanceof Anchor)
@@ -212,13 +212,13 @@ public class MathMLParser {
             element = row;
         } else if (name.toLowerCase().equals("mstyle")) {
             // Style element whose attributes are inherited by its children
-            final ScriptLevelElement operator = new ScriptLevelElement(parent);
+            final ScriptLevelElement style = new ScriptLevelElement(parent);
             // The context starts from a copy of the parent's context, not this element's. This
             // node's attributes are then layered over it, and the result replaces the element's
             // context.
-            operator.setContext(buildAttributes(node, parent));
-            applyRowAttributes(node, operator);
-            element = operator;
+            style.setContext(buildAttributes(node, parent));
+            applyRowAttributes(node, style);
+            element = style;
         } else if (name.toLowerCase().equals("mglyph")) {
             // Glyph image
             final Operator operator = new Operator(parent);
@@ -596,16 +596,16 @@ public class MathMLParser {
             element = glyph;
         } else if (name.toLowerCase().equals("msub")) {
             // Subscript (text below baseline)
-            final Under scriptunder = new Under(parent);
-            MathContext context = scriptunder.getContext();
+            final Under subscript = new Under(parent);
+            MathContext context = subscript.getContext();
             if (node.getAttribute("subscriptshift").length() > 0) {
-                scriptunder.setSubscriptShift(node.getAttribute("subscriptshift"));
+                subscript.setSubscriptShift(node.getAttribute("subscriptshift"));
             } else if (context.getSubscriptShift() != null) {
-                scriptunder.setSubscriptShift(context.getSubscriptShift());
+                subscript.setSubscriptShift(context.getSubscriptShift());
             }
             // The script position always comes from settings. No attribute can set it.
-            scriptunder.setSubscriptPosition(settings.getSubscriptPostion());
-            element = scriptunder;
+            subscript.setSubscriptPosition(settings.getSubscriptPostion());
+            element = subscript;
         } else if (name.toLowerCase().equals("msup")) {
             // Superscript (text above baseline)
             final Script script = new Script(parent);
@@ -901,29 +901,29 @@ public class MathMLParser {
             element = row;
         } else if (name.toLowerCase().equals("mtd")) {
             // Table cell group MathElement
-            final Container column = new Container(parent);
-            MathContext context = column.getContext();
+            final Container cell = new Container(parent);
+            MathContext context = cell.getContext();
             // Cell alignment and spans are taken only from the cell's own attributes. Only
             // groupalign also falls back to the context.
             if (node.getAttribute("rowalign").length() > 0) {
-                column.setAlignment(node.getAttribute("rowalign"));
+                cell.setAlignment(node.getAttribute("rowalign"));
             }
             if (node.getAttribute("columnalign").length() > 0) {
-                column.setColumnAlign(node.getAttribute("columnalign"));
+                cell.setColumnAlign(node.getAttribute("columnalign"));
             }
             if (node.getAttribute("rowspan").length() > 0) {
-                column.setRowSpan(node.getAttribute("rowspan"));
+                cell.setRowSpan(node.getAttribute("rowspan"));
             }
             if (node.getAttribute("columnspan").length() > 0) {
-                column.setColumnSpan(node.getAttribute("columnspan"));
+                cell.setColumnSpan(node.getAttribute("columnspan"));
             }
             if (node.getAttribute("groupalign").length() > 0) {
-                column.setGroupAlign(node.getAttribute("groupalign"));
+                cell.setGroupAlign(node.getAttribute("groupalign"));
             } else if (context.getGroupAlign() != null) {
-                column.setGroupAlign(context.getGroupAlign());
+                cell.setGroupAlign(context.getGroupAlign());
             }
-            applyRowAttributes(node, column);
-            element = column;
+            applyRowAttributes(node, cell);
+            element = cell;
         } else if (name.toLowerCase().equals("maligngroup")) {
             // Alignment marker group
             final ValueElement value = new ValueElement(parent);
@@ -1849,36 +1849,36 @@ public class MathMLParser {
      * @return Output MathML strike-through line MathElement.
      */
     private MathElement parseStrikeLine(final MathNode node, final MathElement parent) {
-        final Decoration carries = new Decoration(parent);
-        MathContext context = carries.getContext();
+        final Decoration line = new Decoration(parent);
+        MathContext context = line.getContext();
         if (node.getAttribute("position").length() > 0) {
             // Here position stays a string. Only length is converted and truncated to int.
-            carries.setPosition(node.getAttribute("position"));
+            line.setPosition(node.getAttribute("position"));
         }
         if (node.getAttribute("length").length() > 0) {
-            carries.setLength((int)LengthUnits.convertLength(node.getAttribute("length"), 0));
+            line.setLength((int)LengthUnits.convertLength(node.getAttribute("length"), 0));
         }
         if (node.getAttribute("leftoverhang").length() > 0) {
-            carries.setLeftOverhang(node.getAttribute("leftoverhang"));
+            line.setLeftOverhang(node.getAttribute("leftoverhang"));
         } else if (context.getLeftOverhang() != null) {
-            carries.setLeftOverhang(context.getLeftOverhang());
+            line.setLeftOverhang(context.getLeftOverhang());
         }
         if (node.getAttribute("rightoverhang").length() > 0) {
-            carries.setRightOverhang(node.getAttribute("rightoverhang"));
+            line.setRightOverhang(node.getAttribute("rightoverhang"));
         } else if (context.getRightOverhang() != null) {
-            carries.setRightOverhang(context.getRightOverhang());
+            line.setRightOverhang(context.getRightOverhang());
         }
         if (node.getAttribute("mslinethickness").length() > 0) {
-            carries.setLineThickness(node.getAttribute("mslinethickness"));
+            line.setLineThickness(node.getAttribute("mslinethickness"));
         } else if (context.getMsLineThickness() != null) {
-            carries.setLineThickness(context.getMsLineThickness());
+            line.setLineThickness(context.getMsLineThickness());
         }
         // Line thickness uses three levels: mslinethickness on the node, then the context, then
         // settings.
-        if (carries.getLineThickness() == null) {
-            carries.setLineThickness(settings.getMslinethickness());
+        if (line.getLineThickness() == null) {
+            line.setLineThickness(settings.getMslinethickness());
         }
-        return carries;
+        return line;
     }
 
     /**
