@@ -2012,58 +2012,58 @@ public class MathMLParser {
 
     /**
     * Parse an integer, returning a default value if not found.
-    * @param n Input integer String.
-    * @param v Default value to return.
+    * @param text Input integer String.
+    * @param defaultValue Default value to return.
     * @return Returns integer representation, or the default value.
     */
-    public static int parseIntOrDefault(String n, final int v) {
+    public static int parseIntOrDefault(String text, final int defaultValue) {
         // On failure the text is cut at its first dot and tried once more, so the loop runs at
         // most twice. "12.7" gives 12, "-3.9" gives -3 and "1.2.3" gives 1. ".5", "1e3", values
         // past the int range and null give the default.
-        while (n != null) {
+        while (text != null) {
             try {
-                return Integer.parseInt(n);
+                return Integer.parseInt(text);
             } catch (Exception e) {
                 // Drop to decimal check
             }
-            if (n.indexOf(".") >= 0) {
-                n = n.substring(0, n.indexOf("."));
+            if (text.indexOf(".") >= 0) {
+                text = text.substring(0, text.indexOf("."));
             } else {
-                return v;
+                return defaultValue;
             }
         }
-        return v;
+        return defaultValue;
     }
 
     /**
     * Parse a double, returning a default value if not found.
-    * @param n Input double String.
-    * @param v Default value to return.
+    * @param text Input double String.
+    * @param defaultValue Default value to return.
     * @return Returns double representation, or the default value.
     */
-    public static double parseDoubleOrDefault(final String n, final double v) {
-        if(n == null) return v;
+    public static double parseDoubleOrDefault(final String text, final double defaultValue) {
+        if(text == null) return defaultValue;
         try {
-            return Double.parseDouble(n);
+            return Double.parseDouble(text);
         } catch (Exception e) {
-            return v;
+            return defaultValue;
         }
     }
 
     /**
     * Parse a boolean, returning a default value if not found.
-    * @param n Input boolean String
-    * @param v Default value to return
+    * @param text Input boolean String
+    * @param defaultValue Default value to return
     * @return Returns boolean representation, or the default value
     */
-    public static boolean parseBooleanOrDefault(final String n, final boolean v) {
+    public static boolean parseBooleanOrDefault(final String text, final boolean defaultValue) {
         // Boolean.parseBoolean does not throw. Only null yields the default: "TRUE" gives true,
         // and "yes" gives false even when the default is true.
-        if(n == null) return v;
+        if(text == null) return defaultValue;
         try {
-            return Boolean.parseBoolean(n);
+            return Boolean.parseBoolean(text);
         } catch (Exception e) {
-            return v;
+            return defaultValue;
         }
     }
 
