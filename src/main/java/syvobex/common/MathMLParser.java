@@ -221,24 +221,24 @@ public class MathMLParser {
             element = style;
         } else if (name.toLowerCase().equals("mglyph")) {
             // Glyph image
-            final Operator operator = new Operator(parent);
+            final Operator glyph = new Operator(parent);
             // mglyph reads node attributes only. Nothing here is inherited through the context.
             if (node.getAttribute("src").length() > 0) {
-                operator.setSrc(node.getAttribute("src"));
+                glyph.setSrc(node.getAttribute("src"));
             }
             if (node.getAttribute("width").length() > 0) {
-                operator.setWidth(node.getAttribute("width"));
+                glyph.setWidth(node.getAttribute("width"));
             }
             if (node.getAttribute("height").length() > 0) {
-                operator.setHeight(node.getAttribute("height"));
+                glyph.setHeight(node.getAttribute("height"));
             }
             if (node.getAttribute("valign").length() > 0) {
-                operator.setValign(node.getAttribute("valign"));
+                glyph.setValign(node.getAttribute("valign"));
             }
             if (node.getAttribute("alt").length() > 0) {
-                operator.setAlt(node.getAttribute("alt"));
+                glyph.setAlt(node.getAttribute("alt"));
             }
-            element = operator;
+            element = glyph;
         } else if (name.toLowerCase().equals("mi")) {
             // Identifier
             final Identifier identifier = new Identifier(parent);
@@ -556,44 +556,44 @@ public class MathMLParser {
             element = fence;
         } else if (name.toLowerCase().equals("menclose")) {
             // Enclosed content drawn with the given notation
-            final Glyph glyph = new Glyph(parent);
-            MathContext context = glyph.getContext();
+            final Glyph enclose = new Glyph(parent);
+            MathContext context = enclose.getContext();
             if (node.getAttribute("notation").length() > 0) {
-                glyph.setNotation(node.getAttribute("notation"));
+                enclose.setNotation(node.getAttribute("notation"));
             } else if (context.getNotation() != null) {
-                glyph.setNotation(context.getNotation());
+                enclose.setNotation(context.getNotation());
             }
             // Notation, line thickness and space each fall back to settings when neither the node
             // nor the context supplies a value.
-            if (glyph.getNotation() == null) {
-                glyph.setNotation(settings.getNotation());
+            if (enclose.getNotation() == null) {
+                enclose.setNotation(settings.getNotation());
             }
             if (node.getAttribute("linethickness").length() > 0) {
-                glyph.setLineThickness(node.getAttribute("linethickness"));
+                enclose.setLineThickness(node.getAttribute("linethickness"));
             } else if (context.getEncloseThickness() != null) {
-                glyph.setLineThickness(context.getEncloseThickness());
+                enclose.setLineThickness(context.getEncloseThickness());
             }
-            if (glyph.getLineThickness() == null) {
-                glyph.setLineThickness(settings.getEnclosethickness());
+            if (enclose.getLineThickness() == null) {
+                enclose.setLineThickness(settings.getEnclosethickness());
             }
             if (node.getAttribute("space").length() > 0) {
-                glyph.setSpace(node.getAttribute("space"));
+                enclose.setSpace(node.getAttribute("space"));
             } else if (context.getEncloseSpace() != null) {
-                glyph.setSpace(context.getEncloseSpace());
+                enclose.setSpace(context.getEncloseSpace());
             }
-            if (glyph.getSpace() == null) {
-                glyph.setSpace(settings.getEnclosespace());
+            if (enclose.getSpace() == null) {
+                enclose.setSpace(settings.getEnclosespace());
             }
             if (node.getAttribute("rounded").length() > 0) {
-                glyph.setRounded(node.getAttribute("rounded"));
+                enclose.setRounded(node.getAttribute("rounded"));
             } else if (context.getEncloseRounded() != null) {
-                glyph.setRounded(context.getEncloseRounded());
+                enclose.setRounded(context.getEncloseRounded());
             }
-            if (glyph.getRounded() == null) {
-                glyph.setRounded(settings.getEncloserounded());
+            if (enclose.getRounded() == null) {
+                enclose.setRounded(settings.getEncloserounded());
             }
-            applyRowAttributes(node, glyph);
-            element = glyph;
+            applyRowAttributes(node, enclose);
+            element = enclose;
         } else if (name.toLowerCase().equals("msub")) {
             // Subscript (text below baseline)
             final Under subscript = new Under(parent);
@@ -926,14 +926,14 @@ public class MathMLParser {
             element = cell;
         } else if (name.toLowerCase().equals("maligngroup")) {
             // Alignment marker group
-            final ValueElement value = new ValueElement(parent);
-            MathContext context = value.getContext();
+            final ValueElement alignGroup = new ValueElement(parent);
+            MathContext context = alignGroup.getContext();
             if (node.getAttribute("groupalign").length() > 0) {
-                value.setGroupAlign(node.getAttribute("groupalign"));
+                alignGroup.setGroupAlign(node.getAttribute("groupalign"));
             } else if (context.getGroupAlign() != null) {
-                value.setGroupAlign(context.getGroupAlign());
+                alignGroup.setGroupAlign(context.getGroupAlign());
             }
-            element = value;
+            element = alignGroup;
         } else if (name.toLowerCase().equals("malignmark")) {
             // Alignment marker
             final NameElement mark = new NameElement(parent);
