@@ -855,7 +855,7 @@ public class BorderStyle {
     return BorderStyle.encodeUnicode(result);
   }
 
-  public static String encodeEntities(final String instr) {
+  public static String decodeAndNormalize(final String instr) {
     // Null or empty input is returned as is. Entities are decoded first, replaceEntityNames then
     // restores the names it lists, characters are mapped and combined, and whitespace is collapsed
     // last so that spaces produced by decoding are collapsed too.
@@ -898,7 +898,7 @@ public class BorderStyle {
   }
 
   public static String decodeExcept(final String input, final String skipchars) {
-    // Uses the same pipeline as encodeEntities, but entities listed in skipchars (",&x;,...")
+    // Uses the same pipeline as decodeAndNormalize, but entities listed in skipchars (",&x;,...")
     // survive it and are decoded only at the end. Their characters therefore miss the combining
     // merge and the whitespace collapse: two skipped "&#32;" remain two spaces. skipchars must not
     // be null.

@@ -371,8 +371,8 @@ public final class OperatorLayout extends RowBox {
             symbol = text.getContent();
             
             // replace multiple bars by their single-character entities
-            if(symbol.equals("|||")) symbol = BorderStyle.encodeEntities("&#x2980;");
-            else if(symbol.equals("||")) symbol = BorderStyle.encodeEntities("&#x2016;");
+            if(symbol.equals("|||")) symbol = BorderStyle.decodeAndNormalize("&#x2980;");
+            else if(symbol.equals("||")) symbol = BorderStyle.decodeAndNormalize("&#x2016;");
             if(!OperatorTable.isHorizontalGlyph(symbol)) {
                 return;
             }
@@ -486,8 +486,8 @@ public final class OperatorLayout extends RowBox {
             symbol = text.getContent();
             
             // replace multiple bars by their single-character entities
-            if(symbol.equals("|||")) symbol = BorderStyle.encodeEntities("&#x2980;");
-            else if(symbol.equals("||")) symbol = BorderStyle.encodeEntities("&#x2016;");
+            if(symbol.equals("|||")) symbol = BorderStyle.decodeAndNormalize("&#x2980;");
+            else if(symbol.equals("||")) symbol = BorderStyle.decodeAndNormalize("&#x2016;");
             if(!OperatorTable.isVerticalGlyph(symbol)) {
                 return;
             }

@@ -91,7 +91,7 @@ public final class RadicalLayout extends LineLayout {
      */
     public static int measureRadical(final int width, final String radStr) {
         final String entity = BorderStyle
-                .encodeEntities("&Sqrt;");
+                .decodeAndNormalize("&Sqrt;");
         final double unitFontSize = LengthUnits.convertLength(radStr, width
                 + (int) (width * LengthUnits.convertLength(radStr,
                 thicknessRatio)));
@@ -131,7 +131,7 @@ public final class RadicalLayout extends LineLayout {
                                              final MathMLStyle style, final boolean selected, final String tag,
                                              final String direction, final String radStr) {
         final String entitiy = BorderStyle
-                .encodeEntities("&Sqrt;");
+                .decodeAndNormalize("&Sqrt;");
         final double addWidth = width * LengthUnits.convertLength(radStr,
                 thicknessRatio);
 

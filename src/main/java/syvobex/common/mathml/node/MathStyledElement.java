@@ -295,9 +295,9 @@ public final class MathStyledElement extends Space {
 
             // Multi-bar delimiters are looked up by their single-character forms.
             if (text.equals("|||"))
-                text = BorderStyle.encodeEntities("&#x2980;");
+                text = BorderStyle.decodeAndNormalize("&#x2980;");
             else if (text.equals("||"))
-                text = BorderStyle.encodeEntities("&#x2016;");
+                text = BorderStyle.decodeAndNormalize("&#x2016;");
 
             return OperatorTable.isVerticalGlyph(text);
         }
@@ -321,9 +321,9 @@ public final class MathStyledElement extends Space {
 
             // Multi-bar delimiters are looked up by their single-character forms.
             if (text.equals("|||"))
-                text = BorderStyle.encodeEntities("&#x2980;");
+                text = BorderStyle.decodeAndNormalize("&#x2980;");
             else if (text.equals("||"))
-                text = BorderStyle.encodeEntities("&#x2016;");
+                text = BorderStyle.decodeAndNormalize("&#x2016;");
 
             return OperatorTable.isHorizontalGlyph(text);
         }
