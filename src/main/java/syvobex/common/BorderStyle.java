@@ -1278,17 +1278,17 @@ public class BorderStyle {
 
   // Removes xmlns: attributes and namespace prefixes from tags.
   public static String stripXmlnsAttributes(String instr) {
-    int startpoint, httppoint, endpoint, endpoint2;
+    int startpoint, valuepoint, endpoint, endpoint2;
     while (instr.indexOf(" xmlns") >= 0) {
       startpoint = instr.indexOf(" xmlns");
       // the value starts past the '=' and its opening quote, whatever its scheme
-      httppoint = instr.indexOf("=", startpoint) + 2;
+      valuepoint = instr.indexOf("=", startpoint) + 2;
       endpoint = instr.length();
-      endpoint2 = instr.indexOf(" ", httppoint);
+      endpoint2 = instr.indexOf(" ", valuepoint);
       if (endpoint2 >= 0) {
         endpoint = endpoint2;
       }
-      endpoint2 = instr.indexOf(">", httppoint);
+      endpoint2 = instr.indexOf(">", valuepoint);
       if ((endpoint2 >= 0) && (endpoint2 < endpoint)) {
         endpoint = endpoint2;
       }
@@ -1299,7 +1299,7 @@ public class BorderStyle {
   }
 
   private static String stripTagPrefixes(String instr) {
-    int startpoint, endpoint, offset0;
+    int startpoint, endpoint, namepoint;
     String tag, prefix;
     // A tag's prefix is the text between "<" or "</" and its first ':'. Every "prefix:" in the tag
     // is removed, then stripColons drops any other prefixed names. The tag text excludes the '>',
@@ -1311,12 +1311,12 @@ public class BorderStyle {
         break;
       }
       tag = instr.substring(startpoint, endpoint);
-      offset0 = 1;
+      namepoint = 1;
       if (tag.indexOf("</") == 0) {
-        offset0 = 2;
+        namepoint = 2;
       }
       if (tag.indexOf(":") >= 0) {
-        prefix = tag.substring(offset0, tag.indexOf(":"));
+        prefix = tag.substring(namepoint, tag.indexOf(":"));
         tag = BorderStyle.replaceAll(tag, prefix + ":", "");
         tag = BorderStyle.stripColons(tag);
         instr = instr.substring(0, startpoint) + tag + instr.substring(endpoint, instr.length());
@@ -1328,19 +1328,19 @@ public class BorderStyle {
 
   // Drops the prefix before each remaining colon, back to the preceding space.
   private static String stripColons(String instr) {
-    int startpoint, endpoint2;
+    int colonpoint, spacepoint;
     // A colon with no space before it ends the loop, and the string is returned with its remaining
     // colons. Example: `<mi x:a="1"` becomes `<mi a="1"`.
     while (instr.indexOf(":") != -1) {
-      startpoint = instr.indexOf(":");
-      endpoint2 = instr.lastIndexOf(" ", startpoint);
-      if (endpoint2 == -1) {
+      colonpoint = instr.indexOf(":");
+      spacepoint = instr.lastIndexOf(" ", colonpoint);
+      if (spacepoint == -1) {
         return instr;
       }
       else {
         instr =
-            instr.substring(0, endpoint2 + 1)
-                + instr.substring(startpoint + 1, instr.length());
+            instr.substring(0, spacepoint + 1)
+                + instr.substring(colonpoint + 1, instr.length());
       }
     }
     return instr;
