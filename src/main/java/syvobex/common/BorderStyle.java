@@ -2542,7 +2542,7 @@ public class BorderStyle {
       final String direction) {
     int i;
     double widthratio, radius;
-    boolean swapxy = false, mirrorx = false, swapxy0 = false, mirrorx0 = false;
+    boolean stretchVertical = false, stretchHorizontal = false, reflectx = false, reflecty = false;
     String[] mark, parts, coords, values;
     String value;
     PathItem pathItem;
@@ -2560,35 +2560,35 @@ public class BorderStyle {
     // later "P{...}" tokens are the paths.
     parts = value.split(" ");
     // A "sym", "eq" or "eqs" entry points through parts[2] to another entry and adds its own
-    // flags: V sets swapxy0, H sets mirrorx0, B sets both. Only one such step is followed, and the
+    // flags: V sets reflectx, H sets reflecty, B sets both. Only one such step is followed, and the
     // target entry is read as a plain one.
     if (parts[1].indexOf("sym") == 0 || parts[1].equals("eq") || parts[1].indexOf("eqs") == 0) {
       if (parts[1].equals("symV") || parts[1].equals("eqsV")) {
-        swapxy0 = true;
+        reflectx = true;
       }
       if (parts[1].equals("symH") || parts[1].equals("eqsH")) {
-        mirrorx0 = true;
+        reflecty = true;
       }
       if (parts[1].equals("symB") || parts[1].equals("eqsB")) {
-        swapxy0 = true;
-        mirrorx0 = true;
+        reflectx = true;
+        reflecty = true;
       }
       value = OperatorTable.lookupGlyphEntry(parts[2]);
       parts = value.split(" ");
     }
     if (parts[1].equals("SV")) {
-      swapxy = true;
+      stretchVertical = true;
     }
     else if (parts[1].equals("SH")) {
-      mirrorx = true;
+      stretchHorizontal = true;
     }
     else if (parts[1].equals("SB")) {
-      swapxy = true;
-      mirrorx = true;
+      stretchVertical = true;
+      stretchHorizontal = true;
     }
-    // Right-to-left direction toggles swapxy0, so a flag already set by the entry is cleared.
+    // Right-to-left direction toggles reflectx, so a flag already set by the entry is cleared.
     if ("rtl".equals(direction)) {
-      swapxy0 = !swapxy0;
+      reflectx = !reflectx;
     }
     values = parts[2].split("/");
     // widthratio is the larger of the two design-to-region ratios. It only scales the radius of
@@ -2606,7 +2606,7 @@ public class BorderStyle {
       mark = parts[i].substring(2, parts[i].length() - 1).split(","); // remove braces
       coords = mark[0].split("/");
       final LayoutPoint start =
-          BorderStyle.resolvePoint(coords[0], coords[1], swapxy0, mirrorx0, swapxy, mirrorx, values, region);
+          BorderStyle.resolvePoint(coords[0], coords[1], reflectx, reflecty, stretchVertical, stretchHorizontal, values, region);
       pathItem = new PathItem(color);
       // The path end is the region's far corner, truncated to int; a region at 5,10 sized 20x30
       // gives 25,40.
@@ -2618,17 +2618,17 @@ public class BorderStyle {
         // "R:x/y/r" (filled circle). A circle goes into output before the path it was read from.
         coords = mark[j].substring(2, mark[j].length()).split("/"); // remove command name
         if (mark[j].indexOf("C:") == 0) {
-          final LayoutPoint target = BorderStyle.resolvePoint(coords[0], coords[1], swapxy0, mirrorx0, swapxy, mirrorx, values, region);
-          final LayoutPoint handle = BorderStyle.resolvePoint(coords[2], coords[3], swapxy0, mirrorx0, swapxy, mirrorx, values, region);
+          final LayoutPoint target = BorderStyle.resolvePoint(coords[0], coords[1], reflectx, reflecty, stretchVertical, stretchHorizontal, values, region);
+          final LayoutPoint handle = BorderStyle.resolvePoint(coords[2], coords[3], reflectx, reflecty, stretchVertical, stretchHorizontal, values, region);
           pathItem.curveTo(handle.getX(), handle.getY(), target.getX(), target.getY());
         }
         else if (mark[j].indexOf("L:") == 0) {
-          final LayoutPoint target = BorderStyle.resolvePoint(coords[0], coords[1], swapxy0, mirrorx0, swapxy, mirrorx, values, region);
+          final LayoutPoint target = BorderStyle.resolvePoint(coords[0], coords[1], reflectx, reflecty, stretchVertical, stretchHorizontal, values, region);
           pathItem.lineTo(target.getX(), target.getY());
         }
         else if (mark[j].indexOf("R:") == 0) {
           radius = MathMLParser.parseDoubleOrDefault(coords[2], 0.0);
-          final LayoutPoint location = BorderStyle.resolvePoint(coords[0], coords[1], swapxy0, mirrorx0, swapxy, mirrorx, values, region);
+          final LayoutPoint location = BorderStyle.resolvePoint(coords[0], coords[1], reflectx, reflecty, stretchVertical, stretchHorizontal, values, region);
           circle = new OvalItem();
           circle.setFilled(true);
           circle.setColor(color);
@@ -2669,11 +2669,11 @@ public class BorderStyle {
 
   // Maps a glyph coordinate of size dim[0] x dim[1] into the region, applying the mirror and scaling flags.
   private static LayoutPoint resolvePoint(final String xs, final String ys, final boolean reflectx, final boolean reflecty,
-      boolean swapxy, final boolean mirrory, final String[] dim, final LayoutRect region) {
+      boolean stretchVertical, final boolean stretchHorizontal, final String[] dim, final LayoutRect region) {
     // dim holds the design size as its two "W/H" halves, and the ratios compare it with the
-    // region. With neither swapxy nor mirrory set, the glyph is stretched to fill the region on
-    // each axis separately. For example, a 10x20 design in a 40x40 region divides x by 0.25 and y
-    // by 0.5.
+    // region. With neither stretchVertical nor stretchHorizontal set, the glyph is stretched to
+    // fill the region on each axis separately. For example, a 10x20 design in a 40x40 region
+    // divides x by 0.25 and y by 0.5.
     final double width = MathMLParser.parseDoubleOrDefault(dim[0], 0.0);
     final double height = MathMLParser.parseDoubleOrDefault(dim[1], 0.0);
     double x = MathMLParser.parseDoubleOrDefault(xs, 0.0);
@@ -2682,11 +2682,11 @@ public class BorderStyle {
     final double heightratio = height / region.getHeight();
     final double maxratio = Math.max(widthratio, heightratio);
     // With both flags set, the branch follows the axis that has room to spare. When height is the
-    // tighter fit (widthratio < heightratio) the spare space is horizontal, so swapxy is dropped
-    // and the mirrory branch is used.
-    if ((swapxy && mirrory)) {
+    // tighter fit (widthratio < heightratio) the spare space is horizontal, so stretchVertical is
+    // dropped and the stretchHorizontal branch is used.
+    if ((stretchVertical && stretchHorizontal)) {
       if ((widthratio < heightratio)) {
-        swapxy = false;
+        stretchVertical = false;
       }
     }
     // Design y is flipped into screen order unless reflecty is set. reflectx mirrors x in the same
@@ -2697,7 +2697,7 @@ public class BorderStyle {
     if (reflectx) {
       x = width - x;
     }
-    if (swapxy) {
+    if (stretchVertical) {
       // Scaling every point by maxratio keeps the design's proportions. The leftover height is
       // added only to points in the lower half, which pushes the two ends of the glyph apart.
       // Example: a 10x20 design in a 10x40 region gives maxratio 1 and ybuffer 20, so design y 15
@@ -2708,9 +2708,9 @@ public class BorderStyle {
       }
       return new LayoutPoint(region.getX() + x / maxratio, region.getY() + y / maxratio);
     }
-    else if (mirrory) {
-      // This is the swapxy branch with the axes exchanged: spare width goes only to points right
-      // of the design's centre.
+    else if (stretchHorizontal) {
+      // This is the stretchVertical branch with the axes exchanged: spare width goes only to
+      // points right of the design's centre.
       final double xbuffer = region.getWidth() - width / maxratio;
       if ((xbuffer > 0.0 && x > width / 2.0)) {
         return new LayoutPoint(region.getX() + (x / maxratio) + xbuffer, region.getY() + y / maxratio);
