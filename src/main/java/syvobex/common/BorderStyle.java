@@ -733,11 +733,11 @@ public class BorderStyle {
     // The HexColor gets the digits without '#', plus the table name for them, or the upper-cased
     // digits when the table has none.
     final String c = color.substring(1, color.length());
-    final String name = BorderStyle.colorNameToHex(c);
+    final String name = BorderStyle.hexToColorName(c);
     return new HexColor(c, name);
   }
 
-  public static String colorNameToHex(final String input) {
+  public static String hexToColorName(final String input) {
     // Maps hex digits back to a name. An optional '#' is dropped, the code is upper-cased and
     // ";name=CODE;" is searched, so "123456" gives "abc" for ";abc=123456;". With no match the
     // upper-cased code is returned; null gives null.
@@ -753,8 +753,7 @@ public class BorderStyle {
     if (colorcodes.indexOf('=' + code + ";") >= 0) {
       final int endpoint = colorcodes.indexOf('=' + code + ";");
       final int startpoint = colorcodes.lastIndexOf(";", endpoint);
-      final String color2 = colorcodes.substring(startpoint + 1, endpoint);
-      return color2;
+      return colorcodes.substring(startpoint + 1, endpoint);
     }
     else {
       return code;
@@ -822,9 +821,9 @@ public class BorderStyle {
       if (position >= 0) {
         // position + 2 + length skips the ';', the code and the '='.
         table = table.substring(position + 2 + lookup.length(), table.indexOf(";", position + 2 + lookup.length()));
-        final String[] codes = table.split("=");
-        for (int i = 0; i < codes.length; i++) {
-          results.add(codes[i]);
+        final String[] names = table.split("=");
+        for (int i = 0; i < names.length; i++) {
+          results.add(names[i]);
         }
       }
     }
@@ -856,7 +855,7 @@ public class BorderStyle {
     return BorderStyle.encodeUnicode(result);
   }
 
-  public static String encodeEntities(final String instr) {
+  public static String decodeAndNormalize(final String instr) {
     // Null or empty input is returned as is. Entities are decoded first, replaceEntityNames then
     // restores the names it lists, characters are mapped and combined, and whitespace is collapsed
     // last so that spaces produced by decoding are collapsed too.
@@ -864,8 +863,7 @@ public class BorderStyle {
       return instr;
     }
     String results = instr;
-    final String skips = "";
-    results = BorderStyle.decodeEntities(results, skips);
+    results = BorderStyle.decodeEntities(results, "");
     results = BorderStyle.replaceEntityNames(results);
     results = BorderStyle.encodeUnicode(results);
     results = BorderStyle.replaceCombiningChars(results);
@@ -881,26 +879,26 @@ public class BorderStyle {
     }
     StringBuffer results = new StringBuffer("");
     for (int i = 0; i < input.length(); i++) {
-      final char ascii = input.charAt(i);
+      final char ch = input.charAt(i);
       final int value = input.charAt(i);
       if (value > 127) {
-        final String key = BorderStyle.hexToEntityName(value);
-        if (key.length() > 0) {
-          results.append("&" + key + ";");
+        final String name = BorderStyle.hexToEntityName(value);
+        if (name.length() > 0) {
+          results.append("&" + name + ";");
         }
         else {
-          results.append("" + ascii);
+          results.append("" + ch);
         }
       }
       else {
-        results.append("" + ascii);
+        results.append("" + ch);
       }
     }
     return results.toString();
   }
 
   public static String decodeExcept(final String input, final String skipchars) {
-    // Uses the same pipeline as encodeEntities, but entities listed in skipchars (",&x;,...")
+    // Uses the same pipeline as decodeAndNormalize, but entities listed in skipchars (",&x;,...")
     // survive it and are decoded only at the end. Their characters therefore miss the combining
     // merge and the whitespace collapse: two skipped "&#32;" remain two spaces. skipchars must not
     // be null.
@@ -1130,58 +1128,58 @@ public class BorderStyle {
     if (instr == null || instr.length() < 2) {
       return instr;
     }
-    String lookahead;
+    String table;
     String results = instr;
-    String hchar;
-    lookahead = LatexTables.combiningE;
-    hchar = "6A";
-    results = BorderStyle.replaceCombiningChar(results, hchar, lookahead);
-    lookahead = LatexTables.combiningG;
-    hchar = "331";
-    results = BorderStyle.replaceCombiningChar(results, hchar, lookahead);
-    lookahead = LatexTables.combiningH;
-    hchar = "333";
-    results = BorderStyle.replaceCombiningChar(results, hchar, lookahead);
-    lookahead = LatexTables.combiningI;
-    hchar = "338";
-    results = BorderStyle.replaceCombiningChar(results, hchar, lookahead);
-    lookahead = LatexTables.combiningF;
-    hchar = "200A";
-    results = BorderStyle.replaceCombiningChar(results, hchar, lookahead);
-    lookahead = LatexTables.combiningJ;
-    hchar = "20D2";
-    results = BorderStyle.replaceCombiningChar(results, hchar, lookahead);
-    lookahead = LatexTables.combiningK;
-    hchar = "20E5";
-    results = BorderStyle.replaceCombiningChar(results, hchar, lookahead);
-    lookahead = LatexTables.combiningL;
-    hchar = "FE00";
-    results = BorderStyle.replaceCombiningChar(results, hchar, lookahead);
+    String markHex;
+    table = LatexTables.combiningE;
+    markHex = "6A";
+    results = BorderStyle.replaceCombiningChar(results, markHex, table);
+    table = LatexTables.combiningG;
+    markHex = "331";
+    results = BorderStyle.replaceCombiningChar(results, markHex, table);
+    table = LatexTables.combiningH;
+    markHex = "333";
+    results = BorderStyle.replaceCombiningChar(results, markHex, table);
+    table = LatexTables.combiningI;
+    markHex = "338";
+    results = BorderStyle.replaceCombiningChar(results, markHex, table);
+    table = LatexTables.combiningF;
+    markHex = "200A";
+    results = BorderStyle.replaceCombiningChar(results, markHex, table);
+    table = LatexTables.combiningJ;
+    markHex = "20D2";
+    results = BorderStyle.replaceCombiningChar(results, markHex, table);
+    table = LatexTables.combiningK;
+    markHex = "20E5";
+    results = BorderStyle.replaceCombiningChar(results, markHex, table);
+    table = LatexTables.combiningL;
+    markHex = "FE00";
+    results = BorderStyle.replaceCombiningChar(results, markHex, table);
     return results;
   }
 
   // Merges a base character followed by the combining character into the precomposed character from the table.
-  private static String replaceCombiningChar(final String instr, final String hchar, final String lookahead) {
+  private static String replaceCombiningChar(final String instr, final String markHex, final String table) {
     String results = instr;
-    String group;
-    final String chr = BorderStyle.hexEntityToChar(hchar);
+    String baseHex;
+    final String mark = BorderStyle.hexEntityToChar(markHex);
     // A negative start is treated as 0. A combining character at index 0 has no base and is left
     // alone.
-    for (int i = -1; (i = results.indexOf(chr, i)) >= 0; i++) {
+    for (int i = -1; (i = results.indexOf(mark, i)) >= 0; i++) {
       if (i <= 0) {
         continue;
       }
       // The base is looked up by its upper-case, unpadded hex from toHex, so table keys must be
       // written the same way ("3D", not "003D").
-      group = BorderStyle.charHexAt(results, i - 1);
-      if (lookahead.indexOf(';' + group + '=') < 0) {
+      baseHex = BorderStyle.charHexAt(results, i - 1);
+      if (table.indexOf(';' + baseHex + '=') < 0) {
         continue;
       }
-      final int pos = lookahead.indexOf(';' + group + '=');
-      final String group2 = lookahead.substring(pos + (';' + group + '=').length(),
-          lookahead.indexOf(";", pos + (';' + group + '=').length()));
-      final String chr2 = BorderStyle.hexEntityToChar(group2);
-      results = results.substring(0, i - 1) + chr2 + results.substring(i + 1, results.length());
+      final int pos = table.indexOf(';' + baseHex + '=');
+      final String composedHex = table.substring(pos + (';' + baseHex + '=').length(),
+          table.indexOf(";", pos + (';' + baseHex + '=').length()));
+      final String composed = BorderStyle.hexEntityToChar(composedHex);
+      results = results.substring(0, i - 1) + composed + results.substring(i + 1, results.length());
       // The pair has shrunk to one character. Stepping back resumes the search at the same index,
       // which now holds the following character, so a further mark can combine with the new
       // character.
@@ -1212,27 +1210,27 @@ public class BorderStyle {
       pos = input.indexOf("&", pos);
       end = input.indexOf(";", pos);
       if (end >= 0) {
-        final String original2 = input.substring(pos, end + 1);
-        String final2 = original2;
-        if (original2.equals("&minus;")) {
-          final2 = "-";
+        final String entity = input.substring(pos, end + 1);
+        String replacement = entity;
+        if (entity.equals("&minus;")) {
+          replacement = "-";
         }
-        else if (original2.equals("&mid;")) {
-          final2 = "|";
+        else if (entity.equals("&mid;")) {
+          replacement = "|";
         }
-        else if (original2.equals("&emsp13;")) {
-          final2 = " ";
+        else if (entity.equals("&emsp13;")) {
+          replacement = " ";
         }
-        else if (original2.equals("&par;")) {
-          final2 = "&Verbar;";
+        else if (entity.equals("&par;")) {
+          replacement = "&Verbar;";
         }
-        else if (original2.equals("&#65279;")) {
-          final2 = "";
+        else if (entity.equals("&#65279;")) {
+          replacement = "";
         }
         // pos then moves past the replacement, so "&Verbar;" put in for "&par;" is not examined
         // again.
-        input = input.substring(0, pos) + final2 + input.substring(end + 1);
-        pos += final2.length();
+        input = input.substring(0, pos) + replacement + input.substring(end + 1);
+        pos += replacement.length();
         continue;
       }
       pos++;
@@ -1280,17 +1278,17 @@ public class BorderStyle {
 
   // Removes xmlns: attributes and namespace prefixes from tags.
   public static String stripXmlnsAttributes(String instr) {
-    int startpoint, httppoint, endpoint, endpoint2;
+    int startpoint, valuepoint, endpoint, endpoint2;
     while (instr.indexOf(" xmlns") >= 0) {
       startpoint = instr.indexOf(" xmlns");
       // the value starts past the '=' and its opening quote, whatever its scheme
-      httppoint = instr.indexOf("=", startpoint) + 2;
+      valuepoint = instr.indexOf("=", startpoint) + 2;
       endpoint = instr.length();
-      endpoint2 = instr.indexOf(" ", httppoint);
+      endpoint2 = instr.indexOf(" ", valuepoint);
       if (endpoint2 >= 0) {
         endpoint = endpoint2;
       }
-      endpoint2 = instr.indexOf(">", httppoint);
+      endpoint2 = instr.indexOf(">", valuepoint);
       if ((endpoint2 >= 0) && (endpoint2 < endpoint)) {
         endpoint = endpoint2;
       }
@@ -1301,7 +1299,7 @@ public class BorderStyle {
   }
 
   private static String stripTagPrefixes(String instr) {
-    int startpoint, endpoint, offset0;
+    int startpoint, endpoint, namepoint;
     String tag, prefix;
     // A tag's prefix is the text between "<" or "</" and its first ':'. Every "prefix:" in the tag
     // is removed, then stripColons drops any other prefixed names. The tag text excludes the '>',
@@ -1313,12 +1311,12 @@ public class BorderStyle {
         break;
       }
       tag = instr.substring(startpoint, endpoint);
-      offset0 = 1;
+      namepoint = 1;
       if (tag.indexOf("</") == 0) {
-        offset0 = 2;
+        namepoint = 2;
       }
       if (tag.indexOf(":") >= 0) {
-        prefix = tag.substring(offset0, tag.indexOf(":"));
+        prefix = tag.substring(namepoint, tag.indexOf(":"));
         tag = BorderStyle.replaceAll(tag, prefix + ":", "");
         tag = BorderStyle.stripColons(tag);
         instr = instr.substring(0, startpoint) + tag + instr.substring(endpoint, instr.length());
@@ -1330,26 +1328,26 @@ public class BorderStyle {
 
   // Drops the prefix before each remaining colon, back to the preceding space.
   private static String stripColons(String instr) {
-    int startpoint, endpoint2;
+    int colonpoint, spacepoint;
     // A colon with no space before it ends the loop, and the string is returned with its remaining
     // colons. Example: `<mi x:a="1"` becomes `<mi a="1"`.
     while (instr.indexOf(":") != -1) {
-      startpoint = instr.indexOf(":");
-      endpoint2 = instr.lastIndexOf(" ", startpoint);
-      if (endpoint2 == -1) {
+      colonpoint = instr.indexOf(":");
+      spacepoint = instr.lastIndexOf(" ", colonpoint);
+      if (spacepoint == -1) {
         return instr;
       }
       else {
         instr =
-            instr.substring(0, endpoint2 + 1)
-                + instr.substring(startpoint + 1, instr.length());
+            instr.substring(0, spacepoint + 1)
+                + instr.substring(colonpoint + 1, instr.length());
       }
     }
     return instr;
   }
 
   public static String trimLeading(final String instr) {
-    String value, output;
+    String value;
     // Strips every leading character below '!', which covers the space and the control characters.
     // Characters above 127 stay. All-blank input gives "".
     if (instr.equals("")) {
@@ -1363,12 +1361,11 @@ public class BorderStyle {
       }
       value = value.substring(1, value.length());
     }
-    output = "";
-    return output;
+    return "";
   }
 
   public static String trimTrailing(final String instr) {
-    String value, output;
+    String value;
     // Input must be empty or contain a character of '!' or above; an all-blank string would index
     // before its start. trim() and the other callers therefore trim the leading end first, which
     // turns such a string into "".
@@ -1381,8 +1378,7 @@ public class BorderStyle {
       value = value.substring(0, value.length() - 1);
       c = value.charAt(value.length() - 1);
     }
-    output = value;
-    return output;
+    return value;
   }
 
   public static String trim(final String instr) {
@@ -1390,7 +1386,6 @@ public class BorderStyle {
   }
 
   public static String replaceAll(String instr, final String key, final String value) {
-    String results;
     int pos;
     pos = -1;
     // The key is literal text, not a pattern. The scan resumes after the inserted value, so a
@@ -1398,9 +1393,8 @@ public class BorderStyle {
     // key must not be empty, or the loop never ends.
     while (instr.indexOf(key, pos) != -1) {
       pos = instr.indexOf(key, pos);
-      results =
+      instr =
           instr.substring(0, pos) + value + instr.substring(pos + key.length(), instr.length());
-      instr = results;
       pos += value.length();
     }
     return instr;
@@ -1413,14 +1407,12 @@ public class BorderStyle {
 
   // Replaces the first occurrence of key at or after pos.
   public static String replaceAt(final String instr, final int pos, final String key, final String value) {
-    String results;
     if (instr.indexOf(key, pos) == -1) {
       return instr;
     }
     final int startpoint = instr.indexOf(key, pos);
     final int endpoint = startpoint + key.length();
-    results = instr.substring(0, startpoint) + value + instr.substring(endpoint, instr.length());
-    return results;
+    return instr.substring(0, startpoint) + value + instr.substring(endpoint, instr.length());
   }
 
   public static String removeBetween(final String input, final String key1, final String key2) {
@@ -1569,7 +1561,6 @@ public class BorderStyle {
     BorderStyle
         .wrapCommands(root, LatexEscapeHandler.getEscapeNames(), LatexEscapeHandler.getEscapeMarker());
     LatexScriptHandler.applyScripts(root);
-    LatexNode block = root;
     // parse the braces of every math mode region into child blocks
     children = root.getChildren();
     // Only direct MathModeNode children of root are parsed. Their text is cleared before
@@ -1618,8 +1609,7 @@ public class BorderStyle {
    * mo. Every child is then processed recursively.
    */
   public static void flattenSingleChildBlocks(final LatexNode block) {
-    final LatexNode synposis = block;
-    final List<LatexNode> children = synposis.getChildren();
+    final List<LatexNode> children = block.getChildren();
     for (int i = 0; i < children.size(); i++) {
       final LatexNode child = children.get(i);
       final List<LatexNode> grandchildren = child.getChildren();
@@ -1661,15 +1651,15 @@ public class BorderStyle {
           if (child.isResolved()) {
             grandchild.markResolved(true);
           }
-          synposis.getChildren().remove(i);
-          synposis.getChildren().add(i, grandchild);
+          block.getChildren().remove(i);
+          block.getChildren().add(i, grandchild);
           i--;
         }
       }
     }
-    final List<LatexNode> synopsis2 = synposis.getChildren();
-    for (int i = 0; i < synopsis2.size(); i++) {
-      final LatexNode child = synopsis2.get(i);
+    final List<LatexNode> updatedChildren = block.getChildren();
+    for (int i = 0; i < updatedChildren.size(); i++) {
+      final LatexNode child = updatedChildren.get(i);
       BorderStyle.flattenSingleChildBlocks(child);
     }
   }
@@ -1682,12 +1672,11 @@ public class BorderStyle {
    */
   public static void mergeBlocks(final LatexNode block) {
     boolean merge;
-    final LatexNode synposis = block;
-    final List<LatexNode> children = synposis.getChildren();
+    final List<LatexNode> children = block.getChildren();
     for (int i = 0; i < children.size(); i++) {
       merge = false;
       final LatexNode child = children.get(i);
-      final LatexNode parent = synposis;
+      final LatexNode parent = block;
       if (child.getMathAttributes().length() > 0) {
       }
       else if (child.getChildren().size() == 0) {
@@ -1699,17 +1688,17 @@ public class BorderStyle {
         }
       }
       if (merge) {
-        synposis.getChildren().remove(i);
+        block.getChildren().remove(i);
         final List<LatexNode> grandchildren = child.getChildren();
         for (int j = 0; j < grandchildren.size(); j++) {
-          synposis.getChildren().add(i + j, grandchildren.get(j));
+          block.getChildren().add(i + j, grandchildren.get(j));
         }
         i--;
       }
     }
-    final List<LatexNode> synopsis2 = synposis.getChildren();
-    for (int i = 0; i < synopsis2.size(); i++) {
-      final LatexNode child = synopsis2.get(i);
+    final List<LatexNode> updatedChildren = block.getChildren();
+    for (int i = 0; i < updatedChildren.size(); i++) {
+      final LatexNode child = updatedChildren.get(i);
       BorderStyle.mergeBlocks(child);
     }
   }
@@ -1820,7 +1809,7 @@ public class BorderStyle {
     LatexNode child;
     RawTextNode node;
     MathModeNode newchild;
-    String value, content, startstr, endstr;
+    String value, content;
     List<LatexNode> children;
     // After each split the scan starts over, because the list has changed. The text after an end
     // marker becomes a new RawTextNode and is searched again, so every region in a text is found.
@@ -1851,17 +1840,15 @@ public class BorderStyle {
         node = new RawTextNode();
         node.setText(value.substring(0, startpos));
         children.add(i, node);
-        startstr = startmarker;
-        endstr = endmarker;
-        content = value.substring(startpos + startstr.length(), endpos);
+        content = value.substring(startpos + startmarker.length(), endpos);
         newchild = new MathModeNode();
         // equation regions are marked as numbered, and math, \( and $ regions are inline.
         // displaymath, \[ and $$ regions get neither mark.
-        if (startstr.equals("\\begin{equation}")) {
+        if (startmarker.equals("\\begin{equation}")) {
           newchild.markNumbered(true);
         }
-        else if (startstr.equals("\\begin{math}") || startstr.equals("\\(")
-            || startstr.equals("$")) {
+        else if (startmarker.equals("\\begin{math}") || startmarker.equals("\\(")
+            || startmarker.equals("$")) {
           newchild.getStyle().setInline("true");
         }
         // Content is trimmed, and "\$" and "\#" are unescaped. The text pieces before and after
@@ -1872,7 +1859,7 @@ public class BorderStyle {
         newchild.setText(content);
         children.add(i + 1, newchild);
         node = new RawTextNode();
-        node.setText(value.substring(endpos + endstr.length()));
+        node.setText(value.substring(endpos + endmarker.length()));
         children.add(i + 2, node);
         split = true;
         break;
@@ -1882,17 +1869,17 @@ public class BorderStyle {
   }
 
   // Finds the marker, skipping a "$" escaped as "\$".
-  private static int indexOfUnescaped(final String value, final String endmarker, final int startpos) {
+  private static int indexOfUnescaped(final String value, final String marker, final int startpos) {
     int loc;
-    loc = value.indexOf(endmarker, startpos);
+    loc = value.indexOf(marker, startpos);
     while (loc >= 0) {
       // Only "$" has an escape; any other marker is returned at its first occurrence. In "a\$b$"
       // the "$" at index 4 is returned.
-      if ("$".equals(endmarker)) {
+      if ("$".equals(marker)) {
         if (loc > 0) {
           final char ch = value.charAt(loc - 1);
           if (ch == '\\') {
-            loc = value.indexOf(endmarker, loc + 1);
+            loc = value.indexOf(marker, loc + 1);
             continue;
           }
         }
@@ -1936,11 +1923,11 @@ public class BorderStyle {
         }
         final int j = value.indexOf(token);
         if (j >= 0) {
-          final BlockNode block1 = new BlockNode("block");
-          block1.setText(value.substring(0, j));
-          final LatexNode node = new OperatorNode(token);
-          final BlockNode block2 = new BlockNode("block");
-          block2.setText(value.substring(j + token.length(), value.length()));
+          final BlockNode before = new BlockNode("block");
+          before.setText(value.substring(0, j));
+          final LatexNode tokenNode = new OperatorNode(token);
+          final BlockNode after = new BlockNode("block");
+          after.setText(value.substring(j + token.length(), value.length()));
           split = true;
           // A resolved leaf, or a node with math attributes, keeps its place: the pieces become
           // its children, so its braces and attributes still cover them. Other nodes get the
@@ -1954,24 +1941,24 @@ public class BorderStyle {
           if (!split) {
             // keep the node and move the pieces into it
             child.setText(null);
-            if (block1.getText().length() > 0) {
-              child.getChildren().add(block1);
+            if (before.getText().length() > 0) {
+              child.getChildren().add(before);
             }
-            child.getChildren().add(node);
-            if (block2.getText().length() > 0) {
-              child.getChildren().add(block2);
+            child.getChildren().add(tokenNode);
+            if (after.getText().length() > 0) {
+              child.getChildren().add(after);
             }
             // After nesting, the node's text is null, so the revisit skips it. Its new children
             // are split in the recursive pass below.
             i--;
           }
           else {
-            child.setText(block1.getText());
-            children.add(i + 1, node);
-            if (block2.getText().length() > 0) {
-              children.add(i + 2, block2);
+            child.setText(before.getText());
+            children.add(i + 1, tokenNode);
+            if (after.getText().length() > 0) {
+              children.add(i + 2, after);
             }
-            if (block1.getText().length() == 0) {
+            if (before.getText().length() == 0) {
               children.remove(i);
             }
             // The revisit splits the left piece again. If the left piece was empty it is removed,
@@ -2226,7 +2213,7 @@ public class BorderStyle {
     }
     if (ok) {
       final MathElement parent = child.getMathContext();
-      final BorderStyle padding = parent.getColors();
+      final BorderStyle borders = parent.getColors();
       // The list is cleared first so that a repeated call does not stack a second set of items.
       child.getChildren().clear();
       final List graphics = child.getChildren();
@@ -2277,9 +2264,9 @@ public class BorderStyle {
         }
         line.setAntialiased(false);
         line.setStrokeWidth((double) ascentExtra);
-        line.setColor(padding.topColor);
+        line.setColor(borders.topColor);
         // Style names are lower-cased, and a missing style stays null.
-        line.setStyle(padding.topStyle != null ? padding.topStyle.toLowerCase() : padding.topStyle);
+        line.setStyle(borders.topStyle != null ? borders.topStyle.toLowerCase() : borders.topStyle);
         line.setX1(child.getLeftPart());
         line.setY1(child.getAscentPart() + center);
         line.setX2(child.getWidth() - 1 - child.getRightPart() + x2adjustment);
@@ -2299,8 +2286,8 @@ public class BorderStyle {
         }
         line.setAntialiased(false);
         line.setStrokeWidth((double) leftExtra);
-        line.setColor(padding.leftColor);
-        line.setStyle(padding.leftStyle != null ? padding.leftStyle.toLowerCase() : padding.leftStyle);
+        line.setColor(borders.leftColor);
+        line.setStyle(borders.leftStyle != null ? borders.leftStyle.toLowerCase() : borders.leftStyle);
         line.setX1(child.getLeftPart() + center);
         line.setY1(child.getAscentPart());
         line.setX2(child.getLeftPart() + center);
@@ -2313,19 +2300,19 @@ public class BorderStyle {
         final LineItem line = new LineItem();
         final int descentExtra = child.getDescentExtra();
         final int center = descentExtra / 2;
-        final int nondigits = center - MathMLParser.evenFlag(descentExtra);
+        final int inset = center - MathMLParser.evenFlag(descentExtra);
         int x2adjustment = 0;
         if (descentExtra > 1) {
           x2adjustment = 1;
         }
         line.setAntialiased(false);
         line.setStrokeWidth((double) descentExtra);
-        line.setColor(padding.bottomColor);
-        line.setStyle(padding.bottomStyle != null ? padding.bottomStyle.toLowerCase() : padding.bottomStyle);
+        line.setColor(borders.bottomColor);
+        line.setStyle(borders.bottomStyle != null ? borders.bottomStyle.toLowerCase() : borders.bottomStyle);
         line.setX1(child.getLeftPart());
-        line.setY1(child.getHeight() - 1 - child.getDescentPart() - nondigits);
+        line.setY1(child.getHeight() - 1 - child.getDescentPart() - inset);
         line.setX2(child.getWidth() - 1 - child.getRightPart() + x2adjustment);
-        line.setY2(child.getHeight() - 1 - child.getDescentPart() - nondigits);
+        line.setY2(child.getHeight() - 1 - child.getDescentPart() - inset);
         graphics.add(0, line);
       }
       // A vertical stroke at the right, moved inward from width - 1 - rightPart by the same offset
@@ -2334,18 +2321,18 @@ public class BorderStyle {
         final LineItem line = new LineItem();
         final int rightExtra = child.getRightExtra();
         final int center = rightExtra / 2;
-        final int nondigits = center - MathMLParser.evenFlag(rightExtra);
+        final int inset = center - MathMLParser.evenFlag(rightExtra);
         int y2adjustment = 0;
         if (rightExtra > 1) {
           y2adjustment = 1;
         }
         line.setAntialiased(false);
         line.setStrokeWidth((double) rightExtra);
-        line.setColor(padding.rightColor);
-        line.setStyle(padding.rightStyle != null ? padding.rightStyle.toLowerCase() : padding.rightStyle);
-        line.setX1(child.getWidth() - 1 - child.getRightPart() - nondigits);
+        line.setColor(borders.rightColor);
+        line.setStyle(borders.rightStyle != null ? borders.rightStyle.toLowerCase() : borders.rightStyle);
+        line.setX1(child.getWidth() - 1 - child.getRightPart() - inset);
         line.setY1(child.getAscentPart());
-        line.setX2(child.getWidth() - 1 - child.getRightPart() - nondigits);
+        line.setX2(child.getWidth() - 1 - child.getRightPart() - inset);
         line.setY2(child.getHeight() - 1 - child.getDescentPart() + y2adjustment);
         graphics.add(0, line);
       }
@@ -2365,16 +2352,16 @@ public class BorderStyle {
         graphics.add(0, background);
       }
     }
-    final BoxGroup border = child.getBoxGroup();
-    for (int i = 0; i < border.getChildren().size(); i++) {
-      final MathBox grandchild = (MathBox) border.getChildren().get(i);
+    final BoxGroup boxes = child.getBoxGroup();
+    for (int i = 0; i < boxes.getChildren().size(); i++) {
+      final MathBox grandchild = (MathBox) boxes.getChildren().get(i);
       BorderStyle.addDecorations(grandchild);
     }
   }
 
   // Mark the first and last visible children prefix and postfix and the others infix;
   // a single visible child is marked infix, or postfix for script-like layouts.
-  public static void placeDecorations(final MathBox group) {
+  public static void assignOperatorForms(final MathBox group) {
     // Spacers are not counted and never get a form. With nothing visible there is nothing to mark.
     final BoxGroup children = group.getBoxGroup();
     final int nodecount = BorderStyle.countVisible(group);
@@ -2388,25 +2375,25 @@ public class BorderStyle {
       }
       final MathBox firstchild = (MathBox) children.getChildren().get(first);
       if (firstchild instanceof SuperscriptLayout) {
-        BorderStyle.applyPlacement(firstchild, "postfix");
+        BorderStyle.applyOperatorForm(firstchild, "postfix");
       }
       else if (firstchild instanceof SubscriptLayout) {
-        BorderStyle.applyPlacement(firstchild, "postfix");
+        BorderStyle.applyOperatorForm(firstchild, "postfix");
       }
       else if (firstchild instanceof TripleScriptLayout) {
-        BorderStyle.applyPlacement(firstchild, "postfix");
+        BorderStyle.applyOperatorForm(firstchild, "postfix");
       }
       else if (firstchild instanceof OverLayout) {
-        BorderStyle.applyPlacement(firstchild, "postfix");
+        BorderStyle.applyOperatorForm(firstchild, "postfix");
       }
       else if (firstchild instanceof UnderLayout) {
-        BorderStyle.applyPlacement(firstchild, "postfix");
+        BorderStyle.applyOperatorForm(firstchild, "postfix");
       }
       else if (firstchild instanceof UnderOverLayout) {
-        BorderStyle.applyPlacement(firstchild, "postfix");
+        BorderStyle.applyOperatorForm(firstchild, "postfix");
       }
       else {
-        BorderStyle.applyPlacement(firstchild, "infix");
+        BorderStyle.applyOperatorForm(firstchild, "infix");
       }
     }
     else if (nodecount > 1) {
@@ -2415,7 +2402,7 @@ public class BorderStyle {
         final MathBox child = (MathBox) children.getChildren().get(i);
         if (!BorderStyle.isSpacer(child)) {
           firstchild = child;
-          BorderStyle.applyPlacement(firstchild, "prefix");
+          BorderStyle.applyOperatorForm(firstchild, "prefix");
           break;
         }
       }
@@ -2424,7 +2411,7 @@ public class BorderStyle {
         final MathBox child = (MathBox) children.getChildren().get(i - 1);
         if (!BorderStyle.isSpacer(child)) {
           lastchild = child;
-          BorderStyle.applyPlacement(lastchild, "postfix");
+          BorderStyle.applyOperatorForm(lastchild, "postfix");
           break;
         }
       }
@@ -2435,7 +2422,7 @@ public class BorderStyle {
         else if (BorderStyle.isSpacer(child)) {
         }
         else {
-          BorderStyle.applyPlacement(child, "infix");
+          BorderStyle.applyOperatorForm(child, "infix");
         }
       }
     }
@@ -2443,15 +2430,15 @@ public class BorderStyle {
     // box is read, so rows must not be empty.
     if (group instanceof TokenBox) {
       // operators leading a row take their spacing from the aligned operator
-      LineBox left = (LineBox) children.getChildren().get(0);
+      LineBox above = (LineBox) children.getChildren().get(0);
       // The first row is left alone. Each later row is compared with the row just above it,
-      // because left moves on at the end of each pass.
+      // because above moves on at the end of each pass.
       for (int i = 1; i < children.getChildren().size(); i++) {
         final LineBox row = (LineBox) children.getChildren().get(i);
-        final List rightmargins = row.getBoxGroup().getChildren();
-        final List leftmargins = left.getBoxGroup().getChildren();
-        if (rightmargins.get(0) instanceof OperatorLayout) {
-          final OperatorLayout operator = (OperatorLayout) rightmargins.get(0);
+        final List rowBoxes = row.getBoxGroup().getChildren();
+        final List aboveBoxes = above.getBoxGroup().getChildren();
+        if (rowBoxes.get(0) instanceof OperatorLayout) {
+          final OperatorLayout operator = (OperatorLayout) rowBoxes.get(0);
           final Line parent = (Line) row.getMathContext();
           MathBox parentoperator = null;
           // With leading space "id", the aligned operator is found by text, searching from the
@@ -2470,8 +2457,8 @@ public class BorderStyle {
             }
             parentoperator = ancestor.findByText(parent.getSpacing());
           }
-          else if (leftmargins.size() > 0 && leftmargins.get(0) instanceof OperatorLayout) {
-            parentoperator = (MathBox) leftmargins.get(0);
+          else if (aboveBoxes.size() > 0 && aboveBoxes.get(0) instanceof OperatorLayout) {
+            parentoperator = (MathBox) aboveBoxes.get(0);
           }
           if (parentoperator instanceof OperatorLayout) {
             final OperatorLayout aligned = (OperatorLayout) parentoperator;
@@ -2485,22 +2472,22 @@ public class BorderStyle {
             operator.setLspace(0);
           }
         }
-        left = row;
+        above = row;
       }
     }
   }
 
   // Counts the children that are not spacing elements.
   private static int countVisible(final MathBox node) {
-    final BoxGroup border = node.getBoxGroup();
-    int excess = 0;
-    for (int i = 0; i < border.getChildren().size(); i++) {
-      final MathBox child = (MathBox) border.getChildren().get(i);
+    final BoxGroup boxes = node.getBoxGroup();
+    int count = 0;
+    for (int i = 0; i < boxes.getChildren().size(); i++) {
+      final MathBox child = (MathBox) boxes.getChildren().get(i);
       if (!BorderStyle.isSpacer(child)) {
-        excess++;
+        count++;
       }
     }
-    return excess;
+    return count;
   }
 
   private static boolean isSpacer(final MathBox node) {
@@ -2517,21 +2504,19 @@ public class BorderStyle {
     return false;
   }
 
-  private static void applyPlacement(final MathBox node, String placement) {
-    String value;
-    // A non-null mathvariant value on the operator's element replaces the placement, both for this
+  private static void applyOperatorForm(final MathBox node, String form) {
+    // A non-null mathvariant value on the operator's element replaces the form, both for this
     // operator and for everything below it. Token boxes stop the descent. A node with one visible
-    // child hands the placement to that child. Otherwise its children are placed afresh by
-    // placeDecorations, which returns at once when none is visible.
-    final BoxGroup border = node.getBoxGroup();
+    // child hands the form to that child. Otherwise its children are placed afresh by
+    // assignOperatorForms, which returns at once when none is visible.
+    final BoxGroup boxes = node.getBoxGroup();
     if (node instanceof OperatorLayout) {
       final OperatorLayout op = (OperatorLayout) node;
       final Operator style = (Operator) op.getMathContext();
       if (style.getMathVariantValue() != null) {
-        value = style.getMathVariantValue();
-        placement = value;
+        form = style.getMathVariantValue();
       }
-      style.getMathStyle().selectForm(placement);
+      style.getMathStyle().selectForm(form);
       op.readSpacing();
     }
     else if (node instanceof TokenBox) {
@@ -2539,35 +2524,35 @@ public class BorderStyle {
     }
     final int count = BorderStyle.countVisible(node);
     if (count == 1) {
-      for (int i = 0; i < border.getChildren().size(); i++) {
-        final MathBox child = (MathBox) border.getChildren().get(i);
+      for (int i = 0; i < boxes.getChildren().size(); i++) {
+        final MathBox child = (MathBox) boxes.getChildren().get(i);
         if (!BorderStyle.isSpacer(child)) {
-          BorderStyle.applyPlacement(child, placement);
+          BorderStyle.applyOperatorForm(child, form);
           return;
         }
       }
     }
     else {
-      BorderStyle.placeDecorations(node);
+      BorderStyle.assignOperatorForms(node);
     }
   }
 
   // Paints the glyph outline of a single-character delimiter into the region.
-  public static boolean paintDelimiter(final BoxGroup output, final String divid, final LayoutRect region, final MathMLStyle style,
+  public static boolean paintDelimiter(final BoxGroup output, final String symbol, final LayoutRect region, final MathMLStyle style,
       final String direction) {
     int i;
     double widthratio, radius;
-    boolean swapxy = false, mirrorx = false, swapxy0 = false, mirrorx0 = false;
+    boolean stretchVertical = false, stretchHorizontal = false, reflectx = false, reflecty = false;
     String[] mark, parts, coords, values;
     String value;
     PathItem pathItem;
     OvalItem circle;
     // Only a single character is drawn. Null or longer names return false and add nothing, as does
     // a character with no glyph entry.
-    if (divid == null || divid.length() > 1) {
+    if (symbol == null || symbol.length() > 1) {
       return false;
     }
-    value = OperatorTable.lookupGlyphCode(divid);
+    value = OperatorTable.lookupGlyphCode(symbol);
     if (value == null) {
       return false;
     }
@@ -2575,35 +2560,35 @@ public class BorderStyle {
     // later "P{...}" tokens are the paths.
     parts = value.split(" ");
     // A "sym", "eq" or "eqs" entry points through parts[2] to another entry and adds its own
-    // flags: V sets swapxy0, H sets mirrorx0, B sets both. Only one such step is followed, and the
+    // flags: V sets reflectx, H sets reflecty, B sets both. Only one such step is followed, and the
     // target entry is read as a plain one.
     if (parts[1].indexOf("sym") == 0 || parts[1].equals("eq") || parts[1].indexOf("eqs") == 0) {
       if (parts[1].equals("symV") || parts[1].equals("eqsV")) {
-        swapxy0 = true;
+        reflectx = true;
       }
       if (parts[1].equals("symH") || parts[1].equals("eqsH")) {
-        mirrorx0 = true;
+        reflecty = true;
       }
       if (parts[1].equals("symB") || parts[1].equals("eqsB")) {
-        swapxy0 = true;
-        mirrorx0 = true;
+        reflectx = true;
+        reflecty = true;
       }
       value = OperatorTable.lookupGlyphEntry(parts[2]);
       parts = value.split(" ");
     }
     if (parts[1].equals("SV")) {
-      swapxy = true;
+      stretchVertical = true;
     }
     else if (parts[1].equals("SH")) {
-      mirrorx = true;
+      stretchHorizontal = true;
     }
     else if (parts[1].equals("SB")) {
-      swapxy = true;
-      mirrorx = true;
+      stretchVertical = true;
+      stretchHorizontal = true;
     }
-    // Right-to-left direction toggles swapxy0, so a flag already set by the entry is cleared.
+    // Right-to-left direction toggles reflectx, so a flag already set by the entry is cleared.
     if ("rtl".equals(direction)) {
-      swapxy0 = !swapxy0;
+      reflectx = !reflectx;
     }
     values = parts[2].split("/");
     // widthratio is the larger of the two design-to-region ratios. It only scales the radius of
@@ -2621,7 +2606,7 @@ public class BorderStyle {
       mark = parts[i].substring(2, parts[i].length() - 1).split(","); // remove braces
       coords = mark[0].split("/");
       final LayoutPoint start =
-          BorderStyle.resolvePoint(coords[0], coords[1], swapxy0, mirrorx0, swapxy, mirrorx, values, region);
+          BorderStyle.resolvePoint(coords[0], coords[1], reflectx, reflecty, stretchVertical, stretchHorizontal, values, region);
       pathItem = new PathItem(color);
       // The path end is the region's far corner, truncated to int; a region at 5,10 sized 20x30
       // gives 25,40.
@@ -2633,17 +2618,17 @@ public class BorderStyle {
         // "R:x/y/r" (filled circle). A circle goes into output before the path it was read from.
         coords = mark[j].substring(2, mark[j].length()).split("/"); // remove command name
         if (mark[j].indexOf("C:") == 0) {
-          final LayoutPoint target = BorderStyle.resolvePoint(coords[0], coords[1], swapxy0, mirrorx0, swapxy, mirrorx, values, region);
-          final LayoutPoint handle = BorderStyle.resolvePoint(coords[2], coords[3], swapxy0, mirrorx0, swapxy, mirrorx, values, region);
+          final LayoutPoint target = BorderStyle.resolvePoint(coords[0], coords[1], reflectx, reflecty, stretchVertical, stretchHorizontal, values, region);
+          final LayoutPoint handle = BorderStyle.resolvePoint(coords[2], coords[3], reflectx, reflecty, stretchVertical, stretchHorizontal, values, region);
           pathItem.curveTo(handle.getX(), handle.getY(), target.getX(), target.getY());
         }
         else if (mark[j].indexOf("L:") == 0) {
-          final LayoutPoint target = BorderStyle.resolvePoint(coords[0], coords[1], swapxy0, mirrorx0, swapxy, mirrorx, values, region);
+          final LayoutPoint target = BorderStyle.resolvePoint(coords[0], coords[1], reflectx, reflecty, stretchVertical, stretchHorizontal, values, region);
           pathItem.lineTo(target.getX(), target.getY());
         }
         else if (mark[j].indexOf("R:") == 0) {
           radius = MathMLParser.parseDoubleOrDefault(coords[2], 0.0);
-          final LayoutPoint location = BorderStyle.resolvePoint(coords[0], coords[1], swapxy0, mirrorx0, swapxy, mirrorx, values, region);
+          final LayoutPoint location = BorderStyle.resolvePoint(coords[0], coords[1], reflectx, reflecty, stretchVertical, stretchHorizontal, values, region);
           circle = new OvalItem();
           circle.setFilled(true);
           circle.setColor(color);
@@ -2659,20 +2644,20 @@ public class BorderStyle {
     return true;
   }
 
-  public static int paintBracket(final BoxGroup output, final LayoutRect region, final MathMLStyle style, final int y1,
-      final HexColor color, final int yrad) {
-    // The ")" glyph is fitted into a strip yrad wide at the region's left edge.
-    paintDelimiter(output, ")", new LayoutRect(region.getX(), region.getY(), yrad, region.getHeight()), style, "ltr");
+  public static int paintBracket(final BoxGroup output, final LayoutRect region, final MathMLStyle style, final int thickness,
+      final HexColor color, final int bracketWidth) {
+    // The ")" glyph is fitted into a strip bracketWidth wide at the region's left edge.
+    paintDelimiter(output, ")", new LayoutRect(region.getX(), region.getY(), bracketWidth, region.getHeight()), style, "ltr");
     // thin line along the top of the bracket
     final double rad = region.getHeight() / 20.0;
     final PathItem shape = new PathItem(color);
     shape.moveTo(region.getX(), region.getY() + 0.0);
-    shape.lineTo(region.getX() + rad + region.getWidth() + yrad - y1, region.getY() + 0.0);
-    shape.lineTo(region.getX() + rad + region.getWidth() + yrad - y1, region.getY() + 0.0 + y1);
-    shape.lineTo(region.getX() + 0.8 * y1, region.getY() + 0.0 + y1);
-    shape.setEndX((int) (rad + region.getWidth() + yrad - y1));
+    shape.lineTo(region.getX() + rad + region.getWidth() + bracketWidth - thickness, region.getY() + 0.0);
+    shape.lineTo(region.getX() + rad + region.getWidth() + bracketWidth - thickness, region.getY() + 0.0 + thickness);
+    shape.lineTo(region.getX() + 0.8 * thickness, region.getY() + 0.0 + thickness);
+    shape.setEndX((int) (rad + region.getWidth() + bracketWidth - thickness));
     output.getDecorations().add(shape);
-    return yrad;
+    return bracketWidth;
   }
 
   public static void paintSymbol(final BoxGroup output, final LayoutRect region, final MathMLStyle style, final String direction) {
@@ -2684,11 +2669,11 @@ public class BorderStyle {
 
   // Maps a glyph coordinate of size dim[0] x dim[1] into the region, applying the mirror and scaling flags.
   private static LayoutPoint resolvePoint(final String xs, final String ys, final boolean reflectx, final boolean reflecty,
-      boolean swapxy, final boolean mirrory, final String[] dim, final LayoutRect region) {
+      boolean stretchVertical, final boolean stretchHorizontal, final String[] dim, final LayoutRect region) {
     // dim holds the design size as its two "W/H" halves, and the ratios compare it with the
-    // region. With neither swapxy nor mirrory set, the glyph is stretched to fill the region on
-    // each axis separately. For example, a 10x20 design in a 40x40 region divides x by 0.25 and y
-    // by 0.5.
+    // region. With neither stretchVertical nor stretchHorizontal set, the glyph is stretched to
+    // fill the region on each axis separately. For example, a 10x20 design in a 40x40 region
+    // divides x by 0.25 and y by 0.5.
     final double width = MathMLParser.parseDoubleOrDefault(dim[0], 0.0);
     final double height = MathMLParser.parseDoubleOrDefault(dim[1], 0.0);
     double x = MathMLParser.parseDoubleOrDefault(xs, 0.0);
@@ -2697,11 +2682,11 @@ public class BorderStyle {
     final double heightratio = height / region.getHeight();
     final double maxratio = Math.max(widthratio, heightratio);
     // With both flags set, the branch follows the axis that has room to spare. When height is the
-    // tighter fit (widthratio < heightratio) the spare space is horizontal, so swapxy is dropped
-    // and the mirrory branch is used.
-    if ((swapxy && mirrory)) {
+    // tighter fit (widthratio < heightratio) the spare space is horizontal, so stretchVertical is
+    // dropped and the stretchHorizontal branch is used.
+    if ((stretchVertical && stretchHorizontal)) {
       if ((widthratio < heightratio)) {
-        swapxy = false;
+        stretchVertical = false;
       }
     }
     // Design y is flipped into screen order unless reflecty is set. reflectx mirrors x in the same
@@ -2712,7 +2697,7 @@ public class BorderStyle {
     if (reflectx) {
       x = width - x;
     }
-    if (swapxy) {
+    if (stretchVertical) {
       // Scaling every point by maxratio keeps the design's proportions. The leftover height is
       // added only to points in the lower half, which pushes the two ends of the glyph apart.
       // Example: a 10x20 design in a 10x40 region gives maxratio 1 and ybuffer 20, so design y 15
@@ -2723,9 +2708,9 @@ public class BorderStyle {
       }
       return new LayoutPoint(region.getX() + x / maxratio, region.getY() + y / maxratio);
     }
-    else if (mirrory) {
-      // This is the swapxy branch with the axes exchanged: spare width goes only to points right
-      // of the design's centre.
+    else if (stretchHorizontal) {
+      // This is the stretchVertical branch with the axes exchanged: spare width goes only to
+      // points right of the design's centre.
       final double xbuffer = region.getWidth() - width / maxratio;
       if ((xbuffer > 0.0 && x > width / 2.0)) {
         return new LayoutPoint(region.getX() + (x / maxratio) + xbuffer, region.getY() + y / maxratio);

@@ -23,7 +23,6 @@ import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.NameElement;
-import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.Notation;
 import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.PairLayout;
@@ -110,14 +109,14 @@ public class MathMLParser {
             final MathMLStyle style) {
 
         // Build XML MathML parse tree
-        MathMLParser builder = new MathMLParser(settings);
+        MathMLParser parser = new MathMLParser(settings);
         // XML comments are stripped from the text before parsing. MathNodeParser then reworks the
         // parsed tree before it is converted to elements.
         MathNode rootNode = MathRenderer.parse(BorderStyle.removeBetween(mathml, "<!--", "-->"));
-        MathNodeParser nodeParser = new MathNodeParser(builder.settings);
+        MathNodeParser nodeParser = new MathNodeParser(parser.settings);
         
         // Build MathML element hierarchy from XML parse tree
-        MathElement root = (MathElement) builder.parseElement(nodeParser.parse(rootNode), null);
+        MathElement root = parser.parseElement(nodeParser.parse(rootNode), null);
 
         // Apply the style to the root, wrapping it in an anchor if needed
         if(root instanceof MathRoot)
@@ -132,7 +131,7 @@ public class MathMLParser {
 	        MathRoot anchorRoot = new MathRoot(null);
 	        if (root != null) {
 	            anchorRoot.setContext(root.getContext());
-	            anchorRoot.addChild((Node)root);
+	            anchorRoot.addChild(root);
 	        }
 	        anchorRoot.applyStyle(style);
 	        root = anchorRoot;
@@ -213,33 +212,33 @@ public class MathMLParser {
             element = row;
         } else if (name.toLowerCase().equals("mstyle")) {
             // Style element whose attributes are inherited by its children
-            final Style operator = new Style(parent);
+            final Style style = new Style(parent);
             // The context starts from a copy of the parent's context, not this element's. This
             // node's attributes are then layered over it, and the result replaces the element's
             // context.
-            operator.setContext(buildAttributes(node, parent));
-            applyRowAttributes(node, operator);
-            element = operator;
+            style.setContext(buildAttributes(node, parent));
+            applyRowAttributes(node, style);
+            element = style;
         } else if (name.toLowerCase().equals("mglyph")) {
             // Glyph image
-            final Glyph operator = new Glyph(parent);
+            final Glyph glyph = new Glyph(parent);
             // mglyph reads node attributes only. Nothing here is inherited through the context.
             if (node.getAttribute("src").length() > 0) {
-                operator.setSrc(node.getAttribute("src"));
+                glyph.setSrc(node.getAttribute("src"));
             }
             if (node.getAttribute("width").length() > 0) {
-                operator.setWidth(node.getAttribute("width"));
+                glyph.setWidth(node.getAttribute("width"));
             }
             if (node.getAttribute("height").length() > 0) {
-                operator.setHeight(node.getAttribute("height"));
+                glyph.setHeight(node.getAttribute("height"));
             }
             if (node.getAttribute("valign").length() > 0) {
-                operator.setValign(node.getAttribute("valign"));
+                glyph.setValign(node.getAttribute("valign"));
             }
             if (node.getAttribute("alt").length() > 0) {
-                operator.setAlt(node.getAttribute("alt"));
+                glyph.setAlt(node.getAttribute("alt"));
             }
-            element = operator;
+            element = glyph;
         } else if (name.toLowerCase().equals("mi")) {
             // Identifier
             final Identifier identifier = new Identifier(parent);
@@ -557,56 +556,56 @@ public class MathMLParser {
             element = fence;
         } else if (name.toLowerCase().equals("menclose")) {
             // Enclosed content drawn with the given notation
-            final Enclose glyph = new Enclose(parent);
-            MathContext context = glyph.getContext();
+            final Enclose enclose = new Enclose(parent);
+            MathContext context = enclose.getContext();
             if (node.getAttribute("notation").length() > 0) {
-                glyph.setNotation(node.getAttribute("notation"));
+                enclose.setNotation(node.getAttribute("notation"));
             } else if (context.getNotation() != null) {
-                glyph.setNotation(context.getNotation());
+                enclose.setNotation(context.getNotation());
             }
             // Notation, line thickness and space each fall back to settings when neither the node
             // nor the context supplies a value.
-            if (glyph.getNotation() == null) {
-                glyph.setNotation(settings.getNotation());
+            if (enclose.getNotation() == null) {
+                enclose.setNotation(settings.getNotation());
             }
             if (node.getAttribute("linethickness").length() > 0) {
-                glyph.setLineThickness(node.getAttribute("linethickness"));
+                enclose.setLineThickness(node.getAttribute("linethickness"));
             } else if (context.getEncloseThickness() != null) {
-                glyph.setLineThickness(context.getEncloseThickness());
+                enclose.setLineThickness(context.getEncloseThickness());
             }
-            if (glyph.getLineThickness() == null) {
-                glyph.setLineThickness(settings.getEnclosethickness());
+            if (enclose.getLineThickness() == null) {
+                enclose.setLineThickness(settings.getEnclosethickness());
             }
             if (node.getAttribute("space").length() > 0) {
-                glyph.setSpace(node.getAttribute("space"));
+                enclose.setSpace(node.getAttribute("space"));
             } else if (context.getEncloseSpace() != null) {
-                glyph.setSpace(context.getEncloseSpace());
+                enclose.setSpace(context.getEncloseSpace());
             }
-            if (glyph.getSpace() == null) {
-                glyph.setSpace(settings.getEnclosespace());
+            if (enclose.getSpace() == null) {
+                enclose.setSpace(settings.getEnclosespace());
             }
             if (node.getAttribute("rounded").length() > 0) {
-                glyph.setRounded(node.getAttribute("rounded"));
+                enclose.setRounded(node.getAttribute("rounded"));
             } else if (context.getEncloseRounded() != null) {
-                glyph.setRounded(context.getEncloseRounded());
+                enclose.setRounded(context.getEncloseRounded());
             }
-            if (glyph.getRounded() == null) {
-                glyph.setRounded(settings.getEncloserounded());
+            if (enclose.getRounded() == null) {
+                enclose.setRounded(settings.getEncloserounded());
             }
-            applyRowAttributes(node, glyph);
-            element = glyph;
+            applyRowAttributes(node, enclose);
+            element = enclose;
         } else if (name.toLowerCase().equals("msub")) {
             // Subscript (text below baseline)
-            final Under scriptunder = new Under(parent);
-            MathContext context = scriptunder.getContext();
+            final Under subscript = new Under(parent);
+            MathContext context = subscript.getContext();
             if (node.getAttribute("subscriptshift").length() > 0) {
-                scriptunder.setSubscriptShift(node.getAttribute("subscriptshift"));
+                subscript.setSubscriptShift(node.getAttribute("subscriptshift"));
             } else if (context.getSubscriptShift() != null) {
-                scriptunder.setSubscriptShift(context.getSubscriptShift());
+                subscript.setSubscriptShift(context.getSubscriptShift());
             }
             // The script position always comes from settings. No attribute can set it.
-            scriptunder.setSubscriptPosition(settings.getSubscriptPostion());
-            element = scriptunder;
+            subscript.setSubscriptPosition(settings.getSubscriptPostion());
+            element = subscript;
         } else if (name.toLowerCase().equals("msup")) {
             // Superscript (text above baseline)
             final Script script = new Script(parent);
@@ -902,39 +901,39 @@ public class MathMLParser {
             element = row;
         } else if (name.toLowerCase().equals("mtd")) {
             // Table cell group MathElement
-            final TableCell column = new TableCell(parent);
-            MathContext context = column.getContext();
+            final TableCell cell = new TableCell(parent);
+            MathContext context = cell.getContext();
             // Cell alignment and spans are taken only from the cell's own attributes. Only
             // groupalign also falls back to the context.
             if (node.getAttribute("rowalign").length() > 0) {
-                column.setAlignment(node.getAttribute("rowalign"));
+                cell.setAlignment(node.getAttribute("rowalign"));
             }
             if (node.getAttribute("columnalign").length() > 0) {
-                column.setColumnAlign(node.getAttribute("columnalign"));
+                cell.setColumnAlign(node.getAttribute("columnalign"));
             }
             if (node.getAttribute("rowspan").length() > 0) {
-                column.setRowSpan(node.getAttribute("rowspan"));
+                cell.setRowSpan(node.getAttribute("rowspan"));
             }
             if (node.getAttribute("columnspan").length() > 0) {
-                column.setColumnSpan(node.getAttribute("columnspan"));
+                cell.setColumnSpan(node.getAttribute("columnspan"));
             }
             if (node.getAttribute("groupalign").length() > 0) {
-                column.setGroupAlign(node.getAttribute("groupalign"));
+                cell.setGroupAlign(node.getAttribute("groupalign"));
             } else if (context.getGroupAlign() != null) {
-                column.setGroupAlign(context.getGroupAlign());
+                cell.setGroupAlign(context.getGroupAlign());
             }
-            applyRowAttributes(node, column);
-            element = column;
+            applyRowAttributes(node, cell);
+            element = cell;
         } else if (name.toLowerCase().equals("maligngroup")) {
             // Alignment marker group
-            final ValueElement value = new ValueElement(parent);
-            MathContext context = value.getContext();
+            final ValueElement alignGroup = new ValueElement(parent);
+            MathContext context = alignGroup.getContext();
             if (node.getAttribute("groupalign").length() > 0) {
-                value.setGroupAlign(node.getAttribute("groupalign"));
+                alignGroup.setGroupAlign(node.getAttribute("groupalign"));
             } else if (context.getGroupAlign() != null) {
-                value.setGroupAlign(context.getGroupAlign());
+                alignGroup.setGroupAlign(context.getGroupAlign());
             }
-            element = value;
+            element = alignGroup;
         } else if (name.toLowerCase().equals("malignmark")) {
             // Alignment marker
             final NameElement mark = new NameElement(parent);
@@ -1669,9 +1668,9 @@ public class MathMLParser {
         // Each child is parsed with this element as its parent, so recursion depth follows the
         // nesting depth of the input. Children that yield null add nothing.
         for (int i = 0; i < node.getChildren().length; ++i) {
-            final MathElement child = (parseElement(node.getChildren()[i], element));
+            final MathElement child = parseElement(node.getChildren()[i], element);
             if (child != null) {
-                element.addChild((Node) child);
+                element.addChild(child);
             }
         }
     }
@@ -1850,36 +1849,36 @@ public class MathMLParser {
      * @return Output MathML strike-through line MathElement.
      */
     private MathElement parseStrikeLine(final MathNode node, final MathElement parent) {
-        final Decoration carries = new Decoration(parent);
-        MathContext context = carries.getContext();
+        final Decoration line = new Decoration(parent);
+        MathContext context = line.getContext();
         if (node.getAttribute("position").length() > 0) {
             // Here position stays a string. Only length is converted and truncated to int.
-            carries.setPosition(node.getAttribute("position"));
+            line.setPosition(node.getAttribute("position"));
         }
         if (node.getAttribute("length").length() > 0) {
-            carries.setLength((int)LengthUnits.convertLength(node.getAttribute("length"), 0));
+            line.setLength((int)LengthUnits.convertLength(node.getAttribute("length"), 0));
         }
         if (node.getAttribute("leftoverhang").length() > 0) {
-            carries.setLeftOverhang(node.getAttribute("leftoverhang"));
+            line.setLeftOverhang(node.getAttribute("leftoverhang"));
         } else if (context.getLeftOverhang() != null) {
-            carries.setLeftOverhang(context.getLeftOverhang());
+            line.setLeftOverhang(context.getLeftOverhang());
         }
         if (node.getAttribute("rightoverhang").length() > 0) {
-            carries.setRightOverhang(node.getAttribute("rightoverhang"));
+            line.setRightOverhang(node.getAttribute("rightoverhang"));
         } else if (context.getRightOverhang() != null) {
-            carries.setRightOverhang(context.getRightOverhang());
+            line.setRightOverhang(context.getRightOverhang());
         }
         if (node.getAttribute("mslinethickness").length() > 0) {
-            carries.setLineThickness(node.getAttribute("mslinethickness"));
+            line.setLineThickness(node.getAttribute("mslinethickness"));
         } else if (context.getMsLineThickness() != null) {
-            carries.setLineThickness(context.getMsLineThickness());
+            line.setLineThickness(context.getMsLineThickness());
         }
         // Line thickness uses three levels: mslinethickness on the node, then the context, then
         // settings.
-        if (carries.getLineThickness() == null) {
-            carries.setLineThickness(settings.getMslinethickness());
+        if (line.getLineThickness() == null) {
+            line.setLineThickness(settings.getMslinethickness());
         }
-        return carries;
+        return line;
     }
 
     /**
@@ -1896,7 +1895,7 @@ public class MathMLParser {
         final TextNode token = new TextNode(parent);
         token.setText(text);
         copyStyle(token, parent);
-        element.addChild((Node) token);
+        element.addChild(token);
         // Style is applied only after the token has been added.
         element.applyStyle(parent.getStyle());
         return element;
@@ -1914,7 +1913,7 @@ public class MathMLParser {
         final TextNode token = new TextNode(parent);
         token.setText(text);
         copyStyle(token, parent);
-        element.addChild((Node) token);
+        element.addChild(token);
         element.applyStyle(parent.getStyle());
         return element;
     }
@@ -2013,58 +2012,58 @@ public class MathMLParser {
 
     /**
     * Parse an integer, returning a default value if not found.
-    * @param n Input integer String.
-    * @param v Default value to return.
+    * @param text Input integer String.
+    * @param defaultValue Default value to return.
     * @return Returns integer representation, or the default value.
     */
-    public static int parseIntOrDefault(String n, final int v) {
+    public static int parseIntOrDefault(String text, final int defaultValue) {
         // On failure the text is cut at its first dot and tried once more, so the loop runs at
         // most twice. "12.7" gives 12, "-3.9" gives -3 and "1.2.3" gives 1. ".5", "1e3", values
         // past the int range and null give the default.
-        while (n != null) {
+        while (text != null) {
             try {
-                return Integer.parseInt(n);
+                return Integer.parseInt(text);
             } catch (Exception e) {
                 // Drop to decimal check
             }
-            if (n.indexOf(".") >= 0) {
-                n = n.substring(0, n.indexOf("."));
+            if (text.indexOf(".") >= 0) {
+                text = text.substring(0, text.indexOf("."));
             } else {
-                return v;
+                return defaultValue;
             }
         }
-        return v;
+        return defaultValue;
     }
 
     /**
     * Parse a double, returning a default value if not found.
-    * @param n Input double String.
-    * @param v Default value to return.
+    * @param text Input double String.
+    * @param defaultValue Default value to return.
     * @return Returns double representation, or the default value.
     */
-    public static double parseDoubleOrDefault(final String n, final double v) {
-        if(n == null) return v;
+    public static double parseDoubleOrDefault(final String text, final double defaultValue) {
+        if(text == null) return defaultValue;
         try {
-            return Double.parseDouble(n);
+            return Double.parseDouble(text);
         } catch (Exception e) {
-            return v;
+            return defaultValue;
         }
     }
 
     /**
     * Parse a boolean, returning a default value if not found.
-    * @param n Input boolean String
-    * @param v Default value to return
+    * @param text Input boolean String
+    * @param defaultValue Default value to return
     * @return Returns boolean representation, or the default value
     */
-    public static boolean parseBooleanOrDefault(final String n, final boolean v) {
+    public static boolean parseBooleanOrDefault(final String text, final boolean defaultValue) {
         // Boolean.parseBoolean does not throw. Only null yields the default: "TRUE" gives true,
         // and "yes" gives false even when the default is true.
-        if(n == null) return v;
+        if(text == null) return defaultValue;
         try {
-            return Boolean.parseBoolean(n);
+            return Boolean.parseBoolean(text);
         } catch (Exception e) {
-            return v;
+            return defaultValue;
         }
     }
 
