@@ -17,7 +17,7 @@ import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Identifier;
-import syvobex.common.mathml.node.Marker;
+import syvobex.common.mathml.node.Sqrt;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.MathvariantSplitter;
@@ -2215,7 +2215,7 @@ public class BorderStyle {
     if (child instanceof Fenced) {
       return new DelimiterConverter().toLatex(child, childstate);
     }
-    if (child instanceof Marker) {
+    if (child instanceof Sqrt) {
       return new FractionWriter().toLatex(child, childstate);
     }
     if (child instanceof Line) {

@@ -16,7 +16,7 @@ import syvobex.common.mathml.node.Frame;
 import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Identifier;
-import syvobex.common.mathml.node.Marker;
+import syvobex.common.mathml.node.Sqrt;
 import syvobex.common.mathml.node.MathContext;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Operator;
@@ -432,7 +432,7 @@ public class MathMLParser {
             element = fraction;
         } else if (name.toLowerCase().equals("msqrt")) {
             // Square root symbol
-            final Marker marker = new Marker(parent);
+            final Sqrt marker = new Sqrt(parent);
             applyRowAttributes(node, marker);
             if (node.getAttribute("closed").length() > 0) {
                 marker.setClosed(parseBooleanOrDefault(node.getAttribute("closed"), false));

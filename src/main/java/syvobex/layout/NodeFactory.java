@@ -13,7 +13,7 @@ import syvobex.common.mathml.node.Frame;
 import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Identifier;
-import syvobex.common.mathml.node.Marker;
+import syvobex.common.mathml.node.Sqrt;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.Multiscripts;
@@ -198,7 +198,7 @@ public final class NodeFactory {
       elementLayout = new RowBox3(element, parent);
     } else if (element instanceof Decoration) {
       elementLayout = new FractionLayout(element, parent);
-    } else if (element instanceof Marker) {
+    } else if (element instanceof Sqrt) {
       elementLayout = new RadicalLayout(element, parent);
     } else if (element instanceof Space) {
       elementLayout = new SpacingLayout(element, parent);

@@ -3,7 +3,7 @@ package syvobex.layout2;
 import syvobex.common.BorderStyle;
 import syvobex.common.MathMLStyle;
 import syvobex.common.color.HexColor;
-import syvobex.common.mathml.node.Marker;
+import syvobex.common.mathml.node.Sqrt;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.entity.OperatorTable;
@@ -35,7 +35,7 @@ public final class RadicalLayout extends LineLayout {
         source.getDecorations().clear();
         super.layoutSubtree();
 
-        final Marker src = (Marker) getMathContext();
+        final Sqrt src = (Sqrt) getMathContext();
         // msqrt takes its thickness from the context, which is null unless an ancestor sets it;
         // the size is then the normal one, 100%.
         final String note = src.getNote() != null ? src.getNote() : "100%";

@@ -8,7 +8,7 @@ import syvobex.common.mathml.node.Wrapper;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Space;
-import syvobex.common.mathml.node.Marker;
+import syvobex.common.mathml.node.Sqrt;
 import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.Text;
@@ -134,7 +134,7 @@ public final class MathMLConverter {
 			DelimiterConverter conv = new DelimiterConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Marker) {
+		} else if (me instanceof Sqrt) {
 			FractionWriter conv = new FractionWriter();
 			return conv.toXml(me, depth, options);
 

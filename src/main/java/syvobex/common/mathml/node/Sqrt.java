@@ -3,14 +3,14 @@ package syvobex.common.mathml.node;
 /**
  * Holds an active flag, false by default, plus optional tag and note strings.
  */
-public final class Marker extends Row {
+public final class Sqrt extends Row {
 
 	private boolean active = false;
 	
 	private String tag;
 	private String note;
 	
-	public Marker(Node parent) {
+	public Sqrt(Node parent) {
 		super(parent);
 	}
 	
