@@ -10,7 +10,7 @@ import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.LongDiv;
 import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Fenced;
-import syvobex.common.mathml.node.FencedNode;
+import syvobex.common.mathml.node.Root;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Frame;
 import syvobex.common.mathml.node.UnderOver;
@@ -2269,7 +2269,7 @@ public class BorderStyle {
     if (child instanceof Phantom) {
       return new PhantomConverter().toLatex(child, childstate);
     }
-    if (child instanceof FencedNode) {
+    if (child instanceof Root) {
       return new RadicalConverter().toLatex(child, childstate);
     }
     if (child instanceof StringLiteral) {

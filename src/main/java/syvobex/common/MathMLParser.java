@@ -9,7 +9,7 @@ import syvobex.common.mathml.node.LongDiv;
 import syvobex.common.mathml.node.Row2;
 import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Fenced;
-import syvobex.common.mathml.node.FencedNode;
+import syvobex.common.mathml.node.Root;
 import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Frame;
@@ -457,7 +457,7 @@ public class MathMLParser {
             element = marker;
         } else if (name.toLowerCase().equals("mroot")) {
             // Root symbol with an index
-            final FencedNode root = new FencedNode(parent);
+            final Root root = new Root(parent);
             if (node.getAttribute("closed").length() > 0) {
                 root.setClosed(parseBooleanOrDefault(node.getAttribute("closed"), false));
             } else {

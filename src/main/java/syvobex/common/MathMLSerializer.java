@@ -115,7 +115,7 @@ public final class MathMLSerializer {
         if (e instanceof MathvariantSplitter) return "mtext";
         if (e instanceof Glyph) return "mglyph";
         if (e instanceof Fraction) return "mfrac";
-        if (e instanceof FencedNode) return "mroot";
+        if (e instanceof Root) return "mroot";
         if (e instanceof Under) return "msub";
         if (e instanceof Script) return "msup";
         if (e instanceof UnderOver || e instanceof SubSup) return "msubsup";

@@ -6,7 +6,7 @@ import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.LongDiv;
 import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Fenced;
-import syvobex.common.mathml.node.FencedNode;
+import syvobex.common.mathml.node.Root;
 import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Frame;
@@ -124,7 +124,7 @@ public final class NodeFactory {
       elementLayout = new FenceBox(element, parent);
     } else if (element instanceof Fraction) {
       elementLayout = new FractionBox(element, parent);
-    } else if (element instanceof FencedNode) {
+    } else if (element instanceof Root) {
       elementLayout = new FractionBox2(element, parent);
     } else if (element instanceof Row2) {
       elementLayout = new Row2Layout(element, parent);

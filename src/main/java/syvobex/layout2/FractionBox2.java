@@ -1,7 +1,7 @@
 package syvobex.layout2;
 
 import syvobex.common.MathMLStyle;
-import syvobex.common.mathml.node.FencedNode;
+import syvobex.common.mathml.node.Root;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.layout.NodeFactory;
 import syvobex.layout.draw.RadicalMetrics;
@@ -17,7 +17,7 @@ public final class FractionBox2 extends MathBox {
 
 	@Override
 	public final void layoutContent() {
-		FencedNode fn1=(FencedNode)getMathContext();
+		Root fn1=(Root)getMathContext();
 		BoxGroup context=getBoxGroup();
 
 		// Cleared on every pass because layoutSubtree can run this several times. Otherwise drawn

@@ -27,7 +27,7 @@ import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.Phantom;
-import syvobex.common.mathml.node.FencedNode;
+import syvobex.common.mathml.node.Root;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.ValuePairElement;
@@ -206,7 +206,7 @@ public final class MathMLConverter {
 			PhantomConverter conv = new PhantomConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof FencedNode) {
+		} else if (me instanceof Root) {
 			RadicalConverter conv = new RadicalConverter();
 			return conv.toXml(me, depth, options);
 

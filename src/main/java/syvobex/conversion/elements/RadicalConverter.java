@@ -1,7 +1,7 @@
 package syvobex.conversion.elements;
 
 import syvobex.common.BorderStyle;
-import syvobex.common.mathml.node.FencedNode;
+import syvobex.common.mathml.node.Root;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.core.MathMLConverter;
@@ -18,7 +18,7 @@ public final class RadicalConverter extends BaseConverter {
     public final String toLatex(MathElement data, ConverterState state) {
         // The second child is the degree and the first is the radicand, in both outputs. The state
         // is passed straight through rather than copied.
-        FencedNode e = (FencedNode) data;
+        Root e = (Root) data;
         String ch1 = BorderStyle.toLatex(e.getSecondChild(), state);
         ch1 = BorderStyle.trimLeading(ch1);
         ch1 = BorderStyle.trimTrailing(ch1);
@@ -36,9 +36,9 @@ public final class RadicalConverter extends BaseConverter {
     @Override
     public final String toXml(MathElement data, int tabCount,
         ConversionOptions context) {
-        // Only FencedNode elements are accepted. The order radPr, deg, e is fixed, with an empty
+        // Only Root elements are accepted. The order radPr, deg, e is fixed, with an empty
         // ctrlPr inside radPr.
-        FencedNode e = (FencedNode) data;
+        Root e = (Root) data;
         StringBuffer buffer = new StringBuffer("");
 
         buffer.append(indent(tabCount)).append("<").

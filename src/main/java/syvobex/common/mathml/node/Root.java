@@ -2,14 +2,14 @@ package syvobex.common.mathml.node;
 
 import syvobex.common.MathMLStyle;
 
-public final class FencedNode extends MathElement {
+public final class Root extends MathElement {
     private MathElement firstChild;
     private MathElement secondChild;
     private boolean compact;
     private String openSymbol;
     private String closeSymbol;
 
-    public FencedNode(Node parent) {
+    public Root(Node parent) {
         super(parent);
         this.compact = false;
     }
