@@ -31,7 +31,7 @@ import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.StackRow;
-import syvobex.common.mathml.node.Row2;
+import syvobex.common.mathml.node.ErrorElement;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.Style;
 import syvobex.common.mathml.node.SizedGroup;
@@ -2239,7 +2239,7 @@ public class BorderStyle {
     if (child instanceof ValuePairElement) {
       return new AlignWriter().toLatex(child, childstate);
     }
-    if (child instanceof Row2) {
+    if (child instanceof ErrorElement) {
       return new NaryConverter().toLatex(child, childstate);
     }
     if (child instanceof Fraction) {

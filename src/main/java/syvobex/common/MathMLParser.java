@@ -6,7 +6,7 @@ import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.LongDiv;
-import syvobex.common.mathml.node.Row2;
+import syvobex.common.mathml.node.ErrorElement;
 import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.Root;
@@ -479,7 +479,7 @@ public class MathMLParser {
             element = root;
         } else if (name.toLowerCase().equals("merror")) {
             // Error group drawn in the error color
-            final Row2 row = new Row2(parent);
+            final ErrorElement row = new ErrorElement(parent);
             // The error color is set before applyIdentity and applyStyle run. An explicit
             // mathcolor or color attribute, or a style color, on the merror element therefore
             // replaces it.

@@ -102,7 +102,7 @@ public final class MathMLSerializer {
         if (e instanceof Fenced) return "mfenced";
         if (e instanceof Enclose) return "menclose";
         if (e instanceof Sqrt) return "msqrt";
-        if (e instanceof Row2) return "merror";
+        if (e instanceof ErrorElement) return "merror";
         if (e instanceof PaddedNode) return "mpadded";
         if (e instanceof Phantom) return "mphantom";
         if (e instanceof Notation) return "mscarry";

@@ -28,7 +28,7 @@ import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.PreScripts;
 import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.StackRow;
-import syvobex.common.mathml.node.Row2;
+import syvobex.common.mathml.node.ErrorElement;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.LinebreakElement;
@@ -126,7 +126,7 @@ public final class NodeFactory {
       elementLayout = new FractionBox(element, parent);
     } else if (element instanceof Root) {
       elementLayout = new FractionBox2(element, parent);
-    } else if (element instanceof Row2) {
+    } else if (element instanceof ErrorElement) {
       elementLayout = new Row2Layout(element, parent);
     } else if (element instanceof PaddedNode) {
       elementLayout = new PaddedLayout(element, parent);

@@ -16,7 +16,7 @@ import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.Numeral;
-import syvobex.common.mathml.node.Row2;
+import syvobex.common.mathml.node.ErrorElement;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.Under;
@@ -134,7 +134,7 @@ public class MathMLParserTest {
     MathMLSettings settings = new MathMLSettings();
     settings.setErrorColor("blue");
     root = MathMLParser.parse("<math><merror><mi>e</mi></merror></math>", settings);
-    assertEquals("blue", first(root, Row2.class).getAttribute("mathcolor"));
+    assertEquals("blue", first(root, ErrorElement.class).getAttribute("mathcolor"));
     // a style string sets the colour of its element only
     root = parse("<math><mi style='color: Green'>x</mi><mi>y</mi></math>");
     List<MathElement> all = elements(root, new ArrayList<MathElement>());

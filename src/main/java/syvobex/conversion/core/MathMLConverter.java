@@ -31,7 +31,7 @@ import syvobex.common.mathml.node.Root;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.ValuePairElement;
-import syvobex.common.mathml.node.Row2;
+import syvobex.common.mathml.node.ErrorElement;
 import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.Placeholder;
@@ -166,7 +166,7 @@ public final class MathMLConverter {
 			AlignWriter conv = new AlignWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Row2) {
+		} else if (me instanceof ErrorElement) {
 			NaryConverter conv = new NaryConverter();
 			return conv.toXml(me, depth, options);
 

@@ -3,9 +3,9 @@ package syvobex.common.mathml.node;
 /**
  * Adds nothing to Row and exists only as its own type.
  */
-public final class Row2 extends Row
+public final class ErrorElement extends Row
 {
-	public Row2(Node parentNode)
+	public ErrorElement(Node parentNode)
 	{
 		super(parentNode);
 	}
