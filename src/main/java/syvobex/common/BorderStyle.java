@@ -40,7 +40,7 @@ import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.TripleLayout;
-import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Wrapper;
 import syvobex.conversion.elements.AccentConverter;
@@ -2299,7 +2299,7 @@ public class BorderStyle {
     if (child instanceof Style) {
       return new ContainerConverter().toLatex(child, childstate);
     }
-    if (child instanceof Under) {
+    if (child instanceof Subscript) {
       return new ScriptConverter().toLatex(child, childstate);
     }
     if (child instanceof TableCell) {

@@ -44,7 +44,7 @@ import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.UnderOver;
-import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.ValueElement;
 import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Wrapper;
@@ -597,7 +597,7 @@ public class MathMLParser {
             element = glyph;
         } else if (name.toLowerCase().equals("msub")) {
             // Subscript (text below baseline)
-            final Under scriptunder = new Under(parent);
+            final Subscript scriptunder = new Subscript(parent);
             MathContext context = scriptunder.getContext();
             if (node.getAttribute("subscriptshift").length() > 0) {
                 scriptunder.setSubscriptShift(node.getAttribute("subscriptshift"));

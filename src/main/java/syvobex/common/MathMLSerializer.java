@@ -116,7 +116,7 @@ public final class MathMLSerializer {
         if (e instanceof Glyph) return "mglyph";
         if (e instanceof Fraction) return "mfrac";
         if (e instanceof Root) return "mroot";
-        if (e instanceof Under) return "msub";
+        if (e instanceof Subscript) return "msub";
         if (e instanceof Script) return "msup";
         if (e instanceof UnderOver || e instanceof SubSup) return "msubsup";
         if (e instanceof PairLayout) return "munder";

@@ -38,7 +38,7 @@ import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.TripleLayout;
-import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Wrapper;
@@ -138,7 +138,7 @@ public final class NodeFactory {
       elementLayout = new EnclosureLayout(element, parent);
     } else if (element instanceof Placeholder) {
       elementLayout = new PlaceholderLayout(element, parent);
-    } else if (element instanceof Under) {
+    } else if (element instanceof Subscript) {
       elementLayout = new ScriptBoxLayout(element, parent);
     } else if (element instanceof UnderOver) {
       elementLayout = new TripleScriptLayout(element, parent);

@@ -2,7 +2,7 @@ package syvobex.layout2;
 
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.Subscript;
 import syvobex.layout.NodeFactory;
 
 public final class ScriptBoxLayout extends MathBox {
@@ -12,7 +12,7 @@ public final class ScriptBoxLayout extends MathBox {
 
     @Override
     public final void layoutContent() {
-        Under under = (Under) getMathContext();
+        Subscript under = (Subscript) getMathContext();
         BoxGroup boxGroup = getBoxGroup();
         String s = under.getShift();
         String s2 = under.getOffset();

@@ -19,7 +19,7 @@ import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.ErrorElement;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.TextNode;
-import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.Subscript;
 import syvobex.common.settings.LooseScriptSettings;
 
 /**
@@ -104,7 +104,7 @@ public class MathMLParserTest {
       assertEquals(multipliers[i], root.getContext().getScriptSizeMultiplier(), 1e-9);
       Script script = first(root, Script.class);
       assertEquals(sup[i], script.getShift());
-      assertEquals(sub[i], first(root, Under.class).getShift());
+      assertEquals(sub[i], first(root, Subscript.class).getShift());
       // the script is one level down: 16 x multiplier, cut to int
       double size = ((MathElement) script.getChildren().get(1)).getStyle().getMathsize();
       assertEquals((int) (16 * multipliers[i]), size, 1e-9);

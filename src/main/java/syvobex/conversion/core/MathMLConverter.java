@@ -9,7 +9,7 @@ import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.Sqrt;
-import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Table;
@@ -246,7 +246,7 @@ public final class MathMLConverter {
 			ContainerConverter conv = new ContainerConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Under) {
+		} else if (me instanceof Subscript) {
 			LabelWriter conv = new LabelWriter();
 			return conv.toXml(me, depth, options);
 

@@ -10,7 +10,7 @@ import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.SubSup;
 import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.TripleLayout;
-import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.UnderOver;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.core.MathMLConverter;
@@ -90,7 +90,7 @@ public final class DelimiterConverter2 extends BaseConverter {
             // Operator qualifies too and gets both script flags set.
             if ((chld instanceof Operator ||
                 chld instanceof UnderOver ||
-                chld instanceof Under || chld instanceof Script ||
+                chld instanceof Subscript || chld instanceof Script ||
                 chld instanceof TripleLayout ||
                 chld instanceof PairLayout || chld instanceof PairNode) &&
                 hasPlainBase(chld)) {
@@ -109,7 +109,7 @@ public final class DelimiterConverter2 extends BaseConverter {
                     // this element type carries no superscript
                     subSup.markSuperscriptSet(true);
 
-                if (!(chld instanceof UnderOver) && !(chld instanceof Under) &&
+                if (!(chld instanceof UnderOver) && !(chld instanceof Subscript) &&
                     !(chld instanceof TripleLayout) &&
                     !(chld instanceof PairLayout))
                     // this element type carries no subscript
@@ -129,8 +129,8 @@ public final class DelimiterConverter2 extends BaseConverter {
 
                 if (chld instanceof UnderOver)
                     subSup.setSubscript((Node) ((UnderOver) chld).getUnder());
-                else if (chld instanceof Under)
-                    subSup.setSubscript((Node) ((Under) chld).getScript());
+                else if (chld instanceof Subscript)
+                    subSup.setSubscript((Node) ((Subscript) chld).getScript());
                 else if (chld instanceof TripleLayout)
                     subSup.setSubscript((Node) ((TripleLayout) chld).getSecond());
                 else if (chld instanceof PairLayout)
@@ -169,8 +169,8 @@ public final class DelimiterConverter2 extends BaseConverter {
         while (!(n instanceof Operator)) {
             if (n instanceof UnderOver)
                 n = ((UnderOver) n).getBase();
-            else if (n instanceof Under)
-                n = ((Under) n).getBase();
+            else if (n instanceof Subscript)
+                n = ((Subscript) n).getBase();
             else if (n instanceof Script)
                 n = ((Script) n).getBase();
             else if (n instanceof TripleLayout)
@@ -199,8 +199,8 @@ public final class DelimiterConverter2 extends BaseConverter {
         while (!(n instanceof Operator)) {
             if (n instanceof UnderOver)
                 n = ((UnderOver) n).getBase();
-            else if (n instanceof Under)
-                n = ((Under) n).getBase();
+            else if (n instanceof Subscript)
+                n = ((Subscript) n).getBase();
             else if (n instanceof Script)
                 n = ((Script) n).getBase();
             else if (n instanceof TripleLayout)

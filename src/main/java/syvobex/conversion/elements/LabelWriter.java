@@ -1,7 +1,7 @@
 package syvobex.conversion.elements;
 
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.Subscript;
 import syvobex.conversion.core.ConversionOptions;
 
 /**
@@ -10,7 +10,7 @@ import syvobex.conversion.core.ConversionOptions;
 public final class LabelWriter extends BaseConverter {
 	@Override
 	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
-		Under script = (Under) element;
+		Subscript script = (Subscript) element;
 		return writeElement("sSub", null, new String[] {"e", "sub"},
 			new Object[] {script.getBase(), script.getScript()}, indentSize, options);
 	}

@@ -7,7 +7,7 @@ import syvobex.common.mathml.node.PairLayout;
 import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.Script;
 import syvobex.common.mathml.node.TripleLayout;
-import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.UnderOver;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.core.MathMLConverter;
@@ -46,8 +46,8 @@ public final class ScriptConverter extends BaseConverter {
                 + sc + " " : "\\nolimits^" + sc + " ");
 
             return ch;
-        } else if (element instanceof Under) {
-            Under u = (Under) element;
+        } else if (element instanceof Subscript) {
+            Subscript u = (Subscript) element;
             String b = convertChild(u.getBase(), state);
             String sc = convertChild(u.getScript(), state);
             // Same base rule as the under-over branch, with a subscript only.

@@ -2,7 +2,7 @@ package syvobex.common.mathml.node;
 
 import syvobex.common.MathMLStyle;
 
-public final class Under extends MathElement {
+public final class Subscript extends MathElement {
 	
 	/* Base and script. */
 	private MathElement base;
@@ -12,7 +12,7 @@ public final class Under extends MathElement {
 	
 	private String accent;
 
-	public Under(Node parent) {
+	public Subscript(Node parent) {
 		super(parent);
 	}
 	
