@@ -32,7 +32,7 @@ import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.ErrorElement;
-import syvobex.common.mathml.node.Script;
+import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.Style;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.TableRow;
@@ -2233,7 +2233,7 @@ public class BorderStyle {
     if (child instanceof Numeral) {
       return new SequenceConverter().toLatex(child, childstate);
     }
-    if (child instanceof Script) {
+    if (child instanceof Superscript) {
       return new ScriptConverter().toLatex(child, childstate);
     }
     if (child instanceof ValuePairElement) {

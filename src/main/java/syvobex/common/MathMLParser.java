@@ -34,7 +34,7 @@ import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.PreScripts;
 import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Space;
-import syvobex.common.mathml.node.Script;
+import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.Style;
 import syvobex.common.mathml.node.LinebreakElement;
 import syvobex.common.mathml.node.SizedGroup;
@@ -609,7 +609,7 @@ public class MathMLParser {
             element = scriptunder;
         } else if (name.toLowerCase().equals("msup")) {
             // Superscript (text above baseline)
-            final Script script = new Script(parent);
+            final Superscript script = new Superscript(parent);
             MathContext context = script.getContext();
             if (node.getAttribute("superscriptshift").length() > 0) {
                 script.setSuperscriptShift(node.getAttribute("superscriptshift"));

@@ -117,7 +117,7 @@ public final class MathMLSerializer {
         if (e instanceof Fraction) return "mfrac";
         if (e instanceof Root) return "mroot";
         if (e instanceof Subscript) return "msub";
-        if (e instanceof Script) return "msup";
+        if (e instanceof Superscript) return "msup";
         if (e instanceof UnderOver || e instanceof SubSup) return "msubsup";
         if (e instanceof PairLayout) return "munder";
         if (e instanceof PairNode) return "mover";

@@ -29,7 +29,7 @@ import syvobex.common.mathml.node.PreScripts;
 import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.ErrorElement;
-import syvobex.common.mathml.node.Script;
+import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.SizedGroup;
 import syvobex.common.mathml.node.LinebreakElement;
 import syvobex.common.mathml.node.TableRow;
@@ -118,7 +118,7 @@ public final class NodeFactory {
       elementLayout = new NumeralLayout(element, parent);
     } else if (element instanceof Operator) {
       elementLayout = new OperatorLayout(element, parent);
-    } else if (element instanceof Script) {
+    } else if (element instanceof Superscript) {
       elementLayout = new SingleScriptLayout(element, parent);
     } else if (element instanceof StringLiteral) {
       elementLayout = new FenceBox(element, parent);

@@ -2,7 +2,7 @@ package syvobex.layout2;
 
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.Script;
+import syvobex.common.mathml.node.Superscript;
 import syvobex.layout.NodeFactory;
 
 public final class SingleScriptLayout extends MathBox {
@@ -12,7 +12,7 @@ public final class SingleScriptLayout extends MathBox {
 
     @Override
     public final void layoutContent() {
-        Script script = (Script) getMathContext();
+        Superscript script = (Superscript) getMathContext();
         BoxGroup boxGroup = getBoxGroup();
         String shift = script.getShift();
         String offset = script.getOffset();

@@ -17,7 +17,7 @@ import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.ErrorElement;
-import syvobex.common.mathml.node.Script;
+import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.Subscript;
 import syvobex.common.settings.LooseScriptSettings;
@@ -102,7 +102,7 @@ public class MathMLParserTest {
       MathElement root = MathMLParser.parse(
           "<math><msup><mi>x</mi><mn>2</mn></msup><msub><mi>y</mi><mn>1</mn></msub></math>", all[i]);
       assertEquals(multipliers[i], root.getContext().getScriptSizeMultiplier(), 1e-9);
-      Script script = first(root, Script.class);
+      Superscript script = first(root, Superscript.class);
       assertEquals(sup[i], script.getShift());
       assertEquals(sub[i], first(root, Subscript.class).getShift());
       // the script is one level down: 16 x multiplier, cut to int

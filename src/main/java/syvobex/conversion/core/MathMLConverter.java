@@ -10,7 +10,7 @@ import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.Sqrt;
 import syvobex.common.mathml.node.Subscript;
-import syvobex.common.mathml.node.Script;
+import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.TableCell;
@@ -158,7 +158,7 @@ public final class MathMLConverter {
 			SequenceConverter conv = new SequenceConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Script) {
+		} else if (me instanceof Superscript) {
 			SymbolWriter conv = new SymbolWriter();
 			return conv.toXml(me, depth, options);
 

@@ -6,7 +6,7 @@ import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.PairLayout;
 import syvobex.common.mathml.node.PairNode;
-import syvobex.common.mathml.node.Script;
+import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.SubSup;
 import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.TripleLayout;
@@ -90,7 +90,7 @@ public final class DelimiterConverter2 extends BaseConverter {
             // Operator qualifies too and gets both script flags set.
             if ((chld instanceof Operator ||
                 chld instanceof UnderOver ||
-                chld instanceof Subscript || chld instanceof Script ||
+                chld instanceof Subscript || chld instanceof Superscript ||
                 chld instanceof TripleLayout ||
                 chld instanceof PairLayout || chld instanceof PairNode) &&
                 hasPlainBase(chld)) {
@@ -103,7 +103,7 @@ public final class DelimiterConverter2 extends BaseConverter {
                     chld instanceof PairNode)
                     subSup.setScriptType("undOvr");
 
-                if (!(chld instanceof UnderOver) && !(chld instanceof Script) &&
+                if (!(chld instanceof UnderOver) && !(chld instanceof Superscript) &&
                     !(chld instanceof TripleLayout) &&
                     !(chld instanceof PairNode))
                     // this element type carries no superscript
@@ -120,8 +120,8 @@ public final class DelimiterConverter2 extends BaseConverter {
 
                 if (chld instanceof UnderOver)
                     subSup.setSuperscript(((UnderOver) chld).getOver());
-                else if (chld instanceof Script)
-                    subSup.setSuperscript(((Script) chld).getScript());
+                else if (chld instanceof Superscript)
+                    subSup.setSuperscript(((Superscript) chld).getScript());
                 else if (chld instanceof TripleLayout)
                     subSup.setSuperscript(((TripleLayout) chld).getThird());
                 else if (chld instanceof PairNode)
@@ -171,8 +171,8 @@ public final class DelimiterConverter2 extends BaseConverter {
                 n = ((UnderOver) n).getBase();
             else if (n instanceof Subscript)
                 n = ((Subscript) n).getBase();
-            else if (n instanceof Script)
-                n = ((Script) n).getBase();
+            else if (n instanceof Superscript)
+                n = ((Superscript) n).getBase();
             else if (n instanceof TripleLayout)
                 n = ((TripleLayout) n).getFirst();
             else if (n instanceof PairLayout)
@@ -201,8 +201,8 @@ public final class DelimiterConverter2 extends BaseConverter {
                 n = ((UnderOver) n).getBase();
             else if (n instanceof Subscript)
                 n = ((Subscript) n).getBase();
-            else if (n instanceof Script)
-                n = ((Script) n).getBase();
+            else if (n instanceof Superscript)
+                n = ((Superscript) n).getBase();
             else if (n instanceof TripleLayout)
                 n = ((TripleLayout) n).getFirst();
             else if (n instanceof PairLayout)

@@ -5,7 +5,7 @@ import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.PairLayout;
 import syvobex.common.mathml.node.PairNode;
-import syvobex.common.mathml.node.Script;
+import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.UnderOver;
@@ -16,7 +16,7 @@ import syvobex.conversion.state.ConverterState;
 import java.util.List;
 
 /**
- * Converter for Script elements.
+ * Converter for Superscript elements.
  */
 public final class ScriptConverter extends BaseConverter {
     /**
@@ -37,8 +37,8 @@ public final class ScriptConverter extends BaseConverter {
                 .getBase())) ? "_" + u + "^" + o + " " : "\\nolimits_" + u + "^" + o + " ");
 
             return ch;
-        } else if (element instanceof Script) {
-            Script s = (Script) element;
+        } else if (element instanceof Superscript) {
+            Superscript s = (Superscript) element;
             String b = convertChild(s.getBase(), state);
             String sc = convertChild(s.getScript(), state);
             // Same base rule as the under-over branch, with a superscript only.

@@ -1,7 +1,7 @@
 package syvobex.conversion.elements;
 
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.Script;
+import syvobex.common.mathml.node.Superscript;
 import syvobex.conversion.core.ConversionOptions;
 
 /**
@@ -10,7 +10,7 @@ import syvobex.conversion.core.ConversionOptions;
 public final class SymbolWriter extends BaseConverter {
 	@Override
 	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
-		Script script = (Script) element;
+		Superscript script = (Superscript) element;
 		return writeElement("sSup", null, new String[] {"e", "sup"},
 			new Object[] {script.getBase(), script.getScript()}, indentSize, options);
 	}

@@ -2,7 +2,7 @@ package syvobex.common.mathml.node;
 
 import syvobex.common.MathMLStyle;
 
-public final class Script extends MathElement {
+public final class Superscript extends MathElement {
 	
 	/* Base and script. */
 	private MathElement base;
@@ -12,7 +12,7 @@ public final class Script extends MathElement {
 	
 	private String accent;
 
-	public Script(Node parent) {
+	public Superscript(Node parent) {
 		super(parent);
 	}
 	
