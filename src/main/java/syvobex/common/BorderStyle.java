@@ -13,7 +13,7 @@ import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.Root;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.Frame;
-import syvobex.common.mathml.node.UnderOver;
+import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Identifier;
@@ -2317,7 +2317,7 @@ public class BorderStyle {
     if (child instanceof TripleLayout) {
       return new ScriptConverter().toLatex(child, childstate);
     }
-    if (child instanceof UnderOver) {
+    if (child instanceof SubSuperscript) {
       return new ScriptConverter().toLatex(child, childstate);
     }
     // none of the handlers could process the node

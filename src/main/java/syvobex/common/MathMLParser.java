@@ -43,7 +43,7 @@ import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.TripleLayout;
-import syvobex.common.mathml.node.UnderOver;
+import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.ValueElement;
 import syvobex.common.mathml.node.ValuePairElement;
@@ -620,7 +620,7 @@ public class MathMLParser {
             element = script;
         } else if (name.toLowerCase().equals("msubsup")) {
             // Subscript and superscript together (text above and below baseline)
-            final UnderOver scripts = new UnderOver(parent);
+            final SubSuperscript scripts = new SubSuperscript(parent);
             MathContext context = scripts.getContext();
             if (node.getAttribute("subscriptshift").length() > 0) {
                 scripts.setSubscriptShift(node.getAttribute("subscriptshift"));

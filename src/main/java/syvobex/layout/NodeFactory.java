@@ -39,7 +39,7 @@ import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Subscript;
-import syvobex.common.mathml.node.UnderOver;
+import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Wrapper;
 import syvobex.layout2.BoxGroup;
@@ -140,7 +140,7 @@ public final class NodeFactory {
       elementLayout = new PlaceholderLayout(element, parent);
     } else if (element instanceof Subscript) {
       elementLayout = new ScriptBoxLayout(element, parent);
-    } else if (element instanceof UnderOver) {
+    } else if (element instanceof SubSuperscript) {
       elementLayout = new TripleScriptLayout(element, parent);
     } else if (element instanceof PairLayout) {
       elementLayout = new LabeledRow(element, parent);

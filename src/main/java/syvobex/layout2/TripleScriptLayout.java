@@ -1,7 +1,7 @@
 package syvobex.layout2;
 
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.UnderOver;
+import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.layout.NodeFactory;
 
 public final class TripleScriptLayout extends MathBox {
@@ -11,7 +11,7 @@ public final class TripleScriptLayout extends MathBox {
 
     @Override
     public final void layoutContent() {
-        UnderOver underOver = (UnderOver) getMathContext();
+        SubSuperscript underOver = (SubSuperscript) getMathContext();
         BoxGroup boxGroup = getBoxGroup();
         String overShift = underOver.getOverShift();
         String overOffset = underOver.getOverOffset();

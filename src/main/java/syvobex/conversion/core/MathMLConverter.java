@@ -39,7 +39,7 @@ import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.PaddedNode;
 import syvobex.common.mathml.node.Notation;
 import syvobex.common.mathml.node.Style;
-import syvobex.common.mathml.node.UnderOver;
+import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.common.mathml.node.SubSup;
 import syvobex.common.MathMLParser;
 import syvobex.conversion.elements.FractionWriter;
@@ -270,7 +270,7 @@ public final class MathMLConverter {
 			AnnotationWriter conv = new AnnotationWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof UnderOver) {
+		} else if (me instanceof SubSuperscript) {
 			SemanticsWriter conv = new SemanticsWriter();
 			return conv.toXml(me, depth, options);
 

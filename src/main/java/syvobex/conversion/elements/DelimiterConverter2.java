@@ -11,7 +11,7 @@ import syvobex.common.mathml.node.SubSup;
 import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Subscript;
-import syvobex.common.mathml.node.UnderOver;
+import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.core.MathMLConverter;
 import syvobex.conversion.state.ConverterState;
@@ -89,7 +89,7 @@ public final class DelimiterConverter2 extends BaseConverter {
             // Only cells whose innermost base is display-mode text are replaced. A bare
             // Operator qualifies too and gets both script flags set.
             if ((chld instanceof Operator ||
-                chld instanceof UnderOver ||
+                chld instanceof SubSuperscript ||
                 chld instanceof Subscript || chld instanceof Superscript ||
                 chld instanceof TripleLayout ||
                 chld instanceof PairLayout || chld instanceof PairNode) &&
@@ -103,13 +103,13 @@ public final class DelimiterConverter2 extends BaseConverter {
                     chld instanceof PairNode)
                     subSup.setScriptType("undOvr");
 
-                if (!(chld instanceof UnderOver) && !(chld instanceof Superscript) &&
+                if (!(chld instanceof SubSuperscript) && !(chld instanceof Superscript) &&
                     !(chld instanceof TripleLayout) &&
                     !(chld instanceof PairNode))
                     // this element type carries no superscript
                     subSup.markSuperscriptSet(true);
 
-                if (!(chld instanceof UnderOver) && !(chld instanceof Subscript) &&
+                if (!(chld instanceof SubSuperscript) && !(chld instanceof Subscript) &&
                     !(chld instanceof TripleLayout) &&
                     !(chld instanceof PairLayout))
                     // this element type carries no subscript
@@ -118,8 +118,8 @@ public final class DelimiterConverter2 extends BaseConverter {
                 // set SubSup's fields using the base element's
                 // subscript/superscript values as appropriate
 
-                if (chld instanceof UnderOver)
-                    subSup.setSuperscript(((UnderOver) chld).getOver());
+                if (chld instanceof SubSuperscript)
+                    subSup.setSuperscript(((SubSuperscript) chld).getOver());
                 else if (chld instanceof Superscript)
                     subSup.setSuperscript(((Superscript) chld).getScript());
                 else if (chld instanceof TripleLayout)
@@ -127,8 +127,8 @@ public final class DelimiterConverter2 extends BaseConverter {
                 else if (chld instanceof PairNode)
                     subSup.setSuperscript(((PairNode) chld).getSecondChild());
 
-                if (chld instanceof UnderOver)
-                    subSup.setSubscript((Node) ((UnderOver) chld).getUnder());
+                if (chld instanceof SubSuperscript)
+                    subSup.setSubscript((Node) ((SubSuperscript) chld).getUnder());
                 else if (chld instanceof Subscript)
                     subSup.setSubscript((Node) ((Subscript) chld).getScript());
                 else if (chld instanceof TripleLayout)
@@ -167,8 +167,8 @@ public final class DelimiterConverter2 extends BaseConverter {
         // This walk matches hasPlainBase; both must list the same node types. Any other node type
         // gives "".
         while (!(n instanceof Operator)) {
-            if (n instanceof UnderOver)
-                n = ((UnderOver) n).getBase();
+            if (n instanceof SubSuperscript)
+                n = ((SubSuperscript) n).getBase();
             else if (n instanceof Subscript)
                 n = ((Subscript) n).getBase();
             else if (n instanceof Superscript)
@@ -197,8 +197,8 @@ public final class DelimiterConverter2 extends BaseConverter {
 
         // Any node type outside this walk gives false, so that cell is left unchanged.
         while (!(n instanceof Operator)) {
-            if (n instanceof UnderOver)
-                n = ((UnderOver) n).getBase();
+            if (n instanceof SubSuperscript)
+                n = ((SubSuperscript) n).getBase();
             else if (n instanceof Subscript)
                 n = ((Subscript) n).getBase();
             else if (n instanceof Superscript)

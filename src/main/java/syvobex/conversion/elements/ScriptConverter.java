@@ -8,7 +8,7 @@ import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Subscript;
-import syvobex.common.mathml.node.UnderOver;
+import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.core.MathMLConverter;
 import syvobex.conversion.state.ConverterState;
@@ -26,8 +26,8 @@ public final class ScriptConverter extends BaseConverter {
     public final String toLatex(MathElement element, ConverterState state) {
         // Branches are tested in this order and the first match wins; an element matching none of
         // these types yields an empty string.
-        if (element instanceof UnderOver) {
-            UnderOver ou = (UnderOver) element;
+        if (element instanceof SubSuperscript) {
+            SubSuperscript ou = (SubSuperscript) element;
             String b = convertChild(ou.getBase(), state);
             String o = convertChild(ou.getOver(), state);
             String u = convertChild(ou.getUnder(), state);

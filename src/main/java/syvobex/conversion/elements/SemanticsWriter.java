@@ -1,7 +1,7 @@
 package syvobex.conversion.elements;
 
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.UnderOver;
+import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.conversion.core.ConversionOptions;
 
 /**
@@ -10,7 +10,7 @@ import syvobex.conversion.core.ConversionOptions;
 public final class SemanticsWriter extends BaseConverter {
 	@Override
 	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
-		UnderOver scripts = (UnderOver) element;
+		SubSuperscript scripts = (SubSuperscript) element;
 		return writeElement("sSubSup", null, new String[] {"e", "sub", "sup"},
 			new Object[] {scripts.getBase(), scripts.getUnder(), scripts.getOver()}, indentSize, options);
 	}

@@ -2,7 +2,7 @@ package syvobex.common.mathml.node;
 
 import syvobex.common.MathMLStyle;
 
-public final class UnderOver extends MathElement {
+public final class SubSuperscript extends MathElement {
 	
 	/* Base, under and over MathML nodes. */
 	private MathElement base;
@@ -15,7 +15,7 @@ public final class UnderOver extends MathElement {
 	
 	private String groupName;
 
-	public UnderOver(Node parent) {
+	public SubSuperscript(Node parent) {
 		super(parent);
 	}
 	
