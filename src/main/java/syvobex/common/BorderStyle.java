@@ -25,7 +25,7 @@ import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.Notation;
 import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.PaddedNode;
-import syvobex.common.mathml.node.PairLayout;
+import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
@@ -2311,7 +2311,7 @@ public class BorderStyle {
     if (child instanceof TableRow) {
       return new EncloseWriter().toLatex(child, childstate);
     }
-    if (child instanceof PairLayout) {
+    if (child instanceof Under) {
       return new ScriptConverter().toLatex(child, childstate);
     }
     if (child instanceof TripleLayout) {

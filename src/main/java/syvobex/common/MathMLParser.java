@@ -26,7 +26,7 @@ import syvobex.common.mathml.node.NameElement;
 import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.Notation;
 import syvobex.common.mathml.node.Numeral;
-import syvobex.common.mathml.node.PairLayout;
+import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.PaddedNode;
 import syvobex.common.mathml.node.Phantom;
@@ -637,7 +637,7 @@ public class MathMLParser {
             element = scripts;
         } else if (name.toLowerCase().equals("munder")) {
             // Underscript
-            final PairLayout scriptunder = new PairLayout(parent);
+            final Under scriptunder = new Under(parent);
             MathContext context = scriptunder.getContext();
             if (node.getAttribute("accentunder").length() > 0) {
                 scriptunder.setAccentUnder(node.getAttribute("accentunder"));

@@ -119,7 +119,7 @@ public final class MathMLSerializer {
         if (e instanceof Subscript) return "msub";
         if (e instanceof Superscript) return "msup";
         if (e instanceof SubSuperscript || e instanceof SubSup) return "msubsup";
-        if (e instanceof PairLayout) return "munder";
+        if (e instanceof Under) return "munder";
         if (e instanceof PairNode) return "mover";
         if (e instanceof TripleLayout) return "munderover";
         if (e instanceof Multiscripts) return "mmultiscripts";

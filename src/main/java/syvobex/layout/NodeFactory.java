@@ -21,7 +21,7 @@ import syvobex.common.mathml.node.Notation;
 import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.Glyph;
 import syvobex.common.mathml.node.PaddedNode;
-import syvobex.common.mathml.node.PairLayout;
+import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
@@ -142,7 +142,7 @@ public final class NodeFactory {
       elementLayout = new ScriptBoxLayout(element, parent);
     } else if (element instanceof SubSuperscript) {
       elementLayout = new TripleScriptLayout(element, parent);
-    } else if (element instanceof PairLayout) {
+    } else if (element instanceof Under) {
       elementLayout = new LabeledRow(element, parent);
     } else if (element instanceof PairNode) {
       elementLayout = new StackLayout2(element, parent);

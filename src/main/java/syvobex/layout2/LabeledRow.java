@@ -2,7 +2,7 @@ package syvobex.layout2;
 
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.PairLayout;
+import syvobex.common.mathml.node.Under;
 import syvobex.layout.NodeFactory;
 
 /**
@@ -21,7 +21,7 @@ public final class LabeledRow extends MathBox
     
     @Override
     public final void layoutContent() {
-        final PairLayout pairLayout = (PairLayout)this.getMathContext();
+        final Under pairLayout = (Under)this.getMathContext();
         final BoxGroup box = this.getBox();
         final boolean displayStyle = pairLayout.isDisplayStyle();
         final String openAttr = pairLayout.getOpenAttr();

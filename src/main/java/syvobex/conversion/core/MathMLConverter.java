@@ -16,7 +16,7 @@ import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.common.mathml.node.TableRow;
-import syvobex.common.mathml.node.PairLayout;
+import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.Fraction;
@@ -262,7 +262,7 @@ public final class MathMLConverter {
 			EncloseWriter conv = new EncloseWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof PairLayout) {
+		} else if (me instanceof Under) {
 			MarkWriter conv = new MarkWriter();
 			return conv.toXml(me, depth, options);
 

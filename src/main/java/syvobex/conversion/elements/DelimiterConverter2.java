@@ -4,7 +4,7 @@ import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.Node;
-import syvobex.common.mathml.node.PairLayout;
+import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.SubSup;
@@ -92,14 +92,14 @@ public final class DelimiterConverter2 extends BaseConverter {
                 chld instanceof SubSuperscript ||
                 chld instanceof Subscript || chld instanceof Superscript ||
                 chld instanceof TripleLayout ||
-                chld instanceof PairLayout || chld instanceof PairNode) &&
+                chld instanceof Under || chld instanceof PairNode) &&
                 hasPlainBase(chld)) {
                 SubSup subSup = new SubSup(chld.getParent());
 
                 subSup.setLabel(extractBaseText(chld));
 
                 // Other element kinds keep SubSup's own script type.
-                if (chld instanceof TripleLayout || chld instanceof PairLayout ||
+                if (chld instanceof TripleLayout || chld instanceof Under ||
                     chld instanceof PairNode)
                     subSup.setScriptType("undOvr");
 
@@ -111,7 +111,7 @@ public final class DelimiterConverter2 extends BaseConverter {
 
                 if (!(chld instanceof SubSuperscript) && !(chld instanceof Subscript) &&
                     !(chld instanceof TripleLayout) &&
-                    !(chld instanceof PairLayout))
+                    !(chld instanceof Under))
                     // this element type carries no subscript
                     subSup.markSubscriptSet(true);
 
@@ -133,8 +133,8 @@ public final class DelimiterConverter2 extends BaseConverter {
                     subSup.setSubscript((Node) ((Subscript) chld).getScript());
                 else if (chld instanceof TripleLayout)
                     subSup.setSubscript((Node) ((TripleLayout) chld).getSecond());
-                else if (chld instanceof PairLayout)
-                    subSup.setSubscript((Node) ((PairLayout) chld).getSecond());
+                else if (chld instanceof Under)
+                    subSup.setSubscript((Node) ((Under) chld).getSecond());
 
                 // The following cell becomes the operand and is removed; an operator in the last
                 // cell gets no underscript.
@@ -175,8 +175,8 @@ public final class DelimiterConverter2 extends BaseConverter {
                 n = ((Superscript) n).getBase();
             else if (n instanceof TripleLayout)
                 n = ((TripleLayout) n).getFirst();
-            else if (n instanceof PairLayout)
-                n = ((PairLayout) n).getFirst();
+            else if (n instanceof Under)
+                n = ((Under) n).getFirst();
             else if (n instanceof PairNode)
                 n = ((PairNode) n).getFirstChild();
             else
@@ -205,8 +205,8 @@ public final class DelimiterConverter2 extends BaseConverter {
                 n = ((Superscript) n).getBase();
             else if (n instanceof TripleLayout)
                 n = ((TripleLayout) n).getFirst();
-            else if (n instanceof PairLayout)
-                n = ((PairLayout) n).getFirst();
+            else if (n instanceof Under)
+                n = ((Under) n).getFirst();
             else if (n instanceof PairNode)
                 n = ((PairNode) n).getFirstChild();
             else

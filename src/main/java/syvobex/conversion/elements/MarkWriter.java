@@ -1,7 +1,7 @@
 package syvobex.conversion.elements;
 
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.PairLayout;
+import syvobex.common.mathml.node.Under;
 import syvobex.conversion.core.ConversionOptions;
 
 /**
@@ -11,7 +11,7 @@ import syvobex.conversion.core.ConversionOptions;
 public final class MarkWriter extends BaseConverter {
 	@Override
 	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
-		PairLayout under = (PairLayout) element;
+		Under under = (Under) element;
 		MathElement base = under.getFirst();
 		MathElement script = under.getSecond();
 		if (MathElement.hasTokenText(script, "\ufe38") || MathElement.hasTokenText(script, "\u23df")) {

@@ -3,7 +3,7 @@ package syvobex.conversion.elements;
 import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Multiscripts;
-import syvobex.common.mathml.node.PairLayout;
+import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.TripleLayout;
@@ -55,8 +55,8 @@ public final class ScriptConverter extends BaseConverter {
                 + sc + " " : "\\nolimits_" + sc + " ");
 
             return ch;
-        } else if (element instanceof PairLayout) {
-            PairLayout pl = (PairLayout) element;
+        } else if (element instanceof Under) {
+            Under pl = (Under) element;
             String a1 = convertChild(pl.getFirst(), state);
             String a2 = convertChild(pl.getSecond(), state);
             String ch;

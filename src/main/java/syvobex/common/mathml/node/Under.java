@@ -3,7 +3,7 @@ package syvobex.common.mathml.node;
 import syvobex.common.MathMLParser;
 import syvobex.common.MathMLStyle;
 
-final public class PairLayout extends MathElement {
+final public class Under extends MathElement {
     private MathElement first;
 
     private MathElement second;
@@ -14,7 +14,7 @@ final public class PairLayout extends MathElement {
 
     private String closeAttr;
 
-    public PairLayout(Node parent) {
+    public Under(Node parent) {
         super(parent);
     }
 
