@@ -26,7 +26,7 @@ import syvobex.common.mathml.node.Notation;
 import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.PaddedNode;
 import syvobex.common.mathml.node.Under;
-import syvobex.common.mathml.node.PairNode;
+import syvobex.common.mathml.node.Over;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.Space;
@@ -2260,7 +2260,7 @@ public class BorderStyle {
     if (child instanceof Placeholder) {
       return new PlaceholderConverter().toLatex(child, childstate);
     }
-    if (child instanceof PairNode) {
+    if (child instanceof Over) {
       return new ScriptConverter().toLatex(child, childstate);
     }
     if (child instanceof PaddedNode) {

@@ -27,7 +27,7 @@ import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.Notation;
 import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.Under;
-import syvobex.common.mathml.node.PairNode;
+import syvobex.common.mathml.node.Over;
 import syvobex.common.mathml.node.PaddedNode;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
@@ -659,7 +659,7 @@ public class MathMLParser {
             element = scriptunder;
         } else if (name.toLowerCase().equals("mover")) {
             // Overscript
-            final PairNode scriptover = new PairNode(parent);
+            final Over scriptover = new Over(parent);
             MathContext context = scriptover.getContext();
             if (node.getAttribute("accent").length() > 0) {
                 scriptover.setAccent(node.getAttribute("accent"));

@@ -22,7 +22,7 @@ import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.Glyph;
 import syvobex.common.mathml.node.PaddedNode;
 import syvobex.common.mathml.node.Under;
-import syvobex.common.mathml.node.PairNode;
+import syvobex.common.mathml.node.Over;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.PreScripts;
@@ -144,7 +144,7 @@ public final class NodeFactory {
       elementLayout = new TripleScriptLayout(element, parent);
     } else if (element instanceof Under) {
       elementLayout = new LabeledRow(element, parent);
-    } else if (element instanceof PairNode) {
+    } else if (element instanceof Over) {
       elementLayout = new StackLayout2(element, parent);
     } else if (element instanceof TripleLayout) {
       elementLayout = new LimitsBox(element, parent);

@@ -2,7 +2,7 @@ package syvobex.layout2;
 
 import syvobex.common.entity.LengthUnits;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.PairNode;
+import syvobex.common.mathml.node.Over;
 import syvobex.layout.NodeFactory;
 
 /**
@@ -27,7 +27,7 @@ public final class StackLayout2 extends MathBox {
     @Override
     public final void layoutContent() {
         // This requires exactly two children to be present: index 0 is upper and index 1 is lower.
-        PairNode pairElement = (PairNode)getMathContext();
+        Over pairElement = (Over)getMathContext();
         BoxGroup mfrBox = getBox();
         
         boolean isOperator = pairElement.isOperator();

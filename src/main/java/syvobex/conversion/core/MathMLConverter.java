@@ -35,7 +35,7 @@ import syvobex.common.mathml.node.ErrorElement;
 import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.Placeholder;
-import syvobex.common.mathml.node.PairNode;
+import syvobex.common.mathml.node.Over;
 import syvobex.common.mathml.node.PaddedNode;
 import syvobex.common.mathml.node.Notation;
 import syvobex.common.mathml.node.Style;
@@ -194,7 +194,7 @@ public final class MathMLConverter {
 			PlaceholderConverter conv = new PlaceholderConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof PairNode) {
+		} else if (me instanceof Over) {
 			BarConverter conv = new BarConverter();
 			return conv.toXml(me, depth, options);
 

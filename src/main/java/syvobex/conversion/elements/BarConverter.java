@@ -2,7 +2,7 @@ package syvobex.conversion.elements;
 
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Operator;
-import syvobex.common.mathml.node.PairNode;
+import syvobex.common.mathml.node.Over;
 import syvobex.conversion.core.ConversionOptions;
 
 /**
@@ -18,7 +18,7 @@ public final class BarConverter extends BaseConverter {
 
 	@Override
 	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
-		PairNode over = (PairNode) element;
+		Over over = (Over) element;
 		MathElement base = over.getFirstChild();
 		MathElement script = over.getSecondChild();
 		if (MathElement.hasTokenText(script, "\u00af") || MathElement.hasTokenText(script, "\u203e")) {

@@ -5,7 +5,7 @@ import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.Under;
-import syvobex.common.mathml.node.PairNode;
+import syvobex.common.mathml.node.Over;
 import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.SubSup;
 import syvobex.common.mathml.node.Line;
@@ -92,7 +92,7 @@ public final class DelimiterConverter2 extends BaseConverter {
                 chld instanceof SubSuperscript ||
                 chld instanceof Subscript || chld instanceof Superscript ||
                 chld instanceof TripleLayout ||
-                chld instanceof Under || chld instanceof PairNode) &&
+                chld instanceof Under || chld instanceof Over) &&
                 hasPlainBase(chld)) {
                 SubSup subSup = new SubSup(chld.getParent());
 
@@ -100,12 +100,12 @@ public final class DelimiterConverter2 extends BaseConverter {
 
                 // Other element kinds keep SubSup's own script type.
                 if (chld instanceof TripleLayout || chld instanceof Under ||
-                    chld instanceof PairNode)
+                    chld instanceof Over)
                     subSup.setScriptType("undOvr");
 
                 if (!(chld instanceof SubSuperscript) && !(chld instanceof Superscript) &&
                     !(chld instanceof TripleLayout) &&
-                    !(chld instanceof PairNode))
+                    !(chld instanceof Over))
                     // this element type carries no superscript
                     subSup.markSuperscriptSet(true);
 
@@ -124,8 +124,8 @@ public final class DelimiterConverter2 extends BaseConverter {
                     subSup.setSuperscript(((Superscript) chld).getScript());
                 else if (chld instanceof TripleLayout)
                     subSup.setSuperscript(((TripleLayout) chld).getThird());
-                else if (chld instanceof PairNode)
-                    subSup.setSuperscript(((PairNode) chld).getSecondChild());
+                else if (chld instanceof Over)
+                    subSup.setSuperscript(((Over) chld).getSecondChild());
 
                 if (chld instanceof SubSuperscript)
                     subSup.setSubscript((Node) ((SubSuperscript) chld).getUnder());
@@ -177,8 +177,8 @@ public final class DelimiterConverter2 extends BaseConverter {
                 n = ((TripleLayout) n).getFirst();
             else if (n instanceof Under)
                 n = ((Under) n).getFirst();
-            else if (n instanceof PairNode)
-                n = ((PairNode) n).getFirstChild();
+            else if (n instanceof Over)
+                n = ((Over) n).getFirstChild();
             else
                 return "";
         }
@@ -207,8 +207,8 @@ public final class DelimiterConverter2 extends BaseConverter {
                 n = ((TripleLayout) n).getFirst();
             else if (n instanceof Under)
                 n = ((Under) n).getFirst();
-            else if (n instanceof PairNode)
-                n = ((PairNode) n).getFirstChild();
+            else if (n instanceof Over)
+                n = ((Over) n).getFirstChild();
             else
                 return false;
         }

@@ -4,7 +4,7 @@ import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.Under;
-import syvobex.common.mathml.node.PairNode;
+import syvobex.common.mathml.node.Over;
 import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Subscript;
@@ -71,8 +71,8 @@ public final class ScriptConverter extends BaseConverter {
                 ch = " " + a1 + "_" + a2 + " ";
 
             return ch;
-        } else if (element instanceof PairNode) {
-            PairNode n = (PairNode) element;
+        } else if (element instanceof Over) {
+            Over n = (Over) element;
             String a1 = convertChild(n.getFirstChild(), state);
             String a2 = convertChild(n.getSecondChild(), state);
             String ch;

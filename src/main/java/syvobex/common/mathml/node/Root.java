@@ -15,7 +15,7 @@ public final class Root extends MathElement {
     }
 
     /**
-     * Unlike PairNode, the children are re-read on every call. The second child always drops two
+     * Unlike Over, the children are re-read on every call. The second child always drops two
      * script levels and loses display style, and at least two MathElement children are required.
      */
     @Override

@@ -6,14 +6,14 @@ import syvobex.common.MathMLStyle;
 /**
  * Expects at least two MathElement children; resolveChildren throws on fewer.
  */
-public final class PairNode extends MathElement {
+public final class Over extends MathElement {
     private MathElement firstChild;
     private MathElement secondChild;
     private String condition;
     private String lineSpace;
     private String lineWidth;
 
-    public PairNode(Node parent) {
+    public Over(Node parent) {
         super(parent);
         condition = null;
     }
