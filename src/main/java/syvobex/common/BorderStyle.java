@@ -39,7 +39,7 @@ import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Line;
-import syvobex.common.mathml.node.TripleLayout;
+import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Wrapper;
@@ -2314,7 +2314,7 @@ public class BorderStyle {
     if (child instanceof Under) {
       return new ScriptConverter().toLatex(child, childstate);
     }
-    if (child instanceof TripleLayout) {
+    if (child instanceof UnderOver) {
       return new ScriptConverter().toLatex(child, childstate);
     }
     if (child instanceof SubSuperscript) {

@@ -42,7 +42,7 @@ import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.TextNode;
-import syvobex.common.mathml.node.TripleLayout;
+import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.ValueElement;
@@ -679,7 +679,7 @@ public class MathMLParser {
             element = scriptover;
         } else if (name.toLowerCase().equals("munderover")) {
             // Underscript and overscript
-            final TripleLayout scripts = new TripleLayout(parent);
+            final UnderOver scripts = new UnderOver(parent);
             MathContext context = scripts.getContext();
             if (node.getAttribute("accent").length() > 0) {
                 scripts.setAccent(node.getAttribute("accent"));

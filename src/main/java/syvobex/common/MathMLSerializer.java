@@ -121,7 +121,7 @@ public final class MathMLSerializer {
         if (e instanceof SubSuperscript || e instanceof SubSup) return "msubsup";
         if (e instanceof Under) return "munder";
         if (e instanceof Over) return "mover";
-        if (e instanceof TripleLayout) return "munderover";
+        if (e instanceof UnderOver) return "munderover";
         if (e instanceof Multiscripts) return "mmultiscripts";
         if (e instanceof PreScripts) return "mprescripts";
         if (e instanceof Table) return "mtable";

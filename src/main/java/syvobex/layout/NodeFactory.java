@@ -37,7 +37,7 @@ import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.TextNode;
-import syvobex.common.mathml.node.TripleLayout;
+import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.common.mathml.node.ValuePairElement;
@@ -146,7 +146,7 @@ public final class NodeFactory {
       elementLayout = new LabeledRow(element, parent);
     } else if (element instanceof Over) {
       elementLayout = new StackLayout2(element, parent);
-    } else if (element instanceof TripleLayout) {
+    } else if (element instanceof UnderOver) {
       elementLayout = new LimitsBox(element, parent);
     } else if (element instanceof Multiscripts) {
       elementLayout = new TableLayout2(element, parent);

@@ -2,7 +2,7 @@ package syvobex.layout2;
 
 import syvobex.layout.NodeFactory;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.TripleLayout;
+import syvobex.common.mathml.node.UnderOver;
 
 /**
  * A base (child 0) with a box below it (child 1) and over it (child 2).
@@ -21,11 +21,11 @@ public final class LimitsBox
     super(node, parent); }
 
   @Override
-  public final void layoutContent() { TripleLayout myContext;
+  public final void layoutContent() { UnderOver myContext;
 
     BoxGroup box;
 
-    boolean movable = (myContext = (TripleLayout)getMathContext()).isSecondCondition();
+    boolean movable = (myContext = (UnderOver)getMathContext()).isSecondCondition();
 
     // This local shadows the field, and both are passed to the aligners.
     boolean stretchy = myContext.isOperator();

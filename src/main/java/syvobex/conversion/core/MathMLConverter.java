@@ -17,7 +17,7 @@ import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.Under;
-import syvobex.common.mathml.node.TripleLayout;
+import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.LongDiv;
@@ -266,7 +266,7 @@ public final class MathMLConverter {
 			MarkWriter conv = new MarkWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof TripleLayout) {
+		} else if (me instanceof UnderOver) {
 			AnnotationWriter conv = new AnnotationWriter();
 			return conv.toXml(me, depth, options);
 

@@ -1,7 +1,7 @@
 package syvobex.conversion.elements;
 
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.TripleLayout;
+import syvobex.common.mathml.node.UnderOver;
 import syvobex.conversion.core.ConversionOptions;
 
 /**
@@ -11,7 +11,7 @@ import syvobex.conversion.core.ConversionOptions;
 public final class AnnotationWriter extends BaseConverter {
 	@Override
 	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
-		TripleLayout scripts = (TripleLayout) element;
+		UnderOver scripts = (UnderOver) element;
 		String lower = writeElement("limLow", null, new String[] {"e", "lim"},
 			new Object[] {scripts.getFirst(), scripts.getSecond()}, indentSize + 2, childOptions(options));
 		return writeElement("limUpp", null, new String[] {"e", "lim"},

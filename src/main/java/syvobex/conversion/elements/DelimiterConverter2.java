@@ -9,7 +9,7 @@ import syvobex.common.mathml.node.Over;
 import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.SubSup;
 import syvobex.common.mathml.node.Line;
-import syvobex.common.mathml.node.TripleLayout;
+import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.conversion.core.ConversionOptions;
@@ -91,7 +91,7 @@ public final class DelimiterConverter2 extends BaseConverter {
             if ((chld instanceof Operator ||
                 chld instanceof SubSuperscript ||
                 chld instanceof Subscript || chld instanceof Superscript ||
-                chld instanceof TripleLayout ||
+                chld instanceof UnderOver ||
                 chld instanceof Under || chld instanceof Over) &&
                 hasPlainBase(chld)) {
                 SubSup subSup = new SubSup(chld.getParent());
@@ -99,18 +99,18 @@ public final class DelimiterConverter2 extends BaseConverter {
                 subSup.setLabel(extractBaseText(chld));
 
                 // Other element kinds keep SubSup's own script type.
-                if (chld instanceof TripleLayout || chld instanceof Under ||
+                if (chld instanceof UnderOver || chld instanceof Under ||
                     chld instanceof Over)
                     subSup.setScriptType("undOvr");
 
                 if (!(chld instanceof SubSuperscript) && !(chld instanceof Superscript) &&
-                    !(chld instanceof TripleLayout) &&
+                    !(chld instanceof UnderOver) &&
                     !(chld instanceof Over))
                     // this element type carries no superscript
                     subSup.markSuperscriptSet(true);
 
                 if (!(chld instanceof SubSuperscript) && !(chld instanceof Subscript) &&
-                    !(chld instanceof TripleLayout) &&
+                    !(chld instanceof UnderOver) &&
                     !(chld instanceof Under))
                     // this element type carries no subscript
                     subSup.markSubscriptSet(true);
@@ -122,8 +122,8 @@ public final class DelimiterConverter2 extends BaseConverter {
                     subSup.setSuperscript(((SubSuperscript) chld).getOver());
                 else if (chld instanceof Superscript)
                     subSup.setSuperscript(((Superscript) chld).getScript());
-                else if (chld instanceof TripleLayout)
-                    subSup.setSuperscript(((TripleLayout) chld).getThird());
+                else if (chld instanceof UnderOver)
+                    subSup.setSuperscript(((UnderOver) chld).getThird());
                 else if (chld instanceof Over)
                     subSup.setSuperscript(((Over) chld).getSecondChild());
 
@@ -131,8 +131,8 @@ public final class DelimiterConverter2 extends BaseConverter {
                     subSup.setSubscript((Node) ((SubSuperscript) chld).getUnder());
                 else if (chld instanceof Subscript)
                     subSup.setSubscript((Node) ((Subscript) chld).getScript());
-                else if (chld instanceof TripleLayout)
-                    subSup.setSubscript((Node) ((TripleLayout) chld).getSecond());
+                else if (chld instanceof UnderOver)
+                    subSup.setSubscript((Node) ((UnderOver) chld).getSecond());
                 else if (chld instanceof Under)
                     subSup.setSubscript((Node) ((Under) chld).getSecond());
 
@@ -173,8 +173,8 @@ public final class DelimiterConverter2 extends BaseConverter {
                 n = ((Subscript) n).getBase();
             else if (n instanceof Superscript)
                 n = ((Superscript) n).getBase();
-            else if (n instanceof TripleLayout)
-                n = ((TripleLayout) n).getFirst();
+            else if (n instanceof UnderOver)
+                n = ((UnderOver) n).getFirst();
             else if (n instanceof Under)
                 n = ((Under) n).getFirst();
             else if (n instanceof Over)
@@ -203,8 +203,8 @@ public final class DelimiterConverter2 extends BaseConverter {
                 n = ((Subscript) n).getBase();
             else if (n instanceof Superscript)
                 n = ((Superscript) n).getBase();
-            else if (n instanceof TripleLayout)
-                n = ((TripleLayout) n).getFirst();
+            else if (n instanceof UnderOver)
+                n = ((UnderOver) n).getFirst();
             else if (n instanceof Under)
                 n = ((Under) n).getFirst();
             else if (n instanceof Over)

@@ -6,7 +6,7 @@ import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.Over;
 import syvobex.common.mathml.node.Superscript;
-import syvobex.common.mathml.node.TripleLayout;
+import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.conversion.core.ConversionOptions;
@@ -93,8 +93,8 @@ public final class ScriptConverter extends BaseConverter {
             else
                 ch = " " + a1 + "^" + a2 + " ";
             return ch;
-        } else if (element instanceof TripleLayout) {
-            TripleLayout tl = (TripleLayout) element;
+        } else if (element instanceof UnderOver) {
+            UnderOver tl = (UnderOver) element;
             String a1 = convertChild(tl.getFirst(), state);
             String a2 = convertChild(tl.getThird(), state);
             // a2 holds the third child and a3 the second, so the italic case reads "

@@ -3,7 +3,7 @@ package syvobex.common.mathml.node;
 import syvobex.common.MathMLParser;
 import syvobex.common.MathMLStyle;
 
-final public class TripleLayout extends MathElement {
+final public class UnderOver extends MathElement {
     private MathElement first;
 
     private MathElement second;
@@ -20,7 +20,7 @@ final public class TripleLayout extends MathElement {
 
     private String thirdAttr;
 
-    public TripleLayout(Node parent) {
+    public UnderOver(Node parent) {
         super(parent);
     }
 
