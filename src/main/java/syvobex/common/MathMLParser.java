@@ -45,7 +45,7 @@ import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.common.mathml.node.Subscript;
-import syvobex.common.mathml.node.ValueElement;
+import syvobex.common.mathml.node.AlignGroup;
 import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Wrapper;
 import syvobex.common.mathml.node.Glyph;
@@ -927,7 +927,7 @@ public class MathMLParser {
             element = column;
         } else if (name.toLowerCase().equals("maligngroup")) {
             // Alignment marker group
-            final ValueElement value = new ValueElement(parent);
+            final AlignGroup value = new AlignGroup(parent);
             MathContext context = value.getContext();
             if (node.getAttribute("groupalign").length() > 0) {
                 value.setGroupAlign(node.getAttribute("groupalign"));

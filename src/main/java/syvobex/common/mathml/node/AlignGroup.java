@@ -2,10 +2,10 @@ package syvobex.common.mathml.node;
 
 import syvobex.common.MathMLStyle;
 
-final public class ValueElement extends MathElement {
+final public class AlignGroup extends MathElement {
     private String value;
 
-    public ValueElement(Node parent) {
+    public AlignGroup(Node parent) {
         super(parent);
     }
 
