@@ -22,7 +22,7 @@ import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.common.mathml.node.Multiscripts;
-import syvobex.common.mathml.node.NameElement;
+import syvobex.common.mathml.node.AlignMark;
 import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.Notation;
 import syvobex.common.mathml.node.Numeral;
@@ -937,7 +937,7 @@ public class MathMLParser {
             element = value;
         } else if (name.toLowerCase().equals("malignmark")) {
             // Alignment marker
-            final NameElement mark = new NameElement(parent);
+            final AlignMark mark = new AlignMark(parent);
             MathContext context = mark.getContext();
             if (node.getAttribute("edge").length() > 0) {
                 mark.setEdge(node.getAttribute("edge"));

@@ -128,7 +128,7 @@ public final class MathMLSerializer {
         if (e instanceof LabeledTableRow) return "mlabeledtr";
         if (e instanceof TableRow) return "mtr";
         if (e instanceof AlignGroup) return "maligngroup";
-        if (e instanceof NameElement) return "malignmark";
+        if (e instanceof AlignMark) return "malignmark";
         if (e instanceof Frame) return "mstack";
         if (e instanceof LongDiv) return "mlongdiv";
         if (e instanceof Wrapper) return "msgroup";

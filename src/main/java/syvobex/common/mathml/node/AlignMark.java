@@ -2,10 +2,10 @@ package syvobex.common.mathml.node;
 
 import syvobex.common.MathMLStyle;
 
-final public class NameElement extends MathElement {
+final public class AlignMark extends MathElement {
     private String name;
 
-    public NameElement(Node parent) {
+    public AlignMark(Node parent) {
         super(parent);
     }
 
