@@ -42,7 +42,7 @@ import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.ValuePairElement;
-import syvobex.common.mathml.node.Wrapper;
+import syvobex.common.mathml.node.StackGroup;
 import syvobex.conversion.elements.AccentConverter;
 import syvobex.conversion.elements.ActionWriter;
 import syvobex.conversion.elements.AlignWriter;
@@ -2281,7 +2281,7 @@ public class BorderStyle {
     if (child instanceof Notation) {
       return new ContainerWriter().toLatex(child, childstate);
     }
-    if (child instanceof Wrapper) {
+    if (child instanceof StackGroup) {
       return new FencedWriter().toLatex(child, childstate);
     }
     if (child instanceof Decoration) {

@@ -47,7 +47,7 @@ import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.AlignGroup;
 import syvobex.common.mathml.node.ValuePairElement;
-import syvobex.common.mathml.node.Wrapper;
+import syvobex.common.mathml.node.StackGroup;
 import syvobex.common.mathml.node.Glyph;
 import syvobex.common.mathml.tree.MathNodeParser;
 import syvobex.render.MathNode;
@@ -1027,7 +1027,7 @@ public class MathMLParser {
             element = longdiv;
         } else if (name.toLowerCase().equals("msgroup")) {
             // Group of stack rows with a position and shift
-            final Wrapper wrapper = new Wrapper(parent);
+            final StackGroup wrapper = new StackGroup(parent);
             if (node.getAttribute("position").length() > 0) {
                 // The converted length is cast to int, which drops the fraction toward zero. For
                 // example, 2.9 becomes 2 and -2.9 becomes -2.

@@ -131,7 +131,7 @@ public final class MathMLSerializer {
         if (e instanceof AlignMark) return "malignmark";
         if (e instanceof Frame) return "mstack";
         if (e instanceof LongDiv) return "mlongdiv";
-        if (e instanceof Wrapper) return "msgroup";
+        if (e instanceof StackGroup) return "msgroup";
         if (e instanceof SizedGroup) return "mscarries";
         if (e instanceof StackRow) return "msrow";
         if (e instanceof Decoration) return "msline";

@@ -41,7 +41,7 @@ import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.common.mathml.node.ValuePairElement;
-import syvobex.common.mathml.node.Wrapper;
+import syvobex.common.mathml.node.StackGroup;
 import syvobex.layout2.BoxGroup;
 import syvobex.layout2.CellLayout;
 import syvobex.layout.box.EnclosureLayout;
@@ -194,7 +194,7 @@ public final class NodeFactory {
       elementLayout = new CellLayout(element, parent);
     } else if (element instanceof Frame) {
       elementLayout = new AlignedLayout(element, parent);
-    } else if (element instanceof Wrapper) {
+    } else if (element instanceof StackGroup) {
       elementLayout = new RowBox3(element, parent);
     } else if (element instanceof Decoration) {
       elementLayout = new FractionLayout(element, parent);

@@ -1,7 +1,7 @@
 package syvobex.layout2;
 
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.Wrapper;
+import syvobex.common.mathml.node.StackGroup;
 import syvobex.layout.NodeFactory;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class RowBox3 extends MathBox {
 
-    private Wrapper spacing = null;
+    private StackGroup spacing = null;
     private BoxGroup children2 = null;
 
     /**
@@ -23,9 +23,9 @@ public class RowBox3 extends MathBox {
     public RowBox3(MathElement element, MathBox parent) {
         super(element, parent);
         children2 = getContentBox();
-        // The context must be a Wrapper. Its padding, start offset and step are read during
+        // The context must be a StackGroup. Its padding, start offset and step are read during
         // layout.
-        spacing = (Wrapper) getMathContext();
+        spacing = (StackGroup) getMathContext();
     }
 
     @Override

@@ -4,7 +4,7 @@ import syvobex.common.MathMLSettings;
 import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.SizedGroup;
-import syvobex.common.mathml.node.Wrapper;
+import syvobex.common.mathml.node.StackGroup;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Space;
@@ -222,7 +222,7 @@ public final class MathMLConverter {
 			ContainerWriter conv = new ContainerWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Wrapper) {
+		} else if (me instanceof StackGroup) {
 			FencedWriter conv = new FencedWriter();
 			return conv.toXml(me, depth, options);
 

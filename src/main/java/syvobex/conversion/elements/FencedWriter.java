@@ -1,6 +1,6 @@
 package syvobex.conversion.elements;
 
 /**
- * Adds nothing to BaseConverter; convertNode picks it for Wrapper nodes.
+ * Adds nothing to BaseConverter; convertNode picks it for StackGroup nodes.
  */
 public final class FencedWriter extends BaseConverter {}

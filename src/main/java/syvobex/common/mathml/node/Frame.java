@@ -2,7 +2,7 @@ package syvobex.common.mathml.node;
 
 import syvobex.common.MathMLStyle;
 
-public final class Frame extends Wrapper {
+public final class Frame extends StackGroup {
 	
 	private String frameName;
 

@@ -2,7 +2,7 @@ package syvobex.common.mathml.node;
 
 import syvobex.common.MathMLStyle;
 
-public class Wrapper extends MathElement {
+public class StackGroup extends MathElement {
 
 	private int depth = 0;
 	
@@ -14,14 +14,14 @@ public class Wrapper extends MathElement {
 	
 	private boolean flagged = false;
 	
-	public Wrapper(Node parent) {
+	public StackGroup(Node parent) {
 		super(parent);
 	}
 	
 	@Override
 	public final void addChild(Node child) {
 		/* Rows, wrappers and decorations are added directly. */
-		if (child instanceof StackRow || child instanceof Wrapper ||
+		if (child instanceof StackRow || child instanceof StackGroup ||
 				child instanceof Decoration) {
 			super.addChild(child);
 			return;
