@@ -12,7 +12,7 @@ import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.Root;
 import syvobex.common.mathml.node.Fraction;
-import syvobex.common.mathml.node.Frame;
+import syvobex.common.mathml.node.Stack;
 import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Text;
@@ -2293,7 +2293,7 @@ public class BorderStyle {
     if (child instanceof StackRow) {
       return new SpacedWriter().toLatex(child, childstate);
     }
-    if (child instanceof Frame) {
+    if (child instanceof Stack) {
       return new ScriptWriter().toLatex(child, childstate);
     }
     if (child instanceof Style) {

@@ -12,7 +12,7 @@ import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.Root;
 import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.Fraction;
-import syvobex.common.mathml.node.Frame;
+import syvobex.common.mathml.node.Stack;
 import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Identifier;
@@ -947,7 +947,7 @@ public class MathMLParser {
             element = mark;
         } else if (name.toLowerCase().equals("mstack")) {
             // Math stack with alignment bias and additional attributes
-            final Frame stack = new Frame(parent);
+            final Stack stack = new Stack(parent);
             MathContext context = stack.getContext();
             if (node.getAttribute("align").length() > 0) {
                 stack.setAlign(node.getAttribute("align"));

@@ -95,7 +95,7 @@ public final class MathMLSerializer {
      */
     private static String tagOf(final MathElement e) {
         if (e instanceof Line) return null;
-        if (e instanceof Frame && e.getParent() instanceof LongDiv) return null;
+        if (e instanceof Stack && e.getParent() instanceof LongDiv) return null;
         if (e instanceof MathRoot) return "math";
         if (e instanceof Style) return "mstyle";
         if (e instanceof TableCell) return "mtd";
@@ -129,7 +129,7 @@ public final class MathMLSerializer {
         if (e instanceof TableRow) return "mtr";
         if (e instanceof AlignGroup) return "maligngroup";
         if (e instanceof AlignMark) return "malignmark";
-        if (e instanceof Frame) return "mstack";
+        if (e instanceof Stack) return "mstack";
         if (e instanceof LongDiv) return "mlongdiv";
         if (e instanceof StackGroup) return "msgroup";
         if (e instanceof SizedGroup) return "mscarries";

@@ -9,7 +9,7 @@ import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.Root;
 import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.Fraction;
-import syvobex.common.mathml.node.Frame;
+import syvobex.common.mathml.node.Stack;
 import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Identifier;
@@ -192,7 +192,7 @@ public final class NodeFactory {
       elementLayout = new TableRowBox(element, parent);
     } else if (element instanceof TableCell) {
       elementLayout = new CellLayout(element, parent);
-    } else if (element instanceof Frame) {
+    } else if (element instanceof Stack) {
       elementLayout = new AlignedLayout(element, parent);
     } else if (element instanceof StackGroup) {
       elementLayout = new RowBox3(element, parent);

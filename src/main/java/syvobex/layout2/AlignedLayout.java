@@ -2,7 +2,7 @@ package syvobex.layout2;
 
 import syvobex.common.BorderStyle;
 import syvobex.common.MathMLParser;
-import syvobex.common.mathml.node.Frame;
+import syvobex.common.mathml.node.Stack;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.entity.LengthUnits;
 import syvobex.layout.NodeFactory;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class AlignedLayout extends RowBox3 {
 
-    private Frame attributes;
+    private Stack attributes;
     private BoxGroup box;
     private int offset;
     private int width;
@@ -35,7 +35,7 @@ public final class AlignedLayout extends RowBox3 {
         this.height = 0;
         this.alignment = null;
         this.position = 0;
-        this.attributes = (Frame) getMathContext();
+        this.attributes = (Stack) getMathContext();
         this.box = getBox();
 
         if (this.attributes.getPositionAttr() != null) {

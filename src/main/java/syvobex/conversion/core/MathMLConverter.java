@@ -238,7 +238,7 @@ public final class MathMLConverter {
 			SpacedWriter conv = new SpacedWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof syvobex.common.mathml.node.Frame) {
+		} else if (me instanceof syvobex.common.mathml.node.Stack) {
 			ScriptWriter conv = new ScriptWriter();
 			return conv.toXml(me, depth, options);
 

@@ -1,6 +1,6 @@
 package syvobex.conversion.elements;
 
 /**
- * Adds nothing to BaseConverter; picked for Frame (mstack) nodes after their StackGroup test.
+ * Adds nothing to BaseConverter; picked for Stack (mstack) nodes after their StackGroup test.
  */
 public final class ScriptWriter extends BaseConverter {}

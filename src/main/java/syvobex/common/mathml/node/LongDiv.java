@@ -22,7 +22,7 @@ public final class LongDiv extends MathElement
 	private MathElement script;
 
 	/** The frame holding the scripts of an enclosure. */
-	private Frame scripts = new Frame(this);
+	private Stack scripts = new Stack(this);
 
 	/**
 	 * Creates the enclosure and adds the scripts frame as its first child.

@@ -68,7 +68,7 @@ public class StackGroup extends MathElement {
 	public final int getStep() { return index; }
 	public final boolean isPadded() { return flagged; }
 
-	/** Set when the frame holds the script of an mlongdiv. */
+	/** Set when the stack holds the script of an mlongdiv. */
 	public final void setHasScript(boolean value) { flagged = value; }
 	
 }

@@ -2,7 +2,7 @@ package syvobex.common.mathml.node;
 
 import syvobex.common.MathMLStyle;
 
-public final class Frame extends StackGroup {
+public final class Stack extends StackGroup {
 	
 	private String frameName;
 
@@ -11,7 +11,7 @@ public final class Frame extends StackGroup {
 	/* Text node created while styling. */
 	private TextNode frameStyle = null;
 	
-	public Frame(Node parent) {
+	public Stack(Node parent) {
 		super(parent);
 	}
 	
