@@ -34,7 +34,7 @@ import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.ErrorElement;
 import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.Style;
-import syvobex.common.mathml.node.SizedGroup;
+import syvobex.common.mathml.node.Carries;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Row;
@@ -2275,7 +2275,7 @@ public class BorderStyle {
     if (child instanceof StringLiteral) {
       return new EquationConverter().toLatex(child, childstate);
     }
-    if (child instanceof SizedGroup) {
+    if (child instanceof Carries) {
       return new RowWriter().toLatex(child, childstate);
     }
     if (child instanceof Notation) {

@@ -37,7 +37,7 @@ import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.Style;
 import syvobex.common.mathml.node.LinebreakElement;
-import syvobex.common.mathml.node.SizedGroup;
+import syvobex.common.mathml.node.Carries;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Row;
@@ -1802,7 +1802,7 @@ public class MathMLParser {
      * @return Output MathML tags converted into a carry group element.
      */
     private MathElement parseCarries(final MathNode node, final MathElement parent) {
-        final SizedGroup carries = new SizedGroup(parent);
+        final Carries carries = new Carries(parent);
         MathContext context = carries.getContext();
         if (node.getAttribute("position").length() > 0) {
             // The position is cast to int, dropping any fraction.

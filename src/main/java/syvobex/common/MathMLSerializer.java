@@ -132,7 +132,7 @@ public final class MathMLSerializer {
         if (e instanceof Stack) return "mstack";
         if (e instanceof LongDiv) return "mlongdiv";
         if (e instanceof StackGroup) return "msgroup";
-        if (e instanceof SizedGroup) return "mscarries";
+        if (e instanceof Carries) return "mscarries";
         if (e instanceof StackRow) return "msrow";
         if (e instanceof Decoration) return "msline";
         if (e instanceof Placeholder) return "none";

@@ -30,7 +30,7 @@ import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.ErrorElement;
 import syvobex.common.mathml.node.Superscript;
-import syvobex.common.mathml.node.SizedGroup;
+import syvobex.common.mathml.node.Carries;
 import syvobex.common.mathml.node.LinebreakElement;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.Table;
@@ -202,7 +202,7 @@ public final class NodeFactory {
       elementLayout = new RadicalLayout(element, parent);
     } else if (element instanceof Space) {
       elementLayout = new SpacingLayout(element, parent);
-    } else if (element instanceof SizedGroup) {
+    } else if (element instanceof Carries) {
       elementLayout = new StrikeDecorator(element, parent);
     } else if (element instanceof StackRow) {
       elementLayout = new StackLayout(element, parent);

@@ -3,7 +3,7 @@ package syvobex.layout2;
 import syvobex.common.BorderStyle;
 import syvobex.common.color.HexColor;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.SizedGroup;
+import syvobex.common.mathml.node.Carries;
 import syvobex.common.entity.LengthUnits;
 import syvobex.layout.draw.LineItem;
 
@@ -12,7 +12,7 @@ import syvobex.layout.draw.LineItem;
  */
 public final class StrikeDecorator extends StackLayout {
 
-    private SizedGroup styleNode = null;
+    private Carries styleNode = null;
     private BoxGroup children4 = null;
 
     private String colorAttr = null;
@@ -21,9 +21,9 @@ public final class StrikeDecorator extends StackLayout {
 
     public StrikeDecorator(MathElement element, MathBox parent) {
         super(element, parent);
-        // The context must be a SizedGroup. Its name, label and size are the default color, strike
+        // The context must be a Carries. Its name, label and size are the default color, strike
         // kind and strike thickness for every cell.
-        styleNode = (SizedGroup) getMathContext();
+        styleNode = (Carries) getMathContext();
         children4 = getContentBox();
 
         colorAttr = styleNode.getName();

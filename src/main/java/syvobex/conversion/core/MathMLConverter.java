@@ -3,7 +3,7 @@ package syvobex.conversion.core;
 import syvobex.common.MathMLSettings;
 import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.StringLiteral;
-import syvobex.common.mathml.node.SizedGroup;
+import syvobex.common.mathml.node.Carries;
 import syvobex.common.mathml.node.StackGroup;
 import syvobex.common.mathml.node.Decoration;
 import syvobex.common.mathml.node.StackRow;
@@ -214,7 +214,7 @@ public final class MathMLConverter {
 			EquationConverter conv = new EquationConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof SizedGroup) {
+		} else if (me instanceof Carries) {
 			RowWriter conv = new RowWriter();
 			return conv.toXml(me, depth, options);
 

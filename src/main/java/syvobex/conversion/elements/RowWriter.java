@@ -1,6 +1,6 @@
 package syvobex.conversion.elements;
 
 /**
- * Adds nothing to BaseConverter; convertNode picks it for SizedGroup nodes.
+ * Adds nothing to BaseConverter; convertNode picks it for Carries nodes.
  */
 public final class RowWriter extends BaseConverter {}

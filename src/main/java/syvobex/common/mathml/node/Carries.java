@@ -5,14 +5,14 @@ import syvobex.common.entity.LengthUnits;
 
 import java.util.ArrayList;
 
-public final class SizedGroup extends StackRow {
+public final class Carries extends StackRow {
 
 	private String name;
 	private String label;
 	private String mathSize;
 	private String group;
 	
-	public SizedGroup(Node parent) {
+	public Carries(Node parent) {
 		super(parent);
 	}
 	
