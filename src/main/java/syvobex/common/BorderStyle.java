@@ -22,7 +22,7 @@ import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.common.mathml.node.Multiscripts;
-import syvobex.common.mathml.node.Notation;
+import syvobex.common.mathml.node.Carry;
 import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.PaddedNode;
 import syvobex.common.mathml.node.Under;
@@ -2278,7 +2278,7 @@ public class BorderStyle {
     if (child instanceof Carries) {
       return new RowWriter().toLatex(child, childstate);
     }
-    if (child instanceof Notation) {
+    if (child instanceof Carry) {
       return new ContainerWriter().toLatex(child, childstate);
     }
     if (child instanceof StackGroup) {

@@ -24,7 +24,7 @@ import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.AlignMark;
 import syvobex.common.mathml.node.Node;
-import syvobex.common.mathml.node.Notation;
+import syvobex.common.mathml.node.Carry;
 import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.Over;
@@ -1049,7 +1049,7 @@ public class MathMLParser {
             element = parseCarries(node, parent);
         } else if (name.toLowerCase().equals("mscarry")) {
             // Single carry with additional attributes
-            final Notation carry = new Notation(parent);
+            final Carry carry = new Carry(parent);
             if (node.getAttribute("location").length() > 0) {
                 carry.setLocation(node.getAttribute("location"));
             }

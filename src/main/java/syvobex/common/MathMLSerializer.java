@@ -105,7 +105,7 @@ public final class MathMLSerializer {
         if (e instanceof ErrorElement) return "merror";
         if (e instanceof PaddedNode) return "mpadded";
         if (e instanceof Phantom) return "mphantom";
-        if (e instanceof Notation) return "mscarry";
+        if (e instanceof Carry) return "mscarry";
         if (e instanceof Row) return "mrow";
         if (e instanceof Space) return "mspace";
         if (e instanceof Operator || e instanceof LinebreakElement) return "mo";

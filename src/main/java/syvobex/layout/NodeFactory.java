@@ -17,7 +17,7 @@ import syvobex.common.mathml.node.Sqrt;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.Multiscripts;
-import syvobex.common.mathml.node.Notation;
+import syvobex.common.mathml.node.Carry;
 import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.Glyph;
 import syvobex.common.mathml.node.PaddedNode;
@@ -208,7 +208,7 @@ public final class NodeFactory {
       elementLayout = new StackLayout(element, parent);
     } else if (element instanceof TextNode) {
       elementLayout = new WordBox(element, parent);
-    } else if (element instanceof Notation) {
+    } else if (element instanceof Carry) {
       elementLayout = new StyleAttrs(element, parent);
     } else if (element instanceof Row) {
       elementLayout = new LineLayout(element, parent);

@@ -1,7 +1,7 @@
 package syvobex.layout2;
 
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.Notation;
+import syvobex.common.mathml.node.Carry;
 
 /**
  * Box holding the strike attributes of a notation element
@@ -11,7 +11,7 @@ public final class StyleAttrs extends MathBox {
     //
     // Holds the notation
     //
-    private Notation source = null;
+    private Carry source = null;
 
     //
     // Holds the style attributes
@@ -28,9 +28,9 @@ public final class StyleAttrs extends MathBox {
      */
     public StyleAttrs(MathElement element, MathBox parent) {
         super(element, parent);
-        // The context must be a Notation. Its text, kind and strike size fill color, strike kind
+        // The context must be a Carry. Its text, kind and strike size fill color, strike kind
         // and thickness. A null leaves StrikeDecorator's default in place.
-        source = (Notation) getMathContext();
+        source = (Carry) getMathContext();
         color = source.getText();
         strikeValue = source.getKind();
         strikeSizeValue = source.getStrikeSize();

@@ -37,7 +37,7 @@ import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.Over;
 import syvobex.common.mathml.node.PaddedNode;
-import syvobex.common.mathml.node.Notation;
+import syvobex.common.mathml.node.Carry;
 import syvobex.common.mathml.node.Style;
 import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.common.mathml.node.SubSup;
@@ -218,7 +218,7 @@ public final class MathMLConverter {
 			RowWriter conv = new RowWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Notation) {
+		} else if (me instanceof Carry) {
 			ContainerWriter conv = new ContainerWriter();
 			return conv.toXml(me, depth, options);
 

@@ -1,6 +1,6 @@
 package syvobex.conversion.elements;
 
 /**
- * Inherits all of DefaultConverter unchanged; convertNode picks it for Notation nodes.
+ * Inherits all of DefaultConverter unchanged; convertNode picks it for Carry nodes.
  */
 public final class ContainerWriter extends DefaultConverter {}

@@ -3,13 +3,13 @@ package syvobex.common.mathml.node;
 /**
  * Holds text, kind and value strings and adds no behaviour to Row.
  */
-public final class Notation extends Row {
+public final class Carry extends Row {
 
 	private String text;
 	private String kind;
 	private String value;
 	
-	public Notation(Node parent) {
+	public Carry(Node parent) {
 		super(parent);
 	}
 	
