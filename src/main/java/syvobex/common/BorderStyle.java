@@ -6,7 +6,7 @@ import syvobex.common.entity.LengthUnits;
 import syvobex.common.entity.OperatorTable;
 import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.TableCell;
-import syvobex.common.mathml.node.Decoration;
+import syvobex.common.mathml.node.StackLine;
 import syvobex.common.mathml.node.LongDiv;
 import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Fenced;
@@ -2284,7 +2284,7 @@ public class BorderStyle {
     if (child instanceof StackGroup) {
       return new FencedWriter().toLatex(child, childstate);
     }
-    if (child instanceof Decoration) {
+    if (child instanceof StackLine) {
       return new TableWriter().toLatex(child, childstate);
     }
     if (child instanceof Space) {

@@ -4,7 +4,7 @@ import syvobex.common.entity.LengthUnits;
 import syvobex.common.mathml2.IdGenerator;
 import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.TableCell;
-import syvobex.common.mathml.node.Decoration;
+import syvobex.common.mathml.node.StackLine;
 import syvobex.common.mathml.node.LongDiv;
 import syvobex.common.mathml.node.ErrorElement;
 import syvobex.common.mathml.node.StringLiteral;
@@ -1850,7 +1850,7 @@ public class MathMLParser {
      * @return Output MathML strike-through line MathElement.
      */
     private MathElement parseStrikeLine(final MathNode node, final MathElement parent) {
-        final Decoration carries = new Decoration(parent);
+        final StackLine carries = new StackLine(parent);
         MathContext context = carries.getContext();
         if (node.getAttribute("position").length() > 0) {
             // Here position stays a string. Only length is converted and truncated to int.

@@ -134,7 +134,7 @@ public final class MathMLSerializer {
         if (e instanceof StackGroup) return "msgroup";
         if (e instanceof Carries) return "mscarries";
         if (e instanceof StackRow) return "msrow";
-        if (e instanceof Decoration) return "msline";
+        if (e instanceof StackLine) return "msline";
         if (e instanceof Placeholder) return "none";
         if (e instanceof ValuePairElement) return "maction";
         return "mrow";

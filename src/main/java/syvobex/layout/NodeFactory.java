@@ -2,7 +2,7 @@ package syvobex.layout;
 
 import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.TableCell;
-import syvobex.common.mathml.node.Decoration;
+import syvobex.common.mathml.node.StackLine;
 import syvobex.common.mathml.node.LongDiv;
 import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Fenced;
@@ -196,7 +196,7 @@ public final class NodeFactory {
       elementLayout = new AlignedLayout(element, parent);
     } else if (element instanceof StackGroup) {
       elementLayout = new RowBox3(element, parent);
-    } else if (element instanceof Decoration) {
+    } else if (element instanceof StackLine) {
       elementLayout = new FractionLayout(element, parent);
     } else if (element instanceof Sqrt) {
       elementLayout = new RadicalLayout(element, parent);

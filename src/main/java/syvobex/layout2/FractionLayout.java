@@ -10,14 +10,14 @@ import java.util.List;
 public final class FractionLayout extends MathBox {
 
     private int spacing;
-    private syvobex.common.mathml.node.Decoration element;
+    private syvobex.common.mathml.node.StackLine element;
     private String spacingAttr;
 
     public FractionLayout(final MathElement mathEl, final MathBox parent) {
         super(mathEl, parent);
         this.element = null;
         this.spacing = 0;
-        this.element = (syvobex.common.mathml.node.Decoration) getMathContext();
+        this.element = (syvobex.common.mathml.node.StackLine) getMathContext();
         this.spacingAttr = this.element.getSpacingAttr();
     }
 

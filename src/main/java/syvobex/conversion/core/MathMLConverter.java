@@ -5,7 +5,7 @@ import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Carries;
 import syvobex.common.mathml.node.StackGroup;
-import syvobex.common.mathml.node.Decoration;
+import syvobex.common.mathml.node.StackLine;
 import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.Sqrt;
@@ -226,7 +226,7 @@ public final class MathMLConverter {
 			FencedWriter conv = new FencedWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Decoration) {
+		} else if (me instanceof StackLine) {
 			TableWriter conv = new TableWriter();
 			return conv.toXml(me, depth, options);
 

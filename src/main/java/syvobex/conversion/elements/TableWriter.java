@@ -1,6 +1,6 @@
 package syvobex.conversion.elements;
 
 /**
- * Adds nothing to BaseConverter; convertNode picks it for Decoration nodes.
+ * Adds nothing to BaseConverter; convertNode picks it for StackLine nodes.
  */
 public final class TableWriter extends BaseConverter {}

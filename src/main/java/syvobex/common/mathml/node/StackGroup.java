@@ -22,7 +22,7 @@ public class StackGroup extends MathElement {
 	public final void addChild(Node child) {
 		/* Rows, wrappers and decorations are added directly. */
 		if (child instanceof StackRow || child instanceof StackGroup ||
-				child instanceof Decoration) {
+				child instanceof StackLine) {
 			super.addChild(child);
 			return;
 		}

@@ -5,7 +5,7 @@ import syvobex.common.MathMLStyle;
 /**
  * Attribute holder whose styling is the MathElement styling unchanged.
  */
-public final class Decoration extends MathElement {
+public final class StackLine extends MathElement {
 	
 	private int level = 0;
 	
@@ -16,7 +16,7 @@ public final class Decoration extends MathElement {
 	
 	private String extra;
 
-	public Decoration(Node parent) {
+	public StackLine(Node parent) {
 		super(parent);
 	}
 	
