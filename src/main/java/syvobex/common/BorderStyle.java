@@ -6,43 +6,43 @@ import syvobex.common.entity.LengthUnits;
 import syvobex.common.entity.OperatorTable;
 import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.TableCell;
-import syvobex.common.mathml.node.Decoration;
+import syvobex.common.mathml.node.StackLine;
 import syvobex.common.mathml.node.LongDiv;
 import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Fenced;
-import syvobex.common.mathml.node.FencedNode;
+import syvobex.common.mathml.node.Root;
 import syvobex.common.mathml.node.Fraction;
-import syvobex.common.mathml.node.Frame;
-import syvobex.common.mathml.node.UnderOver;
+import syvobex.common.mathml.node.Stack;
+import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Identifier;
-import syvobex.common.mathml.node.Marker;
+import syvobex.common.mathml.node.Sqrt;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.common.mathml.node.Multiscripts;
-import syvobex.common.mathml.node.Notation;
+import syvobex.common.mathml.node.Carry;
 import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.PaddedNode;
-import syvobex.common.mathml.node.PairLayout;
-import syvobex.common.mathml.node.PairNode;
+import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.Over;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.StackRow;
-import syvobex.common.mathml.node.Row2;
-import syvobex.common.mathml.node.Script;
+import syvobex.common.mathml.node.ErrorElement;
+import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.Style;
-import syvobex.common.mathml.node.SizedGroup;
+import syvobex.common.mathml.node.Carries;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Line;
-import syvobex.common.mathml.node.TripleLayout;
-import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.UnderOver;
+import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.ValuePairElement;
-import syvobex.common.mathml.node.Wrapper;
+import syvobex.common.mathml.node.StackGroup;
 import syvobex.conversion.elements.EncloseConverter;
 import syvobex.conversion.elements.TableCellWriter;
 import syvobex.conversion.elements.ActionConverter;
@@ -2045,7 +2045,7 @@ public class BorderStyle {
     if (child instanceof Fenced) {
       return new DelimiterConverter().toLatex(child, childstate);
     }
-    if (child instanceof Marker) {
+    if (child instanceof Sqrt) {
       return new FractionWriter().toLatex(child, childstate);
     }
     if (child instanceof Line) {
@@ -2063,13 +2063,13 @@ public class BorderStyle {
     if (child instanceof Numeral) {
       return new SequenceConverter().toLatex(child, childstate);
     }
-    if (child instanceof Script) {
+    if (child instanceof Superscript) {
       return new ScriptConverter().toLatex(child, childstate);
     }
     if (child instanceof ValuePairElement) {
       return new ActionConverter().toLatex(child, childstate);
     }
-    if (child instanceof Row2) {
+    if (child instanceof ErrorElement) {
       return new NaryConverter().toLatex(child, childstate);
     }
     if (child instanceof Fraction) {
@@ -2090,7 +2090,7 @@ public class BorderStyle {
     if (child instanceof Placeholder) {
       return new PlaceholderConverter().toLatex(child, childstate);
     }
-    if (child instanceof PairNode) {
+    if (child instanceof Over) {
       return new ScriptConverter().toLatex(child, childstate);
     }
     if (child instanceof PaddedNode) {
@@ -2099,22 +2099,22 @@ public class BorderStyle {
     if (child instanceof Phantom) {
       return new PhantomConverter().toLatex(child, childstate);
     }
-    if (child instanceof FencedNode) {
+    if (child instanceof Root) {
       return new RadicalConverter().toLatex(child, childstate);
     }
     if (child instanceof StringLiteral) {
       return new EquationConverter().toLatex(child, childstate);
     }
-    if (child instanceof SizedGroup) {
+    if (child instanceof Carries) {
       return new CarriesWriter().toLatex(child, childstate);
     }
-    if (child instanceof Notation) {
+    if (child instanceof Carry) {
       return new CarryWriter().toLatex(child, childstate);
     }
-    if (child instanceof Wrapper) {
+    if (child instanceof StackGroup) {
       return new StackGroupWriter().toLatex(child, childstate);
     }
-    if (child instanceof Decoration) {
+    if (child instanceof StackLine) {
       return new StackLineWriter().toLatex(child, childstate);
     }
     if (child instanceof Space) {
@@ -2123,13 +2123,13 @@ public class BorderStyle {
     if (child instanceof StackRow) {
       return new StackRowWriter().toLatex(child, childstate);
     }
-    if (child instanceof Frame) {
+    if (child instanceof Stack) {
       return new StackWriter().toLatex(child, childstate);
     }
     if (child instanceof Style) {
       return new StyleConverter().toLatex(child, childstate);
     }
-    if (child instanceof Under) {
+    if (child instanceof Subscript) {
       return new ScriptConverter().toLatex(child, childstate);
     }
     if (child instanceof TableCell) {
@@ -2141,13 +2141,13 @@ public class BorderStyle {
     if (child instanceof TableRow) {
       return new TableRowWriter().toLatex(child, childstate);
     }
-    if (child instanceof PairLayout) {
-      return new ScriptConverter().toLatex(child, childstate);
-    }
-    if (child instanceof TripleLayout) {
+    if (child instanceof Under) {
       return new ScriptConverter().toLatex(child, childstate);
     }
     if (child instanceof UnderOver) {
+      return new ScriptConverter().toLatex(child, childstate);
+    }
+    if (child instanceof SubSuperscript) {
       return new ScriptConverter().toLatex(child, childstate);
     }
     // none of the handlers could process the node

@@ -4,49 +4,49 @@ import syvobex.common.entity.LengthUnits;
 import syvobex.common.mathml2.IdGenerator;
 import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.TableCell;
-import syvobex.common.mathml.node.Decoration;
+import syvobex.common.mathml.node.StackLine;
 import syvobex.common.mathml.node.LongDiv;
-import syvobex.common.mathml.node.Row2;
+import syvobex.common.mathml.node.ErrorElement;
 import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Fenced;
-import syvobex.common.mathml.node.FencedNode;
+import syvobex.common.mathml.node.Root;
 import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.Fraction;
-import syvobex.common.mathml.node.Frame;
+import syvobex.common.mathml.node.Stack;
 import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Identifier;
-import syvobex.common.mathml.node.Marker;
+import syvobex.common.mathml.node.Sqrt;
 import syvobex.common.mathml.node.MathContext;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.common.mathml.node.Multiscripts;
-import syvobex.common.mathml.node.NameElement;
-import syvobex.common.mathml.node.Notation;
+import syvobex.common.mathml.node.AlignMark;
+import syvobex.common.mathml.node.Carry;
 import syvobex.common.mathml.node.Numeral;
-import syvobex.common.mathml.node.PairLayout;
-import syvobex.common.mathml.node.PairNode;
+import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.Over;
 import syvobex.common.mathml.node.PaddedNode;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.PreScripts;
 import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Space;
-import syvobex.common.mathml.node.Script;
+import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.Style;
 import syvobex.common.mathml.node.LinebreakElement;
-import syvobex.common.mathml.node.SizedGroup;
+import syvobex.common.mathml.node.Carries;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.TextNode;
-import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.UnderOver;
-import syvobex.common.mathml.node.Under;
-import syvobex.common.mathml.node.ValueElement;
+import syvobex.common.mathml.node.SubSuperscript;
+import syvobex.common.mathml.node.Subscript;
+import syvobex.common.mathml.node.AlignGroup;
 import syvobex.common.mathml.node.ValuePairElement;
-import syvobex.common.mathml.node.Wrapper;
+import syvobex.common.mathml.node.StackGroup;
 import syvobex.common.mathml.node.Glyph;
 import syvobex.common.mathml.tree.MathNodeParser;
 import syvobex.render.MathNode;
@@ -431,7 +431,7 @@ public class MathMLParser {
             element = fraction;
         } else if (name.toLowerCase().equals("msqrt")) {
             // Square root symbol
-            final Marker marker = new Marker(parent);
+            final Sqrt marker = new Sqrt(parent);
             applyRowAttributes(node, marker);
             if (node.getAttribute("closed").length() > 0) {
                 marker.setClosed(parseBooleanOrDefault(node.getAttribute("closed"), false));
@@ -456,7 +456,7 @@ public class MathMLParser {
             element = marker;
         } else if (name.toLowerCase().equals("mroot")) {
             // Root symbol with an index
-            final FencedNode root = new FencedNode(parent);
+            final Root root = new Root(parent);
             if (node.getAttribute("closed").length() > 0) {
                 root.setClosed(parseBooleanOrDefault(node.getAttribute("closed"), false));
             } else {
@@ -478,7 +478,7 @@ public class MathMLParser {
             element = root;
         } else if (name.toLowerCase().equals("merror")) {
             // Error group drawn in the error color
-            final Row2 row = new Row2(parent);
+            final ErrorElement row = new ErrorElement(parent);
             // The error color is set before applyIdentity and applyStyle run. An explicit
             // mathcolor or color attribute, or a style color, on the merror element therefore
             // replaces it.
@@ -596,7 +596,7 @@ public class MathMLParser {
             element = enclose;
         } else if (name.toLowerCase().equals("msub")) {
             // Subscript (text below baseline)
-            final Under subscript = new Under(parent);
+            final Subscript subscript = new Subscript(parent);
             MathContext context = subscript.getContext();
             if (node.getAttribute("subscriptshift").length() > 0) {
                 subscript.setSubscriptShift(node.getAttribute("subscriptshift"));
@@ -608,7 +608,7 @@ public class MathMLParser {
             element = subscript;
         } else if (name.toLowerCase().equals("msup")) {
             // Superscript (text above baseline)
-            final Script script = new Script(parent);
+            final Superscript script = new Superscript(parent);
             MathContext context = script.getContext();
             if (node.getAttribute("superscriptshift").length() > 0) {
                 script.setSuperscriptShift(node.getAttribute("superscriptshift"));
@@ -619,7 +619,7 @@ public class MathMLParser {
             element = script;
         } else if (name.toLowerCase().equals("msubsup")) {
             // Subscript and superscript together (text above and below baseline)
-            final UnderOver scripts = new UnderOver(parent);
+            final SubSuperscript scripts = new SubSuperscript(parent);
             MathContext context = scripts.getContext();
             if (node.getAttribute("subscriptshift").length() > 0) {
                 scripts.setSubscriptShift(node.getAttribute("subscriptshift"));
@@ -636,7 +636,7 @@ public class MathMLParser {
             element = scripts;
         } else if (name.toLowerCase().equals("munder")) {
             // Underscript
-            final PairLayout scriptunder = new PairLayout(parent);
+            final Under scriptunder = new Under(parent);
             MathContext context = scriptunder.getContext();
             if (node.getAttribute("accentunder").length() > 0) {
                 scriptunder.setAccentUnder(node.getAttribute("accentunder"));
@@ -658,7 +658,7 @@ public class MathMLParser {
             element = scriptunder;
         } else if (name.toLowerCase().equals("mover")) {
             // Overscript
-            final PairNode scriptover = new PairNode(parent);
+            final Over scriptover = new Over(parent);
             MathContext context = scriptover.getContext();
             if (node.getAttribute("accent").length() > 0) {
                 scriptover.setAccent(node.getAttribute("accent"));
@@ -678,7 +678,7 @@ public class MathMLParser {
             element = scriptover;
         } else if (name.toLowerCase().equals("munderover")) {
             // Underscript and overscript
-            final TripleLayout scripts = new TripleLayout(parent);
+            final UnderOver scripts = new UnderOver(parent);
             MathContext context = scripts.getContext();
             if (node.getAttribute("accent").length() > 0) {
                 scripts.setAccent(node.getAttribute("accent"));
@@ -926,7 +926,7 @@ public class MathMLParser {
             element = cell;
         } else if (name.toLowerCase().equals("maligngroup")) {
             // Alignment marker group
-            final ValueElement alignGroup = new ValueElement(parent);
+            final AlignGroup alignGroup = new AlignGroup(parent);
             MathContext context = alignGroup.getContext();
             if (node.getAttribute("groupalign").length() > 0) {
                 alignGroup.setGroupAlign(node.getAttribute("groupalign"));
@@ -936,7 +936,7 @@ public class MathMLParser {
             element = alignGroup;
         } else if (name.toLowerCase().equals("malignmark")) {
             // Alignment marker
-            final NameElement mark = new NameElement(parent);
+            final AlignMark mark = new AlignMark(parent);
             MathContext context = mark.getContext();
             if (node.getAttribute("edge").length() > 0) {
                 mark.setEdge(node.getAttribute("edge"));
@@ -946,7 +946,7 @@ public class MathMLParser {
             element = mark;
         } else if (name.toLowerCase().equals("mstack")) {
             // Math stack with alignment bias and additional attributes
-            final Frame stack = new Frame(parent);
+            final Stack stack = new Stack(parent);
             MathContext context = stack.getContext();
             if (node.getAttribute("align").length() > 0) {
                 stack.setAlign(node.getAttribute("align"));
@@ -1026,7 +1026,7 @@ public class MathMLParser {
             element = longdiv;
         } else if (name.toLowerCase().equals("msgroup")) {
             // Group of stack rows with a position and shift
-            final Wrapper wrapper = new Wrapper(parent);
+            final StackGroup wrapper = new StackGroup(parent);
             if (node.getAttribute("position").length() > 0) {
                 // The converted length is cast to int, which drops the fraction toward zero. For
                 // example, 2.9 becomes 2 and -2.9 becomes -2.
@@ -1048,7 +1048,7 @@ public class MathMLParser {
             element = parseCarries(node, parent);
         } else if (name.toLowerCase().equals("mscarry")) {
             // Single carry with additional attributes
-            final Notation carry = new Notation(parent);
+            final Carry carry = new Carry(parent);
             if (node.getAttribute("location").length() > 0) {
                 carry.setLocation(node.getAttribute("location"));
             }
@@ -1801,7 +1801,7 @@ public class MathMLParser {
      * @return Output MathML tags converted into a carry group element.
      */
     private MathElement parseCarries(final MathNode node, final MathElement parent) {
-        final SizedGroup carries = new SizedGroup(parent);
+        final Carries carries = new Carries(parent);
         MathContext context = carries.getContext();
         if (node.getAttribute("position").length() > 0) {
             // The position is cast to int, dropping any fraction.
@@ -1849,7 +1849,7 @@ public class MathMLParser {
      * @return Output MathML strike-through line MathElement.
      */
     private MathElement parseStrikeLine(final MathNode node, final MathElement parent) {
-        final Decoration line = new Decoration(parent);
+        final StackLine line = new StackLine(parent);
         MathContext context = line.getContext();
         if (node.getAttribute("position").length() > 0) {
             // Here position stays a string. Only length is converted and truncated to int.

@@ -2,46 +2,46 @@ package syvobex.layout;
 
 import syvobex.common.mathml.node.MathRoot;
 import syvobex.common.mathml.node.TableCell;
-import syvobex.common.mathml.node.Decoration;
+import syvobex.common.mathml.node.StackLine;
 import syvobex.common.mathml.node.LongDiv;
 import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Fenced;
-import syvobex.common.mathml.node.FencedNode;
+import syvobex.common.mathml.node.Root;
 import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.Fraction;
-import syvobex.common.mathml.node.Frame;
+import syvobex.common.mathml.node.Stack;
 import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Identifier;
-import syvobex.common.mathml.node.Marker;
+import syvobex.common.mathml.node.Sqrt;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.Multiscripts;
-import syvobex.common.mathml.node.Notation;
+import syvobex.common.mathml.node.Carry;
 import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.Glyph;
 import syvobex.common.mathml.node.PaddedNode;
-import syvobex.common.mathml.node.PairLayout;
-import syvobex.common.mathml.node.PairNode;
+import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.Over;
 import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Placeholder;
 import syvobex.common.mathml.node.PreScripts;
 import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.StackRow;
-import syvobex.common.mathml.node.Row2;
-import syvobex.common.mathml.node.Script;
-import syvobex.common.mathml.node.SizedGroup;
+import syvobex.common.mathml.node.ErrorElement;
+import syvobex.common.mathml.node.Superscript;
+import syvobex.common.mathml.node.Carries;
 import syvobex.common.mathml.node.LinebreakElement;
 import syvobex.common.mathml.node.TableRow;
 import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.TextNode;
-import syvobex.common.mathml.node.TripleLayout;
-import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.UnderOver;
+import syvobex.common.mathml.node.Subscript;
+import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.common.mathml.node.ValuePairElement;
-import syvobex.common.mathml.node.Wrapper;
+import syvobex.common.mathml.node.StackGroup;
 import syvobex.layout2.BoxGroup;
 import syvobex.layout2.CellLayout;
 import syvobex.layout.box.LongDivLayout;
@@ -118,15 +118,15 @@ public final class NodeFactory {
       elementLayout = new NumeralLayout(element, parent);
     } else if (element instanceof Operator) {
       elementLayout = new OperatorLayout(element, parent);
-    } else if (element instanceof Script) {
+    } else if (element instanceof Superscript) {
       elementLayout = new SuperscriptLayout(element, parent);
     } else if (element instanceof StringLiteral) {
       elementLayout = new FenceBox(element, parent);
     } else if (element instanceof Fraction) {
       elementLayout = new FractionBox(element, parent);
-    } else if (element instanceof FencedNode) {
+    } else if (element instanceof Root) {
       elementLayout = new RootBox(element, parent);
-    } else if (element instanceof Row2) {
+    } else if (element instanceof ErrorElement) {
       elementLayout = new ErrorLayout(element, parent);
     } else if (element instanceof PaddedNode) {
       elementLayout = new PaddedLayout(element, parent);
@@ -138,15 +138,15 @@ public final class NodeFactory {
       elementLayout = new LongDivLayout(element, parent);
     } else if (element instanceof Placeholder) {
       elementLayout = new PlaceholderLayout(element, parent);
-    } else if (element instanceof Under) {
+    } else if (element instanceof Subscript) {
       elementLayout = new SubscriptLayout(element, parent);
-    } else if (element instanceof UnderOver) {
+    } else if (element instanceof SubSuperscript) {
       elementLayout = new TripleScriptLayout(element, parent);
-    } else if (element instanceof PairLayout) {
+    } else if (element instanceof Under) {
       elementLayout = new UnderLayout(element, parent);
-    } else if (element instanceof PairNode) {
+    } else if (element instanceof Over) {
       elementLayout = new OverLayout(element, parent);
-    } else if (element instanceof TripleLayout) {
+    } else if (element instanceof UnderOver) {
       elementLayout = new UnderOverLayout(element, parent);
     } else if (element instanceof Multiscripts) {
       elementLayout = new MultiscriptsLayout(element, parent);
@@ -192,23 +192,23 @@ public final class NodeFactory {
       elementLayout = new TableRowBox(element, parent);
     } else if (element instanceof TableCell) {
       elementLayout = new CellLayout(element, parent);
-    } else if (element instanceof Frame) {
+    } else if (element instanceof Stack) {
       elementLayout = new StackBox(element, parent);
-    } else if (element instanceof Wrapper) {
+    } else if (element instanceof StackGroup) {
       elementLayout = new StackGroupLayout(element, parent);
-    } else if (element instanceof Decoration) {
+    } else if (element instanceof StackLine) {
       elementLayout = new StackLineLayout(element, parent);
-    } else if (element instanceof Marker) {
+    } else if (element instanceof Sqrt) {
       elementLayout = new RadicalLayout(element, parent);
     } else if (element instanceof Space) {
       elementLayout = new SpacingLayout(element, parent);
-    } else if (element instanceof SizedGroup) {
+    } else if (element instanceof Carries) {
       elementLayout = new CarriesLayout(element, parent);
     } else if (element instanceof StackRow) {
       elementLayout = new StackRowLayout(element, parent);
     } else if (element instanceof TextNode) {
       elementLayout = new WordBox(element, parent);
-    } else if (element instanceof Notation) {
+    } else if (element instanceof Carry) {
       elementLayout = new CarryBox(element, parent);
     } else if (element instanceof Row) {
       elementLayout = new LineLayout(element, parent);

@@ -16,10 +16,10 @@ import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.Numeral;
-import syvobex.common.mathml.node.Row2;
-import syvobex.common.mathml.node.Script;
+import syvobex.common.mathml.node.ErrorElement;
+import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.TextNode;
-import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.Subscript;
 import syvobex.common.settings.WordSettings;
 
 /**
@@ -102,9 +102,9 @@ public class MathMLParserTest {
       MathElement root = MathMLParser.parse(
           "<math><msup><mi>x</mi><mn>2</mn></msup><msub><mi>y</mi><mn>1</mn></msub></math>", all[i]);
       assertEquals(multipliers[i], root.getContext().getScriptSizeMultiplier(), 1e-9);
-      Script script = first(root, Script.class);
+      Superscript script = first(root, Superscript.class);
       assertEquals(sup[i], script.getShift());
-      assertEquals(sub[i], first(root, Under.class).getShift());
+      assertEquals(sub[i], first(root, Subscript.class).getShift());
       // the script is one level down: 16 x multiplier, cut to int
       double size = ((MathElement) script.getChildren().get(1)).getStyle().getMathsize();
       assertEquals((int) (16 * multipliers[i]), size, 1e-9);
@@ -134,7 +134,7 @@ public class MathMLParserTest {
     MathMLSettings settings = new MathMLSettings();
     settings.setErrorColor("blue");
     root = MathMLParser.parse("<math><merror><mi>e</mi></merror></math>", settings);
-    assertEquals("blue", first(root, Row2.class).getAttribute("mathcolor"));
+    assertEquals("blue", first(root, ErrorElement.class).getAttribute("mathcolor"));
     // a style string sets the colour of its element only
     root = parse("<math><mi style='color: Green'>x</mi><mi>y</mi></math>");
     List<MathElement> all = elements(root, new ArrayList<MathElement>());

@@ -3,21 +3,21 @@ package syvobex.conversion.core;
 import syvobex.common.MathMLSettings;
 import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.StringLiteral;
-import syvobex.common.mathml.node.SizedGroup;
-import syvobex.common.mathml.node.Wrapper;
-import syvobex.common.mathml.node.Decoration;
+import syvobex.common.mathml.node.Carries;
+import syvobex.common.mathml.node.StackGroup;
+import syvobex.common.mathml.node.StackLine;
 import syvobex.common.mathml.node.StackRow;
 import syvobex.common.mathml.node.Space;
-import syvobex.common.mathml.node.Marker;
-import syvobex.common.mathml.node.Under;
-import syvobex.common.mathml.node.Script;
+import syvobex.common.mathml.node.Sqrt;
+import syvobex.common.mathml.node.Subscript;
+import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.Table;
 import syvobex.common.mathml.node.TableCell;
 import syvobex.common.mathml.node.MathvariantSplitter;
 import syvobex.common.mathml.node.TableRow;
-import syvobex.common.mathml.node.PairLayout;
-import syvobex.common.mathml.node.TripleLayout;
+import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.Fenced;
 import syvobex.common.mathml.node.Fraction;
 import syvobex.common.mathml.node.LongDiv;
@@ -27,19 +27,19 @@ import syvobex.common.mathml.node.Enclose;
 import syvobex.common.mathml.node.Numeral;
 import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.Phantom;
-import syvobex.common.mathml.node.FencedNode;
+import syvobex.common.mathml.node.Root;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.ValuePairElement;
-import syvobex.common.mathml.node.Row2;
+import syvobex.common.mathml.node.ErrorElement;
 import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.Multiscripts;
 import syvobex.common.mathml.node.Placeholder;
-import syvobex.common.mathml.node.PairNode;
+import syvobex.common.mathml.node.Over;
 import syvobex.common.mathml.node.PaddedNode;
-import syvobex.common.mathml.node.Notation;
+import syvobex.common.mathml.node.Carry;
 import syvobex.common.mathml.node.Style;
-import syvobex.common.mathml.node.UnderOver;
+import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.common.mathml.node.SubSup;
 import syvobex.common.MathMLParser;
 import syvobex.conversion.elements.FractionWriter;
@@ -134,7 +134,7 @@ public final class MathMLConverter {
 			DelimiterConverter conv = new DelimiterConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Marker) {
+		} else if (me instanceof Sqrt) {
 			FractionWriter conv = new FractionWriter();
 			return conv.toXml(me, depth, options);
 
@@ -158,7 +158,7 @@ public final class MathMLConverter {
 			SequenceConverter conv = new SequenceConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Script) {
+		} else if (me instanceof Superscript) {
 			SymbolWriter conv = new SymbolWriter();
 			return conv.toXml(me, depth, options);
 
@@ -166,7 +166,7 @@ public final class MathMLConverter {
 			ActionConverter conv = new ActionConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Row2) {
+		} else if (me instanceof ErrorElement) {
 			NaryConverter conv = new NaryConverter();
 			return conv.toXml(me, depth, options);
 
@@ -194,7 +194,7 @@ public final class MathMLConverter {
 			PlaceholderConverter conv = new PlaceholderConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof PairNode) {
+		} else if (me instanceof Over) {
 			OverscriptConverter conv = new OverscriptConverter();
 			return conv.toXml(me, depth, options);
 
@@ -206,7 +206,7 @@ public final class MathMLConverter {
 			PhantomConverter conv = new PhantomConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof FencedNode) {
+		} else if (me instanceof Root) {
 			RadicalConverter conv = new RadicalConverter();
 			return conv.toXml(me, depth, options);
 
@@ -214,19 +214,19 @@ public final class MathMLConverter {
 			EquationConverter conv = new EquationConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof SizedGroup) {
+		} else if (me instanceof Carries) {
 			CarriesWriter conv = new CarriesWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Notation) {
+		} else if (me instanceof Carry) {
 			CarryWriter conv = new CarryWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Wrapper) {
+		} else if (me instanceof StackGroup) {
 			StackGroupWriter conv = new StackGroupWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Decoration) {
+		} else if (me instanceof StackLine) {
 			StackLineWriter conv = new StackLineWriter();
 			return conv.toXml(me, depth, options);
 
@@ -238,7 +238,7 @@ public final class MathMLConverter {
 			StackRowWriter conv = new StackRowWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof syvobex.common.mathml.node.Frame) {
+		} else if (me instanceof syvobex.common.mathml.node.Stack) {
 			StackWriter conv = new StackWriter();
 			return conv.toXml(me, depth, options);
 
@@ -246,7 +246,7 @@ public final class MathMLConverter {
 			StyleConverter conv = new StyleConverter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof Under) {
+		} else if (me instanceof Subscript) {
 			LabelWriter conv = new LabelWriter();
 			return conv.toXml(me, depth, options);
 
@@ -262,15 +262,15 @@ public final class MathMLConverter {
 			TableRowWriter conv = new TableRowWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof PairLayout) {
+		} else if (me instanceof Under) {
 			UnderscriptWriter conv = new UnderscriptWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof TripleLayout) {
+		} else if (me instanceof UnderOver) {
 			UnderOverscriptWriter conv = new UnderOverscriptWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof UnderOver) {
+		} else if (me instanceof SubSuperscript) {
 			SemanticsWriter conv = new SemanticsWriter();
 			return conv.toXml(me, depth, options);
 

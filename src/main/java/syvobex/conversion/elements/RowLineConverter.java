@@ -4,14 +4,14 @@ import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Operator;
 import syvobex.common.mathml.node.Node;
-import syvobex.common.mathml.node.PairLayout;
-import syvobex.common.mathml.node.PairNode;
-import syvobex.common.mathml.node.Script;
+import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.Over;
+import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.SubSup;
 import syvobex.common.mathml.node.Line;
-import syvobex.common.mathml.node.TripleLayout;
-import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.UnderOver;
+import syvobex.common.mathml.node.Subscript;
+import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.core.MathMLConverter;
 import syvobex.conversion.state.ConverterState;
@@ -89,52 +89,52 @@ public final class RowLineConverter extends BaseConverter {
             // Only cells whose innermost base is display-mode text are replaced. A bare
             // Operator qualifies too and gets both script flags set.
             if ((chld instanceof Operator ||
+                chld instanceof SubSuperscript ||
+                chld instanceof Subscript || chld instanceof Superscript ||
                 chld instanceof UnderOver ||
-                chld instanceof Under || chld instanceof Script ||
-                chld instanceof TripleLayout ||
-                chld instanceof PairLayout || chld instanceof PairNode) &&
+                chld instanceof Under || chld instanceof Over) &&
                 hasPlainBase(chld)) {
                 SubSup subSup = new SubSup(chld.getParent());
 
                 subSup.setLabel(extractBaseText(chld));
 
                 // Other element kinds keep SubSup's own script type.
-                if (chld instanceof TripleLayout || chld instanceof PairLayout ||
-                    chld instanceof PairNode)
+                if (chld instanceof UnderOver || chld instanceof Under ||
+                    chld instanceof Over)
                     subSup.setScriptType("undOvr");
 
-                if (!(chld instanceof UnderOver) && !(chld instanceof Script) &&
-                    !(chld instanceof TripleLayout) &&
-                    !(chld instanceof PairNode))
+                if (!(chld instanceof SubSuperscript) && !(chld instanceof Superscript) &&
+                    !(chld instanceof UnderOver) &&
+                    !(chld instanceof Over))
                     // this element type carries no superscript
                     subSup.markSuperscriptSet(true);
 
-                if (!(chld instanceof UnderOver) && !(chld instanceof Under) &&
-                    !(chld instanceof TripleLayout) &&
-                    !(chld instanceof PairLayout))
+                if (!(chld instanceof SubSuperscript) && !(chld instanceof Subscript) &&
+                    !(chld instanceof UnderOver) &&
+                    !(chld instanceof Under))
                     // this element type carries no subscript
                     subSup.markSubscriptSet(true);
 
                 // set SubSup's fields using the base element's
                 // subscript/superscript values as appropriate
 
-                if (chld instanceof UnderOver)
-                    subSup.setSuperscript(((UnderOver) chld).getOver());
-                else if (chld instanceof Script)
-                    subSup.setSuperscript(((Script) chld).getScript());
-                else if (chld instanceof TripleLayout)
-                    subSup.setSuperscript(((TripleLayout) chld).getThird());
-                else if (chld instanceof PairNode)
-                    subSup.setSuperscript(((PairNode) chld).getSecondChild());
+                if (chld instanceof SubSuperscript)
+                    subSup.setSuperscript(((SubSuperscript) chld).getOver());
+                else if (chld instanceof Superscript)
+                    subSup.setSuperscript(((Superscript) chld).getScript());
+                else if (chld instanceof UnderOver)
+                    subSup.setSuperscript(((UnderOver) chld).getThird());
+                else if (chld instanceof Over)
+                    subSup.setSuperscript(((Over) chld).getSecondChild());
 
-                if (chld instanceof UnderOver)
-                    subSup.setSubscript((Node) ((UnderOver) chld).getUnder());
+                if (chld instanceof SubSuperscript)
+                    subSup.setSubscript((Node) ((SubSuperscript) chld).getUnder());
+                else if (chld instanceof Subscript)
+                    subSup.setSubscript((Node) ((Subscript) chld).getScript());
+                else if (chld instanceof UnderOver)
+                    subSup.setSubscript((Node) ((UnderOver) chld).getSecond());
                 else if (chld instanceof Under)
-                    subSup.setSubscript((Node) ((Under) chld).getScript());
-                else if (chld instanceof TripleLayout)
-                    subSup.setSubscript((Node) ((TripleLayout) chld).getSecond());
-                else if (chld instanceof PairLayout)
-                    subSup.setSubscript((Node) ((PairLayout) chld).getSecond());
+                    subSup.setSubscript((Node) ((Under) chld).getSecond());
 
                 // The following cell becomes the operand and is removed; an operator in the last
                 // cell gets no underscript.
@@ -167,18 +167,18 @@ public final class RowLineConverter extends BaseConverter {
         // This walk matches hasPlainBase; both must list the same node types. Any other node type
         // gives "".
         while (!(n instanceof Operator)) {
-            if (n instanceof UnderOver)
-                n = ((UnderOver) n).getBase();
+            if (n instanceof SubSuperscript)
+                n = ((SubSuperscript) n).getBase();
+            else if (n instanceof Subscript)
+                n = ((Subscript) n).getBase();
+            else if (n instanceof Superscript)
+                n = ((Superscript) n).getBase();
+            else if (n instanceof UnderOver)
+                n = ((UnderOver) n).getFirst();
             else if (n instanceof Under)
-                n = ((Under) n).getBase();
-            else if (n instanceof Script)
-                n = ((Script) n).getBase();
-            else if (n instanceof TripleLayout)
-                n = ((TripleLayout) n).getFirst();
-            else if (n instanceof PairLayout)
-                n = ((PairLayout) n).getFirst();
-            else if (n instanceof PairNode)
-                n = ((PairNode) n).getFirstChild();
+                n = ((Under) n).getFirst();
+            else if (n instanceof Over)
+                n = ((Over) n).getFirstChild();
             else
                 return "";
         }
@@ -197,18 +197,18 @@ public final class RowLineConverter extends BaseConverter {
 
         // Any node type outside this walk gives false, so that cell is left unchanged.
         while (!(n instanceof Operator)) {
-            if (n instanceof UnderOver)
-                n = ((UnderOver) n).getBase();
+            if (n instanceof SubSuperscript)
+                n = ((SubSuperscript) n).getBase();
+            else if (n instanceof Subscript)
+                n = ((Subscript) n).getBase();
+            else if (n instanceof Superscript)
+                n = ((Superscript) n).getBase();
+            else if (n instanceof UnderOver)
+                n = ((UnderOver) n).getFirst();
             else if (n instanceof Under)
-                n = ((Under) n).getBase();
-            else if (n instanceof Script)
-                n = ((Script) n).getBase();
-            else if (n instanceof TripleLayout)
-                n = ((TripleLayout) n).getFirst();
-            else if (n instanceof PairLayout)
-                n = ((PairLayout) n).getFirst();
-            else if (n instanceof PairNode)
-                n = ((PairNode) n).getFirstChild();
+                n = ((Under) n).getFirst();
+            else if (n instanceof Over)
+                n = ((Over) n).getFirstChild();
             else
                 return false;
         }

@@ -3,12 +3,12 @@ package syvobex.conversion.elements;
 import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Multiscripts;
-import syvobex.common.mathml.node.PairLayout;
-import syvobex.common.mathml.node.PairNode;
-import syvobex.common.mathml.node.Script;
-import syvobex.common.mathml.node.TripleLayout;
 import syvobex.common.mathml.node.Under;
+import syvobex.common.mathml.node.Over;
+import syvobex.common.mathml.node.Superscript;
 import syvobex.common.mathml.node.UnderOver;
+import syvobex.common.mathml.node.Subscript;
+import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.core.MathMLConverter;
 import syvobex.conversion.state.ConverterState;
@@ -16,7 +16,7 @@ import syvobex.conversion.state.ConverterState;
 import java.util.List;
 
 /**
- * Converter for Script elements.
+ * Converter for Superscript elements.
  */
 public final class ScriptConverter extends BaseConverter {
     /**
@@ -26,8 +26,8 @@ public final class ScriptConverter extends BaseConverter {
     public final String toLatex(MathElement element, ConverterState state) {
         // Branches are tested in this order and the first match wins; an element matching none of
         // these types yields an empty string.
-        if (element instanceof UnderOver) {
-            UnderOver ou = (UnderOver) element;
+        if (element instanceof SubSuperscript) {
+            SubSuperscript ou = (SubSuperscript) element;
             String b = convertChild(ou.getBase(), state);
             String o = convertChild(ou.getOver(), state);
             String u = convertChild(ou.getUnder(), state);
@@ -37,8 +37,8 @@ public final class ScriptConverter extends BaseConverter {
                 .getBase())) ? "_" + u + "^" + o + " " : "\\nolimits_" + u + "^" + o + " ");
 
             return ch;
-        } else if (element instanceof Script) {
-            Script s = (Script) element;
+        } else if (element instanceof Superscript) {
+            Superscript s = (Superscript) element;
             String b = convertChild(s.getBase(), state);
             String sc = convertChild(s.getScript(), state);
             // Same base rule as the under-over branch, with a superscript only.
@@ -46,8 +46,8 @@ public final class ScriptConverter extends BaseConverter {
                 + sc + " " : "\\nolimits^" + sc + " ");
 
             return ch;
-        } else if (element instanceof Under) {
-            Under u = (Under) element;
+        } else if (element instanceof Subscript) {
+            Subscript u = (Subscript) element;
             String b = convertChild(u.getBase(), state);
             String sc = convertChild(u.getScript(), state);
             // Same base rule as the under-over branch, with a subscript only.
@@ -55,8 +55,8 @@ public final class ScriptConverter extends BaseConverter {
                 + sc + " " : "\\nolimits_" + sc + " ");
 
             return ch;
-        } else if (element instanceof PairLayout) {
-            PairLayout pl = (PairLayout) element;
+        } else if (element instanceof Under) {
+            Under pl = (Under) element;
             String a1 = convertChild(pl.getFirst(), state);
             String a2 = convertChild(pl.getSecond(), state);
             String ch;
@@ -71,8 +71,8 @@ public final class ScriptConverter extends BaseConverter {
                 ch = " " + a1 + "_" + a2 + " ";
 
             return ch;
-        } else if (element instanceof PairNode) {
-            PairNode n = (PairNode) element;
+        } else if (element instanceof Over) {
+            Over n = (Over) element;
             String a1 = convertChild(n.getFirstChild(), state);
             String a2 = convertChild(n.getSecondChild(), state);
             String ch;
@@ -93,8 +93,8 @@ public final class ScriptConverter extends BaseConverter {
             else
                 ch = " " + a1 + "^" + a2 + " ";
             return ch;
-        } else if (element instanceof TripleLayout) {
-            TripleLayout tl = (TripleLayout) element;
+        } else if (element instanceof UnderOver) {
+            UnderOver tl = (UnderOver) element;
             String a1 = convertChild(tl.getFirst(), state);
             String a2 = convertChild(tl.getThird(), state);
             // a2 holds the third child and a3 the second, so the italic case reads "

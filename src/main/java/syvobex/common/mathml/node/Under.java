@@ -1,48 +1,97 @@
 package syvobex.common.mathml.node;
 
+import syvobex.common.MathMLParser;
 import syvobex.common.MathMLStyle;
 
-public final class Under extends MathElement {
-	
-	/* Base and script. */
-	private MathElement base;
-	private MathElement script;
-	
-	private String alignment;
-	
-	private String accent;
+final public class Under extends MathElement {
+    private MathElement first;
 
-	public Under(Node parent) {
-		super(parent);
-	}
-	
-	@Override
-	public final void applyStyle(MathMLStyle style) {
-		// Expects base then script as the first two children; fewer children throw.
-		base = (MathElement)getChildren().get(0);
-		script = (MathElement)getChildren().get(1);
+    private MathElement second;
 
-		// These adjustments must come before super, which styles the children.
-		script.adjustScriptLevel(1);
-		script.propagateDisplayStyle(false);
+    private String displayFlag = null;
 
-		super.applyStyle(style);
-	}
-	
-	public final MathElement getBase() { return base; }
-	public final MathElement getScript() { return script; }
-	
-	public final String getAlignment() { return alignment; }
-	public final void setAlignment(String alignment_) { alignment = alignment_; }
-	
-	public final String getAccent() { return accent; }
-	public final void setAccent(String accent_) { accent = accent_; }
+    private String openAttr;
 
-	// The subscriptshift attribute (may be null) is the offset, kept in alignment; the settings'
-	// script position is the shift, kept in accent.
-	public final void setSubscriptShift(String shift) { alignment = shift; }
-	public final void setSubscriptPosition(String position) { accent = position; }
-	public final String getOffset() { return alignment; }
-	public final String getShift() { return accent; }
-	
+    private String closeAttr;
+
+    public Under(Node parent) {
+        super(parent);
+    }
+
+    @Override
+    public final void applyStyle(MathMLStyle style) {
+        // The second child gets one more script level unless display style is on. Its display
+        // style is always turned off; the first child is untouched.
+        resolveChildren();
+        if (!isDisplayStyle()) {
+            second.adjustScriptLevel(1);
+        }
+        second.propagateDisplayStyle(false);
+        super.applyStyle(style);
+    }
+
+    /**
+     * Caches the first two children once, so later list changes are not seen. Needs at least two
+     * children.
+     */
+    private void resolveChildren() {
+        if (first != null) {
+            return;
+        }
+        first = (MathElement) getChildren().get(0);
+        second = (MathElement) getChildren().get(1);
+    }
+
+    final public MathElement getFirst() {
+        return first;
+    }
+
+    final public MathElement getSecond() {
+        return second;
+    }
+
+    /**
+     * An explicit flag wins, parsed with false as default. Otherwise this follows whether the
+     * second child is an operator.
+     */
+    final public boolean isDisplayStyle() {
+        if (displayFlag != null) {
+            return MathMLParser.parseBooleanOrDefault(displayFlag, false);
+        }
+        resolveChildren();
+        return second.isOperator();
+    }
+
+    final public void setDisplayFlag(String s) {
+        displayFlag = s;
+    }
+
+    final public String getOpenAttr() {
+        return openAttr;
+    }
+
+    final public void setOpenAttr(String s) {
+        openAttr = s;
+    }
+
+    final public String getCloseAttr() {
+        return closeAttr;
+    }
+
+    final public void setCloseAttr(String s) {
+        closeAttr = s;
+    }
+
+    // munder attributes: accentunder, align and underspace
+    final public void setAccentUnder(String s) {
+        displayFlag = s;
+    }
+
+    final public void setAlign(String s) {
+        openAttr = s;
+    }
+
+    final public void setUnderSpace(String s) {
+        closeAttr = s;
+    }
 }

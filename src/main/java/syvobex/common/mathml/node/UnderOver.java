@@ -1,70 +1,150 @@
 package syvobex.common.mathml.node;
 
+import syvobex.common.MathMLParser;
 import syvobex.common.MathMLStyle;
 
-public final class UnderOver extends MathElement {
-	
-	/* Base, under and over MathML nodes. */
-	private MathElement base;
-	private MathElement under;
-	private MathElement over;
-	
-	private String baseName;
-	private String underName;
-	private String overName;
-	
-	private String groupName;
+final public class UnderOver extends MathElement {
+    private MathElement first;
 
-	public UnderOver(Node parent) {
-		super(parent);
-	}
-	
-	@Override
-	public final void applyStyle(MathMLStyle style) {
-		// The children must be base, under and over in that order; fewer than three throw.
-		base = (MathElement)getChildren().get(0);
-		under = (MathElement)getChildren().get(1);
-		over = (MathElement)getChildren().get(2);
-		
-		/* Compute new MathML style properties. */
-		under.adjustScriptLevel(1);
-		under.propagateDisplayStyle(false);
-		
-		/* Only non-operators get a higher script level. */
-		if (!over.isOperator())
-			over.adjustScriptLevel(1);
-		over.propagateDisplayStyle(false);
-		
-		// The adjustments above come first, so the children are styled with them.
-		super.applyStyle(style);
-	}
-	
-	public final MathElement getBase() { return base; }
-	public final MathElement getUnder() { return under; }
-	public final MathElement getOver() { return over; }
-	
-	public final String getBaseName() { return baseName; }
-	public final void setBaseName(String baseName_) { baseName = baseName_; }
-	
-	public final String getUnderName() { return underName; }
-	public final void setUnderName(String underName_) { underName = underName_; }
-	
-	public final String getOverName() { return overName; }
-	public final void setOverName(String overName_) { overName = overName_; }
-	
-	public final String getGroupName() { return groupName; }
-	public final void setGroupName(String groupName_) { groupName = groupName_; }
+    private MathElement second;
 
-	// The shift attributes (may be null) are the offsets, kept in baseName (sub) and underName
-	// (sup); the settings' script positions are the shifts, kept in groupName (sub) and overName
-	// (sup).
-	public final void setSubscriptShift(String shift) { baseName = shift; }
-	public final void setSuperscriptShift(String shift) { underName = shift; }
-	public final void setSuperscriptPosition(String position) { overName = position; }
-	public final void setSubscriptPosition(String position) { groupName = position; }
-	public final String getUnderOffset() { return baseName; }
-	public final String getOverOffset() { return underName; }
-	public final String getOverShift() { return overName; }
-	public final String getUnderShift() { return groupName; }
-	
+    private MathElement third;
+
+    private String firstCondition = null;
+
+    private String secondCondition = null;
+
+    private String firstAttr;
+
+    private String secondAttr;
+
+    private String thirdAttr;
+
+    public UnderOver(Node parent) {
+        super(parent);
+    }
+
+    @Override
+    final public void applyStyle(MathMLStyle style) {
+        // Raises the second child's script level unless isSecondCondition holds, and the third's
+        // unless isOperator holds. Both lose display style, while the first child is left
+        // unchanged.
+        resolveChildren();
+
+        if (!isSecondCondition()) {
+            second.adjustScriptLevel(1);
+        }
+        second.propagateDisplayStyle(false);
+
+        if (!isOperator()) {
+            third.adjustScriptLevel(1);
+        }
+        third.propagateDisplayStyle(false);
+
+        super.applyStyle(style);
+    }
+
+    /**
+     * Caches the first three children once, keyed on first being set. Needs at least three
+     * children.
+     */
+    private void resolveChildren() {
+        if (first != null) {
+            return;
+        }
+        first = (MathElement) getChildren().get(0);
+        second = (MathElement) getChildren().get(1);
+        third = (MathElement) getChildren().get(2);
+    }
+
+    final public MathElement getFirst() {
+        return first;
+    }
+
+    final public MathElement getSecond() {
+        return second;
+    }
+
+    final public MathElement getThird() {
+        return third;
+    }
+
+    /**
+     * An explicit firstCondition wins, parsed with false as default. Otherwise this follows
+     * whether the third child is an operator. Because this overrides isOperator, code that asks
+     * this node gets the same answer.
+     */
+    @Override
+    final public boolean isOperator() {
+        if (firstCondition != null) {
+            return MathMLParser.parseBooleanOrDefault(firstCondition, false);
+        }
+        resolveChildren();
+        return third.isOperator();
+    }
+
+    final public void setFirstCondition(String s) {
+        firstCondition = s;
+    }
+
+    /**
+     * An explicit secondCondition wins. Otherwise this follows whether the second child is an
+     * operator.
+     */
+    final public boolean isSecondCondition() {
+        if (secondCondition != null) {
+            return MathMLParser.parseBooleanOrDefault(secondCondition, false);
+        }
+        resolveChildren();
+        return second.isOperator();
+    }
+
+    final public void setSecondCondition(String s) {
+        secondCondition = s;
+    }
+
+    final public String getFirstAttr() {
+        return firstAttr;
+    }
+
+    final public void setFirstAttr(String s) {
+        firstAttr = s;
+    }
+
+    final public String getSecondAttr() {
+        return secondAttr;
+    }
+
+    final public void setSecondAttr(String s) {
+        secondAttr = s;
+    }
+
+    final public String getThirdAttr() {
+        return thirdAttr;
+    }
+
+    final public void setThirdAttr(String s) {
+        thirdAttr = s;
+    }
+
+    // munderover attributes: accent (over), accentunder (under), align, overspace and underspace
+    final public void setAccent(String s) {
+        firstCondition = s;
+    }
+
+    final public void setAccentUnder(String s) {
+        secondCondition = s;
+    }
+
+    final public void setAlign(String s) {
+        firstAttr = s;
+    }
+
+    final public void setOverSpace(String s) {
+        secondAttr = s;
+    }
+
+    final public void setUnderSpace(String s) {
+        thirdAttr = s;
+    }
 }

@@ -2,7 +2,7 @@ package syvobex.common.mathml.node;
 
 import syvobex.common.MathMLStyle;
 
-public class Wrapper extends MathElement {
+public class StackGroup extends MathElement {
 
 	private int depth = 0;
 	
@@ -14,15 +14,15 @@ public class Wrapper extends MathElement {
 	
 	private boolean flagged = false;
 	
-	public Wrapper(Node parent) {
+	public StackGroup(Node parent) {
 		super(parent);
 	}
 	
 	@Override
 	public final void addChild(Node child) {
 		/* Rows, wrappers and decorations are added directly. */
-		if (child instanceof StackRow || child instanceof Wrapper ||
-				child instanceof Decoration) {
+		if (child instanceof StackRow || child instanceof StackGroup ||
+				child instanceof StackLine) {
 			super.addChild(child);
 			return;
 		}
@@ -68,7 +68,7 @@ public class Wrapper extends MathElement {
 	public final int getStep() { return index; }
 	public final boolean isPadded() { return flagged; }
 
-	/** Set when the frame holds the script of an mlongdiv. */
+	/** Set when the stack holds the script of an mlongdiv. */
 	public final void setHasScript(boolean value) { flagged = value; }
 	
 }

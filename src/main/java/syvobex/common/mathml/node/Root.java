@@ -2,20 +2,20 @@ package syvobex.common.mathml.node;
 
 import syvobex.common.MathMLStyle;
 
-public final class FencedNode extends MathElement {
+public final class Root extends MathElement {
     private MathElement firstChild;
     private MathElement secondChild;
     private boolean compact;
     private String openSymbol;
     private String closeSymbol;
 
-    public FencedNode(Node parent) {
+    public Root(Node parent) {
         super(parent);
         this.compact = false;
     }
 
     /**
-     * Unlike PairNode, the children are re-read on every call. The second child always drops two
+     * Unlike Over, the children are re-read on every call. The second child always drops two
      * script levels and loses display style, and at least two MathElement children are required.
      */
     @Override
