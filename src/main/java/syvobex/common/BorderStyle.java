@@ -53,7 +53,7 @@ import syvobex.conversion.elements.CarryWriter;
 import syvobex.conversion.elements.DefaultConverter;
 import syvobex.conversion.elements.DelimiterConverter;
 import syvobex.conversion.elements.TableRowWriter;
-import syvobex.conversion.elements.EquationConverter;
+import syvobex.conversion.elements.StringLiteralConverter;
 import syvobex.conversion.elements.StackGroupWriter;
 import syvobex.conversion.elements.FractionConverter;
 import syvobex.conversion.elements.FractionWriter;
@@ -2273,7 +2273,7 @@ public class BorderStyle {
       return new RadicalConverter().toLatex(child, childstate);
     }
     if (child instanceof Fence) {
-      return new EquationConverter().toLatex(child, childstate);
+      return new StringLiteralConverter().toLatex(child, childstate);
     }
     if (child instanceof SizedGroup) {
       return new CarriesWriter().toLatex(child, childstate);

@@ -67,7 +67,7 @@ import syvobex.conversion.elements.ScriptConverter;
 import syvobex.conversion.elements.PlaceholderConverter;
 import syvobex.conversion.elements.OverscriptConverter;
 import syvobex.conversion.elements.RadicalConverter;
-import syvobex.conversion.elements.EquationConverter;
+import syvobex.conversion.elements.StringLiteralConverter;
 import syvobex.conversion.elements.CarryWriter;
 import syvobex.conversion.elements.StackGroupWriter;
 import syvobex.conversion.elements.StackLineWriter;
@@ -211,7 +211,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Fence) {
-			EquationConverter conv = new EquationConverter();
+			StringLiteralConverter conv = new StringLiteralConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof SizedGroup) {

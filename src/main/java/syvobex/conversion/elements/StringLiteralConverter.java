@@ -5,9 +5,9 @@ import syvobex.common.mathml.node.MathElement;
 import syvobex.conversion.core.ConversionOptions;
 
 /**
- * Converter for Equation elements.
+ * Converter for ms (string literal) elements.
  */
-public final class EquationConverter extends GlyphWriter {
+public final class StringLiteralConverter extends GlyphWriter {
     /**
      * Convert to XML.
      */
