@@ -56,7 +56,7 @@ import syvobex.conversion.elements.TableRowWriter;
 import syvobex.conversion.elements.StringLiteralConverter;
 import syvobex.conversion.elements.StackGroupWriter;
 import syvobex.conversion.elements.FractionConverter;
-import syvobex.conversion.elements.FractionWriter;
+import syvobex.conversion.elements.SquareRootWriter;
 import syvobex.conversion.elements.GlyphWriter;
 import syvobex.conversion.elements.NaryConverter;
 import syvobex.conversion.elements.OMathConverter;
@@ -2216,7 +2216,7 @@ public class BorderStyle {
       return new DelimiterConverter().toLatex(child, childstate);
     }
     if (child instanceof Marker) {
-      return new FractionWriter().toLatex(child, childstate);
+      return new SquareRootWriter().toLatex(child, childstate);
     }
     if (child instanceof TableRow) {
       return new RowLineConverter().toLatex(child, childstate);

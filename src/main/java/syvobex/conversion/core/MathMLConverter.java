@@ -42,7 +42,7 @@ import syvobex.common.mathml.node.ScriptLevelElement;
 import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.SubSup;
 import syvobex.common.MathMLParser;
-import syvobex.conversion.elements.FractionWriter;
+import syvobex.conversion.elements.SquareRootWriter;
 import syvobex.conversion.elements.RootWriter;
 import syvobex.conversion.elements.TableConverter;
 import syvobex.conversion.elements.TableCellWriter;
@@ -135,7 +135,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Marker) {
-			FractionWriter conv = new FractionWriter();
+			SquareRootWriter conv = new SquareRootWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof TableRow) {

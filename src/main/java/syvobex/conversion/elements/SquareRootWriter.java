@@ -9,7 +9,7 @@ import syvobex.conversion.state.ConverterState;
 /**
  * Converts square roots (msqrt): \sqrt{...} and an OpenXML radical with its degree hidden.
  */
-public final class FractionWriter extends DefaultConverter {
+public final class SquareRootWriter extends DefaultConverter {
 	@Override
 	public final String toLatex(MathElement element, ConverterState state) {
 		return "\\sqrt{" + BorderStyle.trim(super.toLatex(element, state)) + "}";
