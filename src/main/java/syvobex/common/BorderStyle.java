@@ -57,7 +57,7 @@ import syvobex.conversion.elements.StringLiteralConverter;
 import syvobex.conversion.elements.StackGroupWriter;
 import syvobex.conversion.elements.FractionConverter;
 import syvobex.conversion.elements.SquareRootWriter;
-import syvobex.conversion.elements.GlyphWriter;
+import syvobex.conversion.elements.TokenWriter;
 import syvobex.conversion.elements.NaryConverter;
 import syvobex.conversion.elements.OMathConverter;
 import syvobex.conversion.elements.SpaceWriter;
@@ -2306,7 +2306,7 @@ public class BorderStyle {
       return new TableCellWriter().toLatex(child, childstate);
     }
     if (child instanceof MathvariantSplitter) {
-      return new GlyphWriter().toLatex(child, childstate);
+      return new TokenWriter().toLatex(child, childstate);
     }
     if (child instanceof StyledContainer) {
       return new TableRowWriter().toLatex(child, childstate);

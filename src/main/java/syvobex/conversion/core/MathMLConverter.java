@@ -76,7 +76,7 @@ import syvobex.conversion.elements.StackRowWriter;
 import syvobex.conversion.elements.StackWriter;
 import syvobex.conversion.elements.StyleConverter;
 import syvobex.conversion.elements.LabelWriter;
-import syvobex.conversion.elements.GlyphWriter;
+import syvobex.conversion.elements.TokenWriter;
 import syvobex.conversion.elements.UnderscriptWriter;
 import syvobex.conversion.elements.UnderOverscriptWriter;
 import syvobex.conversion.elements.SemanticsWriter;
@@ -255,7 +255,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof MathvariantSplitter) {
-			GlyphWriter conv = new GlyphWriter();
+			TokenWriter conv = new TokenWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof StyledContainer) {

@@ -7,7 +7,7 @@ import syvobex.conversion.core.ConversionOptions;
 /**
  * Converts identifier elements to OpenXML.
  */
-public final class IdentifierConverter extends GlyphWriter {
+public final class IdentifierConverter extends TokenWriter {
 	/**
 	 * Converts the given element to OpenXML form.
 	 *
@@ -18,7 +18,7 @@ public final class IdentifierConverter extends GlyphWriter {
 	 */
 	@Override
 	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
-		// The element must be an Identifier; only its first text goes to the inherited GlyphWriter
+		// The element must be an Identifier; only its first text goes to the inherited TokenWriter
 		// conversion.
 		return toXml(((Identifier) element).firstText(), indentSize, options);
 	}

@@ -8,7 +8,7 @@ import syvobex.conversion.state.ConverterState;
 /**
  * Paragraph conversion context.
  */
-public final class ParagraphConverter extends GlyphWriter {
+public final class ParagraphConverter extends TokenWriter {
     /**
      * Convert to LaTeX.
      */

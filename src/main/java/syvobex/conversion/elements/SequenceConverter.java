@@ -7,14 +7,14 @@ import syvobex.conversion.core.ConversionOptions;
 /**
  * Converter for Sequence elements.
  */
-public final class SequenceConverter extends GlyphWriter {
+public final class SequenceConverter extends TokenWriter {
     /**
      * Convert to XML.
      */
     @Override
     public final String toXml(MathElement data, int tabCount,
         ConversionOptions context) {
-        // Only Numeral elements are accepted; the numeral's text goes through GlyphWriter's text
+        // Only Numeral elements are accepted; the numeral's text goes through TokenWriter's text
         // overload.
         Numeral r = (Numeral) data;
 

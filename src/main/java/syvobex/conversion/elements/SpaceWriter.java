@@ -10,7 +10,7 @@ import syvobex.conversion.state.ConverterState;
  * Converts mspace elements: a LaTeX space command by width (a line break for
  * linebreak="newline"), an OpenXML space run.
  */
-public final class SpaceWriter extends GlyphWriter {
+public final class SpaceWriter extends TokenWriter {
 	/**
 	 * Widths in em of the LaTeX space commands, parallel to spaceCommands.
 	 */

@@ -7,14 +7,14 @@ import syvobex.conversion.core.ConversionOptions;
 /**
  * Converter for ms (string literal) elements.
  */
-public final class StringLiteralConverter extends GlyphWriter {
+public final class StringLiteralConverter extends TokenWriter {
     /**
      * Convert to XML.
      */
     @Override
     public final String toXml(MathElement data, int tabCount,
         ConversionOptions context) {
-        // Only Fence elements are accepted; the fence's text goes through GlyphWriter's text
+        // Only Fence elements are accepted; the fence's text goes through TokenWriter's text
         // overload.
         Fence e = (Fence) data;
 

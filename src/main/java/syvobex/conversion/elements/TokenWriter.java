@@ -11,7 +11,7 @@ import syvobex.conversion.state.ConverterState;
 /**
  * Converts the text of token elements (mi, mn, mo, ms) to LaTeX and to OpenXML runs.
  */
-public class GlyphWriter extends BaseConverter {
+public class TokenWriter extends BaseConverter {
 	/**
 	 * LaTeX commands for the mathvariant values, parallel to variantCommands.
 	 */
