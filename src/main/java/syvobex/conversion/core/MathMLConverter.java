@@ -75,7 +75,7 @@ import syvobex.conversion.elements.SpaceWriter;
 import syvobex.conversion.elements.StackRowWriter;
 import syvobex.conversion.elements.StackWriter;
 import syvobex.conversion.elements.StyleConverter;
-import syvobex.conversion.elements.LabelWriter;
+import syvobex.conversion.elements.SubWriter;
 import syvobex.conversion.elements.TokenWriter;
 import syvobex.conversion.elements.UnderscriptWriter;
 import syvobex.conversion.elements.UnderOverscriptWriter;
@@ -247,7 +247,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Under) {
-			LabelWriter conv = new LabelWriter();
+			SubWriter conv = new SubWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Container) {

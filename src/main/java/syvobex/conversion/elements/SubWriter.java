@@ -7,7 +7,7 @@ import syvobex.conversion.core.ConversionOptions;
 /**
  * Converts msub elements to OpenXML (m:sSub).
  */
-public final class LabelWriter extends BaseConverter {
+public final class SubWriter extends BaseConverter {
 	@Override
 	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
 		Under script = (Under) element;
