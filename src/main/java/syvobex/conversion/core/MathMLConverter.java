@@ -59,7 +59,7 @@ import syvobex.conversion.elements.DefaultConverter;
 import syvobex.conversion.elements.RowLineConverter;
 import syvobex.conversion.elements.CarriesWriter;
 import syvobex.conversion.elements.SequenceConverter;
-import syvobex.conversion.elements.SymbolWriter;
+import syvobex.conversion.elements.SupWriter;
 import syvobex.conversion.elements.ActionConverter;
 import syvobex.conversion.elements.FractionConverter;
 import syvobex.conversion.elements.IdentifierConverter;
@@ -159,7 +159,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Script) {
-			SymbolWriter conv = new SymbolWriter();
+			SupWriter conv = new SupWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof ValuePairElement) {

@@ -7,7 +7,7 @@ import syvobex.conversion.core.ConversionOptions;
 /**
  * Converts msup elements to OpenXML (m:sSup).
  */
-public final class SymbolWriter extends BaseConverter {
+public final class SupWriter extends BaseConverter {
 	@Override
 	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
 		Script script = (Script) element;
