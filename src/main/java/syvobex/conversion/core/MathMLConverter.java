@@ -79,7 +79,7 @@ import syvobex.conversion.elements.SubWriter;
 import syvobex.conversion.elements.TokenWriter;
 import syvobex.conversion.elements.UnderscriptWriter;
 import syvobex.conversion.elements.UnderOverscriptWriter;
-import syvobex.conversion.elements.SemanticsWriter;
+import syvobex.conversion.elements.SubSupWriter;
 import syvobex.conversion.elements.NaryConverter2;
 
 import java.util.List;
@@ -271,7 +271,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof UnderOver) {
-			SemanticsWriter conv = new SemanticsWriter();
+			SubSupWriter conv = new SubSupWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof SubSup) {

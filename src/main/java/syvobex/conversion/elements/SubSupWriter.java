@@ -7,7 +7,7 @@ import syvobex.conversion.core.ConversionOptions;
 /**
  * Converts msubsup elements to OpenXML (m:sSubSup).
  */
-public final class SemanticsWriter extends BaseConverter {
+public final class SubSupWriter extends BaseConverter {
 	@Override
 	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
 		UnderOver scripts = (UnderOver) element;
