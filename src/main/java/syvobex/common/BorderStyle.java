@@ -58,7 +58,7 @@ import syvobex.conversion.elements.StackGroupWriter;
 import syvobex.conversion.elements.FractionConverter;
 import syvobex.conversion.elements.SquareRootWriter;
 import syvobex.conversion.elements.TokenWriter;
-import syvobex.conversion.elements.NaryConverter;
+import syvobex.conversion.elements.ErrorConverter;
 import syvobex.conversion.elements.OMathConverter;
 import syvobex.conversion.elements.SpaceWriter;
 import syvobex.conversion.elements.ParagraphConverter;
@@ -2240,7 +2240,7 @@ public class BorderStyle {
       return new ActionConverter().toLatex(child, childstate);
     }
     if (child instanceof Row2) {
-      return new NaryConverter().toLatex(child, childstate);
+      return new ErrorConverter().toLatex(child, childstate);
     }
     if (child instanceof Fraction) {
       return new FractionConverter().toLatex(child, childstate);

@@ -47,7 +47,7 @@ import syvobex.conversion.elements.RootWriter;
 import syvobex.conversion.elements.TableConverter;
 import syvobex.conversion.elements.TableCellWriter;
 import syvobex.conversion.elements.TableRowWriter;
-import syvobex.conversion.elements.NaryConverter;
+import syvobex.conversion.elements.ErrorConverter;
 import syvobex.conversion.elements.DelimiterConverter;
 import syvobex.conversion.elements.TextConverter;
 import syvobex.conversion.elements.OMathConverter;
@@ -167,7 +167,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Row2) {
-			NaryConverter conv = new NaryConverter();
+			ErrorConverter conv = new ErrorConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Fraction) {

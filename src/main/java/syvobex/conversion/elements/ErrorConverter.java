@@ -3,5 +3,5 @@ package syvobex.conversion.elements;
 /**
  * Adds nothing; all conversion comes from DefaultConverter.
  */
-public final class NaryConverter extends DefaultConverter {
+public final class ErrorConverter extends DefaultConverter {
 }
