@@ -80,7 +80,7 @@ import syvobex.conversion.elements.TokenWriter;
 import syvobex.conversion.elements.UnderscriptWriter;
 import syvobex.conversion.elements.UnderOverscriptWriter;
 import syvobex.conversion.elements.SubSupWriter;
-import syvobex.conversion.elements.NaryConverter2;
+import syvobex.conversion.elements.NaryWriter;
 
 import java.util.List;
 
@@ -275,7 +275,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof SubSup) {
-			NaryConverter2 conv = new NaryConverter2();
+			NaryWriter conv = new NaryWriter();
 			return conv.toXml(me, depth, options);
 
 		}

@@ -8,7 +8,7 @@ import syvobex.conversion.core.MathMLConverter;
 /**
  * Converter for Nary elements.
  */
-public final class NaryConverter2 extends BaseConverter {
+public final class NaryWriter extends BaseConverter {
     /**
      * Convert to XML.
      */
