@@ -61,7 +61,7 @@ import syvobex.conversion.elements.TokenWriter;
 import syvobex.conversion.elements.ErrorConverter;
 import syvobex.conversion.elements.OMathConverter;
 import syvobex.conversion.elements.SpaceWriter;
-import syvobex.conversion.elements.ParagraphConverter;
+import syvobex.conversion.elements.OperatorConverter;
 import syvobex.conversion.elements.PhantomConverter;
 import syvobex.conversion.elements.PlaceholderConverter;
 import syvobex.conversion.elements.RadicalConverter;
@@ -2228,7 +2228,7 @@ public class BorderStyle {
       return new RootWriter().toLatex(child, childstate);
     }
     if (child instanceof MathStyledElement) {
-      return new ParagraphConverter().toLatex(child, childstate);
+      return new OperatorConverter().toLatex(child, childstate);
     }
     if (child instanceof Numeral) {
       return new SequenceConverter().toLatex(child, childstate);

@@ -52,7 +52,7 @@ import syvobex.conversion.elements.DelimiterConverter;
 import syvobex.conversion.elements.TextConverter;
 import syvobex.conversion.elements.OMathConverter;
 import syvobex.conversion.elements.EncloseConverter;
-import syvobex.conversion.elements.ParagraphConverter;
+import syvobex.conversion.elements.OperatorConverter;
 import syvobex.conversion.elements.PaddedConverter;
 import syvobex.conversion.elements.PhantomConverter;
 import syvobex.conversion.elements.DefaultConverter;
@@ -151,7 +151,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof MathStyledElement) {
-			ParagraphConverter conv = new ParagraphConverter();
+			OperatorConverter conv = new OperatorConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Numeral) {

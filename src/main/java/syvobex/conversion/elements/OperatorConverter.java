@@ -6,9 +6,9 @@ import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.state.ConverterState;
 
 /**
- * Paragraph conversion context.
+ * Converter for mo (operator) elements.
  */
-public final class ParagraphConverter extends TokenWriter {
+public final class OperatorConverter extends TokenWriter {
     /**
      * Convert to LaTeX.
      */
