@@ -69,7 +69,7 @@ import syvobex.conversion.elements.RootWriter;
 import syvobex.conversion.elements.CarriesWriter;
 import syvobex.conversion.elements.ScriptConverter;
 import syvobex.conversion.elements.StackWriter;
-import syvobex.conversion.elements.SequenceConverter;
+import syvobex.conversion.elements.NumberConverter;
 import syvobex.conversion.elements.StackRowWriter;
 import syvobex.conversion.elements.TableConverter;
 import syvobex.conversion.elements.RowLineConverter;
@@ -2231,7 +2231,7 @@ public class BorderStyle {
       return new OperatorConverter().toLatex(child, childstate);
     }
     if (child instanceof Numeral) {
-      return new SequenceConverter().toLatex(child, childstate);
+      return new NumberConverter().toLatex(child, childstate);
     }
     if (child instanceof Script) {
       return new ScriptConverter().toLatex(child, childstate);

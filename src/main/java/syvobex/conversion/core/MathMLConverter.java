@@ -58,7 +58,7 @@ import syvobex.conversion.elements.PhantomConverter;
 import syvobex.conversion.elements.DefaultConverter;
 import syvobex.conversion.elements.RowLineConverter;
 import syvobex.conversion.elements.CarriesWriter;
-import syvobex.conversion.elements.SequenceConverter;
+import syvobex.conversion.elements.NumberConverter;
 import syvobex.conversion.elements.SupWriter;
 import syvobex.conversion.elements.ActionConverter;
 import syvobex.conversion.elements.FractionConverter;
@@ -155,7 +155,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Numeral) {
-			SequenceConverter conv = new SequenceConverter();
+			NumberConverter conv = new NumberConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Script) {

@@ -5,9 +5,9 @@ import syvobex.common.mathml.node.Numeral;
 import syvobex.conversion.core.ConversionOptions;
 
 /**
- * Converter for Sequence elements.
+ * Converter for mn (number) elements.
  */
-public final class SequenceConverter extends TokenWriter {
+public final class NumberConverter extends TokenWriter {
     /**
      * Convert to XML.
      */
