@@ -74,7 +74,7 @@ import syvobex.conversion.elements.StackRowWriter;
 import syvobex.conversion.elements.TableConverter;
 import syvobex.conversion.elements.RowLineConverter;
 import syvobex.conversion.elements.StackLineWriter;
-import syvobex.conversion.elements.TextConverter;
+import syvobex.conversion.elements.LongDivisionConverter;
 import syvobex.conversion.latex.FencedLatexHandler;
 import syvobex.conversion.latex.LatexBarHandler;
 import syvobex.conversion.latex.handler.LatexEnvHandler;
@@ -2252,7 +2252,7 @@ public class BorderStyle {
       return new EncloseConverter().toLatex(child, childstate);
     }
     if (child instanceof Enclosure) {
-      return new TextConverter().toLatex(child, childstate);
+      return new LongDivisionConverter().toLatex(child, childstate);
     }
     if (child instanceof Multiscripts) {
       return new ScriptConverter().toLatex(child, childstate);

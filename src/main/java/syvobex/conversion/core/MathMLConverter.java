@@ -49,7 +49,7 @@ import syvobex.conversion.elements.TableCellWriter;
 import syvobex.conversion.elements.TableRowWriter;
 import syvobex.conversion.elements.ErrorConverter;
 import syvobex.conversion.elements.DelimiterConverter;
-import syvobex.conversion.elements.TextConverter;
+import syvobex.conversion.elements.LongDivisionConverter;
 import syvobex.conversion.elements.OMathConverter;
 import syvobex.conversion.elements.EncloseConverter;
 import syvobex.conversion.elements.OperatorConverter;
@@ -183,7 +183,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Enclosure) {
-			TextConverter conv = new TextConverter();
+			LongDivisionConverter conv = new LongDivisionConverter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Multiscripts) {

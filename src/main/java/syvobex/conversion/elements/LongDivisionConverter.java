@@ -3,5 +3,5 @@ package syvobex.conversion.elements;
 /**
  * Adds nothing; all conversion comes from BaseConverter.
  */
-public final class TextConverter extends BaseConverter {
+public final class LongDivisionConverter extends BaseConverter {
 }
