@@ -65,7 +65,7 @@ import syvobex.conversion.elements.OperatorConverter;
 import syvobex.conversion.elements.PhantomConverter;
 import syvobex.conversion.elements.PlaceholderConverter;
 import syvobex.conversion.elements.RadicalConverter;
-import syvobex.conversion.elements.RootWriter;
+import syvobex.conversion.elements.TextWriter;
 import syvobex.conversion.elements.CarriesWriter;
 import syvobex.conversion.elements.ScriptConverter;
 import syvobex.conversion.elements.StackWriter;
@@ -2225,7 +2225,7 @@ public class BorderStyle {
       return new DefaultConverter().toLatex(child, childstate);
     }
     if (child instanceof Group) {
-      return new RootWriter().toLatex(child, childstate);
+      return new TextWriter().toLatex(child, childstate);
     }
     if (child instanceof MathStyledElement) {
       return new OperatorConverter().toLatex(child, childstate);

@@ -43,7 +43,7 @@ import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.SubSup;
 import syvobex.common.MathMLParser;
 import syvobex.conversion.elements.SquareRootWriter;
-import syvobex.conversion.elements.RootWriter;
+import syvobex.conversion.elements.TextWriter;
 import syvobex.conversion.elements.TableConverter;
 import syvobex.conversion.elements.TableCellWriter;
 import syvobex.conversion.elements.TableRowWriter;
@@ -147,7 +147,7 @@ public final class MathMLConverter {
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof Group) {
-			RootWriter conv = new RootWriter();
+			TextWriter conv = new TextWriter();
 			return conv.toXml(me, depth, options);
 
 		} else if (me instanceof MathStyledElement) {

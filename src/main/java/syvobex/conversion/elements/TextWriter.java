@@ -10,7 +10,7 @@ import syvobex.conversion.state.ConverterState;
  * Converts mtext elements: \text{...} inside math delimiters, plain text outside; a normal-text
  * run (m:nor) in OpenXML.
  */
-public final class RootWriter extends TokenWriter {
+public final class TextWriter extends TokenWriter {
 	@Override
 	public final String toLatex(MathElement element, ConverterState state) {
 		String text = escapeLatex(((MathvariantSplitter) element).getText(), false);
