@@ -96,7 +96,6 @@ public final class MathMLConverter {
 	public static String convert(final String mathml) {
 		try {
 			MathMLSettings conf = new MathMLSettings();
-			String copy = mathml;
 			// All '&' characters become "&amp;" first. Only then are xmlns attributes stripped,
 			// and the parser sees nothing but the result.
 			String cleanMathML = BorderStyle.stripXmlnsAttributes(BorderStyle.replaceAll(mathml, "&", "&amp;"));
