@@ -118,164 +118,124 @@ public final class MathMLConverter {
 		mergeAdjacentText(me);
 
 		if (me instanceof Anchor) {
-			OMathConverter conv = new OMathConverter();
-			return conv.toXml(me, depth, options);
+			return new OMathConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Phantom) {
-			PhantomConverter conv = new PhantomConverter();
-			return conv.toXml(me, depth, options);
+			return new PhantomConverter().toXml(me, depth, options);
 
 		} else if (me instanceof StyledElement) {
-			TableConverter conv = new TableConverter();
-			return conv.toXml(me, depth, options);
+			return new TableConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Fenced) {
-			DelimiterConverter conv = new DelimiterConverter();
-			return conv.toXml(me, depth, options);
+			return new DelimiterConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Marker) {
-			SquareRootWriter conv = new SquareRootWriter();
-			return conv.toXml(me, depth, options);
+			return new SquareRootWriter().toXml(me, depth, options);
 
 		} else if (me instanceof TableRow) {
-			RowLineConverter conv = new RowLineConverter();
-			return conv.toXml(me, depth, options);
+			return new RowLineConverter().toXml(me, depth, options);
 
 		} else if (me instanceof TableNode) {
-			DefaultConverter conv = new DefaultConverter();
-			return conv.toXml(me, depth, options);
+			return new DefaultConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Group) {
-			TextWriter conv = new TextWriter();
-			return conv.toXml(me, depth, options);
+			return new TextWriter().toXml(me, depth, options);
 
 		} else if (me instanceof MathStyledElement) {
-			OperatorConverter conv = new OperatorConverter();
-			return conv.toXml(me, depth, options);
+			return new OperatorConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Numeral) {
-			NumberConverter conv = new NumberConverter();
-			return conv.toXml(me, depth, options);
+			return new NumberConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Script) {
-			SupWriter conv = new SupWriter();
-			return conv.toXml(me, depth, options);
+			return new SupWriter().toXml(me, depth, options);
 
 		} else if (me instanceof ValuePairElement) {
-			ActionConverter conv = new ActionConverter();
-			return conv.toXml(me, depth, options);
+			return new ActionConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Row2) {
-			ErrorConverter conv = new ErrorConverter();
-			return conv.toXml(me, depth, options);
+			return new ErrorConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Fraction) {
-			FractionConverter conv = new FractionConverter();
-			return conv.toXml(me, depth, options);
+			return new FractionConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Identifier) {
-			IdentifierConverter conv = new IdentifierConverter();
-			return conv.toXml(me, depth, options);
+			return new IdentifierConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Glyph) {
-			EncloseConverter conv = new EncloseConverter();
-			return conv.toXml(me, depth, options);
+			return new EncloseConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Enclosure) {
-			LongDivisionConverter conv = new LongDivisionConverter();
-			return conv.toXml(me, depth, options);
+			return new LongDivisionConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Multiscripts) {
-			ScriptConverter conv = new ScriptConverter();
-			return conv.toXml(me, depth, options);
+			return new ScriptConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Placeholder) {
-			PlaceholderConverter conv = new PlaceholderConverter();
-			return conv.toXml(me, depth, options);
+			return new PlaceholderConverter().toXml(me, depth, options);
 
 		} else if (me instanceof PairNode) {
-			OverscriptConverter conv = new OverscriptConverter();
-			return conv.toXml(me, depth, options);
+			return new OverscriptConverter().toXml(me, depth, options);
 
 		} else if (me instanceof PaddedNode) {
-			PaddedConverter conv = new PaddedConverter();
-			return conv.toXml(me, depth, options);
+			return new PaddedConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Phantom) {
-			PhantomConverter conv = new PhantomConverter();
-			return conv.toXml(me, depth, options);
+			return new PhantomConverter().toXml(me, depth, options);
 
 		} else if (me instanceof FencedNode) {
-			RadicalConverter conv = new RadicalConverter();
-			return conv.toXml(me, depth, options);
+			return new RadicalConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Fence) {
-			StringLiteralConverter conv = new StringLiteralConverter();
-			return conv.toXml(me, depth, options);
+			return new StringLiteralConverter().toXml(me, depth, options);
 
 		} else if (me instanceof SizedGroup) {
-			CarriesWriter conv = new CarriesWriter();
-			return conv.toXml(me, depth, options);
+			return new CarriesWriter().toXml(me, depth, options);
 
 		} else if (me instanceof Notation) {
-			CarryWriter conv = new CarryWriter();
-			return conv.toXml(me, depth, options);
+			return new CarryWriter().toXml(me, depth, options);
 
 		} else if (me instanceof Wrapper) {
-			StackGroupWriter conv = new StackGroupWriter();
-			return conv.toXml(me, depth, options);
+			return new StackGroupWriter().toXml(me, depth, options);
 
 		} else if (me instanceof Decoration) {
-			StackLineWriter conv = new StackLineWriter();
-			return conv.toXml(me, depth, options);
+			return new StackLineWriter().toXml(me, depth, options);
 
 		} else if (me instanceof Reference) {
-			SpaceWriter conv = new SpaceWriter();
-			return conv.toXml(me, depth, options);
+			return new SpaceWriter().toXml(me, depth, options);
 
 		} else if (me instanceof Row) {
-			StackRowWriter conv = new StackRowWriter();
-			return conv.toXml(me, depth, options);
+			return new StackRowWriter().toXml(me, depth, options);
 
 		} else if (me instanceof syvobex.common.mathml.node.Frame) {
-			StackWriter conv = new StackWriter();
-			return conv.toXml(me, depth, options);
+			return new StackWriter().toXml(me, depth, options);
 
 		} else if (me instanceof ScriptLevelElement) {
-			StyleConverter conv = new StyleConverter();
-			return conv.toXml(me, depth, options);
+			return new StyleConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Under) {
-			SubWriter conv = new SubWriter();
-			return conv.toXml(me, depth, options);
+			return new SubWriter().toXml(me, depth, options);
 
 		} else if (me instanceof Container) {
-			TableCellWriter conv = new TableCellWriter();
-			return conv.toXml(me, depth, options);
+			return new TableCellWriter().toXml(me, depth, options);
 
 		} else if (me instanceof MathvariantSplitter) {
-			TokenWriter conv = new TokenWriter();
-			return conv.toXml(me, depth, options);
+			return new TokenWriter().toXml(me, depth, options);
 
 		} else if (me instanceof StyledContainer) {
-			TableRowWriter conv = new TableRowWriter();
-			return conv.toXml(me, depth, options);
+			return new TableRowWriter().toXml(me, depth, options);
 
 		} else if (me instanceof PairLayout) {
-			UnderscriptWriter conv = new UnderscriptWriter();
-			return conv.toXml(me, depth, options);
+			return new UnderscriptWriter().toXml(me, depth, options);
 
 		} else if (me instanceof TripleLayout) {
-			UnderOverscriptWriter conv = new UnderOverscriptWriter();
-			return conv.toXml(me, depth, options);
+			return new UnderOverscriptWriter().toXml(me, depth, options);
 
 		} else if (me instanceof UnderOver) {
-			SubSupWriter conv = new SubSupWriter();
-			return conv.toXml(me, depth, options);
+			return new SubSupWriter().toXml(me, depth, options);
 
 		} else if (me instanceof SubSup) {
-			NaryWriter conv = new NaryWriter();
-			return conv.toXml(me, depth, options);
+			return new NaryWriter().toXml(me, depth, options);
 
 		}
 
