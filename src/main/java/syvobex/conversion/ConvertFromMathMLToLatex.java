@@ -29,8 +29,7 @@ public class ConvertFromMathMLToLatex {
 			// convert the MathML tree to Latex code
 			ConverterState converterState = new ConverterState();
 			// A fresh converter state is made per call, so no state carries over between formulas.
-			DelimitedMathConverter dmc = new DelimitedMathConverter();
-			return dmc.toLatex(rootElement, converterState);
+			return new DelimitedMathConverter().toLatex(rootElement, converterState);
 		} 
 		catch (Exception e) {
 			return "$ Error $";
