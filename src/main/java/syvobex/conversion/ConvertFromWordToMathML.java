@@ -22,10 +22,8 @@ public class ConvertFromWordToMathML {
 		// read the formulas
 		List tags = DocxMathIO.readMathFromDocx(is, formula);
 		// convert to MathML
-		String mathml = OmmlToMathMLConverter.toMathML(tags);
-		
 		// All formulas read for the given selector are converted together into one MathML string.
-		return mathml;
+		return OmmlToMathMLConverter.toMathML(tags);
 	}
 	
 	
@@ -37,10 +35,8 @@ public class ConvertFromWordToMathML {
 		// read the formulas
 		List tags = DocxMathIO.readMathFromFile(fileName);
 		// convert to MathML
-		String mathml = OmmlToMathMLConverter.toMathML(tags);
-		
 		// With no selector, every formula found in the file goes into the single result.
-		return mathml;
+		return OmmlToMathMLConverter.toMathML(tags);
 	}
 	
 	
