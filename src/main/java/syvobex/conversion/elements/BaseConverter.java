@@ -75,13 +75,6 @@ public class BaseConverter {
 	}
 
 	/**
-	 * Options for a superscript: the same copy as for any child.
-	 */
-	protected static ConversionOptions superscriptOptions(ConversionOptions options) {
-		return childOptions(options);
-	}
-
-	/**
 	 * Writes an OpenXML element: a property block (name + "Pr") from key/value pairs (a null value
 	 * gives an empty property), left out when props is null, then one part per child. A child is
 	 * a MathElement (converted), a String (written as is) or null (an empty part).

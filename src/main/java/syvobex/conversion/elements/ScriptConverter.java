@@ -230,8 +230,7 @@ public final class ScriptConverter extends BaseConverter {
         buffer.append(MathMLConverter.convertNode(sub, tabCount + 2, childOptions(context)));
         buffer.append(indent(tabCount + 1)).append("</").append(context.getPrefix()).append("sub>\n");
         buffer.append(indent(tabCount + 1)).append("<").append(context.getPrefix()).append("sup>\n");
-        // The sup body is converted with superscriptOptions; the other bodies use childOptions.
-        buffer.append(MathMLConverter.convertNode(sup, tabCount + 2, superscriptOptions(context)));
+        buffer.append(MathMLConverter.convertNode(sup, tabCount + 2, childOptions(context)));
         buffer.append(indent(tabCount + 1)).append("</").append(context.getPrefix()).append("sup>\n");
         buffer.append(indent(tabCount + 1)).append("<").append(context.getPrefix()).append("e>\n");
         buffer.append(MathMLConverter.convertNode(multiscripts.getBase(), tabCount + 2, childOptions(context)));
