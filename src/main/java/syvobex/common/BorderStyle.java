@@ -53,28 +53,28 @@ import syvobex.conversion.elements.CarryWriter;
 import syvobex.conversion.elements.DefaultConverter;
 import syvobex.conversion.elements.DelimiterConverter;
 import syvobex.conversion.elements.TableRowWriter;
-import syvobex.conversion.elements.EquationConverter;
+import syvobex.conversion.elements.StringLiteralConverter;
 import syvobex.conversion.elements.StackGroupWriter;
 import syvobex.conversion.elements.FractionConverter;
-import syvobex.conversion.elements.FractionWriter;
-import syvobex.conversion.elements.GlyphWriter;
-import syvobex.conversion.elements.NaryConverter;
+import syvobex.conversion.elements.SquareRootWriter;
+import syvobex.conversion.elements.TokenWriter;
+import syvobex.conversion.elements.ErrorConverter;
 import syvobex.conversion.elements.OMathConverter;
 import syvobex.conversion.elements.SpaceWriter;
-import syvobex.conversion.elements.ParagraphConverter;
+import syvobex.conversion.elements.OperatorConverter;
 import syvobex.conversion.elements.PhantomConverter;
 import syvobex.conversion.elements.PlaceholderConverter;
 import syvobex.conversion.elements.RadicalConverter;
-import syvobex.conversion.elements.RootWriter;
+import syvobex.conversion.elements.TextWriter;
 import syvobex.conversion.elements.CarriesWriter;
 import syvobex.conversion.elements.ScriptConverter;
 import syvobex.conversion.elements.StackWriter;
-import syvobex.conversion.elements.SequenceConverter;
+import syvobex.conversion.elements.NumberConverter;
 import syvobex.conversion.elements.StackRowWriter;
 import syvobex.conversion.elements.TableConverter;
 import syvobex.conversion.elements.RowLineConverter;
 import syvobex.conversion.elements.StackLineWriter;
-import syvobex.conversion.elements.TextConverter;
+import syvobex.conversion.elements.LongDivisionConverter;
 import syvobex.conversion.latex.FencedLatexHandler;
 import syvobex.conversion.latex.LatexBarHandler;
 import syvobex.conversion.latex.handler.LatexEnvHandler;
@@ -2046,7 +2046,7 @@ public class BorderStyle {
       return new DelimiterConverter().toLatex(child, childstate);
     }
     if (child instanceof Sqrt) {
-      return new FractionWriter().toLatex(child, childstate);
+      return new SquareRootWriter().toLatex(child, childstate);
     }
     if (child instanceof Line) {
       return new RowLineConverter().toLatex(child, childstate);
@@ -2055,13 +2055,13 @@ public class BorderStyle {
       return new DefaultConverter().toLatex(child, childstate);
     }
     if (child instanceof Text) {
-      return new RootWriter().toLatex(child, childstate);
+      return new TextWriter().toLatex(child, childstate);
     }
     if (child instanceof Operator) {
-      return new ParagraphConverter().toLatex(child, childstate);
+      return new OperatorConverter().toLatex(child, childstate);
     }
     if (child instanceof Numeral) {
-      return new SequenceConverter().toLatex(child, childstate);
+      return new NumberConverter().toLatex(child, childstate);
     }
     if (child instanceof Superscript) {
       return new ScriptConverter().toLatex(child, childstate);
@@ -2070,7 +2070,7 @@ public class BorderStyle {
       return new ActionConverter().toLatex(child, childstate);
     }
     if (child instanceof ErrorElement) {
-      return new NaryConverter().toLatex(child, childstate);
+      return new ErrorConverter().toLatex(child, childstate);
     }
     if (child instanceof Fraction) {
       return new FractionConverter().toLatex(child, childstate);
@@ -2082,7 +2082,7 @@ public class BorderStyle {
       return new EncloseConverter().toLatex(child, childstate);
     }
     if (child instanceof LongDiv) {
-      return new TextConverter().toLatex(child, childstate);
+      return new LongDivisionConverter().toLatex(child, childstate);
     }
     if (child instanceof Multiscripts) {
       return new ScriptConverter().toLatex(child, childstate);
@@ -2103,7 +2103,7 @@ public class BorderStyle {
       return new RadicalConverter().toLatex(child, childstate);
     }
     if (child instanceof StringLiteral) {
-      return new EquationConverter().toLatex(child, childstate);
+      return new StringLiteralConverter().toLatex(child, childstate);
     }
     if (child instanceof Carries) {
       return new CarriesWriter().toLatex(child, childstate);
@@ -2136,7 +2136,7 @@ public class BorderStyle {
       return new TableCellWriter().toLatex(child, childstate);
     }
     if (child instanceof MathvariantSplitter) {
-      return new GlyphWriter().toLatex(child, childstate);
+      return new TokenWriter().toLatex(child, childstate);
     }
     if (child instanceof TableRow) {
       return new TableRowWriter().toLatex(child, childstate);

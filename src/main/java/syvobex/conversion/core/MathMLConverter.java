@@ -42,24 +42,24 @@ import syvobex.common.mathml.node.Style;
 import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.common.mathml.node.SubSup;
 import syvobex.common.MathMLParser;
-import syvobex.conversion.elements.FractionWriter;
-import syvobex.conversion.elements.RootWriter;
+import syvobex.conversion.elements.SquareRootWriter;
+import syvobex.conversion.elements.TextWriter;
 import syvobex.conversion.elements.TableConverter;
 import syvobex.conversion.elements.TableCellWriter;
 import syvobex.conversion.elements.TableRowWriter;
-import syvobex.conversion.elements.NaryConverter;
+import syvobex.conversion.elements.ErrorConverter;
 import syvobex.conversion.elements.DelimiterConverter;
-import syvobex.conversion.elements.TextConverter;
+import syvobex.conversion.elements.LongDivisionConverter;
 import syvobex.conversion.elements.OMathConverter;
 import syvobex.conversion.elements.EncloseConverter;
-import syvobex.conversion.elements.ParagraphConverter;
+import syvobex.conversion.elements.OperatorConverter;
 import syvobex.conversion.elements.PaddedConverter;
 import syvobex.conversion.elements.PhantomConverter;
 import syvobex.conversion.elements.DefaultConverter;
 import syvobex.conversion.elements.RowLineConverter;
 import syvobex.conversion.elements.CarriesWriter;
-import syvobex.conversion.elements.SequenceConverter;
-import syvobex.conversion.elements.SymbolWriter;
+import syvobex.conversion.elements.NumberConverter;
+import syvobex.conversion.elements.SupWriter;
 import syvobex.conversion.elements.ActionConverter;
 import syvobex.conversion.elements.FractionConverter;
 import syvobex.conversion.elements.IdentifierConverter;
@@ -67,7 +67,7 @@ import syvobex.conversion.elements.ScriptConverter;
 import syvobex.conversion.elements.PlaceholderConverter;
 import syvobex.conversion.elements.OverscriptConverter;
 import syvobex.conversion.elements.RadicalConverter;
-import syvobex.conversion.elements.EquationConverter;
+import syvobex.conversion.elements.StringLiteralConverter;
 import syvobex.conversion.elements.CarryWriter;
 import syvobex.conversion.elements.StackGroupWriter;
 import syvobex.conversion.elements.StackLineWriter;
@@ -75,12 +75,12 @@ import syvobex.conversion.elements.SpaceWriter;
 import syvobex.conversion.elements.StackRowWriter;
 import syvobex.conversion.elements.StackWriter;
 import syvobex.conversion.elements.StyleConverter;
-import syvobex.conversion.elements.LabelWriter;
-import syvobex.conversion.elements.GlyphWriter;
+import syvobex.conversion.elements.SubWriter;
+import syvobex.conversion.elements.TokenWriter;
 import syvobex.conversion.elements.UnderscriptWriter;
 import syvobex.conversion.elements.UnderOverscriptWriter;
-import syvobex.conversion.elements.SemanticsWriter;
-import syvobex.conversion.elements.NaryConverter2;
+import syvobex.conversion.elements.SubSupWriter;
+import syvobex.conversion.elements.NaryWriter;
 
 import java.util.List;
 
@@ -96,7 +96,6 @@ public final class MathMLConverter {
 	public static String convert(final String mathml) {
 		try {
 			MathMLSettings conf = new MathMLSettings();
-			String copy = mathml;
 			// All '&' characters become "&amp;" first. Only then are xmlns attributes stripped,
 			// and the parser sees nothing but the result.
 			String cleanMathML = BorderStyle.stripXmlnsAttributes(BorderStyle.replaceAll(mathml, "&", "&amp;"));
@@ -119,164 +118,124 @@ public final class MathMLConverter {
 		mergeAdjacentText(me);
 
 		if (me instanceof MathRoot) {
-			OMathConverter conv = new OMathConverter();
-			return conv.toXml(me, depth, options);
+			return new OMathConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Phantom) {
-			PhantomConverter conv = new PhantomConverter();
-			return conv.toXml(me, depth, options);
+			return new PhantomConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Table) {
-			TableConverter conv = new TableConverter();
-			return conv.toXml(me, depth, options);
+			return new TableConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Fenced) {
-			DelimiterConverter conv = new DelimiterConverter();
-			return conv.toXml(me, depth, options);
+			return new DelimiterConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Sqrt) {
-			FractionWriter conv = new FractionWriter();
-			return conv.toXml(me, depth, options);
+			return new SquareRootWriter().toXml(me, depth, options);
 
 		} else if (me instanceof Line) {
-			RowLineConverter conv = new RowLineConverter();
-			return conv.toXml(me, depth, options);
+			return new RowLineConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Row) {
-			DefaultConverter conv = new DefaultConverter();
-			return conv.toXml(me, depth, options);
+			return new DefaultConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Text) {
-			RootWriter conv = new RootWriter();
-			return conv.toXml(me, depth, options);
+			return new TextWriter().toXml(me, depth, options);
 
 		} else if (me instanceof Operator) {
-			ParagraphConverter conv = new ParagraphConverter();
-			return conv.toXml(me, depth, options);
+			return new OperatorConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Numeral) {
-			SequenceConverter conv = new SequenceConverter();
-			return conv.toXml(me, depth, options);
+			return new NumberConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Superscript) {
-			SymbolWriter conv = new SymbolWriter();
-			return conv.toXml(me, depth, options);
+			return new SupWriter().toXml(me, depth, options);
 
 		} else if (me instanceof ValuePairElement) {
-			ActionConverter conv = new ActionConverter();
-			return conv.toXml(me, depth, options);
+			return new ActionConverter().toXml(me, depth, options);
 
 		} else if (me instanceof ErrorElement) {
-			NaryConverter conv = new NaryConverter();
-			return conv.toXml(me, depth, options);
+			return new ErrorConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Fraction) {
-			FractionConverter conv = new FractionConverter();
-			return conv.toXml(me, depth, options);
+			return new FractionConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Identifier) {
-			IdentifierConverter conv = new IdentifierConverter();
-			return conv.toXml(me, depth, options);
+			return new IdentifierConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Enclose) {
-			EncloseConverter conv = new EncloseConverter();
-			return conv.toXml(me, depth, options);
+			return new EncloseConverter().toXml(me, depth, options);
 
 		} else if (me instanceof LongDiv) {
-			TextConverter conv = new TextConverter();
-			return conv.toXml(me, depth, options);
+			return new LongDivisionConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Multiscripts) {
-			ScriptConverter conv = new ScriptConverter();
-			return conv.toXml(me, depth, options);
+			return new ScriptConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Placeholder) {
-			PlaceholderConverter conv = new PlaceholderConverter();
-			return conv.toXml(me, depth, options);
+			return new PlaceholderConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Over) {
-			OverscriptConverter conv = new OverscriptConverter();
-			return conv.toXml(me, depth, options);
+			return new OverscriptConverter().toXml(me, depth, options);
 
 		} else if (me instanceof PaddedNode) {
-			PaddedConverter conv = new PaddedConverter();
-			return conv.toXml(me, depth, options);
+			return new PaddedConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Phantom) {
-			PhantomConverter conv = new PhantomConverter();
-			return conv.toXml(me, depth, options);
+			return new PhantomConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Root) {
-			RadicalConverter conv = new RadicalConverter();
-			return conv.toXml(me, depth, options);
+			return new RadicalConverter().toXml(me, depth, options);
 
 		} else if (me instanceof StringLiteral) {
-			EquationConverter conv = new EquationConverter();
-			return conv.toXml(me, depth, options);
+			return new StringLiteralConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Carries) {
-			CarriesWriter conv = new CarriesWriter();
-			return conv.toXml(me, depth, options);
+			return new CarriesWriter().toXml(me, depth, options);
 
 		} else if (me instanceof Carry) {
-			CarryWriter conv = new CarryWriter();
-			return conv.toXml(me, depth, options);
+			return new CarryWriter().toXml(me, depth, options);
 
 		} else if (me instanceof StackGroup) {
-			StackGroupWriter conv = new StackGroupWriter();
-			return conv.toXml(me, depth, options);
+			return new StackGroupWriter().toXml(me, depth, options);
 
 		} else if (me instanceof StackLine) {
-			StackLineWriter conv = new StackLineWriter();
-			return conv.toXml(me, depth, options);
+			return new StackLineWriter().toXml(me, depth, options);
 
 		} else if (me instanceof Space) {
-			SpaceWriter conv = new SpaceWriter();
-			return conv.toXml(me, depth, options);
+			return new SpaceWriter().toXml(me, depth, options);
 
 		} else if (me instanceof StackRow) {
-			StackRowWriter conv = new StackRowWriter();
-			return conv.toXml(me, depth, options);
+			return new StackRowWriter().toXml(me, depth, options);
 
 		} else if (me instanceof syvobex.common.mathml.node.Stack) {
-			StackWriter conv = new StackWriter();
-			return conv.toXml(me, depth, options);
+			return new StackWriter().toXml(me, depth, options);
 
 		} else if (me instanceof Style) {
-			StyleConverter conv = new StyleConverter();
-			return conv.toXml(me, depth, options);
+			return new StyleConverter().toXml(me, depth, options);
 
 		} else if (me instanceof Subscript) {
-			LabelWriter conv = new LabelWriter();
-			return conv.toXml(me, depth, options);
+			return new SubWriter().toXml(me, depth, options);
 
 		} else if (me instanceof TableCell) {
-			TableCellWriter conv = new TableCellWriter();
-			return conv.toXml(me, depth, options);
+			return new TableCellWriter().toXml(me, depth, options);
 
 		} else if (me instanceof MathvariantSplitter) {
-			GlyphWriter conv = new GlyphWriter();
-			return conv.toXml(me, depth, options);
+			return new TokenWriter().toXml(me, depth, options);
 
 		} else if (me instanceof TableRow) {
-			TableRowWriter conv = new TableRowWriter();
-			return conv.toXml(me, depth, options);
+			return new TableRowWriter().toXml(me, depth, options);
 
 		} else if (me instanceof Under) {
-			UnderscriptWriter conv = new UnderscriptWriter();
-			return conv.toXml(me, depth, options);
+			return new UnderscriptWriter().toXml(me, depth, options);
 
 		} else if (me instanceof UnderOver) {
-			UnderOverscriptWriter conv = new UnderOverscriptWriter();
-			return conv.toXml(me, depth, options);
+			return new UnderOverscriptWriter().toXml(me, depth, options);
 
 		} else if (me instanceof SubSuperscript) {
-			SemanticsWriter conv = new SemanticsWriter();
-			return conv.toXml(me, depth, options);
+			return new SubSupWriter().toXml(me, depth, options);
 
 		} else if (me instanceof SubSup) {
-			NaryConverter2 conv = new NaryConverter2();
-			return conv.toXml(me, depth, options);
+			return new NaryWriter().toXml(me, depth, options);
 
 		}
 

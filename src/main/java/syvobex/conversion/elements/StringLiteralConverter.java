@@ -5,16 +5,16 @@ import syvobex.common.mathml.node.MathElement;
 import syvobex.conversion.core.ConversionOptions;
 
 /**
- * Converter for Equation elements.
+ * Converter for ms (string literal) elements.
  */
-public final class EquationConverter extends GlyphWriter {
+public final class StringLiteralConverter extends TokenWriter {
     /**
      * Convert to XML.
      */
     @Override
     public final String toXml(MathElement data, int tabCount,
         ConversionOptions context) {
-        // Only StringLiteral elements are accepted; the literal's text goes through GlyphWriter's text
+        // Only StringLiteral elements are accepted; the literal's text goes through TokenWriter's text
         // overload.
         StringLiteral e = (StringLiteral) data;
 

@@ -5,16 +5,16 @@ import syvobex.common.mathml.node.Numeral;
 import syvobex.conversion.core.ConversionOptions;
 
 /**
- * Converter for Sequence elements.
+ * Converter for mn (number) elements.
  */
-public final class SequenceConverter extends GlyphWriter {
+public final class NumberConverter extends TokenWriter {
     /**
      * Convert to XML.
      */
     @Override
     public final String toXml(MathElement data, int tabCount,
         ConversionOptions context) {
-        // Only Numeral elements are accepted; the numeral's text goes through GlyphWriter's text
+        // Only Numeral elements are accepted; the numeral's text goes through TokenWriter's text
         // overload.
         Numeral r = (Numeral) data;
 
