@@ -523,20 +523,20 @@ public final class LatexTables {
 	public static String latexNames = "(,),[,],\\{,\\},|,\\|,\\|,\\langle,\\langle,\\langle,\\langle,\\rangle,\\rangle,\\rangle,\\rangle,\\lfloor,\\rfloor,\\lceil,\\rceil,/,\\backslash";
 	/** delimiters as ASCII or entity, parallel to latexNames */
 	public static String symbols = "(,),[,],{,},|,&Vert;,&Verbar;,&lang;,&langle;,\u2329,<,&rang;,&rangle;,\u232a,>,&lfloor;,&rfloor;,&lceil;,&rceil;,/,\\";
-	/** fences after \left and \right, parallel to fenceLatex */
+	/** fences after \left and \right, parallel to fenceSymbols */
 	public static String fenceNames = "(,),[,],\\{,\\},\\lbrace,\\rbrace,\\lbrack,\\rbrack,|,\\|,\\vert,\\Vert,.,\\langle,\\rangle,\\lfloor,\\rfloor,\\lceil,\\rceil,\\lvert,\\rvert,\\lVert,\\rVert,<,>,/,\\backslash";
 	/** MathML fence strings, parallel to fenceNames */
-	public static String fenceLatex = "(,),[,],{,},{,},[,],|,\u2016,|,\u2016,,\u27E8,\u27E9,\u230A,\u230B,\u2308,\u2309,|,|,\u2016,\u2016,\u27E8,\u27E9,/,\\";
+	public static String fenceSymbols = "(,),[,],{,},{,},[,],|,\u2016,|,\u2016,,\u27E8,\u27E9,\u230A,\u230B,\u2308,\u2309,|,|,\u2016,\u2016,\u27E8,\u27E9,/,\\";
 	/** LaTeX function names, longest first */
 	public static String functionNames = "arccos,arcsin,arctan,arg,cosh,cos,coth,cot,csc,deg,det,dim,exp,gcd,hom,inf,ker,lg,liminf,limsup,lim,ln,log,max,min,Pr,sec,sinh,sin,sup,tanh,tan";
 	/** LaTeX space commands, parallel to spaceWidths */
 	public static String spaceNames = "|qquad|quad|newline|enspace|thinspace|medspace|thickspace|,|:|;|!| |";
 	/** space widths, parallel to spaceNames */
 	public static String spaceWidths = "|2em|1em|newline|0.5em|0.1667em|0.2222em|0.2778em|0.1667em|0.2222em|0.2778em|-0.1667em|0.3333em|";
-	/** LaTeX symbol commands, parallel to symbolNames */
+	/** LaTeX symbol commands, parallel to symbolCodes */
 	public static String commandNames = "langle,rangle,lvert,rvert,vert,Vert,|,lVert,rVert,ldots,colon,prime,hbar,ell,emptyset";
-	/** symbol names, parallel to commandNames */
-	public static String symbolNames = "27E8,27E9,7C,7C,7C,2016,2016,2016,2016,2026,3A,2032,210F,2113,2205";
+	/** symbol codes, parallel to commandNames */
+	public static String symbolCodes = "27E8,27E9,7C,7C,7C,2016,2016,2016,2016,2026,3A,2032,210F,2113,2205";
 	/** operator characters: ";CODE=name(=name)*;" */
 	public static String operatorChars = ";2192=to;2190=gets;21D4=iff;27F9=implies;27F8=impliedby;2227=land;2228=lor;00AC=lnot;2260=neq;2264=leq;2265=geq;2026=ldots=dots;22EF=cdots;22EE=vdots;22F1=ddots;22C5=cdot;00B1=pm;2213=mp;00D7=times;00F7=div;2217=ast;2218=circ;2229=cap;222A=cup;2200=forall;2203=exists;2202=partial;2207=nabla;221E=infty;";
 }

@@ -171,8 +171,8 @@ public final class FencedLatexHandler {
 		
 		// map the fence to its Latex form
 		String tree[] = LatexTables.fenceNames.split(",");
-		// fenceLatex is parallel to fenceNames. A fence not in the list maps to "".
-		String map[] = LatexTables.fenceLatex.split(",");
+		// fenceSymbols is parallel to fenceNames. A fence not in the list maps to "".
+		String map[] = LatexTables.fenceSymbols.split(",");
 		for (int i = 0; i < tree.length; i++) {
 			String fence = tree[i];
 			if (fence.length() > 0) {

@@ -77,7 +77,7 @@ public final class LatexSymbolConverter {
 				// find the longest possible token in the symbol list
 				String symbolEntry = "";
 				int symbolIndex = -1;
-				// commandNames and symbolNames are parallel comma lists; symbolIndex selects the
+				// commandNames and symbolCodes are parallel comma lists; symbolIndex selects the
 				// same position in both. The longest match wins, and on a tie the earlier entry
 				// stays.
 				String[] commands = LatexTables.commandNames.split(",");
@@ -136,7 +136,7 @@ public final class LatexSymbolConverter {
 					}
 					else if (symbolEntry.length() > entityEntry.length() && symbolEntry.length() > operatorEntry.length()) {
 						// found the mapped symbol!
-						String c = LatexTables.symbolNames.split(",")[symbolIndex];
+						String c = LatexTables.symbolCodes.split(",")[symbolIndex];
 						String escChar = BorderStyle.toLatexSymbol(c);
 						escapeBuffer = new StringBuffer(latexFormula);
 						latexFormula = escapeBuffer.replace(i - 1, i + symbolEntry.length(), escChar).toString();
