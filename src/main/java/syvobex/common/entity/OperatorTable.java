@@ -104,15 +104,13 @@ public final class OperatorTable {
 		}
 
 		// set extras
-		String tmp = value;
 		boolean integral = false;
 		// Only a single character with a four-digit hex code can be flagged as an integral.
-		if (value != null && tmp.length() != 0 && tmp.length() <= 1) {
+		if (value != null && value.length() != 0 && value.length() <= 1) {
 			{
-				String code = BorderStyle.toHexCode(tmp);
+				String code = BorderStyle.toHexCode(value);
 				if (code.length() == 4) {
-					String script = LatexTables.integralCodes;
-					if (script.indexOf(";" + code + ";") >= 0) {
+					if (LatexTables.integralCodes.indexOf(";" + code + ";") >= 0) {
 						integral = true;
 					}
 				}
@@ -120,25 +118,22 @@ public final class OperatorTable {
 		}
 		spec.setIntegral(integral);
 
-		tmp = value;
-		if (value != null && tmp.length() != 0 && tmp.length() <= 1) {
+		if (value != null && value.length() != 0 && value.length() <= 1) {
 			{
-				String code = BorderStyle.toHexCode(tmp);
+				String code = BorderStyle.toHexCode(value);
 				if (code.length() == 4) {
-					String script = LatexTables.secondaryCodes;
-					if (script.indexOf(";" + code + ";") < 0) {
+					if (LatexTables.secondaryCodes.indexOf(";" + code + ";") < 0) {
 					}
 				}
 			}
 		}
 		// plus/minus
 		boolean plusMinus = false;
-		tmp = value;
 		// Any '+' or '-' anywhere in the value sets the flag, e.g. "+=" too. Null leaves it false.
 		if (value != null) {
-			if (tmp.indexOf("+") >= 0) {
+			if (value.indexOf("+") >= 0) {
 				plusMinus = true;
-			} else if (tmp.indexOf("-") >= 0) {
+			} else if (value.indexOf("-") >= 0) {
 				plusMinus = true;
 			}
 		}
@@ -292,7 +287,6 @@ public final class OperatorTable {
 	 * @return null if not found, else a space delimited string
 	 */
 	public static String lookupGlyphCode(String s) {
-		String orig_s = s;
 		String code = BorderStyle.toHexCode(s);
 		// These two codes are looked up under the entries of other codes.
 		if ("FE38".equals(code)) {
