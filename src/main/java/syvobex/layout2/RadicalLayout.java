@@ -118,7 +118,7 @@ public final class RadicalLayout extends LineLayout {
      * Line thickness is 3% of the size and never below 1. Size 20 gives 1, and size 200 gives 6.
      */
     public static double getLineThickness(final int width, final String radStr) {
-        final double unitFontSize = LengthUnits.parseLengthInt(radStr, width);
+        final double unitFontSize = LengthUnits.convertLength(radStr, width);
         double cost = unitFontSize * minRatio;
         if (cost < 1.0D) {
             cost = 1.0D;

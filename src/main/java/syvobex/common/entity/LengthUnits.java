@@ -79,16 +79,6 @@ public final class LengthUnits {
 
 
 	/**
-	 * Parses a length.
-	 * @param value string to convert
-	 * @param iSize font size
-	 * @return converted length
-	 */
-	public static double parseLengthInt(String value, int iSize) {
-		return convertLength(value, iSize);
-	}
-
-	/**
 	 * Convert attribute text into double unit value. A plain number is returned
 	 * as is. One em counts 0.7 and one ex 0.35 of the font size.
 	 * @param value such as "1em" or "-1.1cm" or "23pt"
