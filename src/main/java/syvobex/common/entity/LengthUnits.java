@@ -10,18 +10,18 @@ import syvobex.common.MathMLParser;
  */
 public final class LengthUnits {
 	/** Conversion factor for absolute units: the value of one cm. */
-	private static double referenceFontSize;
+	private static double pixelsPerCm;
 
 	static {
 		// At this value 1cm is 37.79, 1in is 2.54 * 37.79 = 95.99 and 1pt is 95.99 / 72 = 1.333.
-		referenceFontSize = 37.79;
+		pixelsPerCm = 37.79;
 	}
 
 	/**
 	 * Rescales in, cm, mm, pt and pc for all later conversions; em, ex, % and px are unaffected.
 	 */
-	public static void setReferenceFontSize(double newSize) {
-		referenceFontSize = newSize;
+	public static void setPixelsPerCm(double newSize) {
+		pixelsPerCm = newSize;
 	}
 
 	/**
@@ -142,15 +142,15 @@ public final class LengthUnits {
 		} else if (value.indexOf("px") >= 0) {
 			return parseNumberWithUnit(value,"px"); // no magnification
 		} else if (value.indexOf("in") >= 0) {
-			return parseNumberWithUnit(value,"in") * 2.54 * referenceFontSize; // fixed relation between units
+			return parseNumberWithUnit(value,"in") * 2.54 * pixelsPerCm; // fixed relation between units
 		} else if (value.indexOf("cm") >= 0) {
-			return parseNumberWithUnit(value,"cm") * referenceFontSize; // fixed relation between units
+			return parseNumberWithUnit(value,"cm") * pixelsPerCm; // fixed relation between units
 		} else if (value.indexOf("mm") >= 0) {
-			return (parseNumberWithUnit(value,"mm") * referenceFontSize) / 10; // fixed relation between units
+			return (parseNumberWithUnit(value,"mm") * pixelsPerCm) / 10; // fixed relation between units
 		} else if (value.indexOf("pt") >= 0) {
-			return parseNumberWithUnit(value,"pt") * 2.54 * referenceFontSize / 72.0; // fixed relation between units
+			return parseNumberWithUnit(value,"pt") * 2.54 * pixelsPerCm / 72.0; // fixed relation between units
 		} else if (value.indexOf("pc") >= 0) {
-			return parseNumberWithUnit(value,"pc") * 2.54 * referenceFontSize * 12.0 / 72.0; // fixed relation between units
+			return parseNumberWithUnit(value,"pc") * 2.54 * pixelsPerCm * 12.0 / 72.0; // fixed relation between units
 		}
 		// Unknown units give 0.
 		return 0; // fallback
