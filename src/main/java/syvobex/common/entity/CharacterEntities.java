@@ -25,8 +25,7 @@ public final class CharacterEntities {
 	 */
 	public static boolean hasPrefixEntry(String prefix) {
 		// Matches "|" plus the prefix at the start of any field, code or name alike.
-		String array = LatexTables.entityTable;
-		if (array.indexOf("|" + prefix) >= 0)
+		if (LatexTables.entityTable.indexOf("|" + prefix) >= 0)
 			return true;
 		return false;
 	}
@@ -38,9 +37,8 @@ public final class CharacterEntities {
 	 * @return true if entry found in character set
 	 */
 	public static boolean hasEntry(String letter) {
-		String array = LatexTables.entityTable;
 		// The whole field must match, so a partial name is not found.
-		if (array.indexOf("|" + letter + "|") >= 0)
+		if (LatexTables.entityTable.indexOf("|" + letter + "|") >= 0)
 			return true;
 		return false;
 	}
@@ -70,7 +68,6 @@ public final class CharacterEntities {
 		if (content.length() <= 0)
 			return "";
 		char c1 = content.charAt(0);
-		char c = c1;
 		// Upper-case hex without leading zeros; the list codes go through normalizeHexCode before
 		// they are compared with it.
 		String code = Integer.toHexString(c1).toUpperCase(); // xml hex code
@@ -119,22 +116,20 @@ public final class CharacterEntities {
 			return "";
 		StringBuffer buff = new StringBuffer("");
 		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
 			char ch = s.charAt(i);
 			// A non-breaking space turns into a plain space before any other test.
 			if (ch == '\u00a0') {
 				ch = ' ';
-				c = ' ';
 			}
 			if (ch == '\u2223') { // divides sign is kept as is
-				buff.append("" + c);
+				buff.append("" + ch);
 				continue;
 			}
 			// The entity lists are tried first, then the character's own name. If both are empty
 			// the character is kept.
 			if (ch > 0x7F) {
 				// Try to get special name of the character
-				String content = escapeCodepoint("" + c);
+				String content = escapeCodepoint("" + ch);
 				if (content.length() > 0) {
 					buff.append(content);
 				} else {
@@ -143,12 +138,12 @@ public final class CharacterEntities {
 					if (s2.length() > 0) {
 						buff.append("\\" + s2);
 					} else {
-						buff.append("" + c);
+						buff.append("" + ch);
 					}
 				}
 			}
 			else
-				buff.append(""+c);
+				buff.append(""+ch);
 		}
 		return buff.toString();
 	}
