@@ -46,72 +46,71 @@ public final class MathNodeParser
      * Returns null for a text node, which sets the parent's text instead, so the parent must be
      * non-null there. Children are added in document order before onParseComplete runs.
      */
-    private MathElement parseNode(final MathNode mathNode, final MathElement mathElement)
+    private MathElement parseNode(final MathNode mathNode, final MathElement parent)
     {
-        MathElement mathElement1 = null;
-        String s;
-        if ((s = mathNode.getName()) == null)
+        MathElement element = null;
+        String name;
+        if ((name = mathNode.getName()) == null)
         {
             // a text node: its trimmed content becomes the parent's text
-            String s1;
+            String text;
             // Whitespace-only text counts as none. This matters because Number counts setText
             // calls to tell the first part of a value from the second.
-            if ((s1 = BorderStyle.trimTrailing(BorderStyle.trimLeading(mathNode.toString()))) != null && s1.length() == 0)
+            if ((text = BorderStyle.trimTrailing(BorderStyle.trimLeading(mathNode.toString()))) != null && text.length() == 0)
             {
-                s1 = null;
+                text = null;
             }
-            if (s1 != null)
+            if (text != null)
             {
-                mathElement.setText(s1);
+                parent.setText(text);
             }
             return null;
         }
-        final String s2;
+        final String tag;
         // Tag names are matched case-insensitively.
-        if ((s2 = s.toLowerCase()).equals("cn"))
+        if ((tag = name.toLowerCase()).equals("cn"))
         {
-            final MathNode mathNode1 = mathNode;
             final Number number = new Number(mathMLSettings);
             // A missing attribute must come back as an empty string, never null, because length()
             // is called on it directly. The type is set before the children are parsed, so it is
             // known before any text arrives.
-            if (mathNode1.getAttribute("type").length() > 0)
+            if (mathNode.getAttribute("type").length() > 0)
             {
-                final String s3;
+                final String typeName;
                 int type;
-                if ("integer".equals(s3 = mathNode1.getAttribute("type")))
+                if ("integer".equals(typeName = mathNode.getAttribute("type")))
                 {
                     type = NumberTypes.INTEGER;
                 }
-                else if ("real".equals(s3))
+                else if ("real".equals(typeName))
                 {
                     type = NumberTypes.REAL;
                 }
-                else if ("double".equals(s3))
+                else if ("double".equals(typeName))
                 {
                     type = NumberTypes.DOUBLE;
                 }
-                else if ("hexdouble".equals(s3))
+                else if ("hexdouble".equals(typeName))
                 {
                     type = NumberTypes.HEX_DOUBLE;
                 }
-                else if ("e-notation".equals(s3))
+                else if ("e-notation".equals(typeName))
                 {
                     type = NumberTypes.E_NOTATION;
                 }
-                else if ("rational".equals(s3))
+                else if ("rational".equals(typeName))
                 {
                     type = NumberTypes.RATIONAL;
                 }
-                else if ("complex-cartesian".equals(s3))
+                else if ("complex-cartesian".equals(typeName))
                 {
                     type = NumberTypes.COMPLEX_CARTESIAN;
                 }
-                else if ("complex-polar".equals(s3))
+                else if ("complex-polar".equals(typeName))
                 {
                     type = NumberTypes.COMPLEX_POLAR;
                 }
-                else if ("constant".equals(s3))
+                else if ("constant".equals(typeName))
                 {
                     type = NumberTypes.CONSTANT;
                 }
@@ -123,158 +122,152 @@ public final class MathNodeParser
                 }
                 number.setType(type);
             }
-            if (mathNode1.getAttribute("base").length() > 0)
+            if (mathNode.getAttribute("base").length() > 0)
             {
                 // 10 is passed as the default base.
-                number.setBase(MathMLParser.parseIntOrDefault(mathNode1.getAttribute("base"), 10));
+                number.setBase(MathMLParser.parseIntOrDefault(mathNode.getAttribute("base"), 10));
             }
-            mathElement1 = number;
+            element = number;
         }
-        else if (s2.equals("ci"))
+        else if (tag.equals("ci"))
         {
-            final MathNode mathNode2 = mathNode;
             final Identifier identifier = new Identifier(mathMLSettings);
-            if (mathNode2.getAttribute("type").length() > 0)
+            if (mathNode.getAttribute("type").length() > 0)
             {
                 // the identifier type is read but not kept
-                final String s4;
-                int type1;
-                if ("integer".equals(s4 = mathNode2.getAttribute("type")))
+                final String typeName;
+                int type;
+                if ("integer".equals(typeName = mathNode.getAttribute("type")))
                 {
-                    type1 = IdentifierTypes.INTEGER;
+                    type = IdentifierTypes.INTEGER;
                 }
-                else if ("real".equals(s4))
+                else if ("real".equals(typeName))
                 {
-                    type1 = IdentifierTypes.REAL;
+                    type = IdentifierTypes.REAL;
                 }
-                else if ("rational".equals(s4))
+                else if ("rational".equals(typeName))
                 {
-                    type1 = IdentifierTypes.RATIONAL;
+                    type = IdentifierTypes.RATIONAL;
                 }
-                else if ("complex".equals(s4))
+                else if ("complex".equals(typeName))
                 {
-                    type1 = IdentifierTypes.COMPLEX;
+                    type = IdentifierTypes.COMPLEX;
                 }
-                else if ("complex-polar".equals(s4))
+                else if ("complex-polar".equals(typeName))
                 {
-                    type1 = IdentifierTypes.COMPLEX_POLAR;
+                    type = IdentifierTypes.COMPLEX_POLAR;
                 }
-                else if ("complex-cartesian".equals(s4))
+                else if ("complex-cartesian".equals(typeName))
                 {
-                    type1 = IdentifierTypes.COMPLEX_CARTESIAN;
+                    type = IdentifierTypes.COMPLEX_CARTESIAN;
                 }
-                else if ("constant".equals(s4))
+                else if ("constant".equals(typeName))
                 {
-                    type1 = IdentifierTypes.CONSTANT;
+                    type = IdentifierTypes.CONSTANT;
                 }
-                else if ("function".equals(s4))
+                else if ("function".equals(typeName))
                 {
-                    type1 = IdentifierTypes.FUNCTION;
+                    type = IdentifierTypes.FUNCTION;
                 }
-                else if ("vector".equals(s4))
+                else if ("vector".equals(typeName))
                 {
-                    type1 = IdentifierTypes.VECTOR;
+                    type = IdentifierTypes.VECTOR;
                 }
-                else if ("list".equals(s4))
+                else if ("list".equals(typeName))
                 {
-                    type1 = IdentifierTypes.LIST;
+                    type = IdentifierTypes.LIST;
                 }
-                else if ("set".equals(s4))
+                else if ("set".equals(typeName))
                 {
-                    type1 = IdentifierTypes.SET;
+                    type = IdentifierTypes.SET;
                 }
-                else if ("matrix".equals(s4))
+                else if ("matrix".equals(typeName))
                 {
-                    type1 = IdentifierTypes.MATRIX;
+                    type = IdentifierTypes.MATRIX;
                 }
                 else
                 {
-                    type1 = IdentifierTypes.OTHER;
+                    type = IdentifierTypes.OTHER;
                 }
             }
-            mathElement1 = identifier;
+            element = identifier;
         }
-        else if (s2.equals("cs"))
+        else if (tag.equals("cs"))
         {
-            mathElement1 = new StringLiteral(mathMLSettings);
+            element = new StringLiteral(mathMLSettings);
         }
-        else if (s2.equals("csymbol"))
+        else if (tag.equals("csymbol"))
         {
-            final MathNode mathNode3 = mathNode;
             final Symbol symbol = new Symbol(mathMLSettings);
-            if (mathNode3.getAttribute("cd").length() > 0)
+            if (mathNode.getAttribute("cd").length() > 0)
             {
                 // The cd value becomes the dictionary part of the symbol's full URL.
-                symbol.setCdName(mathNode3.getAttribute("cd"));
+                symbol.setCdName(mathNode.getAttribute("cd"));
             }
-            mathElement1 = symbol;
+            element = symbol;
         }
-        else if (s2.equals("apply"))
+        else if (tag.equals("apply"))
         {
-            mathElement1 = new Apply(mathMLSettings);
+            element = new Apply(mathMLSettings);
         }
-        else if (s2.equals("bind"))
+        else if (tag.equals("bind"))
         {
-            mathElement1 = new BindElement(mathMLSettings);
+            element = new BindElement(mathMLSettings);
         }
-        else if (s2.equals("semantics"))
+        else if (tag.equals("semantics"))
         {
-            mathElement1 = new Semantics(mathMLSettings);
+            element = new Semantics(mathMLSettings);
         }
-        else if (s2.equals("annotation-xml"))
+        else if (tag.equals("annotation-xml"))
         {
-            final MathNode mathNode4 = mathNode;
             final AnnotationXml annotationXml = new AnnotationXml(mathMLSettings);
-            if (mathNode4.getAttribute("encoding").length() > 0)
+            if (mathNode.getAttribute("encoding").length() > 0)
             {
-                annotationXml.setEncoding(mathNode4.getAttribute("encoding"));
+                annotationXml.setEncoding(mathNode.getAttribute("encoding"));
             }
-            mathElement1 = annotationXml;
+            element = annotationXml;
         }
-        else if (s2.equals("cerror"))
+        else if (tag.equals("cerror"))
         {
-            mathElement1 = new CError(mathMLSettings);
+            element = new CError(mathMLSettings);
         }
-        else if (s2.equals("set"))
+        else if (tag.equals("set"))
         {
-            mathElement1 = new ArgumentList(mathMLSettings);
+            element = new ArgumentList(mathMLSettings);
         }
-        else if (s2.equals("sin") || s2.equals("plus"))
+        else if (tag.equals("sin") || tag.equals("plus"))
         {
-            final Symbol symbol1 = new Symbol(mathMLSettings);
-            symbol1.setCdName("nostrict");
-            symbol1.setSymbolName(s2);
-            mathElement1 = symbol1;
+            final Symbol symbol = new Symbol(mathMLSettings);
+            symbol.setCdName("nostrict");
+            symbol.setSymbolName(tag);
+            element = symbol;
         }
         else
         {
             // presentation MathML tags get the node itself, anything else a plain element of the
             // same tag and attributes
-            String s5;
             // Presentation tags are wrapped as UnknownElement around the original node. Semantics
             // relies on this type to recognise presentation markup.
-            if ((s5 = s2).equals("math") || s5.equals("mathml") || s5.equals("mrow") || s5.equals("mstyle") || s5.equals("mglyph") || s5.equals("mi") || s5.equals("mn") || s5.equals("mo") || s5.equals("mtext") || s5.equals("mspace") || s5.equals("ms") || s5.equals("mfrac") || s5.equals("msqrt") || s5.equals("mroot") || s5.equals("merror") || s5.equals("mpadded") || s5.equals("mphantom") || s5.equals("mfenced") || s5.equals("menclose") || s5.equals("msub") || s5.equals("msup") || s5.equals("msubsup") || s5.equals("munder") || s5.equals("mover") || s5.equals("munderover") || s5.equals("mmultiscripts") || s5.equals("mprescripts") || s5.equals("mtable") || s5.equals("mlabeledtr") || s5.equals("mtr") || s5.equals("mtd") || s5.equals("maligngroup") || s5.equals("malignmark") || s5.equals("mstack") || s5.equals("mlongdiv") || s5.equals("msgroup") || s5.equals("msrow") || s5.equals("mscarries") || s5.equals("mscarry") || s5.equals("msline") || s5.equals("none") || s5.equals("maction"))
+            if (tag.equals("math") || tag.equals("mathml") || tag.equals("mrow") || tag.equals("mstyle") || tag.equals("mglyph") || tag.equals("mi") || tag.equals("mn") || tag.equals("mo") || tag.equals("mtext") || tag.equals("mspace") || tag.equals("ms") || tag.equals("mfrac") || tag.equals("msqrt") || tag.equals("mroot") || tag.equals("merror") || tag.equals("mpadded") || tag.equals("mphantom") || tag.equals("mfenced") || tag.equals("menclose") || tag.equals("msub") || tag.equals("msup") || tag.equals("msubsup") || tag.equals("munder") || tag.equals("mover") || tag.equals("munderover") || tag.equals("mmultiscripts") || tag.equals("mprescripts") || tag.equals("mtable") || tag.equals("mlabeledtr") || tag.equals("mtr") || tag.equals("mtd") || tag.equals("maligngroup") || tag.equals("malignmark") || tag.equals("mstack") || tag.equals("mlongdiv") || tag.equals("msgroup") || tag.equals("msrow") || tag.equals("mscarries") || tag.equals("mscarry") || tag.equals("msline") || tag.equals("none") || tag.equals("maction"))
             {
-                mathElement1 = new UnknownElement(mathNode, mathMLSettings);
+                element = new UnknownElement(mathNode, mathMLSettings);
             }
             else
             {
-                mathElement1 = new MathElement(mathMLSettings);
-                mathElement1.initFromNode(mathNode);
+                element = new MathElement(mathMLSettings);
+                element.initFromNode(mathNode);
             }
         }
-        final MathElement mathElement2 = mathElement1;
-        final MathNode mathNode5 = mathNode;
-        for (int i = 0; i < mathNode5.getChildren().length; i++)
+        for (int i = 0; i < mathNode.getChildren().length; i++)
         {
-            MathElement mathElement3;
-            if ((mathElement3 = parseNode(mathNode5.getChildren()[i], mathElement2)) != null)
+            MathElement child;
+            if ((child = parseNode(mathNode.getChildren()[i], element)) != null)
             {
-                mathElement2.addChild(mathElement3);
+                element.addChild(child);
             }
         }
-        mathElement1.onParseComplete();
-        return mathElement1;
+        element.onParseComplete();
+        return element;
     }
 
     private MathMLSettings mathMLSettings;
