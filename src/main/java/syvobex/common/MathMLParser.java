@@ -49,7 +49,7 @@ import syvobex.common.mathml.node.ValueElement;
 import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.Wrapper;
 import syvobex.common.mathml.node.Operator;
-import syvobex.common.mathml.tree.MathNodeParser;
+import syvobex.common.mathml.tree.ContentMathMLConverter;
 import syvobex.render.MathNode;
 import syvobex.render.MathRenderer;
 
@@ -111,10 +111,10 @@ public class MathMLParser {
 
         // Build XML MathML parse tree
         MathMLParser builder = new MathMLParser(settings);
-        // XML comments are stripped from the text before parsing. MathNodeParser then reworks the
+        // XML comments are stripped from the text before parsing. ContentMathMLConverter then reworks the
         // parsed tree before it is converted to elements.
         MathNode rootNode = MathRenderer.parse(BorderStyle.removeBetween(mathml, "<!--", "-->"));
-        MathNodeParser nodeParser = new MathNodeParser(builder.settings);
+        ContentMathMLConverter nodeParser = new ContentMathMLConverter(builder.settings);
         
         // Build MathML element hierarchy from XML parse tree
         MathElement root = (MathElement) builder.parseElement(nodeParser.parse(rootNode), null);

@@ -24,10 +24,10 @@ import syvobex.render.MathRenderer;
  * Turns content MathML into presentation MathML. It builds a MathElement tree, writes it out as
  * formatted text, and parses that text again.
  */
-public final class MathNodeParser
+public final class ContentMathMLConverter
 {
 
-    public MathNodeParser(final MathMLSettings mathMLSettings)
+    public ContentMathMLConverter(final MathMLSettings mathMLSettings)
     {
         this.mathMLSettings = mathMLSettings;
     }
