@@ -117,7 +117,7 @@ public class MathMLParser {
         ContentMathMLConverter nodeParser = new ContentMathMLConverter(builder.settings);
         
         // Build MathML element hierarchy from XML parse tree
-        MathElement root = (MathElement) builder.parseElement(nodeParser.parse(rootNode), null);
+        MathElement root = (MathElement) builder.parseElement(nodeParser.convert(rootNode), null);
 
         // Apply the style to the root, wrapping it in an anchor if needed
         if(root instanceof Anchor)

@@ -36,7 +36,7 @@ public final class ContentMathMLConverter
      * The returned node is freshly parsed from the generated text, not the input node. The root
      * must be an element, because parseNode returns null for a text node.
      */
-    public final MathNode parse(final MathNode mathNode)
+    public final MathNode convert(final MathNode mathNode)
     {
         final MathElement mathElement = parseNode(mathNode, null);
         return MathRenderer.parse(mathElement.toMathML(0, true));
