@@ -69,66 +69,63 @@ public final class Apply extends ContentElement
         if (operator != null)
         {
             ContainerNode containerNode;
-            final Symbol symbol;
-            final String s;
-            if ("http://www.openmath.org/cd/arith1#plus".equals(s = (symbol = operator).getFullUrl()))
+            final String url;
+            if ("http://www.openmath.org/cd/arith1#plus".equals(url = operator.getFullUrl()))
             {
-                containerNode = new Sum(symbol.getMathMLSettings());
+                containerNode = new Sum(operator.getMathMLSettings());
             }
-            else if ("http://www.openmath.org/cd/arith1#times".equals(s))
+            else if ("http://www.openmath.org/cd/arith1#times".equals(url))
             {
-                containerNode = new Row(symbol.getMathMLSettings());
+                containerNode = new Row(operator.getMathMLSettings());
             }
-            else if ("http://www.openmath.org/cd/arith1#unary_minus".equals(s))
+            else if ("http://www.openmath.org/cd/arith1#unary_minus".equals(url))
             {
-                containerNode = new Negation(symbol.getMathMLSettings());
+                containerNode = new Negation(operator.getMathMLSettings());
             }
-            else if ("http://www.openmath.org/cd/arith1#minus".equals(s))
+            else if ("http://www.openmath.org/cd/arith1#minus".equals(url))
             {
-                containerNode = new Subtraction(symbol.getMathMLSettings());
+                containerNode = new Subtraction(operator.getMathMLSettings());
             }
-            else if ("http://www.openmath.org/cd/arith1#divide".equals(s))
+            else if ("http://www.openmath.org/cd/arith1#divide".equals(url))
             {
-                containerNode = new Fraction(symbol.getMathMLSettings());
+                containerNode = new Fraction(operator.getMathMLSettings());
             }
-            else if ("http://www.openmath.org/cd/arith1#power".equals(s))
+            else if ("http://www.openmath.org/cd/arith1#power".equals(url))
             {
-                containerNode = new Superscript(symbol.getMathMLSettings());
+                containerNode = new Superscript(operator.getMathMLSettings());
             }
-            else if ("http://www.openmath.org/cd/arith1#abs".equals(s))
+            else if ("http://www.openmath.org/cd/arith1#abs".equals(url))
             {
-                containerNode = new AbsoluteValue(symbol.getMathMLSettings());
+                containerNode = new AbsoluteValue(operator.getMathMLSettings());
             }
-            else if ("http://www.openmath.org/cd/arith1#root".equals(s))
+            else if ("http://www.openmath.org/cd/arith1#root".equals(url))
             {
-                final ContainerNode containerNode1 = new Root(symbol.getMathMLSettings());
-                containerNode = containerNode1;
+                containerNode = new Root(operator.getMathMLSettings());
             }
-            else if ("http://www.openmath.org/cd/set1#set".equals(s))
+            else if ("http://www.openmath.org/cd/set1#set".equals(url))
             {
-                containerNode = new ArgumentList(symbol.getMathMLSettings());
+                containerNode = new ArgumentList(operator.getMathMLSettings());
             }
-            else if ("http://www.openmath.org/cd/nostrict#plus".equals(s))
+            else if ("http://www.openmath.org/cd/nostrict#plus".equals(url))
             {
-                containerNode = new Sum(symbol.getMathMLSettings());
+                containerNode = new Sum(operator.getMathMLSettings());
             }
             else
             {
                 // An unmapped operator becomes a function call named by the text after the last
                 // '#'. For example, .../nostrict#sin gives the name sin.
-                final FunctionCall functionCall = new FunctionCall(symbol.getMathMLSettings());
-                final String s1 = s.substring(s.lastIndexOf("#") + 1, s.length());
-                functionCall.setText(s1);
+                final FunctionCall functionCall = new FunctionCall(operator.getMathMLSettings());
+                final String name = url.substring(url.lastIndexOf("#") + 1, url.length());
+                functionCall.setText(name);
                 containerNode = functionCall;
             }
-            final ContainerNode containerNode2;
-            if ((containerNode2 = containerNode) == null)
+            if (containerNode == null)
             {
                 return "";
             }
             // The layout node gets this apply's argument list itself and renders it.
-            containerNode2.setChildren(arguments);
-            return containerNode2.toMathML(indentLevel, isFormatted);
+            containerNode.setChildren(arguments);
+            return containerNode.toMathML(indentLevel, isFormatted);
         }
         // A nested operator is written first, followed by an mrow with the arguments in
         // parentheses, separated by commas. For example, two arguments give "( a , b )".
