@@ -14,7 +14,7 @@ public final class Number extends ContentElement
         super(mathMLSettings);
         type = NumberTypes.REAL;
         base = 10;
-        textSet = false;
+        firstPartSet = false;
     }
 
     // two-part numbers keep their first text as usual and the second one separately
@@ -24,21 +24,21 @@ public final class Number extends ContentElement
         // This relies on the type being set before any text arrives. Text after the second part
         // overwrites the stored second part.
         if (type == NumberTypes.E_NOTATION || type == NumberTypes.RATIONAL || type == NumberTypes.COMPLEX_CARTESIAN || type == NumberTypes.COMPLEX_POLAR)
-            if (textSet)
+            if (firstPartSet)
             {
-                exponent = s;
+                secondPart = s;
                 return;
             }
             else
             {
-                textSet = true;
+                firstPartSet = true;
             }
         super.setText(s);
     }
 
-    public final void setType(final int nodeType)
+    public final void setType(final int numberType)
     {
-        type = nodeType;
+        type = numberType;
     }
 
     public final void setBase(final int numberBase)
@@ -54,24 +54,24 @@ public final class Number extends ContentElement
         if (type == NumberTypes.HEX_DOUBLE)
             return formatNumber(NumberTypes.convertHexDouble(getText()));
         if (type == NumberTypes.E_NOTATION)
-            return "<mrow><mn>" + getText() + "</mn><msup><mi>e</mi><mn>" + exponent
+            return "<mrow><mn>" + getText() + "</mn><msup><mi>e</mi><mn>" + secondPart
                    + "</mn></msup></mrow>";
         // Both parts carry the base subscript when the base is not 10. For example, 1/3 in base 2
         // gives two msub elements with 2 as the subscript.
         if (type == NumberTypes.RATIONAL)
             return "<mfrac bevelled='true'>" + formatNumber(getText())
-                   + formatNumber(exponent) + "</mfrac>";
+                   + formatNumber(secondPart) + "</mfrac>";
         if (type == NumberTypes.COMPLEX_CARTESIAN)
-            return "<mrow><mn>" + getText() + "</mn><mo>+</mo><mrow><mn>" + exponent
+            return "<mrow><mn>" + getText() + "</mn><mo>+</mo><mrow><mn>" + secondPart
                    + "</mn><mi>i</mi></mrow></mrow>";
         // A setting of "exp" renders r e^(θi); any other setting renders as Polar(r, θ).
         if (type == NumberTypes.COMPLEX_POLAR)
             if ("exp".equals(getMathMLSettings().getCnPolarPres()))
-                return "<mrow><mn>" + getText() + "</mn><msup><mi>e</mi><mrow><mn>" + exponent
+                return "<mrow><mn>" + getText() + "</mn><msup><mi>e</mi><mrow><mn>" + secondPart
                        + "</mn><mi>i</mi></mrow></msup></mrow>";
             else
                 return "<mrow><mtext>Polar</mtext><mfenced><mn>" + getText()
-                       + "</mn><mn>" + exponent + "</mn></mfenced></mrow>";
+                       + "</mn><mn>" + secondPart + "</mn></mfenced></mrow>";
         return formatNumber(getText());
     }
 
@@ -88,6 +88,6 @@ public final class Number extends ContentElement
 
     private int type;
     private int base;
-    private boolean textSet;
-    private String exponent;
+    private boolean firstPartSet;
+    private String secondPart;
 }
