@@ -48,36 +48,36 @@ public class MathElement {
      */
     public final void initFromNode(final MathNode mathNode) {
         tagName = mathNode.getName();
-        final String as[];
-        final int i = (as = mathNode.getAttributeNames()).length;
+        final String names[];
+        final int i = (names = mathNode.getAttributeNames()).length;
         for (int j = 0; j < i; j++) {
-            final String s = as[j];
-            final String s1 = mathNode.getAttribute(s);
-            if (s != null) {
+            final String name = names[j];
+            final String value = mathNode.getAttribute(name);
+            if (name != null) {
                 if (attributeNames == null) {
                     attributeNames = new ArrayList();
                     attributeValues = new ArrayList();
                 }
                 // an attribute without a value drops an earlier one of the same name
-                if (s1 == null) {
-                    removeAttribute(s);
+                if (value == null) {
+                    removeAttribute(name);
                 } else {
-                    attributeNames.add(s);
-                    attributeValues.add(s1);
+                    attributeNames.add(name);
+                    attributeValues.add(value);
                 }
             }
         }
     }
 
-    private void removeAttribute(final String s) {
-        if (s == null) {
+    private void removeAttribute(final String name) {
+        if (name == null) {
             return;
         }
         if (attributeNames == null) {
             return;
         }
         for (int i = 0; i < attributeNames.size(); i++)
-            if (s.equals(attributeNames.get(i))) {
+            if (name.equals(attributeNames.get(i))) {
                 // Names and values are removed at the same index so the two lists stay aligned.
                 // Only the first match is removed.
                 attributeNames.remove(i);
@@ -124,10 +124,10 @@ public class MathElement {
         final StringBuffer stringbuffer = new StringBuffer("");
         if (attributeNames != null) {
             for (int i = 0; i < attributeNames.size(); i++) {
-                final String s = (String) attributeNames.get(i);
-                final String s2 = BorderStyle.replaceQuotes((String) attributeValues.get(i), "\"", "&quot;");
-                if (s2 != null)
-                    stringbuffer.append(s + "=\"" + s2 + "\" ");
+                final String name = (String) attributeNames.get(i);
+                final String value = BorderStyle.replaceQuotes((String) attributeValues.get(i), "\"", "&quot;");
+                if (value != null)
+                    stringbuffer.append(name + "=\"" + value + "\" ");
             }
 
         }

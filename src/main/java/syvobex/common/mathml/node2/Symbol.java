@@ -42,9 +42,9 @@ public final class Symbol extends ContentElement
     @Override
     public final String toMathML(final int indentLevel, final boolean isFormatted)
     {
-        final String s = getFullUrl();
-        final String s1 = s.substring(s.lastIndexOf("#") + 1, s.length());
-        return "<mtext>" + s1 + "</mtext>";
+        final String url = getFullUrl();
+        final String name = url.substring(url.lastIndexOf("#") + 1, url.length());
+        return "<mtext>" + name + "</mtext>";
     }
 
     private String unusedField;
