@@ -10,7 +10,7 @@ import syvobex.common.layout.operators.Fraction;
 import syvobex.common.layout.operators.FunctionCall;
 import syvobex.common.layout.operators.Negation;
 import syvobex.common.layout.operators.Root;
-import syvobex.common.layout.operators.Row;
+import syvobex.common.layout.operators.Product;
 import syvobex.common.layout.operators.Subtraction;
 import syvobex.common.layout.operators.Sum;
 import syvobex.common.layout.operators.Superscript;
@@ -76,7 +76,7 @@ public final class Apply extends ContentElement
             }
             else if ("http://www.openmath.org/cd/arith1#times".equals(url))
             {
-                containerNode = new Row(operator.getMathMLSettings());
+                containerNode = new Product(operator.getMathMLSettings());
             }
             else if ("http://www.openmath.org/cd/arith1#unary_minus".equals(url))
             {

@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * Layout node representing <code>Expressions List...Expression</code>.
  */
-public final class Row extends ContainerNode {
-    public Row(MathMLSettings settings) {
+public final class Product extends ContainerNode {
+    public Product(MathMLSettings settings) {
         super(settings);
     }
 
