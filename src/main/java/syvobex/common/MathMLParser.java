@@ -48,7 +48,7 @@ import syvobex.common.mathml.node.AlignGroup;
 import syvobex.common.mathml.node.ValuePairElement;
 import syvobex.common.mathml.node.StackGroup;
 import syvobex.common.mathml.node.Glyph;
-import syvobex.common.mathml.tree.MathNodeParser;
+import syvobex.common.mathml.tree.ContentMathMLConverter;
 import syvobex.render.MathNode;
 import syvobex.render.MathRenderer;
 
@@ -110,13 +110,13 @@ public class MathMLParser {
 
         // Build XML MathML parse tree
         MathMLParser parser = new MathMLParser(settings);
-        // XML comments are stripped from the text before parsing. MathNodeParser then reworks the
+        // XML comments are stripped from the text before parsing. ContentMathMLConverter then reworks the
         // parsed tree before it is converted to elements.
         MathNode rootNode = MathRenderer.parse(BorderStyle.removeBetween(mathml, "<!--", "-->"));
-        MathNodeParser nodeParser = new MathNodeParser(parser.settings);
+        ContentMathMLConverter nodeParser = new ContentMathMLConverter(parser.settings);
         
         // Build MathML element hierarchy from XML parse tree
-        MathElement root = parser.parseElement(nodeParser.parse(rootNode), null);
+        MathElement root = parser.parseElement(nodeParser.convert(rootNode), null);
 
         // Apply the style to the root, wrapping it in an anchor if needed
         if(root instanceof MathRoot)

@@ -171,8 +171,8 @@ public final class FencedLatexHandler {
 		
 		// map the fence to its Latex form
 		String fenceNames[] = LatexTables.fenceNames.split(",");
-		// fenceLatex is parallel to fenceNames. A fence not in the list maps to "".
-		String fenceLatex[] = LatexTables.fenceLatex.split(",");
+		// fenceSymbols is parallel to fenceNames. A fence not in the list maps to "".
+		String fenceLatex[] = LatexTables.fenceSymbols.split(",");
 		for (int i = 0; i < fenceNames.length; i++) {
 			String fence = fenceNames[i];
 			if (fence.length() > 0) {
