@@ -1,7 +1,6 @@
 package syvobex.conversion.elements;
 
 import syvobex.common.BorderStyle;
-import syvobex.common.mathml.node.Anchor;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.core.MathMLConverter;
@@ -35,13 +34,12 @@ public final class OMathConverter extends StyleConverter {
 	 */
 	@Override
 	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
-		Anchor mathProps = (Anchor) element;
 		StringBuffer output = new StringBuffer("");
 		output.append(indent(indentSize) + "<" + options.getPrefix() + "oMath>\n");
 		// Children receive this same options object, so any child that resets inline, such as a
 		// fraction, changes it for the siblings after it.
 		options.setInline(true);
-		List<Object> children = mathProps.getChildren();
+		List<Object> children = element.getChildren();
 		// Both branches convert each child in order; with no children an empty oMath element is
 		// written.
 		if (children.size() == 1) {
