@@ -3,7 +3,6 @@ package syvobex.conversion.elements;
 import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.MathStyledElement;
-import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.PairLayout;
 import syvobex.common.mathml.node.PairNode;
 import syvobex.common.mathml.node.Script;
@@ -128,13 +127,13 @@ public final class RowLineConverter extends BaseConverter {
                     subSup.setSuperscript(((PairNode) chld).getSecondChild());
 
                 if (chld instanceof UnderOver)
-                    subSup.setSubscript((Node) ((UnderOver) chld).getUnder());
+                    subSup.setSubscript(((UnderOver) chld).getUnder());
                 else if (chld instanceof Under)
-                    subSup.setSubscript((Node) ((Under) chld).getScript());
+                    subSup.setSubscript(((Under) chld).getScript());
                 else if (chld instanceof TripleLayout)
-                    subSup.setSubscript((Node) ((TripleLayout) chld).getSecond());
+                    subSup.setSubscript(((TripleLayout) chld).getSecond());
                 else if (chld instanceof PairLayout)
-                    subSup.setSubscript((Node) ((PairLayout) chld).getSecond());
+                    subSup.setSubscript(((PairLayout) chld).getSecond());
 
                 // The following cell becomes the operand and is removed; an operator in the last
                 // cell gets no underscript.
