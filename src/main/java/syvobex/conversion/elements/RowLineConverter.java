@@ -3,7 +3,6 @@ package syvobex.conversion.elements;
 import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Operator;
-import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.Under;
 import syvobex.common.mathml.node.Over;
 import syvobex.common.mathml.node.Superscript;
@@ -128,13 +127,13 @@ public final class RowLineConverter extends BaseConverter {
                     subSup.setSuperscript(((Over) chld).getSecondChild());
 
                 if (chld instanceof SubSuperscript)
-                    subSup.setSubscript((Node) ((SubSuperscript) chld).getUnder());
+                    subSup.setSubscript(((SubSuperscript) chld).getUnder());
                 else if (chld instanceof Subscript)
-                    subSup.setSubscript((Node) ((Subscript) chld).getScript());
+                    subSup.setSubscript(((Subscript) chld).getScript());
                 else if (chld instanceof UnderOver)
-                    subSup.setSubscript((Node) ((UnderOver) chld).getSecond());
+                    subSup.setSubscript(((UnderOver) chld).getSecond());
                 else if (chld instanceof Under)
-                    subSup.setSubscript((Node) ((Under) chld).getSecond());
+                    subSup.setSubscript(((Under) chld).getSecond());
 
                 // The following cell becomes the operand and is removed; an operator in the last
                 // cell gets no underscript.
