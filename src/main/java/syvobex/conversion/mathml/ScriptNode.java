@@ -318,13 +318,13 @@ public final class ScriptNode extends BlockNode {
 	 * to the caller. hasCustom bases go under or over only with "limits", and isItalic bases do so
 	 * unless "nolimits".
 	 */
-	private String chooseTag(GlyphSpecList base, String vertTag, String horzTag) {
+	private String chooseTag(GlyphSpecList base, String scriptTag, String limitsTag) {
 
 		if (base.hasCustom()) {
-			return ("limits".equals(limitsMode)) ? (horzTag) : (vertTag);
+			return ("limits".equals(limitsMode)) ? (limitsTag) : (scriptTag);
 		}
 		if (base.isItalic()) {
-			return ("nolimits".equals(limitsMode)) ? (vertTag) : (horzTag);
+			return ("nolimits".equals(limitsMode)) ? (scriptTag) : (limitsTag);
 		}
 		return null;
 	}
