@@ -20,8 +20,7 @@ public final class LatexFunctionHandler {
 	 */
 	public static String[] getFunctionNames() {
 		// A new array is split from the comma list on every call.
-		String[] tree = LatexTables.functionNames.split(",");	
-		return tree;
+		return LatexTables.functionNames.split(",");
 	}
 
 	
