@@ -28,7 +28,7 @@ public final class LatexSymbolConverter {
 		StringBuffer escapeBuffer = null;
 		
 		// tokenize to check for skipped commands
-		String[] tokens = LatexSymbolConverter.specialCommands.split("\\|");
+		String[] skippedCommands = LatexSymbolConverter.specialCommands.split("\\|");
 		
 		// iterate over all possible symbols
 		while ((i = latexFormula.indexOf("\\", i)) >= 0) {
@@ -37,16 +37,16 @@ public final class LatexSymbolConverter {
 			i++;
 			
 			// quick test for skipped commands
-			boolean isDangerousCommand = false;
-			for (int k = 0; k < tokens.length; k++) {
+			boolean isSkippedCommand = false;
+			for (int k = 0; k < skippedCommands.length; k++) {
 				// This is a prefix match: "\cfrac" and also "\newlinex" are left untouched here
 				// for later handlers.
-				if (latexFormula.indexOf(tokens[k], i) == i) {
-					isDangerousCommand = true;
+				if (latexFormula.indexOf(skippedCommands[k], i) == i) {
+					isSkippedCommand = true;
 					break;
 				}
 			}
-			if (!isDangerousCommand) {
+			if (!isSkippedCommand) {
 				
 				// find the longest possible token in the entity table
 				String entityEntry = "";
