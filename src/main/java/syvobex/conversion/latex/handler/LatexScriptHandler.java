@@ -84,12 +84,12 @@ public final class LatexScriptHandler
             int bracketStart = before.length();
             if (bracketStart > 0)
             {
-                char firstChar = text.charAt(bracketStart - 1);
+                char leftChar = text.charAt(bracketStart - 1);
                 // An operand that already ends in "}" is kept; otherwise only the single adjacent
                 // character is braced, so "ab_c" gives "a{b}_{c}".
-                if (firstChar != '}')
+                if (leftChar != '}')
                 {
-                    text = text.substring(0, bracketStart - 1) + "{" + firstChar + "}" + text.substring(bracketStart, text.length());
+                    text = text.substring(0, bracketStart - 1) + "{" + leftChar + "}" + text.substring(bracketStart, text.length());
                     // Moves past the two inserted braces so bracketStart points at the operator
                     // again.
                     bracketStart += 2;
@@ -98,13 +98,13 @@ public final class LatexScriptHandler
             // An operator at the end of the text has no right operand to brace.
             if (bracketStart < text.length() - 1)
             {
-                char firstChar = text.charAt(bracketStart + 1);
-                if (firstChar != '{')
+                char rightChar = text.charAt(bracketStart + 1);
+                if (rightChar != '{')
                 {
                     text =
                         text.substring(0, bracketStart + 1) +
                             "{" +
-                            firstChar +
+                            rightChar +
                             "}" +
                             text.substring(bracketStart + 2, text.length());
                 }
@@ -156,8 +156,8 @@ public final class LatexScriptHandler
                             && before.getText().indexOf(subSupMarker) == 0
                             && index > 1)
                         {
-                            String text2 = before.getText();
-                            limits = text2.substring(subSupMarker.length(), text2.length());
+                            String markerText = before.getText();
+                            limits = markerText.substring(subSupMarker.length(), markerText.length());
                             before = (LatexNode) children.get(index - 2);
                         }
                         script = new ScriptNode(before);
