@@ -81,37 +81,37 @@ public final class LatexScriptHandler
 
             // Example: "x _ 2" becomes "x_2" here, then "{x}_2", then "{x}_{2}".
             text = before + operator + after;
-            int bracketStart = before.length();
-            if (bracketStart > 0)
+            int operatorIndex = before.length();
+            if (operatorIndex > 0)
             {
-                char leftChar = text.charAt(bracketStart - 1);
+                char leftChar = text.charAt(operatorIndex - 1);
                 // An operand that already ends in "}" is kept; otherwise only the single adjacent
                 // character is braced, so "ab_c" gives "a{b}_{c}".
                 if (leftChar != '}')
                 {
-                    text = text.substring(0, bracketStart - 1) + "{" + leftChar + "}" + text.substring(bracketStart, text.length());
-                    // Moves past the two inserted braces so bracketStart points at the operator
+                    text = text.substring(0, operatorIndex - 1) + "{" + leftChar + "}" + text.substring(operatorIndex, text.length());
+                    // Moves past the two inserted braces so operatorIndex points at the operator
                     // again.
-                    bracketStart += 2;
+                    operatorIndex += 2;
                 }
             }
             // An operator at the end of the text has no right operand to brace.
-            if (bracketStart < text.length() - 1)
+            if (operatorIndex < text.length() - 1)
             {
-                char rightChar = text.charAt(bracketStart + 1);
+                char rightChar = text.charAt(operatorIndex + 1);
                 if (rightChar != '{')
                 {
                     text =
-                        text.substring(0, bracketStart + 1) +
+                        text.substring(0, operatorIndex + 1) +
                             "{" +
                             rightChar +
                             "}" +
-                            text.substring(bracketStart + 2, text.length());
+                            text.substring(operatorIndex + 2, text.length());
                 }
             }
 
             // Resumes after the operator so the braces just inserted are not searched again.
-            searchStart = bracketStart + operator.length();
+            searchStart = operatorIndex + operator.length();
         }
         return text;
     }
