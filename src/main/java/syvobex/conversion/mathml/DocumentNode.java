@@ -24,11 +24,11 @@ public final class DocumentNode extends BlockNode
      * The mathsize taken from the document class options.
      */
     private String documentMathSize = null;
-    public DocumentNode(final String tag)
+    public DocumentNode(final String input)
     {
         super("document");
 
-        setText(tag);
+        setText(input);
 
         equationCounter = new EquationCounter();
     }
