@@ -48,7 +48,7 @@ public final class LatexSpaceHandler
                 {
                     // The rest of the token after the marker is the space name; the marker
                     // followed by "xyz" gives the name "xyz".
-                    String type = text.substring(latexSpaceMarker.length(), text.length());
+                    String spaceName = text.substring(latexSpaceMarker.length(), text.length());
                     String[] spaceNames = LatexTables.spaceNames.split("\\|");
                     // Names and widths are parallel tables: the width at index j belongs to the
                     // name at index j, so both must keep the same order and count.
@@ -57,7 +57,7 @@ public final class LatexSpaceHandler
                     String spaceWidth = "1em";
                     for (int j = 0; j < spaceNames.length; j++)
                     {
-                        if (type.equals(spaceNames[j]))
+                        if (spaceName.equals(spaceNames[j]))
                         {
                             spaceWidth = spaceWidths[j];
                             break;
