@@ -138,8 +138,7 @@ public final class FencedLatexHandler {
 			
 			// search the children of the current child
 			// fetching the child again because it might have been replaced
-			LatexNode child2 = (LatexNode)children.get(i);
-			FencedLatexHandler.buildFences(child2);
+			FencedLatexHandler.buildFences((LatexNode)children.get(i));
 		}
 
 	}
