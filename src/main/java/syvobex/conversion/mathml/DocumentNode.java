@@ -138,10 +138,10 @@ public final class DocumentNode extends BlockNode
         }
 
         // Read again because copyFrom may have replaced the child list.
-        List mathModeNodes = getChildren();
-        for (int i = 0; i < mathModeNodes.size(); i++)
+        List currentChildren = getChildren();
+        for (int i = 0; i < currentChildren.size(); i++)
         {
-            LatexNode child = (LatexNode) mathModeNodes.get(i);
+            LatexNode child = (LatexNode) currentChildren.get(i);
             if (child instanceof MathModeNode)
             {
                 MathModeNode mathMode = (MathModeNode) child;
@@ -184,13 +184,13 @@ public final class DocumentNode extends BlockNode
         {
             result.append(indent(indent + 1) + "<mtable columnalign='left'>\n");
             List mathRow = new ArrayList();
-            List mathModeNodes = getChildren();
-            for (int i = 0; i < mathModeNodes.size(); i++)
+            List children = getChildren();
+            for (int i = 0; i < children.size(); i++)
             {
-                LatexNode mathModeNodeElement = (LatexNode) mathModeNodes.get(i);
-                if (mathModeNodeElement instanceof MathModeNode)
+                LatexNode child = (LatexNode) children.get(i);
+                if (child instanceof MathModeNode)
                 {
-                    MathModeNode mathMode = (MathModeNode) mathModeNodeElement;
+                    MathModeNode mathMode = (MathModeNode) child;
                     if (mathMode.isNumbered() == true)
                     {
                         appendRow(result, indent, mathRow);
@@ -207,11 +207,11 @@ public final class DocumentNode extends BlockNode
                         result.append(indent(indent + 2) + "</mlabeledtr>\n");
                     } else
                     {
-                        mathRow.add(mathModeNodeElement);
+                        mathRow.add(child);
                     }
                 } else
                 {
-                    mathRow.add(mathModeNodeElement);
+                    mathRow.add(child);
                 }
             }
             // Writes the elements that come after the last labeled row.
