@@ -318,13 +318,13 @@ public final class ScriptNode extends BlockNode {
 	 * to the caller. isIntegral bases go under or over only with "limits", and isLargeOp bases do so
 	 * unless "nolimits".
 	 */
-	private String chooseTag(OperatorSpec base, String vertTag, String horzTag) {
+	private String chooseTag(OperatorSpec base, String scriptTag, String limitsTag) {
 
 		if (base.isIntegral()) {
-			return ("limits".equals(limitsMode)) ? (horzTag) : (vertTag);
+			return ("limits".equals(limitsMode)) ? (limitsTag) : (scriptTag);
 		}
 		if (base.isLargeOp()) {
-			return ("nolimits".equals(limitsMode)) ? (vertTag) : (horzTag);
+			return ("nolimits".equals(limitsMode)) ? (scriptTag) : (limitsTag);
 		}
 		return null;
 	}
