@@ -57,7 +57,7 @@ import syvobex.layout2.ImageBox;
 import syvobex.layout.box.IdentifierLayout;
 import syvobex.layout2.UnderLayout;
 import syvobex.layout.box.LayoutBox;
-import syvobex.layout2.LeafNode;
+import syvobex.layout2.PhantomBox;
 import syvobex.layout2.UnderOverLayout;
 import syvobex.layout2.LineLayout;
 import syvobex.layout2.MathBox;
@@ -131,7 +131,7 @@ public final class NodeFactory {
     } else if (element instanceof PaddedNode) {
       elementLayout = new PaddedLayout(element, parent);
     } else if (element instanceof Phantom) {
-      elementLayout = new LeafNode(element, parent);
+      elementLayout = new PhantomBox(element, parent);
     } else if (element instanceof Fenced) {
       elementLayout = new FencedLayout(element, parent);
     } else if (element instanceof Enclosure) {

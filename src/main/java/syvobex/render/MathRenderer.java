@@ -4,7 +4,7 @@ import syvobex.common.MathMLStyle;
 import syvobex.common.color.HexColor;
 import syvobex.layout2.BoxGroup;
 import syvobex.layout.box.LayoutBox;
-import syvobex.layout2.LeafNode;
+import syvobex.layout2.PhantomBox;
 import syvobex.layout2.MathBox;
 import syvobex.layout.draw.DrawItem;
 import syvobex.layout.draw.ImageItem;
@@ -98,7 +98,7 @@ public class MathRenderer {
 
     paintItems(graphics2d, node.getChildren(), x, y);
 
-    if (node instanceof LeafNode) {
+    if (node instanceof PhantomBox) {
       return;
     }
 

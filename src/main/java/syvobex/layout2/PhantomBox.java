@@ -6,9 +6,9 @@ import syvobex.common.mathml.node.MathElement;
  * Box of mphantom: laid out like an mrow so it takes the space of its content, but MathRenderer
  * paints only this box's own items and none of its content.
  */
-public class LeafNode extends LineLayout
+public class PhantomBox extends LineLayout
 {
-  public LeafNode(MathElement node, MathBox parent)
+  public PhantomBox(MathElement node, MathBox parent)
   {
     super(node, parent);
   }
