@@ -79,7 +79,7 @@ import syvobex.layout2.StackRowLayout;
 import syvobex.layout2.OverLayout;
 import syvobex.layout2.CarriesLayout;
 import syvobex.layout2.CarryBox;
-import syvobex.layout2.SwitchBox;
+import syvobex.layout2.ActionBox;
 import syvobex.layout2.TableLayout;
 import syvobex.layout2.MultiscriptsLayout;
 import syvobex.layout2.TableRowBox;
@@ -217,7 +217,7 @@ public final class NodeFactory {
     } else if (element instanceof Space) {
       elementLayout = new SpaceLayout(element, parent);
     } else if (element instanceof ValuePairElement) {
-      elementLayout = new SwitchBox(element, parent);
+      elementLayout = new ActionBox(element, parent);
     } else if (element instanceof PreScripts) {
       elementLayout = new PrescriptsBox(element, parent);
     } else {

@@ -10,9 +10,9 @@ import java.util.List;
 /**
  * Shows exactly one child of the element, chosen by the binding type.
  */
-public final class SwitchBox extends MathBox
+public final class ActionBox extends MathBox
 {
-    public SwitchBox(final MathElement mathElement, final MathBox mathBox) {
+    public ActionBox(final MathElement mathElement, final MathBox mathBox) {
         super(mathElement, mathBox);
     }
     
