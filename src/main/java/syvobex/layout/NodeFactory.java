@@ -45,7 +45,7 @@ import syvobex.common.mathml.node.Wrapper;
 import syvobex.layout2.BoxGroup;
 import syvobex.layout2.CellLayout;
 import syvobex.layout.box.EnclosureLayout;
-import syvobex.layout2.FenceBox;
+import syvobex.layout2.StringLiteralBox;
 import syvobex.layout.box.FencedLayout;
 import syvobex.layout2.FractionBox;
 import syvobex.layout2.RootBox;
@@ -121,7 +121,7 @@ public final class NodeFactory {
     } else if (element instanceof Script) {
       elementLayout = new SuperscriptLayout(element, parent);
     } else if (element instanceof Fence) {
-      elementLayout = new FenceBox(element, parent);
+      elementLayout = new StringLiteralBox(element, parent);
     } else if (element instanceof Fraction) {
       elementLayout = new FractionBox(element, parent);
     } else if (element instanceof FencedNode) {

@@ -196,7 +196,7 @@ public class TokenBox
     o.setColors(getMathContext().getColors());
     o.setContext(getMathContext().getContext());
     getParent();
-    TokenBox under = o instanceof Fence ? new FenceBox(o, getParent())
+    TokenBox under = o instanceof Fence ? new StringLiteralBox(o, getParent())
       : o instanceof Group ? new GroupBox(o, getParent()) : null;
 
     for (int i = 0; i < keep.size(); i++)

@@ -5,9 +5,9 @@ import syvobex.common.mathml.node.MathElement;
 /**
  * Token box of ms (string literal): a TokenBox whose line breaking makes new boxes of this class.
  */
-public class FenceBox extends TokenBox
+public class StringLiteralBox extends TokenBox
 {
-  public FenceBox(MathElement node, MathBox parent)
+  public StringLiteralBox(MathElement node, MathBox parent)
   {
     super(node, parent);
   }
