@@ -52,7 +52,7 @@ import syvobex.layout2.RootBox;
 import syvobex.layout2.StackLineLayout;
 import syvobex.layout2.StackBox;
 import syvobex.layout.box.GlyphLayout;
-import syvobex.layout2.GroupBox;
+import syvobex.layout2.TextBox;
 import syvobex.layout2.ImageBox;
 import syvobex.layout.box.IdentifierLayout;
 import syvobex.layout2.UnderLayout;
@@ -111,7 +111,7 @@ public final class NodeFactory {
     } else if (element instanceof Glyph) {
       elementLayout = new GlyphLayout(element, parent);
     } else if (element instanceof Group) {
-      elementLayout = new GroupBox(element, parent);
+      elementLayout = new TextBox(element, parent);
     } else if (element instanceof Identifier) {
       elementLayout = new IdentifierLayout(element, parent);
     } else if (element instanceof Numeral) {

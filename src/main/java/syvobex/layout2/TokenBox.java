@@ -197,7 +197,7 @@ public class TokenBox
     o.setContext(getMathContext().getContext());
     getParent();
     TokenBox under = o instanceof Fence ? new StringLiteralBox(o, getParent())
-      : o instanceof Group ? new GroupBox(o, getParent()) : null;
+      : o instanceof Group ? new TextBox(o, getParent()) : null;
 
     for (int i = 0; i < keep.size(); i++)
     {

@@ -5,9 +5,9 @@ import syvobex.common.mathml.node.MathElement;
 /**
  * Token box of mtext: a TokenBox whose line breaking makes new boxes of this class.
  */
-public class GroupBox extends TokenBox
+public class TextBox extends TokenBox
 {
-  public GroupBox(MathElement node, MathBox parent)
+  public TextBox(MathElement node, MathBox parent)
   {
     super(node, parent);
   }
