@@ -160,15 +160,15 @@ public final class NodeFactory {
         // The row layout, not the caller's parent, is the parent of this table.
         TableLayout box2 = new TableLayout(element, elementLayout);
         box2.layoutWithContext();
-        elementLayout.getGroup().getChildren().add(box2);
+        elementLayout.getBoxGroup().getChildren().add(box2);
 
         LabeledTableLayout rnode = (LabeledTableLayout) elementLayout;
 
-        BoxGroup boxGroup = rnode.getGroup();
+        BoxGroup boxGroup = rnode.getBoxGroup();
         // Size 1 means the group held nothing before the table was added.
         if (boxGroup.getChildren().size() == 1) {
           TableLayout node0 = (TableLayout) boxGroup.getChildren().get(0);
-          List children1 = node0.getGroup().getChildren();
+          List children1 = node0.getBoxGroup().getChildren();
           // Lift the scripts of script boxes into the row group
           for (int i2 = 0; i2 < children1.size(); i2++) {
             MathBox cell = (MathBox) children1.get(i2);

@@ -445,11 +445,6 @@ public class MathBox {
 		return context;
 	}
 
-	/** Same as getBoxGroup. */
-	public final BoxGroup getGroup() {
-		return context;
-	}
-
 	public void setLeftMargin(int leftMargin) {
 		this.leftMargin=leftMargin;
 	}
