@@ -24,7 +24,7 @@ public final class CarriesLayout extends StackRowLayout {
         // The context must be a SizedGroup. Its name, label and size are the default color, strike
         // kind and strike thickness for every cell.
         styleNode = (SizedGroup) getMathContext();
-        children4 = getContentBox();
+        children4 = getBoxGroup();
 
         colorAttr = styleNode.getName();
         strikeStyle = styleNode.getLabel();
@@ -99,7 +99,7 @@ public final class CarriesLayout extends StackRowLayout {
                 item.setStartY(child2.getHeight() - 1);
                 item.setEndX(width - 1 - lineThickness / 2);
                 item.setEndY(1);
-                child2.getContentBox().getDecorations().add(item);
+                child2.getBoxGroup().getDecorations().add(item);
             }
 
             if (strikeValue.indexOf("downdiagonalstrike") >= 0) {
@@ -111,7 +111,7 @@ public final class CarriesLayout extends StackRowLayout {
                 item.setStartY(1);
                 item.setEndX(width - 1 - lineThickness / 2);
                 item.setEndY(child2.getHeight() - 1);
-                child2.getContentBox().getDecorations().add(item);
+                child2.getBoxGroup().getDecorations().add(item);
             }
 
             if (strikeValue.indexOf("verticalstrike") >= 0) {
@@ -123,7 +123,7 @@ public final class CarriesLayout extends StackRowLayout {
                 item.setStartY(1);
                 item.setEndX(width / 2);
                 item.setEndY(child2.getHeight() - 1);
-                child2.getContentBox().getDecorations().add(item);
+                child2.getBoxGroup().getDecorations().add(item);
             }
 
             if (strikeValue.indexOf("horizontalstrike") >= 0) {
@@ -136,7 +136,7 @@ public final class CarriesLayout extends StackRowLayout {
                 item.setStartY((child2.getHeight() - 1) / 2);
                 item.setEndX(width - 1 - lineThickness / 2);
                 item.setEndY((child2.getHeight() - 1) / 2);
-                child2.getContentBox().getDecorations().add(item);
+                child2.getBoxGroup().getDecorations().add(item);
             }
         }
     }

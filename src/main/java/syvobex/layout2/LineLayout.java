@@ -34,7 +34,7 @@ public class LineLayout extends MathBox {
         // every row.
         TableNode table = (TableNode) getMathContext();
         int cury = 0, curx = 0;
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         // The first pass places only rows whose leading space is "id". Each is aligned with the
         // box whose text equals the row's spacing. It stays at x 0 when the spacing is null or no
         // such box is found.
@@ -148,7 +148,7 @@ public class LineLayout extends MathBox {
 
     @Override
     public void centerVertically() {
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         // With zero or several rows the bottom is derived from the group's width. Only a single
         // row supplies its own extent.
         if (children.getChildren().size() != 1) {
@@ -163,7 +163,7 @@ public class LineLayout extends MathBox {
 
     @Override
     public void preLayout() {
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         if (children.getChildren().size() != 1) {
             children.setTop(NodeFactory.UNSET_VALUE);
             return;
@@ -179,13 +179,13 @@ public class LineLayout extends MathBox {
 
     @Override
     public void alignBaseline() {
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         // A single row passes its tail on only when it is set. With zero or several rows the width
         // is used.
         if (children.getChildren().size() == 1) {
             LineBox row = (LineBox) children.getChildren().get(0);
-            if (row.getContentBox().getTail() != NodeFactory.UNSET_VALUE) {
-                children.setTail(row.getY() + row.getContentBox().getTail());
+            if (row.getBoxGroup().getTail() != NodeFactory.UNSET_VALUE) {
+                children.setTail(row.getY() + row.getBoxGroup().getTail());
             }
         } else {
             children.setTail(children.getWidth());
@@ -219,7 +219,7 @@ public class LineLayout extends MathBox {
 
     @Override
     public final boolean isSimple() {
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         // Only a single row that is itself simple makes the table simple. An empty table is not.
         if (children.getChildren().size() == 1) {
             MathBox first = (MathBox) children.getChildren().get(0);
@@ -236,7 +236,7 @@ public class LineLayout extends MathBox {
         // The own size is the floor, so an empty table returns its own math size.
         double size = getMathContext().getStyle().getMathsize();
 
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         for (int i = 0; i < children.getChildren().size(); i++) {
             MathBox child = (MathBox) children.getChildren().get(i);
             if (child.getMathsize2() > size) {
@@ -253,7 +253,7 @@ public class LineLayout extends MathBox {
             return false;
         }
 
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         // Rows ending before the limit are skipped. Every other row must accept a break at the
         // limit translated into its own x. An empty table can always break.
         for (int i = 0; i < children.getChildren().size(); i++) {
@@ -287,7 +287,7 @@ public class LineLayout extends MathBox {
         // After the first break, every later row is split at the full line width instead of the
         // limit. This includes each inserted continuation.
         boolean alreadyBroken = false;
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         // This is the live child list. Inserting at i + 1 makes the next iteration visit the new
         // row, so overflow that is still too wide is split again.
         List toModify = children.getChildren();
@@ -319,7 +319,7 @@ public class LineLayout extends MathBox {
             LineBox row2 = (LineBox) NodeFactory.create(newRowCtx, this);
             row2.setX(0);
 
-            BoxGroup children3 = row2.getContentBox();
+            BoxGroup children3 = row2.getBoxGroup();
             List toModify2 = children3.getChildren();
             for (int j = 0; j < children2.size(); j++) {
                 MathBox b = (MathBox) children2.get(j);
@@ -332,7 +332,7 @@ public class LineLayout extends MathBox {
 
             LineBox result1 = row2;
             int firstChildX = 0;
-            BoxGroup content = result1.getContentBox();
+            BoxGroup content = result1.getBoxGroup();
 
             if (content.getChildren().size() > 0) {
                 // Right to left, the visually first child is the last in the list.
@@ -351,10 +351,10 @@ public class LineLayout extends MathBox {
             result1.computeHeight();
             result1.computeWidth();
             // The content metrics of the original row are copied to the continuation.
-            row2.getContentBox().setWidth(row.getContentBox().getWidth());
-            row2.getContentBox().setTop(row.getContentBox().getTop());
-            row2.getContentBox().setBottom(row.getContentBox().getBottom());
-            row2.getContentBox().setTail(row.getContentBox().getTail());
+            row2.getBoxGroup().setWidth(row.getBoxGroup().getWidth());
+            row2.getBoxGroup().setTop(row.getBoxGroup().getTop());
+            row2.getBoxGroup().setBottom(row.getBoxGroup().getBottom());
+            row2.getBoxGroup().setTail(row.getBoxGroup().getTail());
             toModify.add(i + 1, row2);
             row2.computeWidth();
             // The new row has no y yet, so layout must run again.
@@ -368,7 +368,7 @@ public class LineLayout extends MathBox {
     //
     @Override
     public final boolean hasStretchyDescendant() {
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         for (int i = 0; i < children.getChildren().size(); i++) {
             MathBox child = (MathBox) children.getChildren().get(i);
             if (child.hasStretchyDescendant()) {
@@ -385,7 +385,7 @@ public class LineLayout extends MathBox {
     public final void stretchWidth(int widthRequest) {
 
         // Only rows with a stretchy descendant receive the requested width.
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         List toModify = children.getChildren();
         for (int i = 0; i < toModify.size(); i++) {
             LineBox row = (LineBox) toModify.get(i);

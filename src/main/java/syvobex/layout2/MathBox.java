@@ -440,11 +440,6 @@ public class MathBox {
 		return context;
 	}
 
-	/** Same as getBoxGroup. */
-	public final BoxGroup getContentBox() {
-		return context;
-	}
-
 	public void setLeftMargin(int leftMargin) {
 		this.leftMargin=leftMargin;
 	}

@@ -22,7 +22,7 @@ public class StackGroupLayout extends MathBox {
      */
     public StackGroupLayout(MathElement element, MathBox parent) {
         super(element, parent);
-        children2 = getContentBox();
+        children2 = getBoxGroup();
         // The context must be a Wrapper. Its padding, start offset and step are read during
         // layout.
         spacing = (Wrapper) getMathContext();
@@ -217,7 +217,7 @@ public class StackGroupLayout extends MathBox {
                 StackRowLayout child = (StackRowLayout) box;
                 // This is the column just past the cell's last child. Example: offset 2 with 3
                 // children gives 5.
-                colCount = child.getOffset() + child.getContentBox().getChildren().size();
+                colCount = child.getOffset() + child.getBoxGroup().getChildren().size();
             }
 
             if (colCount > result) {
@@ -371,7 +371,7 @@ public class StackGroupLayout extends MathBox {
             } else if (box instanceof StackRowLayout) {
                 StackRowLayout child = (StackRowLayout) box;
                 // Integer halving: reqCount 5 with 2 children shifts by 1.
-                int reqOffset = (reqCount - child.getContentBox().getChildren().size()) / 2;
+                int reqOffset = (reqCount - child.getBoxGroup().getChildren().size()) / 2;
                 child.setOffset(child.getOffset() + reqOffset);
             } else if (box instanceof StackLineLayout) {
                 StackLineLayout child = (StackLineLayout) box;
@@ -388,7 +388,7 @@ public class StackGroupLayout extends MathBox {
                 row.alignRight(reqCount);
             } else if (box instanceof StackRowLayout) {
                 StackRowLayout child = (StackRowLayout) box;
-                int reqOffset = reqCount - child.getContentBox().getChildren().size();
+                int reqOffset = reqCount - child.getBoxGroup().getChildren().size();
                 child.setOffset(child.getOffset() + reqOffset);
             } else if (box instanceof StackLineLayout) {
                 StackLineLayout child = (StackLineLayout) box;
@@ -409,7 +409,7 @@ public class StackGroupLayout extends MathBox {
                 childCount = row.getMaxChildCount();
             } else if (box instanceof StackRowLayout) {
                 StackRowLayout child = (StackRowLayout) box;
-                childCount = child.getContentBox().getChildren().size();
+                childCount = child.getBoxGroup().getChildren().size();
             }
 
             if (childCount > result) {
