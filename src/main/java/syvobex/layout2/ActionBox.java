@@ -19,7 +19,7 @@ public final class ActionBox extends MathBox
     @Override
     public final void layoutWithContext() {
         final ValuePairElement valuePairElement = (ValuePairElement)this.getMathContext();
-        final BoxGroup box = this.getBox();
+        final BoxGroup box = this.getBoxGroup();
         final String bindingType;
         if ((bindingType = valuePairElement.getBindingType()) != null) {
             if ("toggle".equals(bindingType)) {
@@ -51,13 +51,13 @@ public final class ActionBox extends MathBox
     
     @Override
     public final boolean isStretchy() {
-        return this.getBox().getChildren().size() > 0 && ((MathBox)this.getBox().getChildren().get(0)).isStretchy();
+        return this.getBoxGroup().getChildren().size() > 0 && ((MathBox)this.getBoxGroup().getChildren().get(0)).isStretchy();
     }
     
     @Override
     public final void setStretchSize(final int stretchSize) {
-        if (this.getBox().getChildren().size() > 0) {
-            ((MathBox)this.getBox().getChildren().get(0)).setStretchSize(stretchSize);
+        if (this.getBoxGroup().getChildren().size() > 0) {
+            ((MathBox)this.getBoxGroup().getChildren().get(0)).setStretchSize(stretchSize);
         }
     }
     

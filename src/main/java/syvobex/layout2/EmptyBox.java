@@ -10,7 +10,7 @@ public final class EmptyBox extends CellLayout
 {
     public EmptyBox(final MathBox mathBox) {
         super(new Container(mathBox.getMathContext()), mathBox);
-        final BoxGroup box = this.getBox();
+        final BoxGroup box = this.getBoxGroup();
         box.setIndent(0);
         box.setWidth(0);
         box.setBottom(0);
@@ -19,12 +19,12 @@ public final class EmptyBox extends CellLayout
     
     @Override
     public final void computeWidth() {
-        this.getBox().setIndent(0);
+        this.getBoxGroup().setIndent(0);
     }
     
     @Override
     public final void computeHeight() {
-        this.getBox().setWidth(0);
+        this.getBoxGroup().setWidth(0);
     }
     
     /**
@@ -32,7 +32,7 @@ public final class EmptyBox extends CellLayout
      */
     @Override
     public final void centerVertically() {
-        this.getBox().setBottom(NodeFactory.UNSET_VALUE);
+        this.getBoxGroup().setBottom(NodeFactory.UNSET_VALUE);
     }
     
     @Override
@@ -44,6 +44,6 @@ public final class EmptyBox extends CellLayout
      */
     @Override
     public final void alignBaseline() {
-        this.getBox().setTail(NodeFactory.UNSET_VALUE);
+        this.getBoxGroup().setTail(NodeFactory.UNSET_VALUE);
     }
 }

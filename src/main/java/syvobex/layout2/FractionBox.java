@@ -20,7 +20,7 @@ public final class FractionBox extends MathBox
     @Override
     public final void layoutContent() {
         final BoxGroup box;
-        (box = this.getBox()).getDecorations().clear();
+        (box = this.getBoxGroup()).getDecorations().clear();
         final Fraction fraction = (Fraction)this.getMathContext();
         final String s = fraction.getLinethickness();
         int n = (int)LengthUnits.parseLength(s, fraction.getStyle().getMathsize());
@@ -185,6 +185,6 @@ public final class FractionBox extends MathBox
     
     @Override
     public final void alignBaseline() {
-        this.getBox().setTail(NodeFactory.UNSET_VALUE);
+        this.getBoxGroup().setTail(NodeFactory.UNSET_VALUE);
     }
 }

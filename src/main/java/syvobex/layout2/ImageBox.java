@@ -24,7 +24,7 @@ public final class ImageBox extends MathBox
     @Override
     public final void layoutWithContext() {
         final Operator operator = (Operator)this.getMathContext();
-        final BoxGroup box = this.getBox();
+        final BoxGroup box = this.getBoxGroup();
         this.image.setSource(operator.getLspace());
         if (operator.getFence() != null) {
             LengthUnits.convertLength(operator.getFence(), operator.getStyle().getMathsize());
@@ -76,19 +76,19 @@ public final class ImageBox extends MathBox
     public final void computeWidth() {
         // The indent holds the image width, and computeHeight stores the image height in the
         // group's width field.
-        this.getBox().setIndent(this.image.getWidth());
+        this.getBoxGroup().setIndent(this.image.getWidth());
     }
     
     @Override
     public final void computeHeight() {
-        this.getBox().setWidth(this.image.getHeight());
+        this.getBoxGroup().setWidth(this.image.getHeight());
     }
     
     @Override
     public final void preLayout() {
         final Operator operator = (Operator)this.getMathContext();
         // The top is the image height plus the fence length, converted against that height.
-        this.getBox().setTop(this.image.getHeight() + (int)LengthUnits.convertLength(operator.getFence(), this.image.getHeight()));
+        this.getBoxGroup().setTop(this.image.getHeight() + (int)LengthUnits.convertLength(operator.getFence(), this.image.getHeight()));
     }
     
     @Override

@@ -435,11 +435,6 @@ public class MathBox {
 		return context;
 	}
 
-	/** Same as getBoxGroup. */
-	public final BoxGroup getBox() {
-		return context;
-	}
-
 	public void setLeftMargin(int leftMargin) {
 		this.leftMargin=leftMargin;
 	}

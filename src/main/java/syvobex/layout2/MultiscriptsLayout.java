@@ -31,7 +31,7 @@ public final class MultiscriptsLayout extends MathBox {
     public MultiscriptsLayout(MathElement token, MathBox parent) {
         super(token, parent);
         this.token = ((Multiscripts)getMathContext());
-        layoutBox = ((BoxGroup)getBox());
+        layoutBox = ((BoxGroup)getBoxGroup());
     }
     
     /**

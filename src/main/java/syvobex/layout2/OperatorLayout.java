@@ -114,7 +114,7 @@ public final class OperatorLayout extends TokenBox {
     public final void layoutChildren(){
         // Only children flagged as needing layout are laid out again. The superclass child layout
         // is not called.
-        BoxGroup mfrBox = this.getBox();
+        BoxGroup mfrBox = this.getBoxGroup();
         
         for(int i = 0; i < mfrBox.getChildren().size(); i++) {
             MathBox childBox = (MathBox) mfrBox.getChildren().get(i);
@@ -132,7 +132,7 @@ public final class OperatorLayout extends TokenBox {
     @Override
     public final void layoutContent() {
         super.layoutContent();
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         // Box and decorations shift together so drawn glyphs stay aligned with the children. Zero
         // or negative lspace shifts nothing.
         if(lspace > 0) {
@@ -152,7 +152,7 @@ public final class OperatorLayout extends TokenBox {
     @Override
     public final void computeWidth() {
         super.computeWidth();
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         // The right space is added on top of the indent computed by the superclass.
         mfrBox.setIndent(mfrBox.getIndent()+rspace);
     }
@@ -165,7 +165,7 @@ public final class OperatorLayout extends TokenBox {
     @Override
     public final void preLayout() {
         MathStyledElement styledToken = (MathStyledElement)getMathContext();
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         String symbol = "";
         List children = getMathContext().getChildren();
         // With no text child the symbol stays empty. A first child that is not a TextNode throws
@@ -200,7 +200,7 @@ public final class OperatorLayout extends TokenBox {
         }
 
         // collect minimum metrics for operator
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         // The box width is what this class stores as baseHeight, and the indent as baseDepth.
         // stretchTo and setStretchSize scale from the first, stretchWidth from the second.
         baseHeight = mfrBox.getWidth();
@@ -303,12 +303,12 @@ public final class OperatorLayout extends TokenBox {
     public final void finishLayout() {
         // if in rtl mode must flip
         if("rtl".equals(this.getDirection())) {
-            BoxGroup mfrBox = this.getBox();
+            BoxGroup mfrBox = this.getBoxGroup();
 
             // mirror a single symmetric glyph
             if(mfrBox.getChildren().size()==1) {
                 MathBox child = (MathBox)mfrBox.getChildren().get(0);
-                List decorations = child.getBox().getDecorations();
+                List decorations = child.getBoxGroup().getDecorations();
                 if(decorations.size()==1) {
                     DrawItem item = (DrawItem)decorations.get(0);
                     if(item instanceof SymmetricItem) {
@@ -351,7 +351,7 @@ public final class OperatorLayout extends TokenBox {
             return;
         }
         // symbols are just regenerated
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         mfrBox.getChildren().clear();
     }
     /**
@@ -362,7 +362,7 @@ public final class OperatorLayout extends TokenBox {
     @Override
     public final void stretchWidth(int size) {
         MathStyledElement styledToken = (MathStyledElement)getMathContext();
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         
         String symbol = "";
         List children = null;
@@ -477,7 +477,7 @@ public final class OperatorLayout extends TokenBox {
     @Override
     public final void setStretchSize(int size) {
         MathStyledElement styledToken = (MathStyledElement)getMathContext();
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         
         String symbol = "";
         List children = null;

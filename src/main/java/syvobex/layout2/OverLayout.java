@@ -28,7 +28,7 @@ public final class OverLayout extends MathBox {
     public final void layoutContent() {
         // This requires exactly two children to be present: index 0 is upper and index 1 is lower.
         PairNode pairElement = (PairNode)getMathContext();
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         
         boolean isOperator = pairElement.isOperator();
         String lineSpacing = pairElement.getLineSpace();
@@ -64,7 +64,7 @@ public final class OverLayout extends MathBox {
 
     @Override
     public final void preLayout() {
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         MathBox child = (MathBox)mfrBox.getChildren().get(0);
         if(child.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
             // baseline needs to be set by top extent, since
@@ -77,7 +77,7 @@ public final class OverLayout extends MathBox {
     public final void centerVertically() {
         // center vertically
         super.centerVertically();
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         MathBox child = (MathBox)mfrBox.getChildren().get(0);
         if( child.getTopExtent()!=NodeFactory.UNSET_VALUE) {
             mfrBox.setBottom(child.getY()+child.getTopExtent());
@@ -86,7 +86,7 @@ public final class OverLayout extends MathBox {
 
     @Override
     public final void alignBaseline() {
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         if(mfrBox.getTop()!=NodeFactory.UNSET_VALUE) {
             mfrBox.setTail(mfrBox.getTop());
         } else {
@@ -158,14 +158,14 @@ public final class OverLayout extends MathBox {
 
     @Override
     public final boolean isStretchy() {
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         MathBox child = (MathBox)mfrBox.getChildren().get(0);
         return child.isStretchy();
     }
 
     @Override
     public final void setStretchSize(int size) {
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         MathBox child = (MathBox)mfrBox.getChildren().get(0);
         // The non-child part of the box (box width minus child height) is taken off the request.
         // For example, 60 − (40 − 30) gives the child 50.

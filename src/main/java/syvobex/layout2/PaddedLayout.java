@@ -36,7 +36,7 @@ public final class PaddedLayout extends LineLayout {
      */
     @Override
     public final void finishLayout() {
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         
         int oLeftPos = mfrBox.getIndent();
         // Content without a baseline is measured from its axis instead.

@@ -19,16 +19,16 @@ public class PlaceholderLayout extends MathBox
 
     @Override
     public final void computeWidth() {
-        this.getBox().setIndent(0);
+        this.getBoxGroup().setIndent(0);
     }
 
     @Override
     public final void computeHeight() {
-        this.getBox().setWidth(0);
+        this.getBoxGroup().setWidth(0);
     }
 
     @Override
     public final void alignBaseline() {
-        this.getBox().setTail(NodeFactory.UNSET_VALUE);
+        this.getBoxGroup().setTail(NodeFactory.UNSET_VALUE);
     }
 }

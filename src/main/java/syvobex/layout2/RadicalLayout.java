@@ -29,7 +29,7 @@ public final class RadicalLayout extends LineLayout {
 
     @Override
     public final void layoutSubtree() {
-        final BoxGroup source = getBox();
+        final BoxGroup source = getBoxGroup();
         // Old decorations are cleared first so that repeated layout does not stack duplicate
         // paths.
         source.getDecorations().clear();
@@ -80,7 +80,7 @@ public final class RadicalLayout extends LineLayout {
 
     @Override
     public final void alignBaseline() {
-        final BoxGroup box = getBox();
+        final BoxGroup box = getBoxGroup();
         box.setTail(NodeFactory.UNSET_VALUE);
     }
 

@@ -18,7 +18,7 @@ public final class SpacingLayout extends MathBox {
     @Override
     public final void computeWidth() {
         final Reference src = (Reference) this.getMathContext();
-        final BoxGroup box = this.getBox();
+        final BoxGroup box = this.getBoxGroup();
 
         String wdth = "0";
         if (src.getWidthValue() != null) {
@@ -33,7 +33,7 @@ public final class SpacingLayout extends MathBox {
     @Override
     public final void computeHeight() {
         final Reference src = (Reference) this.getMathContext();
-        final BoxGroup box = this.getBox();
+        final BoxGroup box = this.getBoxGroup();
 
         String hgt = "0";
         if (src.getHeightValue() != null) {
@@ -56,7 +56,7 @@ public final class SpacingLayout extends MathBox {
     @Override
     public final void preLayout() {
         final Reference src = (Reference) this.getMathContext();
-        final BoxGroup box = this.getBox();
+        final BoxGroup box = this.getBoxGroup();
 
         String hgt = "0";
         if (src.getHeightValue() != null) {

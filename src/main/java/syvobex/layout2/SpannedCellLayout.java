@@ -17,7 +17,7 @@ public final class SpannedCellLayout extends CellLayout {
         super(new Container(parent.getMathContext()), parent);
         this.wrapped = child;
         this.visible = vis;
-        final BoxGroup box = getBox();
+        final BoxGroup box = getBoxGroup();
         box.setIndent(0);
         box.setWidth(0);
         box.setBottom(0);
@@ -26,19 +26,19 @@ public final class SpannedCellLayout extends CellLayout {
 
     @Override
     public final void computeWidth() {
-        final BoxGroup box = getBox();
+        final BoxGroup box = getBoxGroup();
         box.setIndent(0);
     }
 
     @Override
     public final void computeHeight() {
-        final BoxGroup box = getBox();
+        final BoxGroup box = getBoxGroup();
         box.setWidth(0);
     }
 
     @Override
     public final void centerVertically() {
-        final BoxGroup box = getBox();
+        final BoxGroup box = getBoxGroup();
         // The vertical center and baseline are left unset rather than zero.
         box.setBottom(NodeFactory.UNSET_VALUE);
     }
@@ -50,7 +50,7 @@ public final class SpannedCellLayout extends CellLayout {
 
     @Override
     public final void alignBaseline() {
-        final BoxGroup box = getBox();
+        final BoxGroup box = getBoxGroup();
         box.setTail(NodeFactory.UNSET_VALUE);
     }
 

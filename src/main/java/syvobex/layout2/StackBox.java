@@ -36,7 +36,7 @@ public final class StackBox extends StackGroupLayout {
         this.alignment = null;
         this.position = 0;
         this.attributes = (Frame) getMathContext();
-        this.box = getBox();
+        this.box = getBoxGroup();
 
         if (this.attributes.getPositionAttr() != null) {
             final String src = this.attributes.getPositionAttr();

@@ -91,7 +91,7 @@ public final class StackLineLayout extends MathBox {
         item.setBaseline(len);
         item.setHeight(delta);
 
-        final BoxGroup group = getBox();
+        final BoxGroup group = getBoxGroup();
         final List decorations = group.getDecorations();
         decorations.add(item);
 

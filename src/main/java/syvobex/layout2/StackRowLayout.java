@@ -16,7 +16,7 @@ public class StackRowLayout extends MathBox {
         this.box = null;
         this.offset = 0;
         this.row = (Row) getMathContext();
-        this.box = getBox();
+        this.box = getBoxGroup();
         // The offset is the negated row cursor and counts leading rows that hold no cell.
         this.offset = -this.row.getCursor();
     }
@@ -75,7 +75,7 @@ public class StackRowLayout extends MathBox {
             cell.setX(y);
             // Cells larger than rowHeight get a negative core and are left unshifted.
             if (core > 0) {
-                cell.getBox().offsetHorizontal(core);
+                cell.getBoxGroup().offsetHorizontal(core);
                 cell.setRightMargin(rowHeight - cell.getWidth() - core);
                 cell.computeWidth();
             }

@@ -29,12 +29,12 @@ public class TableRowBox
   }
 
   public final int getColumnCount() {
-    return getBox().getChildren().size();
+    return getBoxGroup().getChildren().size();
   }
 
   public final void layoutColumns(int[] sizes, int[] spacing, int width, String[] align)
   {
-    BoxGroup me = getBox();
+    BoxGroup me = getBoxGroup();
     // A right delimiter on the model replaces the passed alignments with a list parsed to
     // sizes.length entries.
     if (this.model.getRightDelimiter() != null) {
@@ -84,11 +84,11 @@ public class TableRowBox
         if (isLeftAligned(a)) {
           child.setRightMargin(targetSize - child.getWidth());
         } else if (isRightAligned(a)) {
-          child.getBox().offsetHorizontal(targetSize - child.getWidth());
+          child.getBoxGroup().offsetHorizontal(targetSize - child.getWidth());
         } else if ((a == null) || ("center".equals(a))) {
           // Centering splits the slack with integer division. A slack of 11 gives a shift of 5 and
           // a right margin of 5.
-          child.getBox().offsetHorizontal((targetSize - child.getWidth()) / 2);
+          child.getBoxGroup().offsetHorizontal((targetSize - child.getWidth()) / 2);
           child.setRightMargin((targetSize - child.getWidth()) / 2);
         }
       }
@@ -96,10 +96,10 @@ public class TableRowBox
         if (isLeftAligned(a)) {
           child.setRightMargin(sizes[j] - child.getWidth());
         } else if (isRightAligned(a)) {
-          child.getBox().offsetHorizontal(sizes[j] - child.getWidth());
+          child.getBoxGroup().offsetHorizontal(sizes[j] - child.getWidth());
         }
         else if ((a == null) || ("center".equals(a))) {
-          child.getBox().offsetHorizontal((sizes[j] - child.getWidth()) / 2);
+          child.getBoxGroup().offsetHorizontal((sizes[j] - child.getWidth()) / 2);
           child.setRightMargin((sizes[j] - child.getWidth()) / 2);
         }
       }
@@ -162,7 +162,7 @@ public class TableRowBox
   public final void layoutRows(String a, int[] sizes)
   {
     BoxGroup my;
-    if ((my = getBox()).getChildren().size() == 0) {
+    if ((my = getBoxGroup()).getChildren().size() == 0) {
       return;
     }
 
@@ -292,7 +292,7 @@ public class TableRowBox
   @Override
   public final void computeHeight()
   {
-    BoxGroup me = getBox();
+    BoxGroup me = getBoxGroup();
 
     int b = 0;
     for (int i = 0; i < me.getChildren().size(); i++)
@@ -326,7 +326,7 @@ public class TableRowBox
    */
   public final int[] stretchColumns(int[] sizes, boolean equalSpread)
   {
-    BoxGroup me = getBox();
+    BoxGroup me = getBoxGroup();
 
     for (int i = 0; i < me.getChildren().size(); i++) {
       CellLayout child;
@@ -385,7 +385,7 @@ public class TableRowBox
   {
     List list = new ArrayList();
 
-    BoxGroup me = getBox();
+    BoxGroup me = getBoxGroup();
 
     for (int k = 0; k < me.getChildren().size(); k++)
     {
@@ -459,7 +459,7 @@ public class TableRowBox
       bottom += this.colSpacing[this.column] / 2;
     }
 
-    BoxGroup me = getBox();
+    BoxGroup me = getBoxGroup();
     // Makes one line between each pair of consecutive cells, so the last cell gets none.
     for (int i = 0; i < me.getChildren().size() - 1; i++) {
       CellLayout child = (CellLayout)me.getChildren().get(i);

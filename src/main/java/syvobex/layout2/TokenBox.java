@@ -23,7 +23,7 @@ public class TokenBox
 
   @Override
   public void layoutContent() {
-    BoxGroup box = getBox();
+    BoxGroup box = getBoxGroup();
     if ("rtl".equals(getDirection())) {
       box.layoutRightToLeft();
     } else {
@@ -35,7 +35,7 @@ public class TokenBox
 
   @Override
   public void preLayout() {
-    BoxGroup me = getBox();
+    BoxGroup me = getBoxGroup();
 
     for (int i = 0; i < me.getChildren().size(); i++)
     {
@@ -50,7 +50,7 @@ public class TokenBox
 
   @Override
   public final void alignBaseline() {
-    BoxGroup me = getBox();
+    BoxGroup me = getBoxGroup();
 
     // The tail is the largest tail among children that report a baseline. If none do, it stays
     // UNSET.
@@ -59,8 +59,8 @@ public class TokenBox
     {
       MathBox child;
       if (((child = (MathBox)me.getChildren().get(i)).getBaselineBelow() != NodeFactory.UNSET_VALUE) &&
-        (child.getBox().getTail() > biggestBelow)) {
-        biggestBelow = child.getBox().getTail();
+        (child.getBoxGroup().getTail() > biggestBelow)) {
+        biggestBelow = child.getBoxGroup().getTail();
       }
     }
     me.setTail(biggestBelow);
@@ -68,7 +68,7 @@ public class TokenBox
 
   @Override
   public final boolean isSimple() {
-    BoxGroup myBox = getBox();
+    BoxGroup myBox = getBoxGroup();
     for (int i = 0; i < myBox.getChildren().size(); i++)
     {
       MathBox child;
@@ -86,7 +86,7 @@ public class TokenBox
   }
 
   public final boolean canFit(int sizeAvailable) {
-    BoxGroup myBox = getBox();
+    BoxGroup myBox = getBoxGroup();
     MathBox first;
     if ((myBox.getChildren().size() == 1) &&
       (!canBreakBefore(first = (MathBox)myBox.getChildren().get(0), sizeAvailable))) {
@@ -127,7 +127,7 @@ public class TokenBox
 
   public final TokenBox splitRow(int sizeAvailable)
   {
-    BoxGroup me = getBox();
+    BoxGroup me = getBoxGroup();
 
     // children that move to the new row
     List keep = new ArrayList();
@@ -202,12 +202,12 @@ public class TokenBox
     for (int i = 0; i < keep.size(); i++)
     {
       MathBox child = (MathBox)keep.get(i);
-      under.getBox().getChildren().add(child);
+      under.getBoxGroup().getChildren().add(child);
       o.addChild((Node)child.getMathContext());
     }
 
     under.computeWidth();
-    under.getBox().setWidth(me.getWidth());
+    under.getBoxGroup().setWidth(me.getWidth());
 
     return under;
   }

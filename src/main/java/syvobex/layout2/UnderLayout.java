@@ -22,7 +22,7 @@ public final class UnderLayout extends MathBox
     @Override
     public final void layoutContent() {
         final PairLayout pairLayout = (PairLayout)this.getMathContext();
-        final BoxGroup box = this.getBox();
+        final BoxGroup box = this.getBoxGroup();
         final boolean displayStyle = pairLayout.isDisplayStyle();
         final String openAttr = pairLayout.getOpenAttr();
         final String closeAttr = pairLayout.getCloseAttr();
@@ -53,7 +53,7 @@ public final class UnderLayout extends MathBox
     
     @Override
     public final void preLayout() {
-        final BoxGroup box = this.getBox();
+        final BoxGroup box = this.getBoxGroup();
         final MathBox mathBox = (MathBox)box.getChildren().get(0);
         if (mathBox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
             box.setTop(mathBox.getY() + mathBox.getBaselineAbove());
@@ -63,7 +63,7 @@ public final class UnderLayout extends MathBox
     @Override
     public final void centerVertically() {
         super.centerVertically();
-        final BoxGroup box = this.getBox();
+        final BoxGroup box = this.getBoxGroup();
         final MathBox mathBox = (MathBox)box.getChildren().get(0);
         if (mathBox.getTopExtent() != NodeFactory.UNSET_VALUE) {
             box.setBottom(mathBox.getY() + mathBox.getTopExtent());
@@ -72,7 +72,7 @@ public final class UnderLayout extends MathBox
     
     @Override
     public final void alignBaseline() {
-        final BoxGroup box = this.getBox();
+        final BoxGroup box = this.getBoxGroup();
         // The tail falls back to the group width when no top has been set.
         if (box.getTop() != NodeFactory.UNSET_VALUE) {
             box.setTail(box.getTop());
@@ -84,12 +84,12 @@ public final class UnderLayout extends MathBox
     
     @Override
     public final boolean isStretchy() {
-        return ((MathBox)this.getBox().getChildren().get(0)).isStretchy();
+        return ((MathBox)this.getBoxGroup().getChildren().get(0)).isStretchy();
     }
     
     @Override
     public final void setStretchSize(final int stretchSize) {
-        final BoxGroup box = this.getBox();
+        final BoxGroup box = this.getBoxGroup();
         final MathBox mathBox = (MathBox)box.getChildren().get(0);
         // The first child receives the stretch size minus the part of the group not taken by its
         // own height. For example, stretch 50, group width 30 and child height 20 give the child

@@ -36,7 +36,7 @@ public final class UnderOverLayout
 
     String align = myContext.getSecondAttr();
     MathBox base;
-    MathBox below = (MathBox)(box = getBox()).getChildren().get(1);
+    MathBox below = (MathBox)(box = getBoxGroup()).getChildren().get(1);
     MathBox over = (MathBox)box.getChildren().get(2);
 
     placeOperator(base = (MathBox)box.getChildren().get(0));
@@ -69,7 +69,7 @@ public final class UnderOverLayout
   public final void preLayout() {
     MathBox base;
     BoxGroup box;
-    if ((base = (MathBox)(box = getBox()).getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
+    if ((base = (MathBox)(box = getBoxGroup()).getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
       box.setTop(base.getY() + base.getBaselineAbove());
     }
   }
@@ -81,7 +81,7 @@ public final class UnderOverLayout
 
     MathBox base;
     BoxGroup box;
-    if ((base = (MathBox)(box = getBox()).getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
+    if ((base = (MathBox)(box = getBoxGroup()).getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
       box.setBottom(base.getY() + base.getTopExtent());
     }
   }
@@ -89,7 +89,7 @@ public final class UnderOverLayout
   @Override
   public final void alignBaseline() {
     BoxGroup box;
-    if ((box = getBox()).getTop() != NodeFactory.UNSET_VALUE) {
+    if ((box = getBoxGroup()).getTop() != NodeFactory.UNSET_VALUE) {
       box.setTail(box.getTop());
     } else {
       box.setTail(box.getWidth());
@@ -100,14 +100,14 @@ public final class UnderOverLayout
   public final boolean isStretchy() {
     BoxGroup box;
     MathBox base;
-    return (base = (MathBox)(box = getBox()).getChildren().get(0)).isStretchy();
+    return (base = (MathBox)(box = getBoxGroup()).getChildren().get(0)).isStretchy();
   }
 
   @Override
   public final void setStretchSize(int size) {
     BoxGroup box;
 
-    MathBox base = (MathBox)(box = getBox()).getChildren().get(0);
+    MathBox base = (MathBox)(box = getBoxGroup()).getChildren().get(0);
 
     // The base gets size minus what this box adds above its height. Size 50, box width 70 and base
     // height 40 give 20.

@@ -30,7 +30,7 @@ public final class WordBox extends MathBox {
       SymmetricItem item;
       // Child order fixes the left-to-right order of the items.
       MathRenderer.layoutText(item = (SymmetricItem)children.get(i));
-      getBox().getDecorations().add(item);
+      getBoxGroup().getDecorations().add(item);
     }
   }
 
@@ -40,7 +40,7 @@ public final class WordBox extends MathBox {
   @Override
   public final void layoutContent()
   {
-    BoxGroup box = getBox();
+    BoxGroup box = getBoxGroup();
     int offset = 0;
     int biggestAbove = NodeFactory.UNSET_VALUE;
     int biggestBelow = NodeFactory.UNSET_VALUE;
@@ -134,7 +134,7 @@ public final class WordBox extends MathBox {
    */
   public final WordBox splitAt(int offset) {
     BoxGroup box;
-    List decorations = (box = getBox()).getDecorations();
+    List decorations = (box = getBoxGroup()).getDecorations();
     TextNode token;
     String text = (token = (TextNode)getMathContext()).getContent();
 
@@ -216,7 +216,7 @@ public final class WordBox extends MathBox {
       SymmetricItem thisItem = (SymmetricItem)box.getDecorations().get(breakIndex + 1);
 
       box.getDecorations().remove(breakIndex + 1);
-      secondWord.getBox().getDecorations().add(thisItem);
+      secondWord.getBoxGroup().getDecorations().add(thisItem);
     }
 
     SymmetricItem last = (SymmetricItem)box.getDecorations().get(breakIndex);

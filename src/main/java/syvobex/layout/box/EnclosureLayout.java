@@ -27,7 +27,7 @@ public class EnclosureLayout extends MathBox {
 
   @Override
   public void layoutContent() {
-    final BoxGroup box = getBox();
+    final BoxGroup box = getBoxGroup();
     box.getDecorations().clear();
     final List children = box.getChildren();
     if (children.size() < 2) {
@@ -47,7 +47,7 @@ public class EnclosureLayout extends MathBox {
     final MathBox divisor = (MathBox) children.get(1);
     final MathBox result = !top && children.size() > 2 ? (MathBox) children.get(2) : null;
     // The dividend is the frame's first row, or its second when the result sits on top.
-    final List rows = frame.getBox().getChildren();
+    final List rows = frame.getBoxGroup().getChildren();
     final MathBox dividend = rows.size() > (top ? 1 : 0) ? (MathBox) rows.get(top ? 1 : 0) : null;
     final int rowTop = frame.getAscent() + (dividend == null ? 0 : dividend.getY());
     final int rowHeight = dividend == null ? frame.getHeight() : dividend.getHeight();
@@ -124,7 +124,7 @@ public class EnclosureLayout extends MathBox {
 
   @Override
   public void alignBaseline() {
-    getBox().setTail(getBox().getTop());
+    getBoxGroup().setTail(getBoxGroup().getTop());
   }
 
   // Baseline of a part measured from its top; half its height when it has none.

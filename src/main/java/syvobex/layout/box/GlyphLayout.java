@@ -34,7 +34,7 @@ public class GlyphLayout extends LineLayout {
 
   @Override
   public void layoutContent() {
-    final BoxGroup box = getBox();
+    final BoxGroup box = getBoxGroup();
     // Decorations are rebuilt on every pass, so a repeated layout does not stack them.
     box.getDecorations().clear();
     super.layoutContent();
