@@ -13,8 +13,8 @@ import java.util.List;
  */
 public final class BoxGroup
 {
-    private int indent;
-    private int width;
+    private int contentWidth;
+    private int contentHeight;
     private MathElement source;
     private List children;
     private List decorations;
@@ -23,8 +23,8 @@ public final class BoxGroup
     private int tail;
     
     public BoxGroup(final MathElement source) {
-        this.indent = 0;
-        this.width = 0;
+        this.contentWidth = 0;
+        this.contentHeight = 0;
         this.source = null;
         this.children = new ArrayList();
         this.decorations = new ArrayList();
@@ -147,13 +147,13 @@ public final class BoxGroup
     }
     
     /**
-     * Centres each child within the group's width field, which must already be computed. For
-     * example, width 30 and child height 10 give y 10.
+     * Centres each child within the group's content height, which must already be computed. For
+     * example, content height 30 and child height 10 give y 10.
      */
     public final void centerChildren() {
         for (int i = 0; i < this.children.size(); ++i) {
             final MathBox mathBox;
-            (mathBox = (MathBox)this.children.get(i)).setY((this.width - mathBox.getHeight()) / 2);
+            (mathBox = (MathBox)this.children.get(i)).setY((this.contentHeight - mathBox.getHeight()) / 2);
         }
     }
     
@@ -249,20 +249,20 @@ public final class BoxGroup
         return this.decorations;
     }
     
-    public final int getIndent() {
-        return this.indent;
+    public final int getContentWidth() {
+        return this.contentWidth;
     }
     
-    public final void setIndent(final int indent) {
-        this.indent = indent;
+    public final void setContentWidth(final int contentWidth) {
+        this.contentWidth = contentWidth;
     }
     
-    public final int getWidth() {
-        return this.width;
+    public final int getContentHeight() {
+        return this.contentHeight;
     }
     
-    public final void setWidth(final int width) {
-        this.width = width;
+    public final void setContentHeight(final int contentHeight) {
+        this.contentHeight = contentHeight;
     }
     
     public final int getBottom() {

@@ -11,20 +11,20 @@ public final class EmptyBox extends CellLayout
     public EmptyBox(final MathBox mathBox) {
         super(new Container(mathBox.getMathContext()), mathBox);
         final BoxGroup box = this.getBoxGroup();
-        box.setIndent(0);
-        box.setWidth(0);
+        box.setContentWidth(0);
+        box.setContentHeight(0);
         box.setBottom(0);
         box.setTail(0);
     }
     
     @Override
     public final void computeWidth() {
-        this.getBoxGroup().setIndent(0);
+        this.getBoxGroup().setContentWidth(0);
     }
     
     @Override
     public final void computeHeight() {
-        this.getBoxGroup().setWidth(0);
+        this.getBoxGroup().setContentHeight(0);
     }
     
     /**

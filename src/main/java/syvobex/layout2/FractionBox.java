@@ -77,12 +77,12 @@ public final class FractionBox extends MathBox
             else {
                 mathBox2.setX((width - mathBox2.getWidth()) / 2);
             }
-            // Both parts shift right by 2, matching the extra 4 in the indent; for example, width
-            // 40 gives indent 44.
+            // Both parts shift right by 2, matching the extra 4 in the content width; for example,
+            // width 40 gives content width 44.
             mathBox.setX(mathBox.getX() + 1 + 1);
             mathBox2.setX(mathBox2.getX() + 1 + 1);
-            box.setIndent(width + 4);
-            box.setWidth(mathBox2.getY() + mathBox2.getHeight());
+            box.setContentWidth(width + 4);
+            box.setContentHeight(mathBox2.getY() + mathBox2.getHeight());
             // The bottom sits at the middle of the line: numerator height + 1 + n/2.
             box.setBottom(mathBox.getY() + mathBox.getHeight() + 1 + n / 2);
             box.setTop(NodeFactory.UNSET_VALUE);
@@ -98,7 +98,7 @@ public final class FractionBox extends MathBox
                 lineItem.setColor(BorderStyle.parseColor(fraction.getStyle().getColor()));
                 lineItem.setX1(1);
                 lineItem.setY1(mathBox.getY() + mathBox.getHeight() + 1 + n3);
-                lineItem.setX2(box.getIndent() - 1 - n4);
+                lineItem.setX2(box.getContentWidth() - 1 - n4);
                 lineItem.setY2(mathBox.getY() + mathBox.getHeight() + 1 + n3);
                 lineItem.setDashed(false);
                 box.getDecorations().add(lineItem);
@@ -116,11 +116,11 @@ public final class FractionBox extends MathBox
             this.computeHeight();
             box.centerChildren();
             this.computeHeight();
-            box.alignByAxis(box.getWidth() / 2);
+            box.alignByAxis(box.getContentHeight() / 2);
             final int n7;
             // The numerator moves up and the denominator down by a quarter of the height, with
             // half of that used as the slant offset. For example, height 40 gives 10 and 5.
-            final int n8 = (int)((n7 = (int)(box.getWidth() * 0.25)) * 0.5);
+            final int n8 = (int)((n7 = (int)(box.getContentHeight() * 0.25)) * 0.5);
             mathBox.setY(mathBox.getY() - n7);
             mathBox2.setY(mathBox2.getY() + n7);
             // Brings the raised numerator back to y 0 or below it.
@@ -170,7 +170,7 @@ public final class FractionBox extends MathBox
             this.computeWidth();
             this.computeHeight();
             // Bottom is set to half of the final height.
-            box.setBottom(box.getWidth() / 2);
+            box.setBottom(box.getContentHeight() / 2);
             box.setTop(NodeFactory.UNSET_VALUE);
         }
     }

@@ -74,14 +74,14 @@ public final class ImageBox extends MathBox
     
     @Override
     public final void computeWidth() {
-        // The indent holds the image width, and computeHeight stores the image height in the
-        // group's width field.
-        this.getBoxGroup().setIndent(this.image.getWidth());
+        // The content width holds the image width, and computeHeight stores the image height as
+        // the content height.
+        this.getBoxGroup().setContentWidth(this.image.getWidth());
     }
     
     @Override
     public final void computeHeight() {
-        this.getBoxGroup().setWidth(this.image.getHeight());
+        this.getBoxGroup().setContentHeight(this.image.getHeight());
     }
     
     @Override

@@ -54,7 +54,7 @@ public final class LineBox extends MathBox {
 				MathBox child=(MathBox)context.getChildren().get(i);
 				// The context height read here is the value stored by computeHeight in the
 				// previous pass.
-				child.setY(context.getWidth()-child.getHeight());
+				child.setY(context.getContentHeight()-child.getHeight());
 			}
 		} else {
 			context.centerChildren();
@@ -276,7 +276,7 @@ public final class LineBox extends MathBox {
 	@Override
 	public final void stretchWidth(int wrapWidth) {
 		BoxGroup context=getBoxGroup();
-		int indent=context.getIndent();
+		int indent=context.getContentWidth();
 		if(wrapWidth<indent) {
 			return;
 		}
@@ -297,7 +297,7 @@ public final class LineBox extends MathBox {
 		for(int i=0; i<context.getChildren().size(); i++) {
 			MathBox mb1=(MathBox)context.getChildren().get(i);
 			if(mb1.hasStretchyDescendant()) {
-				mb1.stretchWidth(mb1.getBoxGroup().getIndent()+availableWidth/stretchyCount);
+				mb1.stretchWidth(mb1.getBoxGroup().getContentWidth()+availableWidth/stretchyCount);
 			}
 		}
 

@@ -149,10 +149,10 @@ public class LineLayout extends MathBox {
     @Override
     public void centerVertically() {
         BoxGroup children = getBoxGroup();
-        // With zero or several rows the bottom is derived from the group's width. Only a single
+        // With zero or several rows the bottom is derived from the group's content height. Only a single
         // row supplies its own extent.
         if (children.getChildren().size() != 1) {
-            children.setBottom(children.getWidth() / 2);
+            children.setBottom(children.getContentHeight() / 2);
             return;
         }
         if (children.getChildren().size() == 1) {
@@ -188,7 +188,7 @@ public class LineLayout extends MathBox {
                 children.setTail(row.getY() + row.getBoxGroup().getTail());
             }
         } else {
-            children.setTail(children.getWidth());
+            children.setTail(children.getContentHeight());
         }
     }
 
@@ -351,7 +351,7 @@ public class LineLayout extends MathBox {
             result1.computeHeight();
             result1.computeWidth();
             // The content metrics of the original row are copied to the continuation.
-            row2.getBoxGroup().setWidth(row.getBoxGroup().getWidth());
+            row2.getBoxGroup().setContentHeight(row.getBoxGroup().getContentHeight());
             row2.getBoxGroup().setTop(row.getBoxGroup().getTop());
             row2.getBoxGroup().setBottom(row.getBoxGroup().getBottom());
             row2.getBoxGroup().setTail(row.getBoxGroup().getTail());

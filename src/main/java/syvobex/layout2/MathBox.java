@@ -129,7 +129,7 @@ public class MathBox {
 
 	/**
 	 * The content extent is the furthest right edge of any child or decoration, plus rightMargin,
-	 * stored as the indent. Example: a child at x=4 with width 10 and a decoration ending at 12,
+	 * stored as the content width. Example: a child at x=4 with width 10 and a decoration ending at 12,
 	 * with rightMargin 1, gives 15.
 	 */
 	public void computeWidth() {
@@ -151,12 +151,12 @@ public class MathBox {
 		}
 
 		w+=rightMargin;
-		context.setIndent(w);
+		context.setContentWidth(w);
 	}
 
 	/**
 	 * The same rule applied downward: the lowest edge of a child or decoration, plus bottomMargin.
-	 * The result is stored through setWidth and read back by getHeight through getWidth.
+	 * The result is stored as the content height and read back by getHeight.
 	 */
 	public void computeHeight() {
 		int h=0;
@@ -177,13 +177,13 @@ public class MathBox {
 		}
 
 		h+=bottomMargin;
-		context.setWidth(h);
+		context.setContentHeight(h);
 	}
 	/**
 	 * Puts bottom at half the content height stored by computeHeight, so this must run after it.
 	 */
 	public void centerVertically() {
-		context.setBottom(context.getWidth()/2);
+		context.setBottom(context.getContentHeight()/2);
 	}
 
 	public void preLayout() {
@@ -245,11 +245,11 @@ public class MathBox {
 	 * its mathsize.
 	 */
 	public final int getWidth() {
-		return context.getIndent()+(getLeftWidth()+getRightWidth());
+		return context.getContentWidth()+(getLeftWidth()+getRightWidth());
 	}
 
 	public final int getHeight() {
-		return context.getWidth()+(getAscent()+getDescent());
+		return context.getContentHeight()+(getAscent()+getDescent());
 	}
 
 	/**
@@ -467,7 +467,7 @@ public class MathBox {
 			MathRenderer.layoutText(si1);
 			// The glyph's height becomes the content height, and bottom is set to half of it,
 			// matching the centering done in centerVertically.
-			operator.context.setWidth(si1.getHeight());
+			operator.context.setContentHeight(si1.getHeight());
 			operator.context.setBottom(si1.getHeight()/2);
 			operator.context.setTail(si1.getDepth());
 		}

@@ -277,10 +277,10 @@ public final class MultiscriptsLayout extends MathBox {
             // baseline needs to be set by top extent, since
             // this overrides the top of the box
             layoutBox.setTop(base.getY()+base.getBaselineAbove());
-            // With a base baseline, tail equals top. Otherwise tail falls back to the box width.
+            // With a base baseline, tail equals top. Otherwise tail falls back to the content height.
             layoutBox.setTail(layoutBox.getTop());
         } else {
-            layoutBox.setTail(layoutBox.getWidth());
+            layoutBox.setTail(layoutBox.getContentHeight());
         }
     }
     
@@ -304,7 +304,7 @@ public final class MultiscriptsLayout extends MathBox {
         if(layoutBox.getTop()!=NodeFactory.UNSET_VALUE) {
             layoutBox.setTail(layoutBox.getTop());
         } else {
-            layoutBox.setTail(layoutBox.getWidth());
+            layoutBox.setTail(layoutBox.getContentHeight());
         }
     }
     

@@ -153,8 +153,8 @@ public final class OperatorLayout extends TokenBox {
     public final void computeWidth() {
         super.computeWidth();
         BoxGroup mfrBox = getBoxGroup();
-        // The right space is added on top of the indent computed by the superclass.
-        mfrBox.setIndent(mfrBox.getIndent()+rspace);
+        // The right space is added on top of the content width computed by the superclass.
+        mfrBox.setContentWidth(mfrBox.getContentWidth()+rspace);
     }
     
     /**
@@ -201,10 +201,10 @@ public final class OperatorLayout extends TokenBox {
 
         // collect minimum metrics for operator
         BoxGroup mfrBox = getBoxGroup();
-        // The box width is what this class stores as baseHeight, and the indent as baseDepth.
+        // The content height is what this class stores as baseHeight, and the content width as baseDepth.
         // stretchTo and setStretchSize scale from the first, stretchWidth from the second.
-        baseHeight = mfrBox.getWidth();
-        baseDepth = mfrBox.getIndent();
+        baseHeight = mfrBox.getContentHeight();
+        baseDepth = mfrBox.getContentWidth();
         initialized = true;
     }
     
@@ -427,7 +427,7 @@ public final class OperatorLayout extends TokenBox {
             return;
         }
         
-        // Two pixels are reserved here and added back in the width and indent below, giving a 1 px
+        // Two pixels are reserved here and added back in the content height and width below, giving a 1 px
         // margin that matches the 1,1 origin of the LayoutRect.
         size-=2;
         mfrBox.getDecorations().clear();
@@ -439,9 +439,9 @@ public final class OperatorLayout extends TokenBox {
         double targetSize = (size-baseDepth)*0.0d;
         double glyphSize = 0d;
         if(stretched) {
-            // Once stretched, the glyph size is the current box width less its 2 pixel margin
+            // Once stretched, the glyph size is the current content height less its 2 pixel margin
             // instead of being looked up again.
-            glyphSize = mfrBox.getWidth()-2;
+            glyphSize = mfrBox.getContentHeight()-2;
         } else {
             targetSize = baseDepth + targetSize;
             if(baseDepth>size) {
@@ -459,8 +459,8 @@ public final class OperatorLayout extends TokenBox {
                                                (int)size,glyphSize),
                                                getMathContext().getStyle(),
                                                getDirection());
-        mfrBox.setWidth((int)glyphSize+2);
-        mfrBox.setIndent(size + 2);
+        mfrBox.setContentHeight((int)glyphSize+2);
+        mfrBox.setContentWidth(size + 2);
         mfrBox.setTop(NodeFactory.UNSET_VALUE);
         mfrBox.setTail(NodeFactory.UNSET_VALUE);
         // The bottom is set to half the new width.
@@ -559,10 +559,10 @@ public final class OperatorLayout extends TokenBox {
                                                glyphSize,(int)size),
                                                getMathContext().getStyle(),
                                                getDirection());
-        // Here size goes to width and the glyph size to indent, the opposite assignment from
-        // stretchWidth.
-        mfrBox.setWidth((int)size + 2);
-        mfrBox.setIndent((int)glyphSize+2);
+        // Here size goes to content height and the glyph size to content width, the opposite
+        // assignment from stretchWidth.
+        mfrBox.setContentHeight((int)size + 2);
+        mfrBox.setContentWidth((int)glyphSize+2);
         mfrBox.setTop(NodeFactory.UNSET_VALUE);
         mfrBox.setTail(NodeFactory.UNSET_VALUE);
         mfrBox.setBottom(((int)size + 2)/2);

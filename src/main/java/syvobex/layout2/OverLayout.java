@@ -90,7 +90,7 @@ public final class OverLayout extends MathBox {
         if(mfrBox.getTop()!=NodeFactory.UNSET_VALUE) {
             mfrBox.setTail(mfrBox.getTop());
         } else {
-            mfrBox.setTail(mfrBox.getWidth());
+            mfrBox.setTail(mfrBox.getContentHeight());
         }
     }
 
@@ -167,9 +167,9 @@ public final class OverLayout extends MathBox {
     public final void setStretchSize(int size) {
         BoxGroup mfrBox = getBoxGroup();
         MathBox child = (MathBox)mfrBox.getChildren().get(0);
-        // The non-child part of the box (box width minus child height) is taken off the request.
+        // The non-child part of the box (content height minus child height) is taken off the request.
         // For example, 60 − (40 − 30) gives the child 50.
-        child.setStretchSize(size - (mfrBox.getWidth() - child.getHeight()));
+        child.setStretchSize(size - (mfrBox.getContentHeight() - child.getHeight()));
         setNeedsLayout(true);
     }
 

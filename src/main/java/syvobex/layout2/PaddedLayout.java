@@ -38,12 +38,12 @@ public final class PaddedLayout extends LineLayout {
     public final void finishLayout() {
         BoxGroup mfrBox = getBoxGroup();
         
-        int oLeftPos = mfrBox.getIndent();
+        int oLeftPos = mfrBox.getContentWidth();
         // Content without a baseline is measured from its axis instead.
         boolean noBaseline = mfrBox.getTop() == NodeFactory.UNSET_VALUE;
         int oTopPos = noBaseline ? mfrBox.getBottom() : mfrBox.getTop();
-        // The original height is the part of the box width below that line.
-        int oHeight = mfrBox.getWidth()-oTopPos;
+        // The original height is the part of the content height below that line.
+        int oHeight = mfrBox.getContentHeight()-oTopPos;
         
         int delta = 0;
         int topPos = oTopPos;
@@ -56,8 +56,8 @@ public final class PaddedLayout extends LineLayout {
         if(paddedToken.getIndent() != null) {
             delta = resolveLength(paddedToken.getIndent(),
                 oTopPos, oLeftPos, oHeight, oLeftPos, false);
-            // The indent is applied immediately. Top and height are held until both are known.
-            mfrBox.setIndent(delta);
+            // The content width is applied immediately. Top and height are held until both are known.
+            mfrBox.setContentWidth(delta);
         }
         
         // compute top position
@@ -89,7 +89,7 @@ public final class PaddedLayout extends LineLayout {
         }
         
         // set the new height
-        mfrBox.setWidth(topPos+heightPos);
+        mfrBox.setContentHeight(topPos+heightPos);
         
         // set the vertical position with the offset
         mfrBox.offsetVertical(topPos - oTopPos-bottomOffset);

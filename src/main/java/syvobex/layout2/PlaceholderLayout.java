@@ -19,12 +19,12 @@ public class PlaceholderLayout extends MathBox
 
     @Override
     public final void computeWidth() {
-        this.getBoxGroup().setIndent(0);
+        this.getBoxGroup().setContentWidth(0);
     }
 
     @Override
     public final void computeHeight() {
-        this.getBoxGroup().setWidth(0);
+        this.getBoxGroup().setContentHeight(0);
     }
 
     @Override

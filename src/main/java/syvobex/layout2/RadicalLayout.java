@@ -40,8 +40,8 @@ public final class RadicalLayout extends LineLayout {
         // the size is then the normal one, 100%.
         final String note = src.getNote() != null ? src.getNote() : "100%";
 
-        final int width = source.getWidth();
-        final int offset = source.getIndent();
+        final int width = source.getContentHeight();
+        final int offset = source.getContentWidth();
         final MathMLStyle style = source.getSource().getStyle();
 
         final int radWidth = measureRadical(width, note);
@@ -167,11 +167,11 @@ public final class RadicalLayout extends LineLayout {
                 final List decors = source.getDecorations();
                 decors.add(mark);
 
-                // Every branch adds exactly one path and sets the width to width + 3 + extra. Only
-                // the indent differs, and it places the content after the glyph plus any room for
-                // the stroke.
-                source.setWidth(width + 3 + (int) addWidth);
-                source.setIndent(radX + radWidth);
+                // Every branch adds exactly one path and sets the content height to width + 3 +
+                // extra. Only the content width differs, and it places the content after the glyph
+                // plus any room for the stroke.
+                source.setContentHeight(width + 3 + (int) addWidth);
+                source.setContentWidth(radX + radWidth);
             } else {
                 final PathItem mark = new PathItem(color);
                 mark.moveTo(1.0D, 1.0D);
@@ -183,8 +183,8 @@ public final class RadicalLayout extends LineLayout {
                 final List decors = source.getDecorations();
                 decors.add(mark);
 
-                source.setWidth(width + 3 + (int) addWidth);
-                source.setIndent(indent + radWidth);
+                source.setContentHeight(width + 3 + (int) addWidth);
+                source.setContentWidth(indent + radWidth);
             }
         } else if (selected) {
             final int x = (int) LengthUnits.convertLength(tag, width);
@@ -200,8 +200,8 @@ public final class RadicalLayout extends LineLayout {
             final List decors = source.getDecorations();
             decors.add(mark);
 
-            source.setWidth(width + 3 + (int) addWidth);
-            source.setIndent(indent + radWidth + offset + (int) (thickness) + 2);
+            source.setContentHeight(width + 3 + (int) addWidth);
+            source.setContentWidth(indent + radWidth + offset + (int) (thickness) + 2);
         } else {
             final PathItem mark = new PathItem(color);
             mark.moveTo(indent + (int) (radWidth - thickness), 1.0D);
@@ -213,8 +213,8 @@ public final class RadicalLayout extends LineLayout {
             final List decors = source.getDecorations();
             decors.add(mark);
 
-            source.setWidth(width + 3 + (int) addWidth);
-            source.setIndent(indent + radWidth + offset);
+            source.setContentHeight(width + 3 + (int) addWidth);
+            source.setContentWidth(indent + radWidth + offset);
         }
 
         // The left offset is the glyph's right edge minus 1, and the height is the thickness plus

@@ -57,7 +57,7 @@ public final class RootBox extends MathBox {
 		numeratorBox.setY((int)simpleResult.getOffsetY()+1);
 
 		if("rtl".equals(getDirection())) {
-			denominatorBox.setX(context.getIndent()-leftPadding);
+			denominatorBox.setX(context.getContentWidth()-leftPadding);
 		} else {
 			// Can be negative when the second child is wider than leftPadding; the shifts below
 			// run after all positioning for that reason.

@@ -6,7 +6,7 @@ import syvobex.common.entity.LengthUnits;
 
 /**
  * Sizes come from the width, height and depth attributes, and a missing attribute counts as "0".
- * In BoxGroup the horizontal size is held in indent and the vertical extent in width.
+ * In BoxGroup the horizontal size is held in contentWidth and the vertical extent in contentHeight.
  */
 public final class SpacingLayout extends MathBox {
 
@@ -27,7 +27,7 @@ public final class SpacingLayout extends MathBox {
 
         final int x = (int) LengthUnits.convertLength(wdth,
                 src.getStyle().getMathsize());
-        box.setIndent(x);
+        box.setContentWidth(x);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class SpacingLayout extends MathBox {
                 .getMathsize());
 
         // The vertical extent is height plus depth. For example, 10 above and 4 below give 14.
-        box.setWidth(x + y);
+        box.setContentHeight(x + y);
     }
 
     @Override

@@ -18,8 +18,8 @@ public final class SpannedCellLayout extends CellLayout {
         this.wrapped = child;
         this.visible = vis;
         final BoxGroup box = getBoxGroup();
-        box.setIndent(0);
-        box.setWidth(0);
+        box.setContentWidth(0);
+        box.setContentHeight(0);
         box.setBottom(0);
         box.setTail(0);
     }
@@ -27,13 +27,13 @@ public final class SpannedCellLayout extends CellLayout {
     @Override
     public final void computeWidth() {
         final BoxGroup box = getBoxGroup();
-        box.setIndent(0);
+        box.setContentWidth(0);
     }
 
     @Override
     public final void computeHeight() {
         final BoxGroup box = getBoxGroup();
-        box.setWidth(0);
+        box.setContentHeight(0);
     }
 
     @Override

@@ -124,7 +124,7 @@ public final class StackBox extends StackGroupLayout {
         }
 
         // The default center is half the vertical extent.
-        this.box.setBottom(this.box.getWidth() / 2);
+        this.box.setBottom(this.box.getContentHeight() / 2);
     }
 
     @Override
@@ -184,7 +184,7 @@ public final class StackBox extends StackGroupLayout {
                 }
                 return;
             }
-            this.box.setTop(this.box.getWidth());
+            this.box.setTop(this.box.getContentHeight());
             return;
         }
         // Any other alignment leaves the top unset.
@@ -193,7 +193,7 @@ public final class StackBox extends StackGroupLayout {
 
     @Override
     public final void alignBaseline() {
-        this.box.setTail(this.box.getWidth());
+        this.box.setTail(this.box.getContentHeight());
     }
 
     public final int getDepth() {

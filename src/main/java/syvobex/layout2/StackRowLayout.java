@@ -45,7 +45,7 @@ public class StackRowLayout extends MathBox {
     public final void alignBaseline() {
         if (this.box.getTop() == NodeFactory.UNSET_VALUE) {
             // With no top, the tail falls back to the full vertical extent.
-            this.box.setTail(this.box.getWidth());
+            this.box.setTail(this.box.getContentHeight());
         } else {
             this.box.setTail(this.box.getTop());
         }

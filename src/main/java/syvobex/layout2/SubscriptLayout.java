@@ -59,7 +59,7 @@ public final class SubscriptLayout extends MathBox {
             boxGroup.setTail(boxGroup.getTop());
             return;
         }
-        boxGroup.setTail(boxGroup.getWidth());
+        boxGroup.setTail(boxGroup.getContentHeight());
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class SubscriptLayout extends MathBox {
             boxGroup.setTail(boxGroup.getTop());
             return;
         }
-        boxGroup.setTail(boxGroup.getWidth());
+        boxGroup.setTail(boxGroup.getContentHeight());
     }
 
     public static void positionScripts(final MathBox mathBox, final MathBox mathBox2, final String offset, final String shift) {

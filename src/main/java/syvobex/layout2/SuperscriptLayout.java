@@ -68,7 +68,7 @@ public final class SuperscriptLayout extends MathBox {
                 boxGroup.setTail(n);
                 return;
             }
-            boxGroup.setTail(boxGroup.getWidth());
+            boxGroup.setTail(boxGroup.getContentHeight());
             return;
         }
         boxGroup.setTail(NodeFactory.UNSET_VALUE);

@@ -329,7 +329,7 @@ public final class TableLayout extends MathBox
             }
         }
 
-        children3.setBottom(children3.getWidth() / 2);
+        children3.setBottom(children3.getContentHeight() / 2);
     }
 
     @Override
@@ -404,7 +404,7 @@ public final class TableLayout extends MathBox
                 return;
             }
 
-            children3.setTop(children3.getWidth());
+            children3.setTop(children3.getContentHeight());
             return;
         }
 
@@ -413,7 +413,7 @@ public final class TableLayout extends MathBox
 
     @Override
     public final void alignBaseline() {
-        children3.setTail(children3.getWidth());
+        children3.setTail(children3.getContentHeight());
     }
 
     @Override

@@ -214,7 +214,7 @@ public class TableRowBox
     // placed at half the size.
     int size = sizes[this.column];
     my.offsetVertical((size - getHeight()) / 2);
-    my.setWidth(size);
+    my.setContentHeight(size);
     my.setBottom(size / 2);
 
     for (int k = 0; k < my.getChildren().size(); k++) {
@@ -317,7 +317,7 @@ public class TableRowBox
         b = item.getTop() + item.getBottom();
       }
     }
-    me.setWidth(b + getBottomMargin());
+    me.setContentHeight(b + getBottomMargin());
   }
 
   /**

@@ -207,7 +207,7 @@ public class TokenBox
     }
 
     under.computeWidth();
-    under.getBoxGroup().setWidth(me.getWidth());
+    under.getBoxGroup().setContentHeight(me.getContentHeight());
 
     return under;
   }

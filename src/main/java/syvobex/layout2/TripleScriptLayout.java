@@ -85,7 +85,7 @@ public final class TripleScriptLayout extends MathBox {
             boxGroup.setTail(boxGroup.getTop());
             return;
         }
-        boxGroup.setTail(boxGroup.getWidth());
+        boxGroup.setTail(boxGroup.getContentHeight());
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class TripleScriptLayout extends MathBox {
             boxGroup.setTail(boxGroup.getTop());
             return;
         }
-        boxGroup.setTail(boxGroup.getWidth());
+        boxGroup.setTail(boxGroup.getContentHeight());
     }
 
     @Override

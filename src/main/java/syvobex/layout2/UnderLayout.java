@@ -73,12 +73,12 @@ public final class UnderLayout extends MathBox
     @Override
     public final void alignBaseline() {
         final BoxGroup box = this.getBoxGroup();
-        // The tail falls back to the group width when no top has been set.
+        // The tail falls back to the content height when no top has been set.
         if (box.getTop() != NodeFactory.UNSET_VALUE) {
             box.setTail(box.getTop());
         }
         else {
-            box.setTail(box.getWidth());
+            box.setTail(box.getContentHeight());
         }
     }
     
@@ -92,9 +92,9 @@ public final class UnderLayout extends MathBox
         final BoxGroup box = this.getBoxGroup();
         final MathBox mathBox = (MathBox)box.getChildren().get(0);
         // The first child receives the stretch size minus the part of the group not taken by its
-        // own height. For example, stretch 50, group width 30 and child height 20 give the child
+        // own height. For example, stretch 50, content height 30 and child height 20 give the child
         // 40.
-        mathBox.setStretchSize(stretchSize - (box.getWidth() - mathBox.getHeight()));
+        mathBox.setStretchSize(stretchSize - (box.getContentHeight() - mathBox.getHeight()));
         this.setNeedsLayout(true);
     }
     

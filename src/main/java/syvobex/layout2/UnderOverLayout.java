@@ -92,7 +92,7 @@ public final class UnderOverLayout
     if ((box = getBoxGroup()).getTop() != NodeFactory.UNSET_VALUE) {
       box.setTail(box.getTop());
     } else {
-      box.setTail(box.getWidth());
+      box.setTail(box.getContentHeight());
     }
   }
 
@@ -109,9 +109,9 @@ public final class UnderOverLayout
 
     MathBox base = (MathBox)(box = getBoxGroup()).getChildren().get(0);
 
-    // The base gets size minus what this box adds above its height. Size 50, box width 70 and base
+    // The base gets size minus what this box adds above its height. Size 50, content height 70 and base
     // height 40 give 20.
-    base.setStretchSize(size - (box.getWidth() - base.getHeight()));
+    base.setStretchSize(size - (box.getContentHeight() - base.getHeight()));
 
     setNeedsLayout(true);
   }

@@ -54,17 +54,17 @@ public final class WordBox extends MathBox {
       if (item.getDepth() > biggestBelow) {
         biggestBelow = item.getDepth();
       }
-      box.setIndent(offset);
+      box.setContentWidth(offset);
     }
 
     for (int i = 0; i < box.getDecorations().size(); i++) {
       SymmetricItem item;
       (item = (SymmetricItem)box.getDecorations().get(i)).setY(biggestAbove - (item.getDescent() + item.getAscent()));
-      if (item.getTop() + item.getBottom() > box.getWidth()) {
-        box.setWidth(item.getTop() + item.getBottom());
+      if (item.getTop() + item.getBottom() > box.getContentHeight()) {
+        box.setContentHeight(item.getTop() + item.getBottom());
       }
     }
-    int minTop = box.getWidth();
+    int minTop = box.getContentHeight();
     for (int i = 0; i < box.getDecorations().size(); i++) {
       SymmetricItem item;
       if ((item = (SymmetricItem)box.getDecorations().get(i)).getTop() < minTop) {
@@ -220,7 +220,7 @@ public final class WordBox extends MathBox {
     }
 
     SymmetricItem last = (SymmetricItem)box.getDecorations().get(breakIndex);
-    box.setIndent(last.getStart() + last.getWidth());
+    box.setContentWidth(last.getStart() + last.getWidth());
 
     setNeedsLayout(true);
     secondWord.computeWidth();
