@@ -2397,7 +2397,7 @@ public class BorderStyle {
       ok = false;
     }
     if (ok) {
-      final MathElement parent = child.getMathContext();
+      final MathElement parent = child.getElement();
       final BorderStyle padding = parent.getColors();
       // The list is cleared first so that a repeated call does not stack a second set of items.
       child.getChildren().clear();
@@ -2624,7 +2624,7 @@ public class BorderStyle {
         final List leftmargins = left.getBoxGroup().getChildren();
         if (rightmargins.get(0) instanceof OperatorLayout) {
           final OperatorLayout operator = (OperatorLayout) rightmargins.get(0);
-          final TableRow parent = (TableRow) row.getMathContext();
+          final TableRow parent = (TableRow) row.getElement();
           MathBox parentoperator = null;
           // With leading space "id", the aligned operator is found by text, searching from the
           // topmost ancestor box so any row of the whole layout can match. Otherwise it is the
@@ -2698,7 +2698,7 @@ public class BorderStyle {
     final BoxGroup border = node.getBoxGroup();
     if (node instanceof OperatorLayout) {
       final OperatorLayout op = (OperatorLayout) node;
-      final MathStyledElement style = (MathStyledElement) op.getMathContext();
+      final MathStyledElement style = (MathStyledElement) op.getElement();
       if (style.getMathVariantValue() != null) {
         value = style.getMathVariantValue();
         placement = value;

@@ -18,7 +18,7 @@ public final class ActionBox extends MathBox
     
     @Override
     public final void layoutWithContext() {
-        final ValuePairElement valuePairElement = (ValuePairElement)this.getMathContext();
+        final ValuePairElement valuePairElement = (ValuePairElement)this.getElement();
         final BoxGroup box = this.getBoxGroup();
         final String bindingType;
         if ((bindingType = valuePairElement.getBindingType()) != null) {

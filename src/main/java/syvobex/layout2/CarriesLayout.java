@@ -23,7 +23,7 @@ public final class CarriesLayout extends StackRowLayout {
         super(element, parent);
         // The context must be a SizedGroup. Its name, label and size are the default color, strike
         // kind and strike thickness for every cell.
-        styleNode = (SizedGroup) getMathContext();
+        styleNode = (SizedGroup) getElement();
         children4 = getBoxGroup();
 
         colorAttr = styleNode.getName();
@@ -80,9 +80,9 @@ public final class CarriesLayout extends StackRowLayout {
                 continue;
             }
 
-            int lineThickness = (int) LengthUnits.parseLength(strikeSizeValue, child2.getMathContext().getStyle().getMathsize());
+            int lineThickness = (int) LengthUnits.parseLength(strikeSizeValue, child2.getElement().getStyle().getMathsize());
 
-            HexColor lineColor = BorderStyle.parseColor(child2.getMathContext().getStyle().getColor());
+            HexColor lineColor = BorderStyle.parseColor(child2.getElement().getStyle().getColor());
 
             // Kinds are matched as substrings, so one value can name several strikes, and each
             // adds its own line.

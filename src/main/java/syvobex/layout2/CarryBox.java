@@ -30,7 +30,7 @@ public final class CarryBox extends MathBox {
         super(element, parent);
         // The context must be a Notation. Its text, kind and strike size fill color, strike kind
         // and thickness. A null leaves CarriesLayout's default in place.
-        source = (Notation) getMathContext();
+        source = (Notation) getElement();
         color = source.getText();
         strikeValue = source.getKind();
         strikeSizeValue = source.getStrikeSize();

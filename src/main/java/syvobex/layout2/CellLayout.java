@@ -15,7 +15,7 @@ public class CellLayout extends LineLayout
 
     public CellLayout(MathElement mathContext, MathBox parent) {
         super(mathContext, parent);
-        Container attr = (Container)this.getMathContext();
+        Container attr = (Container)this.getElement();
 
         if (attr.getRowSpan() != null) {
             rowSpan = (int)LengthUnits.convertLength(attr.getRowSpan(), 1.0);

@@ -9,7 +9,7 @@ import syvobex.layout.NodeFactory;
 public final class EmptyBox extends CellLayout
 {
     public EmptyBox(final MathBox mathBox) {
-        super(new Container(mathBox.getMathContext()), mathBox);
+        super(new Container(mathBox.getElement()), mathBox);
         final BoxGroup box = this.getBoxGroup();
         box.setContentWidth(0);
         box.setContentHeight(0);

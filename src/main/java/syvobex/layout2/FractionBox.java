@@ -21,7 +21,7 @@ public final class FractionBox extends MathBox
     public final void layoutContent() {
         final BoxGroup box;
         (box = this.getBoxGroup()).getDecorations().clear();
-        final Fraction fraction = (Fraction)this.getMathContext();
+        final Fraction fraction = (Fraction)this.getElement();
         final String s = fraction.getLinethickness();
         int n = (int)LengthUnits.parseLength(s, fraction.getStyle().getMathsize());
         // A literal "0" forces zero thickness, which means no line item is drawn.

@@ -23,7 +23,7 @@ public final class ImageBox extends MathBox
     
     @Override
     public final void layoutWithContext() {
-        final Operator operator = (Operator)this.getMathContext();
+        final Operator operator = (Operator)this.getElement();
         final BoxGroup box = this.getBoxGroup();
         this.image.setSource(operator.getLspace());
         if (operator.getFence() != null) {
@@ -86,7 +86,7 @@ public final class ImageBox extends MathBox
     
     @Override
     public final void preLayout() {
-        final Operator operator = (Operator)this.getMathContext();
+        final Operator operator = (Operator)this.getElement();
         // The top is the image height plus the fence length, converted against that height.
         this.getBoxGroup().setTop(this.image.getHeight() + (int)LengthUnits.convertLength(operator.getFence(), this.image.getHeight()));
     }

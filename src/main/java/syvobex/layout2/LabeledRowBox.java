@@ -15,7 +15,7 @@ public final class LabeledRowBox
 
   public LabeledRowBox(MathElement node, MathBox parent) {
     super(node, parent);
-    this.model = ((FirstChildGroup)getMathContext());
+    this.model = ((FirstChildGroup)getElement());
   }
 
   @Override

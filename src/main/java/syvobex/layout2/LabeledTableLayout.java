@@ -13,7 +13,7 @@ public final class LabeledTableLayout extends MathBox
 
     public LabeledTableLayout(MathElement mathContext, MathBox parent) {
         super(mathContext, parent);
-        attributes = (StyledElement)this.getMathContext();
+        attributes = (StyledElement)this.getElement();
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class LabeledTableLayout extends MathBox
                     mb.setX(0);
                 }
 
-                StyledContainer mc = (StyledContainer) tblrowbox1.getMathContext();
+                StyledContainer mc = (StyledContainer) tblrowbox1.getElement();
                 String s = mc.getLeftDelimiter();
 
                 if (s == null) {

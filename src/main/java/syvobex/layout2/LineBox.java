@@ -23,7 +23,7 @@ public final class LineBox extends MathBox {
 	// In rows, indicate vertical alignment of children
 	@Override
 	public final void layoutContent() {
-		String rowalign=((TableRow)getMathContext()).getRow().getAlignment();
+		String rowalign=((TableRow)getElement()).getRow().getAlignment();
 		alignChildren(this, rowalign);
 	}
 
@@ -79,7 +79,7 @@ public final class LineBox extends MathBox {
 	public final void preLayout() {
 		BoxGroup context=getBoxGroup();
 		context.setTop(NodeFactory.UNSET_VALUE);
-		TableRow tr1=(TableRow)getMathContext();
+		TableRow tr1=(TableRow)getElement();
 
 		String rowalign=tr1.getRow().getAlignment();
 		if("top".equals(rowalign)||"center".equals(rowalign)||"axis".equals(rowalign)||"bottom".equals(rowalign)) {
@@ -176,7 +176,7 @@ public final class LineBox extends MathBox {
 			for(int i=0; i<context.getChildren().size(); i++) {
 				MathBox mb1=(MathBox)context.getChildren().get(i);
 				if(mb1.isStretchy()) {
-					if(mb1.getMathContext().getStyle().getMathsize()<mathSize) {
+					if(mb1.getElement().getStyle().getMathsize()<mathSize) {
 						foundLowerStretchy=true;
 						break;
 					}
@@ -261,7 +261,7 @@ public final class LineBox extends MathBox {
 
 	@Override
 	public final double getMathsize2() {
-		double mathsize=getMathContext().getStyle().getMathsize();
+		double mathsize=getElement().getStyle().getMathsize();
 		BoxGroup context=getBoxGroup();
 		for(int i=0; i<context.getChildren().size(); i++) {
 			MathBox mb1=(MathBox)context.getChildren().get(i);
@@ -389,8 +389,8 @@ public final class LineBox extends MathBox {
 		// row. It is just not carried to the next line.
 		if(result2.size()==1) {
 			MathBox remnant=(MathBox)result2.get(0);
-			if(remnant.getMathContext() instanceof Space) {
-				Space space=(Space)remnant.getMathContext();
+			if(remnant.getElement() instanceof Space) {
+				Space space=(Space)remnant.getElement();
 				if("duplicate".equals(space.getIndentMultiplier())) {
 					result2.clear();
 				}

@@ -32,7 +32,7 @@ public class LineLayout extends MathBox {
     public void layoutContent() {
         // The math context must be a TableNode. Its label is read below as the vertical gap before
         // every row.
-        TableNode table = (TableNode) getMathContext();
+        TableNode table = (TableNode) getElement();
         int cury = 0, curx = 0;
         BoxGroup children = getBoxGroup();
         // The first pass places only rows whose leading space is "id". Each is aligned with the
@@ -42,7 +42,7 @@ public class LineLayout extends MathBox {
             LineBox row = (LineBox) children.getChildren().get(i);
             row.setY(0);
             row.setX(0);
-            TableRow rowctx = (TableRow) row.getMathContext();
+            TableRow rowctx = (TableRow) row.getElement();
             if ("id".equals(rowctx.getLeadingSpace())) {
                 int x = (int) LengthUnits.convertLength(rowctx.getTrailingSpace(), rowctx.getStyle().getMathsize());
                 String spacing = rowctx.getSpacing();
@@ -70,7 +70,7 @@ public class LineLayout extends MathBox {
         // "id" offsets. Starting at 1 leaves the first row's x as the shift set it.
         for (int i = 1; i < children.getChildren().size(); i++) {
             LineBox row = (LineBox) children.getChildren().get(i);
-            TableRow rowctx = (TableRow) row.getMathContext();
+            TableRow rowctx = (TableRow) row.getElement();
             if (!"id".equals(rowctx.getLeadingSpace())) {
                 row.setX(0);
             }
@@ -87,7 +87,7 @@ public class LineLayout extends MathBox {
         }
         for (int i = 0; i < children.getChildren().size(); i++) {
             LineBox row = (LineBox) children.getChildren().get(i);
-            TableRow rowctx = (TableRow) row.getMathContext();
+            TableRow rowctx = (TableRow) row.getElement();
             String just = rowctx.getLeadingSpace();
             int x = (int) LengthUnits.convertLength(rowctx.getTrailingSpace(), rowctx.getStyle().getMathsize());
             // The table label, converted at the row's math size, is added above each row, the
@@ -234,7 +234,7 @@ public class LineLayout extends MathBox {
     @Override
     public final double getMathsize2() {
         // The own size is the floor, so an empty table returns its own math size.
-        double size = getMathContext().getStyle().getMathsize();
+        double size = getElement().getStyle().getMathsize();
 
         BoxGroup children = getBoxGroup();
         for (int i = 0; i < children.getChildren().size(); i++) {
@@ -278,7 +278,7 @@ public class LineLayout extends MathBox {
         if (getWidth() <= limit) {
             return;
         }
-        TableNode table = (TableNode) getMathContext();
+        TableNode table = (TableNode) getElement();
 
         if (limit < 0) {
             return;
@@ -325,7 +325,7 @@ public class LineLayout extends MathBox {
                 MathBox b = (MathBox) children2.get(j);
                 // Both the box and its math element are reparented, keeping the two trees in step.
                 b.setParent(row2);
-                b.getMathContext().setParent((Node) row2.getMathContext());
+                b.getElement().setParent((Node) row2.getElement());
                 toModify2.add(j, b);
             }
             row2.computeWidth();

@@ -323,7 +323,7 @@ public class MathBox {
 		return children;
 	}
 
-	public final MathElement getMathContext() {
+	public final MathElement getElement() {
 		return mathContext;
 	}
 

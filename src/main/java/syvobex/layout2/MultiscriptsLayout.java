@@ -30,7 +30,7 @@ public final class MultiscriptsLayout extends MathBox {
      */
     public MultiscriptsLayout(MathElement token, MathBox parent) {
         super(token, parent);
-        this.token = ((Multiscripts)getMathContext());
+        this.token = ((Multiscripts)getElement());
         layoutBox = ((BoxGroup)getBoxGroup());
     }
     
@@ -162,7 +162,7 @@ public final class MultiscriptsLayout extends MathBox {
                 // Unlike the tX0 boxes, this y does not include base.getY().
                 refPoint = base.getAscent()-temp1X.getTopExtent()
                                     -(int)LengthUnits.convertLength(mSubShift,
-                                        temp1X.getMathContext()
+                                        temp1X.getElement()
                                         .getStyle()
                                         .getMathsize())
                                         +STEP;
@@ -175,7 +175,7 @@ public final class MultiscriptsLayout extends MathBox {
                 MathBox temp1Y = (MathBox) tX0.get(k);
                 int mSupShiftAmt = (int)LengthUnits.convertLength(
                                                     mSupShift,temp1Y
-                                                    .getMathContext()
+                                                    .getElement()
                                                     .getStyle()
                                                     .getMathsize());
     
@@ -201,7 +201,7 @@ public final class MultiscriptsLayout extends MathBox {
     
                 refPoint = base.getAscent()-temp1X.getTopExtent()
                                     -(int)LengthUnits.convertLength(mSubShift,
-                                        temp1X.getMathContext()
+                                        temp1X.getElement()
                                         .getStyle()
                                         .getMathsize())
                                         +STEP2;
@@ -218,13 +218,13 @@ public final class MultiscriptsLayout extends MathBox {
                     refPoint = base.getY()+base.getBaselineAbove()
                                         -temp1Y.getTopExtent()
                                         +((int)LengthUnits.convertLength(mSupShift,
-                                            temp1Y.getMathContext().
+                                            temp1Y.getElement().
                                             getStyle().getMathsize()));
                 } else {
                     refPoint = base.getY()+base.getHeight()
                                         -temp1Y.getTopExtent()
                                         +((int)LengthUnits.convertLength(mSupShift,
-                                            temp1Y.getMathContext().
+                                            temp1Y.getElement().
                                             getStyle().getMathsize()));
                 }
                 temp1Y.setY(refPoint);

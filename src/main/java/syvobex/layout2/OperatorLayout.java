@@ -94,7 +94,7 @@ public final class OperatorLayout extends TokenBox {
      * Reads lspace and rspace for the operator's current form (the root sets the form later).
      */
     public final void readSpacing() {
-        MathStyledElement styledToken = (MathStyledElement)getMathContext();
+        MathStyledElement styledToken = (MathStyledElement)getElement();
         // the spaces swap sides for right-to-left text
         if("rtl".equals(getDirection())) {
             rspace = styledToken.getWidthPixels();
@@ -164,10 +164,10 @@ public final class OperatorLayout extends TokenBox {
      */
     @Override
     public final void preLayout() {
-        MathStyledElement styledToken = (MathStyledElement)getMathContext();
+        MathStyledElement styledToken = (MathStyledElement)getElement();
         BoxGroup mfrBox = getBoxGroup();
         String symbol = "";
-        List children = getMathContext().getChildren();
+        List children = getElement().getChildren();
         // With no text child the symbol stays empty. A first child that is not a TextNode throws
         // ClassCastException.
         if(children!=null && children.size()>0) {
@@ -215,7 +215,7 @@ public final class OperatorLayout extends TokenBox {
      */
     @Override
     public final void adjustStretchyChildren() {
-        MathStyledElement styledToken = (MathStyledElement)getMathContext();
+        MathStyledElement styledToken = (MathStyledElement)getElement();
         if(!styledToken.isStretchy()) {
             return;
         }
@@ -256,7 +256,7 @@ public final class OperatorLayout extends TokenBox {
      */
     @Override
     public final void adjustSpacing() {
-        MathStyledElement styledToken = (MathStyledElement)getMathContext();
+        MathStyledElement styledToken = (MathStyledElement)getElement();
         if(!styledToken.isSymmetric()) {
             return;
         }
@@ -361,12 +361,12 @@ public final class OperatorLayout extends TokenBox {
      */
     @Override
     public final void stretchWidth(int size) {
-        MathStyledElement styledToken = (MathStyledElement)getMathContext();
+        MathStyledElement styledToken = (MathStyledElement)getElement();
         BoxGroup mfrBox = getBoxGroup();
         
         String symbol = "";
         List children = null;
-        if((children = getMathContext().getChildren())!=null && children.size()>0) {
+        if((children = getElement().getChildren())!=null && children.size()>0) {
             TextNode text = (TextNode)children.get(0);
             symbol = text.getContent();
             
@@ -457,7 +457,7 @@ public final class OperatorLayout extends TokenBox {
         // replace the decorations with the stretched glyph
         BorderStyle.paintDelimiter(mfrBox, symbol, new LayoutRect(1d,1d,
                                                (int)size,glyphSize),
-                                               getMathContext().getStyle(),
+                                               getElement().getStyle(),
                                                getDirection());
         mfrBox.setContentHeight((int)glyphSize+2);
         mfrBox.setContentWidth(size + 2);
@@ -476,12 +476,12 @@ public final class OperatorLayout extends TokenBox {
      */
     @Override
     public final void setStretchSize(int size) {
-        MathStyledElement styledToken = (MathStyledElement)getMathContext();
+        MathStyledElement styledToken = (MathStyledElement)getElement();
         BoxGroup mfrBox = getBoxGroup();
         
         String symbol = "";
         List children = null;
-        if((children = getMathContext().getChildren())!=null && children.size()>0) {
+        if((children = getElement().getChildren())!=null && children.size()>0) {
             TextNode text = (TextNode)children.get(0);
             symbol = text.getContent();
             
@@ -557,7 +557,7 @@ public final class OperatorLayout extends TokenBox {
         // replace the decorations with the stretched glyph
         BorderStyle.paintDelimiter(mfrBox, symbol, new LayoutRect(1d,1d,
                                                glyphSize,(int)size),
-                                               getMathContext().getStyle(),
+                                               getElement().getStyle(),
                                                getDirection());
         // Here size goes to content height and the glyph size to content width, the opposite
         // assignment from stretchWidth.
@@ -576,7 +576,7 @@ public final class OperatorLayout extends TokenBox {
      */
     @Override
     public final boolean isStretchy() {
-        MathStyledElement styledToken = (MathStyledElement)getMathContext();
+        MathStyledElement styledToken = (MathStyledElement)getElement();
         return styledToken.isStretchy();
     }
 
@@ -587,7 +587,7 @@ public final class OperatorLayout extends TokenBox {
      */
     @Override
     public final boolean hasStretchyDescendant() {
-        MathStyledElement styledToken = (MathStyledElement)getMathContext();
+        MathStyledElement styledToken = (MathStyledElement)getElement();
         // Descendant stretchiness is reported as the element's symmetric flag.
         return styledToken.isSymmetric();
     }

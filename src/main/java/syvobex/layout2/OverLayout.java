@@ -27,7 +27,7 @@ public final class OverLayout extends MathBox {
     @Override
     public final void layoutContent() {
         // This requires exactly two children to be present: index 0 is upper and index 1 is lower.
-        PairNode pairElement = (PairNode)getMathContext();
+        PairNode pairElement = (PairNode)getElement();
         BoxGroup mfrBox = getBoxGroup();
         
         boolean isOperator = pairElement.isOperator();

@@ -23,7 +23,7 @@ public final class PaddedLayout extends LineLayout {
     //------------------------------------------
     public PaddedLayout(MathElement token, MathBox parent) {
         super(token, parent);
-        paddedToken = (PaddedNode) getMathContext();
+        paddedToken = (PaddedNode) getElement();
     }
     
     //------------------------------------------

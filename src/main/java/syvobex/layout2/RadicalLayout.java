@@ -35,7 +35,7 @@ public final class RadicalLayout extends LineLayout {
         source.getDecorations().clear();
         super.layoutSubtree();
 
-        final Marker src = (Marker) getMathContext();
+        final Marker src = (Marker) getElement();
         // msqrt takes its thickness from the context, which is null unless an ancestor sets it;
         // the size is then the normal one, 100%.
         final String note = src.getNote() != null ? src.getNote() : "100%";

@@ -17,7 +17,7 @@ public final class RootBox extends MathBox {
 
 	@Override
 	public final void layoutContent() {
-		FencedNode fn1=(FencedNode)getMathContext();
+		FencedNode fn1=(FencedNode)getElement();
 		BoxGroup context=getBoxGroup();
 
 		// Cleared on every pass because layoutSubtree can run this several times. Otherwise drawn

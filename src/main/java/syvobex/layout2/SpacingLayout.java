@@ -17,7 +17,7 @@ public final class SpacingLayout extends MathBox {
 
     @Override
     public final void computeWidth() {
-        final Reference src = (Reference) this.getMathContext();
+        final Reference src = (Reference) this.getElement();
         final BoxGroup box = this.getBoxGroup();
 
         String wdth = "0";
@@ -32,7 +32,7 @@ public final class SpacingLayout extends MathBox {
 
     @Override
     public final void computeHeight() {
-        final Reference src = (Reference) this.getMathContext();
+        final Reference src = (Reference) this.getElement();
         final BoxGroup box = this.getBoxGroup();
 
         String hgt = "0";
@@ -55,7 +55,7 @@ public final class SpacingLayout extends MathBox {
 
     @Override
     public final void preLayout() {
-        final Reference src = (Reference) this.getMathContext();
+        final Reference src = (Reference) this.getElement();
         final BoxGroup box = this.getBoxGroup();
 
         String hgt = "0";

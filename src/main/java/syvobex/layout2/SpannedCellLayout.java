@@ -14,7 +14,7 @@ public final class SpannedCellLayout extends CellLayout {
 
     public SpannedCellLayout(final MathBox parent, final CellLayout child, final boolean vis) {
         // The container is built from the parent's math context, not the wrapped child's.
-        super(new Container(parent.getMathContext()), parent);
+        super(new Container(parent.getElement()), parent);
         this.wrapped = child;
         this.visible = vis;
         final BoxGroup box = getBoxGroup();

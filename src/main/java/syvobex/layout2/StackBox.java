@@ -35,7 +35,7 @@ public final class StackBox extends StackGroupLayout {
         this.height = 0;
         this.alignment = null;
         this.position = 0;
-        this.attributes = (Frame) getMathContext();
+        this.attributes = (Frame) getElement();
         this.box = getBoxGroup();
 
         if (this.attributes.getPositionAttr() != null) {

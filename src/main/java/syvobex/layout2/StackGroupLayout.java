@@ -25,7 +25,7 @@ public class StackGroupLayout extends MathBox {
         children2 = getBoxGroup();
         // The context must be a Wrapper. Its padding, start offset and step are read during
         // layout.
-        spacing = (Wrapper) getMathContext();
+        spacing = (Wrapper) getElement();
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class StackLineLayout extends MathBox {
         super(mathEl, parent);
         this.element = null;
         this.spacing = 0;
-        this.element = (syvobex.common.mathml.node.Decoration) getMathContext();
+        this.element = (syvobex.common.mathml.node.Decoration) getElement();
         this.spacingAttr = this.element.getSpacingAttr();
     }
 

@@ -15,7 +15,7 @@ public class StackRowLayout extends MathBox {
         this.row = null;
         this.box = null;
         this.offset = 0;
-        this.row = (Row) getMathContext();
+        this.row = (Row) getElement();
         this.box = getBoxGroup();
         // The offset is the negated row cursor and counts leading rows that hold no cell.
         this.offset = -this.row.getCursor();

@@ -12,7 +12,7 @@ public final class SubscriptLayout extends MathBox {
 
     @Override
     public final void layoutContent() {
-        Under under = (Under) getMathContext();
+        Under under = (Under) getElement();
         BoxGroup boxGroup = getBoxGroup();
         String s = under.getShift();
         String s2 = under.getOffset();
@@ -21,7 +21,7 @@ public final class SubscriptLayout extends MathBox {
         placeOperator(mathBox);
         mathBox.setY(0);
         mathBox2.setY(0);
-        final boolean italicToken = MathElement.isItalicToken(mathBox.getMathContext());
+        final boolean italicToken = MathElement.isItalicToken(mathBox.getElement());
         if ("rtl".equals(getDirection())) {
             int n = 0;
             if (italicToken) {
@@ -44,7 +44,7 @@ public final class SubscriptLayout extends MathBox {
             }
         }
         final boolean i2;
-        if ((i2 = isItalic2(mathBox.getMathContext())) && "ltr".equals(getDirection())) {
+        if ((i2 = isItalic2(mathBox.getElement())) && "ltr".equals(getDirection())) {
             mathBox2.setX(mathBox2.getX() - (int) (mathBox.getHeight() * 0.15));
         }
         positionScripts(mathBox, mathBox2, s2, s);
@@ -84,13 +84,13 @@ public final class SubscriptLayout extends MathBox {
 
     public static void positionScripts(final MathBox mathBox, final MathBox mathBox2, final String offset, final String shift) {
         int n = 0;
-        final boolean italicToken = MathElement.isItalicToken(mathBox.getMathContext());
+        final boolean italicToken = MathElement.isItalicToken(mathBox.getElement());
         if (!italicToken) {
             n = (int) (LengthUnits.convertLength(shift, mathBox2.getHeight()) * 0.25);
         }
         int n2 = 0;
         if (offset != null) {
-            n2 = (int) LengthUnits.convertLength(offset, mathBox2.getMathContext().getStyle().getMathsize());
+            n2 = (int) LengthUnits.convertLength(offset, mathBox2.getElement().getStyle().getMathsize());
         }
         if (mathBox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
             mathBox2.setY(mathBox.getY() + mathBox.getBaselineAbove() - mathBox2.getTopExtent() + n2);

@@ -12,7 +12,7 @@ public final class SuperscriptLayout extends MathBox {
 
     @Override
     public final void layoutContent() {
-        Script script = (Script) getMathContext();
+        Script script = (Script) getElement();
         BoxGroup boxGroup = getBoxGroup();
         String shift = script.getShift();
         String offset = script.getOffset();
@@ -30,7 +30,7 @@ public final class SuperscriptLayout extends MathBox {
             mathBox2.setX(mathBox.getWidth());
         }
         final boolean i2;
-        if ((i2 = isItalic2(mathBox.getMathContext())) && "rtl".equals(getDirection())) {
+        if ((i2 = isItalic2(mathBox.getElement())) && "rtl".equals(getDirection())) {
             mathBox.setX(mathBox.getX() - (int) (mathBox.getHeight() * 0.15));
         }
         positionSingleScript(mathBox, mathBox2, offset, shift);
@@ -64,7 +64,7 @@ public final class SuperscriptLayout extends MathBox {
             final MathBox mathBox = (MathBox) boxGroup.getChildren().get(0);
             int n = mathBox.getBoxGroup().getTail();
             MathBox mathBox2;
-            if ((mathBox2 = (MathBox) boxGroup.getChildren().get(1)).getMathContext().isOperator() && n != NodeFactory.UNSET_VALUE) {
+            if ((mathBox2 = (MathBox) boxGroup.getChildren().get(1)).getElement().isOperator() && n != NodeFactory.UNSET_VALUE) {
                 boxGroup.setTail(n);
                 return;
             }
@@ -76,13 +76,13 @@ public final class SuperscriptLayout extends MathBox {
 
     public static void positionSingleScript(final MathBox mathBox, final MathBox mathBox2, final String offset, final String shift) {
         int n = 0;
-        final boolean italicToken = MathElement.isItalicToken(mathBox.getMathContext());
+        final boolean italicToken = MathElement.isItalicToken(mathBox.getElement());
         if (!italicToken) {
             n = (int) (LengthUnits.convertLength(shift, mathBox2.getHeight()) * 0.25);
         }
         int n2 = 0;
         if (offset != null) {
-            n2 = (int) LengthUnits.convertLength(offset, mathBox2.getMathContext().getStyle().getMathsize());
+            n2 = (int) LengthUnits.convertLength(offset, mathBox2.getElement().getStyle().getMathsize());
         }
         mathBox.setY(-mathBox.getBaselineBelow() + mathBox2.getTopExtent() + n2 - n);
     }

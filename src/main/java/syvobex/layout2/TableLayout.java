@@ -22,7 +22,7 @@ public final class TableLayout extends MathBox
 
     public TableLayout(MathElement mathContext, MathBox parent) {
         super(mathContext, parent);
-        attributes = (StyledElement)this.getMathContext();
+        attributes = (StyledElement)this.getElement();
         children3 = getBoxGroup();
 
         if (attributes.getPadding() != null) {

@@ -25,7 +25,7 @@ public class TableRowBox
   public TableRowBox(MathElement node, MathBox parent)
   {
     super(node, parent);
-    this.model = ((StyledContainer)getMathContext());
+    this.model = ((StyledContainer)getElement());
   }
 
   public final int getColumnCount() {
@@ -64,7 +64,7 @@ public class TableRowBox
 
       String a;
       // A cell's own value takes priority over the column alignment.
-      if ((a = ((Container)c.getMathContext()).getOpen()) == null) {
+      if ((a = ((Container)c.getElement()).getOpen()) == null) {
         a = align[j];
       }
       if (c.getColSpan() > 1)
@@ -221,7 +221,7 @@ public class TableRowBox
       CellLayout child = (CellLayout)my.getChildren().get(k);
 
       String b;
-      if ((b = ((Container)child.getMathContext()).getAlign()) == null) {
+      if ((b = ((Container)child.getElement()).getAlign()) == null) {
         b = a;
       }
 

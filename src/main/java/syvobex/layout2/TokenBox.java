@@ -82,7 +82,7 @@ public class TokenBox
 
   @Override
   public final double getMathsize2() {
-    return getMathContext().getStyle().getMathsize();
+    return getElement().getStyle().getMathsize();
   }
 
   public final boolean canFit(int sizeAvailable) {
@@ -177,7 +177,7 @@ public class TokenBox
     }
 
     MathvariantSplitter split;
-    int size = (split = (MathvariantSplitter)getMathContext()).getChildren().size();
+    int size = (split = (MathvariantSplitter)getElement()).getChildren().size();
     // Removing at breakIndex repeatedly keeps the model children and the box children in step, one
     // for one.
     for (int c = 0; c < size; c++) {
@@ -189,12 +189,12 @@ public class TokenBox
 
     computeWidth();
 
-    MathElement node = getMathContext();
+    MathElement node = getElement();
     MathvariantSplitter o;
-    (o = node instanceof Fence ? new Fence(getMathContext().getParent())
-      : node instanceof Group ? new Group(getMathContext().getParent()) : null).setStyle(getMathContext().getStyle().getCopy());
-    o.setColors(getMathContext().getColors());
-    o.setContext(getMathContext().getContext());
+    (o = node instanceof Fence ? new Fence(getElement().getParent())
+      : node instanceof Group ? new Group(getElement().getParent()) : null).setStyle(getElement().getStyle().getCopy());
+    o.setColors(getElement().getColors());
+    o.setContext(getElement().getContext());
     getParent();
     TokenBox under = o instanceof Fence ? new StringLiteralBox(o, getParent())
       : o instanceof Group ? new TextBox(o, getParent()) : null;
@@ -203,7 +203,7 @@ public class TokenBox
     {
       MathBox child = (MathBox)keep.get(i);
       under.getBoxGroup().getChildren().add(child);
-      o.addChild((Node)child.getMathContext());
+      o.addChild((Node)child.getElement());
     }
 
     under.computeWidth();

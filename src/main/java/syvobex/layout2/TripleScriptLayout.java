@@ -11,7 +11,7 @@ public final class TripleScriptLayout extends MathBox {
 
     @Override
     public final void layoutContent() {
-        UnderOver underOver = (UnderOver) getMathContext();
+        UnderOver underOver = (UnderOver) getElement();
         BoxGroup boxGroup = getBoxGroup();
         String overShift = underOver.getOverShift();
         String overOffset = underOver.getOverOffset();
@@ -21,7 +21,7 @@ public final class TripleScriptLayout extends MathBox {
         MathBox mathBox2 = (MathBox) boxGroup.getChildren().get(1);
         MathBox mathBox3 = (MathBox) boxGroup.getChildren().get(2);
         placeOperator(mathBox);
-        final boolean italicToken = MathElement.isItalicToken(mathBox.getMathContext());
+        final boolean italicToken = MathElement.isItalicToken(mathBox.getElement());
         mathBox.setY(0);
         mathBox3.setY(0);
         mathBox2.setY(0);
@@ -47,7 +47,7 @@ public final class TripleScriptLayout extends MathBox {
             }
         }
         final boolean i2;
-        if (i2 = isItalic2(mathBox.getMathContext())) {
+        if (i2 = isItalic2(mathBox.getElement())) {
             if ("rtl".equals(getDirection())) {
                 mathBox3.setX(mathBox3.getX() + (int) (mathBox.getHeight() * 0.15));
             }

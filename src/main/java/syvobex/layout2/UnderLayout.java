@@ -21,7 +21,7 @@ public final class UnderLayout extends MathBox
     
     @Override
     public final void layoutContent() {
-        final PairLayout pairLayout = (PairLayout)this.getMathContext();
+        final PairLayout pairLayout = (PairLayout)this.getElement();
         final BoxGroup box = this.getBoxGroup();
         final boolean displayStyle = pairLayout.isDisplayStyle();
         final String openAttr = pairLayout.getOpenAttr();

@@ -25,7 +25,7 @@ public final class UnderOverLayout
 
     BoxGroup box;
 
-    boolean movable = (myContext = (TripleLayout)getMathContext()).isSecondCondition();
+    boolean movable = (myContext = (TripleLayout)getElement()).isSecondCondition();
 
     // This local shadows the field, and both are passed to the aligners.
     boolean stretchy = myContext.isOperator();

@@ -23,7 +23,7 @@ public final class WordBox extends MathBox {
 
   @Override
   public final void layoutWithContext() {
-    TextNode token = (TextNode)getMathContext();
+    TextNode token = (TextNode)getElement();
     List children = token.getTextItems();
     for (int i = 0; i < children.size(); i++)
     {
@@ -90,7 +90,7 @@ public final class WordBox extends MathBox {
   public final boolean isBreakable()
   {
     TextNode token;
-    String text = (token = (TextNode)getMathContext()).getContent();
+    String text = (token = (TextNode)getElement()).getContent();
 
     return containsBreak(text);
   }
@@ -136,7 +136,7 @@ public final class WordBox extends MathBox {
     BoxGroup box;
     List decorations = (box = getBoxGroup()).getDecorations();
     TextNode token;
-    String text = (token = (TextNode)getMathContext()).getContent();
+    String text = (token = (TextNode)getElement()).getContent();
 
     SymmetricItem theItem = null;
     boolean breakable = false;
@@ -229,7 +229,7 @@ public final class WordBox extends MathBox {
   }
 
   private String findBreakIndex(SymmetricItem item, int offset) {
-    getMathContext();
+    getElement();
 
     String text = item.getText();
 
@@ -256,7 +256,7 @@ public final class WordBox extends MathBox {
 
   @Override
   public final String toString() { TextNode token;
-    String out = (token = (TextNode)getMathContext()).getContent();
+    String out = (token = (TextNode)getElement()).getContent();
     return out;
   }
 }

@@ -34,7 +34,7 @@ public class EnclosureLayout extends MathBox {
       super.layoutContent();
       return;
     }
-    final Enclosure enclosure = (Enclosure) getMathContext();
+    final Enclosure enclosure = (Enclosure) getElement();
     final String pattern = enclosure.getPattern() == null ? "lefttop" : enclosure.getPattern();
     final MathMLStyle style = enclosure.getStyle();
     final HexColor color = BorderStyle.parseColor(style.getColor());

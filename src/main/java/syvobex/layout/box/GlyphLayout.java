@@ -39,7 +39,7 @@ public class GlyphLayout extends LineLayout {
     box.getDecorations().clear();
     super.layoutContent();
 
-    final Glyph glyph = (Glyph) getMathContext();
+    final Glyph glyph = (Glyph) getElement();
     final MathMLStyle style = glyph.getStyle();
     final double size = style.getMathsize();
     final List notations = Arrays.asList(BorderStyle.trim(glyph.getNotation() == null ? "" : glyph.getNotation()).split(" +"));

@@ -40,7 +40,7 @@ public class LayoutBox extends LineLayout {
   @Override
   public void layoutSubtree() {
     super.layoutSubtree();
-    final Anchor anchor = (Anchor) getMathContext();
+    final Anchor anchor = (Anchor) getElement();
     if (anchor.getMaxWidth() != null) {
       final int max = (int) LengthUnits.convertLength(anchor.getMaxWidth(), anchor.getStyle().getMathsize());
       if (max > 0 && getWidth() > max) {
