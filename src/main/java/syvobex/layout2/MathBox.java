@@ -29,11 +29,11 @@ public class MathBox {
 	private int topMargin;
 	private int bottomMargin;
 	private MathBox parent;
-	private MathElement mathContext;
-	private BoxGroup context;
+	private MathElement element;
+	private BoxGroup boxGroup;
 	private List children;
 	
-	public MathBox(MathElement mathContext, MathBox parent) {
+	public MathBox(MathElement element, MathBox parent) {
 		needsLayout=true;
 		x=0;
 		y=0;
@@ -42,12 +42,12 @@ public class MathBox {
 		topMargin=0;
 		bottomMargin=0;
 		this.parent=null;
-		this.mathContext=null;
-		this.context=null;
+		this.element=null;
+		this.boxGroup=null;
 		this.children=new ArrayList();
-		this.mathContext=mathContext;
+		this.element=element;
 		this.parent=parent;
-		context=new BoxGroup(mathContext);
+		boxGroup=new BoxGroup(element);
 	}
 
 	public final boolean isNeedsLayout() {
@@ -66,7 +66,7 @@ public class MathBox {
 	}
 
 	public void layoutWithContext() {
-		context.addChildren(this);
+		boxGroup.addChildren(this);
 	}
 
 	/**
@@ -110,8 +110,8 @@ public class MathBox {
 	 * not the children list held by this box.
 	 */
 	public void layoutChildren() {
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox mb1=(MathBox)boxGroup.getChildren().get(i);
 			if(mb1.needsLayout) {
 				mb1.layoutSubtree();
 			}
@@ -120,11 +120,11 @@ public class MathBox {
 
 	public void layoutContent() {
 		if("rtl".equals(getDirection())) {
-			context.layoutRightToLeft();
+			boxGroup.layoutRightToLeft();
 			return;
 		}
 
-		context.layoutHorizontal();
+		boxGroup.layoutHorizontal();
 	}
 
 	/**
@@ -135,23 +135,23 @@ public class MathBox {
 	public void computeWidth() {
 		int w=0;
 
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox mb1=(MathBox)boxGroup.getChildren().get(i);
 			if(mb1.x+mb1.getWidth()>w) {
 				w=mb1.x+mb1.getWidth();
 			}
 		}
 
 		// Expand to cover decorations
-		for(int i=0; i<context.getDecorations().size(); i++) {
-			DrawItem di=(DrawItem)context.getDecorations().get(i);
+		for(int i=0; i<boxGroup.getDecorations().size(); i++) {
+			DrawItem di=(DrawItem)boxGroup.getDecorations().get(i);
 			if(di.getX()+di.getWidth()>w) {
 				w=di.getX()+di.getWidth();
 			}
 		}
 
 		w+=rightMargin;
-		context.setContentWidth(w);
+		boxGroup.setContentWidth(w);
 	}
 
 	/**
@@ -161,36 +161,36 @@ public class MathBox {
 	public void computeHeight() {
 		int h=0;
 
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox mb1=(MathBox)boxGroup.getChildren().get(i);
 			if(mb1.y+mb1.getHeight()>h) {
 				h=mb1.y+mb1.getHeight();
 			}
 		}
 
 		// Expand to cover any decorations
-		for(int i=0; i<context.getDecorations().size(); i++) {
-			DrawItem di=(DrawItem)context.getDecorations().get(i);
+		for(int i=0; i<boxGroup.getDecorations().size(); i++) {
+			DrawItem di=(DrawItem)boxGroup.getDecorations().get(i);
 			if(di.getY()+di.getHeight()>h) {
 				h=di.getY()+di.getHeight();
 			}
 		}
 
 		h+=bottomMargin;
-		context.setContentHeight(h);
+		boxGroup.setContentHeight(h);
 	}
 	/**
 	 * Puts bottom at half the content height stored by computeHeight, so this must run after it.
 	 */
 	public void centerVertically() {
-		context.setBottom(context.getContentHeight()/2);
+		boxGroup.setBottom(boxGroup.getContentHeight()/2);
 	}
 
 	public void preLayout() {
 	}
 
 	public void alignBaseline() {
-		context.setTail(context.getTop());
+		boxGroup.setTail(boxGroup.getTop());
 	}
 
 	public void postLayout() {
@@ -208,22 +208,22 @@ public class MathBox {
 	}
 
 	public void resetLayout() {
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox mb1=(MathBox)boxGroup.getChildren().get(i);
 			mb1.resetLayout();
 		}
 	}
 
 	public final int getTopExtent() {
-		return context.getBottom()+getAscent();
+		return boxGroup.getBottom()+getAscent();
 	}
 
 	/**
 	 * Stays UNSET_VALUE while no top is set. Callers compare against it before adding offsets.
 	 */
 	public final int getBaselineAbove() {
-		if(context.getTop()!=NodeFactory.UNSET_VALUE) {
-			return getAscent()+context.getTop();
+		if(boxGroup.getTop()!=NodeFactory.UNSET_VALUE) {
+			return getAscent()+boxGroup.getTop();
 		}
 
 		return NodeFactory.UNSET_VALUE;
@@ -233,8 +233,8 @@ public class MathBox {
 	 * Falls back to the ascent alone when either top or tail is unset.
 	 */
 	public final int getBaselineBelow() {
-		if(context.getTop()!=NodeFactory.UNSET_VALUE&&context.getTail()!=NodeFactory.UNSET_VALUE) {
-			return getAscent()+context.getTop()-context.getTail();
+		if(boxGroup.getTop()!=NodeFactory.UNSET_VALUE&&boxGroup.getTail()!=NodeFactory.UNSET_VALUE) {
+			return getAscent()+boxGroup.getTop()-boxGroup.getTail();
 		}
 
 		return getAscent();
@@ -245,66 +245,66 @@ public class MathBox {
 	 * its mathsize.
 	 */
 	public final int getWidth() {
-		return context.getContentWidth()+(getLeftWidth()+getRightWidth());
+		return boxGroup.getContentWidth()+(getLeftWidth()+getRightWidth());
 	}
 
 	public final int getHeight() {
-		return context.getContentHeight()+(getAscent()+getDescent());
+		return boxGroup.getContentHeight()+(getAscent()+getDescent());
 	}
 
 	/**
 	 * The sum of three style-derived pixel amounts, each scaled by the element's mathsize.
 	 */
 	public final int getAscent() {
-		return getAscentPart()+getAscentExtra()+mathContext.getColors().rightMarginPx(mathContext.getStyle().getMathsize());
+		return getAscentPart()+getAscentExtra()+element.getColors().rightMarginPx(element.getStyle().getMathsize());
 	}
 
 	public final int getDescent() {
-		return getDescentPart()+getDescentExtra()+mathContext.getColors().leftMarginPx(mathContext.getStyle().getMathsize());
+		return getDescentPart()+getDescentExtra()+element.getColors().leftMarginPx(element.getStyle().getMathsize());
 	}
 
 	public final int getLeftWidth() {
-		return getLeftPart()+getLeftExtra()+mathContext.getColors().topMarginPx(mathContext.getStyle().getMathsize());
+		return getLeftPart()+getLeftExtra()+element.getColors().topMarginPx(element.getStyle().getMathsize());
 	}
 
 	public final int getRightWidth() {
-		return getRightPart()+getRightExtra()+mathContext.getColors().bottomMarginPx(mathContext.getStyle().getMathsize());
+		return getRightPart()+getRightExtra()+element.getColors().bottomMarginPx(element.getStyle().getMathsize());
 	}
 
 	public final int getAscentPart() {
-		return mathContext.getColors().bottomPaddingPx(mathContext.getStyle().getMathsize());
+		return element.getColors().bottomPaddingPx(element.getStyle().getMathsize());
 	}
 
 	public final int getDescentPart() {
-		return mathContext.getColors().leftPaddingPx(mathContext.getStyle().getMathsize());
+		return element.getColors().leftPaddingPx(element.getStyle().getMathsize());
 	}
 
 	public final int getLeftPart() {
-		return mathContext.getColors().rightPaddingPx(mathContext.getStyle().getMathsize());
+		return element.getColors().rightPaddingPx(element.getStyle().getMathsize());
 	}
 
 	public final int getRightPart() {
-		return mathContext.getColors().topPaddingPx(mathContext.getStyle().getMathsize());
+		return element.getColors().topPaddingPx(element.getStyle().getMathsize());
 	}
 
 	public final int getAscentExtra() {
-		return mathContext.getColors().bottomWidthPx(mathContext.getStyle().getMathsize());
+		return element.getColors().bottomWidthPx(element.getStyle().getMathsize());
 	}
 
 	public final int getDescentExtra() {
-		return mathContext.getColors().leftWidthPx(mathContext.getStyle().getMathsize());
+		return element.getColors().leftWidthPx(element.getStyle().getMathsize());
 	}
 
 	public final int getLeftExtra() {
-		return mathContext.getColors().rightWidthPx(mathContext.getStyle().getMathsize());
+		return element.getColors().rightWidthPx(element.getStyle().getMathsize());
 	}
 
 	public final int getRightExtra() {
-		return mathContext.getColors().topWidthPx(mathContext.getStyle().getMathsize());
+		return element.getColors().topWidthPx(element.getStyle().getMathsize());
 	}
 
 	public final String getText() {
-		return mathContext.getName();
+		return element.getName();
 	}
 
 	public final MathBox getParent() {
@@ -324,11 +324,11 @@ public class MathBox {
 	}
 
 	public final MathElement getElement() {
-		return mathContext;
+		return element;
 	}
 
 	public final String getDirection() {
-		return mathContext.getStyle().getDir();
+		return element.getStyle().getDir();
 	}
 
 	public final int getLeftMargin() {
@@ -344,8 +344,8 @@ public class MathBox {
 	}
 
 	public final boolean hasLeftAlignment() {
-		if(mathContext instanceof MathStyledElement) {
-			MathStyledElement mse1=(MathStyledElement)mathContext;
+		if(element instanceof MathStyledElement) {
+			MathStyledElement mse1=(MathStyledElement)element;
 			return mse1.getMathStyle().isLeftAligned();
 		}
 
@@ -361,12 +361,12 @@ public class MathBox {
 			return null;
 		}
 
-		if(keyword.equals(mathContext.getName())) {
+		if(keyword.equals(element.getName())) {
 			return this;
 		}
 
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox mb1=(MathBox)boxGroup.getChildren().get(i);
 			MathBox mb2=mb1.findByText(keyword);
 			if(mb2!=null) {
 				return mb2;
@@ -432,7 +432,7 @@ public class MathBox {
 	}
 
 	public final BoxGroup getBoxGroup() {
-		return context;
+		return boxGroup;
 	}
 
 	public void setLeftMargin(int leftMargin) {
@@ -457,19 +457,19 @@ public class MathBox {
 		// Only a box that is zero in both dimensions is changed. A box with a nonzero width or
 		// height is left untouched.
 		if(operator.getWidth()==0&&operator.getHeight()==0) {
-			String mathvariant=mathContext.getStyle().getMathvariant();
+			String mathvariant=element.getStyle().getMathvariant();
 			String familyName=FontRegistry.familyOf(mathvariant);
 			String symbol="X";
 			FontEntry entry=FontRegistry.resolve(familyName, mathvariant, symbol);
 			String name=entry.getFormat();
-			SymmetricItem si1=FontManager.createTextNode(name, entry, mathContext.getStyle());
+			SymmetricItem si1=FontManager.createTextNode(name, entry, element.getStyle());
 
 			MathRenderer.layoutText(si1);
 			// The glyph's height becomes the content height, and bottom is set to half of it,
 			// matching the centering done in centerVertically.
-			operator.context.setContentHeight(si1.getHeight());
-			operator.context.setBottom(si1.getHeight()/2);
-			operator.context.setTail(si1.getDepth());
+			operator.boxGroup.setContentHeight(si1.getHeight());
+			operator.boxGroup.setBottom(si1.getHeight()/2);
+			operator.boxGroup.setTail(si1.getDepth());
 		}
 	}
 
@@ -529,8 +529,8 @@ public class MathBox {
 	public String toString() {
 		// Concatenates only the children's text, so a box without children gives an empty string.
 		String str="";
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox mb1=(MathBox)boxGroup.getChildren().get(i);
 			str+=mb1.toString();
 		}
 		return str;
