@@ -111,9 +111,9 @@ public class MathBox {
 	 */
 	public void layoutChildren() {
 		for(int i=0; i<boxGroup.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)boxGroup.getChildren().get(i);
-			if(mb1.needsLayout) {
-				mb1.layoutSubtree();
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			if(child.needsLayout) {
+				child.layoutSubtree();
 			}
 		}
 	}
@@ -136,9 +136,9 @@ public class MathBox {
 		int w=0;
 
 		for(int i=0; i<boxGroup.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)boxGroup.getChildren().get(i);
-			if(mb1.x+mb1.getWidth()>w) {
-				w=mb1.x+mb1.getWidth();
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			if(child.x+child.getWidth()>w) {
+				w=child.x+child.getWidth();
 			}
 		}
 
@@ -162,9 +162,9 @@ public class MathBox {
 		int h=0;
 
 		for(int i=0; i<boxGroup.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)boxGroup.getChildren().get(i);
-			if(mb1.y+mb1.getHeight()>h) {
-				h=mb1.y+mb1.getHeight();
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			if(child.y+child.getHeight()>h) {
+				h=child.y+child.getHeight();
 			}
 		}
 
@@ -209,8 +209,8 @@ public class MathBox {
 
 	public void resetLayout() {
 		for(int i=0; i<boxGroup.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)boxGroup.getChildren().get(i);
-			mb1.resetLayout();
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			child.resetLayout();
 		}
 	}
 
@@ -345,8 +345,8 @@ public class MathBox {
 
 	public final boolean hasLeftAlignment() {
 		if(element instanceof MathStyledElement) {
-			MathStyledElement mse1=(MathStyledElement)element;
-			return mse1.getMathStyle().isLeftAligned();
+			MathStyledElement styled=(MathStyledElement)element;
+			return styled.getMathStyle().isLeftAligned();
 		}
 
 		return false;
@@ -366,10 +366,10 @@ public class MathBox {
 		}
 
 		for(int i=0; i<boxGroup.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)boxGroup.getChildren().get(i);
-			MathBox mb2=mb1.findByText(keyword);
-			if(mb2!=null) {
-				return mb2;
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			MathBox match=child.findByText(keyword);
+			if(match!=null) {
+				return match;
 			}
 		}
 
@@ -382,8 +382,8 @@ public class MathBox {
 	 */
 	public final boolean isItalic2(MathElement e) {
 		while(e instanceof TableNode) {
-			TableNode tn1=(TableNode)e;
-			List cs=tn1.getChildren();
+			TableNode row=(TableNode)e;
+			List cs=row.getChildren();
 			if(cs==null||cs.size()!=1) {
 				break;
 			}
@@ -462,14 +462,14 @@ public class MathBox {
 			String symbol="X";
 			FontEntry entry=FontRegistry.resolve(familyName, mathvariant, symbol);
 			String name=entry.getFormat();
-			SymmetricItem si1=FontManager.createTextNode(name, entry, element.getStyle());
+			SymmetricItem glyph=FontManager.createTextNode(name, entry, element.getStyle());
 
-			MathRenderer.layoutText(si1);
+			MathRenderer.layoutText(glyph);
 			// The glyph's height becomes the content height, and bottom is set to half of it,
 			// matching the centering done in centerVertically.
-			operator.boxGroup.setContentHeight(si1.getHeight());
-			operator.boxGroup.setBottom(si1.getHeight()/2);
-			operator.boxGroup.setTail(si1.getDepth());
+			operator.boxGroup.setContentHeight(glyph.getHeight());
+			operator.boxGroup.setBottom(glyph.getHeight()/2);
+			operator.boxGroup.setTail(glyph.getDepth());
 		}
 	}
 
@@ -530,8 +530,8 @@ public class MathBox {
 		// Concatenates only the children's text, so a box without children gives an empty string.
 		String str="";
 		for(int i=0; i<boxGroup.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)boxGroup.getChildren().get(i);
-			str+=mb1.toString();
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			str+=child.toString();
 		}
 		return str;
 	}
