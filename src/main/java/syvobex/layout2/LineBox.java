@@ -32,44 +32,44 @@ public final class LineBox extends MathBox {
 	 * value other than "top" or "bottom" centers the children.
 	 */
 	public static void alignChildren(MathBox self, String vAlign) {
-		BoxGroup context=self.getBoxGroup();
+		BoxGroup boxGroup=self.getBoxGroup();
 
-		if(context.getChildren().size()==0) {
+		if(boxGroup.getChildren().size()==0) {
 			return;
 		}
 
 		if("rtl".equals(self.getDirection())) {
-			context.layoutRightToLeft();
+			boxGroup.layoutRightToLeft();
 		} else {
-			context.layoutHorizontal();
+			boxGroup.layoutHorizontal();
 		}
 		if(vAlign==null||vAlign.equals("baseline")) {
 			int target=0;
-			context.alignByAxis(target);
-			context.alignBaselines();
+			boxGroup.alignByAxis(target);
+			boxGroup.alignBaselines();
 		} else if(vAlign.equals("top")) {
-			context.resetVertical(0);
+			boxGroup.resetVertical(0);
 		} else if(vAlign.equals("bottom")) {
-			for(int i=0; i<context.getChildren().size(); i++) {
-				MathBox child=(MathBox)context.getChildren().get(i);
-				// The context height read here is the value stored by computeHeight in the
+			for(int i=0; i<boxGroup.getChildren().size(); i++) {
+				MathBox child=(MathBox)boxGroup.getChildren().get(i);
+				// The content height read here is the value stored by computeHeight in the
 				// previous pass.
-				child.setY(context.getContentHeight()-child.getHeight());
+				child.setY(boxGroup.getContentHeight()-child.getHeight());
 			}
 		} else {
-			context.centerChildren();
+			boxGroup.centerChildren();
 		}
-		context.shiftToTop();
+		boxGroup.shiftToTop();
 	}
 
 	@Override
 	public final void centerVertically() {
-		BoxGroup context=getBoxGroup();
+		BoxGroup boxGroup=getBoxGroup();
 
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
-			if(mb1.getTopExtent()!=NodeFactory.UNSET_VALUE) {
-				context.setBottom(mb1.getY()+mb1.getTopExtent());
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			if(child.getTopExtent()!=NodeFactory.UNSET_VALUE) {
+				boxGroup.setBottom(child.getY()+child.getTopExtent());
 				break;
 			}
 		}
@@ -77,19 +77,19 @@ public final class LineBox extends MathBox {
 
 	@Override
 	public final void preLayout() {
-		BoxGroup context=getBoxGroup();
-		context.setTop(NodeFactory.UNSET_VALUE);
-		TableRow tr1=(TableRow)getElement();
+		BoxGroup boxGroup=getBoxGroup();
+		boxGroup.setTop(NodeFactory.UNSET_VALUE);
+		TableRow line=(TableRow)getElement();
 
-		String rowalign=tr1.getRow().getAlignment();
+		String rowalign=line.getRow().getAlignment();
 		if("top".equals(rowalign)||"center".equals(rowalign)||"axis".equals(rowalign)||"bottom".equals(rowalign)) {
 			return;
 		}
 
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
-			if(mb1.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
-				context.setTop(mb1.getY()+mb1.getBaselineAbove());
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			if(child.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
+				boxGroup.setTop(child.getY()+child.getBaselineAbove());
 				break;
 			}
 		}
@@ -98,29 +98,29 @@ public final class LineBox extends MathBox {
 	@Override
 	public final void alignBaseline() {
 		// Tail stays unset unless the row has a baseline and every child has a tail.
-		BoxGroup context=getBoxGroup();
-		context.setTail(NodeFactory.UNSET_VALUE);
-		if(context.getTop()==NodeFactory.UNSET_VALUE) {
+		BoxGroup boxGroup=getBoxGroup();
+		boxGroup.setTail(NodeFactory.UNSET_VALUE);
+		if(boxGroup.getTop()==NodeFactory.UNSET_VALUE) {
 			return;
 		}
 
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
-			if(mb1.getBoxGroup().getTail()==NodeFactory.UNSET_VALUE) {
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			if(child.getBoxGroup().getTail()==NodeFactory.UNSET_VALUE) {
 				return;
 			}
 		}
 
 		int maxTail=-NodeFactory.UNSET_VALUE;
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
-			if(maxTail>mb1.getY()+mb1.getBaselineBelow()) {
-				maxTail=mb1.getY()+mb1.getBaselineBelow();
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			if(maxTail>child.getY()+child.getBaselineBelow()) {
+				maxTail=child.getY()+child.getBaselineBelow();
 			}
 		}
 
 		if(maxTail!=-NodeFactory.UNSET_VALUE) {
-			context.setTail(context.getTop()-maxTail);
+			boxGroup.setTail(boxGroup.getTop()-maxTail);
 		}
 	}
 
@@ -132,17 +132,17 @@ public final class LineBox extends MathBox {
 
 		layoutDone=true;
 		setNeedsLayout(true);
-		BoxGroup context=getBoxGroup();
+		BoxGroup boxGroup=getBoxGroup();
 
 		// With fewer than two children there is nothing to stretch against.
-		if(context.getChildren().size()<2) {
+		if(boxGroup.getChildren().size()<2) {
 			return;
 		}
 
 		boolean stretchOrMathSize=false;
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
-			if(mb1.isStretchy()) {
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			if(child.isStretchy()) {
 				stretchOrMathSize=true;
 				break;
 			}
@@ -153,9 +153,9 @@ public final class LineBox extends MathBox {
 		}
 
 		boolean allSimple=true;
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
-			if(!mb1.isSimple()) {
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			if(!child.isSimple()) {
 				allSimple=false;
 				break;
 			}
@@ -165,18 +165,18 @@ public final class LineBox extends MathBox {
 		// mathsize than the largest in the row.
 		if(allSimple) {
 			double mathSize=0;
-			for(int i=0; i<context.getChildren().size(); i++) {
-				MathBox mb1=(MathBox)context.getChildren().get(i);
-				if(mb1.getMathsize2()>mathSize) {
-					mathSize=mb1.getMathsize2();
+			for(int i=0; i<boxGroup.getChildren().size(); i++) {
+				MathBox child=(MathBox)boxGroup.getChildren().get(i);
+				if(child.getMathsize2()>mathSize) {
+					mathSize=child.getMathsize2();
 				}
 			}
 
 			boolean foundLowerStretchy=false;
-			for(int i=0; i<context.getChildren().size(); i++) {
-				MathBox mb1=(MathBox)context.getChildren().get(i);
-				if(mb1.isStretchy()) {
-					if(mb1.getElement().getStyle().getMathsize()<mathSize) {
+			for(int i=0; i<boxGroup.getChildren().size(); i++) {
+				MathBox child=(MathBox)boxGroup.getChildren().get(i);
+				if(child.isStretchy()) {
+					if(child.getElement().getStyle().getMathsize()<mathSize) {
 						foundLowerStretchy=true;
 						break;
 					}
@@ -188,24 +188,24 @@ public final class LineBox extends MathBox {
 			}
 		}
 
-		int lowestSimple=context.minVisibleTop();
-		int highestSimple=context.maxVisibleBottom();
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
-			if(mb1.isStretchy()) {
+		int lowestSimple=boxGroup.minVisibleTop();
+		int highestSimple=boxGroup.maxVisibleBottom();
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			if(child.isStretchy()) {
 				// A stretchy child grows to twice the larger distance from its bottom to the row's
 				// visible top or bottom. Example: top 0, bottom 30 and childBottom 12 give a
 				// descent of 18, an ascent of 12 and a height of 36. The child's own ascent and
 				// descent are subtracted from that height.
-				int childBottom=mb1.getY()+mb1.getTopExtent();
+				int childBottom=child.getY()+child.getTopExtent();
 				int descent=highestSimple-childBottom;
 				if(descent<0) {
 					descent=0;
 				}
 				int ascent=childBottom-lowestSimple;
 				int height=Math.max(ascent, descent)*2;
-				if(mb1.getHeight()<height) {
-					mb1.setStretchSize(height-mb1.getDescent()-mb1.getAscent());
+				if(child.getHeight()<height) {
+					child.setStretchSize(height-child.getDescent()-child.getAscent());
 				}
 			}
 		}
@@ -218,10 +218,10 @@ public final class LineBox extends MathBox {
 
 	@Override
 	public final boolean hasStretchyDescendant() {
-		BoxGroup context=getBoxGroup();
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
-			if(mb1.hasStretchyDescendant()) {
+		BoxGroup boxGroup=getBoxGroup();
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			if(child.hasStretchyDescendant()) {
 				return true;
 			}
 		}
@@ -231,10 +231,10 @@ public final class LineBox extends MathBox {
 
 	@Override
 	public final boolean isSimple() {
-		BoxGroup context=getBoxGroup();
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
-			if(!mb1.isSimple()) {
+		BoxGroup boxGroup=getBoxGroup();
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			if(!child.isSimple()) {
 				return false;
 			}
 		}
@@ -244,12 +244,12 @@ public final class LineBox extends MathBox {
 
 	@Override
 	public final void setStretchSize(int size) {
-		BoxGroup context=getBoxGroup();
+		BoxGroup boxGroup=getBoxGroup();
 		boolean b=false;
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
-			if(mb1.isStretchy()) {
-				mb1.setStretchSize(size);
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			if(child.isStretchy()) {
+				child.setStretchSize(size);
 				b=true;
 			}
 		}
@@ -262,11 +262,11 @@ public final class LineBox extends MathBox {
 	@Override
 	public final double getMathsize2() {
 		double mathsize=getElement().getStyle().getMathsize();
-		BoxGroup context=getBoxGroup();
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
-			if(mb1.getMathsize2()>mathsize) {
-				mathsize=mb1.getMathsize2();
+		BoxGroup boxGroup=getBoxGroup();
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			if(child.getMathsize2()>mathsize) {
+				mathsize=child.getMathsize2();
 			}
 		}
 
@@ -275,17 +275,17 @@ public final class LineBox extends MathBox {
 
 	@Override
 	public final void stretchWidth(int wrapWidth) {
-		BoxGroup context=getBoxGroup();
-		int indent=context.getContentWidth();
+		BoxGroup boxGroup=getBoxGroup();
+		int indent=boxGroup.getContentWidth();
 		if(wrapWidth<indent) {
 			return;
 		}
 
 		int availableWidth=wrapWidth-indent;
 		int stretchyCount=0; // If no stretchy children, cannot stretch
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
-			if(mb1.hasStretchyDescendant()) {
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			if(child.hasStretchyDescendant()) {
 				stretchyCount++;
 			}
 		}
@@ -294,10 +294,10 @@ public final class LineBox extends MathBox {
 			return;
 		}
 
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
-			if(mb1.hasStretchyDescendant()) {
-				mb1.stretchWidth(mb1.getBoxGroup().getContentWidth()+availableWidth/stretchyCount);
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
+			if(child.hasStretchyDescendant()) {
+				child.stretchWidth(child.getBoxGroup().getContentWidth()+availableWidth/stretchyCount);
 			}
 		}
 
@@ -307,13 +307,13 @@ public final class LineBox extends MathBox {
 
 	@Override
 	public final boolean canBreakAt(int y, int wrapWidth) {
-		BoxGroup context=getBoxGroup();
-		if(context.getChildren().size()!=1) {
+		BoxGroup boxGroup=getBoxGroup();
+		if(boxGroup.getChildren().size()!=1) {
 			return true;
 		}
 
-		MathBox mb1=(MathBox)context.getChildren().get(0);
-		return mb1.canBreakAt(y, wrapWidth);
+		MathBox child=(MathBox)boxGroup.getChildren().get(0);
+		return child.canBreakAt(y, wrapWidth);
 	}
 
 	/**
@@ -327,15 +327,15 @@ public final class LineBox extends MathBox {
 			return result2;
 		}
 
-		BoxGroup context=getBoxGroup();
+		BoxGroup boxGroup=getBoxGroup();
 		boolean leafFirst=false;
 		int truncatedAt=-1;
-		for(int i=0; i<context.getChildren().size(); i++) {
-			MathBox mb1=(MathBox)context.getChildren().get(i);
+		for(int i=0; i<boxGroup.getChildren().size(); i++) {
+			MathBox child=(MathBox)boxGroup.getChildren().get(i);
 			if(leafFirst) {
-				result2.add(mb1);
-			} else if(mb1.getX()+mb1.getWidth()>y) {
-				if(!mb1.canBreakAt(y-mb1.getX(), wrapWidth)) {
+				result2.add(child);
+			} else if(child.getX()+child.getWidth()>y) {
+				if(!child.canBreakAt(y-child.getX(), wrapWidth)) {
 					// A first child that cannot break stays on this line, and cutting starts after
 					// it.
 					if(i==0) {
@@ -344,28 +344,28 @@ public final class LineBox extends MathBox {
 						continue;
 					}
 
-					result2.add(mb1);
+					result2.add(child);
 					truncatedAt=i;
 					// even it cannot break at this element, truncate row at element
-				} else if(mb1.getX()>y*0.5) { // element past half of break line
+				} else if(child.getX()>y*0.5) { // element past half of break line
 					if(i==0) {
 						continue;
 					}
 
-					result2.add(mb1);
+					result2.add(child);
 					truncatedAt=i;
-				} else if(mb1 instanceof TokenBox) {
-					TokenBox rowC=(TokenBox)mb1;
-					int xRemove=y-mb1.getX();
+				} else if(child instanceof TokenBox) {
+					TokenBox rowC=(TokenBox)child;
+					int xRemove=y-child.getX();
 					TokenBox remnant=rowC.splitRow(xRemove);
 					if(remnant!=null) {
 						remnant.setParent(rowC.getParent());
 						result2.add(remnant);
 						truncatedAt=i+1;
 					}
-				} else if(mb1 instanceof LineLayout) {
-					LineLayout lineC=(LineLayout)mb1;
-					int xRemove=y-mb1.getX();
+				} else if(child instanceof LineLayout) {
+					LineLayout lineC=(LineLayout)child;
+					int xRemove=y-child.getX();
 					lineC.splitLines(xRemove, wrapWidth);
 					truncatedAt=i+1;
 				}
@@ -380,9 +380,9 @@ public final class LineBox extends MathBox {
 		// Removing the same index repeatedly works because the list shifts left after each
 		// removal.
 		if(truncatedAt>=0) {
-			int size=context.getChildren().size();
+			int size=boxGroup.getChildren().size();
 			for(int i=truncatedAt; i<size; i++) {
-				context.getChildren().remove(truncatedAt);
+				boxGroup.getChildren().remove(truncatedAt);
 			}
 		}
 		// A lone space whose indent multiplier is "duplicate" has already been removed from this
