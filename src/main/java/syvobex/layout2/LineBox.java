@@ -44,8 +44,7 @@ public final class LineBox extends MathBox {
 			boxGroup.layoutHorizontal();
 		}
 		if(vAlign==null||vAlign.equals("baseline")) {
-			int target=0;
-			boxGroup.alignByAxis(target);
+			boxGroup.alignByAxis(0);
 			boxGroup.alignBaselines();
 		} else if(vAlign.equals("top")) {
 			boxGroup.resetVertical(0);

@@ -459,8 +459,7 @@ public class MathBox {
 		if(operator.getWidth()==0&&operator.getHeight()==0) {
 			String mathvariant=element.getStyle().getMathvariant();
 			String familyName=FontRegistry.familyOf(mathvariant);
-			String symbol="X";
-			FontEntry entry=FontRegistry.resolve(familyName, mathvariant, symbol);
+			FontEntry entry=FontRegistry.resolve(familyName, mathvariant, "X");
 			String name=entry.getFormat();
 			SymmetricItem glyph=FontManager.createTextNode(name, entry, element.getStyle());
 
