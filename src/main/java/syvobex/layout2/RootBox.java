@@ -17,79 +17,79 @@ public final class RootBox extends MathBox {
 
 	@Override
 	public final void layoutContent() {
-		FencedNode fn1=(FencedNode)getElement();
-		BoxGroup context=getBoxGroup();
+		FencedNode root=(FencedNode)getElement();
+		BoxGroup boxGroup=getBoxGroup();
 
 		// Cleared on every pass because layoutSubtree can run this several times. Otherwise drawn
 		// items would accumulate.
-		context.getDecorations().clear();
-		MathBox numeratorBox=(MathBox)context.getChildren().get(0);
-		MathBox denominatorBox=(MathBox)context.getChildren().get(1);
+		boxGroup.getDecorations().clear();
+		MathBox baseBox=(MathBox)boxGroup.getChildren().get(0);
+		MathBox indexBox=(MathBox)boxGroup.getChildren().get(1);
 
-		int numHeight=numeratorBox.getHeight();
-		int denHeight=numeratorBox.getWidth();
-		MathMLStyle style=context.getSource().getStyle();
+		int baseHeight=baseBox.getHeight();
+		int baseWidth=baseBox.getWidth();
+		MathMLStyle style=boxGroup.getSource().getStyle();
 
-		int top=RadicalLayout.measureRadical(numHeight, fn1.getCloseSymbol());
+		int top=RadicalLayout.measureRadical(baseHeight, root.getCloseSymbol());
 		// Example: top 20 gives a leftPadding of 14.
 		int leftPadding=(int)(top*0.7);
-		// Example: numHeight 20 and a thickness of 0.1 give (20 + 2) * 0.35 = 7.7, truncated to 7.
-		int descenderPaddingTop=(int)((numHeight+numHeight*RadicalLayout.getThickness(fn1.getCloseSymbol()))*0.35);
+		// Example: baseHeight 20 and a thickness of 0.1 give (20 + 2) * 0.35 = 7.7, truncated to 7.
+		int descenderPaddingTop=(int)((baseHeight+baseHeight*RadicalLayout.getThickness(root.getCloseSymbol()))*0.35);
 
 		RadicalMetrics simpleResult=null;
 		if("rtl".equals(getDirection())) {
-			simpleResult=RadicalLayout.drawRadical(context, denHeight+2, 0, denHeight, numHeight, top, style, fn1.isCompact(), fn1.getOpenSymbol(), getDirection(), fn1.getCloseSymbol());
-			if(fn1.isCompact()) {
-				numeratorBox.setX((int)simpleResult.getOffsetY()+1);
+			simpleResult=RadicalLayout.drawRadical(boxGroup, baseWidth+2, 0, baseWidth, baseHeight, top, style, root.isCompact(), root.getOpenSymbol(), getDirection(), root.getCloseSymbol());
+			if(root.isCompact()) {
+				baseBox.setX((int)simpleResult.getOffsetY()+1);
 			} else {
-				numeratorBox.setX(1);
+				baseBox.setX(1);
 			}
 		} else {
-			simpleResult=RadicalLayout.drawRadical(context, 0, 0, denHeight, numHeight, top, style, fn1.isCompact(), fn1.getOpenSymbol(), getDirection(), fn1.getCloseSymbol());
-			numeratorBox.setX((int)simpleResult.getOffsetX());
-			if(fn1.isCompact()) {
+			simpleResult=RadicalLayout.drawRadical(boxGroup, 0, 0, baseWidth, baseHeight, top, style, root.isCompact(), root.getOpenSymbol(), getDirection(), root.getCloseSymbol());
+			baseBox.setX((int)simpleResult.getOffsetX());
+			if(root.isCompact()) {
 				setRightMargin(1+(int)simpleResult.getOffsetY());
 			} else {
 				setRightMargin(1);
 			}
 		}
 
-		numeratorBox.setY((int)simpleResult.getOffsetY()+1);
+		baseBox.setY((int)simpleResult.getOffsetY()+1);
 
 		if("rtl".equals(getDirection())) {
-			denominatorBox.setX(context.getContentWidth()-leftPadding);
+			indexBox.setX(boxGroup.getContentWidth()-leftPadding);
 		} else {
 			// Can be negative when the second child is wider than leftPadding; the shifts below
 			// run after all positioning for that reason.
-			denominatorBox.setX(leftPadding-denominatorBox.getWidth());
+			indexBox.setX(leftPadding-indexBox.getWidth());
 		}
 
 		// Puts the second child's bottom edge at descenderPaddingTop.
-		denominatorBox.setY(descenderPaddingTop-denominatorBox.getHeight());
+		indexBox.setY(descenderPaddingTop-indexBox.getHeight());
 
-		context.shiftToLeft();
-		context.shiftToTop();
+		boxGroup.shiftToLeft();
+		boxGroup.shiftToTop();
 
-		if(numeratorBox.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
-			context.setTop(numeratorBox.getY()+numeratorBox.getBaselineAbove());
+		if(baseBox.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
+			boxGroup.setTop(baseBox.getY()+baseBox.getBaselineAbove());
 		}
 
-		context.setBottom(numeratorBox.getY()+numeratorBox.getTopExtent());
+		boxGroup.setBottom(baseBox.getY()+baseBox.getTopExtent());
 	}
 
 	@Override
 	public final boolean isStretchy() {
-		BoxGroup context=getBoxGroup();
+		BoxGroup boxGroup=getBoxGroup();
 
-		MathBox box=(MathBox)context.getChildren().get(0);
+		MathBox box=(MathBox)boxGroup.getChildren().get(0);
 		return box.isStretchy();
 	}
 
 	@Override
 	public final void setStretchSize(int size) {
-		BoxGroup context=getBoxGroup();
+		BoxGroup boxGroup=getBoxGroup();
 
-		MathBox leftBox=(MathBox)context.getChildren().get(0);
+		MathBox leftBox=(MathBox)boxGroup.getChildren().get(0);
 		leftBox.setStretchSize(size);
 	}
 }
