@@ -43,8 +43,7 @@ public final class SubscriptLayout extends MathBox {
                 mathBox2.setX(mathBox2.getX() - (int) (mathBox.getHeight() * 0.25));
             }
         }
-        final boolean i2;
-        if ((i2 = isItalic2(mathBox.getElement())) && "ltr".equals(getDirection())) {
+        if (isItalic2(mathBox.getElement()) && "ltr".equals(getDirection())) {
             mathBox2.setX(mathBox2.getX() - (int) (mathBox.getHeight() * 0.15));
         }
         positionScripts(mathBox, mathBox2, s2, s);

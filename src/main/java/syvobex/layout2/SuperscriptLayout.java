@@ -29,8 +29,7 @@ public final class SuperscriptLayout extends MathBox {
             mathBox.setX(0);
             mathBox2.setX(mathBox.getWidth());
         }
-        final boolean i2;
-        if ((i2 = isItalic2(mathBox.getElement())) && "rtl".equals(getDirection())) {
+        if (isItalic2(mathBox.getElement()) && "rtl".equals(getDirection())) {
             mathBox.setX(mathBox.getX() - (int) (mathBox.getHeight() * 0.15));
         }
         positionSingleScript(mathBox, mathBox2, offset, shift);

@@ -46,8 +46,7 @@ public final class TripleScriptLayout extends MathBox {
                 mathBox2.setX(mathBox2.getX() - (int) (mathBox.getHeight() * 0.25));
             }
         }
-        final boolean i2;
-        if (i2 = isItalic2(mathBox.getElement())) {
+        if (isItalic2(mathBox.getElement())) {
             if ("rtl".equals(getDirection())) {
                 mathBox3.setX(mathBox3.getX() + (int) (mathBox.getHeight() * 0.15));
             }
