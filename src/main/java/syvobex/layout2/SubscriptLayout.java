@@ -43,7 +43,7 @@ public final class SubscriptLayout extends MathBox {
                 mathBox2.setX(mathBox2.getX() - (int) (mathBox.getHeight() * 0.25));
             }
         }
-        if (isItalic2(mathBox.getElement()) && "ltr".equals(getDirection())) {
+        if (isInnermostItalic(mathBox.getElement()) && "ltr".equals(getDirection())) {
             mathBox2.setX(mathBox2.getX() - (int) (mathBox.getHeight() * 0.15));
         }
         positionScripts(mathBox, mathBox2, s2, s);

@@ -29,7 +29,7 @@ public final class SuperscriptLayout extends MathBox {
             mathBox.setX(0);
             mathBox2.setX(mathBox.getWidth());
         }
-        if (isItalic2(mathBox.getElement()) && "rtl".equals(getDirection())) {
+        if (isInnermostItalic(mathBox.getElement()) && "rtl".equals(getDirection())) {
             mathBox.setX(mathBox.getX() - (int) (mathBox.getHeight() * 0.15));
         }
         positionSingleScript(mathBox, mathBox2, offset, shift);

@@ -46,7 +46,7 @@ public final class TripleScriptLayout extends MathBox {
                 mathBox2.setX(mathBox2.getX() - (int) (mathBox.getHeight() * 0.25));
             }
         }
-        if (isItalic2(mathBox.getElement())) {
+        if (isInnermostItalic(mathBox.getElement())) {
             if ("rtl".equals(getDirection())) {
                 mathBox3.setX(mathBox3.getX() + (int) (mathBox.getHeight() * 0.15));
             }
