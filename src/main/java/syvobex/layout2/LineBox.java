@@ -166,8 +166,8 @@ public final class LineBox extends MathBox {
 			double mathSize=0;
 			for(int i=0; i<boxGroup.getChildren().size(); i++) {
 				MathBox child=(MathBox)boxGroup.getChildren().get(i);
-				if(child.getMathsize2()>mathSize) {
-					mathSize=child.getMathsize2();
+				if(child.getMaxMathsize()>mathSize) {
+					mathSize=child.getMaxMathsize();
 				}
 			}
 
@@ -259,13 +259,13 @@ public final class LineBox extends MathBox {
 	}
 
 	@Override
-	public final double getMathsize2() {
+	public final double getMaxMathsize() {
 		double mathsize=getElement().getStyle().getMathsize();
 		BoxGroup boxGroup=getBoxGroup();
 		for(int i=0; i<boxGroup.getChildren().size(); i++) {
 			MathBox child=(MathBox)boxGroup.getChildren().get(i);
-			if(child.getMathsize2()>mathsize) {
-				mathsize=child.getMathsize2();
+			if(child.getMaxMathsize()>mathsize) {
+				mathsize=child.getMaxMathsize();
 			}
 		}
 

@@ -232,15 +232,15 @@ public class LineLayout extends MathBox {
     // Returns the largest math size of the box subtree.
     //
     @Override
-    public final double getMathsize2() {
+    public final double getMaxMathsize() {
         // The own size is the floor, so an empty table returns its own math size.
         double size = getElement().getStyle().getMathsize();
 
         BoxGroup children = getBoxGroup();
         for (int i = 0; i < children.getChildren().size(); i++) {
             MathBox child = (MathBox) children.getChildren().get(i);
-            if (child.getMathsize2() > size) {
-                size = child.getMathsize2();
+            if (child.getMaxMathsize() > size) {
+                size = child.getMaxMathsize();
             }
         }
 

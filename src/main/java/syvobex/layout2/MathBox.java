@@ -405,7 +405,7 @@ public class MathBox {
 		return false;
 	}
 
-	public double getMathsize2() {
+	public double getMaxMathsize() {
 		return 0;
 	}
 

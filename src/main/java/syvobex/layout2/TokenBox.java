@@ -81,7 +81,7 @@ public class TokenBox
   }
 
   @Override
-  public final double getMathsize2() {
+  public final double getMaxMathsize() {
     return getElement().getStyle().getMathsize();
   }
 
