@@ -48,7 +48,7 @@ public final class OverLayout extends MathBox {
         // Outside display style a spacing pair is placed as a plain script with zero shifts. It
         // returns before laidOut is set, so alignPair never runs in this mode.
         if(!pairElement.getStyle().isDisplaystyle() && pairElement.isSpace()) {
-            SuperscriptLayout.positionSingleScript(upper, lower, "0", "0");
+            SuperscriptLayout.positionSuperscript(upper, lower, "0", "0");
             return;
         }
         // The element's line space is passed as vAlign and its line width as pad.

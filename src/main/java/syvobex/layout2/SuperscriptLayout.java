@@ -32,7 +32,7 @@ public final class SuperscriptLayout extends MathBox {
         if (isInnermostItalic(mathBox.getElement()) && "rtl".equals(getDirection())) {
             mathBox.setX(mathBox.getX() - (int) (mathBox.getHeight() * 0.15));
         }
-        positionSingleScript(mathBox, mathBox2, offset, shift);
+        positionSuperscript(mathBox, mathBox2, offset, shift);
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class SuperscriptLayout extends MathBox {
         boxGroup.setTail(NodeFactory.UNSET_VALUE);
     }
 
-    public static void positionSingleScript(final MathBox mathBox, final MathBox mathBox2, final String offset, final String shift) {
+    public static void positionSuperscript(final MathBox mathBox, final MathBox mathBox2, final String offset, final String shift) {
         int n = 0;
         final boolean italicToken = MathElement.isItalicToken(mathBox.getElement());
         if (!italicToken) {

@@ -54,7 +54,7 @@ public final class TripleScriptLayout extends MathBox {
                 mathBox2.setX(mathBox2.getX() - (int) (mathBox.getHeight() * 0.15));
             }
         }
-        SuperscriptLayout.positionSingleScript(mathBox, mathBox3, overOffset, overShift);
+        SuperscriptLayout.positionSuperscript(mathBox, mathBox3, overOffset, overShift);
         SubscriptLayout.positionScripts(mathBox, mathBox2, underOffset, underShift);
         // split any overlap between the two scripts evenly
         if (mathBox3.getY() + mathBox3.getHeight() > mathBox2.getY()) {

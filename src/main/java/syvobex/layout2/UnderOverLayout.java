@@ -53,7 +53,7 @@ public final class UnderOverLayout
     // requested.
     if ((!myContext.getStyle().isDisplaystyle()) && (myContext.isSpace())) {
       SubscriptLayout.positionScripts(base, below, "0", "0");
-      SuperscriptLayout.positionSingleScript(base, over, "0", "0");
+      SuperscriptLayout.positionSuperscript(base, over, "0", "0");
       return;
     }
 
