@@ -2212,7 +2212,7 @@ public class BorderStyle {
       ok = false;
     }
     if (ok) {
-      final MathElement parent = child.getMathContext();
+      final MathElement parent = child.getElement();
       final BorderStyle borders = parent.getColors();
       // The list is cleared first so that a repeated call does not stack a second set of items.
       child.getChildren().clear();
@@ -2439,7 +2439,7 @@ public class BorderStyle {
         final List aboveBoxes = above.getBoxGroup().getChildren();
         if (rowBoxes.get(0) instanceof OperatorLayout) {
           final OperatorLayout operator = (OperatorLayout) rowBoxes.get(0);
-          final Line parent = (Line) row.getMathContext();
+          final Line parent = (Line) row.getElement();
           MathBox parentoperator = null;
           // With leading space "id", the aligned operator is found by text, searching from the
           // topmost ancestor box so any row of the whole layout can match. Otherwise it is the
@@ -2512,7 +2512,7 @@ public class BorderStyle {
     final BoxGroup boxes = node.getBoxGroup();
     if (node instanceof OperatorLayout) {
       final OperatorLayout op = (OperatorLayout) node;
-      final Operator style = (Operator) op.getMathContext();
+      final Operator style = (Operator) op.getElement();
       if (style.getMathVariantValue() != null) {
         form = style.getMathVariantValue();
       }

@@ -45,19 +45,19 @@ import syvobex.common.mathml.node.StackGroup;
 import syvobex.layout2.BoxGroup;
 import syvobex.layout2.CellLayout;
 import syvobex.layout.box.LongDivLayout;
-import syvobex.layout2.FenceBox;
+import syvobex.layout2.StringLiteralBox;
 import syvobex.layout.box.FencedLayout;
 import syvobex.layout2.FractionBox;
 import syvobex.layout2.RootBox;
 import syvobex.layout2.StackLineLayout;
 import syvobex.layout2.StackBox;
 import syvobex.layout.box.EncloseLayout;
-import syvobex.layout2.GroupBox;
+import syvobex.layout2.TextBox;
 import syvobex.layout2.ImageBox;
 import syvobex.layout.box.IdentifierLayout;
 import syvobex.layout2.UnderLayout;
 import syvobex.layout.box.FormulaLayout;
-import syvobex.layout2.LeafNode;
+import syvobex.layout2.PhantomBox;
 import syvobex.layout2.UnderOverLayout;
 import syvobex.layout2.LineLayout;
 import syvobex.layout2.MathBox;
@@ -79,7 +79,7 @@ import syvobex.layout2.StackRowLayout;
 import syvobex.layout2.OverLayout;
 import syvobex.layout2.CarriesLayout;
 import syvobex.layout2.CarryBox;
-import syvobex.layout2.SwitchBox;
+import syvobex.layout2.ActionBox;
 import syvobex.layout2.TableLayout;
 import syvobex.layout2.MultiscriptsLayout;
 import syvobex.layout2.TableRowBox;
@@ -111,7 +111,7 @@ public final class NodeFactory {
     } else if (element instanceof Enclose) {
       elementLayout = new EncloseLayout(element, parent);
     } else if (element instanceof Text) {
-      elementLayout = new GroupBox(element, parent);
+      elementLayout = new TextBox(element, parent);
     } else if (element instanceof Identifier) {
       elementLayout = new IdentifierLayout(element, parent);
     } else if (element instanceof Numeral) {
@@ -121,7 +121,7 @@ public final class NodeFactory {
     } else if (element instanceof Superscript) {
       elementLayout = new SuperscriptLayout(element, parent);
     } else if (element instanceof StringLiteral) {
-      elementLayout = new FenceBox(element, parent);
+      elementLayout = new StringLiteralBox(element, parent);
     } else if (element instanceof Fraction) {
       elementLayout = new FractionBox(element, parent);
     } else if (element instanceof Root) {
@@ -131,7 +131,7 @@ public final class NodeFactory {
     } else if (element instanceof PaddedNode) {
       elementLayout = new PaddedLayout(element, parent);
     } else if (element instanceof Phantom) {
-      elementLayout = new LeafNode(element, parent);
+      elementLayout = new PhantomBox(element, parent);
     } else if (element instanceof Fenced) {
       elementLayout = new FencedLayout(element, parent);
     } else if (element instanceof LongDiv) {
@@ -160,15 +160,15 @@ public final class NodeFactory {
         // The row layout, not the caller's parent, is the parent of this table.
         TableLayout box2 = new TableLayout(element, elementLayout);
         box2.layoutWithContext();
-        elementLayout.getGroup().getChildren().add(box2);
+        elementLayout.getBoxGroup().getChildren().add(box2);
 
         LabeledTableLayout rnode = (LabeledTableLayout) elementLayout;
 
-        BoxGroup boxGroup = rnode.getGroup();
+        BoxGroup boxGroup = rnode.getBoxGroup();
         // Size 1 means the group held nothing before the table was added.
         if (boxGroup.getChildren().size() == 1) {
           TableLayout node0 = (TableLayout) boxGroup.getChildren().get(0);
-          List children1 = node0.getGroup().getChildren();
+          List children1 = node0.getBoxGroup().getChildren();
           // Lift the scripts of script boxes into the row group
           for (int i2 = 0; i2 < children1.size(); i2++) {
             MathBox cell = (MathBox) children1.get(i2);
@@ -217,7 +217,7 @@ public final class NodeFactory {
     } else if (element instanceof LinebreakElement) {
       elementLayout = new SpaceLayout(element, parent);
     } else if (element instanceof ValuePairElement) {
-      elementLayout = new SwitchBox(element, parent);
+      elementLayout = new ActionBox(element, parent);
     } else if (element instanceof PreScripts) {
       elementLayout = new PrescriptsBox(element, parent);
     } else {

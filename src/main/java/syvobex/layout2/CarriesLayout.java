@@ -23,8 +23,8 @@ public final class CarriesLayout extends StackRowLayout {
         super(element, parent);
         // The context must be a Carries. Its name, label and size are the default color, strike
         // kind and strike thickness for every cell.
-        styleNode = (Carries) getMathContext();
-        children4 = getContentBox();
+        styleNode = (Carries) getElement();
+        children4 = getBoxGroup();
 
         colorAttr = styleNode.getName();
         strikeStyle = styleNode.getLabel();
@@ -80,9 +80,9 @@ public final class CarriesLayout extends StackRowLayout {
                 continue;
             }
 
-            int lineThickness = (int) LengthUnits.parseLength(strikeSizeValue, child2.getMathContext().getStyle().getMathsize());
+            int lineThickness = (int) LengthUnits.parseLength(strikeSizeValue, child2.getElement().getStyle().getMathsize());
 
-            HexColor lineColor = BorderStyle.parseColor(child2.getMathContext().getStyle().getColor());
+            HexColor lineColor = BorderStyle.parseColor(child2.getElement().getStyle().getColor());
 
             // Kinds are matched as substrings, so one value can name several strikes, and each
             // adds its own line.
@@ -99,7 +99,7 @@ public final class CarriesLayout extends StackRowLayout {
                 item.setY1(child2.getHeight() - 1);
                 item.setX2(width - 1 - lineThickness / 2);
                 item.setY2(1);
-                child2.getContentBox().getDecorations().add(item);
+                child2.getBoxGroup().getDecorations().add(item);
             }
 
             if (strikeValue.indexOf("downdiagonalstrike") >= 0) {
@@ -111,7 +111,7 @@ public final class CarriesLayout extends StackRowLayout {
                 item.setY1(1);
                 item.setX2(width - 1 - lineThickness / 2);
                 item.setY2(child2.getHeight() - 1);
-                child2.getContentBox().getDecorations().add(item);
+                child2.getBoxGroup().getDecorations().add(item);
             }
 
             if (strikeValue.indexOf("verticalstrike") >= 0) {
@@ -123,7 +123,7 @@ public final class CarriesLayout extends StackRowLayout {
                 item.setY1(1);
                 item.setX2(width / 2);
                 item.setY2(child2.getHeight() - 1);
-                child2.getContentBox().getDecorations().add(item);
+                child2.getBoxGroup().getDecorations().add(item);
             }
 
             if (strikeValue.indexOf("horizontalstrike") >= 0) {
@@ -136,7 +136,7 @@ public final class CarriesLayout extends StackRowLayout {
                 item.setY1((child2.getHeight() - 1) / 2);
                 item.setX2(width - 1 - lineThickness / 2);
                 item.setY2((child2.getHeight() - 1) / 2);
-                child2.getContentBox().getDecorations().add(item);
+                child2.getBoxGroup().getDecorations().add(item);
             }
         }
     }

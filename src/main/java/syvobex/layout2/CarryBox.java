@@ -30,7 +30,7 @@ public final class CarryBox extends MathBox {
         super(element, parent);
         // The context must be a Carry. Its text, kind and strike size fill color, strike kind
         // and thickness. A null leaves CarriesLayout's default in place.
-        source = (Carry) getMathContext();
+        source = (Carry) getElement();
         color = source.getText();
         strikeValue = source.getKind();
         strikeSizeValue = source.getStrikeSize();

@@ -9,22 +9,22 @@ import syvobex.layout.NodeFactory;
 public final class EmptyBox extends CellLayout
 {
     public EmptyBox(final MathBox mathBox) {
-        super(new TableCell(mathBox.getMathContext()), mathBox);
-        final BoxGroup box = this.getBox();
-        box.setIndent(0);
-        box.setWidth(0);
+        super(new TableCell(mathBox.getElement()), mathBox);
+        final BoxGroup box = this.getBoxGroup();
+        box.setContentWidth(0);
+        box.setContentHeight(0);
         box.setBottom(0);
         box.setTail(0);
     }
     
     @Override
     public final void computeWidth() {
-        this.getBox().setIndent(0);
+        this.getBoxGroup().setContentWidth(0);
     }
     
     @Override
     public final void computeHeight() {
-        this.getBox().setWidth(0);
+        this.getBoxGroup().setContentHeight(0);
     }
     
     /**
@@ -32,7 +32,7 @@ public final class EmptyBox extends CellLayout
      */
     @Override
     public final void centerVertically() {
-        this.getBox().setBottom(NodeFactory.UNSET_VALUE);
+        this.getBoxGroup().setBottom(NodeFactory.UNSET_VALUE);
     }
     
     @Override
@@ -44,6 +44,6 @@ public final class EmptyBox extends CellLayout
      */
     @Override
     public final void alignBaseline() {
-        this.getBox().setTail(NodeFactory.UNSET_VALUE);
+        this.getBoxGroup().setTail(NodeFactory.UNSET_VALUE);
     }
 }

@@ -23,8 +23,8 @@ public final class ImageBox extends MathBox
     
     @Override
     public final void layoutWithContext() {
-        final Glyph operator = (Glyph)this.getMathContext();
-        final BoxGroup box = this.getBox();
+        final Glyph operator = (Glyph)this.getElement();
+        final BoxGroup box = this.getBoxGroup();
         this.image.setSource(operator.getLspace());
         if (operator.getFence() != null) {
             LengthUnits.convertLength(operator.getFence(), operator.getStyle().getMathsize());
@@ -74,21 +74,21 @@ public final class ImageBox extends MathBox
     
     @Override
     public final void computeWidth() {
-        // The indent holds the image width, and computeHeight stores the image height in the
-        // group's width field.
-        this.getBox().setIndent(this.image.getWidth());
+        // The content width holds the image width, and computeHeight stores the image height as
+        // the content height.
+        this.getBoxGroup().setContentWidth(this.image.getWidth());
     }
     
     @Override
     public final void computeHeight() {
-        this.getBox().setWidth(this.image.getHeight());
+        this.getBoxGroup().setContentHeight(this.image.getHeight());
     }
     
     @Override
     public final void preLayout() {
-        final Glyph operator = (Glyph)this.getMathContext();
+        final Glyph operator = (Glyph)this.getElement();
         // The top is the image height plus the fence length, converted against that height.
-        this.getBox().setTop(this.image.getHeight() + (int)LengthUnits.convertLength(operator.getFence(), this.image.getHeight()));
+        this.getBoxGroup().setTop(this.image.getHeight() + (int)LengthUnits.convertLength(operator.getFence(), this.image.getHeight()));
     }
     
     @Override

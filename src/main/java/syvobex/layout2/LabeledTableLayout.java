@@ -13,7 +13,7 @@ public final class LabeledTableLayout extends MathBox
 
     public LabeledTableLayout(MathElement mathContext, MathBox parent) {
         super(mathContext, parent);
-        attributes = (Table)this.getMathContext();
+        attributes = (Table)this.getElement();
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class LabeledTableLayout extends MathBox
                     mb.setX(0);
                 }
 
-                TableRow mc = (TableRow) tblrowbox1.getMathContext();
+                TableRow mc = (TableRow) tblrowbox1.getElement();
                 String s = mc.getLeftDelimiter();
 
                 if (s == null) {

@@ -32,9 +32,9 @@ public class LineLayout extends MathBox {
     public void layoutContent() {
         // The math context must be a Row. Its label is read below as the vertical gap before
         // every row.
-        Row table = (Row) getMathContext();
+        Row table = (Row) getElement();
         int cury = 0, curx = 0;
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         // The first pass places only rows whose leading space is "id". Each is aligned with the
         // box whose text equals the row's spacing. It stays at x 0 when the spacing is null or no
         // such box is found.
@@ -42,7 +42,7 @@ public class LineLayout extends MathBox {
             LineBox row = (LineBox) children.getChildren().get(i);
             row.setY(0);
             row.setX(0);
-            Line rowctx = (Line) row.getMathContext();
+            Line rowctx = (Line) row.getElement();
             if ("id".equals(rowctx.getLeadingSpace())) {
                 int x = (int) LengthUnits.convertLength(rowctx.getTrailingSpace(), rowctx.getStyle().getMathsize());
                 String spacing = rowctx.getSpacing();
@@ -70,7 +70,7 @@ public class LineLayout extends MathBox {
         // "id" offsets. Starting at 1 leaves the first row's x as the shift set it.
         for (int i = 1; i < children.getChildren().size(); i++) {
             LineBox row = (LineBox) children.getChildren().get(i);
-            Line rowctx = (Line) row.getMathContext();
+            Line rowctx = (Line) row.getElement();
             if (!"id".equals(rowctx.getLeadingSpace())) {
                 row.setX(0);
             }
@@ -87,7 +87,7 @@ public class LineLayout extends MathBox {
         }
         for (int i = 0; i < children.getChildren().size(); i++) {
             LineBox row = (LineBox) children.getChildren().get(i);
-            Line rowctx = (Line) row.getMathContext();
+            Line rowctx = (Line) row.getElement();
             String just = rowctx.getLeadingSpace();
             int x = (int) LengthUnits.convertLength(rowctx.getTrailingSpace(), rowctx.getStyle().getMathsize());
             // The table label, converted at the row's math size, is added above each row, the
@@ -148,11 +148,11 @@ public class LineLayout extends MathBox {
 
     @Override
     public void centerVertically() {
-        BoxGroup children = getContentBox();
-        // With zero or several rows the bottom is derived from the group's width. Only a single
+        BoxGroup children = getBoxGroup();
+        // With zero or several rows the bottom is derived from the group's content height. Only a single
         // row supplies its own extent.
         if (children.getChildren().size() != 1) {
-            children.setBottom(children.getWidth() / 2);
+            children.setBottom(children.getContentHeight() / 2);
             return;
         }
         if (children.getChildren().size() == 1) {
@@ -163,7 +163,7 @@ public class LineLayout extends MathBox {
 
     @Override
     public void preLayout() {
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         if (children.getChildren().size() != 1) {
             children.setTop(NodeFactory.UNSET_VALUE);
             return;
@@ -179,16 +179,16 @@ public class LineLayout extends MathBox {
 
     @Override
     public void alignBaseline() {
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         // A single row passes its tail on only when it is set. With zero or several rows the width
         // is used.
         if (children.getChildren().size() == 1) {
             LineBox row = (LineBox) children.getChildren().get(0);
-            if (row.getContentBox().getTail() != NodeFactory.UNSET_VALUE) {
-                children.setTail(row.getY() + row.getContentBox().getTail());
+            if (row.getBoxGroup().getTail() != NodeFactory.UNSET_VALUE) {
+                children.setTail(row.getY() + row.getBoxGroup().getTail());
             }
         } else {
-            children.setTail(children.getWidth());
+            children.setTail(children.getContentHeight());
         }
     }
 
@@ -219,7 +219,7 @@ public class LineLayout extends MathBox {
 
     @Override
     public final boolean isSimple() {
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         // Only a single row that is itself simple makes the table simple. An empty table is not.
         if (children.getChildren().size() == 1) {
             MathBox first = (MathBox) children.getChildren().get(0);
@@ -232,15 +232,15 @@ public class LineLayout extends MathBox {
     // Returns the largest math size of the box subtree.
     //
     @Override
-    public final double getMathsize2() {
+    public final double getMaxMathsize() {
         // The own size is the floor, so an empty table returns its own math size.
-        double size = getMathContext().getStyle().getMathsize();
+        double size = getElement().getStyle().getMathsize();
 
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         for (int i = 0; i < children.getChildren().size(); i++) {
             MathBox child = (MathBox) children.getChildren().get(i);
-            if (child.getMathsize2() > size) {
-                size = child.getMathsize2();
+            if (child.getMaxMathsize() > size) {
+                size = child.getMaxMathsize();
             }
         }
 
@@ -253,7 +253,7 @@ public class LineLayout extends MathBox {
             return false;
         }
 
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         // Rows ending before the limit are skipped. Every other row must accept a break at the
         // limit translated into its own x. An empty table can always break.
         for (int i = 0; i < children.getChildren().size(); i++) {
@@ -278,7 +278,7 @@ public class LineLayout extends MathBox {
         if (getWidth() <= limit) {
             return;
         }
-        Row table = (Row) getMathContext();
+        Row table = (Row) getElement();
 
         if (limit < 0) {
             return;
@@ -287,7 +287,7 @@ public class LineLayout extends MathBox {
         // After the first break, every later row is split at the full line width instead of the
         // limit. This includes each inserted continuation.
         boolean alreadyBroken = false;
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         // This is the live child list. Inserting at i + 1 makes the next iteration visit the new
         // row, so overflow that is still too wide is split again.
         List toModify = children.getChildren();
@@ -319,20 +319,20 @@ public class LineLayout extends MathBox {
             LineBox row2 = (LineBox) NodeFactory.create(newRowCtx, this);
             row2.setX(0);
 
-            BoxGroup children3 = row2.getContentBox();
+            BoxGroup children3 = row2.getBoxGroup();
             List toModify2 = children3.getChildren();
             for (int j = 0; j < children2.size(); j++) {
                 MathBox b = (MathBox) children2.get(j);
                 // Both the box and its math element are reparented, keeping the two trees in step.
                 b.setParent(row2);
-                b.getMathContext().setParent((Node) row2.getMathContext());
+                b.getElement().setParent((Node) row2.getElement());
                 toModify2.add(j, b);
             }
             row2.computeWidth();
 
             LineBox result1 = row2;
             int firstChildX = 0;
-            BoxGroup content = result1.getContentBox();
+            BoxGroup content = result1.getBoxGroup();
 
             if (content.getChildren().size() > 0) {
                 // Right to left, the visually first child is the last in the list.
@@ -351,10 +351,10 @@ public class LineLayout extends MathBox {
             result1.computeHeight();
             result1.computeWidth();
             // The content metrics of the original row are copied to the continuation.
-            row2.getContentBox().setWidth(row.getContentBox().getWidth());
-            row2.getContentBox().setTop(row.getContentBox().getTop());
-            row2.getContentBox().setBottom(row.getContentBox().getBottom());
-            row2.getContentBox().setTail(row.getContentBox().getTail());
+            row2.getBoxGroup().setContentHeight(row.getBoxGroup().getContentHeight());
+            row2.getBoxGroup().setTop(row.getBoxGroup().getTop());
+            row2.getBoxGroup().setBottom(row.getBoxGroup().getBottom());
+            row2.getBoxGroup().setTail(row.getBoxGroup().getTail());
             toModify.add(i + 1, row2);
             row2.computeWidth();
             // The new row has no y yet, so layout must run again.
@@ -368,7 +368,7 @@ public class LineLayout extends MathBox {
     //
     @Override
     public final boolean hasStretchyDescendant() {
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         for (int i = 0; i < children.getChildren().size(); i++) {
             MathBox child = (MathBox) children.getChildren().get(i);
             if (child.hasStretchyDescendant()) {
@@ -385,7 +385,7 @@ public class LineLayout extends MathBox {
     public final void stretchWidth(int widthRequest) {
 
         // Only rows with a stretchy descendant receive the requested width.
-        BoxGroup children = getContentBox();
+        BoxGroup children = getBoxGroup();
         List toModify = children.getChildren();
         for (int i = 0; i < toModify.size(); i++) {
             LineBox row = (LineBox) toModify.get(i);

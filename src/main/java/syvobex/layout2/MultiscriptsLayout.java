@@ -30,8 +30,8 @@ public final class MultiscriptsLayout extends MathBox {
      */
     public MultiscriptsLayout(MathElement token, MathBox parent) {
         super(token, parent);
-        this.token = ((Multiscripts)getMathContext());
-        layoutBox = ((BoxGroup)getBox());
+        this.token = ((Multiscripts)getElement());
+        layoutBox = ((BoxGroup)getBoxGroup());
     }
     
     /**
@@ -162,7 +162,7 @@ public final class MultiscriptsLayout extends MathBox {
                 // Unlike the tX0 boxes, this y does not include base.getY().
                 refPoint = base.getAscent()-temp1X.getTopExtent()
                                     -(int)LengthUnits.convertLength(mSubShift,
-                                        temp1X.getMathContext()
+                                        temp1X.getElement()
                                         .getStyle()
                                         .getMathsize())
                                         +STEP;
@@ -175,7 +175,7 @@ public final class MultiscriptsLayout extends MathBox {
                 MathBox temp1Y = (MathBox) tX0.get(k);
                 int mSupShiftAmt = (int)LengthUnits.convertLength(
                                                     mSupShift,temp1Y
-                                                    .getMathContext()
+                                                    .getElement()
                                                     .getStyle()
                                                     .getMathsize());
     
@@ -201,7 +201,7 @@ public final class MultiscriptsLayout extends MathBox {
     
                 refPoint = base.getAscent()-temp1X.getTopExtent()
                                     -(int)LengthUnits.convertLength(mSubShift,
-                                        temp1X.getMathContext()
+                                        temp1X.getElement()
                                         .getStyle()
                                         .getMathsize())
                                         +STEP2;
@@ -218,13 +218,13 @@ public final class MultiscriptsLayout extends MathBox {
                     refPoint = base.getY()+base.getBaselineAbove()
                                         -temp1Y.getTopExtent()
                                         +((int)LengthUnits.convertLength(mSupShift,
-                                            temp1Y.getMathContext().
+                                            temp1Y.getElement().
                                             getStyle().getMathsize()));
                 } else {
                     refPoint = base.getY()+base.getHeight()
                                         -temp1Y.getTopExtent()
                                         +((int)LengthUnits.convertLength(mSupShift,
-                                            temp1Y.getMathContext().
+                                            temp1Y.getElement().
                                             getStyle().getMathsize()));
                 }
                 temp1Y.setY(refPoint);
@@ -277,10 +277,10 @@ public final class MultiscriptsLayout extends MathBox {
             // baseline needs to be set by top extent, since
             // this overrides the top of the box
             layoutBox.setTop(base.getY()+base.getBaselineAbove());
-            // With a base baseline, tail equals top. Otherwise tail falls back to the box width.
+            // With a base baseline, tail equals top. Otherwise tail falls back to the content height.
             layoutBox.setTail(layoutBox.getTop());
         } else {
-            layoutBox.setTail(layoutBox.getWidth());
+            layoutBox.setTail(layoutBox.getContentHeight());
         }
     }
     
@@ -304,7 +304,7 @@ public final class MultiscriptsLayout extends MathBox {
         if(layoutBox.getTop()!=NodeFactory.UNSET_VALUE) {
             layoutBox.setTail(layoutBox.getTop());
         } else {
-            layoutBox.setTail(layoutBox.getWidth());
+            layoutBox.setTail(layoutBox.getContentHeight());
         }
     }
     

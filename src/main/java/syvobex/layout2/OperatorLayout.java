@@ -94,7 +94,7 @@ public final class OperatorLayout extends TokenBox {
      * Reads lspace and rspace for the operator's current form (the root sets the form later).
      */
     public final void readSpacing() {
-        Operator styledToken = (Operator)getMathContext();
+        Operator styledToken = (Operator)getElement();
         // the spaces swap sides for right-to-left text
         if("rtl".equals(getDirection())) {
             rspace = styledToken.getWidthPixels();
@@ -114,7 +114,7 @@ public final class OperatorLayout extends TokenBox {
     public final void layoutChildren(){
         // Only children flagged as needing layout are laid out again. The superclass child layout
         // is not called.
-        BoxGroup mfrBox = this.getBox();
+        BoxGroup mfrBox = this.getBoxGroup();
         
         for(int i = 0; i < mfrBox.getChildren().size(); i++) {
             MathBox childBox = (MathBox) mfrBox.getChildren().get(i);
@@ -132,7 +132,7 @@ public final class OperatorLayout extends TokenBox {
     @Override
     public final void layoutContent() {
         super.layoutContent();
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         // Box and decorations shift together so drawn glyphs stay aligned with the children. Zero
         // or negative lspace shifts nothing.
         if(lspace > 0) {
@@ -152,9 +152,9 @@ public final class OperatorLayout extends TokenBox {
     @Override
     public final void computeWidth() {
         super.computeWidth();
-        BoxGroup mfrBox = getBox();
-        // The right space is added on top of the indent computed by the superclass.
-        mfrBox.setIndent(mfrBox.getIndent()+rspace);
+        BoxGroup mfrBox = getBoxGroup();
+        // The right space is added on top of the content width computed by the superclass.
+        mfrBox.setContentWidth(mfrBox.getContentWidth()+rspace);
     }
     
     /**
@@ -164,10 +164,10 @@ public final class OperatorLayout extends TokenBox {
      */
     @Override
     public final void preLayout() {
-        Operator styledToken = (Operator)getMathContext();
-        BoxGroup mfrBox = getBox();
+        Operator styledToken = (Operator)getElement();
+        BoxGroup mfrBox = getBoxGroup();
         String symbol = "";
-        List children = getMathContext().getChildren();
+        List children = getElement().getChildren();
         // With no text child the symbol stays empty. A first child that is not a TextNode throws
         // ClassCastException.
         if(children!=null && children.size()>0) {
@@ -200,11 +200,11 @@ public final class OperatorLayout extends TokenBox {
         }
 
         // collect minimum metrics for operator
-        BoxGroup mfrBox = getBox();
-        // The box width is what this class stores as baseHeight, and the indent as baseDepth.
+        BoxGroup mfrBox = getBoxGroup();
+        // The content height is what this class stores as baseHeight, and the content width as baseDepth.
         // stretchTo and setStretchSize scale from the first, stretchWidth from the second.
-        baseHeight = mfrBox.getWidth();
-        baseDepth = mfrBox.getIndent();
+        baseHeight = mfrBox.getContentHeight();
+        baseDepth = mfrBox.getContentWidth();
         initialized = true;
     }
     
@@ -215,7 +215,7 @@ public final class OperatorLayout extends TokenBox {
      */
     @Override
     public final void adjustStretchyChildren() {
-        Operator styledToken = (Operator)getMathContext();
+        Operator styledToken = (Operator)getElement();
         if(!styledToken.isStretchy()) {
             return;
         }
@@ -256,7 +256,7 @@ public final class OperatorLayout extends TokenBox {
      */
     @Override
     public final void adjustSpacing() {
-        Operator styledToken = (Operator)getMathContext();
+        Operator styledToken = (Operator)getElement();
         if(!styledToken.isSymmetric()) {
             return;
         }
@@ -303,12 +303,12 @@ public final class OperatorLayout extends TokenBox {
     public final void finishLayout() {
         // if in rtl mode must flip
         if("rtl".equals(this.getDirection())) {
-            BoxGroup mfrBox = this.getBox();
+            BoxGroup mfrBox = this.getBoxGroup();
 
             // mirror a single symmetric glyph
             if(mfrBox.getChildren().size()==1) {
                 MathBox child = (MathBox)mfrBox.getChildren().get(0);
-                List decorations = child.getBox().getDecorations();
+                List decorations = child.getBoxGroup().getDecorations();
                 if(decorations.size()==1) {
                     DrawItem item = (DrawItem)decorations.get(0);
                     if(item instanceof TextItem) {
@@ -351,7 +351,7 @@ public final class OperatorLayout extends TokenBox {
             return;
         }
         // symbols are just regenerated
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         mfrBox.getChildren().clear();
     }
     /**
@@ -361,12 +361,12 @@ public final class OperatorLayout extends TokenBox {
      */
     @Override
     public final void stretchWidth(int size) {
-        Operator styledToken = (Operator)getMathContext();
-        BoxGroup mfrBox = getBox();
+        Operator styledToken = (Operator)getElement();
+        BoxGroup mfrBox = getBoxGroup();
         
         String symbol = "";
         List children = null;
-        if((children = getMathContext().getChildren())!=null && children.size()>0) {
+        if((children = getElement().getChildren())!=null && children.size()>0) {
             TextNode text = (TextNode)children.get(0);
             symbol = text.getContent();
             
@@ -427,7 +427,7 @@ public final class OperatorLayout extends TokenBox {
             return;
         }
         
-        // Two pixels are reserved here and added back in the width and indent below, giving a 1 px
+        // Two pixels are reserved here and added back in the content height and width below, giving a 1 px
         // margin that matches the 1,1 origin of the LayoutRect.
         size-=2;
         mfrBox.getDecorations().clear();
@@ -439,9 +439,9 @@ public final class OperatorLayout extends TokenBox {
         double targetSize = (size-baseDepth)*0.0d;
         double glyphSize = 0d;
         if(stretched) {
-            // Once stretched, the glyph size is the current box width less its 2 pixel margin
+            // Once stretched, the glyph size is the current content height less its 2 pixel margin
             // instead of being looked up again.
-            glyphSize = mfrBox.getWidth()-2;
+            glyphSize = mfrBox.getContentHeight()-2;
         } else {
             targetSize = baseDepth + targetSize;
             if(baseDepth>size) {
@@ -457,10 +457,10 @@ public final class OperatorLayout extends TokenBox {
         // replace the decorations with the stretched glyph
         BorderStyle.paintDelimiter(mfrBox, symbol, new LayoutRect(1d,1d,
                                                (int)size,glyphSize),
-                                               getMathContext().getStyle(),
+                                               getElement().getStyle(),
                                                getDirection());
-        mfrBox.setWidth((int)glyphSize+2);
-        mfrBox.setIndent(size + 2);
+        mfrBox.setContentHeight((int)glyphSize+2);
+        mfrBox.setContentWidth(size + 2);
         mfrBox.setTop(NodeFactory.UNSET_VALUE);
         mfrBox.setTail(NodeFactory.UNSET_VALUE);
         // The bottom is set to half the new width.
@@ -476,12 +476,12 @@ public final class OperatorLayout extends TokenBox {
      */
     @Override
     public final void setStretchSize(int size) {
-        Operator styledToken = (Operator)getMathContext();
-        BoxGroup mfrBox = getBox();
+        Operator styledToken = (Operator)getElement();
+        BoxGroup mfrBox = getBoxGroup();
         
         String symbol = "";
         List children = null;
-        if((children = getMathContext().getChildren())!=null && children.size()>0) {
+        if((children = getElement().getChildren())!=null && children.size()>0) {
             TextNode text = (TextNode)children.get(0);
             symbol = text.getContent();
             
@@ -557,12 +557,12 @@ public final class OperatorLayout extends TokenBox {
         // replace the decorations with the stretched glyph
         BorderStyle.paintDelimiter(mfrBox, symbol, new LayoutRect(1d,1d,
                                                glyphSize,(int)size),
-                                               getMathContext().getStyle(),
+                                               getElement().getStyle(),
                                                getDirection());
-        // Here size goes to width and the glyph size to indent, the opposite assignment from
-        // stretchWidth.
-        mfrBox.setWidth((int)size + 2);
-        mfrBox.setIndent((int)glyphSize+2);
+        // Here size goes to content height and the glyph size to content width, the opposite
+        // assignment from stretchWidth.
+        mfrBox.setContentHeight((int)size + 2);
+        mfrBox.setContentWidth((int)glyphSize+2);
         mfrBox.setTop(NodeFactory.UNSET_VALUE);
         mfrBox.setTail(NodeFactory.UNSET_VALUE);
         mfrBox.setBottom(((int)size + 2)/2);
@@ -576,7 +576,7 @@ public final class OperatorLayout extends TokenBox {
      */
     @Override
     public final boolean isStretchy() {
-        Operator styledToken = (Operator)getMathContext();
+        Operator styledToken = (Operator)getElement();
         return styledToken.isStretchy();
     }
 
@@ -587,7 +587,7 @@ public final class OperatorLayout extends TokenBox {
      */
     @Override
     public final boolean hasStretchyDescendant() {
-        Operator styledToken = (Operator)getMathContext();
+        Operator styledToken = (Operator)getElement();
         // Descendant stretchiness is reported as the element's symmetric flag.
         return styledToken.isSymmetric();
     }

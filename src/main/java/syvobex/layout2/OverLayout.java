@@ -27,8 +27,8 @@ public final class OverLayout extends MathBox {
     @Override
     public final void layoutContent() {
         // This requires exactly two children to be present: index 0 is upper and index 1 is lower.
-        Over pairElement = (Over)getMathContext();
-        BoxGroup mfrBox = getBox();
+        Over pairElement = (Over)getElement();
+        BoxGroup mfrBox = getBoxGroup();
         
         boolean isOperator = pairElement.isOperator();
         String lineSpacing = pairElement.getLineSpace();
@@ -48,7 +48,7 @@ public final class OverLayout extends MathBox {
         // Outside display style a spacing pair is placed as a plain script with zero shifts. It
         // returns before laidOut is set, so alignPair never runs in this mode.
         if(!pairElement.getStyle().isDisplaystyle() && pairElement.isSpace()) {
-            SuperscriptLayout.positionSingleScript(upper, lower, "0", "0");
+            SuperscriptLayout.positionSuperscript(upper, lower, "0", "0");
             return;
         }
         // The element's line space is passed as vAlign and its line width as pad.
@@ -64,7 +64,7 @@ public final class OverLayout extends MathBox {
 
     @Override
     public final void preLayout() {
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         MathBox child = (MathBox)mfrBox.getChildren().get(0);
         if(child.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
             // baseline needs to be set by top extent, since
@@ -77,7 +77,7 @@ public final class OverLayout extends MathBox {
     public final void centerVertically() {
         // center vertically
         super.centerVertically();
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         MathBox child = (MathBox)mfrBox.getChildren().get(0);
         if( child.getTopExtent()!=NodeFactory.UNSET_VALUE) {
             mfrBox.setBottom(child.getY()+child.getTopExtent());
@@ -86,11 +86,11 @@ public final class OverLayout extends MathBox {
 
     @Override
     public final void alignBaseline() {
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         if(mfrBox.getTop()!=NodeFactory.UNSET_VALUE) {
             mfrBox.setTail(mfrBox.getTop());
         } else {
-            mfrBox.setTail(mfrBox.getWidth());
+            mfrBox.setTail(mfrBox.getContentHeight());
         }
     }
 
@@ -158,18 +158,18 @@ public final class OverLayout extends MathBox {
 
     @Override
     public final boolean isStretchy() {
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         MathBox child = (MathBox)mfrBox.getChildren().get(0);
         return child.isStretchy();
     }
 
     @Override
     public final void setStretchSize(int size) {
-        BoxGroup mfrBox = getBox();
+        BoxGroup mfrBox = getBoxGroup();
         MathBox child = (MathBox)mfrBox.getChildren().get(0);
-        // The non-child part of the box (box width minus child height) is taken off the request.
+        // The non-child part of the box (content height minus child height) is taken off the request.
         // For example, 60 − (40 − 30) gives the child 50.
-        child.setStretchSize(size - (mfrBox.getWidth() - child.getHeight()));
+        child.setStretchSize(size - (mfrBox.getContentHeight() - child.getHeight()));
         setNeedsLayout(true);
     }
 

@@ -6,7 +6,7 @@ import syvobex.common.entity.LengthUnits;
 
 /**
  * Sizes come from the width, height and depth attributes, and a missing attribute counts as "0".
- * In BoxGroup the horizontal size is held in indent and the vertical extent in width.
+ * In BoxGroup the horizontal size is held in contentWidth and the vertical extent in contentHeight.
  */
 public final class SpacingLayout extends MathBox {
 
@@ -17,8 +17,8 @@ public final class SpacingLayout extends MathBox {
 
     @Override
     public final void computeWidth() {
-        final Space src = (Space) this.getMathContext();
-        final BoxGroup box = this.getBox();
+        final Space src = (Space) this.getElement();
+        final BoxGroup box = this.getBoxGroup();
 
         String wdth = "0";
         if (src.getWidthValue() != null) {
@@ -27,13 +27,13 @@ public final class SpacingLayout extends MathBox {
 
         final int x = (int) LengthUnits.convertLength(wdth,
                 src.getStyle().getMathsize());
-        box.setIndent(x);
+        box.setContentWidth(x);
     }
 
     @Override
     public final void computeHeight() {
-        final Space src = (Space) this.getMathContext();
-        final BoxGroup box = this.getBox();
+        final Space src = (Space) this.getElement();
+        final BoxGroup box = this.getBoxGroup();
 
         String hgt = "0";
         if (src.getHeightValue() != null) {
@@ -50,13 +50,13 @@ public final class SpacingLayout extends MathBox {
                 .getMathsize());
 
         // The vertical extent is height plus depth. For example, 10 above and 4 below give 14.
-        box.setWidth(x + y);
+        box.setContentHeight(x + y);
     }
 
     @Override
     public final void preLayout() {
-        final Space src = (Space) this.getMathContext();
-        final BoxGroup box = this.getBox();
+        final Space src = (Space) this.getElement();
+        final BoxGroup box = this.getBoxGroup();
 
         String hgt = "0";
         if (src.getHeightValue() != null) {

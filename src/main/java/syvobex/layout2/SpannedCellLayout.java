@@ -14,31 +14,31 @@ public final class SpannedCellLayout extends CellLayout {
 
     public SpannedCellLayout(final MathBox parent, final CellLayout child, final boolean vis) {
         // The container is built from the parent's math context, not the wrapped child's.
-        super(new TableCell(parent.getMathContext()), parent);
+        super(new TableCell(parent.getElement()), parent);
         this.wrapped = child;
         this.visible = vis;
-        final BoxGroup box = getBox();
-        box.setIndent(0);
-        box.setWidth(0);
+        final BoxGroup box = getBoxGroup();
+        box.setContentWidth(0);
+        box.setContentHeight(0);
         box.setBottom(0);
         box.setTail(0);
     }
 
     @Override
     public final void computeWidth() {
-        final BoxGroup box = getBox();
-        box.setIndent(0);
+        final BoxGroup box = getBoxGroup();
+        box.setContentWidth(0);
     }
 
     @Override
     public final void computeHeight() {
-        final BoxGroup box = getBox();
-        box.setWidth(0);
+        final BoxGroup box = getBoxGroup();
+        box.setContentHeight(0);
     }
 
     @Override
     public final void centerVertically() {
-        final BoxGroup box = getBox();
+        final BoxGroup box = getBoxGroup();
         // The vertical center and baseline are left unset rather than zero.
         box.setBottom(NodeFactory.UNSET_VALUE);
     }
@@ -50,7 +50,7 @@ public final class SpannedCellLayout extends CellLayout {
 
     @Override
     public final void alignBaseline() {
-        final BoxGroup box = getBox();
+        final BoxGroup box = getBoxGroup();
         box.setTail(NodeFactory.UNSET_VALUE);
     }
 

@@ -17,7 +17,7 @@ public final class StackLineLayout extends MathBox {
         super(mathEl, parent);
         this.element = null;
         this.spacing = 0;
-        this.element = (syvobex.common.mathml.node.StackLine) getMathContext();
+        this.element = (syvobex.common.mathml.node.StackLine) getElement();
         this.spacingAttr = this.element.getSpacingAttr();
     }
 
@@ -91,7 +91,7 @@ public final class StackLineLayout extends MathBox {
         item.setBaseline(len);
         item.setHeight(delta);
 
-        final BoxGroup group = getBox();
+        final BoxGroup group = getBoxGroup();
         final List decorations = group.getDecorations();
         decorations.add(item);
 

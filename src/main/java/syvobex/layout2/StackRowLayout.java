@@ -15,8 +15,8 @@ public class StackRowLayout extends MathBox {
         this.row = null;
         this.box = null;
         this.offset = 0;
-        this.row = (StackRow) getMathContext();
-        this.box = getBox();
+        this.row = (StackRow) getElement();
+        this.box = getBoxGroup();
         // The offset is the negated row cursor and counts leading rows that hold no cell.
         this.offset = -this.row.getCursor();
     }
@@ -45,7 +45,7 @@ public class StackRowLayout extends MathBox {
     public final void alignBaseline() {
         if (this.box.getTop() == NodeFactory.UNSET_VALUE) {
             // With no top, the tail falls back to the full vertical extent.
-            this.box.setTail(this.box.getWidth());
+            this.box.setTail(this.box.getContentHeight());
         } else {
             this.box.setTail(this.box.getTop());
         }
@@ -75,7 +75,7 @@ public class StackRowLayout extends MathBox {
             cell.setX(y);
             // Cells larger than rowHeight get a negative core and are left unshifted.
             if (core > 0) {
-                cell.getBox().offsetHorizontal(core);
+                cell.getBoxGroup().offsetHorizontal(core);
                 cell.setRightMargin(rowHeight - cell.getWidth() - core);
                 cell.computeWidth();
             }

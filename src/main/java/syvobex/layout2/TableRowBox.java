@@ -25,16 +25,16 @@ public class TableRowBox
   public TableRowBox(MathElement node, MathBox parent)
   {
     super(node, parent);
-    this.model = ((TableRow)getMathContext());
+    this.model = ((TableRow)getElement());
   }
 
   public final int getColumnCount() {
-    return getBox().getChildren().size();
+    return getBoxGroup().getChildren().size();
   }
 
   public final void layoutColumns(int[] sizes, int[] spacing, int width, String[] align)
   {
-    BoxGroup me = getBox();
+    BoxGroup me = getBoxGroup();
     // A right delimiter on the model replaces the passed alignments with a list parsed to
     // sizes.length entries.
     if (this.model.getRightDelimiter() != null) {
@@ -64,7 +64,7 @@ public class TableRowBox
 
       String a;
       // A cell's own value takes priority over the column alignment.
-      if ((a = ((TableCell)c.getMathContext()).getOpen()) == null) {
+      if ((a = ((TableCell)c.getElement()).getOpen()) == null) {
         a = align[j];
       }
       if (c.getColSpan() > 1)
@@ -84,11 +84,11 @@ public class TableRowBox
         if (isLeftAligned(a)) {
           child.setRightMargin(targetSize - child.getWidth());
         } else if (isRightAligned(a)) {
-          child.getBox().offsetHorizontal(targetSize - child.getWidth());
+          child.getBoxGroup().offsetHorizontal(targetSize - child.getWidth());
         } else if ((a == null) || ("center".equals(a))) {
           // Centering splits the slack with integer division. A slack of 11 gives a shift of 5 and
           // a right margin of 5.
-          child.getBox().offsetHorizontal((targetSize - child.getWidth()) / 2);
+          child.getBoxGroup().offsetHorizontal((targetSize - child.getWidth()) / 2);
           child.setRightMargin((targetSize - child.getWidth()) / 2);
         }
       }
@@ -96,10 +96,10 @@ public class TableRowBox
         if (isLeftAligned(a)) {
           child.setRightMargin(sizes[j] - child.getWidth());
         } else if (isRightAligned(a)) {
-          child.getBox().offsetHorizontal(sizes[j] - child.getWidth());
+          child.getBoxGroup().offsetHorizontal(sizes[j] - child.getWidth());
         }
         else if ((a == null) || ("center".equals(a))) {
-          child.getBox().offsetHorizontal((sizes[j] - child.getWidth()) / 2);
+          child.getBoxGroup().offsetHorizontal((sizes[j] - child.getWidth()) / 2);
           child.setRightMargin((sizes[j] - child.getWidth()) / 2);
         }
       }
@@ -162,7 +162,7 @@ public class TableRowBox
   public final void layoutRows(String a, int[] sizes)
   {
     BoxGroup my;
-    if ((my = getBox()).getChildren().size() == 0) {
+    if ((my = getBoxGroup()).getChildren().size() == 0) {
       return;
     }
 
@@ -214,14 +214,14 @@ public class TableRowBox
     // placed at half the size.
     int size = sizes[this.column];
     my.offsetVertical((size - getHeight()) / 2);
-    my.setWidth(size);
+    my.setContentHeight(size);
     my.setBottom(size / 2);
 
     for (int k = 0; k < my.getChildren().size(); k++) {
       CellLayout child = (CellLayout)my.getChildren().get(k);
 
       String b;
-      if ((b = ((TableCell)child.getMathContext()).getAlign()) == null) {
+      if ((b = ((TableCell)child.getElement()).getAlign()) == null) {
         b = a;
       }
 
@@ -292,7 +292,7 @@ public class TableRowBox
   @Override
   public final void computeHeight()
   {
-    BoxGroup me = getBox();
+    BoxGroup me = getBoxGroup();
 
     int b = 0;
     for (int i = 0; i < me.getChildren().size(); i++)
@@ -317,7 +317,7 @@ public class TableRowBox
         b = item.getTop() + item.getInkHeight();
       }
     }
-    me.setWidth(b + getBottomMargin());
+    me.setContentHeight(b + getBottomMargin());
   }
 
   /**
@@ -326,7 +326,7 @@ public class TableRowBox
    */
   public final int[] stretchColumns(int[] sizes, boolean equalSpread)
   {
-    BoxGroup me = getBox();
+    BoxGroup me = getBoxGroup();
 
     for (int i = 0; i < me.getChildren().size(); i++) {
       CellLayout child;
@@ -385,7 +385,7 @@ public class TableRowBox
   {
     List list = new ArrayList();
 
-    BoxGroup me = getBox();
+    BoxGroup me = getBoxGroup();
 
     for (int k = 0; k < me.getChildren().size(); k++)
     {
@@ -459,7 +459,7 @@ public class TableRowBox
       bottom += this.colSpacing[this.column] / 2;
     }
 
-    BoxGroup me = getBox();
+    BoxGroup me = getBoxGroup();
     // Makes one line between each pair of consecutive cells, so the last cell gets none.
     for (int i = 0; i < me.getChildren().size() - 1; i++) {
       CellLayout child = (CellLayout)me.getChildren().get(i);

@@ -23,7 +23,7 @@ public class TokenBox
 
   @Override
   public void layoutContent() {
-    BoxGroup box = getBox();
+    BoxGroup box = getBoxGroup();
     if ("rtl".equals(getDirection())) {
       box.layoutRightToLeft();
     } else {
@@ -35,7 +35,7 @@ public class TokenBox
 
   @Override
   public void preLayout() {
-    BoxGroup me = getBox();
+    BoxGroup me = getBoxGroup();
 
     for (int i = 0; i < me.getChildren().size(); i++)
     {
@@ -50,7 +50,7 @@ public class TokenBox
 
   @Override
   public final void alignBaseline() {
-    BoxGroup me = getBox();
+    BoxGroup me = getBoxGroup();
 
     // The tail is the largest tail among children that report a baseline. If none do, it stays
     // UNSET.
@@ -59,8 +59,8 @@ public class TokenBox
     {
       MathBox child;
       if (((child = (MathBox)me.getChildren().get(i)).getBaselineBelow() != NodeFactory.UNSET_VALUE) &&
-        (child.getBox().getTail() > biggestBelow)) {
-        biggestBelow = child.getBox().getTail();
+        (child.getBoxGroup().getTail() > biggestBelow)) {
+        biggestBelow = child.getBoxGroup().getTail();
       }
     }
     me.setTail(biggestBelow);
@@ -68,7 +68,7 @@ public class TokenBox
 
   @Override
   public final boolean isSimple() {
-    BoxGroup myBox = getBox();
+    BoxGroup myBox = getBoxGroup();
     for (int i = 0; i < myBox.getChildren().size(); i++)
     {
       MathBox child;
@@ -81,12 +81,12 @@ public class TokenBox
   }
 
   @Override
-  public final double getMathsize2() {
-    return getMathContext().getStyle().getMathsize();
+  public final double getMaxMathsize() {
+    return getElement().getStyle().getMathsize();
   }
 
   public final boolean canFit(int sizeAvailable) {
-    BoxGroup myBox = getBox();
+    BoxGroup myBox = getBoxGroup();
     MathBox first;
     if ((myBox.getChildren().size() == 1) &&
       (!canBreakBefore(first = (MathBox)myBox.getChildren().get(0), sizeAvailable))) {
@@ -127,7 +127,7 @@ public class TokenBox
 
   public final TokenBox splitRow(int sizeAvailable)
   {
-    BoxGroup me = getBox();
+    BoxGroup me = getBoxGroup();
 
     // children that move to the new row
     List keep = new ArrayList();
@@ -177,7 +177,7 @@ public class TokenBox
     }
 
     MathvariantSplitter split;
-    int size = (split = (MathvariantSplitter)getMathContext()).getChildren().size();
+    int size = (split = (MathvariantSplitter)getElement()).getChildren().size();
     // Removing at breakIndex repeatedly keeps the model children and the box children in step, one
     // for one.
     for (int c = 0; c < size; c++) {
@@ -189,25 +189,25 @@ public class TokenBox
 
     computeWidth();
 
-    MathElement node = getMathContext();
+    MathElement node = getElement();
     MathvariantSplitter o;
-    (o = node instanceof StringLiteral ? new StringLiteral(getMathContext().getParent())
-      : node instanceof Text ? new Text(getMathContext().getParent()) : null).setStyle(getMathContext().getStyle().getCopy());
-    o.setColors(getMathContext().getColors());
-    o.setContext(getMathContext().getContext());
+    (o = node instanceof StringLiteral ? new StringLiteral(getElement().getParent())
+      : node instanceof Text ? new Text(getElement().getParent()) : null).setStyle(getElement().getStyle().getCopy());
+    o.setColors(getElement().getColors());
+    o.setContext(getElement().getContext());
     getParent();
-    TokenBox under = o instanceof StringLiteral ? new FenceBox(o, getParent())
-      : o instanceof Text ? new GroupBox(o, getParent()) : null;
+    TokenBox under = o instanceof StringLiteral ? new StringLiteralBox(o, getParent())
+      : o instanceof Text ? new TextBox(o, getParent()) : null;
 
     for (int i = 0; i < keep.size(); i++)
     {
       MathBox child = (MathBox)keep.get(i);
-      under.getBox().getChildren().add(child);
-      o.addChild((Node)child.getMathContext());
+      under.getBoxGroup().getChildren().add(child);
+      o.addChild((Node)child.getElement());
     }
 
     under.computeWidth();
-    under.getBox().setWidth(me.getWidth());
+    under.getBoxGroup().setContentHeight(me.getContentHeight());
 
     return under;
   }

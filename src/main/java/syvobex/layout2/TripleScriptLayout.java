@@ -11,7 +11,7 @@ public final class TripleScriptLayout extends MathBox {
 
     @Override
     public final void layoutContent() {
-        SubSuperscript underOver = (SubSuperscript) getMathContext();
+        SubSuperscript underOver = (SubSuperscript) getElement();
         BoxGroup boxGroup = getBoxGroup();
         String overShift = underOver.getOverShift();
         String overOffset = underOver.getOverOffset();
@@ -21,7 +21,7 @@ public final class TripleScriptLayout extends MathBox {
         MathBox mathBox2 = (MathBox) boxGroup.getChildren().get(1);
         MathBox mathBox3 = (MathBox) boxGroup.getChildren().get(2);
         placeOperator(mathBox);
-        final boolean italicToken = MathElement.isItalicToken(mathBox.getMathContext());
+        final boolean italicToken = MathElement.isItalicToken(mathBox.getElement());
         mathBox.setY(0);
         mathBox3.setY(0);
         mathBox2.setY(0);
@@ -46,8 +46,7 @@ public final class TripleScriptLayout extends MathBox {
                 mathBox2.setX(mathBox2.getX() - (int) (mathBox.getHeight() * 0.25));
             }
         }
-        final boolean i2;
-        if (i2 = isItalic2(mathBox.getMathContext())) {
+        if (isInnermostItalic(mathBox.getElement())) {
             if ("rtl".equals(getDirection())) {
                 mathBox3.setX(mathBox3.getX() + (int) (mathBox.getHeight() * 0.15));
             }
@@ -55,7 +54,7 @@ public final class TripleScriptLayout extends MathBox {
                 mathBox2.setX(mathBox2.getX() - (int) (mathBox.getHeight() * 0.15));
             }
         }
-        SuperscriptLayout.positionSingleScript(mathBox, mathBox3, overOffset, overShift);
+        SuperscriptLayout.positionSuperscript(mathBox, mathBox3, overOffset, overShift);
         SubscriptLayout.positionScripts(mathBox, mathBox2, underOffset, underShift);
         // split any overlap between the two scripts evenly
         if (mathBox3.getY() + mathBox3.getHeight() > mathBox2.getY()) {
@@ -85,7 +84,7 @@ public final class TripleScriptLayout extends MathBox {
             boxGroup.setTail(boxGroup.getTop());
             return;
         }
-        boxGroup.setTail(boxGroup.getWidth());
+        boxGroup.setTail(boxGroup.getContentHeight());
     }
 
     @Override
@@ -95,7 +94,7 @@ public final class TripleScriptLayout extends MathBox {
             boxGroup.setTail(boxGroup.getTop());
             return;
         }
-        boxGroup.setTail(boxGroup.getWidth());
+        boxGroup.setTail(boxGroup.getContentHeight());
     }
 
     @Override

@@ -21,8 +21,8 @@ public final class UnderLayout extends MathBox
     
     @Override
     public final void layoutContent() {
-        final Under pairLayout = (Under)this.getMathContext();
-        final BoxGroup box = this.getBox();
+        final Under pairLayout = (Under)this.getElement();
+        final BoxGroup box = this.getBoxGroup();
         final boolean displayStyle = pairLayout.isDisplayStyle();
         final String openAttr = pairLayout.getOpenAttr();
         final String closeAttr = pairLayout.getCloseAttr();
@@ -53,7 +53,7 @@ public final class UnderLayout extends MathBox
     
     @Override
     public final void preLayout() {
-        final BoxGroup box = this.getBox();
+        final BoxGroup box = this.getBoxGroup();
         final MathBox mathBox = (MathBox)box.getChildren().get(0);
         if (mathBox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
             box.setTop(mathBox.getY() + mathBox.getBaselineAbove());
@@ -63,7 +63,7 @@ public final class UnderLayout extends MathBox
     @Override
     public final void centerVertically() {
         super.centerVertically();
-        final BoxGroup box = this.getBox();
+        final BoxGroup box = this.getBoxGroup();
         final MathBox mathBox = (MathBox)box.getChildren().get(0);
         if (mathBox.getTopExtent() != NodeFactory.UNSET_VALUE) {
             box.setBottom(mathBox.getY() + mathBox.getTopExtent());
@@ -72,29 +72,29 @@ public final class UnderLayout extends MathBox
     
     @Override
     public final void alignBaseline() {
-        final BoxGroup box = this.getBox();
-        // The tail falls back to the group width when no top has been set.
+        final BoxGroup box = this.getBoxGroup();
+        // The tail falls back to the content height when no top has been set.
         if (box.getTop() != NodeFactory.UNSET_VALUE) {
             box.setTail(box.getTop());
         }
         else {
-            box.setTail(box.getWidth());
+            box.setTail(box.getContentHeight());
         }
     }
     
     @Override
     public final boolean isStretchy() {
-        return ((MathBox)this.getBox().getChildren().get(0)).isStretchy();
+        return ((MathBox)this.getBoxGroup().getChildren().get(0)).isStretchy();
     }
     
     @Override
     public final void setStretchSize(final int stretchSize) {
-        final BoxGroup box = this.getBox();
+        final BoxGroup box = this.getBoxGroup();
         final MathBox mathBox = (MathBox)box.getChildren().get(0);
         // The first child receives the stretch size minus the part of the group not taken by its
-        // own height. For example, stretch 50, group width 30 and child height 20 give the child
+        // own height. For example, stretch 50, content height 30 and child height 20 give the child
         // 40.
-        mathBox.setStretchSize(stretchSize - (box.getWidth() - mathBox.getHeight()));
+        mathBox.setStretchSize(stretchSize - (box.getContentHeight() - mathBox.getHeight()));
         this.setNeedsLayout(true);
     }
     

@@ -23,14 +23,14 @@ public final class WordBox extends MathBox {
 
   @Override
   public final void layoutWithContext() {
-    TextNode token = (TextNode)getMathContext();
+    TextNode token = (TextNode)getElement();
     List children = token.getTextItems();
     for (int i = 0; i < children.size(); i++)
     {
       TextItem item;
       // Child order fixes the left-to-right order of the items.
       MathRenderer.layoutText(item = (TextItem)children.get(i));
-      getBox().getDecorations().add(item);
+      getBoxGroup().getDecorations().add(item);
     }
   }
 
@@ -40,7 +40,7 @@ public final class WordBox extends MathBox {
   @Override
   public final void layoutContent()
   {
-    BoxGroup box = getBox();
+    BoxGroup box = getBoxGroup();
     int offset = 0;
     int biggestAbove = NodeFactory.UNSET_VALUE;
     int biggestBelow = NodeFactory.UNSET_VALUE;
@@ -54,17 +54,17 @@ public final class WordBox extends MathBox {
       if (item.getCapHeight() > biggestBelow) {
         biggestBelow = item.getCapHeight();
       }
-      box.setIndent(offset);
+      box.setContentWidth(offset);
     }
 
     for (int i = 0; i < box.getDecorations().size(); i++) {
       TextItem item;
       (item = (TextItem)box.getDecorations().get(i)).setY(biggestAbove - (item.getDescent() + item.getAscent()));
-      if (item.getTop() + item.getInkHeight() > box.getWidth()) {
-        box.setWidth(item.getTop() + item.getInkHeight());
+      if (item.getTop() + item.getInkHeight() > box.getContentHeight()) {
+        box.setContentHeight(item.getTop() + item.getInkHeight());
       }
     }
-    int minTop = box.getWidth();
+    int minTop = box.getContentHeight();
     for (int i = 0; i < box.getDecorations().size(); i++) {
       TextItem item;
       if ((item = (TextItem)box.getDecorations().get(i)).getTop() < minTop) {
@@ -90,7 +90,7 @@ public final class WordBox extends MathBox {
   public final boolean isBreakable()
   {
     TextNode token;
-    String text = (token = (TextNode)getMathContext()).getContent();
+    String text = (token = (TextNode)getElement()).getContent();
 
     return containsBreak(text);
   }
@@ -134,9 +134,9 @@ public final class WordBox extends MathBox {
    */
   public final WordBox splitAt(int offset) {
     BoxGroup box;
-    List decorations = (box = getBox()).getDecorations();
+    List decorations = (box = getBoxGroup()).getDecorations();
     TextNode token;
-    String text = (token = (TextNode)getMathContext()).getContent();
+    String text = (token = (TextNode)getElement()).getContent();
 
     TextItem theItem = null;
     boolean breakable = false;
@@ -216,11 +216,11 @@ public final class WordBox extends MathBox {
       TextItem thisItem = (TextItem)box.getDecorations().get(breakIndex + 1);
 
       box.getDecorations().remove(breakIndex + 1);
-      secondWord.getBox().getDecorations().add(thisItem);
+      secondWord.getBoxGroup().getDecorations().add(thisItem);
     }
 
     TextItem last = (TextItem)box.getDecorations().get(breakIndex);
-    box.setIndent(last.getX() + last.getWidth());
+    box.setContentWidth(last.getX() + last.getWidth());
 
     setNeedsLayout(true);
     secondWord.computeWidth();
@@ -229,7 +229,7 @@ public final class WordBox extends MathBox {
   }
 
   private String findBreakIndex(TextItem item, int offset) {
-    getMathContext();
+    getElement();
 
     String text = item.getText();
 
@@ -256,7 +256,7 @@ public final class WordBox extends MathBox {
 
   @Override
   public final String toString() { TextNode token;
-    String out = (token = (TextNode)getMathContext()).getContent();
+    String out = (token = (TextNode)getElement()).getContent();
     return out;
   }
 }

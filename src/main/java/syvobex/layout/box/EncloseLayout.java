@@ -34,12 +34,12 @@ public class EncloseLayout extends LineLayout {
 
   @Override
   public void layoutContent() {
-    final BoxGroup box = getBox();
+    final BoxGroup box = getBoxGroup();
     // Decorations are rebuilt on every pass, so a repeated layout does not stack them.
     box.getDecorations().clear();
     super.layoutContent();
 
-    final Enclose glyph = (Enclose) getMathContext();
+    final Enclose glyph = (Enclose) getElement();
     final MathMLStyle style = glyph.getStyle();
     final double size = style.getMathsize();
     final List notations = Arrays.asList(BorderStyle.trim(glyph.getNotation() == null ? "" : glyph.getNotation()).split(" +"));

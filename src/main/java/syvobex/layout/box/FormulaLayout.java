@@ -40,7 +40,7 @@ public class FormulaLayout extends LineLayout {
   @Override
   public void layoutSubtree() {
     super.layoutSubtree();
-    final MathRoot anchor = (MathRoot) getMathContext();
+    final MathRoot anchor = (MathRoot) getElement();
     if (anchor.getMaxWidth() != null) {
       final int max = (int) LengthUnits.convertLength(anchor.getMaxWidth(), anchor.getStyle().getMathsize());
       if (max > 0 && getWidth() > max) {

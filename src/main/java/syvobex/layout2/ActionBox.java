@@ -10,16 +10,16 @@ import java.util.List;
 /**
  * Shows exactly one child of the element, chosen by the binding type.
  */
-public final class SwitchBox extends MathBox
+public final class ActionBox extends MathBox
 {
-    public SwitchBox(final MathElement mathElement, final MathBox mathBox) {
+    public ActionBox(final MathElement mathElement, final MathBox mathBox) {
         super(mathElement, mathBox);
     }
     
     @Override
     public final void layoutWithContext() {
-        final ValuePairElement valuePairElement = (ValuePairElement)this.getMathContext();
-        final BoxGroup box = this.getBox();
+        final ValuePairElement valuePairElement = (ValuePairElement)this.getElement();
+        final BoxGroup box = this.getBoxGroup();
         final String bindingType;
         if ((bindingType = valuePairElement.getBindingType()) != null) {
             if ("toggle".equals(bindingType)) {
@@ -51,13 +51,13 @@ public final class SwitchBox extends MathBox
     
     @Override
     public final boolean isStretchy() {
-        return this.getBox().getChildren().size() > 0 && ((MathBox)this.getBox().getChildren().get(0)).isStretchy();
+        return this.getBoxGroup().getChildren().size() > 0 && ((MathBox)this.getBoxGroup().getChildren().get(0)).isStretchy();
     }
     
     @Override
     public final void setStretchSize(final int stretchSize) {
-        if (this.getBox().getChildren().size() > 0) {
-            ((MathBox)this.getBox().getChildren().get(0)).setStretchSize(stretchSize);
+        if (this.getBoxGroup().getChildren().size() > 0) {
+            ((MathBox)this.getBoxGroup().getChildren().get(0)).setStretchSize(stretchSize);
         }
     }
     
