@@ -31,9 +31,9 @@ public final class FontFamily {
         this.entries = entries;
     }
 
-    public final boolean hasEntry(final String entryId) {
+    public final boolean hasEntry(final String styleName) {
         for (int i = 0; i < entries.size(); i++) {
-            if (((FontEntry) entries.get(i)).getStyleName().equals(entryId)) {
+            if (((FontEntry) entries.get(i)).getStyleName().equals(styleName)) {
                 return true;
             }
         }
@@ -41,14 +41,14 @@ public final class FontFamily {
     }
 
     /**
-     * Returns the first entry with style name "demanding" that covers the first character of
-     * uniCod. The ranges format is ";block:code,lo-hi,...;" in hex. For U+2211 the hex is "2211",
+     * Returns the first entry with style name styleName that covers the first character of
+     * text. The ranges format is ";block:code,lo-hi,...;" in hex. For U+2211 the hex is "2211",
      * the block is "22" and the code is "11", so it matches ";22:11;" or ";22:00-FF;".
      */
-    public final FontEntry findEntry(final String demanding, final String uniCod) {
+    public final FontEntry findEntry(final String styleName, final String text) {
         for (int i = 0; i < entries.size(); i++) {
             final FontEntry cfg = (FontEntry) entries.get(i);
-            if (cfg.getStyleName().equals(demanding)) {
+            if (cfg.getStyleName().equals(styleName)) {
 
                 final String rgsStr = cfg.getRanges();
                 boolean found = false;
@@ -56,7 +56,7 @@ public final class FontFamily {
                 if (rgsStr == null) { // free range, any code can be satisfied
                     found = true;
                 } else {
-                    final String hexCod = BorderStyle.firstCharToHex(uniCod);
+                    final String hexCod = BorderStyle.firstCharToHex(text);
                     final String block;
                     final String code;
                     // Codes of one or two hex digits go to block "0". For example, "41" is looked

@@ -16,7 +16,7 @@ public final class FontRegistry {
     private static String defaultFamily = "";
     private static List families = null;
 
-    public static FontEntry resolve(final String familyName, final String prefStyle, final String weight) {
+    public static FontEntry resolve(final String familyName, final String prefStyle, final String text) {
         final FontFamily cfged = findFamily(familyName);
         if (cfged == null) {
             // An unknown requested family is an error, but an unknown fallback family only ends
@@ -24,7 +24,7 @@ public final class FontRegistry {
             throw new RuntimeException("No configuration for family:" + familyName);
         }
 
-        FontEntry cfg = matchInFamily(cfged, prefStyle, weight);
+        FontEntry cfg = matchInFamily(cfged, prefStyle, text);
         if (cfg != null) {
             return cfg;
         } else {
@@ -34,7 +34,7 @@ public final class FontRegistry {
 
             if (!cfged.getName().equals(defaultFamily)) { // Try default family
                 final FontFamily defaultCfged = findFamily(defaultFamily);
-                cfg = matchInFamily(defaultCfged, prefStyle, weight);
+                cfg = matchInFamily(defaultCfged, prefStyle, text);
                 if (cfg != null) {
                     return cfg;
                 } else {
@@ -48,7 +48,7 @@ public final class FontRegistry {
                 // tried twice. The loop ends when findFallback returns null.
                 while ((fbCfged = findFallback(triedSet)) != null) {
                     triedSet += fbCfged.getName() + ",";
-                    cfg = matchInFamily(fbCfged, prefStyle, weight);
+                    cfg = matchInFamily(fbCfged, prefStyle, text);
                     if (cfg != null) {
                         return cfg;
                     }
@@ -74,8 +74,8 @@ public final class FontRegistry {
      * Tries prefStyle, then follows the MathMLStyle.getDefault chain, with "normal" tried last.
      * The loop ends only once the chain reaches "normal".
      */
-    private static FontEntry matchInFamily(final FontFamily ff, String prefStyle, final String weight) {
-        FontEntry fe = ff.findEntry(prefStyle, weight);
+    private static FontEntry matchInFamily(final FontFamily ff, String prefStyle, final String text) {
+        FontEntry fe = ff.findEntry(prefStyle, text);
         if (fe != null) {
             return fe;
         } else {
@@ -84,7 +84,7 @@ public final class FontRegistry {
                     return null;
                 }
                 prefStyle = MathMLStyle.getDefault(prefStyle);
-                fe = ff.findEntry(prefStyle, weight);
+                fe = ff.findEntry(prefStyle, text);
                 if (fe != null) {
                     return fe;
                 } else {
@@ -95,13 +95,13 @@ public final class FontRegistry {
     }
 
     /**
-     * Returns the first registered family whose entry style name equals entryId. If none matches,
+     * Returns the first registered family whose entry style name equals styleName. If none matches,
      * it returns the default family name.
      */
-    public static String familyOf(final String entryId) {
+    public static String familyOf(final String styleName) {
         for (int i = 0; i < getFamilies().size(); i++) {
             final FontFamily ff = (FontFamily) getFamilies().get(i);
-            if (ff.hasEntry(entryId)) {
+            if (ff.hasEntry(styleName)) {
                 return ff.getName();
             }
         }
