@@ -64,7 +64,7 @@ public final class FontManager {
         FontManager.initFonts(ApplicationConfiguration.isWebApp(),
             ApplicationConfiguration.getFolderUrlForFonts());
         initialised = true;
-        registerFont2(FontRegistry.resolveDefault());
+        registerFont(FontRegistry.resolveDefault());
       }
     }
 
@@ -100,7 +100,7 @@ public final class FontManager {
             firstEntry = loadedFont;
           }
 
-          FontManager.registerFont2(loadedFont);
+          FontManager.registerFont(loadedFont);
           // Every character is resolved against the requested family and style, so a fallback
           // for one character does not carry over to the next.
           if (loadedFont.equals(firstEntry)) {
@@ -340,7 +340,7 @@ public final class FontManager {
    * Only an entry that loads without throwing is recorded. A failed load is tried again on the
    * next request, and duplicates are matched with equals.
    */
-  private static synchronized void registerFont2(FontEntry fontEntry) {
+  private static synchronized void registerFont(FontEntry fontEntry) {
     if (fontEntry == null) {
       return;
     }
