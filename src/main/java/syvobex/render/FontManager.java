@@ -350,15 +350,13 @@ public final class FontManager {
         return;
       }
     }
-    
-    FontEntry fe= fontEntry;
 
     if (ApplicationConfiguration.isWebApp()) {
-      loadFontFromUrl(fe);
+      loadFontFromUrl(fontEntry);
     } else {
-      loadFontFile(fe);
+      loadFontFile(fontEntry);
     }
-    System.out.println("Font loaded:" + fe.getId());
+    System.out.println("Font loaded:" + fontEntry.getId());
 
     loadedFonts.add(fontEntry);
   }
