@@ -345,8 +345,8 @@ public final class FontManager {
       return;
     }
     for (int i = 0; i < loadedFonts.size(); i++) {
-      FontEntry _fontEntry = (FontEntry) loadedFonts.get(i);
-      if (_fontEntry.equals(fontEntry)) {
+      FontEntry loaded = (FontEntry) loadedFonts.get(i);
+      if (loaded.equals(fontEntry)) {
         return;
       }
     }
@@ -361,8 +361,8 @@ public final class FontManager {
     loadedFonts.add(fontEntry);
   }
 
-  private static void loadFontFile(FontEntry d1) {
-    File fontFile = new File(d1.getId());
+  private static void loadFontFile(FontEntry entry) {
+    File fontFile = new File(entry.getId());
 
     Font font = null;
     FileInputStream is = null;
@@ -384,10 +384,10 @@ public final class FontManager {
     }
   }
 
-  private static void loadFontFromUrl(FontEntry d1) {
+  private static void loadFontFromUrl(FontEntry entry) {
     Font font = null;
     try {
-      URL fontUrl = new URL(d1.getId());
+      URL fontUrl = new URL(entry.getId());
       try (InputStream is = fontUrl.openStream()) {
         font = Font.createFont(Font.TRUETYPE_FONT, is);
       }
