@@ -184,7 +184,7 @@ public final class FontManager {
     Properties props = loadProperties(isWebApp, folderUrl + "/" + folderName,
         "descriptor.properties");
 
-    List fontFiles = new ArrayList();
+    List entries = new ArrayList();
 
     // Without load_order, entries come in Properties key order, which is unspecified. load_order
     // fixes the order, and empty items such as those from a trailing comma are skipped.
@@ -202,10 +202,10 @@ public final class FontManager {
           nextStyle = nextStyle.substring(0, nextStyle.indexOf("_"));
         }
 
-        FontEntry file = createFontFile(nextFile, folderUrl, folderName,
+        FontEntry entry = createFontEntry(nextFile, folderUrl, folderName,
             family, nextStyle);
 
-        fontFiles.add(file);
+        entries.add(entry);
       }
 
     } else {
@@ -221,36 +221,36 @@ public final class FontManager {
           nextStyle = nextStyle.substring(0, nextStyle.indexOf("_"));
         }
 
-        FontEntry file = createFontFile(nextFile, folderUrl, folderName,
+        FontEntry entry = createFontEntry(nextFile, folderUrl, folderName,
             family, nextStyle);
 
-        fontFiles.add(file);
+        entries.add(entry);
       }
     }
 
-    family.setEntries(fontFiles);
+    family.setEntries(entries);
   }
 
   /**
    * Parses "id|sampleChar|fontName;ranges". A value lacking '|' or ';' throws
    * StringIndexOutOfBoundsException. The id becomes folderUrl/folderName/id.
    */
-  private static FontEntry createFontFile(String s, String folderUrl,
+  private static FontEntry createFontEntry(String s, String folderUrl,
       String folderName, FontFamily family, String nextStyle) {
-    FontEntry file = new FontEntry();
-    file.setFamilyName(family.getName());
-    file.setStyleName(nextStyle);
+    FontEntry entry = new FontEntry();
+    entry.setFamilyName(family.getName());
+    entry.setStyleName(nextStyle);
 
-    file.setId(folderUrl + "/" + folderName + "/"
+    entry.setId(folderUrl + "/" + folderName + "/"
         + s.substring(0, s.indexOf("|")));
     s = s.substring(s.indexOf("|") + 1);
-    file.setSampleChar(BorderStyle.hexEntityToChar(s.substring(0, s.indexOf("|"))));
+    entry.setSampleChar(BorderStyle.hexEntityToChar(s.substring(0, s.indexOf("|"))));
     s = s.substring(s.indexOf("|") + 1);
-    file.setFontName(s.substring(0, s.indexOf(";")));
+    entry.setFontName(s.substring(0, s.indexOf(";")));
     // The ranges string keeps its leading ';'.
-    file.setRanges(s.substring(s.indexOf(";")));
+    entry.setRanges(s.substring(s.indexOf(";")));
 
-    return file;
+    return entry;
   }
 
   /**
