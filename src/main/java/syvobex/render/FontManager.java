@@ -306,10 +306,10 @@ public final class FontManager {
   }
 
   /**
-   * i is exclusive. A null entry means no character resolved, and then no item is added.
+   * segEnd is exclusive. A null entry means no character resolved, and then no item is added.
    */
-  private static void addTextSegment(String txt, int segStart, int i,
-      FontEntry entry, TextNode r) {
+  private static void addTextSegment(String txt, int segStart, int segEnd,
+      FontEntry entry, TextNode textNode) {
     if (segStart == -1) {
       segStart = 0;
     }
@@ -318,10 +318,10 @@ public final class FontManager {
       return;
     }
 
-    TextItem re = createTextItem(txt.substring(segStart, i), entry, r
+    TextItem item = createTextItem(txt.substring(segStart, segEnd), entry, textNode
         .getStyle());
 
-    r.getTextItems().add(re);
+    textNode.getTextItems().add(item);
   }
 
   public static TextItem createTextItem(String txt, FontEntry entry,
