@@ -79,8 +79,8 @@ public final class FontManager {
     if (node instanceof TextNode) {
       TextNode text = (TextNode) node;
       String txt = text.getContent();
-      String font = text.getStyle().getMathvariant();
-      String fontFamily = FontRegistry.familyOf(font);
+      String mathvariant = text.getStyle().getMathvariant();
+      String fontFamily = FontRegistry.familyOf(mathvariant);
       if (fontFamily == null || fontFamily.length() == 0) {
         fontFamily = FontRegistry.getDefaultFamily();
       }
@@ -92,7 +92,7 @@ public final class FontManager {
 
       for (int i = 0; i < txt.length(); i++) {
         char c = txt.charAt(i);
-        loadedFont = FontRegistry.resolve(fontFamily, font, c + "");
+        loadedFont = FontRegistry.resolve(fontFamily, mathvariant, c + "");
         // A character with no resolvable entry stays in the current segment and never forces a
         // split.
         if (loadedFont != null) {
