@@ -1391,7 +1391,7 @@ public class BorderStyle {
 
   public static void removeEmptyNodes(final MathNode node) {
     // Named children are recursed into, as is every child of a "t" node, whose whitespace is kept.
-    // An unnamed child whose text trims to nothing goes to MathRenderer.setIndex, and the index
+    // An unnamed child whose text trims to nothing goes to MathRenderer.removeChild, and the index
     // steps back so slot i is read again.
     final String parentName = node.getName();
     String value;
@@ -1404,7 +1404,7 @@ public class BorderStyle {
       value = child.toString();
       value = BorderStyle.trimTrailing(BorderStyle.trimLeading(value));
       if (value.length() == 0) {
-        MathRenderer.setIndex(node, child.getIndex());
+        MathRenderer.removeChild(node, child.getIndex());
         i--;
       }
     }

@@ -636,8 +636,8 @@ public class MathRenderer {
     return newNode;
   }
 
-  public static void setIndex(MathNode root, int delta) {
-    root.removeChild(delta);
+  public static void removeChild(MathNode parent, int index) {
+    parent.removeChild(index);
   }
 
 }
