@@ -472,7 +472,7 @@ public class MathRenderer {
     int y = 0;
     do {
 
-      for (int x = 0; x < (int) (image.getWidth()) - 1; x++) {
+      for (int x = 0; x < image.getWidth() - 1; x++) {
         if (image.getRGB(x, y) != Color.BLACK.getRGB()) {
           found = true;
           break;
@@ -488,7 +488,7 @@ public class MathRenderer {
     y = image.getHeight() - 1;
     do {
 
-      for (int x = 0; x < (int) (image.getWidth()) - 1; x++) {
+      for (int x = 0; x < image.getWidth() - 1; x++) {
         if (image.getRGB(x, y) != Color.BLACK.getRGB()) {
           found = true;
           break;
