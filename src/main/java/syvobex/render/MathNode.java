@@ -79,8 +79,7 @@ public final class MathNode {
 
   public final void addChild(MathNode node) {
     node.setParent(this);
-    int iMax = this.children.size();
-    node.setIndex(iMax);
+    node.setIndex(this.children.size());
     this.children.add(node);
   }
 
