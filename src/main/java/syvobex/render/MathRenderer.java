@@ -601,8 +601,7 @@ public class MathRenderer {
 
       }
 
-      String s = text.getText();
-      newNode.setLabel(s);
+      newNode.setLabel(text.getText());
 
     }
     // Content that is neither text nor an element becomes a node with no name or text.
