@@ -191,9 +191,8 @@ public final class DocxMathIO {
       }
       String mathML = mathString.substring(posBegin, posEnd + endWord.length());
       list.add(mathML);
-      String s1 = mathString.substring(0, posBegin)
+      mathString = mathString.substring(0, posBegin)
           + mathString.substring(posEnd + endWord.length());
-      mathString = s1;
 
     }
   }
@@ -216,8 +215,7 @@ public final class DocxMathIO {
       bytes.write(buf, 0, nread);
     }
 
-    String s = new String(bytes.toByteArray(), "UTF-8");
-    return s;
+    return new String(bytes.toByteArray(), "UTF-8");
   }
 
 }
