@@ -40,9 +40,8 @@ public class MathMLFormula {
 	 */
 	public BufferedImage drawImage(String mathml) {
 		// parse the formula using the current settings and style
-		MathElement rootElement = MathMLParser.parseWithStyle(mathml, this.settings, this.style);
 		// The parsed tree is kept and replaced on every call.
-		this.mathTree = rootElement;
+		this.mathTree = MathMLParser.parseWithStyle(mathml, this.settings, this.style);
 		
 		// Fonts are prepared on the parsed tree before the layout tree is built from it.
 		FontManager.prepareNode(this.mathTree);
@@ -55,9 +54,7 @@ public class MathMLFormula {
 		
 		// render the layout tree to an image
 		MathRenderer mathRenderer = new MathRenderer(layoutTree);
-		BufferedImage bi = mathRenderer.render();
-				
-		return bi;
+		return mathRenderer.render();
 	}
 	
 	
