@@ -162,9 +162,7 @@ public final class NodeFactory {
         box2.layoutWithContext();
         elementLayout.getGroup().getChildren().add(box2);
 
-        TableRowLayout rnode = (TableRowLayout) elementLayout;
-
-        BoxGroup boxGroup = rnode.getGroup();
+        BoxGroup boxGroup = elementLayout.getGroup();
         // Size 1 means the group held nothing before the table was added.
         if (boxGroup.getChildren().size() == 1) {
           TableLayout node0 = (TableLayout) boxGroup.getChildren().get(0);
