@@ -153,26 +153,26 @@ public final class NodeFactory {
     } else if (element instanceof StyledElement) {
       // A table StyledElement becomes a TableRowLayout wrapping a TableLayout that has already
       // been laid out. A non-table one becomes a TableLayout.
-      StyledElement sepNode = (StyledElement) element;
-      if (sepNode.isTable()) {
+      StyledElement grid = (StyledElement) element;
+      if (grid.isTable()) {
         elementLayout = new TableRowLayout(element, parent);
 
         // The row layout, not the caller's parent, is the parent of this table.
-        TableLayout box2 = new TableLayout(element, elementLayout);
-        box2.layoutWithContext();
-        elementLayout.getGroup().getChildren().add(box2);
+        TableLayout table = new TableLayout(element, elementLayout);
+        table.layoutWithContext();
+        elementLayout.getGroup().getChildren().add(table);
 
         BoxGroup boxGroup = elementLayout.getGroup();
         // Size 1 means the group held nothing before the table was added.
         if (boxGroup.getChildren().size() == 1) {
-          TableLayout node0 = (TableLayout) boxGroup.getChildren().get(0);
-          List children1 = node0.getGroup().getChildren();
+          TableLayout firstTable = (TableLayout) boxGroup.getChildren().get(0);
+          List rows = firstTable.getGroup().getChildren();
           // Lift the scripts of script boxes into the row group
-          for (int i2 = 0; i2 < children1.size(); i2++) {
-            MathBox cell = (MathBox) children1.get(i2);
-            if (cell instanceof ScriptBox) {
-              ScriptBox sb = (ScriptBox) cell;
-              boxGroup.getChildren().add(sb.getScripts());
+          for (int i = 0; i < rows.size(); i++) {
+            MathBox row = (MathBox) rows.get(i);
+            if (row instanceof ScriptBox) {
+              ScriptBox labeledRow = (ScriptBox) row;
+              boxGroup.getChildren().add(labeledRow.getScripts());
             }
           }
         }
