@@ -14,7 +14,7 @@ public final class MathNode {
 
   private int index = 0;
 
-  private String label = null;
+  private String text = null;
 
   private String name = null;
 
@@ -83,8 +83,8 @@ public final class MathNode {
     this.children.add(node);
   }
 
-  protected final void setLabel(String label) {
-    this.label = label;
+  protected final void setText(String text) {
+    this.text = text;
   }
 
   public final String[] getAttributeNames() {
@@ -106,6 +106,6 @@ public final class MathNode {
 
   @Override
   public final String toString() {
-    return this.label;
+    return this.text;
   }
 }

@@ -601,7 +601,7 @@ public class MathRenderer {
 
       }
 
-      newNode.setLabel(text.getText());
+      newNode.setText(text.getText());
 
     }
     // Content that is neither text nor an element becomes a node with no name or text.
