@@ -2529,7 +2529,7 @@ public class BorderStyle {
         final RectItem background = new RectItem();
         background.setCornerRadius(0);
         background.setFilled(true);
-        background.setColor(bgcolor);
+        background.setFillColor(bgcolor);
         background.setX(child.getLeftPart());
         background.setY(child.getAscentPart());
         background.setWidth(child.getWidth() - child.getRightPart() - child.getLeftPart());
@@ -2818,7 +2818,7 @@ public class BorderStyle {
           final LayoutPoint location = BorderStyle.resolvePoint(coords[0], coords[1], swapxy0, mirrorx0, swapxy, mirrorx, values, region);
           circle = new OvalItem();
           circle.setFilled(true);
-          circle.setColor(color);
+          circle.setFillColor(color);
           circle.setX((int) location.getX());
           circle.setY((int) location.getY());
           circle.setRadiusX((int) (radius / widthratio));

@@ -20,9 +20,8 @@ public abstract class ShapeItem extends DrawItem {
     this.filled = filled;
   }
 
-  /** Sets the fill colour. */
-  public void setColor(final HexColor color) {
-    this.fillColor = color;
+  public void setFillColor(final HexColor fillColor) {
+    this.fillColor = fillColor;
   }
 
   public HexColor getFillColor() {
