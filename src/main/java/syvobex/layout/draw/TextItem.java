@@ -12,7 +12,7 @@ public class TextItem extends DrawItem {
 
   private String text = "";
   private FontEntry fontEntry;
-  private int size;
+  private int fontSize;
   private HexColor color;
   private boolean mirrored;
   private int ascent;
@@ -36,11 +36,11 @@ public class TextItem extends DrawItem {
   }
 
   public int getFontSize() {
-    return size;
+    return fontSize;
   }
 
-  public void setFontSize(final int size) {
-    this.size = size;
+  public void setFontSize(final int fontSize) {
+    this.fontSize = fontSize;
   }
 
   public HexColor getColor() {
