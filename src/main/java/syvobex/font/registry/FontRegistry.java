@@ -17,40 +17,40 @@ public final class FontRegistry {
     private static List families = null;
 
     public static FontEntry resolve(final String familyName, final String prefStyle, final String text) {
-        final FontFamily cfged = findFamily(familyName);
-        if (cfged == null) {
+        final FontFamily family = findFamily(familyName);
+        if (family == null) {
             // An unknown requested family is an error, but an unknown fallback family only ends
             // the search.
             throw new RuntimeException("No configuration for family:" + familyName);
         }
 
-        FontEntry cfg = matchInFamily(cfged, prefStyle, text);
-        if (cfg != null) {
-            return cfg;
+        FontEntry entry = matchInFamily(family, prefStyle, text);
+        if (entry != null) {
+            return entry;
         } else {
             // Names are wrapped in commas so the membership test matches whole names only: ",A,B,"
             // contains ",B," but not ",Bx,".
-            String triedSet = "," + cfged.getName() + ",";
+            String triedSet = "," + family.getName() + ",";
 
-            if (!cfged.getName().equals(defaultFamily)) { // Try default family
-                final FontFamily defaultCfged = findFamily(defaultFamily);
-                cfg = matchInFamily(defaultCfged, prefStyle, text);
-                if (cfg != null) {
-                    return cfg;
+            if (!family.getName().equals(defaultFamily)) { // Try default family
+                final FontFamily defaultFontFamily = findFamily(defaultFamily);
+                entry = matchInFamily(defaultFontFamily, prefStyle, text);
+                if (entry != null) {
+                    return entry;
                 } else {
-                    triedSet += defaultCfged.getName() + ",";
+                    triedSet += defaultFontFamily.getName() + ",";
                 }
             }
 
             if (fallbackEnabled) { // try other families
-                FontFamily fbCfged;
+                FontFamily fallbackFamily;
                 // Each found family is added to triedSet before it is matched, so no family is
                 // tried twice. The loop ends when findFallback returns null.
-                while ((fbCfged = findFallback(triedSet)) != null) {
-                    triedSet += fbCfged.getName() + ",";
-                    cfg = matchInFamily(fbCfged, prefStyle, text);
-                    if (cfg != null) {
-                        return cfg;
+                while ((fallbackFamily = findFallback(triedSet)) != null) {
+                    triedSet += fallbackFamily.getName() + ",";
+                    entry = matchInFamily(fallbackFamily, prefStyle, text);
+                    if (entry != null) {
+                        return entry;
                     }
                 }
             }
@@ -134,10 +134,10 @@ public final class FontRegistry {
     }
 
     public static FontEntry resolveDefault() {
-        final FontFamily cfged = findFamily(defaultFamily);
-        // Requires the default family to be registered, since cfged is dereferenced without a
+        final FontFamily family = findFamily(defaultFamily);
+        // Requires the default family to be registered, since family is dereferenced without a
         // check.
-        return cfged.findEntry("normal", "X");
+        return family.findEntry("normal", "X");
     }
 
     public static void setFallbackList(final String fbList) {
