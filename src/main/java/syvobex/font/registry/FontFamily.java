@@ -47,50 +47,50 @@ public final class FontFamily {
      */
     public final FontEntry findEntry(final String styleName, final String text) {
         for (int i = 0; i < entries.size(); i++) {
-            final FontEntry cfg = (FontEntry) entries.get(i);
-            if (cfg.getStyleName().equals(styleName)) {
+            final FontEntry entry = (FontEntry) entries.get(i);
+            if (entry.getStyleName().equals(styleName)) {
 
-                final String rgsStr = cfg.getRanges();
+                final String ranges = entry.getRanges();
                 boolean found = false;
                 // An entry with null ranges accepts every code.
-                if (rgsStr == null) { // free range, any code can be satisfied
+                if (ranges == null) { // free range, any code can be satisfied
                     found = true;
                 } else {
-                    final String hexCod = BorderStyle.firstCharToHex(text);
+                    final String hexCode = BorderStyle.firstCharToHex(text);
                     final String block;
                     final String code;
                     // Codes of one or two hex digits go to block "0". For example, "41" is looked
                     // up under ";0:".
-                    if (hexCod.length() <= 2) // single byte
+                    if (hexCode.length() <= 2) // single byte
                     {
                         block = "0"; // no block specification
-                        code = hexCod;
+                        code = hexCode;
                     } else {
-                        block = hexCod.substring(0, hexCod.length() - 2); // high bytes select the block
-                        code = hexCod.substring(hexCod.length() - 2, hexCod.length());
+                        block = hexCode.substring(0, hexCode.length() - 2); // high bytes select the block
+                        code = hexCode.substring(hexCode.length() - 2, hexCode.length());
                     }
 
                     // Each block list must be closed by ";", because the code list is cut at the
                     // next ";".
-                    if (rgsStr.indexOf(";" + block + ":") != -1) {
-                        final int icod = MathMLParser.parseHex(code);
-                        final int range = rgsStr.indexOf(";" + block + ":");
-                        final String[] codarr = rgsStr.substring(range + (block.length() + 2), rgsStr.indexOf(
+                    if (ranges.indexOf(";" + block + ":") != -1) {
+                        final int codeValue = MathMLParser.parseHex(code);
+                        final int range = ranges.indexOf(";" + block + ":");
+                        final String[] codes = ranges.substring(range + (block.length() + 2), ranges.indexOf(
                                 ";", range + (block.length() + 2))).split(",");
 
-                        for (int j = 0; j < codarr.length; j++) {
+                        for (int j = 0; j < codes.length; j++) {
                             // An exact match is a string comparison, so case and zero-padding must
                             // match firstCharToHex output. Range bounds are compared as parsed
                             // numbers.
-                            if (codarr[j].equals(code)) { // exact match
+                            if (codes[j].equals(code)) { // exact match
                                 found = true;
                                 break;
-                            } else if (codarr[j].indexOf("-") >= 0) { // range notation
-                                final int min = MathMLParser.parseHex(codarr[j]
-                                        .substring(0, codarr[j].indexOf("-")));
-                                final int max = MathMLParser.parseHex(codarr[j].substring(codarr[j]
-                                        .indexOf("-") + 1, codarr[j].length()));
-                                if ((icod >= min) && (icod <= max)) {
+                            } else if (codes[j].indexOf("-") >= 0) { // range notation
+                                final int min = MathMLParser.parseHex(codes[j]
+                                        .substring(0, codes[j].indexOf("-")));
+                                final int max = MathMLParser.parseHex(codes[j].substring(codes[j]
+                                        .indexOf("-") + 1, codes[j].length()));
+                                if ((codeValue >= min) && (codeValue <= max)) {
                                     found = true;
                                     break;
                                 }
@@ -100,7 +100,7 @@ public final class FontFamily {
                 }
 
                 if (found) {
-                    return cfg;
+                    return entry;
                 }
             }
         }
