@@ -59,12 +59,12 @@ public final class FontRegistry {
     }
 
     private static FontFamily findFallback(final String triedSet) {
-        final String[] namArr = fallbackList.split(",");
-        for (int i = 0; i < namArr.length; i++) {
+        final String[] names = fallbackList.split(",");
+        for (int i = 0; i < names.length; i++) {
             // Fallback names are taken in list order, and the first one not yet tried wins. An empty
             // name would select the default family, which is always tried already.
-            if (namArr[i].length() > 0 && triedSet.indexOf("," + namArr[i] + ",") == -1) {
-                return findFamily(namArr[i]);
+            if (names[i].length() > 0 && triedSet.indexOf("," + names[i] + ",") == -1) {
+                return findFamily(names[i]);
             }
         }
         return null;
