@@ -1257,7 +1257,7 @@ public class BorderStyle {
 
   public static void removeEmptyNodes(final MathNode node) {
     // Named children are recursed into, as is every child of a "t" node, whose whitespace is kept.
-    // An unnamed child whose text trims to nothing goes to MathRenderer.setIndex, and the index
+    // An unnamed child whose text trims to nothing goes to MathRenderer.removeChild, and the index
     // steps back so slot i is read again.
     final String parentName = node.getName();
     String value;
@@ -1270,7 +1270,7 @@ public class BorderStyle {
       value = child.toString();
       value = BorderStyle.trimTrailing(BorderStyle.trimLeading(value));
       if (value.length() == 0) {
-        MathRenderer.setIndex(node, child.getIndex());
+        MathRenderer.removeChild(node, child.getIndex());
         i--;
       }
     }
@@ -2344,7 +2344,7 @@ public class BorderStyle {
         final RectItem background = new RectItem();
         background.setCornerRadius(0);
         background.setFilled(true);
-        background.setColor(bgcolor);
+        background.setFillColor(bgcolor);
         background.setX(child.getLeftPart());
         background.setY(child.getAscentPart());
         background.setWidth(child.getWidth() - child.getRightPart() - child.getLeftPart());
@@ -2631,7 +2631,7 @@ public class BorderStyle {
           final LayoutPoint location = BorderStyle.resolvePoint(coords[0], coords[1], reflectx, reflecty, stretchVertical, stretchHorizontal, values, region);
           circle = new OvalItem();
           circle.setFilled(true);
-          circle.setColor(color);
+          circle.setFillColor(color);
           circle.setX((int) location.getX());
           circle.setY((int) location.getY());
           circle.setRadiusX((int) (radius / widthratio));

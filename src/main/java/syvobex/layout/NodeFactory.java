@@ -153,28 +153,26 @@ public final class NodeFactory {
     } else if (element instanceof Table) {
       // A Table becomes a LabeledTableLayout wrapping a TableLayout that has already
       // been laid out. A non-table one becomes a TableLayout.
-      Table sepNode = (Table) element;
-      if (sepNode.isTable()) {
+      Table grid = (Table) element;
+      if (grid.isTable()) {
         elementLayout = new LabeledTableLayout(element, parent);
 
         // The row layout, not the caller's parent, is the parent of this table.
-        TableLayout box2 = new TableLayout(element, elementLayout);
-        box2.layoutWithContext();
-        elementLayout.getBoxGroup().getChildren().add(box2);
+        TableLayout table = new TableLayout(element, elementLayout);
+        table.layoutWithContext();
+        elementLayout.getBoxGroup().getChildren().add(table);
 
-        LabeledTableLayout rnode = (LabeledTableLayout) elementLayout;
-
-        BoxGroup boxGroup = rnode.getBoxGroup();
+        BoxGroup boxGroup = elementLayout.getBoxGroup();
         // Size 1 means the group held nothing before the table was added.
         if (boxGroup.getChildren().size() == 1) {
-          TableLayout node0 = (TableLayout) boxGroup.getChildren().get(0);
-          List children1 = node0.getBoxGroup().getChildren();
+          TableLayout firstTable = (TableLayout) boxGroup.getChildren().get(0);
+          List rows = firstTable.getBoxGroup().getChildren();
           // Lift the scripts of script boxes into the row group
-          for (int i2 = 0; i2 < children1.size(); i2++) {
-            MathBox cell = (MathBox) children1.get(i2);
-            if (cell instanceof LabeledRowBox) {
-              LabeledRowBox sb = (LabeledRowBox) cell;
-              boxGroup.getChildren().add(sb.getScripts());
+          for (int i = 0; i < rows.size(); i++) {
+            MathBox row = (MathBox) rows.get(i);
+            if (row instanceof LabeledRowBox) {
+              LabeledRowBox labeledRow = (LabeledRowBox) row;
+              boxGroup.getChildren().add(labeledRow.getScripts());
             }
           }
         }

@@ -64,7 +64,7 @@ public final class FontManager {
         FontManager.initFonts(ApplicationConfiguration.isWebApp(),
             ApplicationConfiguration.getFolderUrlForFonts());
         initialised = true;
-        registerFont2(FontRegistry.resolveDefault());
+        registerFont(FontRegistry.resolveDefault());
       }
     }
 
@@ -79,8 +79,8 @@ public final class FontManager {
     if (node instanceof TextNode) {
       TextNode text = (TextNode) node;
       String txt = text.getContent();
-      String font = text.getStyle().getMathvariant();
-      String fontFamily = FontRegistry.familyOf(font);
+      String mathvariant = text.getStyle().getMathvariant();
+      String fontFamily = FontRegistry.familyOf(mathvariant);
       if (fontFamily == null || fontFamily.length() == 0) {
         fontFamily = FontRegistry.getDefaultFamily();
       }
@@ -92,7 +92,7 @@ public final class FontManager {
 
       for (int i = 0; i < txt.length(); i++) {
         char c = txt.charAt(i);
-        loadedFont = FontRegistry.resolve(fontFamily, font, c + "");
+        loadedFont = FontRegistry.resolve(fontFamily, mathvariant, c + "");
         // A character with no resolvable entry stays in the current segment and never forces a
         // split.
         if (loadedFont != null) {
@@ -100,7 +100,7 @@ public final class FontManager {
             firstEntry = loadedFont;
           }
 
-          FontManager.registerFont2(loadedFont);
+          FontManager.registerFont(loadedFont);
           // Every character is resolved against the requested family and style, so a fallback
           // for one character does not carry over to the next.
           if (loadedFont.equals(firstEntry)) {
@@ -184,7 +184,7 @@ public final class FontManager {
     Properties props = loadProperties(isWebApp, folderUrl + "/" + folderName,
         "descriptor.properties");
 
-    List fontFiles = new ArrayList();
+    List entries = new ArrayList();
 
     // Without load_order, entries come in Properties key order, which is unspecified. load_order
     // fixes the order, and empty items such as those from a trailing comma are skipped.
@@ -202,10 +202,10 @@ public final class FontManager {
           nextStyle = nextStyle.substring(0, nextStyle.indexOf("_"));
         }
 
-        FontEntry file = createFontFile(nextFile, folderUrl, folderName,
+        FontEntry entry = createFontEntry(nextFile, folderUrl, folderName,
             family, nextStyle);
 
-        fontFiles.add(file);
+        entries.add(entry);
       }
 
     } else {
@@ -221,36 +221,36 @@ public final class FontManager {
           nextStyle = nextStyle.substring(0, nextStyle.indexOf("_"));
         }
 
-        FontEntry file = createFontFile(nextFile, folderUrl, folderName,
+        FontEntry entry = createFontEntry(nextFile, folderUrl, folderName,
             family, nextStyle);
 
-        fontFiles.add(file);
+        entries.add(entry);
       }
     }
 
-    family.setEntries(fontFiles);
+    family.setEntries(entries);
   }
 
   /**
    * Parses "id|sampleChar|fontName;ranges". A value lacking '|' or ';' throws
    * StringIndexOutOfBoundsException. The id becomes folderUrl/folderName/id.
    */
-  private static FontEntry createFontFile(String s, String folderUrl,
+  private static FontEntry createFontEntry(String s, String folderUrl,
       String folderName, FontFamily family, String nextStyle) {
-    FontEntry file = new FontEntry();
-    file.setFamilyName(family.getName());
-    file.setStyleName(nextStyle);
+    FontEntry entry = new FontEntry();
+    entry.setFamilyName(family.getName());
+    entry.setStyleName(nextStyle);
 
-    file.setId(folderUrl + "/" + folderName + "/"
+    entry.setId(folderUrl + "/" + folderName + "/"
         + s.substring(0, s.indexOf("|")));
     s = s.substring(s.indexOf("|") + 1);
-    file.setSampleChar(BorderStyle.hexEntityToChar(s.substring(0, s.indexOf("|"))));
+    entry.setSampleChar(BorderStyle.hexEntityToChar(s.substring(0, s.indexOf("|"))));
     s = s.substring(s.indexOf("|") + 1);
-    file.setFontName(s.substring(0, s.indexOf(";")));
+    entry.setFontName(s.substring(0, s.indexOf(";")));
     // The ranges string keeps its leading ';'.
-    file.setRanges(s.substring(s.indexOf(";")));
+    entry.setRanges(s.substring(s.indexOf(";")));
 
-    return file;
+    return entry;
   }
 
   /**
@@ -306,10 +306,10 @@ public final class FontManager {
   }
 
   /**
-   * i is exclusive. A null entry means no character resolved, and then no item is added.
+   * segEnd is exclusive. A null entry means no character resolved, and then no item is added.
    */
-  private static void addTextSegment(String txt, int segStart, int i,
-      FontEntry entry, TextNode r) {
+  private static void addTextSegment(String txt, int segStart, int segEnd,
+      FontEntry entry, TextNode textNode) {
     if (segStart == -1) {
       segStart = 0;
     }
@@ -318,10 +318,10 @@ public final class FontManager {
       return;
     }
 
-    TextItem re = createTextItem(txt.substring(segStart, i), entry, r
+    TextItem item = createTextItem(txt.substring(segStart, segEnd), entry, textNode
         .getStyle());
 
-    r.getTextItems().add(re);
+    textNode.getTextItems().add(item);
   }
 
   public static TextItem createTextItem(String txt, FontEntry entry,
@@ -340,31 +340,29 @@ public final class FontManager {
    * Only an entry that loads without throwing is recorded. A failed load is tried again on the
    * next request, and duplicates are matched with equals.
    */
-  private static synchronized void registerFont2(FontEntry fontEntry) {
+  private static synchronized void registerFont(FontEntry fontEntry) {
     if (fontEntry == null) {
       return;
     }
     for (int i = 0; i < loadedFonts.size(); i++) {
-      FontEntry _fontEntry = (FontEntry) loadedFonts.get(i);
-      if (_fontEntry.equals(fontEntry)) {
+      FontEntry loaded = (FontEntry) loadedFonts.get(i);
+      if (loaded.equals(fontEntry)) {
         return;
       }
     }
-    
-    FontEntry fe= fontEntry;
 
     if (ApplicationConfiguration.isWebApp()) {
-      loadFontFromUrl(fe);
+      loadFontFromUrl(fontEntry);
     } else {
-      loadFontFile(fe);
+      loadFontFile(fontEntry);
     }
-    System.out.println("Font loaded:" + fe.getId());
+    System.out.println("Font loaded:" + fontEntry.getId());
 
     loadedFonts.add(fontEntry);
   }
 
-  private static void loadFontFile(FontEntry d1) {
-    File fontFile = new File(d1.getId());
+  private static void loadFontFile(FontEntry entry) {
+    File fontFile = new File(entry.getId());
 
     Font font = null;
     FileInputStream is = null;
@@ -386,10 +384,10 @@ public final class FontManager {
     }
   }
 
-  private static void loadFontFromUrl(FontEntry d1) {
+  private static void loadFontFromUrl(FontEntry entry) {
     Font font = null;
     try {
-      URL fontUrl = new URL(d1.getId());
+      URL fontUrl = new URL(entry.getId());
       try (InputStream is = fontUrl.openStream()) {
         font = Font.createFont(Font.TRUETYPE_FONT, is);
       }

@@ -14,7 +14,7 @@ public final class MathNode {
 
   private int index = 0;
 
-  private String label = null;
+  private String text = null;
 
   private String name = null;
 
@@ -79,13 +79,12 @@ public final class MathNode {
 
   public final void addChild(MathNode node) {
     node.setParent(this);
-    int iMax = this.children.size();
-    node.setIndex(iMax);
+    node.setIndex(this.children.size());
     this.children.add(node);
   }
 
-  protected final void setLabel(String label) {
-    this.label = label;
+  protected final void setText(String text) {
+    this.text = text;
   }
 
   public final String[] getAttributeNames() {
@@ -107,6 +106,6 @@ public final class MathNode {
 
   @Override
   public final String toString() {
-    return this.label;
+    return this.text;
   }
 }

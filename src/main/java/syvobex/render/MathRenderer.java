@@ -472,7 +472,7 @@ public class MathRenderer {
     int y = 0;
     do {
 
-      for (int x = 0; x < (int) (image.getWidth()) - 1; x++) {
+      for (int x = 0; x < image.getWidth() - 1; x++) {
         if (image.getRGB(x, y) != Color.BLACK.getRGB()) {
           found = true;
           break;
@@ -488,7 +488,7 @@ public class MathRenderer {
     y = image.getHeight() - 1;
     do {
 
-      for (int x = 0; x < (int) (image.getWidth()) - 1; x++) {
+      for (int x = 0; x < image.getWidth() - 1; x++) {
         if (image.getRGB(x, y) != Color.BLACK.getRGB()) {
           found = true;
           break;
@@ -601,8 +601,7 @@ public class MathRenderer {
 
       }
 
-      String s = text.getText();
-      newNode.setLabel(s);
+      newNode.setText(text.getText());
 
     }
     // Content that is neither text nor an element becomes a node with no name or text.
@@ -636,8 +635,8 @@ public class MathRenderer {
     return newNode;
   }
 
-  public static void setIndex(MathNode root, int delta) {
-    root.removeChild(delta);
+  public static void removeChild(MathNode parent, int index) {
+    parent.removeChild(index);
   }
 
 }

@@ -16,41 +16,41 @@ public final class FontRegistry {
     private static String defaultFamily = "";
     private static List families = null;
 
-    public static FontEntry resolve(final String familyName, final String prefStyle, final String weight) {
-        final FontFamily cfged = findFamily(familyName);
-        if (cfged == null) {
+    public static FontEntry resolve(final String familyName, final String prefStyle, final String text) {
+        final FontFamily family = findFamily(familyName);
+        if (family == null) {
             // An unknown requested family is an error, but an unknown fallback family only ends
             // the search.
             throw new RuntimeException("No configuration for family:" + familyName);
         }
 
-        FontEntry cfg = matchInFamily(cfged, prefStyle, weight);
-        if (cfg != null) {
-            return cfg;
+        FontEntry entry = matchInFamily(family, prefStyle, text);
+        if (entry != null) {
+            return entry;
         } else {
             // Names are wrapped in commas so the membership test matches whole names only: ",A,B,"
             // contains ",B," but not ",Bx,".
-            String triedSet = "," + cfged.getName() + ",";
+            String triedSet = "," + family.getName() + ",";
 
-            if (!cfged.getName().equals(defaultFamily)) { // Try default family
-                final FontFamily defaultCfged = findFamily(defaultFamily);
-                cfg = matchInFamily(defaultCfged, prefStyle, weight);
-                if (cfg != null) {
-                    return cfg;
+            if (!family.getName().equals(defaultFamily)) { // Try default family
+                final FontFamily defaultFontFamily = findFamily(defaultFamily);
+                entry = matchInFamily(defaultFontFamily, prefStyle, text);
+                if (entry != null) {
+                    return entry;
                 } else {
-                    triedSet += defaultCfged.getName() + ",";
+                    triedSet += defaultFontFamily.getName() + ",";
                 }
             }
 
             if (fallbackEnabled) { // try other families
-                FontFamily fbCfged;
+                FontFamily fallbackFamily;
                 // Each found family is added to triedSet before it is matched, so no family is
                 // tried twice. The loop ends when findFallback returns null.
-                while ((fbCfged = findFallback(triedSet)) != null) {
-                    triedSet += fbCfged.getName() + ",";
-                    cfg = matchInFamily(fbCfged, prefStyle, weight);
-                    if (cfg != null) {
-                        return cfg;
+                while ((fallbackFamily = findFallback(triedSet)) != null) {
+                    triedSet += fallbackFamily.getName() + ",";
+                    entry = matchInFamily(fallbackFamily, prefStyle, text);
+                    if (entry != null) {
+                        return entry;
                     }
                 }
             }
@@ -59,12 +59,12 @@ public final class FontRegistry {
     }
 
     private static FontFamily findFallback(final String triedSet) {
-        final String[] namArr = fallbackList.split(",");
-        for (int i = 0; i < namArr.length; i++) {
+        final String[] names = fallbackList.split(",");
+        for (int i = 0; i < names.length; i++) {
             // Fallback names are taken in list order, and the first one not yet tried wins. An empty
             // name would select the default family, which is always tried already.
-            if (namArr[i].length() > 0 && triedSet.indexOf("," + namArr[i] + ",") == -1) {
-                return findFamily(namArr[i]);
+            if (names[i].length() > 0 && triedSet.indexOf("," + names[i] + ",") == -1) {
+                return findFamily(names[i]);
             }
         }
         return null;
@@ -74,8 +74,8 @@ public final class FontRegistry {
      * Tries prefStyle, then follows the MathMLStyle.getDefault chain, with "normal" tried last.
      * The loop ends only once the chain reaches "normal".
      */
-    private static FontEntry matchInFamily(final FontFamily ff, String prefStyle, final String weight) {
-        FontEntry fe = ff.findEntry(prefStyle, weight);
+    private static FontEntry matchInFamily(final FontFamily ff, String prefStyle, final String text) {
+        FontEntry fe = ff.findEntry(prefStyle, text);
         if (fe != null) {
             return fe;
         } else {
@@ -84,7 +84,7 @@ public final class FontRegistry {
                     return null;
                 }
                 prefStyle = MathMLStyle.getDefault(prefStyle);
-                fe = ff.findEntry(prefStyle, weight);
+                fe = ff.findEntry(prefStyle, text);
                 if (fe != null) {
                     return fe;
                 } else {
@@ -95,13 +95,13 @@ public final class FontRegistry {
     }
 
     /**
-     * Returns the first registered family whose entry style name equals entryId. If none matches,
+     * Returns the first registered family whose entry style name equals styleName. If none matches,
      * it returns the default family name.
      */
-    public static String familyOf(final String entryId) {
+    public static String familyOf(final String styleName) {
         for (int i = 0; i < getFamilies().size(); i++) {
             final FontFamily ff = (FontFamily) getFamilies().get(i);
-            if (ff.hasEntry(entryId)) {
+            if (ff.hasEntry(styleName)) {
                 return ff.getName();
             }
         }
@@ -134,10 +134,10 @@ public final class FontRegistry {
     }
 
     public static FontEntry resolveDefault() {
-        final FontFamily cfged = findFamily(defaultFamily);
-        // Requires the default family to be registered, since cfged is dereferenced without a
+        final FontFamily family = findFamily(defaultFamily);
+        // Requires the default family to be registered, since family is dereferenced without a
         // check.
-        return cfged.findEntry("normal", "X");
+        return family.findEntry("normal", "X");
     }
 
     public static void setFallbackList(final String fbList) {
