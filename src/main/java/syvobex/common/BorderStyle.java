@@ -843,10 +843,9 @@ public class BorderStyle {
       result = BorderStyle.hexEntityToChar(hex);
     }
     else if (entity.indexOf("&#") == 0 && entity.indexOf(";") == entity.length() - 1) {
-      final String name = entity.substring(2, entity.length() - 1);
-      final int n = MathMLParser.parseIntOrDefault(name, 0);
-      final char n2 = (char) n;
-      result = "" + n2;
+      final String digits = entity.substring(2, entity.length() - 1);
+      final int n = MathMLParser.parseIntOrDefault(digits, 0);
+      result = "" + (char) n;
     }
     else if (entity.indexOf("&") == 0 && entity.indexOf(";") == entity.length() - 1) {
       final String name = entity.substring(1, entity.length() - 1);
