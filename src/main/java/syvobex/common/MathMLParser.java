@@ -1409,7 +1409,6 @@ public class MathMLParser {
      * @param element Output MathML element to draw on.
      */
     private static void applyDrawFlags(final MathNode node, final MathElement element) {
-        MathContext context = element.getContext();
         // The draw flags react to presence, not to the value: baseline="false" still draws the
         // baseline.
         if (node.getAttribute("border").length() > 0) {
