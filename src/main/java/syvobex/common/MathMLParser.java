@@ -1929,7 +1929,7 @@ public class MathMLParser {
         }
         // Blankness is tested on a trimmed copy, but the untrimmed text is stored. "  x " is kept
         // as it is, while "   " yields null.
-        String checkText = new String(text);
+        String checkText = text;
         checkText = BorderStyle.trimLeading(checkText);
         checkText = BorderStyle.trimTrailing(checkText);
         if (checkText.length() == 0) {
