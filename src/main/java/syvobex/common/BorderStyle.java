@@ -732,9 +732,9 @@ public class BorderStyle {
     }
     // The HexColor gets the digits without '#', plus the table name for them, or the upper-cased
     // digits when the table has none.
-    final String c = color.substring(1, color.length());
-    final String name = BorderStyle.hexToColorName(c);
-    return new HexColor(c, name);
+    final String digits = color.substring(1, color.length());
+    final String name = BorderStyle.hexToColorName(digits);
+    return new HexColor(digits, name);
   }
 
   public static String hexToColorName(final String input) {
@@ -798,13 +798,13 @@ public class BorderStyle {
   public static String hexToEntityName(final int code) {
     // Entity table entries read ";CODE=name1=name2...;". The first name is returned, or "" when
     // there is none.
-    String xstr = java.lang.Integer.toHexString(code).toUpperCase();
+    String hex = java.lang.Integer.toHexString(code).toUpperCase();
     final List<String> results = new ArrayList<String>();
-    if (!xstr.equals("")) {
-      while (xstr.indexOf("0") == 0) {
-        xstr = xstr.substring(1, xstr.length());
+    if (!hex.equals("")) {
+      while (hex.indexOf("0") == 0) {
+        hex = hex.substring(1, hex.length());
       }
-      String lookup = xstr.toUpperCase();
+      String lookup = hex.toUpperCase();
       // Special cases handled here:
       if (lookup.equals("20D7")) {
         lookup = "2192";
@@ -1435,20 +1435,20 @@ public class BorderStyle {
 
   public static String escapeAngleBrackets(String instr) {
     char ch;
-    String key;
+    String entity;
     // Only '<' and '>' are escaped; '&' is left as it is. The index skips past each inserted
     // entity.
     for (int i = 0; i < instr.length(); i++) {
       ch = instr.charAt(i);
       if (ch == '<') {
-        key = "&lt;";
-        instr = instr.substring(0, i) + key + instr.substring(i + 1, instr.length());
-        i += key.length() - 1;
+        entity = "&lt;";
+        instr = instr.substring(0, i) + entity + instr.substring(i + 1, instr.length());
+        i += entity.length() - 1;
       }
       else if (ch == '>') {
-        key = "&gt;";
-        instr = instr.substring(0, i) + key + instr.substring(i + 1, instr.length());
-        i += key.length() - 1;
+        entity = "&gt;";
+        instr = instr.substring(0, i) + entity + instr.substring(i + 1, instr.length());
+        i += entity.length() - 1;
       }
     }
     return instr;
@@ -1720,21 +1720,21 @@ public class BorderStyle {
       if (value == null) {
         continue;
       }
-      String value2 = BorderStyle.trimTrailing(BorderStyle.trimLeading(value));
-      child.setText(value2);
-      if (value2.length() == 0) {
+      String trimmed = BorderStyle.trimTrailing(BorderStyle.trimLeading(value));
+      child.setText(trimmed);
+      if (trimmed.length() == 0) {
         children.remove(i);
         i--;
       }
-      else if (value2.indexOf(" ") >= 0) {
-        final int j = value2.indexOf(" ");
-        String left = value2.substring(0, j);
+      else if (trimmed.indexOf(" ") >= 0) {
+        final int j = trimmed.indexOf(" ");
+        String left = trimmed.substring(0, j);
         left = BorderStyle.trimTrailing(BorderStyle.trimLeading(left));
-        final String right = value2.substring(j, value2.length());
-        value2 = BorderStyle.trimTrailing(BorderStyle.trimLeading(right));
+        final String right = trimmed.substring(j, trimmed.length());
+        trimmed = BorderStyle.trimTrailing(BorderStyle.trimLeading(right));
         child.setText(left);
         final LeafNode wordNode = new LeafNode("block");
-        wordNode.setText(value2);
+        wordNode.setText(trimmed);
         wordNode.markResolved(child.getStyle().isBraced());
         if (child.isResolved() && "block".equals(child.getTagName())) {
           final LeafNode leftNode = new LeafNode("block");
