@@ -1409,7 +1409,6 @@ public class MathMLParser {
      * @param element Output MathML element to draw on.
      */
     private static void applyDrawFlags(final MathNode node, final MathElement element) {
-        MathContext context = element.getContext();
         // The draw flags react to presence, not to the value: baseline="false" still draws the
         // baseline.
         if (node.getAttribute("border").length() > 0) {
@@ -1930,7 +1929,7 @@ public class MathMLParser {
         }
         // Blankness is tested on a trimmed copy, but the untrimmed text is stored. "  x " is kept
         // as it is, while "   " yields null.
-        String checkText = new String(text);
+        String checkText = text;
         checkText = BorderStyle.trimLeading(checkText);
         checkText = BorderStyle.trimTrailing(checkText);
         if (checkText.length() == 0) {
