@@ -41,7 +41,7 @@ import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.Subscript;
-import syvobex.common.mathml.node.ValuePairElement;
+import syvobex.common.mathml.node.Action;
 import syvobex.common.mathml.node.StackGroup;
 import syvobex.conversion.elements.AccentConverter;
 import syvobex.conversion.elements.ActionWriter;
@@ -2236,7 +2236,7 @@ public class BorderStyle {
     if (child instanceof Superscript) {
       return new ScriptConverter().toLatex(child, childstate);
     }
-    if (child instanceof ValuePairElement) {
+    if (child instanceof Action) {
       return new AlignWriter().toLatex(child, childstate);
     }
     if (child instanceof ErrorElement) {

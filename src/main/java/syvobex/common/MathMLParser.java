@@ -46,7 +46,7 @@ import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.AlignGroup;
-import syvobex.common.mathml.node.ValuePairElement;
+import syvobex.common.mathml.node.Action;
 import syvobex.common.mathml.node.StackGroup;
 import syvobex.common.mathml.node.Glyph;
 import syvobex.common.mathml.tree.MathNodeParser;
@@ -1069,7 +1069,7 @@ public class MathMLParser {
             element = new Placeholder(parent);
         } else if (name.toLowerCase().equals("maction")) {
             // Action element with a type and selection
-            final ValuePairElement action = new ValuePairElement(parent);
+            final Action action = new Action(parent);
             if (node.getAttribute("actiontype").length() > 0) {
                 action.setActionType(node.getAttribute("actiontype"));
             }

@@ -136,7 +136,7 @@ public final class MathMLSerializer {
         if (e instanceof StackRow) return "msrow";
         if (e instanceof StackLine) return "msline";
         if (e instanceof Placeholder) return "none";
-        if (e instanceof ValuePairElement) return "maction";
+        if (e instanceof Action) return "maction";
         return "mrow";
     }
 }

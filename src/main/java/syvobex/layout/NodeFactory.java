@@ -40,7 +40,7 @@ import syvobex.common.mathml.node.TextNode;
 import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.SubSuperscript;
-import syvobex.common.mathml.node.ValuePairElement;
+import syvobex.common.mathml.node.Action;
 import syvobex.common.mathml.node.StackGroup;
 import syvobex.layout2.BoxGroup;
 import syvobex.layout2.CellLayout;
@@ -216,7 +216,7 @@ public final class NodeFactory {
       elementLayout = new RowBox2(element, parent);
     } else if (element instanceof LinebreakElement) {
       elementLayout = new SpaceLayout(element, parent);
-    } else if (element instanceof ValuePairElement) {
+    } else if (element instanceof Action) {
       elementLayout = new SwitchBox(element, parent);
     } else if (element instanceof PreScripts) {
       elementLayout = new SpacerNode(element, parent);

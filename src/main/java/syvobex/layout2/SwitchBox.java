@@ -2,7 +2,7 @@ package syvobex.layout2;
 
 import syvobex.common.MathMLParser;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.ValuePairElement;
+import syvobex.common.mathml.node.Action;
 import syvobex.layout.NodeFactory;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public final class SwitchBox extends MathBox
     
     @Override
     public final void layoutWithContext() {
-        final ValuePairElement valuePairElement = (ValuePairElement)this.getMathContext();
+        final Action valuePairElement = (Action)this.getMathContext();
         final BoxGroup box = this.getBox();
         final String bindingType;
         if ((bindingType = valuePairElement.getBindingType()) != null) {

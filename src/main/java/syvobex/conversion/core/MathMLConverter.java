@@ -30,7 +30,7 @@ import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Root;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Line;
-import syvobex.common.mathml.node.ValuePairElement;
+import syvobex.common.mathml.node.Action;
 import syvobex.common.mathml.node.ErrorElement;
 import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.Multiscripts;
@@ -162,7 +162,7 @@ public final class MathMLConverter {
 			SymbolWriter conv = new SymbolWriter();
 			return conv.toXml(me, depth, options);
 
-		} else if (me instanceof ValuePairElement) {
+		} else if (me instanceof Action) {
 			AlignWriter conv = new AlignWriter();
 			return conv.toXml(me, depth, options);
 

@@ -2,7 +2,7 @@ package syvobex.conversion.elements;
 
 import syvobex.common.BorderStyle;
 import syvobex.common.mathml.node.MathElement;
-import syvobex.common.mathml.node.ValuePairElement;
+import syvobex.common.mathml.node.Action;
 import syvobex.conversion.core.ConversionOptions;
 import syvobex.conversion.core.MathMLConverter;
 import syvobex.conversion.state.ConverterState;
@@ -35,7 +35,7 @@ public final class AlignWriter extends BaseConverter {
 		}
 		int index = 1;
 		try {
-			index = Integer.parseInt(BorderStyle.trim(((ValuePairElement) element).getLabel()));
+			index = Integer.parseInt(BorderStyle.trim(((Action) element).getLabel()));
 		} catch (Exception e) {
 			index = 1;
 		}

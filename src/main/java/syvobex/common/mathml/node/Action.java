@@ -2,11 +2,11 @@ package syvobex.common.mathml.node;
 
 import syvobex.common.MathMLStyle;
 
-final public class ValuePairElement extends MathElement {
+final public class Action extends MathElement {
     private String text;
     private String label;
 
-    public ValuePairElement(Node parent) {
+    public Action(Node parent) {
         super(parent);
     }
 
