@@ -28,7 +28,7 @@ public final class LimitsBox
     boolean movable = (myContext = (UnderOver)getMathContext()).isSecondCondition();
 
     // This local shadows the field, and both are passed to the aligners.
-    boolean stretchy = myContext.isOperator();
+    boolean stretchy = myContext.isAccent();
 
     String alignP = myContext.getFirstAttr();
 

@@ -64,7 +64,7 @@ public final class SingleScriptLayout extends MathBox {
             final MathBox mathBox = (MathBox) boxGroup.getChildren().get(0);
             int n = mathBox.getBoxGroup().getTail();
             MathBox mathBox2;
-            if ((mathBox2 = (MathBox) boxGroup.getChildren().get(1)).getMathContext().isOperator() && n != NodeFactory.UNSET_VALUE) {
+            if ((mathBox2 = (MathBox) boxGroup.getChildren().get(1)).getMathContext().isAccent() && n != NodeFactory.UNSET_VALUE) {
                 boxGroup.setTail(n);
                 return;
             }

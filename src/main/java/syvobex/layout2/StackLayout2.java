@@ -30,7 +30,7 @@ public final class StackLayout2 extends MathBox {
         Over pairElement = (Over)getMathContext();
         BoxGroup mfrBox = getBox();
         
-        boolean isOperator = pairElement.isOperator();
+        boolean isOperator = pairElement.isAccent();
         String lineSpacing = pairElement.getLineSpace();
         String lineWidth = pairElement.getLineWidth();
         

@@ -347,7 +347,7 @@ public final class MathMLConverter {
 			if (styleNode.isDisplayMode()) {
 				return false;
 			}
-			if (styleNode.isOperator()) {
+			if (styleNode.isAccent()) {
 				return false;
 			}
 			return true;

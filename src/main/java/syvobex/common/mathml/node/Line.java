@@ -37,13 +37,13 @@ public final class Line extends MathElement {
     }
 
     @Override
-    public final boolean isOperator() {
+    public final boolean isAccent() {
         List children;
         // Operator and space checks go to the only child; an empty row or one with several
         // children answers false.
         if ((children = getChildren()) != null && children.size() == 1) {
             MathElement child = (MathElement)children.get(0);
-            return child.isOperator();
+            return child.isAccent();
         }
         return false;
     }

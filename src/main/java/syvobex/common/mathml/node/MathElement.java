@@ -353,11 +353,11 @@ public class MathElement extends Node
 	}
 
 	/**
-	 * Whether this MathElement should be treated as an operator.
+	 * Whether this MathElement should be treated as an accent.
 	 *
 	 * @return <code>boolean</code>
 	 */
-	public boolean isOperator()
+	public boolean isAccent()
 	{
 		return false;
 	}

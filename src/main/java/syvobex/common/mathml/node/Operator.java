@@ -243,7 +243,7 @@ public final class Operator extends LinebreakElement {
     }
 
     @Override
-    public final boolean isOperator() {
+    public final boolean isAccent() {
         // An explicit lineBreak attribute overrides the first glyph's operator flag.
         if (lineBreak != null)
             return MathMLParser.parseBooleanOrDefault(lineBreak, false);

@@ -24,7 +24,7 @@ public final class Over extends MathElement {
 
         // The second child drops one script level only when the pair is not an operator. It always
         // loses display style, and both changes happen before super.applyStyle.
-        if (!isOperator())
+        if (!isAccent())
             secondChild.adjustScriptLevel(1);
         secondChild.propagateDisplayStyle(false);
         super.applyStyle(style);
@@ -48,13 +48,13 @@ public final class Over extends MathElement {
     }
 
     @Override
-    public final boolean isOperator() {
+    public final boolean isAccent() {
         resolveChildren();
         // An explicit condition overrides the second child's answer.
         if (condition != null)
             return MathMLParser.parseBooleanOrDefault(condition, false);
         else
-            return secondChild.isOperator();
+            return secondChild.isAccent();
     }
 
     public final void setCondition(String condition) {

@@ -153,12 +153,12 @@ public class Row extends MathElement {
     }
 
     @Override
-    public final boolean isOperator() {
+    public final boolean isAccent() {
         // A table with exactly one row reports what that row reports; any other count gives false.
         List children = getChildren();
         if (children != null && children.size() == 1) {
             MathElement child = (MathElement)children.get(0);
-            return child.isOperator();
+            return child.isAccent();
         }
         return false;
     }

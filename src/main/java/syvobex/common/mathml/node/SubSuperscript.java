@@ -31,7 +31,7 @@ public final class SubSuperscript extends MathElement {
 		under.propagateDisplayStyle(false);
 		
 		/* Only non-operators get a higher script level. */
-		if (!over.isOperator())
+		if (!over.isAccent())
 			over.adjustScriptLevel(1);
 		over.propagateDisplayStyle(false);
 		

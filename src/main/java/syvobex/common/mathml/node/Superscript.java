@@ -23,7 +23,7 @@ public final class Superscript extends MathElement {
 		script = (MathElement)getChildren().get(1);
 		
 		/* Only non-operators get a higher script level. */
-		if (!script.isOperator())
+		if (!script.isAccent())
 			script.adjustScriptLevel(1);
 		
 		script.propagateDisplayStyle(false);

@@ -59,7 +59,7 @@ final public class Under extends MathElement {
             return MathMLParser.parseBooleanOrDefault(displayFlag, false);
         }
         resolveChildren();
-        return second.isOperator();
+        return second.isAccent();
     }
 
     final public void setDisplayFlag(String s) {

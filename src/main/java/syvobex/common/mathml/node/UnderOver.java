@@ -27,7 +27,7 @@ final public class UnderOver extends MathElement {
     @Override
     final public void applyStyle(MathMLStyle style) {
         // Raises the second child's script level unless isSecondCondition holds, and the third's
-        // unless isOperator holds. Both lose display style, while the first child is left
+        // unless isAccent holds. Both lose display style, while the first child is left
         // unchanged.
         resolveChildren();
 
@@ -36,7 +36,7 @@ final public class UnderOver extends MathElement {
         }
         second.propagateDisplayStyle(false);
 
-        if (!isOperator()) {
+        if (!isAccent()) {
             third.adjustScriptLevel(1);
         }
         third.propagateDisplayStyle(false);
@@ -71,16 +71,16 @@ final public class UnderOver extends MathElement {
 
     /**
      * An explicit firstCondition wins, parsed with false as default. Otherwise this follows
-     * whether the third child is an operator. Because this overrides isOperator, code that asks
+     * whether the third child is an operator. Because this overrides isAccent, code that asks
      * this node gets the same answer.
      */
     @Override
-    final public boolean isOperator() {
+    final public boolean isAccent() {
         if (firstCondition != null) {
             return MathMLParser.parseBooleanOrDefault(firstCondition, false);
         }
         resolveChildren();
-        return third.isOperator();
+        return third.isAccent();
     }
 
     final public void setFirstCondition(String s) {
@@ -96,7 +96,7 @@ final public class UnderOver extends MathElement {
             return MathMLParser.parseBooleanOrDefault(secondCondition, false);
         }
         resolveChildren();
-        return second.isOperator();
+        return second.isAccent();
     }
 
     final public void setSecondCondition(String s) {
