@@ -37,7 +37,7 @@ public final class LabeledRow extends MathBox
         }
         // The first pass stretches both rows and asks for another layout pass. After that, aligned
         // stays true, so later passes only reposition the rows and do not stretch them again.
-        if (pairLayout.getStyle().isDisplaystyle() || !pairLayout.isSpace()) {
+        if (pairLayout.getStyle().isDisplaystyle() || !pairLayout.isMovableLimits()) {
             alignPair(mathBox, mathBox2, displayStyle, openAttr, closeAttr, width, this.getDirection(), this.aligned);
             if (!this.aligned) {
                 this.setNeedsLayout(true);
@@ -45,7 +45,7 @@ public final class LabeledRow extends MathBox
             this.aligned = true;
         }
         else {
-            // Outside display style, when isSpace is true, the pair is placed as scripts with zero
+            // Outside display style, when isMovableLimits is true, the pair is placed as scripts with zero
             // shifts instead.
             ScriptBoxLayout.positionScripts(mathBox, mathBox2, "0", "0");
         }

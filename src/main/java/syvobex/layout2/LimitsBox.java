@@ -51,7 +51,7 @@ public final class LimitsBox
 
     // Inline script-style placement returns before the field changes, so no second pass is
     // requested.
-    if ((!myContext.getStyle().isDisplaystyle()) && (myContext.isSpace())) {
+    if ((!myContext.getStyle().isDisplaystyle()) && (myContext.isMovableLimits())) {
       ScriptBoxLayout.positionScripts(base, below, "0", "0");
       SingleScriptLayout.positionSingleScript(base, over, "0", "0");
       return;

@@ -47,7 +47,7 @@ public final class StackLayout2 extends MathBox {
         
         // Outside display style a spacing pair is placed as a plain script with zero shifts. It
         // returns before laidOut is set, so alignPair never runs in this mode.
-        if(!pairElement.getStyle().isDisplaystyle() && pairElement.isSpace()) {
+        if(!pairElement.getStyle().isDisplaystyle() && pairElement.isMovableLimits()) {
             SingleScriptLayout.positionSingleScript(upper, lower, "0", "0");
             return;
         }

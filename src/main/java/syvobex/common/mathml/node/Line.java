@@ -49,11 +49,11 @@ public final class Line extends MathElement {
     }
 
     @Override
-    public final boolean isSpace() {
+    public final boolean isMovableLimits() {
         List children;
         if ((children = getChildren()) != null && children.size() == 1) {
             MathElement child = (MathElement)children.get(0);
-            return child.isSpace();
+            return child.isMovableLimits();
         }
         return false;
     }

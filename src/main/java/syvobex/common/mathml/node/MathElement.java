@@ -363,11 +363,11 @@ public class MathElement extends Node
 	}
 
 	/**
-	 * Whether this MathElement should be treated as a space.
+	 * Whether this MathElement has movable limits.
 	 *
 	 * @return <code>boolean</code>
 	 */
-	public boolean isSpace()
+	public boolean isMovableLimits()
 	{
 		return false;
 	}

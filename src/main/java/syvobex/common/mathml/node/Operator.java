@@ -230,7 +230,7 @@ public final class Operator extends LinebreakElement {
     }
 
     @Override
-    public final boolean isSpace() {
+    public final boolean isMovableLimits() {
         // An explicit accent attribute overrides the glyph list's fixed flag.
         if (accent != null)
             return MathMLParser.parseBooleanOrDefault(accent, false);

@@ -164,11 +164,11 @@ public class Row extends MathElement {
     }
 
     @Override
-    public final boolean isSpace() {
+    public final boolean isMovableLimits() {
         List children = getChildren();
         if (children != null && children.size() == 1) {
             MathElement child = (MathElement)children.get(0);
-            return child.isSpace();
+            return child.isMovableLimits();
         }
         return false;
     }
