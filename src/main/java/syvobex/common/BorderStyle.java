@@ -2691,7 +2691,7 @@ public class BorderStyle {
 
   private static void applyPlacement(final MathBox node, String placement) {
     String value;
-    // A non-null mathvariant value on the operator's element replaces the placement, both for this
+    // A non-null form value on the operator's element replaces the placement, both for this
     // operator and for everything below it. Token boxes stop the descent. A node with one visible
     // child hands the placement to that child. Otherwise its children are placed afresh by
     // placeDecorations, which returns at once when none is visible.
@@ -2699,8 +2699,8 @@ public class BorderStyle {
     if (node instanceof OperatorLayout) {
       final OperatorLayout op = (OperatorLayout) node;
       final Operator style = (Operator) op.getMathContext();
-      if (style.getMathVariantValue() != null) {
-        value = style.getMathVariantValue();
+      if (style.getForm() != null) {
+        value = style.getForm();
         placement = value;
       }
       style.getMathStyle().setForm(placement);

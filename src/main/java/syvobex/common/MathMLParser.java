@@ -256,78 +256,78 @@ public class MathMLParser {
             // is left unset.
             MathContext context = operator.getContext();
             if (node.getAttribute("form").length() > 0) {
-                operator.setMathVariant(node.getAttribute("form"));
+                operator.setForm(node.getAttribute("form"));
             } else if (context.getForm() != null) {
-                operator.setMathVariant(context.getForm());
+                operator.setForm(context.getForm());
             }
             if (node.getAttribute("fence").length() > 0) {
-                operator.setLeftSpace(node.getAttribute("fence"));
+                operator.setFence(node.getAttribute("fence"));
             } else if (context.getFence() != null) {
-                operator.setLeftSpace(context.getFence());
+                operator.setFence(context.getFence());
             }
             if (node.getAttribute("separator").length() > 0) {
-                operator.setRightSpace(node.getAttribute("separator"));
+                operator.setSeparator(node.getAttribute("separator"));
             } else if (context.getSeparator() != null) {
-                operator.setRightSpace(context.getSeparator());
+                operator.setSeparator(context.getSeparator());
             }
             if (node.getAttribute("lspace").length() > 0) {
-                operator.setWidth(node.getAttribute("lspace"));
+                operator.setLspace(node.getAttribute("lspace"));
             } else if (context.getLspace() != null) {
-                operator.setWidth(context.getLspace());
+                operator.setLspace(context.getLspace());
             }
             if (node.getAttribute("rspace").length() > 0) {
-                operator.setHeight(node.getAttribute("rspace"));
+                operator.setRspace(node.getAttribute("rspace"));
             } else if (context.getRspace() != null) {
-                operator.setHeight(context.getRspace());
+                operator.setRspace(context.getRspace());
             }
             if (node.getAttribute("accent").length() > 0) {
-                operator.setLineBreak(node.getAttribute("accent"));
+                operator.setAccent(node.getAttribute("accent"));
             } else if (context.getAccent() != null) {
-                operator.setLineBreak(context.getAccent());
+                operator.setAccent(context.getAccent());
             }
             if (node.getAttribute("stretchy").length() > 0) {
-                operator.setFence(node.getAttribute("stretchy"));
+                operator.setStretchy(node.getAttribute("stretchy"));
             } else if (context.getStretchy() != null) {
-                operator.setFence(context.getStretchy());
+                operator.setStretchy(context.getStretchy());
             }
             if (node.getAttribute("symmetric").length() > 0) {
-                operator.setSeparator(node.getAttribute("symmetric"));
+                operator.setSymmetric(node.getAttribute("symmetric"));
             } else if (context.getSymmetric() != null) {
-                operator.setSeparator(context.getSymmetric());
+                operator.setSymmetric(context.getSymmetric());
             }
             if (node.getAttribute("maxsize").length() > 0) {
-                operator.setLargeOp(node.getAttribute("maxsize"));
+                operator.setMaxSize(node.getAttribute("maxsize"));
             } else if (context.getMaxSize() != null) {
-                operator.setLargeOp(context.getMaxSize());
+                operator.setMaxSize(context.getMaxSize());
             }
             if (node.getAttribute("minsize").length() > 0) {
-                operator.setMovableLimits(node.getAttribute("minsize"));
+                operator.setMinSize(node.getAttribute("minsize"));
             } else if (context.getMinSize() != null) {
-                operator.setMovableLimits(context.getMinSize());
+                operator.setMinSize(context.getMinSize());
             }
             if (node.getAttribute("largeop").length() > 0) {
-                operator.setDisplayStyle(node.getAttribute("largeop"));
+                operator.setLargeOp(node.getAttribute("largeop"));
             } else if (context.getLargeOp() != null) {
-                operator.setDisplayStyle(context.getLargeOp());
+                operator.setLargeOp(context.getLargeOp());
             }
             if (node.getAttribute("movablelimits").length() > 0) {
-                operator.setAccent(node.getAttribute("movablelimits"));
+                operator.setMovableLimits(node.getAttribute("movablelimits"));
             } else if (context.getMovableLimits() != null) {
-                operator.setAccent(context.getMovableLimits());
+                operator.setMovableLimits(context.getMovableLimits());
             }
             // This property has no context step. The settings value is used whenever the attribute
             // is absent.
             if (node.getAttribute("largeOpMultiplier").length() > 0) {
-                operator.setMathSize(node.getAttribute("largeOpMultiplier"));
+                operator.setLargeOpMultiplier(node.getAttribute("largeOpMultiplier"));
             } else {
-                operator.setMathSize(settings.getLargeOpMultiplier());
+                operator.setLargeOpMultiplier(settings.getLargeOpMultiplier());
             }
             if (node.getAttribute("linebreakmultchar").length() > 0) {
                 // Entities are decoded for both sources, so an inherited value is decoded the same
                 // way as one given on the node.
-                operator.setLinebreakStyle(BorderStyle.decodeEntities(node.getAttribute("linebreakmultchar")));
+                operator.setLinebreakMultChar(BorderStyle.decodeEntities(node.getAttribute("linebreakmultchar")));
             } else if (context.getLinebreakMultChar() != null) {
-                operator.setLinebreakStyle(BorderStyle.decodeEntities(context.getLinebreakMultChar()));
+                operator.setLinebreakMultChar(BorderStyle.decodeEntities(context.getLinebreakMultChar()));
             }
             applyLineAttributes(node, operator);
             element = operator;

@@ -97,11 +97,11 @@ public final class OperatorLayout extends RowBox {
         Operator styledToken = (Operator)getMathContext();
         // the spaces swap sides for right-to-left text
         if("rtl".equals(getDirection())) {
-            rspace = styledToken.getWidthPixels();
-            lspace = styledToken.getHeightPixels();
+            rspace = styledToken.getLspacePixels();
+            lspace = styledToken.getRspacePixels();
         } else {
-            lspace = styledToken.getWidthPixels();
-            rspace = styledToken.getHeightPixels();
+            lspace = styledToken.getLspacePixels();
+            rspace = styledToken.getRspacePixels();
         }
     }
     
@@ -176,7 +176,7 @@ public final class OperatorLayout extends RowBox {
         }
         
         // simple symbols outside display mode keep their own layout
-        if(OperatorTable.isSimpleSymbol(symbol) && !styledToken.isDisplayMode()) {
+        if(OperatorTable.isSimpleSymbol(symbol) && !styledToken.isLargeOp()) {
             mfrBox.setTopFromChild();
         } else {
             // Non-simple or display-mode operators get top and tail unset so later stretching can
@@ -223,8 +223,8 @@ public final class OperatorLayout extends RowBox {
         // Movablelimits only enlarges (factor > 1) and largeop only shrinks (factor < 1). A
         // largeop of "infinity" is skipped. A value with a length unit is an absolute pixel size,
         // not a ratio.
-        String mLimits = styledToken.getMovableLimits();
-        String lOperator = styledToken.getLargeOp();
+        String mLimits = styledToken.getMinSize();
+        String lOperator = styledToken.getMaxSize();
 
         double factor = 0d;
         // whether the limit is given with a length unit
@@ -261,8 +261,8 @@ public final class OperatorLayout extends RowBox {
             return;
         }
 
-        String mLimits = styledToken.getMovableLimits();
-        String lOperator = styledToken.getLargeOp();
+        String mLimits = styledToken.getMinSize();
+        String lOperator = styledToken.getMaxSize();
 
         double factor = 0d;
         boolean horiz = false;
@@ -384,7 +384,7 @@ public final class OperatorLayout extends RowBox {
         String limit = null;
         
         // upper limit
-        if((limit = styledToken.getLargeOp()) !=null
+        if((limit = styledToken.getMaxSize()) !=null
             && !"infinity".equals(limit)) {
             
             // Largeop caps the requested size and movablelimits then sets a floor. Because the
@@ -405,7 +405,7 @@ public final class OperatorLayout extends RowBox {
             }
         }
         // lower limit
-        if((limit = styledToken.getMovableLimits()) !=null) {
+        if((limit = styledToken.getMinSize()) !=null) {
             boolean horiz = LengthUnits.hasLengthUnit(limit);
             double factorAbsolute = LengthUnits.convertLength(limit, 1d);
             //compare factor with size request
@@ -499,7 +499,7 @@ public final class OperatorLayout extends RowBox {
         String limit = null;
         
         // upper limit
-        if((limit = styledToken.getLargeOp()) !=null
+        if((limit = styledToken.getMaxSize()) !=null
         && !"infinity".equals(limit)) {
             
             boolean horiz = LengthUnits.hasLengthUnit(limit);
@@ -522,7 +522,7 @@ public final class OperatorLayout extends RowBox {
             }
         }
         // lower limit
-        if((limit = styledToken.getMovableLimits()) !=null) {
+        if((limit = styledToken.getMinSize()) !=null) {
             boolean horiz = LengthUnits.hasLengthUnit(limit);
             double factorAbsolute = LengthUnits.convertLength(limit, 1d);
             //compare factor with size request

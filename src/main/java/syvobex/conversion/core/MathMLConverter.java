@@ -344,7 +344,7 @@ public final class MathMLConverter {
 		else if (node instanceof Operator) {
 			Operator styleNode = (Operator) node;
 
-			if (styleNode.isDisplayMode()) {
+			if (styleNode.isLargeOp()) {
 				return false;
 			}
 			if (styleNode.isAccent()) {

@@ -213,7 +213,7 @@ public final class DelimiterConverter2 extends BaseConverter {
                 return false;
         }
 
-        return ((Operator) n).isDisplayMode();
+        return ((Operator) n).isLargeOp();
     }
 }
 

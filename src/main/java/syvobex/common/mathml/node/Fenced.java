@@ -165,7 +165,7 @@ public final class Fenced extends Row
 						if(index < count - 1)
 						{
 							Operator infix = MathMLParser.createOperator(r, group);
-							infix.applyFont("infix");
+							infix.applyForm("infix");
 							infix.freeze(true);
 							// The separator goes directly after the current argument in the same
 							// row.
@@ -183,7 +183,7 @@ public final class Fenced extends Row
 		if(prefix.length() > 0)
 		{
 			Operator mprefix = MathMLParser.createOperator(this, prefix);
-			mprefix.applyFont("prefix");
+			mprefix.applyForm("prefix");
 			mprefix.freeze(true);
 
 			if(rows == null)
@@ -204,7 +204,7 @@ public final class Fenced extends Row
 		if(postfix.length() > 0)
 		{
 			Operator mpostfix = MathMLParser.createOperator(this, postfix);
-			mpostfix.applyFont("postfix");
+			mpostfix.applyForm("postfix");
 			mpostfix.freeze(true);
 
 			if(rows == null)

@@ -19,36 +19,36 @@ public final class Operator extends LinebreakElement {
         super(parent);
     }
 
-    private String mathVariant;
-    private String mathSize;
-    private String leftSpace;
-    private String rightSpace;
-    private String height;
+    private String form;
+    private String largeOpMultiplier;
     private String fence;
     private String separator;
+    private String rspace;
+    private String stretchy;
+    private String symmetric;
+    private String maxSize;
+    private String minSize;
     private String largeOp;
     private String movableLimits;
-    private String displayStyle;
     private String accent;
-    private String lineBreak;
-    private String width;
-    private String linebreakStyle;
+    private String lspace;
+    private String linebreakMultChar;
 
     private GlyphSpecList style;
 
     @Override
     public final void applyStyle(MathMLStyle style) {
-        // The glyph list is resolved before the superclass styling, so isDisplayMode and the later
-        // font, width and height queries find it set.
+        // The glyph list is resolved before the superclass styling, so isLargeOp and the later
+        // font, lspace and rspace queries find it set.
         resolveMathStyle();
         super.applyStyle(style);
 
-        // isDisplayMode reads the inherited displaystyle flag, so it must run after
+        // isLargeOp reads the inherited displaystyle flag, so it must run after
         // super.applyStyle.
-        if (isDisplayMode()) {
-            // mathSize is converted using the current mathsize as the base. The result then
+        if (isLargeOp()) {
+            // largeOpMultiplier is converted using the current mathsize as the base. The result then
             // overwrites the element's own size and that of each direct child.
-            double newSize = LengthUnits.convertLength(mathSize, getStyle().getMathsize());
+            double newSize = LengthUnits.convertLength(largeOpMultiplier, getStyle().getMathsize());
             getStyle().setMathsize(newSize);
             // Apply the new mathsize to all children.
             List children = getChildren();
@@ -89,88 +89,25 @@ public final class Operator extends LinebreakElement {
         style = mathStyle;
     }
 
-    public final String getMathVariant() {
-        return mathVariant;
+    public final String getForm() {
+        return form;
     }
 
-    public final String getMathVariantValue() {
-        return mathVariant;
-    }
-
-    public final void setMathVariant(String mathVariant) {
-        this.mathVariant = mathVariant;
+    public final void setForm(String form) {
+        this.form = form;
     }
 
     /**
      * Requires the glyph list to be resolved already (by applyStyle or a query); otherwise style
      * is null and this throws.
      */
-    public final void applyFont(String parentFontName) {
-        // An explicit mathvariant takes precedence over the inherited value.
-        if (mathVariant != null) {
-            style.selectPrefix(mathVariant);
+    public final void applyForm(String defaultForm) {
+        // An explicit form takes precedence over the given one.
+        if (form != null) {
+            style.selectPrefix(form);
             return;
         }
-        style.selectPrefix(parentFontName);
-    }
-
-    public final String getLeftSpace() {
-        return leftSpace;
-    }
-
-    public final void setLeftSpace(String leftSpace) {
-        this.leftSpace = leftSpace;
-    }
-
-    public final String getRightSpace() {
-        return rightSpace;
-    }
-
-    public final void setRightSpace(String rightSpace) {
-        this.rightSpace = rightSpace;
-    }
-
-    public final String getWidth() {
-        return width;
-    }
-
-    /**
-     * An explicit width wins; otherwise the first glyph's width is scaled by the current mathsize.
-     * Both branches truncate toward zero through the int cast.
-     */
-    public final int getWidthPixels() {
-        if (width != null)
-            return (int) LengthUnits.convertLength(width, getStyle().getMathsize());
-        else {
-            int w = this.style.first().getWidth();
-            double ww = OperatorTable.getSpaceWidth(w, getStyle().getMathsize());
-            return (int) ww;
-        }
-    }
-
-    public final void setWidth(String width) {
-        this.width = width;
-    }
-
-    public final String getHeight() {
-        return height;
-    }
-
-    /**
-     * Mirrors getWidthPixels, scaling the first glyph's height with the same space-width helper.
-     */
-    public final int getHeightPixels() {
-        if (height != null)
-            return (int)LengthUnits.convertLength(height, getStyle().getMathsize());
-        else {
-            int h = this.style.first().getHeight();
-            double hh = OperatorTable.getSpaceWidth(h, getStyle().getMathsize());
-            return (int) hh;
-        }
-    }
-
-    public final void setHeight(String height) {
-        this.height = height;
+        style.selectPrefix(defaultForm);
     }
 
     public final String getFence() {
@@ -181,12 +118,103 @@ public final class Operator extends LinebreakElement {
         this.fence = fence;
     }
 
+    public final String getSeparator() {
+        return separator;
+    }
+
     public final void setSeparator(String separator) {
         this.separator = separator;
     }
 
+    public final String getLspace() {
+        return lspace;
+    }
+
+    /**
+     * An explicit lspace wins; otherwise the first glyph's width is scaled by the current mathsize.
+     * Both branches truncate toward zero through the int cast.
+     */
+    public final int getLspacePixels() {
+        if (lspace != null)
+            return (int) LengthUnits.convertLength(lspace, getStyle().getMathsize());
+        else {
+            int w = this.style.first().getWidth();
+            double ww = OperatorTable.getSpaceWidth(w, getStyle().getMathsize());
+            return (int) ww;
+        }
+    }
+
+    public final void setLspace(String lspace) {
+        this.lspace = lspace;
+    }
+
+    public final String getRspace() {
+        return rspace;
+    }
+
+    /**
+     * Mirrors getLspacePixels, scaling the first glyph's height with the same space-width helper.
+     */
+    public final int getRspacePixels() {
+        if (rspace != null)
+            return (int)LengthUnits.convertLength(rspace, getStyle().getMathsize());
+        else {
+            int h = this.style.first().getHeight();
+            double hh = OperatorTable.getSpaceWidth(h, getStyle().getMathsize());
+            return (int) hh;
+        }
+    }
+
+    public final void setRspace(String rspace) {
+        this.rspace = rspace;
+    }
+
+    public final String getStretchy() {
+        return stretchy;
+    }
+
+    public final void setStretchy(String stretchy) {
+        this.stretchy = stretchy;
+    }
+
+    public final void setSymmetric(String symmetric) {
+        this.symmetric = symmetric;
+    }
+
+    public final String getMaxSize() {
+        return maxSize;
+    }
+
+    public final void setMaxSize(String maxSize) {
+        this.maxSize = maxSize;
+    }
+
+    public final String getMinSize() {
+        return minSize;
+    }
+
+    public final void setMinSize(String minSize) {
+        this.minSize = minSize;
+    }
+
     public final String getLargeOp() {
-        return largeOp;
+        return this.largeOp;
+    }
+
+    /**
+     * True only when the inherited flag is set and either the largeOp attribute parses true
+     * or, when it is absent, the glyph list is italic.
+     */
+    public final boolean isLargeOp() {
+        if (!getStyle().isDisplaystyle())
+            return false;
+        if (this.largeOp != null) {
+            return MathMLParser.parseBooleanOrDefault(this.largeOp, false);
+        }
+        else {
+            resolveMathStyle();
+            return style.isItalic();
+        }
     }
 
     public final void setLargeOp(String largeOp) {
@@ -197,97 +225,65 @@ public final class Operator extends LinebreakElement {
         return movableLimits;
     }
 
+    @Override
+    public final boolean isMovableLimits() {
+        // An explicit movableLimits attribute overrides the glyph list's fixed flag.
+        if (movableLimits != null)
+            return MathMLParser.parseBooleanOrDefault(movableLimits, false);
+        resolveMathStyle();
+        return style.isFixed();
+    }
+
     public final void setMovableLimits(String movableLimits) {
         this.movableLimits = movableLimits;
     }
 
-    public final String getDisplayStyle() {
-        return this.displayStyle;
-    }
-
-    /**
-     * True only when the inherited flag is set and either the displayStyle attribute parses true
-     * or, when it is absent, the glyph list is italic.
-     */
-    public final boolean isDisplayMode() {
-        if (!getStyle().isDisplaystyle())
-            return false;
-        if (this.displayStyle != null) {
-            return MathMLParser.parseBooleanOrDefault(this.displayStyle, false);
-        }
-        else {
-            resolveMathStyle();
-            return style.isItalic();
-        }
-    }
-
-    public final void setDisplayStyle(String displayStyle) {
-        this.displayStyle = displayStyle;
+    @Override
+    public final boolean isAccent() {
+        // An explicit accent attribute overrides the first glyph's operator flag.
+        if (accent != null)
+            return MathMLParser.parseBooleanOrDefault(accent, false);
+        resolveMathStyle();
+        return style.first().isOperator();
     }
 
     public final String getAccent() {
         return accent;
     }
 
-    @Override
-    public final boolean isMovableLimits() {
-        // An explicit accent attribute overrides the glyph list's fixed flag.
-        if (accent != null)
-            return MathMLParser.parseBooleanOrDefault(accent, false);
-        resolveMathStyle();
-        return style.isFixed();
-    }
-
     public final void setAccent(String accent) {
         this.accent = accent;
-    }
-
-    @Override
-    public final boolean isAccent() {
-        // An explicit lineBreak attribute overrides the first glyph's operator flag.
-        if (lineBreak != null)
-            return MathMLParser.parseBooleanOrDefault(lineBreak, false);
-        resolveMathStyle();
-        return style.first().isOperator();
-    }
-
-    public final String getLineBreak() {
-        return lineBreak;
-    }
-
-    public final void setLineBreak(String lineBreak) {
-        this.lineBreak = lineBreak;
     }
 
     public final GlyphSpecList getMathStyle() {
         return style;
     }
 
-    public final String getLinebreakStyle() {
-        return linebreakStyle;
+    public final String getLinebreakMultChar() {
+        return linebreakMultChar;
     }
 
-    public final void setLinebreakStyle(String style) {
-        this.linebreakStyle = style;
+    public final void setLinebreakMultChar(String linebreakMultChar) {
+        this.linebreakMultChar = linebreakMultChar;
     }
 
-    public final void setMathSize(String mathSize) {
-        this.mathSize = mathSize;
+    public final void setLargeOpMultiplier(String largeOpMultiplier) {
+        this.largeOpMultiplier = largeOpMultiplier;
     }
 
     /**
-     * A largeOp of 1, or one that fails to parse and so defaults to 1, rules out stretching before
-     * fence is checked. An explicit fence decides next; otherwise only a bold first glyph is
+     * A maxSize of 1, or one that fails to parse and so defaults to 1, rules out stretching before
+     * stretchy is checked. An explicit stretchy decides next; otherwise only a bold first glyph is
      * tested.
      */
     public final boolean isStretchy() {
-        if (largeOp != null) {
-            int mode = MathMLParser.parseIntOrDefault(largeOp, 1);
+        if (maxSize != null) {
+            int mode = MathMLParser.parseIntOrDefault(maxSize, 1);
             if (mode == 1)
                 return false;
         }
-        if (fence != null)
-            return MathMLParser.parseBooleanOrDefault(fence, false);
+        if (stretchy != null)
+            return MathMLParser.parseBooleanOrDefault(stretchy, false);
         if (style.firstIsBold()) {
             // The cast assumes the first child is a TextNode.
             TextNode t = (TextNode)getChildren().get(0);
@@ -308,13 +304,13 @@ public final class Operator extends LinebreakElement {
      * Same gating as isStretchy, but the text is tested against horizontal glyphs.
      */
     public final boolean isSymmetric() {
-        if (largeOp != null) {
-            int mode = MathMLParser.parseIntOrDefault(largeOp, 1);
+        if (maxSize != null) {
+            int mode = MathMLParser.parseIntOrDefault(maxSize, 1);
             if (mode == 1)
                 return false;
         }
-        if (fence != null)
-            return MathMLParser.parseBooleanOrDefault(fence, false);
+        if (stretchy != null)
+            return MathMLParser.parseBooleanOrDefault(stretchy, false);
         if (style.firstIsBold()) {
             TextNode t = (TextNode)getChildren().get(0);
             String text = t.getText();
@@ -330,10 +326,10 @@ public final class Operator extends LinebreakElement {
         return false;
     }
 
-    // A single invisible-times child (U+2062) takes linebreakStyle as its text.
+    // A single invisible-times child (U+2062) takes linebreakMultChar as its text.
     public final void adjustOperatorText() {
         List children;
-        if (linebreakStyle != null && getChildren() != null) {
+        if (linebreakMultChar != null && getChildren() != null) {
             children = getChildren();
             if (children.size() != 1)
                 return;
@@ -345,7 +341,7 @@ public final class Operator extends LinebreakElement {
                 // text unchanged.
                 if (content.length() == 1) {
                     if ("2062".equals(BorderStyle.firstCharToHex(content)))
-                        text.setText(linebreakStyle);
+                        text.setText(linebreakMultChar);
                 }
             }
         }
@@ -356,20 +352,20 @@ public final class Operator extends LinebreakElement {
         // The resolved glyph list is not copied. The clone starts with style null and resolves its
         // own on first use.
         Operator clone = new Operator(getParent());
-        clone.mathSize = mathSize;
-        clone.mathVariant = mathVariant;
-        clone.leftSpace = leftSpace;
-        clone.rightSpace = rightSpace;
-        clone.width = width;
-        clone.height = height;
+        clone.largeOpMultiplier = largeOpMultiplier;
+        clone.form = form;
         clone.fence = fence;
         clone.separator = separator;
+        clone.lspace = lspace;
+        clone.rspace = rspace;
+        clone.stretchy = stretchy;
+        clone.symmetric = symmetric;
+        clone.maxSize = maxSize;
+        clone.minSize = minSize;
         clone.largeOp = largeOp;
         clone.movableLimits = movableLimits;
-        clone.displayStyle = displayStyle;
         clone.accent = accent;
-        clone.lineBreak = lineBreak;
-        clone.linebreakStyle = linebreakStyle;
+        clone.linebreakMultChar = linebreakMultChar;
         copyTo(clone);
         return clone;
     }

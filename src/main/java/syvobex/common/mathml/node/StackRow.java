@@ -66,9 +66,9 @@ public class StackRow extends MathElement {
 			
 			if (child instanceof Operator) {
 				Operator style = (Operator)child;
-				// Styled children added here get zero width and height.
-				style.setWidth("0");
-				style.setHeight("0");
+				// Operators added here get zero lspace and rspace.
+				style.setLspace("0");
+				style.setRspace("0");
 			}
 		}
 	}
