@@ -1689,20 +1689,20 @@ public class MathMLParser {
             space.setLinebreak(context.getLinebreak());
         }
         if (node.getAttribute("lineleading").length() > 0) {
-            space.setLinebreakMultiplier(node.getAttribute("lineleading"));
+            space.setLineLeading(node.getAttribute("lineleading"));
         } else if (context.getLineLeading() != null) {
-            space.setLinebreakMultiplier(context.getLineLeading());
+            space.setLineLeading(context.getLineLeading());
         }
         if (node.getAttribute("linebreakstyle").length() > 0) {
             // The literal value "infixlinebreakstyle" means use the inherited infix style. That
             // value may be null if no ancestor set one.
             if ("infixlinebreakstyle".equals(node.getAttribute("linebreakstyle"))) {
-                space.setIndentMultiplier(context.getInfixLinebreakStyle());
+                space.setLinebreakStyle(context.getInfixLinebreakStyle());
             } else {
-                space.setIndentMultiplier(node.getAttribute("linebreakstyle"));
+                space.setLinebreakStyle(node.getAttribute("linebreakstyle"));
             }
         } else if (context.getLinebreakStyle() != null) {
-            space.setIndentMultiplier(context.getLinebreakStyle());
+            space.setLinebreakStyle(context.getLinebreakStyle());
         }
         if (node.getAttribute("indentalign").length() > 0) {
             space.setIndentAlign(node.getAttribute("indentalign"));
@@ -1720,24 +1720,24 @@ public class MathMLParser {
             space.setIndentTarget(context.getIndentTarget());
         }
         if (node.getAttribute("indentalignfirst").length() > 0) {
-            space.setAlignment(node.getAttribute("indentalignfirst"));
+            space.setIndentAlignFirst(node.getAttribute("indentalignfirst"));
         } else if (context.getIndentAlignFirst() != null) {
-            space.setAlignment(context.getIndentAlignFirst());
+            space.setIndentAlignFirst(context.getIndentAlignFirst());
         }
         if (node.getAttribute("indentshiftfirst").length() > 0) {
-            space.setRowSpacing(node.getAttribute("indentshiftfirst"));
+            space.setIndentShiftFirst(node.getAttribute("indentshiftfirst"));
         } else if (context.getIndentShiftFirst() != null) {
-            space.setRowSpacing(context.getIndentShiftFirst());
+            space.setIndentShiftFirst(context.getIndentShiftFirst());
         }
         if (node.getAttribute("indentalignlast").length() > 0) {
-            space.setColumnSpacing(node.getAttribute("indentalignlast"));
+            space.setIndentAlignLast(node.getAttribute("indentalignlast"));
         } else if (context.getIndentAlignLast() != null) {
-            space.setColumnSpacing(context.getIndentAlignLast());
+            space.setIndentAlignLast(context.getIndentAlignLast());
         }
         if (node.getAttribute("indentshiftlast").length() > 0) {
-            space.setFrame(node.getAttribute("indentshiftlast"));
+            space.setIndentShiftLast(node.getAttribute("indentshiftlast"));
         } else if (context.getIndentShiftLast() != null) {
-            space.setFrame(context.getIndentShiftLast());
+            space.setIndentShiftLast(context.getIndentShiftLast());
         }
     }
 

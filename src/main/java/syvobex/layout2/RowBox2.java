@@ -391,7 +391,7 @@ public final class RowBox2 extends MathBox {
 			MathBox remnant=(MathBox)result2.get(0);
 			if(remnant.getMathContext() instanceof LinebreakElement) {
 				LinebreakElement space=(LinebreakElement)remnant.getMathContext();
-				if("duplicate".equals(space.getIndentMultiplier())) {
+				if("duplicate".equals(space.getLinebreakStyle())) {
 					result2.clear();
 				}
 			}

@@ -10,11 +10,11 @@ public class LinebreakElement extends MathvariantSplitter
 	/** The linebreak attribute */
 	private String linebreak;
 
-	/** the linebreak multiplier */
-	private String linebreakMultiplier;
+	/** The lineleading attribute */
+	private String lineLeading;
 
-	/** The indentshift multiplier */
-	private String indentMultiplier;
+	/** The linebreakstyle attribute */
+	private String linebreakStyle;
 
 	/** The indentalign attribute */
 	private String indentAlign;
@@ -25,17 +25,17 @@ public class LinebreakElement extends MathvariantSplitter
 	/** The indenttarget attribute */
 	private String indentTarget;
 
-	/** The alignment attribute */
-	private String alignment;
+	/** The indentalignfirst attribute */
+	private String indentAlignFirst;
 
-	/** Row spacing value */
-	private String rowSpacing;
+	/** The indentshiftfirst attribute */
+	private String indentShiftFirst;
 
-	/** Column spacing value */
-	private String columnSpacing;
+	/** The indentalignlast attribute */
+	private String indentAlignLast;
 
-	/** The frame value */
-	private String frame;
+	/** The indentshiftlast attribute */
+	private String indentShiftLast;
 
 	/**
 	 * Unlike most elements here, this class is not final, so applyStyle can be overridden.
@@ -57,10 +57,8 @@ public class LinebreakElement extends MathvariantSplitter
 	 *
 	 * @return <code>boolean</code>
 	 */
-	public final boolean splitMathAlphanumerics()
+	public final boolean hasLinebreak()
 	{
-		// Despite the shared name, this reports only whether a linebreak attribute has been
-		// stored, not anything about the children.
 		if(this.linebreak != null)
 		{
 			return true;
@@ -145,121 +143,115 @@ public class LinebreakElement extends MathvariantSplitter
 	}
 
 	/**
-	 * Get the 'alignment' attribute.
+	 * Get the 'indentalignfirst' attribute.
 	 *
 	 * @return <code>String</code>
 	 */
-	public final String getAlignment()
+	public final String getIndentAlignFirst()
 	{
-		return alignment;
+		return indentAlignFirst;
 	}
 
 	/**
-	 * Set the 'alignment' attribute.
+	 * Set the 'indentalignfirst' attribute.
 	 *
-	 * @param alignment
-	 *            The new alignment value.
+	 * @param indentAlignFirst
+	 *            The new indentalignfirst value.
 	 */
-	public final void setAlignment(String alignment)
+	public final void setIndentAlignFirst(String indentAlignFirst)
 	{
 		// Stored as given, with no validation.
-		this.alignment = alignment;
+		this.indentAlignFirst = indentAlignFirst;
 	}
 
 	/**
-	 * Get the 'rowspacing' attribute.
+	 * Get the 'indentshiftfirst' attribute.
 	 *
 	 * @return <code>String</code>
 	 */
-	public final String getRowSpacing()
+	public final String getIndentShiftFirst()
 	{
-		return rowSpacing;
+		return indentShiftFirst;
 	}
 
 	/**
-	 * Set the 'rowspacing' attribute.
+	 * Set the 'indentshiftfirst' attribute.
 	 *
-	 * @param rowSpacing
-	 *            The new rowspacing value.
+	 * @param indentShiftFirst
+	 *            The new indentshiftfirst value.
 	 */
-	public final void setRowSpacing(String rowSpacing)
+	public final void setIndentShiftFirst(String indentShiftFirst)
 	{
 		// Stored as a raw string, with no parsing here.
-		this.rowSpacing = rowSpacing;
+		this.indentShiftFirst = indentShiftFirst;
 	}
 
 	/**
-	 * Get the 'columnspacing' attribute.
+	 * Get the 'indentalignlast' attribute.
 	 *
 	 * @return <code>String</code>
 	 */
-	public final String getColumnSpacing()
+	public final String getIndentAlignLast()
 	{
-		return columnSpacing;
+		return indentAlignLast;
 	}
 
 	/**
-	 * Set the 'columnspacing' attribute.
+	 * Set the 'indentalignlast' attribute.
 	 *
-	 * @param columnSpacing
-	 *            The new columnspacing value.
+	 * @param indentAlignLast
+	 *            The new indentalignlast value.
 	 */
-	public final void setColumnSpacing(String columnSpacing)
+	public final void setIndentAlignLast(String indentAlignLast)
 	{
-		this.columnSpacing = columnSpacing;
+		this.indentAlignLast = indentAlignLast;
 	}
 
 	/**
-	 * Get the 'frame' attribute.
-	 *
-	 * @return <code>String</code>
-	 */
-	public final String getFrame()
-	{
-		return frame;
-	}
-
-	/**
-	 * Set the 'frame' attribute.
-	 *
-	 * @param frame
-	 *            The new frame value.
-	 */
-	public final void setFrame(String frame)
-	{
-		this.frame = frame;
-	}
-
-	/**
-	 * Get the line break multiplier.
+	 * Get the 'indentshiftlast' attribute.
 	 *
 	 * @return <code>String</code>
 	 */
-	public final String getLinebreakMultiplier()
+	public final String getIndentShiftLast()
 	{
-		return linebreakMultiplier;
+		return indentShiftLast;
 	}
 
-	public final void setLinebreakMultiplier(String linebreakMultiplier)
+	/**
+	 * Set the 'indentshiftlast' attribute.
+	 *
+	 * @param indentShiftLast
+	 *            The new indentshiftlast value.
+	 */
+	public final void setIndentShiftLast(String indentShiftLast)
 	{
-		// The multipliers are kept as strings and are never turned into numbers in this class.
-		this.linebreakMultiplier = linebreakMultiplier;
+		this.indentShiftLast = indentShiftLast;
 	}
 
-	/** The linebreakstyle, the same as getIndentMultiplier. */
-	public final String getLinebreakPlacement()
+	/**
+	 * Get the lineleading attribute.
+	 *
+	 * @return <code>String</code>
+	 */
+	public final String getLineLeading()
 	{
-		return indentMultiplier;
+		return lineLeading;
 	}
 
-	public final String getIndentMultiplier()
+	public final void setLineLeading(String lineLeading)
 	{
-		return indentMultiplier;
+		// The values are kept as strings and are never turned into numbers in this class.
+		this.lineLeading = lineLeading;
 	}
 
-	public final void setIndentMultiplier(String indentMultiplier)
+	public final String getLinebreakStyle()
+	{
+		return linebreakStyle;
+	}
+
+	public final void setLinebreakStyle(String linebreakStyle)
 	{
 		// Stored as given. Null means unset.
-		this.indentMultiplier = indentMultiplier;
+		this.linebreakStyle = linebreakStyle;
 	}
 }

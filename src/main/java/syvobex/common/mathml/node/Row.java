@@ -90,12 +90,12 @@ public class Row extends MathElement {
                 }
                 // A line break starts a new row: with "after" the break stays on the
                 // current row, with "duplicate" it appears on both rows.
-                if ("after".equals(space.getLinebreakPlacement())) {
+                if ("after".equals(space.getLinebreakStyle())) {
                     currentRow.addChild(node);
                     currentRow = createRow(space);
                     return;
                 }
-                if ("duplicate".equals(space.getLinebreakPlacement()))
+                if ("duplicate".equals(space.getLinebreakStyle()))
                     currentRow.addChild(node);
                 currentRow = createRow(space);
             }
@@ -117,14 +117,14 @@ public class Row extends MathElement {
             row.setLeadingSpace(space.getIndentAlign());
             row.setTrailingSpace(space.getIndentShift());
             row.setSpacing(space.getIndentTarget());
-            if (space.getAlignment() != null) {
-                firstLeadingSpace = space.getAlignment();
-                firstTrailingSpace = space.getRowSpacing();
+            if (space.getIndentAlignFirst() != null) {
+                firstLeadingSpace = space.getIndentAlignFirst();
+                firstTrailingSpace = space.getIndentShiftFirst();
                 firstSpace = space.getIndentTarget();
             }
-             if (space.getColumnSpacing() != null) {
-                lastLeadingSpace = space.getColumnSpacing();
-                lastTrailingSpace = space.getFrame();
+             if (space.getIndentAlignLast() != null) {
+                lastLeadingSpace = space.getIndentAlignLast();
+                lastTrailingSpace = space.getIndentShiftLast();
                 lastSpace = space.getIndentTarget();
             }
         }
