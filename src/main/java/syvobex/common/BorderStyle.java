@@ -2629,7 +2629,7 @@ public class BorderStyle {
           // With leading space "id", the aligned operator is found by text, searching from the
           // topmost ancestor box so any row of the whole layout can match. Otherwise it is the
           // previous row's first box, when that box is an operator.
-          if ("id".equals(parent.getLeadingSpace())) {
+          if ("id".equals(parent.getIndentAlign())) {
             // search from the topmost ancestor
             MathBox ancestor = row;
             MathBox parentbox = row.getParent();
@@ -2640,7 +2640,7 @@ public class BorderStyle {
               }
               parentbox = parentbox.getParent();
             }
-            parentoperator = ancestor.findByText(parent.getSpacing());
+            parentoperator = ancestor.findByText(parent.getIndentTarget());
           }
           else if (leftmargins.size() > 0 && leftmargins.get(0) instanceof OperatorLayout) {
             parentoperator = (MathBox) leftmargins.get(0);

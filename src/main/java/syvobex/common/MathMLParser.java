@@ -1752,21 +1752,21 @@ public class MathMLParser {
             row.setAlignment(node.getAttribute("rowalign"));
         }
         if (node.getAttribute("linestyle").length() > 0) {
-            row.setFrame(node.getAttribute("linestyle"));
+            row.setLineStyle(node.getAttribute("linestyle"));
         }
         // These four values come only from the row's context, never directly from this node's
         // attributes.
         if (context.getIndentAlignFirst() != null) {
-            row.setFirstLeadingSpace(context.getIndentAlignFirst());
+            row.setIndentAlignFirst(context.getIndentAlignFirst());
         }
         if (context.getIndentShiftFirst() != null) {
-            row.setFirstTrailingSpace(context.getIndentShiftFirst());
+            row.setIndentShiftFirst(context.getIndentShiftFirst());
         }
         if (context.getIndentAlignLast() != null) {
-            row.setLastLeadingSpace(context.getIndentAlignLast());
+            row.setIndentAlignLast(context.getIndentAlignLast());
         }
         if (context.getIndentShiftLast() != null) {
-            row.setLastTrailingSpace(context.getIndentShiftLast());
+            row.setIndentShiftLast(context.getIndentShiftLast());
         }
         // The label is always set, from the node's lineleading or from settings.
         if (node.getAttribute("lineleading").length() > 0) {

@@ -43,9 +43,9 @@ public class LineLayout extends MathBox {
             row.setY(0);
             row.setX(0);
             Line rowctx = (Line) row.getMathContext();
-            if ("id".equals(rowctx.getLeadingSpace())) {
-                int x = (int) LengthUnits.convertLength(rowctx.getTrailingSpace(), rowctx.getStyle().getMathsize());
-                String spacing = rowctx.getSpacing();
+            if ("id".equals(rowctx.getIndentAlign())) {
+                int x = (int) LengthUnits.convertLength(rowctx.getIndentShift(), rowctx.getStyle().getMathsize());
+                String spacing = rowctx.getIndentTarget();
                 if (spacing == null) {
                     continue;
                 }
@@ -71,7 +71,7 @@ public class LineLayout extends MathBox {
         for (int i = 1; i < children.getChildren().size(); i++) {
             RowBox2 row = (RowBox2) children.getChildren().get(i);
             Line rowctx = (Line) row.getMathContext();
-            if (!"id".equals(rowctx.getLeadingSpace())) {
+            if (!"id".equals(rowctx.getIndentAlign())) {
                 row.setX(0);
             }
         }
@@ -88,8 +88,8 @@ public class LineLayout extends MathBox {
         for (int i = 0; i < children.getChildren().size(); i++) {
             RowBox2 row = (RowBox2) children.getChildren().get(i);
             Line rowctx = (Line) row.getMathContext();
-            String just = rowctx.getLeadingSpace();
-            int x = (int) LengthUnits.convertLength(rowctx.getTrailingSpace(), rowctx.getStyle().getMathsize());
+            String just = rowctx.getIndentAlign();
+            int x = (int) LengthUnits.convertLength(rowctx.getIndentShift(), rowctx.getStyle().getMathsize());
             // The table label, converted at the row's math size, is added above each row, the
             // first included. Example: label 4 and heights 10 and 12 give y 4 and 18.
             cury += (int) LengthUnits.convertLength(table.getLabel(), rowctx.getStyle().getMathsize());
@@ -313,7 +313,7 @@ public class LineLayout extends MathBox {
             // right edge when right to left.
             Line newRowCtx = table.createRow((LinebreakElement) null);
             newRowCtx.setParent((Node) table);
-            newRowCtx.setLeadingSpace("newlinezero");
+            newRowCtx.setIndentAlign("newlinezero");
             alreadyBroken = true;
 
             RowBox2 row2 = (RowBox2) NodeFactory.create(newRowCtx, this);

@@ -10,9 +10,9 @@ import java.util.List;
  */
 public final class Line extends MathElement {
     private Row row;
-    private String leadingSpace;
-    private String trailingSpace;
-    private String spacing;
+    private String indentAlign;
+    private String indentShift;
+    private String indentTarget;
 
     public Line(Node parent) {
         super(parent);
@@ -68,28 +68,28 @@ public final class Line extends MathElement {
         return row;
     }
 
-    public final String getLeadingSpace() {
-        return leadingSpace;
+    public final String getIndentAlign() {
+        return indentAlign;
     }
 
-    public final void setLeadingSpace(String leadingSpace) {
-        this.leadingSpace = leadingSpace;
+    public final void setIndentAlign(String indentAlign) {
+        this.indentAlign = indentAlign;
     }
 
-    public final String getTrailingSpace() {
-        return trailingSpace;
+    public final String getIndentShift() {
+        return indentShift;
     }
 
-    public final void setTrailingSpace(String trailingSpace) {
-        this.trailingSpace = trailingSpace;
+    public final void setIndentShift(String indentShift) {
+        this.indentShift = indentShift;
     }
 
-    public final String getSpacing() {
-        return spacing;
+    public final String getIndentTarget() {
+        return indentTarget;
     }
 
-    public final void setSpacing(String spacing) {
-        this.spacing = spacing;
+    public final void setIndentTarget(String indentTarget) {
+        this.indentTarget = indentTarget;
     }
 
 }

@@ -12,14 +12,14 @@ import java.util.List;
 public class Row extends MathElement {
     private Line currentRow;
     private String alignment;
-    private String frame;
+    private String lineStyle;
 
-    private String firstLeadingSpace;
-    private String firstTrailingSpace;
-    private String firstSpace;
-    private String lastLeadingSpace;
-    private String lastTrailingSpace;
-    private String lastSpace;
+    private String indentAlignFirst;
+    private String indentShiftFirst;
+    private String firstIndentTarget;
+    private String indentAlignLast;
+    private String indentShiftLast;
+    private String lastIndentTarget;
 
     private String label;
 
@@ -54,23 +54,23 @@ public class Row extends MathElement {
         if (children != null) {
             if (children.size() > 0) {
                 Line row = (Line)children.get(0);
-                if (table.firstLeadingSpace != null)
-                    row.setLeadingSpace(table.firstLeadingSpace);
-                if (table.firstTrailingSpace != null)
-                    row.setTrailingSpace(table.firstTrailingSpace);
-                if (table.firstSpace != null)
-                    row.setSpacing(table.firstSpace);
+                if (table.indentAlignFirst != null)
+                    row.setIndentAlign(table.indentAlignFirst);
+                if (table.indentShiftFirst != null)
+                    row.setIndentShift(table.indentShiftFirst);
+                if (table.firstIndentTarget != null)
+                    row.setIndentTarget(table.firstIndentTarget);
             }
             // A single row receives only the first-row values; the last-row values need at least
             // two rows.
             if (children.size() > 1) {
                 Line row = (Line)children.get(children.size() - 1);
-                if (table.lastLeadingSpace != null)
-                    row.setLeadingSpace(table.lastLeadingSpace);
-                if (table.lastTrailingSpace != null)
-                    row.setTrailingSpace(table.lastTrailingSpace);
-                if (table.lastSpace != null)
-                    row.setSpacing(table.lastSpace);
+                if (table.indentAlignLast != null)
+                    row.setIndentAlign(table.indentAlignLast);
+                if (table.indentShiftLast != null)
+                    row.setIndentShift(table.indentShiftLast);
+                if (table.lastIndentTarget != null)
+                    row.setIndentTarget(table.lastIndentTarget);
             }
         }
     }
@@ -108,24 +108,24 @@ public class Row extends MathElement {
         row.setName(getName() + "l" + labelCounter); labelCounter++;
         row.setContext(getContext());
         row.setStyle(getStyle().getCopy());
-        MathMLParser.applyStyle(frame, row);
+        MathMLParser.applyStyle(lineStyle, row);
 
         // A break also sets the new row's spacing and may overwrite the table's first-row or
-        // last-row values, with later breaks replacing earlier ones. Both firstSpace and lastSpace
+        // last-row values, with later breaks replacing earlier ones. Both firstIndentTarget and lastIndentTarget
         // take the indent target.
         if (space != null) {
-            row.setLeadingSpace(space.getIndentAlign());
-            row.setTrailingSpace(space.getIndentShift());
-            row.setSpacing(space.getIndentTarget());
+            row.setIndentAlign(space.getIndentAlign());
+            row.setIndentShift(space.getIndentShift());
+            row.setIndentTarget(space.getIndentTarget());
             if (space.getIndentAlignFirst() != null) {
-                firstLeadingSpace = space.getIndentAlignFirst();
-                firstTrailingSpace = space.getIndentShiftFirst();
-                firstSpace = space.getIndentTarget();
+                indentAlignFirst = space.getIndentAlignFirst();
+                indentShiftFirst = space.getIndentShiftFirst();
+                firstIndentTarget = space.getIndentTarget();
             }
              if (space.getIndentAlignLast() != null) {
-                lastLeadingSpace = space.getIndentAlignLast();
-                lastTrailingSpace = space.getIndentShiftLast();
-                lastSpace = space.getIndentTarget();
+                indentAlignLast = space.getIndentAlignLast();
+                indentShiftLast = space.getIndentShiftLast();
+                lastIndentTarget = space.getIndentTarget();
             }
         }
         super.addChild(row);
@@ -173,28 +173,28 @@ public class Row extends MathElement {
         return false;
     }
 
-    public final void setFirstLeadingSpace(String firstLeadingSpace) {
-        this.firstLeadingSpace = firstLeadingSpace;
+    public final void setIndentAlignFirst(String indentAlignFirst) {
+        this.indentAlignFirst = indentAlignFirst;
     }
 
-    public final void setFirstTrailingSpace(String firstTrailingSpace) {
-        this.firstTrailingSpace = firstTrailingSpace;
+    public final void setIndentShiftFirst(String indentShiftFirst) {
+        this.indentShiftFirst = indentShiftFirst;
     }
 
-    public final void setLastLeadingSpace(String lastLeadingSpace) {
-        this.lastLeadingSpace = lastLeadingSpace;
+    public final void setIndentAlignLast(String indentAlignLast) {
+        this.indentAlignLast = indentAlignLast;
     }
 
-    public final void setLastTrailingSpace(String lastTrailingSpace) {
-        this.lastTrailingSpace = lastTrailingSpace;
+    public final void setIndentShiftLast(String indentShiftLast) {
+        this.indentShiftLast = indentShiftLast;
     }
 
-    public final void setFrame(String frame) {
-        this.frame = frame;
+    public final void setLineStyle(String lineStyle) {
+        this.lineStyle = lineStyle;
     }
 
-    public final String getFrame() {
-        return this.frame;
+    public final String getLineStyle() {
+        return this.lineStyle;
     }
 
     public final String getLabel() {
