@@ -311,7 +311,7 @@ public class LineLayout extends MathBox {
 
             // A new row without source. "newlinezero" makes layoutContent put it at x 0, or at the
             // right edge when right to left.
-            Line newRowCtx = table.createRow((LinebreakElement) null);
+            Line newRowCtx = table.createLine((LinebreakElement) null);
             newRowCtx.setParent((Node) table);
             newRowCtx.setIndentAlign("newlinezero");
             alreadyBroken = true;

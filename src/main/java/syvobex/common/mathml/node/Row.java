@@ -10,7 +10,7 @@ import java.util.List;
  * from a counter that starts at 1, so a table named "t" yields "tl1", "tl2" and so on.
  */
 public class Row extends MathElement {
-    private Line currentRow;
+    private Line currentLine;
     private String alignment;
     private String lineStyle;
 
@@ -23,12 +23,12 @@ public class Row extends MathElement {
 
     private String label;
 
-    private int labelCounter;
+    private int lineCounter;
 
     public Row(Node parent) {
         super(parent);
-        currentRow = null;
-        labelCounter = 1;
+        currentLine = null;
+        lineCounter = 1;
     }
 
     @Override
@@ -78,8 +78,8 @@ public class Row extends MathElement {
     @Override
     public final void addChild(Node node) {
         // The first added node creates the opening row.
-        if (currentRow == null) {
-            currentRow = createRow(null);
+        if (currentLine == null) {
+            currentLine = createLine(null);
         }
         if (node instanceof LinebreakElement) {
             LinebreakElement space = (LinebreakElement)node;
@@ -91,21 +91,21 @@ public class Row extends MathElement {
                 // A line break starts a new row: with "after" the break stays on the
                 // current row, with "duplicate" it appears on both rows.
                 if ("after".equals(space.getLinebreakStyle())) {
-                    currentRow.addChild(node);
-                    currentRow = createRow(space);
+                    currentLine.addChild(node);
+                    currentLine = createLine(space);
                     return;
                 }
                 if ("duplicate".equals(space.getLinebreakStyle()))
-                    currentRow.addChild(node);
-                currentRow = createRow(space);
+                    currentLine.addChild(node);
+                currentLine = createLine(space);
             }
         }
-        currentRow.addChild(node);
+        currentLine.addChild(node);
     }
 
-    public final Line createRow(LinebreakElement space) {
+    public final Line createLine(LinebreakElement space) {
         Line row = new Line(this);
-        row.setName(getName() + "l" + labelCounter); labelCounter++;
+        row.setName(getName() + "l" + lineCounter); lineCounter++;
         row.setContext(getContext());
         row.setStyle(getStyle().getCopy());
         MathMLParser.applyStyle(lineStyle, row);
