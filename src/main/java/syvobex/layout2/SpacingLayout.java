@@ -21,8 +21,8 @@ public final class SpacingLayout extends MathBox {
         final BoxGroup box = this.getBox();
 
         String wdth = "0";
-        if (src.getWidthValue() != null) {
-            wdth = src.getWidthValue();
+        if (src.getWidth() != null) {
+            wdth = src.getWidth();
         }
 
         final int x = (int) LengthUnits.convertLength(wdth,
@@ -36,15 +36,15 @@ public final class SpacingLayout extends MathBox {
         final BoxGroup box = this.getBox();
 
         String hgt = "0";
-        if (src.getHeightValue() != null) {
-            hgt = src.getHeightValue();
+        if (src.getHeight() != null) {
+            hgt = src.getHeight();
         }
 
         final int x = (int) LengthUnits.convertLength(hgt, src.getStyle()
                 .getMathsize());
         String dpt = "0";
-        if (src.getDepthValue() != null) {
-            dpt = src.getDepthValue();
+        if (src.getDepth() != null) {
+            dpt = src.getDepth();
         }
         final int y = (int) LengthUnits.convertLength(dpt, src.getStyle()
                 .getMathsize());
@@ -59,8 +59,8 @@ public final class SpacingLayout extends MathBox {
         final BoxGroup box = this.getBox();
 
         String hgt = "0";
-        if (src.getHeightValue() != null) {
-            hgt = src.getHeightValue();
+        if (src.getHeight() != null) {
+            hgt = src.getHeight();
         }
 
         final int x = (int) LengthUnits.convertLength(hgt, src.getStyle()

@@ -2,45 +2,35 @@ package syvobex.common.mathml.node;
 
 public final class Space extends LinebreakElement {
 
-	private String target2;
+	private String width;
 	
-	private String linkType;
-	private String linkText;
+	private String height;
+	private String depth;
 	
 	public Space(Node parent) {
 		super(parent);
 	}
 	
-	public final String getTarget2() { return target2; }
-	public final void setTarget2(String target2_) { target2 = target2_; }
-	
-	public final String getLinkType() { return linkType; }
-	public final void setLinkType(String linkType_) { linkType = linkType_; }
-	
-	public final String getLinkText() { return linkText; }
-	public final void setLinkText(String linkText_) { linkText = linkText_; }
-	
-	// mspace width, height and depth, kept in target2, linkType and linkText
-	public final String getWidthValue() { return target2; }
-	public final String getWidth() { return target2; }
-	public final void setWidth(String width) { target2 = width; }
+	// mspace width, height and depth
+	public final String getWidth() { return width; }
+	public final void setWidth(String width) { this.width = width; }
 
-	public final String getHeightValue() { return linkType; }
-	public final void setHeight(String height) { linkType = height; }
+	public final String getHeight() { return height; }
+	public final void setHeight(String height) { this.height = height; }
 
-	public final String getDepthValue() { return linkText; }
-	public final void setDepth(String depth) { linkText = depth; }
+	public final String getDepth() { return depth; }
+	public final void setDepth(String depth) { this.depth = depth; }
 
 	@Override
 	public final Object clone() {
-		// Copies the three link fields directly, then the inherited attributes through copyTo; the
+		// Copies the three size fields directly, then the inherited attributes through copyTo; the
 		// copy has the same parent.
 		Space reference = this;
 		
 		Space newRef = new Space(reference.getParent());
-		newRef.target2 = reference.target2;
-		newRef.linkType = reference.linkType;
-		newRef.linkText = reference.linkText;
+		newRef.width = reference.width;
+		newRef.height = reference.height;
+		newRef.depth = reference.depth;
 		
 		/* Copy the inherited attributes. */
 		reference.copyTo(newRef);
