@@ -41,7 +41,7 @@ import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Line;
 import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.Subscript;
-import syvobex.common.mathml.node.ValuePairElement;
+import syvobex.common.mathml.node.Action;
 import syvobex.common.mathml.node.StackGroup;
 import syvobex.conversion.elements.EncloseConverter;
 import syvobex.conversion.elements.TableCellWriter;
@@ -2065,7 +2065,7 @@ public class BorderStyle {
     if (child instanceof Superscript) {
       return new ScriptConverter().toLatex(child, childstate);
     }
-    if (child instanceof ValuePairElement) {
+    if (child instanceof Action) {
       return new ActionConverter().toLatex(child, childstate);
     }
     if (child instanceof ErrorElement) {
@@ -2443,7 +2443,7 @@ public class BorderStyle {
           // With leading space "id", the aligned operator is found by text, searching from the
           // topmost ancestor box so any row of the whole layout can match. Otherwise it is the
           // previous row's first box, when that box is an operator.
-          if ("id".equals(parent.getLeadingSpace())) {
+          if ("id".equals(parent.getIndentAlign())) {
             // search from the topmost ancestor
             MathBox ancestor = row;
             MathBox parentbox = row.getParent();
@@ -2454,7 +2454,7 @@ public class BorderStyle {
               }
               parentbox = parentbox.getParent();
             }
-            parentoperator = ancestor.findByText(parent.getSpacing());
+            parentoperator = ancestor.findByText(parent.getIndentTarget());
           }
           else if (aboveBoxes.size() > 0 && aboveBoxes.get(0) instanceof OperatorLayout) {
             parentoperator = (MathBox) aboveBoxes.get(0);
@@ -2504,7 +2504,7 @@ public class BorderStyle {
   }
 
   private static void applyOperatorForm(final MathBox node, String form) {
-    // A non-null mathvariant value on the operator's element replaces the form, both for this
+    // A non-null form value on the operator's element replaces the form, both for this
     // operator and for everything below it. Token boxes stop the descent. A node with one visible
     // child hands the form to that child. Otherwise its children are placed afresh by
     // assignOperatorForms, which returns at once when none is visible.
@@ -2512,8 +2512,8 @@ public class BorderStyle {
     if (node instanceof OperatorLayout) {
       final OperatorLayout op = (OperatorLayout) node;
       final Operator style = (Operator) op.getElement();
-      if (style.getMathVariantValue() != null) {
-        form = style.getMathVariantValue();
+      if (style.getForm() != null) {
+        form = style.getForm();
       }
       style.getMathStyle().selectForm(form);
       op.readSpacing();

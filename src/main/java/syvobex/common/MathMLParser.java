@@ -45,7 +45,7 @@ import syvobex.common.mathml.node.UnderOver;
 import syvobex.common.mathml.node.SubSuperscript;
 import syvobex.common.mathml.node.Subscript;
 import syvobex.common.mathml.node.AlignGroup;
-import syvobex.common.mathml.node.ValuePairElement;
+import syvobex.common.mathml.node.Action;
 import syvobex.common.mathml.node.StackGroup;
 import syvobex.common.mathml.node.Glyph;
 import syvobex.common.mathml.tree.ContentMathMLConverter;
@@ -255,78 +255,78 @@ public class MathMLParser {
             // is left unset.
             MathContext context = operator.getContext();
             if (node.getAttribute("form").length() > 0) {
-                operator.setMathVariant(node.getAttribute("form"));
+                operator.setForm(node.getAttribute("form"));
             } else if (context.getForm() != null) {
-                operator.setMathVariant(context.getForm());
+                operator.setForm(context.getForm());
             }
             if (node.getAttribute("fence").length() > 0) {
-                operator.setLeftSpace(node.getAttribute("fence"));
+                operator.setFence(node.getAttribute("fence"));
             } else if (context.getFence() != null) {
-                operator.setLeftSpace(context.getFence());
+                operator.setFence(context.getFence());
             }
             if (node.getAttribute("separator").length() > 0) {
-                operator.setRightSpace(node.getAttribute("separator"));
+                operator.setSeparator(node.getAttribute("separator"));
             } else if (context.getSeparator() != null) {
-                operator.setRightSpace(context.getSeparator());
+                operator.setSeparator(context.getSeparator());
             }
             if (node.getAttribute("lspace").length() > 0) {
-                operator.setWidth(node.getAttribute("lspace"));
+                operator.setLspace(node.getAttribute("lspace"));
             } else if (context.getLspace() != null) {
-                operator.setWidth(context.getLspace());
+                operator.setLspace(context.getLspace());
             }
             if (node.getAttribute("rspace").length() > 0) {
-                operator.setHeight(node.getAttribute("rspace"));
+                operator.setRspace(node.getAttribute("rspace"));
             } else if (context.getRspace() != null) {
-                operator.setHeight(context.getRspace());
+                operator.setRspace(context.getRspace());
             }
             if (node.getAttribute("accent").length() > 0) {
-                operator.setLineBreak(node.getAttribute("accent"));
+                operator.setAccent(node.getAttribute("accent"));
             } else if (context.getAccent() != null) {
-                operator.setLineBreak(context.getAccent());
+                operator.setAccent(context.getAccent());
             }
             if (node.getAttribute("stretchy").length() > 0) {
-                operator.setFence(node.getAttribute("stretchy"));
+                operator.setStretchy(node.getAttribute("stretchy"));
             } else if (context.getStretchy() != null) {
-                operator.setFence(context.getStretchy());
+                operator.setStretchy(context.getStretchy());
             }
             if (node.getAttribute("symmetric").length() > 0) {
-                operator.setSeparator(node.getAttribute("symmetric"));
+                operator.setSymmetric(node.getAttribute("symmetric"));
             } else if (context.getSymmetric() != null) {
-                operator.setSeparator(context.getSymmetric());
+                operator.setSymmetric(context.getSymmetric());
             }
             if (node.getAttribute("maxsize").length() > 0) {
-                operator.setLargeOp(node.getAttribute("maxsize"));
+                operator.setMaxSize(node.getAttribute("maxsize"));
             } else if (context.getMaxSize() != null) {
-                operator.setLargeOp(context.getMaxSize());
+                operator.setMaxSize(context.getMaxSize());
             }
             if (node.getAttribute("minsize").length() > 0) {
-                operator.setMovableLimits(node.getAttribute("minsize"));
+                operator.setMinSize(node.getAttribute("minsize"));
             } else if (context.getMinSize() != null) {
-                operator.setMovableLimits(context.getMinSize());
+                operator.setMinSize(context.getMinSize());
             }
             if (node.getAttribute("largeop").length() > 0) {
-                operator.setDisplayStyle(node.getAttribute("largeop"));
+                operator.setLargeOp(node.getAttribute("largeop"));
             } else if (context.getLargeOp() != null) {
-                operator.setDisplayStyle(context.getLargeOp());
+                operator.setLargeOp(context.getLargeOp());
             }
             if (node.getAttribute("movablelimits").length() > 0) {
-                operator.setAccent(node.getAttribute("movablelimits"));
+                operator.setMovableLimits(node.getAttribute("movablelimits"));
             } else if (context.getMovableLimits() != null) {
-                operator.setAccent(context.getMovableLimits());
+                operator.setMovableLimits(context.getMovableLimits());
             }
             // This property has no context step. The settings value is used whenever the attribute
             // is absent.
             if (node.getAttribute("largeOpMultiplier").length() > 0) {
-                operator.setMathSize(node.getAttribute("largeOpMultiplier"));
+                operator.setLargeOpMultiplier(node.getAttribute("largeOpMultiplier"));
             } else {
-                operator.setMathSize(settings.getLargeOpMultiplier());
+                operator.setLargeOpMultiplier(settings.getLargeOpMultiplier());
             }
             if (node.getAttribute("linebreakmultchar").length() > 0) {
                 // Entities are decoded for both sources, so an inherited value is decoded the same
                 // way as one given on the node.
-                operator.setLinebreakStyle(BorderStyle.decodeEntities(node.getAttribute("linebreakmultchar")));
+                operator.setLinebreakMultChar(BorderStyle.decodeEntities(node.getAttribute("linebreakmultchar")));
             } else if (context.getLinebreakMultChar() != null) {
-                operator.setLinebreakStyle(BorderStyle.decodeEntities(context.getLinebreakMultChar()));
+                operator.setLinebreakMultChar(BorderStyle.decodeEntities(context.getLinebreakMultChar()));
             }
             applyLineAttributes(node, operator);
             element = operator;
@@ -1068,7 +1068,7 @@ public class MathMLParser {
             element = new Placeholder(parent);
         } else if (name.toLowerCase().equals("maction")) {
             // Action element with a type and selection
-            final ValuePairElement action = new ValuePairElement(parent);
+            final Action action = new Action(parent);
             if (node.getAttribute("actiontype").length() > 0) {
                 action.setActionType(node.getAttribute("actiontype"));
             }
@@ -1687,20 +1687,20 @@ public class MathMLParser {
             space.setLinebreak(context.getLinebreak());
         }
         if (node.getAttribute("lineleading").length() > 0) {
-            space.setLinebreakMultiplier(node.getAttribute("lineleading"));
+            space.setLineLeading(node.getAttribute("lineleading"));
         } else if (context.getLineLeading() != null) {
-            space.setLinebreakMultiplier(context.getLineLeading());
+            space.setLineLeading(context.getLineLeading());
         }
         if (node.getAttribute("linebreakstyle").length() > 0) {
             // The literal value "infixlinebreakstyle" means use the inherited infix style. That
             // value may be null if no ancestor set one.
             if ("infixlinebreakstyle".equals(node.getAttribute("linebreakstyle"))) {
-                space.setIndentMultiplier(context.getInfixLinebreakStyle());
+                space.setLinebreakStyle(context.getInfixLinebreakStyle());
             } else {
-                space.setIndentMultiplier(node.getAttribute("linebreakstyle"));
+                space.setLinebreakStyle(node.getAttribute("linebreakstyle"));
             }
         } else if (context.getLinebreakStyle() != null) {
-            space.setIndentMultiplier(context.getLinebreakStyle());
+            space.setLinebreakStyle(context.getLinebreakStyle());
         }
         if (node.getAttribute("indentalign").length() > 0) {
             space.setIndentAlign(node.getAttribute("indentalign"));
@@ -1718,24 +1718,24 @@ public class MathMLParser {
             space.setIndentTarget(context.getIndentTarget());
         }
         if (node.getAttribute("indentalignfirst").length() > 0) {
-            space.setAlignment(node.getAttribute("indentalignfirst"));
+            space.setIndentAlignFirst(node.getAttribute("indentalignfirst"));
         } else if (context.getIndentAlignFirst() != null) {
-            space.setAlignment(context.getIndentAlignFirst());
+            space.setIndentAlignFirst(context.getIndentAlignFirst());
         }
         if (node.getAttribute("indentshiftfirst").length() > 0) {
-            space.setRowSpacing(node.getAttribute("indentshiftfirst"));
+            space.setIndentShiftFirst(node.getAttribute("indentshiftfirst"));
         } else if (context.getIndentShiftFirst() != null) {
-            space.setRowSpacing(context.getIndentShiftFirst());
+            space.setIndentShiftFirst(context.getIndentShiftFirst());
         }
         if (node.getAttribute("indentalignlast").length() > 0) {
-            space.setColumnSpacing(node.getAttribute("indentalignlast"));
+            space.setIndentAlignLast(node.getAttribute("indentalignlast"));
         } else if (context.getIndentAlignLast() != null) {
-            space.setColumnSpacing(context.getIndentAlignLast());
+            space.setIndentAlignLast(context.getIndentAlignLast());
         }
         if (node.getAttribute("indentshiftlast").length() > 0) {
-            space.setFrame(node.getAttribute("indentshiftlast"));
+            space.setIndentShiftLast(node.getAttribute("indentshiftlast"));
         } else if (context.getIndentShiftLast() != null) {
-            space.setFrame(context.getIndentShiftLast());
+            space.setIndentShiftLast(context.getIndentShiftLast());
         }
     }
 
@@ -1750,21 +1750,21 @@ public class MathMLParser {
             row.setAlignment(node.getAttribute("rowalign"));
         }
         if (node.getAttribute("linestyle").length() > 0) {
-            row.setFrame(node.getAttribute("linestyle"));
+            row.setLineStyle(node.getAttribute("linestyle"));
         }
         // These four values come only from the row's context, never directly from this node's
         // attributes.
         if (context.getIndentAlignFirst() != null) {
-            row.setFirstLeadingSpace(context.getIndentAlignFirst());
+            row.setIndentAlignFirst(context.getIndentAlignFirst());
         }
         if (context.getIndentShiftFirst() != null) {
-            row.setFirstTrailingSpace(context.getIndentShiftFirst());
+            row.setIndentShiftFirst(context.getIndentShiftFirst());
         }
         if (context.getIndentAlignLast() != null) {
-            row.setLastLeadingSpace(context.getIndentAlignLast());
+            row.setIndentAlignLast(context.getIndentAlignLast());
         }
         if (context.getIndentShiftLast() != null) {
-            row.setLastTrailingSpace(context.getIndentShiftLast());
+            row.setIndentShiftLast(context.getIndentShiftLast());
         }
         // The label is always set, from the node's lineleading or from settings.
         if (node.getAttribute("lineleading").length() > 0) {

@@ -390,7 +390,7 @@ public final class LineBox extends MathBox {
 			MathBox remnant=(MathBox)result2.get(0);
 			if(remnant.getElement() instanceof LinebreakElement) {
 				LinebreakElement space=(LinebreakElement)remnant.getElement();
-				if("duplicate".equals(space.getIndentMultiplier())) {
+				if("duplicate".equals(space.getLinebreakStyle())) {
 					result2.clear();
 				}
 			}

@@ -30,7 +30,7 @@ public final class OverLayout extends MathBox {
         Over pairElement = (Over)getElement();
         BoxGroup mfrBox = getBoxGroup();
         
-        boolean isOperator = pairElement.isOperator();
+        boolean isOperator = pairElement.isAccent();
         String lineSpacing = pairElement.getLineSpace();
         String lineWidth = pairElement.getLineWidth();
         
@@ -47,7 +47,7 @@ public final class OverLayout extends MathBox {
         
         // Outside display style a spacing pair is placed as a plain script with zero shifts. It
         // returns before laidOut is set, so alignPair never runs in this mode.
-        if(!pairElement.getStyle().isDisplaystyle() && pairElement.isSpace()) {
+        if(!pairElement.getStyle().isDisplaystyle() && pairElement.isMovableLimits()) {
             SuperscriptLayout.positionSuperscript(upper, lower, "0", "0");
             return;
         }

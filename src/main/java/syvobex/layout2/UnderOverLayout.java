@@ -28,7 +28,7 @@ public final class UnderOverLayout
     boolean movable = (myContext = (UnderOver)getElement()).isSecondCondition();
 
     // This local shadows the field, and both are passed to the aligners.
-    boolean stretchy = myContext.isOperator();
+    boolean stretchy = myContext.isAccent();
 
     String alignP = myContext.getFirstAttr();
 
@@ -51,7 +51,7 @@ public final class UnderOverLayout
 
     // Inline script-style placement returns before the field changes, so no second pass is
     // requested.
-    if ((!myContext.getStyle().isDisplaystyle()) && (myContext.isSpace())) {
+    if ((!myContext.getStyle().isDisplaystyle()) && (myContext.isMovableLimits())) {
       SubscriptLayout.positionScripts(base, below, "0", "0");
       SuperscriptLayout.positionSuperscript(base, over, "0", "0");
       return;

@@ -30,7 +30,7 @@ import syvobex.common.mathml.node.Phantom;
 import syvobex.common.mathml.node.Root;
 import syvobex.common.mathml.node.Row;
 import syvobex.common.mathml.node.Line;
-import syvobex.common.mathml.node.ValuePairElement;
+import syvobex.common.mathml.node.Action;
 import syvobex.common.mathml.node.ErrorElement;
 import syvobex.common.mathml.node.Identifier;
 import syvobex.common.mathml.node.Multiscripts;
@@ -150,7 +150,7 @@ public final class MathMLConverter {
 		} else if (me instanceof Superscript) {
 			return new SupWriter().toXml(me, depth, options);
 
-		} else if (me instanceof ValuePairElement) {
+		} else if (me instanceof Action) {
 			return new ActionConverter().toXml(me, depth, options);
 
 		} else if (me instanceof ErrorElement) {
@@ -303,10 +303,10 @@ public final class MathMLConverter {
 		else if (node instanceof Operator) {
 			Operator styleNode = (Operator) node;
 
-			if (styleNode.isDisplayMode()) {
+			if (styleNode.isLargeOp()) {
 				return false;
 			}
-			if (styleNode.isOperator()) {
+			if (styleNode.isAccent()) {
 				return false;
 			}
 			return true;

@@ -212,7 +212,7 @@ public final class RowLineConverter extends BaseConverter {
                 return false;
         }
 
-        return ((Operator) n).isDisplayMode();
+        return ((Operator) n).isLargeOp();
     }
 }
 

@@ -353,21 +353,21 @@ public class MathElement extends Node
 	}
 
 	/**
-	 * Whether this MathElement should be treated as an operator.
+	 * Whether this MathElement should be treated as an accent.
 	 *
 	 * @return <code>boolean</code>
 	 */
-	public boolean isOperator()
+	public boolean isAccent()
 	{
 		return false;
 	}
 
 	/**
-	 * Whether this MathElement should be treated as a space.
+	 * Whether this MathElement has movable limits.
 	 *
 	 * @return <code>boolean</code>
 	 */
-	public boolean isSpace()
+	public boolean isMovableLimits()
 	{
 		return false;
 	}
