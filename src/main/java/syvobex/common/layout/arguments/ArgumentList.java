@@ -2,7 +2,7 @@ package syvobex.common.layout.arguments;
 
 import syvobex.common.BorderStyle;
 import syvobex.common.MathMLSettings;
-import syvobex.common.layout.operators.ContainerNode;
+import syvobex.common.layout.operators.AppliedOperator;
 import syvobex.common.mathml.MathElement;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Layout node representing the parentheses around an argument list "( expression [, expression]...)".
  */
-public final class ArgumentList extends ContainerNode {
+public final class ArgumentList extends AppliedOperator {
     public ArgumentList(MathMLSettings settings) {
         super(settings);
     }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Layout node representing <code>|Expression|</code>.
  */
-public final class AbsoluteValue extends ContainerNode {
+public final class AbsoluteValue extends AppliedOperator {
     public AbsoluteValue(MathMLSettings settings) {
         super(settings);
     }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Layout node representing <code>(Numerator)/(Denominator)</code>.
  */
-public final class Fraction extends ContainerNode {
+public final class Fraction extends AppliedOperator {
     public Fraction(MathMLSettings settings) {
         super(settings);
     }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Layout node representing <code>F(Expression List)</code>.
  */
-public final class FunctionCall extends ContainerNode {
+public final class FunctionCall extends AppliedOperator {
     private String text;
 
     public FunctionCall(MathMLSettings settings) {

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Layout node representing <code>-Expression</code>.
  */
-public final class Negation extends ContainerNode {
+public final class Negation extends AppliedOperator {
     public Negation(MathMLSettings settings) {
         super(settings);
     }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Layout node representing <code>Expressions List...Expression</code>.
  */
-public final class Product extends ContainerNode {
+public final class Product extends AppliedOperator {
     public Product(MathMLSettings settings) {
         super(settings);
     }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Layout node representing <code>NthRoot(Radicand)</code>.
  */
-public final class Root extends ContainerNode {
+public final class Root extends AppliedOperator {
     public Root(MathMLSettings settings) {
         super(settings);
     }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Layout node representing <code>Minuend - Substrahend</code>.
  */
-public final class Subtraction extends ContainerNode {
+public final class Subtraction extends AppliedOperator {
     public Subtraction(MathMLSettings settings) {
         super(settings);
     }

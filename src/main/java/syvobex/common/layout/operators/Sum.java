@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Layout node representing <code>Augend + Addend + ...</code>.
  */
-public final class Sum extends ContainerNode {
+public final class Sum extends AppliedOperator {
     public Sum(MathMLSettings settings) {
         super(settings);
     }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Layout node representing <code>Base^Exponent</code>.
  */
-public final class Superscript extends ContainerNode {
+public final class Superscript extends AppliedOperator {
     public Superscript(MathMLSettings settings) {
         super(settings);
     }

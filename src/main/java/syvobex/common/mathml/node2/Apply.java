@@ -5,7 +5,7 @@ import syvobex.common.MathMLSettings;
 import syvobex.common.mathml.MathElement;
 import syvobex.common.layout.arguments.ArgumentList;
 import syvobex.common.layout.operators.AbsoluteValue;
-import syvobex.common.layout.operators.ContainerNode;
+import syvobex.common.layout.operators.AppliedOperator;
 import syvobex.common.layout.operators.Fraction;
 import syvobex.common.layout.operators.FunctionCall;
 import syvobex.common.layout.operators.Negation;
@@ -68,47 +68,47 @@ public final class Apply extends ContentElement
     {
         if (operator != null)
         {
-            ContainerNode containerNode;
+            AppliedOperator appliedOperator;
             final String url;
             if ("http://www.openmath.org/cd/arith1#plus".equals(url = operator.getFullUrl()))
             {
-                containerNode = new Sum(operator.getMathMLSettings());
+                appliedOperator = new Sum(operator.getMathMLSettings());
             }
             else if ("http://www.openmath.org/cd/arith1#times".equals(url))
             {
-                containerNode = new Product(operator.getMathMLSettings());
+                appliedOperator = new Product(operator.getMathMLSettings());
             }
             else if ("http://www.openmath.org/cd/arith1#unary_minus".equals(url))
             {
-                containerNode = new Negation(operator.getMathMLSettings());
+                appliedOperator = new Negation(operator.getMathMLSettings());
             }
             else if ("http://www.openmath.org/cd/arith1#minus".equals(url))
             {
-                containerNode = new Subtraction(operator.getMathMLSettings());
+                appliedOperator = new Subtraction(operator.getMathMLSettings());
             }
             else if ("http://www.openmath.org/cd/arith1#divide".equals(url))
             {
-                containerNode = new Fraction(operator.getMathMLSettings());
+                appliedOperator = new Fraction(operator.getMathMLSettings());
             }
             else if ("http://www.openmath.org/cd/arith1#power".equals(url))
             {
-                containerNode = new Superscript(operator.getMathMLSettings());
+                appliedOperator = new Superscript(operator.getMathMLSettings());
             }
             else if ("http://www.openmath.org/cd/arith1#abs".equals(url))
             {
-                containerNode = new AbsoluteValue(operator.getMathMLSettings());
+                appliedOperator = new AbsoluteValue(operator.getMathMLSettings());
             }
             else if ("http://www.openmath.org/cd/arith1#root".equals(url))
             {
-                containerNode = new Root(operator.getMathMLSettings());
+                appliedOperator = new Root(operator.getMathMLSettings());
             }
             else if ("http://www.openmath.org/cd/set1#set".equals(url))
             {
-                containerNode = new ArgumentList(operator.getMathMLSettings());
+                appliedOperator = new ArgumentList(operator.getMathMLSettings());
             }
             else if ("http://www.openmath.org/cd/nostrict#plus".equals(url))
             {
-                containerNode = new Sum(operator.getMathMLSettings());
+                appliedOperator = new Sum(operator.getMathMLSettings());
             }
             else
             {
@@ -117,15 +117,15 @@ public final class Apply extends ContentElement
                 final FunctionCall functionCall = new FunctionCall(operator.getMathMLSettings());
                 final String name = url.substring(url.lastIndexOf("#") + 1, url.length());
                 functionCall.setText(name);
-                containerNode = functionCall;
+                appliedOperator = functionCall;
             }
-            if (containerNode == null)
+            if (appliedOperator == null)
             {
                 return "";
             }
             // The layout node gets this apply's argument list itself and renders it.
-            containerNode.setChildren(arguments);
-            return containerNode.toMathML(indentLevel, isFormatted);
+            appliedOperator.setChildren(arguments);
+            return appliedOperator.toMathML(indentLevel, isFormatted);
         }
         // A nested operator is written first, followed by an mrow with the arguments in
         // parentheses, separated by commas. For example, two arguments give "( a , b )".
