@@ -25,7 +25,7 @@ public final class CharacterEntities {
 	 */
 	public static boolean hasPrefixEntry(String prefix) {
 		// Matches "|" plus the prefix at the start of any field, code or name alike.
-		if (LatexTables.entityTable.indexOf("|" + prefix) >= 0)
+		if (LatexTables.latexCommandTable.indexOf("|" + prefix) >= 0)
 			return true;
 		return false;
 	}
@@ -38,7 +38,7 @@ public final class CharacterEntities {
 	 */
 	public static boolean hasEntry(String letter) {
 		// The whole field must match, so a partial name is not found.
-		if (LatexTables.entityTable.indexOf("|" + letter + "|") >= 0)
+		if (LatexTables.latexCommandTable.indexOf("|" + letter + "|") >= 0)
 			return true;
 		return false;
 	}
@@ -49,7 +49,7 @@ public final class CharacterEntities {
 	 * @return decoded string of the preceding code, else null
 	 */
 	public static String getEntryValue(String letter) {
-		String array = LatexTables.entityTable;
+		String array = LatexTables.latexCommandTable;
 		// Table fields come in code-then-name pairs, so the field before a name is its hex code.
 		// For example, "|CODE|name|" gives CODE decoded.
 		int index = array.indexOf("|" + letter + "|");
@@ -92,7 +92,7 @@ public final class CharacterEntities {
 		}
 
 		// fall back to the name following the code in the entity table
-		String array = LatexTables.entityTable;
+		String array = LatexTables.latexCommandTable;
 		int index = array.indexOf("|" + code + "|");
 		if (index == -1)
 			return "";

@@ -311,7 +311,7 @@ public final class LatexTables {
 		+ ";1D55D=lopf;1D55E=mopf;1D55F=nopf;1D560=oopf;1D561=popf;1D562=qopf;1D563=ropf;1D564=sopf"
 		+ ";1D565=topf;1D566=uopf;1D567=vopf;1D568=wopf;1D569=xopf;1D56A=yopf;1D56B=zopf;";
 	/** LaTeX command per code: "|CODE|\name|" */
-	public static String entityTable = ""
+	public static String latexCommandTable = ""
 		+ "|3B1|\\alpha|3B2|\\beta|3B3|\\gamma|3B4|\\delta|3F5|\\epsilon|3B5|\\varepsilon|3B6|\\zeta"
 		+ "|3B7|\\eta|3B8|\\theta|3D1|\\vartheta|3B9|\\iota|3BA|\\kappa|3F0|\\varkappa|3BB|\\lambda"
 		+ "|3BC|\\mu|3BD|\\nu|3BE|\\xi|3C0|\\pi|3D6|\\varpi|3C1|\\rho|3F1|\\varrho|3C3|\\sigma"
