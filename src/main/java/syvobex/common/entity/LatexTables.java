@@ -519,10 +519,10 @@ public final class LatexTables {
 	public static String combiningJ = "";
 	public static String combiningK = "";
 	public static String combiningL = "";
-	/** LaTeX delimiter tokens, parallel to symbols */
-	public static String latexNames = "(,),[,],\\{,\\},|,\\|,\\|,\\langle,\\langle,\\langle,\\langle,\\rangle,\\rangle,\\rangle,\\rangle,\\lfloor,\\rfloor,\\lceil,\\rceil,/,\\backslash";
-	/** delimiters as ASCII or entity, parallel to latexNames */
-	public static String symbols = "(,),[,],{,},|,&Vert;,&Verbar;,&lang;,&langle;,\u2329,<,&rang;,&rangle;,\u232a,>,&lfloor;,&rfloor;,&lceil;,&rceil;,/,\\";
+	/** LaTeX delimiter tokens, parallel to delimiterSymbols */
+	public static String latexDelimiters = "(,),[,],\\{,\\},|,\\|,\\|,\\langle,\\langle,\\langle,\\langle,\\rangle,\\rangle,\\rangle,\\rangle,\\lfloor,\\rfloor,\\lceil,\\rceil,/,\\backslash";
+	/** delimiters as ASCII or entity, parallel to latexDelimiters */
+	public static String delimiterSymbols = "(,),[,],{,},|,&Vert;,&Verbar;,&lang;,&langle;,\u2329,<,&rang;,&rangle;,\u232a,>,&lfloor;,&rfloor;,&lceil;,&rceil;,/,\\";
 	/** fences after \left and \right, parallel to fenceSymbols */
 	public static String fenceNames = "(,),[,],\\{,\\},\\lbrace,\\rbrace,\\lbrack,\\rbrack,|,\\|,\\vert,\\Vert,.,\\langle,\\rangle,\\lfloor,\\rfloor,\\lceil,\\rceil,\\lvert,\\rvert,\\lVert,\\rVert,<,>,/,\\backslash";
 	/** MathML fence strings, parallel to fenceNames */

@@ -194,8 +194,8 @@ public final class DelimiterConverter extends DefaultConverter {
 			return lr + ".";
 		} else {
 			prefix = BorderStyle.escapeNonAscii(prefix);
-			String[] names = LatexTables.latexNames.split(",");
-			String[] delims = LatexTables.symbols.split(",");
+			String[] names = LatexTables.latexDelimiters.split(",");
+			String[] delims = LatexTables.delimiterSymbols.split(",");
 			for (int i = 0; i < delims.length; i++) {
 				String delim = delims[i];
 				if (delim.length() > 0) {
