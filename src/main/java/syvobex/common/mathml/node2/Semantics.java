@@ -30,9 +30,9 @@ public final class Semantics extends ContentElement
         // else becomes the fallback, which a later content annotation may replace.
         if (i == 0)
         {
-            if (mathElement instanceof UnknownElement)
+            if (mathElement instanceof PresentationElement)
             {
-                presentationRoot = (UnknownElement) mathElement;
+                presentationRoot = (PresentationElement) mathElement;
                 return;
             }
             fallbackRoot = mathElement;
@@ -41,14 +41,14 @@ public final class Semantics extends ContentElement
         {
             final AnnotationXml annotationXml = (AnnotationXml) mathElement;
             List list1;
-            // The first child of a presentation annotation is cast to UnknownElement, so it must
+            // The first child of a presentation annotation is cast to PresentationElement, so it must
             // be a presentation tag.
             if ("MathML-Presentation".equals(annotationXml.getEncoding()) || "MathML".equals(annotationXml
                                                      .getEncoding()))
             {
                 if ((list1 = mathElement.getChildren()).size() > 0)
                 {
-                    presentationRoot = (UnknownElement) list1.get(0);
+                    presentationRoot = (PresentationElement) list1.get(0);
                     return;
                 }
             }
@@ -77,5 +77,5 @@ public final class Semantics extends ContentElement
     }
 
     private MathElement fallbackRoot;
-    private UnknownElement presentationRoot;
+    private PresentationElement presentationRoot;
 }

@@ -14,7 +14,7 @@ import syvobex.common.mathml.node2.Number;
 import syvobex.common.mathml.node2.Semantics;
 import syvobex.common.mathml.node2.StringLiteral;
 import syvobex.common.mathml.node2.Symbol;
-import syvobex.common.mathml.node2.UnknownElement;
+import syvobex.common.mathml.node2.PresentationElement;
 import syvobex.common.mathml.content.types.IdentifierTypes;
 import syvobex.common.mathml.content.types.NumberTypes;
 import syvobex.render.MathNode;
@@ -246,11 +246,11 @@ public final class ContentMathMLConverter
         {
             // presentation MathML tags get the node itself, anything else a plain element of the
             // same tag and attributes
-            // Presentation tags are wrapped as UnknownElement around the original node. Semantics
+            // Presentation tags are wrapped as PresentationElement around the original node. Semantics
             // relies on this type to recognise presentation markup.
             if (tag.equals("math") || tag.equals("mathml") || tag.equals("mrow") || tag.equals("mstyle") || tag.equals("mglyph") || tag.equals("mi") || tag.equals("mn") || tag.equals("mo") || tag.equals("mtext") || tag.equals("mspace") || tag.equals("ms") || tag.equals("mfrac") || tag.equals("msqrt") || tag.equals("mroot") || tag.equals("merror") || tag.equals("mpadded") || tag.equals("mphantom") || tag.equals("mfenced") || tag.equals("menclose") || tag.equals("msub") || tag.equals("msup") || tag.equals("msubsup") || tag.equals("munder") || tag.equals("mover") || tag.equals("munderover") || tag.equals("mmultiscripts") || tag.equals("mprescripts") || tag.equals("mtable") || tag.equals("mlabeledtr") || tag.equals("mtr") || tag.equals("mtd") || tag.equals("maligngroup") || tag.equals("malignmark") || tag.equals("mstack") || tag.equals("mlongdiv") || tag.equals("msgroup") || tag.equals("msrow") || tag.equals("mscarries") || tag.equals("mscarry") || tag.equals("msline") || tag.equals("none") || tag.equals("maction"))
             {
-                element = new UnknownElement(mathNode, mathMLSettings);
+                element = new PresentationElement(mathNode, mathMLSettings);
             }
             else
             {

@@ -8,10 +8,10 @@ import syvobex.render.MathNode;
  * A presentation MathML element inside content markup. It keeps the tag and attributes of the
  * node and is written out as it came in.
  */
-public final class UnknownElement extends MathElement
+public final class PresentationElement extends MathElement
 {
 
-    public UnknownElement(final MathNode mathNode, final MathMLSettings mathMLSettings)
+    public PresentationElement(final MathNode mathNode, final MathMLSettings mathMLSettings)
     {
         super(mathMLSettings);
         initFromNode(mathNode);
