@@ -11,21 +11,21 @@ import syvobex.common.MathMLParser;
 public final class OperatorTable {
 
 	/** list of entity codes that count as simple symbols */
-	private static String codeList;
+	private static String simpleSymbolCodes;
 	
 	static {
 		// The leading ";" and the ";" after each code let a search for ";CODE;" match whole codes
 		// only, never the tail of a longer one.
-		codeList = ";";
-		codeList += "2212;"; //MINUS SIGN
-		codeList += "B1;"; // PLUS-MINUS SIGN
-		codeList += "2062;"; // INVISIBLE TIMES
-		codeList += "2061;"; // FUNCTION APPLICATION
-		codeList += "B7;"; // MIDDLE DOT
-		codeList += "2C;"; // COMMA
-		codeList += "2E;"; // FULL STOP
-		codeList += "2146;"; // DOUBLE-STRUCK ITALIC D
-		codeList += "2D9;"; // DOT ABOVE
+		simpleSymbolCodes = ";";
+		simpleSymbolCodes += "2212;"; //MINUS SIGN
+		simpleSymbolCodes += "B1;"; // PLUS-MINUS SIGN
+		simpleSymbolCodes += "2062;"; // INVISIBLE TIMES
+		simpleSymbolCodes += "2061;"; // FUNCTION APPLICATION
+		simpleSymbolCodes += "B7;"; // MIDDLE DOT
+		simpleSymbolCodes += "2C;"; // COMMA
+		simpleSymbolCodes += "2E;"; // FULL STOP
+		simpleSymbolCodes += "2146;"; // DOUBLE-STRUCK ITALIC D
+		simpleSymbolCodes += "2D9;"; // DOT ABOVE
 	}
 	/**
 	 * Check if this symbol is a plain ASCII character or one of the
@@ -39,7 +39,7 @@ public final class OperatorTable {
 		if (c < 0x7F)
 			return true;
 		String code = BorderStyle.toHexCode(s);
-		if (codeList.indexOf(";" + code + ";") >= 0)
+		if (simpleSymbolCodes.indexOf(";" + code + ";") >= 0)
 			return true;
 		return false;
 	}
