@@ -51,9 +51,9 @@ public final class OperatorSpec {
 		
 		// A remainder under six characters is ignored, so 2 + 6 + 6 + 4 characters give two specs.
 		while (spec.length() > 5) {
-			OperatorFormSpec gs = new OperatorFormSpec();
-			gs.parse(spec.substring(0, 6));
-			specs.add(gs);
+			OperatorFormSpec formSpec = new OperatorFormSpec();
+			formSpec.parse(spec.substring(0, 6));
+			specs.add(formSpec);
 			spec = spec.substring(6, spec.length());
 		}
 	}
@@ -87,13 +87,13 @@ public final class OperatorSpec {
 			
 			/* Find an exact match or an infix match. */
 			for (int j = 0; j < specs.size(); j++) {
-				OperatorFormSpec gs = (OperatorFormSpec)specs.get(j);
+				OperatorFormSpec formSpec = (OperatorFormSpec)specs.get(j);
 				
 				// A later matching entry replaces an earlier one, so the last match wins.
-				if (gs.getForm().equals(formLetter))
-				    formMatch = gs;
-				else if (gs.getForm().equals("i"))
-					infixMatch = gs;
+				if (formSpec.getForm().equals(formLetter))
+				    formMatch = formSpec;
+				else if (formSpec.getForm().equals("i"))
+					infixMatch = formSpec;
 			}
 			
 			/* Keep only the selected specification. */
@@ -108,9 +108,9 @@ public final class OperatorSpec {
 		
 		// Ensures first() is non-null afterwards; the fallback has the default lspace and rspace 5.
 		if (specs.size() == 0) {
-			OperatorFormSpec gs = new OperatorFormSpec();
-			gs.setForm(formLetter);
-			specs.add(gs);
+			OperatorFormSpec formSpec = new OperatorFormSpec();
+			formSpec.setForm(formLetter);
+			specs.add(formSpec);
 		}
 	}
 	
@@ -125,30 +125,30 @@ public final class OperatorSpec {
 	 * 5 matches the OperatorFormSpec default when the list is empty.
 	 */
 	public final int getFirstLeftSpace() {
-		OperatorFormSpec gs = first();
+		OperatorFormSpec formSpec = first();
 		
-		if (gs == null)
+		if (formSpec == null)
 			return 5;
 		
-		return gs.getLeftSpace();
+		return formSpec.getLeftSpace();
 	}
 	
 	public final int getFirstRightSpace() {
-		OperatorFormSpec gs = first();
+		OperatorFormSpec formSpec = first();
 		
-		if (gs == null)
+		if (formSpec == null)
 			return 5;
 		
-		return gs.getRightSpace();
+		return formSpec.getRightSpace();
 	}
 	
 	public final boolean isFirstStretchy() {
-		OperatorFormSpec gs = first();
+		OperatorFormSpec formSpec = first();
 		
-		if (gs == null)
+		if (formSpec == null)
 			return false;
 		
-		return gs.isStretchy();
+		return formSpec.isStretchy();
 	}
 	
 	public final boolean hasPlusOrMinus() {
