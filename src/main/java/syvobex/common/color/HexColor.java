@@ -25,7 +25,7 @@ public final class HexColor {
 	 * Create a color from the given hex string.
 	 * @param hex The hex string value (eg "FF6088")
 	 */
-	public HexColor(String hex, String px) {
+	public HexColor(String hex, String name) {
 		// A leading '#' is dropped, so "#FF6088" and "FF6088" give the same color.
 		this.hex = hex;
 		if(this.hex != null) {
