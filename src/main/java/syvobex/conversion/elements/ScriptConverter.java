@@ -57,55 +57,53 @@ public final class ScriptConverter extends BaseConverter {
             return ch;
         } else if (element instanceof PairLayout) {
             PairLayout pl = (PairLayout) element;
-            String a1 = convertChild(pl.getFirst(), state);
-            String a2 = convertChild(pl.getSecond(), state);
+            String base = convertChild(pl.getFirst(), state);
+            String under = convertChild(pl.getSecond(), state);
             String ch;
 
             // Underscript
             if (MathElement.isItalicToken(pl.getFirst()))
-                ch = " " + a1 + "\\limits_" + a2 + " ";
+                ch = " " + base + "\\limits_" + under + " ";
             else if (MathElement.hasTokenText(pl.getSecond(), "\ufe38") || MathElement.hasTokenText(pl.getSecond(), "\u23df"))
                 // underbrace
-                ch = " \\underbrace" + BorderStyle.wrapInBraces(a1) + " ";
+                ch = " \\underbrace" + BorderStyle.wrapInBraces(base) + " ";
             else
-                ch = " " + a1 + "_" + a2 + " ";
+                ch = " " + base + "_" + under + " ";
 
             return ch;
         } else if (element instanceof PairNode) {
             PairNode n = (PairNode) element;
-            String a1 = convertChild(n.getFirstChild(), state);
-            String a2 = convertChild(n.getSecondChild(), state);
+            String base = convertChild(n.getFirstChild(), state);
+            String over = convertChild(n.getSecondChild(), state);
             String ch;
 
             // This compares the second child's converted LaTeX, not its node, and runs before the
             // italic test, so these two strings always give \bar. Unlike the other branches, this
             // output has no trailing space.
-            if (("\\oline").equals(a2) || ("\\textasciimacron").equals(a2))
-                ch = " \\bar{" + a1 + "}";
+            if (("\\oline").equals(over) || ("\\textasciimacron").equals(over))
+                ch = " \\bar{" + base + "}";
             else if (MathElement.isItalicToken(n.getFirstChild()))
-                ch = " " + a1 + "\\limits^" + a2 + " ";
+                ch = " " + base + "\\limits^" + over + " ";
             else if (MathElement.hasTokenText(n.getSecondChild(), "\ufe37") || MathElement.hasTokenText(n.getSecondChild(), "\u23de"))
                 // Use "\overbrace" for braces and "\vec" for arrows
-                ch = " \\overbrace" + BorderStyle.wrapInBraces(a1) + " ";
+                ch = " \\overbrace" + BorderStyle.wrapInBraces(base) + " ";
             else if (MathElement.hasSingleChar(n.getSecondChild(), 8407)
                 || MathElement.hasSingleChar(n.getSecondChild(), 8594))
-                ch = " \\vec" + BorderStyle.wrapInBraces(a1) + " ";
+                ch = " \\vec" + BorderStyle.wrapInBraces(base) + " ";
             else
-                ch = " " + a1 + "^" + a2 + " ";
+                ch = " " + base + "^" + over + " ";
             return ch;
         } else if (element instanceof TripleLayout) {
             TripleLayout tl = (TripleLayout) element;
-            String a1 = convertChild(tl.getFirst(), state);
-            String a2 = convertChild(tl.getThird(), state);
-            // a2 holds the third child and a3 the second, so the italic case reads "
-            // a1\limits_second^third ".
-            String a3 = convertChild(tl.getSecond(), state);
+            String base = convertChild(tl.getFirst(), state);
+            String over = convertChild(tl.getThird(), state);
+            String under = convertChild(tl.getSecond(), state);
             String ch;
 
             if (MathElement.isItalicToken(tl.getFirst()))
-                ch = " " + a1 + "\\limits_" + a3 + "^" + a2 + " ";
+                ch = " " + base + "\\limits_" + under + "^" + over + " ";
             else
-                ch = " " + a1 + "^" + a2 + "_" + a3 + " ";
+                ch = " " + base + "^" + over + "_" + under + " ";
 
             return ch;
         } else if (element instanceof Multiscripts) {
@@ -113,13 +111,13 @@ public final class ScriptConverter extends BaseConverter {
             // The base and post scripts use convertNode, so they are trimmed but not
             // brace-wrapped. Each post list collapses into one string.
             String b = convertNode(ms.getBase(), state);
-            String mb2 = convertList(ms.getPostSuperscripts(), state);
-            String mb1 = convertList(ms.getPostSubscripts(), state);
+            String postSup = convertList(ms.getPostSuperscripts(), state);
+            String postSub = convertList(ms.getPostSubscripts(), state);
             String ch;
 
             // Use "\prescript"
-            if (mb2.length()>0 || mb1.length()>0)
-                ch = " \\prescript{" + mb1 + "}{" + mb2 + "}{" + b + "}";
+            if (postSup.length()>0 || postSub.length()>0)
+                ch = " \\prescript{" + postSub + "}{" + postSup + "}{" + b + "}";
             else
                 ch = " " + b;
 
