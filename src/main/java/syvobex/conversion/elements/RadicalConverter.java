@@ -19,15 +19,15 @@ public final class RadicalConverter extends BaseConverter {
         // The second child is the degree and the first is the radicand, in both outputs. The state
         // is passed straight through rather than copied.
         FencedNode e = (FencedNode) data;
-        String ch1 = BorderStyle.toLatex(e.getSecondChild(), state);
-        ch1 = BorderStyle.trimLeading(ch1);
-        ch1 = BorderStyle.trimTrailing(ch1);
-        String ch2 = BorderStyle.toLatex(e.getFirstChild(), state);
-        ch2 = BorderStyle.trimLeading(ch2);
-        ch2 = BorderStyle.trimTrailing(ch2);
+        String degree = BorderStyle.toLatex(e.getSecondChild(), state);
+        degree = BorderStyle.trimLeading(degree);
+        degree = BorderStyle.trimTrailing(degree);
+        String radicand = BorderStyle.toLatex(e.getFirstChild(), state);
+        radicand = BorderStyle.trimLeading(radicand);
+        radicand = BorderStyle.trimTrailing(radicand);
 
         // The degree brackets are always written, so an empty degree gives \sqrt[]{...}.
-        return "\\sqrt[" + ch1 + "]{" + ch2 + "}";
+        return "\\sqrt[" + degree + "]{" + radicand + "}";
     }
 
     /**
