@@ -27,9 +27,7 @@ public final class RowLineConverter extends BaseConverter {
     @Override
     public final String toLatex(MathElement data, ConverterState state) {
         // The LaTeX path does not restructure; only toXml rewrites the cells.
-        String ch = BorderStyle.toLatexElement(data, state);
-
-        return ch;
+        return BorderStyle.toLatexElement(data, state);
     }
 
     /**
