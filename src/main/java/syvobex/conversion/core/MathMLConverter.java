@@ -258,14 +258,14 @@ public final class MathMLConverter {
 			for (int i = 0; children != null && i < children.size(); i++) {
 				MathElement child = children.get(i);
 				MathElement nextNode;
-				// Both neighbours must be spacers. The i < size - 1 check keeps the last child
+				// Both neighbours must be text-like. The i < size - 1 check keeps the last child
 				// from reading past the end.
-				if (isSpacer(child) && i < children.size() - 1 && isSpacer(nextNode = children.get(i + 1))) {
+				if (isTextLike(child) && i < children.size() - 1 && isTextLike(nextNode = children.get(i + 1))) {
 					String left = textOf(child);
 					String right = textOf(nextNode);
 					String textA = new StringBuilder().append(left).append(right).toString();
 					// The later index is removed first so that index i still points at the first
-					// of the pair. Example: [a, b, c] with a and b spacers becomes [text(a+b), c].
+					// of the pair. Example: [a, b, c] with a and b text-like becomes [text(a+b), c].
 					children.remove(i + 1);
 					children.remove(i);
 					children.add(i, MathMLParser.createText(root, textA));
@@ -291,10 +291,10 @@ public final class MathMLConverter {
 	}
 
 	/**
-	 * Groups, numerals and identifiers always count as spacers. A MathStyledElement counts only
+	 * Groups, numerals and identifiers always count as text-like. A MathStyledElement counts only
 	 * when it is neither in display mode nor an operator.
 	 */
-	private static boolean isSpacer(MathElement node) {
+	private static boolean isTextLike(MathElement node) {
 
 		if (node instanceof Group || node instanceof Numeral || node instanceof Identifier) {
 			return true;
