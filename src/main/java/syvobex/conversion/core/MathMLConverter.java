@@ -320,7 +320,7 @@ public final class MathMLConverter {
 	 * whose child list is null yields an empty string.
 	 */
 	public static String convertChildren(final MathElement node, final int depth, final ConversionOptions options) {
-		StringBuffer html = new StringBuffer("");
+		StringBuffer output = new StringBuffer("");
 
 		List<MathElement> children;
 		if ((children = node.getChildren()) != null) {
@@ -330,8 +330,8 @@ public final class MathMLConverter {
 				String conv = convertNode(child, depth, options);
 
 				// Avoid a doubled space when the output so far already ends with one
-				if (html.toString().length() > 0) {
-					String last = html.toString();
+				if (output.toString().length() > 0) {
+					String last = output.toString();
 					// True only when the text built so far ends in a space character. Only then
 					// does the child's output go through trimLeading.
 					if (last.lastIndexOf(" ") == last.length() - 1) {
@@ -339,9 +339,9 @@ public final class MathMLConverter {
 					}
 				}
 
-				html.append(conv);
+				output.append(conv);
 			}
 		}
-		return html.toString();
+		return output.toString();
 	}
 }
