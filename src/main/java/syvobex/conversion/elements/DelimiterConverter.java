@@ -35,7 +35,7 @@ public final class DelimiterConverter extends DefaultConverter {
 	 */
 	@Override
 	public final String toLatex(MathElement element, ConverterState state) {
-		String compString;
+		String doubleBar;
 		String latex;
 		Fenced fenceElem = (Fenced) element;
 		// Remove any frozen elements.
@@ -100,7 +100,7 @@ public final class DelimiterConverter extends DefaultConverter {
 					if ("50%".equals(fenceElem.getAttribute("mathsize"))) {
 						environ = "smallmatrix";
 					} else {
-						compString = BorderStyle.decodeEntities("&Verbar;");
+						doubleBar = BorderStyle.decodeEntities("&Verbar;");
 						String alignIn = TableConverter.alignmentSpec(centered_table);
 						if ("[".equals(fenceElem.getPrefix()) && "]".equals(fenceElem.getPostfix())) {
 							// The starred form is used when the alignment spec holds l or r. For
@@ -114,7 +114,7 @@ public final class DelimiterConverter extends DefaultConverter {
 							// cases needs an opening brace and an empty postfix; it has no starred
 							// form.
 							environ = "cases";
-						} else if (compString.equals(fenceElem.getPrefix()) && compString.equals(fenceElem.getPostfix())) {
+						} else if (doubleBar.equals(fenceElem.getPrefix()) && doubleBar.equals(fenceElem.getPostfix())) {
 							environ = alignIn.indexOf("l") < 0 && alignIn.indexOf("r") < 0 ? "Vmatrix" : "Vmatrix*";
 						} else if ("(".equals(fenceElem.getPrefix()) && ")".equals(fenceElem.getPostfix())) {
 							environ = alignIn.indexOf("l") < 0 && alignIn.indexOf("r") < 0 ? "pmatrix" : "pmatrix*";
