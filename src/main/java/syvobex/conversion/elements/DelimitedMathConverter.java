@@ -55,7 +55,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 				body = BorderStyle.trim(body);
 				latex = openDelimiter(element) + body + closeDelimiter(element);
 				return BorderStyle.trim(latex);
-			} else if (hasAlignmentMarker(element)) {
+			} else if (hasLabeledRow(element)) {
 				// equation array
 				List<Object> rows = element.getChildren();
 				// Every row must be a TableRow. Only rows with exactly one StyledElement cell are
@@ -132,7 +132,7 @@ public final class DelimitedMathConverter extends BaseConverter {
 	 * Walks the same path as the equation-array branch of toLatex. It is true as soon as one inner
 	 * row is a FirstChildGroup. Each inner row is cast to StyledContainer before that test.
 	 */
-	private static boolean hasAlignmentMarker(MathElement element) {
+	private static boolean hasLabeledRow(MathElement element) {
 		if (element instanceof Anchor) {
 			List<Object> rows = element.getChildren();
 			for (int r = 0; r < rows.size(); r++) {
