@@ -90,7 +90,7 @@ public final class RowLineConverter extends BaseConverter {
                 chld instanceof Under || chld instanceof Script ||
                 chld instanceof TripleLayout ||
                 chld instanceof PairLayout || chld instanceof PairNode) &&
-                hasPlainBase(chld)) {
+                hasLargeOperatorBase(chld)) {
                 SubSup subSup = new SubSup(chld.getParent());
 
                 subSup.setLabel(extractBaseText(chld));
@@ -161,7 +161,7 @@ public final class RowLineConverter extends BaseConverter {
     private static String extractBaseText(MathElement e) {
         MathElement n = e;
 
-        // This walk matches hasPlainBase; both must list the same node types. Any other node type
+        // This walk matches hasLargeOperatorBase; both must list the same node types. Any other node type
         // gives "".
         while (!(n instanceof MathStyledElement)) {
             if (n instanceof UnderOver)
@@ -189,7 +189,7 @@ public final class RowLineConverter extends BaseConverter {
      * Returns:
      * the leaf element's display mode flag, false if there is no such leaf
      */
-    private static boolean hasPlainBase(MathElement elem) {
+    private static boolean hasLargeOperatorBase(MathElement elem) {
         MathElement n = elem;
 
         // Any node type outside this walk gives false, so that cell is left unchanged.
