@@ -263,12 +263,12 @@ public final class MathMLConverter {
 				if (isTextLike(child) && i < children.size() - 1 && isTextLike(nextNode = children.get(i + 1))) {
 					String left = textOf(child);
 					String right = textOf(nextNode);
-					String textA = new StringBuilder().append(left).append(right).toString();
+					String merged = new StringBuilder().append(left).append(right).toString();
 					// The later index is removed first so that index i still points at the first
 					// of the pair. Example: [a, b, c] with a and b text-like becomes [text(a+b), c].
 					children.remove(i + 1);
 					children.remove(i);
-					children.add(i, MathMLParser.createText(root, textA));
+					children.add(i, MathMLParser.createText(root, merged));
 					// Rescans from the first child after every merge, which adds one call level
 					// per merge. The outer loop then carries on over the shortened list.
 					mergeAdjacentText(root);
