@@ -258,17 +258,17 @@ public final class MathMLConverter {
 			for (int i = 0; children != null && i < children.size(); i++) {
 				MathElement child = children.get(i);
 				MathElement nextNode;
-				// Both neighbours must be spacers. The i < size - 1 check keeps the last child
+				// Both neighbours must be text-like. The i < size - 1 check keeps the last child
 				// from reading past the end.
-				if (isSpacer(child) && i < children.size() - 1 && isSpacer(nextNode = children.get(i + 1))) {
+				if (isTextLike(child) && i < children.size() - 1 && isTextLike(nextNode = children.get(i + 1))) {
 					String left = textOf(child);
 					String right = textOf(nextNode);
-					String textA = new StringBuilder().append(left).append(right).toString();
+					String merged = new StringBuilder().append(left).append(right).toString();
 					// The later index is removed first so that index i still points at the first
-					// of the pair. Example: [a, b, c] with a and b spacers becomes [text(a+b), c].
+					// of the pair. Example: [a, b, c] with a and b text-like becomes [text(a+b), c].
 					children.remove(i + 1);
 					children.remove(i);
-					children.add(i, MathMLParser.createText(root, textA));
+					children.add(i, MathMLParser.createText(root, merged));
 					// Rescans from the first child after every merge, which adds one call level
 					// per merge. The outer loop then carries on over the shortened list.
 					mergeAdjacentText(root);
@@ -291,10 +291,10 @@ public final class MathMLConverter {
 	}
 
 	/**
-	 * Groups, numerals and identifiers always count as spacers. An Operator counts only
+	 * Groups, numerals and identifiers always count as text-like. An Operator counts only
 	 * when it is neither in display mode nor an operator.
 	 */
-	private static boolean isSpacer(MathElement node) {
+	private static boolean isTextLike(MathElement node) {
 
 		if (node instanceof Text || node instanceof Numeral || node instanceof Identifier) {
 			return true;
@@ -320,7 +320,7 @@ public final class MathMLConverter {
 	 * whose child list is null yields an empty string.
 	 */
 	public static String convertChildren(final MathElement node, final int depth, final ConversionOptions options) {
-		StringBuffer html = new StringBuffer("");
+		StringBuffer output = new StringBuffer("");
 
 		List<MathElement> children;
 		if ((children = node.getChildren()) != null) {
@@ -330,8 +330,8 @@ public final class MathMLConverter {
 				String conv = convertNode(child, depth, options);
 
 				// Avoid a doubled space when the output so far already ends with one
-				if (html.toString().length() > 0) {
-					String last = html.toString();
+				if (output.toString().length() > 0) {
+					String last = output.toString();
 					// True only when the text built so far ends in a space character. Only then
 					// does the child's output go through trimLeading.
 					if (last.lastIndexOf(" ") == last.length() - 1) {
@@ -339,9 +339,9 @@ public final class MathMLConverter {
 					}
 				}
 
-				html.append(conv);
+				output.append(conv);
 			}
 		}
-		return html.toString();
+		return output.toString();
 	}
 }

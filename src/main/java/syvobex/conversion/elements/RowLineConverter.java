@@ -27,9 +27,7 @@ public final class RowLineConverter extends BaseConverter {
     @Override
     public final String toLatex(MathElement data, ConverterState state) {
         // The LaTeX path does not restructure; only toXml rewrites the cells.
-        String ch = BorderStyle.convertChildren(data, state);
-
-        return ch;
+        return BorderStyle.convertChildren(data, state);
     }
 
     /**
@@ -92,7 +90,7 @@ public final class RowLineConverter extends BaseConverter {
                 chld instanceof Subscript || chld instanceof Superscript ||
                 chld instanceof UnderOver ||
                 chld instanceof Under || chld instanceof Over) &&
-                hasPlainBase(chld)) {
+                hasLargeOperatorBase(chld)) {
                 SubSup subSup = new SubSup(chld.getParent());
 
                 subSup.setLabel(extractBaseText(chld));
@@ -163,7 +161,7 @@ public final class RowLineConverter extends BaseConverter {
     private static String extractBaseText(MathElement e) {
         MathElement n = e;
 
-        // This walk matches hasPlainBase; both must list the same node types. Any other node type
+        // This walk matches hasLargeOperatorBase; both must list the same node types. Any other node type
         // gives "".
         while (!(n instanceof Operator)) {
             if (n instanceof SubSuperscript)
@@ -191,7 +189,7 @@ public final class RowLineConverter extends BaseConverter {
      * Returns:
      * the leaf element's display mode flag, false if there is no such leaf
      */
-    private static boolean hasPlainBase(MathElement elem) {
+    private static boolean hasLargeOperatorBase(MathElement elem) {
         MathElement n = elem;
 
         // Any node type outside this walk gives false, so that cell is left unchanged.
