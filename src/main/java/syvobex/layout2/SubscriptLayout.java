@@ -46,7 +46,7 @@ public final class SubscriptLayout extends MathBox {
         if (isInnermostItalic(mathBox.getElement()) && "ltr".equals(getDirection())) {
             mathBox2.setX(mathBox2.getX() - (int) (mathBox.getHeight() * 0.15));
         }
-        positionScripts(mathBox, mathBox2, s2, s);
+        positionSubscript(mathBox, mathBox2, s2, s);
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class SubscriptLayout extends MathBox {
         boxGroup.setTail(boxGroup.getContentHeight());
     }
 
-    public static void positionScripts(final MathBox mathBox, final MathBox mathBox2, final String offset, final String shift) {
+    public static void positionSubscript(final MathBox mathBox, final MathBox mathBox2, final String offset, final String shift) {
         int n = 0;
         final boolean italicToken = MathElement.isItalicToken(mathBox.getElement());
         if (!italicToken) {

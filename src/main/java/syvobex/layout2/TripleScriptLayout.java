@@ -55,7 +55,7 @@ public final class TripleScriptLayout extends MathBox {
             }
         }
         SuperscriptLayout.positionSuperscript(mathBox, mathBox3, overOffset, overShift);
-        SubscriptLayout.positionScripts(mathBox, mathBox2, underOffset, underShift);
+        SubscriptLayout.positionSubscript(mathBox, mathBox2, underOffset, underShift);
         // split any overlap between the two scripts evenly
         if (mathBox3.getY() + mathBox3.getHeight() > mathBox2.getY()) {
             final int n3 = mathBox3.getY() + mathBox3.getHeight() - mathBox2.getY();

@@ -47,7 +47,7 @@ public final class UnderLayout extends MathBox
         else {
             // Outside display style, when isSpace is true, the pair is placed as scripts with zero
             // shifts instead.
-            SubscriptLayout.positionScripts(mathBox, mathBox2, "0", "0");
+            SubscriptLayout.positionSubscript(mathBox, mathBox2, "0", "0");
         }
     }
     

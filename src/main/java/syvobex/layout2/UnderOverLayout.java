@@ -52,7 +52,7 @@ public final class UnderOverLayout
     // Inline script-style placement returns before the field changes, so no second pass is
     // requested.
     if ((!myContext.getStyle().isDisplaystyle()) && (myContext.isSpace())) {
-      SubscriptLayout.positionScripts(base, below, "0", "0");
+      SubscriptLayout.positionSubscript(base, below, "0", "0");
       SuperscriptLayout.positionSuperscript(base, over, "0", "0");
       return;
     }
