@@ -169,12 +169,12 @@ public final class NodeFactory {
         if (boxGroup.getChildren().size() == 1) {
           TableLayout node0 = (TableLayout) boxGroup.getChildren().get(0);
           List children1 = node0.getBoxGroup().getChildren();
-          // Lift the scripts of script boxes into the row group
+          // Lift the labels of labeled rows into the row group
           for (int i2 = 0; i2 < children1.size(); i2++) {
             MathBox cell = (MathBox) children1.get(i2);
             if (cell instanceof LabeledRowBox) {
               LabeledRowBox sb = (LabeledRowBox) cell;
-              boxGroup.getChildren().add(sb.getScripts());
+              boxGroup.getChildren().add(sb.getLabel());
             }
           }
         }

@@ -11,7 +11,7 @@ public final class LabeledRowBox
   extends TableRowBox
 {
   private FirstChildGroup model = null;
-  private CellLayout scripts = null;
+  private CellLayout label = null;
 
   public LabeledRowBox(MathElement node, MathBox parent) {
     super(node, parent);
@@ -22,20 +22,20 @@ public final class LabeledRowBox
   public final void layoutWithContext() {
     super.layoutWithContext();
     if (this.model.getLeadingGroup() != null) {
-      // scripts stays null without a leading group, so getScripts can return null.
-      this.scripts = ((CellLayout)NodeFactory.create(this.model.getLeadingGroup(), this));
+      // label stays null without a leading group, so getLabel can return null.
+      this.label = ((CellLayout)NodeFactory.create(this.model.getLeadingGroup(), this));
     }
   }
 
   @Override
   public final void layoutSubtree() {
     super.layoutSubtree();
-    if (this.scripts != null) {
-      this.scripts.layoutSubtree();
+    if (this.label != null) {
+      this.label.layoutSubtree();
     }
   }
 
-  public final CellLayout getScripts() {
-    return this.scripts;
+  public final CellLayout getLabel() {
+    return this.label;
   }
 }

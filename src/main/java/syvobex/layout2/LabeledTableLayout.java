@@ -36,7 +36,7 @@ public final class LabeledTableLayout extends MathBox
 
                 if ((tblrowbox instanceof LabeledRowBox)) {
                     LabeledRowBox sb = (LabeledRowBox) tblrowbox;
-                    MathBox mb = sb.getScripts();
+                    MathBox mb = sb.getLabel();
 
                     if (mb.getWidth() > k) {
                         k = mb.getWidth();
@@ -56,7 +56,7 @@ public final class LabeledTableLayout extends MathBox
                 }
 
                 LabeledRowBox sb = (LabeledRowBox) tblrowbox1;
-                MathBox mb = sb.getScripts();
+                MathBox mb = sb.getLabel();
 
                 if (!isOverlapping()) {
                     mb.setX(tablelayout.getX() + tablelayout.getWidth() + j + (k - mb.getWidth()));
