@@ -30,7 +30,7 @@ public final class LabeledTableLayout extends MathBox
             List list = tablelayout.getBoxGroup().getChildren();
             int k = 0;
 
-            // widest script column
+            // widest label column
             for (int i3 = 0; i3 < list.size(); i3++) {
                 TableRowBox tblrowbox = (TableRowBox) list.get(i3);
 

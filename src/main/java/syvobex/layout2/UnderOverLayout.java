@@ -14,7 +14,7 @@ public final class UnderOverLayout
    * False on the first layoutContent pass, which then asks for another layout. Every later pass
    * runs with it true.
    */
-  private boolean stretchy = false;
+  private boolean laidOut = false;
 
   public UnderOverLayout(MathElement node, MathBox parent)
   {
@@ -27,7 +27,7 @@ public final class UnderOverLayout
 
     boolean movable = (myContext = (TripleLayout)getElement()).isSecondCondition();
 
-    // This local shadows the field, and both are passed to the aligners.
+    // Both this flag and laidOut are passed to the aligners.
     boolean stretchy = myContext.isOperator();
 
     String alignP = myContext.getFirstAttr();
@@ -57,12 +57,12 @@ public final class UnderOverLayout
       return;
     }
 
-    OverLayout.alignPair(base, over, stretchy, alignP, align, width, getDirection(), this.stretchy);
-    UnderLayout.alignPair(base, below, movable, alignP, alignO, width, getDirection(), this.stretchy);
-    if (!this.stretchy) {
+    OverLayout.alignPair(base, over, stretchy, alignP, align, width, getDirection(), this.laidOut);
+    UnderLayout.alignPair(base, below, movable, alignP, alignO, width, getDirection(), this.laidOut);
+    if (!this.laidOut) {
       setNeedsLayout(true);
     }
-    this.stretchy = true;
+    this.laidOut = true;
   }
 
   @Override
