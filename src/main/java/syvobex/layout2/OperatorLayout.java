@@ -114,10 +114,10 @@ public final class OperatorLayout extends TokenBox {
     public final void layoutChildren(){
         // Only children flagged as needing layout are laid out again. The superclass child layout
         // is not called.
-        BoxGroup mfrBox = this.getBoxGroup();
+        BoxGroup boxGroup = this.getBoxGroup();
         
-        for(int i = 0; i < mfrBox.getChildren().size(); i++) {
-            MathBox childBox = (MathBox) mfrBox.getChildren().get(i);
+        for(int i = 0; i < boxGroup.getChildren().size(); i++) {
+            MathBox childBox = (MathBox) boxGroup.getChildren().get(i);
             if(childBox.isNeedsLayout()) {
                 childBox.layoutSubtree();
             }
@@ -132,12 +132,12 @@ public final class OperatorLayout extends TokenBox {
     @Override
     public final void layoutContent() {
         super.layoutContent();
-        BoxGroup mfrBox = getBoxGroup();
+        BoxGroup boxGroup = getBoxGroup();
         // Box and decorations shift together so drawn glyphs stay aligned with the children. Zero
         // or negative lspace shifts nothing.
         if(lspace > 0) {
-            mfrBox.offsetHorizontal(lspace);
-            mfrBox.offsetDecorationsX(lspace);
+            boxGroup.offsetHorizontal(lspace);
+            boxGroup.offsetDecorationsX(lspace);
         }
     }
     
@@ -152,9 +152,9 @@ public final class OperatorLayout extends TokenBox {
     @Override
     public final void computeWidth() {
         super.computeWidth();
-        BoxGroup mfrBox = getBoxGroup();
+        BoxGroup boxGroup = getBoxGroup();
         // The right space is added on top of the content width computed by the superclass.
-        mfrBox.setContentWidth(mfrBox.getContentWidth()+rspace);
+        boxGroup.setContentWidth(boxGroup.getContentWidth()+rspace);
     }
     
     /**
@@ -165,7 +165,7 @@ public final class OperatorLayout extends TokenBox {
     @Override
     public final void preLayout() {
         MathStyledElement styledToken = (MathStyledElement)getElement();
-        BoxGroup mfrBox = getBoxGroup();
+        BoxGroup boxGroup = getBoxGroup();
         String symbol = "";
         List children = getElement().getChildren();
         // With no text child the symbol stays empty. A first child that is not a TextNode throws
@@ -177,12 +177,12 @@ public final class OperatorLayout extends TokenBox {
         
         // simple symbols outside display mode keep their own layout
         if(OperatorTable.isSimpleSymbol(symbol) && !styledToken.isDisplayMode()) {
-            mfrBox.setTopFromChild();
+            boxGroup.setTopFromChild();
         } else {
             // Non-simple or display-mode operators get top and tail unset so later stretching can
             // place them.
-            mfrBox.setTop(NodeFactory.UNSET_VALUE);
-            mfrBox.setTail(NodeFactory.UNSET_VALUE);
+            boxGroup.setTop(NodeFactory.UNSET_VALUE);
+            boxGroup.setTail(NodeFactory.UNSET_VALUE);
         }
     }
 
@@ -200,11 +200,11 @@ public final class OperatorLayout extends TokenBox {
         }
 
         // collect minimum metrics for operator
-        BoxGroup mfrBox = getBoxGroup();
+        BoxGroup boxGroup = getBoxGroup();
         // The content height is what this class stores as baseHeight, and the content width as baseDepth.
         // stretchTo and setStretchSize scale from the first, stretchWidth from the second.
-        baseHeight = mfrBox.getContentHeight();
-        baseDepth = mfrBox.getContentWidth();
+        baseHeight = boxGroup.getContentHeight();
+        baseDepth = boxGroup.getContentWidth();
         initialized = true;
     }
     
@@ -303,11 +303,11 @@ public final class OperatorLayout extends TokenBox {
     public final void finishLayout() {
         // if in rtl mode must flip
         if("rtl".equals(this.getDirection())) {
-            BoxGroup mfrBox = this.getBoxGroup();
+            BoxGroup boxGroup = this.getBoxGroup();
 
             // mirror a single symmetric glyph
-            if(mfrBox.getChildren().size()==1) {
-                MathBox child = (MathBox)mfrBox.getChildren().get(0);
+            if(boxGroup.getChildren().size()==1) {
+                MathBox child = (MathBox)boxGroup.getChildren().get(0);
                 List decorations = child.getBoxGroup().getDecorations();
                 if(decorations.size()==1) {
                     DrawItem item = (DrawItem)decorations.get(0);
@@ -351,8 +351,8 @@ public final class OperatorLayout extends TokenBox {
             return;
         }
         // symbols are just regenerated
-        BoxGroup mfrBox = getBoxGroup();
-        mfrBox.getChildren().clear();
+        BoxGroup boxGroup = getBoxGroup();
+        boxGroup.getChildren().clear();
     }
     /**
      * {@inheritDoc}
@@ -362,7 +362,7 @@ public final class OperatorLayout extends TokenBox {
     @Override
     public final void stretchWidth(int size) {
         MathStyledElement styledToken = (MathStyledElement)getElement();
-        BoxGroup mfrBox = getBoxGroup();
+        BoxGroup boxGroup = getBoxGroup();
         
         String symbol = "";
         List children = null;
@@ -430,9 +430,9 @@ public final class OperatorLayout extends TokenBox {
         // Two pixels are reserved here and added back in the content height and width below, giving a 1 px
         // margin that matches the 1,1 origin of the LayoutRect.
         size-=2;
-        mfrBox.getDecorations().clear();
+        boxGroup.getDecorations().clear();
         // the text box of the unstretched glyph would be painted under the stretched one
-        mfrBox.getChildren().clear();
+        boxGroup.getChildren().clear();
         // The multiplier is 0, so for a first stretch targetSize is baseDepth, or size when size
         // is smaller. For example, baseDepth 15 and size 40 give 38 after the margin, and the
         // target is 15.
@@ -441,7 +441,7 @@ public final class OperatorLayout extends TokenBox {
         if(stretched) {
             // Once stretched, the glyph size is the current content height less its 2 pixel margin
             // instead of being looked up again.
-            glyphSize = mfrBox.getContentHeight()-2;
+            glyphSize = boxGroup.getContentHeight()-2;
         } else {
             targetSize = baseDepth + targetSize;
             if(baseDepth>size) {
@@ -455,16 +455,16 @@ public final class OperatorLayout extends TokenBox {
         }
         
         // replace the decorations with the stretched glyph
-        BorderStyle.paintDelimiter(mfrBox, symbol, new LayoutRect(1d,1d,
+        BorderStyle.paintDelimiter(boxGroup, symbol, new LayoutRect(1d,1d,
                                                (int)size,glyphSize),
                                                getElement().getStyle(),
                                                getDirection());
-        mfrBox.setContentHeight((int)glyphSize+2);
-        mfrBox.setContentWidth(size + 2);
-        mfrBox.setTop(NodeFactory.UNSET_VALUE);
-        mfrBox.setTail(NodeFactory.UNSET_VALUE);
+        boxGroup.setContentHeight((int)glyphSize+2);
+        boxGroup.setContentWidth(size + 2);
+        boxGroup.setTop(NodeFactory.UNSET_VALUE);
+        boxGroup.setTail(NodeFactory.UNSET_VALUE);
         // The bottom is set to half the new width.
-        mfrBox.setBottom(((int)glyphSize+2)/2);
+        boxGroup.setBottom(((int)glyphSize+2)/2);
         stretched = true;
         
     }
@@ -477,7 +477,7 @@ public final class OperatorLayout extends TokenBox {
     @Override
     public final void setStretchSize(int size) {
         MathStyledElement styledToken = (MathStyledElement)getElement();
-        BoxGroup mfrBox = getBoxGroup();
+        BoxGroup boxGroup = getBoxGroup();
         
         String symbol = "";
         List children = null;
@@ -542,9 +542,9 @@ public final class OperatorLayout extends TokenBox {
             return;
         }
         size-= 2;
-        mfrBox.getDecorations().clear();
+        boxGroup.getDecorations().clear();
         // the text box of the unstretched glyph would be painted under the stretched one
-        mfrBox.getChildren().clear();
+        boxGroup.getChildren().clear();
         // Only stretchRatio of the extra size goes into the glyph size. For example, baseHeight 20
         // and size 60 give 58 after the margin, and the target is 20 + 38 * 0.3 = 31.4.
         double targetSize = baseHeight + (size-baseHeight)*stretchRatio;
@@ -555,17 +555,17 @@ public final class OperatorLayout extends TokenBox {
         double glyphSize = OperatorTable.getGlyphWidth(symbol, targetSize);
 
         // replace the decorations with the stretched glyph
-        BorderStyle.paintDelimiter(mfrBox, symbol, new LayoutRect(1d,1d,
+        BorderStyle.paintDelimiter(boxGroup, symbol, new LayoutRect(1d,1d,
                                                glyphSize,(int)size),
                                                getElement().getStyle(),
                                                getDirection());
         // Here size goes to content height and the glyph size to content width, the opposite
         // assignment from stretchWidth.
-        mfrBox.setContentHeight((int)size + 2);
-        mfrBox.setContentWidth((int)glyphSize+2);
-        mfrBox.setTop(NodeFactory.UNSET_VALUE);
-        mfrBox.setTail(NodeFactory.UNSET_VALUE);
-        mfrBox.setBottom(((int)size + 2)/2);
+        boxGroup.setContentHeight((int)size + 2);
+        boxGroup.setContentWidth((int)glyphSize+2);
+        boxGroup.setTop(NodeFactory.UNSET_VALUE);
+        boxGroup.setTail(NodeFactory.UNSET_VALUE);
+        boxGroup.setBottom(((int)size + 2)/2);
         stretched = true;
     }
     
