@@ -28,14 +28,14 @@ public final class OverLayout extends MathBox {
     public final void layoutContent() {
         // This requires exactly two children to be present: index 0 is upper and index 1 is lower.
         PairNode pairElement = (PairNode)getElement();
-        BoxGroup mfrBox = getBoxGroup();
+        BoxGroup boxGroup = getBoxGroup();
         
         boolean isOperator = pairElement.isOperator();
         String lineSpacing = pairElement.getLineSpace();
         String lineWidth = pairElement.getLineWidth();
         
-        MathBox upper = (MathBox)mfrBox.getChildren().get(0);
-        MathBox lower = (MathBox)mfrBox.getChildren().get(1);
+        MathBox upper = (MathBox)boxGroup.getChildren().get(0);
+        MathBox lower = (MathBox)boxGroup.getChildren().get(1);
         // semantic requirement for pair is to have two children
         placeOperator(upper);
         
@@ -64,12 +64,12 @@ public final class OverLayout extends MathBox {
 
     @Override
     public final void preLayout() {
-        BoxGroup mfrBox = getBoxGroup();
-        MathBox child = (MathBox)mfrBox.getChildren().get(0);
+        BoxGroup boxGroup = getBoxGroup();
+        MathBox child = (MathBox)boxGroup.getChildren().get(0);
         if(child.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
             // baseline needs to be set by top extent, since
             // this overrides the top of the box
-            mfrBox.setTop(child.getY()+child.getBaselineAbove());
+            boxGroup.setTop(child.getY()+child.getBaselineAbove());
         }
     }
 
@@ -77,20 +77,20 @@ public final class OverLayout extends MathBox {
     public final void centerVertically() {
         // center vertically
         super.centerVertically();
-        BoxGroup mfrBox = getBoxGroup();
-        MathBox child = (MathBox)mfrBox.getChildren().get(0);
+        BoxGroup boxGroup = getBoxGroup();
+        MathBox child = (MathBox)boxGroup.getChildren().get(0);
         if( child.getTopExtent()!=NodeFactory.UNSET_VALUE) {
-            mfrBox.setBottom(child.getY()+child.getTopExtent());
+            boxGroup.setBottom(child.getY()+child.getTopExtent());
         }
     }
 
     @Override
     public final void alignBaseline() {
-        BoxGroup mfrBox = getBoxGroup();
-        if(mfrBox.getTop()!=NodeFactory.UNSET_VALUE) {
-            mfrBox.setTail(mfrBox.getTop());
+        BoxGroup boxGroup = getBoxGroup();
+        if(boxGroup.getTop()!=NodeFactory.UNSET_VALUE) {
+            boxGroup.setTail(boxGroup.getTop());
         } else {
-            mfrBox.setTail(mfrBox.getContentHeight());
+            boxGroup.setTail(boxGroup.getContentHeight());
         }
     }
 
@@ -158,18 +158,18 @@ public final class OverLayout extends MathBox {
 
     @Override
     public final boolean isStretchy() {
-        BoxGroup mfrBox = getBoxGroup();
-        MathBox child = (MathBox)mfrBox.getChildren().get(0);
+        BoxGroup boxGroup = getBoxGroup();
+        MathBox child = (MathBox)boxGroup.getChildren().get(0);
         return child.isStretchy();
     }
 
     @Override
     public final void setStretchSize(int size) {
-        BoxGroup mfrBox = getBoxGroup();
-        MathBox child = (MathBox)mfrBox.getChildren().get(0);
+        BoxGroup boxGroup = getBoxGroup();
+        MathBox child = (MathBox)boxGroup.getChildren().get(0);
         // The non-child part of the box (content height minus child height) is taken off the request.
         // For example, 60 − (40 − 30) gives the child 50.
-        child.setStretchSize(size - (mfrBox.getContentHeight() - child.getHeight()));
+        child.setStretchSize(size - (boxGroup.getContentHeight() - child.getHeight()));
         setNeedsLayout(true);
     }
 
