@@ -36,14 +36,14 @@ public final class PaddedLayout extends LineLayout {
      */
     @Override
     public final void finishLayout() {
-        BoxGroup mfrBox = getBoxGroup();
+        BoxGroup boxGroup = getBoxGroup();
         
-        int oLeftPos = mfrBox.getContentWidth();
+        int oLeftPos = boxGroup.getContentWidth();
         // Content without a baseline is measured from its axis instead.
-        boolean noBaseline = mfrBox.getTop() == NodeFactory.UNSET_VALUE;
-        int oTopPos = noBaseline ? mfrBox.getBottom() : mfrBox.getTop();
+        boolean noBaseline = boxGroup.getTop() == NodeFactory.UNSET_VALUE;
+        int oTopPos = noBaseline ? boxGroup.getBottom() : boxGroup.getTop();
         // The original height is the part of the content height below that line.
-        int oHeight = mfrBox.getContentHeight()-oTopPos;
+        int oHeight = boxGroup.getContentHeight()-oTopPos;
         
         int delta = 0;
         int topPos = oTopPos;
@@ -57,7 +57,7 @@ public final class PaddedLayout extends LineLayout {
             delta = resolveLength(paddedToken.getIndent(),
                 oTopPos, oLeftPos, oHeight, oLeftPos, false);
             // The content width is applied immediately. Top and height are held until both are known.
-            mfrBox.setContentWidth(delta);
+            boxGroup.setContentWidth(delta);
         }
         
         // compute top position
@@ -89,20 +89,20 @@ public final class PaddedLayout extends LineLayout {
         }
         
         // set the new height
-        mfrBox.setContentHeight(topPos+heightPos);
+        boxGroup.setContentHeight(topPos+heightPos);
         
         // set the vertical position with the offset
-        mfrBox.offsetVertical(topPos - oTopPos-bottomOffset);
+        boxGroup.offsetVertical(topPos - oTopPos-bottomOffset);
         
         // finally set the new top position (the axis when there is no baseline)
         if (noBaseline) {
-            mfrBox.setBottom(topPos);
+            boxGroup.setBottom(topPos);
         } else {
-            mfrBox.setTop(topPos);
+            boxGroup.setTop(topPos);
         }
         
         // set the horizontal offset
-        mfrBox.offsetHorizontal(leftOffset);
+        boxGroup.offsetHorizontal(leftOffset);
     }
     
     /**
