@@ -11,8 +11,8 @@ import java.util.List;
  */
 public class StackGroupLayout extends MathBox {
 
-    private Wrapper spacing = null;
-    private BoxGroup children2 = null;
+    private Wrapper group = null;
+    private BoxGroup boxGroup = null;
 
     /**
      * Constructor
@@ -22,10 +22,10 @@ public class StackGroupLayout extends MathBox {
      */
     public StackGroupLayout(MathElement element, MathBox parent) {
         super(element, parent);
-        children2 = getBoxGroup();
+        boxGroup = getBoxGroup();
         // The context must be a Wrapper. Its padding, start offset and step are read during
         // layout.
-        spacing = (Wrapper) getElement();
+        group = (Wrapper) getElement();
     }
 
     @Override
@@ -35,8 +35,8 @@ public class StackGroupLayout extends MathBox {
 
     public final int measureRow(int curx, int cury, int mSize, int dpiX, int dpiY, String line) {
         int maxWidth = 0;
-        for (int i = 0; i < children2.getChildren().size(); i++) {
-            MathBox child = (MathBox) children2.getChildren().get(i);
+        for (int i = 0; i < boxGroup.getChildren().size(); i++) {
+            MathBox child = (MathBox) boxGroup.getChildren().get(i);
             // The running value maxWidth is the y of each child. Nested rows, stacks and fractions
             // advance it. Other children take the current value without advancing it.
             child.setY(maxWidth);
@@ -51,7 +51,7 @@ public class StackGroupLayout extends MathBox {
                 maxWidth = fract.layoutFraction(maxWidth, cury, mSize, dpiX, dpiY);
             }
             // Padding adds 2 * dpiY once, after the first child.
-            if (i == 0 && spacing.isPadded()) {
+            if (i == 0 && group.isPadded()) {
                 maxWidth += 2 * dpiY;
             }
         }
@@ -67,9 +67,9 @@ public class StackGroupLayout extends MathBox {
      * too.
      */
     public final void collectLeaves(List leaves) {
-        List children = children2.getChildren();
+        List children = boxGroup.getChildren();
         for (int i = 0; i < children.size(); i++) {
-            MathBox box = (MathBox) children2.getChildren().get(i);
+            MathBox box = (MathBox) boxGroup.getChildren().get(i);
             if (box instanceof StackGroupLayout) {
                 StackGroupLayout row = (StackGroupLayout) box;
                 row.collectLeaves(leaves);
@@ -84,9 +84,9 @@ public class StackGroupLayout extends MathBox {
      * the last cell. Example: [stack, row(stack, stack), stack] with pos 3 returns the last stack.
      */
     public final StackRowLayout getCellAt(int pos) {
-        List children = children2.getChildren();
+        List children = boxGroup.getChildren();
         for (int i = 0; i < children.size(); i++) {
-            MathBox box = (MathBox) children2.getChildren().get(i);
+            MathBox box = (MathBox) boxGroup.getChildren().get(i);
             if (box instanceof StackGroupLayout) {
                 StackGroupLayout row = (StackGroupLayout) box;
                 StackRowLayout cell = row.getCellAt(pos);
@@ -109,9 +109,9 @@ public class StackGroupLayout extends MathBox {
 
     public final int countCells() {
         int result = 0;
-        List children = children2.getChildren();
+        List children = boxGroup.getChildren();
         for (int i = 0; i < children.size(); i++) {
-            MathBox box = (MathBox) children2.getChildren().get(i);
+            MathBox box = (MathBox) boxGroup.getChildren().get(i);
             if (box instanceof StackGroupLayout) {
                 StackGroupLayout row = (StackGroupLayout) box;
                 result += row.countCells();
@@ -129,9 +129,9 @@ public class StackGroupLayout extends MathBox {
      * it is a nested row. A decorator in last place strikes nothing.
      */
     public final void applyStrikes(int rowWidth) {
-        List children = children2.getChildren();
+        List children = boxGroup.getChildren();
         for (int i = 0; i < children.size(); i++) {
-            MathBox box = (MathBox) children2.getChildren().get(i);
+            MathBox box = (MathBox) boxGroup.getChildren().get(i);
             if (box instanceof StackGroupLayout) {
                 StackGroupLayout row = (StackGroupLayout) box;
                 row.applyStrikes(rowWidth);
@@ -139,7 +139,7 @@ public class StackGroupLayout extends MathBox {
                 CarriesLayout strike = (CarriesLayout) box;
                 MathBox nextCell = null;
                 if (i < children.size() - 1) {
-                    nextCell = (MathBox) children2.getChildren().get(i + 1);
+                    nextCell = (MathBox) boxGroup.getChildren().get(i + 1);
                     if (nextCell instanceof StackGroupLayout) {
                         StackGroupLayout row = (StackGroupLayout) nextCell;
                         nextCell = row.findNextCell();
@@ -161,9 +161,9 @@ public class StackGroupLayout extends MathBox {
         StackGroupLayout rowBox = this;
         descend:
         while (true) {
-            List children = rowBox.children2.getChildren();
+            List children = rowBox.boxGroup.getChildren();
             for (int i = 0; i < children.size(); i++) {
-                MathBox box = (MathBox) rowBox.children2.getChildren().get(i);
+                MathBox box = (MathBox) rowBox.boxGroup.getChildren().get(i);
                 if (box instanceof StackGroupLayout) {
                     rowBox = (StackGroupLayout) box;
                     continue descend;
@@ -182,8 +182,8 @@ public class StackGroupLayout extends MathBox {
 
         int result = 0;
 
-        for (int i = 0; i < children2.getChildren().size(); i++) {
-            MathBox box = (MathBox) children2.getChildren().get(i);
+        for (int i = 0; i < boxGroup.getChildren().size(); i++) {
+            MathBox box = (MathBox) boxGroup.getChildren().get(i);
             int rowCount = 0;
             if (box instanceof StackGroupLayout) {
                 StackGroupLayout row = (StackGroupLayout) box;
@@ -207,8 +207,8 @@ public class StackGroupLayout extends MathBox {
 
         int result = 0;
 
-        for (int i = 0; i < children2.getChildren().size(); i++) {
-            MathBox box = (MathBox) children2.getChildren().get(i);
+        for (int i = 0; i < boxGroup.getChildren().size(); i++) {
+            MathBox box = (MathBox) boxGroup.getChildren().get(i);
             int colCount = 0;
             if (box instanceof StackGroupLayout) {
                 StackGroupLayout row = (StackGroupLayout) box;
@@ -241,8 +241,8 @@ public class StackGroupLayout extends MathBox {
 
     private void shiftBy(int minOffset) {
 
-        for (int i = 0; i < children2.getChildren().size(); i++) {
-            MathBox box = (MathBox) children2.getChildren().get(i);
+        for (int i = 0; i < boxGroup.getChildren().size(); i++) {
+            MathBox box = (MathBox) boxGroup.getChildren().get(i);
             if (box instanceof StackGroupLayout) {
                 StackGroupLayout row = (StackGroupLayout) box;
                 row.shiftBy(minOffset);
@@ -263,8 +263,8 @@ public class StackGroupLayout extends MathBox {
         // nothing.
         int result = -NodeFactory.UNSET_VALUE;
 
-        for (int i = 0; i < children2.getChildren().size(); i++) {
-            MathBox box = (MathBox) children2.getChildren().get(i);
+        for (int i = 0; i < boxGroup.getChildren().size(); i++) {
+            MathBox box = (MathBox) boxGroup.getChildren().get(i);
             int offset = -NodeFactory.UNSET_VALUE;
             if (box instanceof StackGroupLayout) {
                 StackGroupLayout row = (StackGroupLayout) box;
@@ -297,10 +297,10 @@ public class StackGroupLayout extends MathBox {
 
         // Every child advances the offset by one step, whatever its type. A nested row uses the
         // current value as its own start. Example: from 0, start 1 and step 2 subtract 1, 3 and 5.
-        int offset = from + spacing.getStartOffset();
+        int offset = from + group.getStartOffset();
 
-        for (int i = 0; i < children2.getChildren().size(); i++) {
-            MathBox box = (MathBox) children2.getChildren().get(i);
+        for (int i = 0; i < boxGroup.getChildren().size(); i++) {
+            MathBox box = (MathBox) boxGroup.getChildren().get(i);
             if (box instanceof StackGroupLayout) {
                 StackGroupLayout row = (StackGroupLayout) box;
                 row.layoutRows(offset);
@@ -312,14 +312,14 @@ public class StackGroupLayout extends MathBox {
                 child.setSpacing(child.getSpacing() - offset);
             }
 
-            offset += spacing.getStep();
+            offset += group.getStep();
         }
 
     }
 
     public final void alignBottom(int reqCount) {
-        for (int i = 0; i < children2.getChildren().size(); i++) {
-            MathBox box = (MathBox) children2.getChildren().get(i);
+        for (int i = 0; i < boxGroup.getChildren().size(); i++) {
+            MathBox box = (MathBox) boxGroup.getChildren().get(i);
             if (box instanceof StackGroupLayout) {
                 StackGroupLayout row = (StackGroupLayout) box;
                 row.alignBottom(reqCount);
@@ -343,8 +343,8 @@ public class StackGroupLayout extends MathBox {
 
         int result = 0;
 
-        for (int i = 0; i < children2.getChildren().size(); i++) {
-            MathBox box = (MathBox) children2.getChildren().get(i);
+        for (int i = 0; i < boxGroup.getChildren().size(); i++) {
+            MathBox box = (MathBox) boxGroup.getChildren().get(i);
             int rowCount = 0;
             if (box instanceof StackGroupLayout) {
                 StackGroupLayout row = (StackGroupLayout) box;
@@ -363,8 +363,8 @@ public class StackGroupLayout extends MathBox {
     }
 
     public final void alignCenter(int reqCount) {
-        for (int i = 0; i < children2.getChildren().size(); i++) {
-            MathBox box = (MathBox) children2.getChildren().get(i);
+        for (int i = 0; i < boxGroup.getChildren().size(); i++) {
+            MathBox box = (MathBox) boxGroup.getChildren().get(i);
             if (box instanceof StackGroupLayout) {
                 StackGroupLayout row = (StackGroupLayout) box;
                 row.alignCenter(reqCount);
@@ -381,8 +381,8 @@ public class StackGroupLayout extends MathBox {
     }
 
     public final void alignRight(int reqCount) {
-        for (int i = 0; i < children2.getChildren().size(); i++) {
-            MathBox box = (MathBox) children2.getChildren().get(i);
+        for (int i = 0; i < boxGroup.getChildren().size(); i++) {
+            MathBox box = (MathBox) boxGroup.getChildren().get(i);
             if (box instanceof StackGroupLayout) {
                 StackGroupLayout row = (StackGroupLayout) box;
                 row.alignRight(reqCount);
@@ -401,8 +401,8 @@ public class StackGroupLayout extends MathBox {
 
         int result = 0;
 
-        for (int i = 0; i < children2.getChildren().size(); i++) {
-            MathBox box = (MathBox) children2.getChildren().get(i);
+        for (int i = 0; i < boxGroup.getChildren().size(); i++) {
+            MathBox box = (MathBox) boxGroup.getChildren().get(i);
             int childCount = 0;
             if (box instanceof StackGroupLayout) {
                 StackGroupLayout row = (StackGroupLayout) box;
