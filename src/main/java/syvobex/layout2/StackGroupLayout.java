@@ -37,7 +37,7 @@ public class StackGroupLayout extends MathBox {
         int maxWidth = 0;
         for (int i = 0; i < boxGroup.getChildren().size(); i++) {
             MathBox child = (MathBox) boxGroup.getChildren().get(i);
-            // The running value maxWidth is the y of each child. Nested rows, stacks and fractions
+            // The running value maxWidth is the y of each child. Nested rows, stacks and lines
             // advance it. Other children take the current value without advancing it.
             child.setY(maxWidth);
             if (child instanceof StackGroupLayout) {
@@ -47,8 +47,8 @@ public class StackGroupLayout extends MathBox {
                 StackRowLayout stack = (StackRowLayout) child;
                 maxWidth = stack.layoutChildren(maxWidth, mSize, dpiX, dpiY, line);
             } else if (child instanceof StackLineLayout) {
-                StackLineLayout fract = (StackLineLayout) child;
-                maxWidth = fract.layoutFraction(maxWidth, cury, mSize, dpiX, dpiY);
+                StackLineLayout stackLine = (StackLineLayout) child;
+                maxWidth = stackLine.layoutLine(maxWidth, cury, mSize, dpiX, dpiY);
             }
             // Padding adds 2 * dpiY once, after the first child.
             if (i == 0 && group.isPadded()) {
@@ -233,7 +233,7 @@ public class StackGroupLayout extends MathBox {
     //
     public final void normalizeOffset() {
 
-        // Shifts so the smallest offset becomes 0, with fraction spacing counted as an offset.
+        // Shifts so the smallest offset becomes 0, with line spacing counted as an offset.
         // Example: offsets 3 and 5 with spacing 4 become 0, 2 and 1.
         int minOffset = findMinOffset();
         shiftBy(-minOffset);
@@ -325,7 +325,7 @@ public class StackGroupLayout extends MathBox {
                 row.alignBottom(reqCount);
             } else if (box instanceof StackRowLayout) {
                 StackRowLayout child = (StackRowLayout) box;
-                // Stacks are pushed down by the rows they lack. Fractions get reqCount as their
+                // Stacks are pushed down by the rows they lack. Lines get reqCount as their
                 // spacing outright rather than as a shift.
                 int reqOffset = reqCount - child.getRowCount();
                 child.setOffset(child.getOffset() + reqOffset);

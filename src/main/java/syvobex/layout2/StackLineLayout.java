@@ -32,7 +32,7 @@ public final class StackLineLayout extends MathBox {
         this.spacing = hint;
     }
 
-    public final int layoutFraction(int x, final int colCount, final int colWidth, final int leftMargin,
+    public final int layoutLine(int x, final int colCount, final int colWidth, final int leftMargin,
                                     final int rightMargin) {
         if (this.spacingAttr != null) {
             this.spacing = (int) LengthUnits.convertLength(this.spacingAttr, 0.0D);
