@@ -13,7 +13,7 @@ import syvobex.layout.draw.LineItem;
 public final class CarriesLayout extends StackRowLayout {
 
     private SizedGroup styleNode = null;
-    private BoxGroup children4 = null;
+    private BoxGroup boxGroup = null;
 
     private String colorAttr = null;
     private String strikeStyle = null;
@@ -24,7 +24,7 @@ public final class CarriesLayout extends StackRowLayout {
         // The context must be a SizedGroup. Its name, label and size are the default color, strike
         // kind and strike thickness for every cell.
         styleNode = (SizedGroup) getElement();
-        children4 = getBoxGroup();
+        boxGroup = getBoxGroup();
 
         colorAttr = styleNode.getName();
         strikeStyle = styleNode.getLabel();
@@ -48,9 +48,9 @@ public final class CarriesLayout extends StackRowLayout {
 
         // Own child i belongs to the stack cell at getOffset() + i. Cells missing from the stack
         // are skipped.
-        for (int i = 0; i < children4.getChildren().size(); i++) {
+        for (int i = 0; i < boxGroup.getChildren().size(); i++) {
 
-            MathBox styledChild = (MathBox) children4.getChildren().get(i);
+            MathBox styledChild = (MathBox) boxGroup.getChildren().get(i);
 
             String colorValue = colorAttr;
             String strikeValue = strikeStyle;
