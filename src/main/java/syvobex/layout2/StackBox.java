@@ -200,7 +200,7 @@ public final class StackBox extends StackGroupLayout {
         return this.depth;
     }
 
-    public final List findMinOffset() {
+    public final List getLeaves() {
         final List cells = new ArrayList();
         collectLeaves(cells);
         return cells;
