@@ -167,12 +167,12 @@ public final class NodeFactory {
         if (boxGroup.getChildren().size() == 1) {
           TableLayout firstTable = (TableLayout) boxGroup.getChildren().get(0);
           List rows = firstTable.getBoxGroup().getChildren();
-          // Lift the scripts of script boxes into the row group
+          // Lift the labels of labeled rows into the row group
           for (int i = 0; i < rows.size(); i++) {
             MathBox row = (MathBox) rows.get(i);
             if (row instanceof LabeledRowBox) {
               LabeledRowBox labeledRow = (LabeledRowBox) row;
-              boxGroup.getChildren().add(labeledRow.getScripts());
+              boxGroup.getChildren().add(labeledRow.getLabel());
             }
           }
         }

@@ -30,13 +30,13 @@ public final class LabeledTableLayout extends MathBox
             List list = tablelayout.getBoxGroup().getChildren();
             int k = 0;
 
-            // widest script column
+            // widest label column
             for (int i3 = 0; i3 < list.size(); i3++) {
                 TableRowBox tblrowbox = (TableRowBox) list.get(i3);
 
                 if ((tblrowbox instanceof LabeledRowBox)) {
                     LabeledRowBox sb = (LabeledRowBox) tblrowbox;
-                    MathBox mb = sb.getScripts();
+                    MathBox mb = sb.getLabel();
 
                     if (mb.getWidth() > k) {
                         k = mb.getWidth();
@@ -56,7 +56,7 @@ public final class LabeledTableLayout extends MathBox
                 }
 
                 LabeledRowBox sb = (LabeledRowBox) tblrowbox1;
-                MathBox mb = sb.getScripts();
+                MathBox mb = sb.getLabel();
 
                 if (!isOverlapping()) {
                     mb.setX(tablelayout.getX() + tablelayout.getWidth() + j + (k - mb.getWidth()));

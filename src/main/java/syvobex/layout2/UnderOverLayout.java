@@ -14,7 +14,7 @@ public final class UnderOverLayout
    * False on the first layoutContent pass, which then asks for another layout. Every later pass
    * runs with it true.
    */
-  private boolean stretchy = false;
+  private boolean laidOut = false;
 
   public UnderOverLayout(MathElement node, MathBox parent)
   {
@@ -27,7 +27,7 @@ public final class UnderOverLayout
 
     boolean movable = (myContext = (UnderOver)getElement()).isSecondCondition();
 
-    // This local shadows the field, and both are passed to the aligners.
+    // Both this flag and laidOut are passed to the aligners.
     boolean stretchy = myContext.isAccent();
 
     String alignP = myContext.getFirstAttr();
@@ -52,17 +52,17 @@ public final class UnderOverLayout
     // Inline script-style placement returns before the field changes, so no second pass is
     // requested.
     if ((!myContext.getStyle().isDisplaystyle()) && (myContext.isMovableLimits())) {
-      SubscriptLayout.positionScripts(base, below, "0", "0");
+      SubscriptLayout.positionSubscript(base, below, "0", "0");
       SuperscriptLayout.positionSuperscript(base, over, "0", "0");
       return;
     }
 
-    OverLayout.alignPair(base, over, stretchy, alignP, align, width, getDirection(), this.stretchy);
-    UnderLayout.alignPair(base, below, movable, alignP, alignO, width, getDirection(), this.stretchy);
-    if (!this.stretchy) {
+    OverLayout.alignPair(base, over, stretchy, alignP, align, width, getDirection(), this.laidOut);
+    UnderLayout.alignPair(base, below, movable, alignP, alignO, width, getDirection(), this.laidOut);
+    if (!this.laidOut) {
       setNeedsLayout(true);
     }
-    this.stretchy = true;
+    this.laidOut = true;
   }
 
   @Override
