@@ -77,15 +77,15 @@ public final class DocxMathIO {
     try {
       docx = new ZipFile(new File(fileName));
 
-      Enumeration enu = docx.entries();
-      while (enu.hasMoreElements()) {
-        ZipEntry zen = (ZipEntry) enu.nextElement();
-        if (zen.isDirectory()) {
+      Enumeration entries = docx.entries();
+      while (entries.hasMoreElements()) {
+        ZipEntry entry = (ZipEntry) entries.nextElement();
+        if (entry.isDirectory()) {
           continue;
         }
-        if (zen.getName().endsWith("document.xml")) {
+        if (entry.getName().endsWith("document.xml")) {
           BufferedInputStream stream = new BufferedInputStream(docx
-              .getInputStream(zen));
+              .getInputStream(entry));
           String s = readStream(stream);
           stream.close();
           // Scanner with delimiter "\A" returns the whole stream as one token, decoded as UTF-8.
