@@ -4,15 +4,15 @@ import syvobex.common.MathMLStyle;
 
 public class StackGroup extends MathElement {
 
-	private int depth = 0;
+	private int position = 0;
 	
 	private String first;
 	private String second;
 	private String third;
 	
-	private int index = 0;
+	private int shift = 0;
 	
-	private boolean flagged = false;
+	private boolean padded = false;
 	
 	public StackGroup(Node parent) {
 		super(parent);
@@ -49,26 +49,15 @@ public class StackGroup extends MathElement {
 	public final String getThird() { return third; }
 	public final void setThird(String third_) { third = third_; }
 	
-	public final int getDepth() { return depth; }
-	public final void setDepth(int depth_) { depth = depth_; }
-	
-	public final int getIndex() { return index; }
-	public final void setIndex(int index_) { index = index_; }
-	
-	public final boolean isFlagged() { return flagged; }
-	public final void setFlagged(boolean value) {
-		flagged = value;
-	}
-
-	// msgroup position and shift, kept in depth and index; the layout reads them as start
-	// offset and step, and the flag as padding
-	public final void setPosition(int position) { depth = position; }
-	public final int getStartOffset() { return depth; }
-	public final void setShift(int shift) { index = shift; }
-	public final int getStep() { return index; }
-	public final boolean isPadded() { return flagged; }
+	// msgroup position and shift; the layout reads them as start offset and step, and the flag
+	// as padding
+	public final void setPosition(int position) { this.position = position; }
+	public final int getStartOffset() { return position; }
+	public final void setShift(int shift) { this.shift = shift; }
+	public final int getStep() { return shift; }
+	public final boolean isPadded() { return padded; }
 
 	/** Set when the stack holds the script of an mlongdiv. */
-	public final void setHasScript(boolean value) { flagged = value; }
+	public final void setHasScript(boolean value) { padded = value; }
 	
 }
