@@ -31,8 +31,8 @@ public final class StackLayout2 extends MathBox {
         BoxGroup mfrBox = getBox();
         
         boolean isOperator = pairElement.isAccent();
-        String lineSpacing = pairElement.getLineSpace();
-        String lineWidth = pairElement.getLineWidth();
+        String lineSpacing = pairElement.getAlign();
+        String lineWidth = pairElement.getOverSpace();
         
         MathBox upper = (MathBox)mfrBox.getChildren().get(0);
         MathBox lower = (MathBox)mfrBox.getChildren().get(1);

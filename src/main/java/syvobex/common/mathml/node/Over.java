@@ -9,13 +9,13 @@ import syvobex.common.MathMLStyle;
 public final class Over extends MathElement {
     private MathElement firstChild;
     private MathElement secondChild;
-    private String condition;
-    private String lineSpace;
-    private String lineWidth;
+    private String accent;
+    private String align;
+    private String overSpace;
 
     public Over(Node parent) {
         super(parent);
-        condition = null;
+        accent = null;
     }
 
     @Override
@@ -50,44 +50,32 @@ public final class Over extends MathElement {
     @Override
     public final boolean isAccent() {
         resolveChildren();
-        // An explicit condition overrides the second child's answer.
-        if (condition != null)
-            return MathMLParser.parseBooleanOrDefault(condition, false);
+        // An explicit accent overrides the second child's answer.
+        if (accent != null)
+            return MathMLParser.parseBooleanOrDefault(accent, false);
         else
             return secondChild.isAccent();
     }
 
-    public final void setCondition(String condition) {
-        this.condition = condition;
+    public final String getAlign() {
+        return align;
     }
 
-    public final String getLineSpace() {
-        return lineSpace;
-    }
-
-    public final void setLineSpace(String lineSpace) {
-        this.lineSpace = lineSpace;
-    }
-
-    public final String getLineWidth() {
-        return lineWidth;
-    }
-
-    public final void setLineWidth(String lineWidth) {
-        this.lineWidth = lineWidth;
+    public final String getOverSpace() {
+        return overSpace;
     }
 
     // mover attributes: accent, align and overspace
     public final void setAccent(String accent) {
-        condition = accent;
+        this.accent = accent;
     }
 
     public final void setAlign(String align) {
-        lineSpace = align;
+        this.align = align;
     }
 
     public final void setOverSpace(String overSpace) {
-        lineWidth = overSpace;
+        this.overSpace = overSpace;
     }
 
 }
