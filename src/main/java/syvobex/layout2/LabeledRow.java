@@ -23,9 +23,9 @@ public final class LabeledRow extends MathBox
     public final void layoutContent() {
         final Under pairLayout = (Under)this.getMathContext();
         final BoxGroup box = this.getBox();
-        final boolean displayStyle = pairLayout.isDisplayStyle();
-        final String openAttr = pairLayout.getOpenAttr();
-        final String closeAttr = pairLayout.getCloseAttr();
+        final boolean displayStyle = pairLayout.isAccentUnder();
+        final String openAttr = pairLayout.getAlign();
+        final String closeAttr = pairLayout.getUnderSpace();
         final MathBox mathBox = (MathBox)box.getChildren().get(0);
         final MathBox mathBox2 = (MathBox)box.getChildren().get(1);
         this.placeOperator(mathBox);

@@ -8,11 +8,11 @@ final public class Under extends MathElement {
 
     private MathElement second;
 
-    private String displayFlag = null;
+    private String accentUnder = null;
 
-    private String openAttr;
+    private String align;
 
-    private String closeAttr;
+    private String underSpace;
 
     public Under(Node parent) {
         super(parent);
@@ -20,10 +20,10 @@ final public class Under extends MathElement {
 
     @Override
     public final void applyStyle(MathMLStyle style) {
-        // The second child gets one more script level unless display style is on. Its display
+        // The second child gets one more script level unless accentunder is on. Its display
         // style is always turned off; the first child is untouched.
         resolveChildren();
-        if (!isDisplayStyle()) {
+        if (!isAccentUnder()) {
             second.adjustScriptLevel(1);
         }
         second.propagateDisplayStyle(false);
@@ -54,44 +54,32 @@ final public class Under extends MathElement {
      * An explicit flag wins, parsed with false as default. Otherwise this follows whether the
      * second child is an operator.
      */
-    final public boolean isDisplayStyle() {
-        if (displayFlag != null) {
-            return MathMLParser.parseBooleanOrDefault(displayFlag, false);
+    final public boolean isAccentUnder() {
+        if (accentUnder != null) {
+            return MathMLParser.parseBooleanOrDefault(accentUnder, false);
         }
         resolveChildren();
         return second.isAccent();
     }
 
-    final public void setDisplayFlag(String s) {
-        displayFlag = s;
+    final public String getAlign() {
+        return align;
     }
 
-    final public String getOpenAttr() {
-        return openAttr;
-    }
-
-    final public void setOpenAttr(String s) {
-        openAttr = s;
-    }
-
-    final public String getCloseAttr() {
-        return closeAttr;
-    }
-
-    final public void setCloseAttr(String s) {
-        closeAttr = s;
+    final public String getUnderSpace() {
+        return underSpace;
     }
 
     // munder attributes: accentunder, align and underspace
     final public void setAccentUnder(String s) {
-        displayFlag = s;
+        accentUnder = s;
     }
 
     final public void setAlign(String s) {
-        openAttr = s;
+        align = s;
     }
 
     final public void setUnderSpace(String s) {
-        closeAttr = s;
+        underSpace = s;
     }
 }
