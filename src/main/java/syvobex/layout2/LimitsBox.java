@@ -25,16 +25,16 @@ public final class LimitsBox
 
     BoxGroup box;
 
-    boolean movable = (myContext = (UnderOver)getMathContext()).isSecondCondition();
+    boolean movable = (myContext = (UnderOver)getMathContext()).isAccentUnder();
 
     // This local shadows the field, and both are passed to the aligners.
     boolean stretchy = myContext.isAccent();
 
-    String alignP = myContext.getFirstAttr();
+    String alignP = myContext.getAlign();
 
-    String alignO = myContext.getThirdAttr();
+    String alignO = myContext.getUnderSpace();
 
-    String align = myContext.getSecondAttr();
+    String align = myContext.getOverSpace();
     MathBox base;
     MathBox below = (MathBox)(box = getBox()).getChildren().get(1);
     MathBox over = (MathBox)box.getChildren().get(2);

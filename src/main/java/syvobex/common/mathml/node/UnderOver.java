@@ -10,15 +10,15 @@ final public class UnderOver extends MathElement {
 
     private MathElement third;
 
-    private String firstCondition = null;
+    private String accent = null;
 
-    private String secondCondition = null;
+    private String accentUnder = null;
 
-    private String firstAttr;
+    private String align;
 
-    private String secondAttr;
+    private String overSpace;
 
-    private String thirdAttr;
+    private String underSpace;
 
     public UnderOver(Node parent) {
         super(parent);
@@ -26,12 +26,12 @@ final public class UnderOver extends MathElement {
 
     @Override
     final public void applyStyle(MathMLStyle style) {
-        // Raises the second child's script level unless isSecondCondition holds, and the third's
+        // Raises the second child's script level unless isAccentUnder holds, and the third's
         // unless isAccent holds. Both lose display style, while the first child is left
         // unchanged.
         resolveChildren();
 
-        if (!isSecondCondition()) {
+        if (!isAccentUnder()) {
             second.adjustScriptLevel(1);
         }
         second.propagateDisplayStyle(false);
@@ -70,81 +70,61 @@ final public class UnderOver extends MathElement {
     }
 
     /**
-     * An explicit firstCondition wins, parsed with false as default. Otherwise this follows
+     * An explicit accent wins, parsed with false as default. Otherwise this follows
      * whether the third child is an operator. Because this overrides isAccent, code that asks
      * this node gets the same answer.
      */
     @Override
     final public boolean isAccent() {
-        if (firstCondition != null) {
-            return MathMLParser.parseBooleanOrDefault(firstCondition, false);
+        if (accent != null) {
+            return MathMLParser.parseBooleanOrDefault(accent, false);
         }
         resolveChildren();
         return third.isAccent();
     }
 
-    final public void setFirstCondition(String s) {
-        firstCondition = s;
-    }
-
     /**
-     * An explicit secondCondition wins. Otherwise this follows whether the second child is an
+     * An explicit accentUnder wins. Otherwise this follows whether the second child is an
      * operator.
      */
-    final public boolean isSecondCondition() {
-        if (secondCondition != null) {
-            return MathMLParser.parseBooleanOrDefault(secondCondition, false);
+    final public boolean isAccentUnder() {
+        if (accentUnder != null) {
+            return MathMLParser.parseBooleanOrDefault(accentUnder, false);
         }
         resolveChildren();
         return second.isAccent();
     }
 
-    final public void setSecondCondition(String s) {
-        secondCondition = s;
+    final public String getAlign() {
+        return align;
     }
 
-    final public String getFirstAttr() {
-        return firstAttr;
+    final public String getOverSpace() {
+        return overSpace;
     }
 
-    final public void setFirstAttr(String s) {
-        firstAttr = s;
-    }
-
-    final public String getSecondAttr() {
-        return secondAttr;
-    }
-
-    final public void setSecondAttr(String s) {
-        secondAttr = s;
-    }
-
-    final public String getThirdAttr() {
-        return thirdAttr;
-    }
-
-    final public void setThirdAttr(String s) {
-        thirdAttr = s;
+    final public String getUnderSpace() {
+        return underSpace;
     }
 
     // munderover attributes: accent (over), accentunder (under), align, overspace and underspace
     final public void setAccent(String s) {
-        firstCondition = s;
+        accent = s;
     }
 
     final public void setAccentUnder(String s) {
-        secondCondition = s;
+        accentUnder = s;
     }
 
     final public void setAlign(String s) {
-        firstAttr = s;
+        align = s;
     }
 
     final public void setOverSpace(String s) {
-        secondAttr = s;
+        overSpace = s;
     }
 
     final public void setUnderSpace(String s) {
-        thirdAttr = s;
+        underSpace = s;
     }
 }
