@@ -14,8 +14,8 @@ public final class ScriptBoxLayout extends MathBox {
     public final void layoutContent() {
         Subscript under = (Subscript) getMathContext();
         BoxGroup boxGroup = getBoxGroup();
-        String s = under.getShift();
-        String s2 = under.getOffset();
+        String s = under.getSubscriptPosition();
+        String s2 = under.getSubscriptShift();
         MathBox mathBox = (MathBox) boxGroup.getChildren().get(0);
         MathBox mathBox2 = (MathBox) boxGroup.getChildren().get(1);
         placeOperator(mathBox);

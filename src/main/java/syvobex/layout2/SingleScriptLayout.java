@@ -14,8 +14,8 @@ public final class SingleScriptLayout extends MathBox {
     public final void layoutContent() {
         Superscript script = (Superscript) getMathContext();
         BoxGroup boxGroup = getBoxGroup();
-        String shift = script.getShift();
-        String offset = script.getOffset();
+        String shift = script.getSuperscriptPosition();
+        String offset = script.getSuperscriptShift();
         MathBox mathBox = (MathBox) boxGroup.getChildren().get(0);
         MathBox mathBox2 = (MathBox) boxGroup.getChildren().get(1);
         placeOperator(mathBox);

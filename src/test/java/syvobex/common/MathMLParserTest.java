@@ -103,8 +103,8 @@ public class MathMLParserTest {
           "<math><msup><mi>x</mi><mn>2</mn></msup><msub><mi>y</mi><mn>1</mn></msub></math>", all[i]);
       assertEquals(multipliers[i], root.getContext().getScriptSizeMultiplier(), 1e-9);
       Superscript script = first(root, Superscript.class);
-      assertEquals(sup[i], script.getShift());
-      assertEquals(sub[i], first(root, Subscript.class).getShift());
+      assertEquals(sup[i], script.getSuperscriptPosition());
+      assertEquals(sub[i], first(root, Subscript.class).getSubscriptPosition());
       // the script is one level down: 16 x multiplier, cut to int
       double size = ((MathElement) script.getChildren().get(1)).getStyle().getMathsize();
       assertEquals((int) (16 * multipliers[i]), size, 1e-9);

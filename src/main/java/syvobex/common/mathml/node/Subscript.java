@@ -8,9 +8,9 @@ public final class Subscript extends MathElement {
 	private MathElement base;
 	private MathElement script;
 	
-	private String alignment;
+	private String subscriptShift;
 	
-	private String accent;
+	private String subscriptPosition;
 
 	public Subscript(Node parent) {
 		super(parent);
@@ -31,18 +31,12 @@ public final class Subscript extends MathElement {
 	
 	public final MathElement getBase() { return base; }
 	public final MathElement getScript() { return script; }
-	
-	public final String getAlignment() { return alignment; }
-	public final void setAlignment(String alignment_) { alignment = alignment_; }
-	
-	public final String getAccent() { return accent; }
-	public final void setAccent(String accent_) { accent = accent_; }
 
-	// The subscriptshift attribute (may be null) is the offset, kept in alignment; the settings'
-	// script position is the shift, kept in accent.
-	public final void setSubscriptShift(String shift) { alignment = shift; }
-	public final void setSubscriptPosition(String position) { accent = position; }
-	public final String getOffset() { return alignment; }
-	public final String getShift() { return accent; }
+	// The subscriptshift attribute (may be null) is read as the offset and the settings' script
+	// position as the shift.
+	public final void setSubscriptShift(String shift) { subscriptShift = shift; }
+	public final void setSubscriptPosition(String position) { subscriptPosition = position; }
+	public final String getSubscriptShift() { return subscriptShift; }
+	public final String getSubscriptPosition() { return subscriptPosition; }
 	
 }

@@ -8,9 +8,9 @@ public final class Superscript extends MathElement {
 	private MathElement base;
 	private MathElement script;
 	
-	private String alignment;
+	private String superscriptShift;
 	
-	private String accent;
+	private String superscriptPosition;
 
 	public Superscript(Node parent) {
 		super(parent);
@@ -33,18 +33,12 @@ public final class Superscript extends MathElement {
 	
 	public final MathElement getBase() { return base; }
 	public final MathElement getScript() { return script; }
-	
-	public final String getAlignment() { return alignment; }
-	public final void setAlignment(String alignment_) { alignment = alignment_; }
-	
-	public final String getAccent() { return accent; }
-	public final void setAccent(String accent_) { accent = accent_; }
 
-	// The superscriptshift attribute (may be null) is the offset, kept in alignment; the settings'
-	// script position is the shift, kept in accent.
-	public final void setSuperscriptShift(String shift) { alignment = shift; }
-	public final void setSuperscriptPosition(String position) { accent = position; }
-	public final String getOffset() { return alignment; }
-	public final String getShift() { return accent; }
+	// The superscriptshift attribute (may be null) is read as the offset and the settings' script
+	// position as the shift.
+	public final void setSuperscriptShift(String shift) { superscriptShift = shift; }
+	public final void setSuperscriptPosition(String position) { superscriptPosition = position; }
+	public final String getSuperscriptShift() { return superscriptShift; }
+	public final String getSuperscriptPosition() { return superscriptPosition; }
 	
 }
