@@ -13,10 +13,10 @@ public final class TripleScriptLayout extends MathBox {
     public final void layoutContent() {
         SubSuperscript underOver = (SubSuperscript) getMathContext();
         BoxGroup boxGroup = getBoxGroup();
-        String overShift = underOver.getOverShift();
-        String overOffset = underOver.getOverOffset();
-        String underShift = underOver.getUnderShift();
-        String underOffset = underOver.getUnderOffset();
+        String overShift = underOver.getSuperscriptPosition();
+        String overOffset = underOver.getSuperscriptShift();
+        String underShift = underOver.getSubscriptPosition();
+        String underOffset = underOver.getSubscriptShift();
         MathBox mathBox = (MathBox) boxGroup.getChildren().get(0);
         MathBox mathBox2 = (MathBox) boxGroup.getChildren().get(1);
         MathBox mathBox3 = (MathBox) boxGroup.getChildren().get(2);

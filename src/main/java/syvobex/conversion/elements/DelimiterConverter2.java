@@ -119,7 +119,7 @@ public final class DelimiterConverter2 extends BaseConverter {
                 // subscript/superscript values as appropriate
 
                 if (chld instanceof SubSuperscript)
-                    subSup.setSuperscript(((SubSuperscript) chld).getOver());
+                    subSup.setSuperscript(((SubSuperscript) chld).getSuperscript());
                 else if (chld instanceof Superscript)
                     subSup.setSuperscript(((Superscript) chld).getScript());
                 else if (chld instanceof UnderOver)
@@ -128,7 +128,7 @@ public final class DelimiterConverter2 extends BaseConverter {
                     subSup.setSuperscript(((Over) chld).getSecondChild());
 
                 if (chld instanceof SubSuperscript)
-                    subSup.setSubscript((Node) ((SubSuperscript) chld).getUnder());
+                    subSup.setSubscript((Node) ((SubSuperscript) chld).getSubscript());
                 else if (chld instanceof Subscript)
                     subSup.setSubscript((Node) ((Subscript) chld).getScript());
                 else if (chld instanceof UnderOver)

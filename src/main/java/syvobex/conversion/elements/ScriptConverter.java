@@ -29,8 +29,8 @@ public final class ScriptConverter extends BaseConverter {
         if (element instanceof SubSuperscript) {
             SubSuperscript ou = (SubSuperscript) element;
             String b = convertChild(ou.getBase(), state);
-            String o = convertChild(ou.getOver(), state);
-            String u = convertChild(ou.getUnder(), state);
+            String o = convertChild(ou.getSuperscript(), state);
+            String u = convertChild(ou.getSubscript(), state);
             // \nolimits is used only when the base is a bold token and not an italic one;
             // otherwise plain scripts follow, under before over, giving " b_u^o ".
             String ch = " " + b + ((MathElement.isItalicToken(ou.getBase()) || !MathElement.isBoldToken(ou

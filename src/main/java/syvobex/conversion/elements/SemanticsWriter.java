@@ -12,6 +12,6 @@ public final class SemanticsWriter extends BaseConverter {
 	public final String toXml(MathElement element, int indentSize, ConversionOptions options) {
 		SubSuperscript scripts = (SubSuperscript) element;
 		return writeElement("sSubSup", null, new String[] {"e", "sub", "sup"},
-			new Object[] {scripts.getBase(), scripts.getUnder(), scripts.getOver()}, indentSize, options);
+			new Object[] {scripts.getBase(), scripts.getSubscript(), scripts.getSuperscript()}, indentSize, options);
 	}
 }
