@@ -25,20 +25,20 @@ public final class ImageBox extends MathBox
     public final void layoutWithContext() {
         final Glyph operator = (Glyph)this.getMathContext();
         final BoxGroup box = this.getBox();
-        this.image.setSource(operator.getLspace());
-        if (operator.getFence() != null) {
-            LengthUnits.convertLength(operator.getFence(), operator.getStyle().getMathsize());
+        this.image.setSource(operator.getSrc());
+        if (operator.getValign() != null) {
+            LengthUnits.convertLength(operator.getValign(), operator.getStyle().getMathsize());
         }
-        if (operator.getForm() != null) {
-            this.image.setHeight((int)LengthUnits.convertLength(operator.getForm(), operator.getStyle().getMathsize()));
+        if (operator.getHeight() != null) {
+            this.image.setHeight((int)LengthUnits.convertLength(operator.getHeight(), operator.getStyle().getMathsize()));
         }
-        if (operator.getRspace() != null) {
-            this.image.setWidth((int)LengthUnits.convertLength(operator.getRspace(), operator.getStyle().getMathsize()));
+        if (operator.getWidth() != null) {
+            this.image.setWidth((int)LengthUnits.convertLength(operator.getWidth(), operator.getStyle().getMathsize()));
         }
         // When a size is missing, the glyph image fills it while keeping its aspect ratio. For
         // example, a 100x50 glyph with width 40 gets height 20, and with neither size given the
         // glyph's own size is used. If no glyph image is found, the sizes stay as given.
-        if (operator.getForm() == null || operator.getRspace() == null) {
+        if (operator.getHeight() == null || operator.getWidth() == null) {
             final ImageItem image;
             final BufferedImage glyphImage;
             if ((glyphImage = FontManager.getGlyphImage((image = this.image).getSource())) != null) {
@@ -88,7 +88,7 @@ public final class ImageBox extends MathBox
     public final void preLayout() {
         final Glyph operator = (Glyph)this.getMathContext();
         // The top is the image height plus the fence length, converted against that height.
-        this.getBox().setTop(this.image.getHeight() + (int)LengthUnits.convertLength(operator.getFence(), this.image.getHeight()));
+        this.getBox().setTop(this.image.getHeight() + (int)LengthUnits.convertLength(operator.getValign(), this.image.getHeight()));
     }
     
     @Override

@@ -406,7 +406,7 @@ public final class FontManager {
    * served as null.
    */
   private static synchronized void loadGlyphImage(Glyph glyph) {
-    String glyphName = glyph.getLspace();
+    String glyphName = glyph.getSrc();
     if (glyphName == null) {
       return;
     }

@@ -3,24 +3,24 @@ package syvobex.common.mathml.node;
 import syvobex.common.MathMLStyle;
 
 /**
- * Holds the operator attributes as raw strings. Nothing here parses or checks them.
+ * Holds the mglyph attributes as raw strings. Nothing here parses or checks them.
  */
 public final class Glyph extends MathElement
 {
-	/** The lspace attribute value */
-	private String lspace;
+	/** The src attribute value */
+	private String src;
 
-	/** The rspace attribute value */
-	private String rspace;
+	/** The width attribute value */
+	private String width;
 
-	/** The form attribute value */
-	private String form;
+	/** The height attribute value */
+	private String height;
 
-	/** The fence attribute value */
-	private String fence;
+	/** The valign attribute value */
+	private String valign;
 
-	/** The separator attribute value */
-	private String separator;
+	/** The alt attribute value */
+	private String alt;
 
 	/**
 	 * The parent's context is copied by the MathElement constructor.
@@ -38,114 +38,59 @@ public final class Glyph extends MathElement
 	}
 
 	/**
-	 * Get the lspace attribute for this operator.
+	 * Get the src attribute for this glyph.
 	 *
 	 * @return <code>String</code>
 	 */
-	public final String getLspace()
+	public final String getSrc()
 	{
-		return lspace;
+		return src;
 	}
 
 	/**
-	 * Set the lspace attribute for this operator.
-	 *
-	 * @param lspace
-	 *            The new lspace value.
-	 */
-	public final void setLspace(String lspace)
-	{
-		this.lspace = lspace;
-	}
-
-	/**
-	 * Get the rspace attribute for this operator.
+	 * Get the width attribute for this glyph.
 	 *
 	 * @return <code>String</code>
 	 */
-	public final String getRspace()
+	public final String getWidth()
 	{
-		return rspace;
+		return width;
 	}
 
 	/**
-	 * Set the rspace attribute for this operator.
-	 *
-	 * @param rspace
-	 *            The new rspace value.
-	 */
-	public final void setRspace(String rspace)
-	{
-		this.rspace = rspace;
-	}
-
-	/**
-	 * Get the form attribute for this operator.
+	 * Get the height attribute for this glyph.
 	 *
 	 * @return <code>String</code>
 	 */
-	public final String getForm()
+	public final String getHeight()
 	{
-		return form;
+		return height;
 	}
 
 	/**
-	 * Set the form attribute for this operator.
-	 *
-	 * @param form
-	 *            The new form value.
-	 */
-	public final void setForm(String form)
-	{
-		this.form = form;
-	}
-
-	/**
-	 * Get the fence attribute for this operator.
+	 * Get the valign attribute for this glyph.
 	 *
 	 * @return <code>String</code>
 	 */
-	public final String getFence()
+	public final String getValign()
 	{
-		return fence;
+		return valign;
 	}
 
 	/**
-	 * Set the fence attribute for this operator.
-	 *
-	 * @param fence
-	 *            The new fence value.
-	 */
-	public final void setFence(String fence)
-	{
-		this.fence = fence;
-	}
-
-	/**
-	 * Get the separator attribute for this operator.
+	 * Get the alt attribute for this glyph.
 	 *
 	 * @return <code>String</code>
 	 */
-	public final String getSeparator()
+	public final String getAlt()
 	{
-		return separator;
+		return alt;
 	}
 
-	/**
-	 * Set the separator attribute for this operator.
-	 *
-	 * @param separator
-	 *            The new separator value.
-	 */
-	public final void setSeparator(String separator)
-	{
-		this.separator = separator;
-	}
-
-	// mglyph attributes, kept in the fields above (ImageBox reads them there)
-	public final void setSrc(String src) { lspace = src; }
-	public final void setWidth(String width) { rspace = width; }
-	public final void setHeight(String height) { form = height; }
-	public final void setValign(String valign) { fence = valign; }
-	public final void setAlt(String alt) { separator = alt; }
+	// mglyph attributes (ImageBox reads them)
+	public final void setSrc(String src) { this.src = src; }
+	public final void setWidth(String width) { this.width = width; }
+	public final void setHeight(String height) { this.height = height; }
+	public final void setValign(String valign) { this.valign = valign; }
+	public final void setAlt(String alt) { this.alt = alt; }
 }
