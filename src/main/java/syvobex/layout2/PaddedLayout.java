@@ -53,37 +53,37 @@ public final class PaddedLayout extends LineLayout {
         
         // parse values of the attributes in their respective coordinate systems.
         // compute left position
-        if(paddedToken.getIndent() != null) {
-            delta = resolveLength(paddedToken.getIndent(),
+        if(paddedToken.getWidth() != null) {
+            delta = resolveLength(paddedToken.getWidth(),
                 oTopPos, oLeftPos, oHeight, oLeftPos, false);
             // The indent is applied immediately. Top and height are held until both are known.
             mfrBox.setIndent(delta);
         }
         
         // compute top position
-        if (paddedToken.getTop() != null) {
-            delta = resolveLength(paddedToken.getTop(),
+        if (paddedToken.getHeight() != null) {
+            delta = resolveLength(paddedToken.getHeight(),
                 oTopPos, oLeftPos, oHeight, oTopPos, false);
             topPos = delta;
         }
         
         // compute height
-        if (paddedToken.getHeight() != null) {
-            delta = resolveLength(paddedToken.getHeight(),
+        if (paddedToken.getDepth() != null) {
+            delta = resolveLength(paddedToken.getDepth(),
                 oTopPos, oLeftPos, oHeight, oHeight, false);
             heightPos = delta;
         }
         
         // left offset
-        if(paddedToken.getLeftOffset() != null) {
-            delta = resolveLength(paddedToken.getLeftOffset(),
+        if(paddedToken.getLspace() != null) {
+            delta = resolveLength(paddedToken.getLspace(),
                 oTopPos, oLeftPos, oHeight, 0, true);
             leftOffset = delta;
         }
         
         // bottom offset
-        if(paddedToken.getBottomOffset() != null) {
-            delta = resolveLength(paddedToken.getBottomOffset(),
+        if(paddedToken.getVoffset() != null) {
+            delta = resolveLength(paddedToken.getVoffset(),
                 oTopPos, oLeftPos, oHeight, 0, true);
             bottomOffset = delta;
         }
