@@ -22,19 +22,19 @@ public final class FractionBox extends MathBox
         final BoxGroup box;
         (box = this.getBox()).getDecorations().clear();
         final Fraction fraction = (Fraction)this.getMathContext();
-        final String s = fraction.getLinethickness();
+        final String s = fraction.getLineThickness();
         int n = (int)LengthUnits.parseLength(s, fraction.getStyle().getMathsize());
         // A literal "0" forces zero thickness, which means no line item is drawn.
         if (s != null && "0".equals(s)) {
             n = 0;
         }
-        LengthUnits.convertLength(fraction.getFrame(), fraction.getStyle().getMathsize());
-        LengthUnits.convertLength(fraction.getLineStyle(), fraction.getStyle().getMathsize());
-        final String numalign = fraction.getNumalign();
-        final String denomalign = fraction.getDenomalign();
+        LengthUnits.convertLength(fraction.getLineCapMargin(), fraction.getStyle().getMathsize());
+        LengthUnits.convertLength(fraction.getSpace(), fraction.getStyle().getMathsize());
+        final String numalign = fraction.getNumAlign();
+        final String denomalign = fraction.getDenomAlign();
         final MathBox mathBox = (MathBox)box.getChildren().get(0);
         final MathBox mathBox2 = (MathBox)box.getChildren().get(1);
-        if (!fraction.isLineHidden() && fraction.getStyle().isDisplaystyle()) {
+        if (!fraction.isBevelled() && fraction.getStyle().isDisplaystyle()) {
             this.setRightMargin(2);
             mathBox.setY(0);
             // The denominator starts below the numerator after a 2-unit gap plus the line

@@ -125,12 +125,12 @@ public class MathMLParserTest {
     }
     // an mstyle attribute is inherited, a node attribute wins over it, else the settings apply
     root = parse("<math><mstyle linethickness='3px'><mfrac><mi>a</mi><mi>b</mi></mfrac></mstyle></math>");
-    assertEquals("3px", first(root, Fraction.class).getLinethickness());
+    assertEquals("3px", first(root, Fraction.class).getLineThickness());
     root = parse("<math><mstyle linethickness='3px'><mfrac linethickness='0'><mi>a</mi><mi>b</mi></mfrac>"
         + "</mstyle></math>");
-    assertEquals("0", first(root, Fraction.class).getLinethickness());
+    assertEquals("0", first(root, Fraction.class).getLineThickness());
     assertEquals("medium", first(parse("<math><mfrac><mi>a</mi><mi>b</mi></mfrac></math>"), Fraction.class)
-        .getLinethickness());
+        .getLineThickness());
     MathMLSettings settings = new MathMLSettings();
     settings.setErrorColor("blue");
     root = MathMLParser.parse("<math><merror><mi>e</mi></merror></math>", settings);

@@ -79,7 +79,7 @@ public final class DelimiterConverter extends DefaultConverter {
 							environ = "binom";
 						}
 					}
-				} else if ((aCell instanceof Fraction && "0".equals(((Fraction) aCell).getLinethickness()))) {
+				} else if ((aCell instanceof Fraction && "0".equals(((Fraction) aCell).getLineThickness()))) {
 					environ = "binom";
 				}
 			}

@@ -29,11 +29,11 @@ public final class FractionConverter extends BaseConverter {
 		denom = BorderStyle.trimTrailing(BorderStyle.trimLeading(denom));
 		// The first match wins: a hidden line gives \sfrac, then a mathsize of 75% gives \cfrac,
 		// then a linethickness of "0" gives an array.
-		if (frac.isLineHidden()) {
+		if (frac.isBevelled()) {
 			latex = "\\sfrac{" + num + "}{" + denom + "}";
 		} else if ("75%".equals(frac.getAttribute("mathsize"))) {
 			latex = "\\cfrac{" + num + "}{" + denom + "}";
-		} else if ("0".equals(frac.getLinethickness())) {
+		} else if ("0".equals(frac.getLineThickness())) {
 			latex = "\\begin{array}{c}" + num + " \\\\ " + denom + "\\end{array}";
 		} else {
 			latex = "\\frac{" + num + "}{" + denom + "}";
@@ -56,10 +56,10 @@ public final class FractionConverter extends BaseConverter {
 		output.append(indent(indentSize) + "<" + options.getPrefix() + "f>\n");
 		output.append(indent(indentSize + 1) + "<" + options.getPrefix() + "fPr>\n");
 		// Unlike the LaTeX path, both skw and noBar are written when both conditions hold.
-		if (frac.isLineHidden()) {
+		if (frac.isBevelled()) {
 			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "type m:val=\"skw\"/>\n");
 		}
-		if ("0".equals(frac.getLinethickness())) {
+		if ("0".equals(frac.getLineThickness())) {
 			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "type m:val=\"noBar\"/>\n");
 		}
 		output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "ctrlPr>\n");

@@ -14,24 +14,24 @@ public final class Fraction extends MathElement
 	private MathElement denominator;
 
 	/** The fraction line thickness for this fraction. */
-	private String linethickness;
+	private String lineThickness;
 
 	/** The alignment for the numerator. */
-	private String numalign;
+	private String numAlign;
 
 	/** The alignment for the denominator. */
-	private String denomalign;
+	private String denomAlign;
 
-	/** The frame style for this fraction. */
-	private String frame;
+	/** The line cap margin for this fraction. */
+	private String lineCapMargin;
 
-	/** The line style for this fraction. */
-	private String lineStyle;
+	/** The space around this fraction. */
+	private String space;
 
 	/**
-	 * The default is that the fraction line is not hidden.
+	 * The default is that the fraction is not bevelled.
 	 */
-	private boolean lineHidden = false;
+	private boolean bevelled = false;
 
 	public Fraction(Node parentNode)
 	{
@@ -79,74 +79,33 @@ public final class Fraction extends MathElement
 		return denominator;
 	}
 
-	public final String getLinethickness()
+	public final String getNumAlign()
 	{
-		return linethickness;
+		return numAlign;
 	}
 
-	public final void setLinethickness(String linethickness)
+	public final String getDenomAlign()
 	{
-		this.linethickness = linethickness;
+		return denomAlign;
 	}
 
-	public final String getNumalign()
+	public final String getLineCapMargin()
 	{
-		return numalign;
+		return lineCapMargin;
 	}
 
-	public final void setNumalign(String numalign)
+	public final String getSpace()
 	{
-		this.numalign = numalign;
+		return space;
 	}
 
-	public final String getDenomalign()
-	{
-		return denomalign;
-	}
-
-	public final void setDenomalign(String denomalign)
-	{
-		this.denomalign = denomalign;
-	}
-
-	public final String getFrame()
-	{
-		return frame;
-	}
-
-	public final void setFrame(String frame)
-	{
-		this.frame = frame;
-	}
-
-	public final String getLineStyle()
-	{
-		return lineStyle;
-	}
-
-	public final void setLineStyle(String lineStyle)
-	{
-		this.lineStyle = lineStyle;
-	}
-
-	public final boolean isLineHidden()
-	{
-		return lineHidden;
-	}
-
-	public final void setLineHidden(boolean lineHidden)
-	{
-		this.lineHidden = lineHidden;
-	}
-
-	// The parser's attribute names: line cap margin and space are kept in frame and lineStyle,
-	// bevelled in lineHidden.
-	public final String getLineThickness() { return linethickness; }
-	public final void setLineThickness(String lineThickness) { linethickness = lineThickness; }
-	public final void setNumAlign(String numAlign) { numalign = numAlign; }
-	public final void setDenomAlign(String denomAlign) { denomalign = denomAlign; }
-	public final void setLineCapMargin(String lineCapMargin) { frame = lineCapMargin; }
-	public final void setSpace(String space) { lineStyle = space; }
-	public final void setBevelled(boolean bevelled) { lineHidden = bevelled; }
-	public final boolean isBevelled() { return lineHidden; }
+	// Under the parser's attribute names.
+	public final String getLineThickness() { return lineThickness; }
+	public final void setLineThickness(String lineThickness) { this.lineThickness = lineThickness; }
+	public final void setNumAlign(String numAlign) { this.numAlign = numAlign; }
+	public final void setDenomAlign(String denomAlign) { this.denomAlign = denomAlign; }
+	public final void setLineCapMargin(String lineCapMargin) { this.lineCapMargin = lineCapMargin; }
+	public final void setSpace(String space) { this.space = space; }
+	public final void setBevelled(boolean bevelled) { this.bevelled = bevelled; }
+	public final boolean isBevelled() { return bevelled; }
 }
