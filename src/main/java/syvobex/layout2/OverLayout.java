@@ -31,8 +31,8 @@ public final class OverLayout extends MathBox {
         BoxGroup boxGroup = getBoxGroup();
         
         boolean isOperator = pairElement.isAccent();
-        String lineSpacing = pairElement.getLineSpace();
-        String lineWidth = pairElement.getLineWidth();
+        String lineSpacing = pairElement.getAlign();
+        String lineWidth = pairElement.getOverSpace();
         
         MathBox upper = (MathBox)boxGroup.getChildren().get(0);
         MathBox lower = (MathBox)boxGroup.getChildren().get(1);

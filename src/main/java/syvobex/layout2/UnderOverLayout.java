@@ -25,16 +25,16 @@ public final class UnderOverLayout
 
     BoxGroup box;
 
-    boolean movable = (myContext = (UnderOver)getElement()).isSecondCondition();
+    boolean movable = (myContext = (UnderOver)getElement()).isAccentUnder();
 
     // Both this flag and laidOut are passed to the aligners.
     boolean stretchy = myContext.isAccent();
 
-    String alignP = myContext.getFirstAttr();
+    String alignP = myContext.getAlign();
 
-    String alignO = myContext.getThirdAttr();
+    String alignO = myContext.getUnderSpace();
 
-    String align = myContext.getSecondAttr();
+    String align = myContext.getOverSpace();
     MathBox base;
     MathBox below = (MathBox)(box = getBoxGroup()).getChildren().get(1);
     MathBox over = (MathBox)box.getChildren().get(2);

@@ -103,8 +103,8 @@ public class MathMLParserTest {
           "<math><msup><mi>x</mi><mn>2</mn></msup><msub><mi>y</mi><mn>1</mn></msub></math>", all[i]);
       assertEquals(multipliers[i], root.getContext().getScriptSizeMultiplier(), 1e-9);
       Superscript script = first(root, Superscript.class);
-      assertEquals(sup[i], script.getShift());
-      assertEquals(sub[i], first(root, Subscript.class).getShift());
+      assertEquals(sup[i], script.getSuperscriptPosition());
+      assertEquals(sub[i], first(root, Subscript.class).getSubscriptPosition());
       // the script is one level down: 16 x multiplier, cut to int
       double size = ((MathElement) script.getChildren().get(1)).getStyle().getMathsize();
       assertEquals((int) (16 * multipliers[i]), size, 1e-9);
@@ -125,12 +125,12 @@ public class MathMLParserTest {
     }
     // an mstyle attribute is inherited, a node attribute wins over it, else the settings apply
     root = parse("<math><mstyle linethickness='3px'><mfrac><mi>a</mi><mi>b</mi></mfrac></mstyle></math>");
-    assertEquals("3px", first(root, Fraction.class).getLinethickness());
+    assertEquals("3px", first(root, Fraction.class).getLineThickness());
     root = parse("<math><mstyle linethickness='3px'><mfrac linethickness='0'><mi>a</mi><mi>b</mi></mfrac>"
         + "</mstyle></math>");
-    assertEquals("0", first(root, Fraction.class).getLinethickness());
+    assertEquals("0", first(root, Fraction.class).getLineThickness());
     assertEquals("medium", first(parse("<math><mfrac><mi>a</mi><mi>b</mi></mfrac></math>"), Fraction.class)
-        .getLinethickness());
+        .getLineThickness());
     MathMLSettings settings = new MathMLSettings();
     settings.setErrorColor("blue");
     root = MathMLParser.parse("<math><merror><mi>e</mi></merror></math>", settings);

@@ -116,7 +116,7 @@ public final class RowLineConverter extends BaseConverter {
                 // subscript/superscript values as appropriate
 
                 if (chld instanceof SubSuperscript)
-                    subSup.setSuperscript(((SubSuperscript) chld).getOver());
+                    subSup.setSuperscript(((SubSuperscript) chld).getSuperscript());
                 else if (chld instanceof Superscript)
                     subSup.setSuperscript(((Superscript) chld).getScript());
                 else if (chld instanceof UnderOver)
@@ -125,7 +125,7 @@ public final class RowLineConverter extends BaseConverter {
                     subSup.setSuperscript(((Over) chld).getSecondChild());
 
                 if (chld instanceof SubSuperscript)
-                    subSup.setSubscript(((SubSuperscript) chld).getUnder());
+                    subSup.setSubscript(((SubSuperscript) chld).getSubscript());
                 else if (chld instanceof Subscript)
                     subSup.setSubscript(((Subscript) chld).getScript());
                 else if (chld instanceof UnderOver)
