@@ -20,8 +20,8 @@ public final class LengthUnits {
 	/**
 	 * Rescales in, cm, mm, pt and pc for all later conversions; em, ex, % and px are unaffected.
 	 */
-	public static void setPixelsPerCm(double newSize) {
-		pixelsPerCm = newSize;
+	public static void setPixelsPerCm(double pixels) {
+		pixelsPerCm = pixels;
 	}
 
 	/**
