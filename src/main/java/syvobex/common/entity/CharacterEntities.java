@@ -49,12 +49,12 @@ public final class CharacterEntities {
 	 * @return decoded string of the preceding code, else null
 	 */
 	public static String getEntryValue(String letter) {
-		String array = LatexTables.latexCommandTable;
+		String table = LatexTables.latexCommandTable;
 		// Table fields come in code-then-name pairs, so the field before a name is its hex code.
 		// For example, "|CODE|name|" gives CODE decoded.
-		int index = array.indexOf("|" + letter + "|");
+		int index = table.indexOf("|" + letter + "|");
 		String code = (index == -1) ? null :
-			array.substring(array.lastIndexOf("|",index-1)+1, index);
+			table.substring(table.lastIndexOf("|",index-1)+1, index);
 		if (code == null)
 			return null;
 		return BorderStyle.fromHexCode(code);
@@ -76,12 +76,12 @@ public final class CharacterEntities {
 		if (entityCodes.size() == 0) { // load only once
 			// Both lists are split on commas. The name list needs at least as many entries as the
 			// code list.
-			String[] ar = LatexTables.entityCodeList.split(",");
-			String[] ar2 = LatexTables.entityNameList.split(",");
-			for (int i=0; i<ar.length; i++) {
-				String colCode = BorderStyle.normalizeHexCode(ar[i]);
+			String[] codes = LatexTables.entityCodeList.split(",");
+			String[] names = LatexTables.entityNameList.split(",");
+			for (int i=0; i<codes.length; i++) {
+				String colCode = BorderStyle.normalizeHexCode(codes[i]);
 				entityCodes.add(colCode);
-				entityNames.add(ar2[i]);
+				entityNames.add(names[i]);
 			}
 		}
 		for (int i=0; i<entityCodes.size(); i++) {
@@ -92,14 +92,14 @@ public final class CharacterEntities {
 		}
 
 		// fall back to the name following the code in the entity table
-		String array = LatexTables.latexCommandTable;
-		int index = array.indexOf("|" + code + "|");
+		String table = LatexTables.latexCommandTable;
+		int index = table.indexOf("|" + code + "|");
 		if (index == -1)
 			return "";
 
 		// Skips the code and its two bars to reach the following name, which keeps its backslash.
 		int subIndex = index+code.length()+2;
-		return array.substring(subIndex, array.indexOf("|", subIndex));
+		return table.substring(subIndex, table.indexOf("|", subIndex));
 	}
 
 	/**
