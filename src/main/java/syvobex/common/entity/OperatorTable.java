@@ -210,13 +210,13 @@ public final class OperatorTable {
 	public static double getGlyphWidth(String s, double ratio) {
 		// A glyph entry splits into code, kind and "a/b", and the width is a / b * ratio, e.g.
 		// "3/5" at ratio 20 gives 12.
-		String[] ar = lookupGlyphParts(s);
-		if (ar == null)
+		String[] parts = lookupGlyphParts(s);
+		if (parts == null)
 			return -1;
-		String numbers = ar[2]; // separated by slash
-		String[] ar2 = numbers.split("/");
-		double d = MathMLParser.parseDoubleOrDefault(ar2[0], 0.0);
-		double d2 = MathMLParser.parseDoubleOrDefault(ar2[1],0.0);
+		String numbers = parts[2]; // separated by slash
+		String[] fraction = numbers.split("/");
+		double d = MathMLParser.parseDoubleOrDefault(fraction[0], 0.0);
+		double d2 = MathMLParser.parseDoubleOrDefault(fraction[1],0.0);
 		d = d / d2 * ratio;
 		return d;
 	}
@@ -229,33 +229,33 @@ public final class OperatorTable {
 	 * @return inverse width, or -1 if not found
 	 */
 	public static double getInverseGlyphWidth(String s, double ratio) {
-		String[] ar = lookupGlyphParts(s);
-		if (ar == null)
+		String[] parts = lookupGlyphParts(s);
+		if (parts == null)
 			return -1;
-		String numbers = ar[2]; // separated by slash
-		String[] ar2 = numbers.split("/");
+		String numbers = parts[2]; // separated by slash
+		String[] fraction = numbers.split("/");
 		// Reverses the fraction, e.g. "3/5" at ratio 20 gives 5 / 3 * 20 = 33.3.
-		double d = MathMLParser.parseDoubleOrDefault(ar2[1], 0.0);
-		double d2 = MathMLParser.parseDoubleOrDefault(ar2[0],0.0);
+		double d = MathMLParser.parseDoubleOrDefault(fraction[1], 0.0);
+		double d2 = MathMLParser.parseDoubleOrDefault(fraction[0],0.0);
 		d = d / d2 * ratio;
 		return d;
 	}
 	
 	public static boolean isHorizontalGlyph(String s) {
-		String[] ar = lookupGlyphParts(s);
-		if (ar == null)
+		String[] parts = lookupGlyphParts(s);
+		if (parts == null)
 			return false;
 		// A kind starting with SB counts as both horizontal and vertical.
-		if (ar[1].indexOf("SH") == 0 || ar[1].indexOf("SB") == 0)
+		if (parts[1].indexOf("SH") == 0 || parts[1].indexOf("SB") == 0)
 			return true;
 		return false;
 	}
 	
 	public static boolean isVerticalGlyph(String s) {
-		String[] ar = lookupGlyphParts(s);
-		if (ar == null)
+		String[] parts = lookupGlyphParts(s);
+		if (parts == null)
 			return false;
-		if (ar[1].indexOf("SV") == 0 || ar[1].indexOf("SB") == 0)
+		if (parts[1].indexOf("SV") == 0 || parts[1].indexOf("SB") == 0)
 			return true;
 		return false;
 	}
@@ -269,16 +269,16 @@ public final class OperatorTable {
 		// Strings longer than one character are never looked up.
 		if (s == null || s.length() > 1)
 			return null;
-		String tmp = lookupGlyphCode(s);
-		if (tmp == null)
+		String entry = lookupGlyphCode(s);
+		if (entry == null)
 			return null;
-		String[] ar = tmp.split(" ");
+		String[] parts = entry.split(" ");
 		// Entries of kind sym, eq or eqs point to the entry whose code is in the third field. Only
 		// one level is followed.
-		if (ar[1].indexOf("sym") == 0 || ar[1].equals("eq") || ar[1].indexOf("eqs") == 0) {
-			ar = lookupGlyphEntry(ar[2]).split(" ");
+		if (parts[1].indexOf("sym") == 0 || parts[1].equals("eq") || parts[1].indexOf("eqs") == 0) {
+			parts = lookupGlyphEntry(parts[2]).split(" ");
 		}
-		return ar;
+		return parts;
 	}
 	
 	/**
