@@ -39,7 +39,7 @@ public final class OpenOfficeSettings extends MathMLSettings {
 	 */
 	@Override
 	public final double getScriptsizemultiplier() {
-        // Default scale is 0.580, slightly below the compact setting's 0.583. With a 12pt base a
+        // Default scale is 0.580, slightly below the Adobe setting's 0.583. With a 12pt base a
         // script is 12 × 0.58 = 6.96pt.
         return scriptsizeMultiplier;
     }
