@@ -40,22 +40,22 @@ public final class Semantics extends ContentElement
         else if (mathElement instanceof AnnotationXml)
         {
             final AnnotationXml annotationXml = (AnnotationXml) mathElement;
-            List list1;
+            List annotationChildren;
             // The first child of a presentation annotation is cast to PresentationElement, so it must
             // be a presentation tag.
             if ("MathML-Presentation".equals(annotationXml.getEncoding()) || "MathML".equals(annotationXml
                                                      .getEncoding()))
             {
-                if ((list1 = mathElement.getChildren()).size() > 0)
+                if ((annotationChildren = mathElement.getChildren()).size() > 0)
                 {
-                    presentationRoot = (PresentationElement) list1.get(0);
+                    presentationRoot = (PresentationElement) annotationChildren.get(0);
                     return;
                 }
             }
-            else if ("MathML-Content".equals(annotationXml.getEncoding()) && (list1 =
+            else if ("MathML-Content".equals(annotationXml.getEncoding()) && (annotationChildren =
                         mathElement.getChildren()).size() > 0)
             {
-                fallbackRoot = (MathElement) list1.get(0);
+                fallbackRoot = (MathElement) annotationChildren.get(0);
                 return;
             }
         }
