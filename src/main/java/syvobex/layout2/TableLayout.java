@@ -139,9 +139,9 @@ public final class TableLayout extends MathBox
 
         for (int i1 = 0; i1 < children3.getChildren().size(); i1++) {
             TableRowBox trb = (TableRowBox) children3.getChildren().get(i1);
-            trb.setColSpacing(rowSpacing);
-            trb.setRowSpacing(columnSpacing);
-            trb.setColumn(i1);
+            trb.setRowGaps(rowSpacing);
+            trb.setColumnGaps(columnSpacing);
+            trb.setRowIndex(i1);
         }
 
         int w[] = new int[i];

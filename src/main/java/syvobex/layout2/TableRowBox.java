@@ -18,9 +18,9 @@ public class TableRowBox
   extends MathBox
 {
   private StyledContainer model = null;
-  private int column = 0;
-  private int[] colSpacing;
-  private int[] rowSpacing;
+  private int rowIndex = 0;
+  private int[] rowGaps;
+  private int[] columnGaps;
 
   public TableRowBox(MathElement node, MathBox parent)
   {
@@ -79,7 +79,7 @@ public class TableRowBox
         }
 
         for (int h = 0; h < span - 1; h++) {
-          targetSize += this.rowSpacing[(i + h)];
+          targetSize += this.columnGaps[(i + h)];
         }
         if (isLeftAligned(a)) {
           child.setRightMargin(targetSize - child.getWidth());
@@ -210,9 +210,9 @@ public class TableRowBox
       }
     }
 
-    // The slot size comes from sizes[column]. The content is centered in the slot, and the axis is
+    // The slot size comes from sizes[rowIndex]. The content is centered in the slot, and the axis is
     // placed at half the size.
-    int size = sizes[this.column];
+    int size = sizes[this.rowIndex];
     my.offsetVertical((size - getHeight()) / 2);
     my.setContentHeight(size);
     my.setBottom(size / 2);
@@ -273,16 +273,16 @@ public class TableRowBox
     }
   }
 
-  public final void setColumn(int index) {
-    this.column = index;
+  public final void setRowIndex(int index) {
+    this.rowIndex = index;
   }
 
-  public final void setColSpacing(int[] colSpacing) {
-    this.colSpacing = colSpacing;
+  public final void setRowGaps(int[] rowGaps) {
+    this.rowGaps = rowGaps;
   }
 
-  public final void setRowSpacing(int[] rowSpacing) {
-    this.rowSpacing = rowSpacing;
+  public final void setColumnGaps(int[] columnGaps) {
+    this.columnGaps = columnGaps;
   }
 
   /**
@@ -349,7 +349,7 @@ public class TableRowBox
           }
           else
           {
-            for (int k = this.column; k < this.column + child.getRowSpan(); k++)
+            for (int k = this.rowIndex; k < this.rowIndex + child.getRowSpan(); k++)
             {
               sizes[k] += diff;
             }
@@ -362,17 +362,17 @@ public class TableRowBox
   }
 
   /**
-   * Sizes 20 and 30 with spacing 4 from column 0 and a span of 2 give 54. column + span must stay
+   * Sizes 20 and 30 with spacing 4 from row 0 and a span of 2 give 54. rowIndex + span must stay
    * within both arrays.
    */
   private int sumSpan(int[] sizes, int span)
   {
     int s = 0;
     for (int k = 0; k < span; k++) {
-      s += sizes[(this.column + k)];
+      s += sizes[(this.rowIndex + k)];
     }
     for (int k = 0; k < span - 1; k++) {
-      s += this.colSpacing[(this.column + k)];
+      s += this.rowGaps[(this.rowIndex + k)];
     }
     return s;
   }
@@ -441,22 +441,22 @@ public class TableRowBox
   {
     List list = new ArrayList();
 
-    int y = left + after[this.column];
+    int y = left + after[this.rowIndex];
 
     int tp;
 
     int bottom;
 
-    if (this.column > 0) {
-      tp = left - this.colSpacing[(this.column - 1)] / 2;
-      bottom = y + this.colSpacing[(this.column - 1)] / 2;
+    if (this.rowIndex > 0) {
+      tp = left - this.rowGaps[(this.rowIndex - 1)] / 2;
+      bottom = y + this.rowGaps[(this.rowIndex - 1)] / 2;
     } else {
       tp = left - colOffset;
-      bottom = y + this.colSpacing[this.column] / 2;
+      bottom = y + this.rowGaps[this.rowIndex] / 2;
     }
 
-    if (this.column == len - 1) {
-      bottom += this.colSpacing[this.column] / 2;
+    if (this.rowIndex == len - 1) {
+      bottom += this.rowGaps[this.rowIndex] / 2;
     }
 
     BoxGroup me = getBoxGroup();
