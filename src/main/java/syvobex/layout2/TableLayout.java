@@ -8,7 +8,7 @@ import java.util.List;
 public final class TableLayout extends MathBox
 {
     private StyledElement attributes = null;
-    private BoxGroup children3 = null;
+    private BoxGroup boxGroup = null;
 
     private int rowCount = 0;
     private int[] columnWidths = null;
@@ -23,7 +23,7 @@ public final class TableLayout extends MathBox
     public TableLayout(MathElement mathContext, MathBox parent) {
         super(mathContext, parent);
         attributes = (StyledElement)this.getElement();
-        children3 = getBoxGroup();
+        boxGroup = getBoxGroup();
 
         if (attributes.getPadding() != null) {
             String s1 = attributes.getPadding();
@@ -73,33 +73,33 @@ public final class TableLayout extends MathBox
     public final void layoutContent() {
 
         // fill spanned positions with placeholder cells, on the first pass only
-        for (int i = 0; !laidOut && i < children3.getChildren().size(); i++) {
-            TableRowBox trb = (TableRowBox) children3.getChildren().get(i);
-            List children2 = trb.getBoxGroup().getChildren();
+        for (int i = 0; !laidOut && i < boxGroup.getChildren().size(); i++) {
+            TableRowBox trb = (TableRowBox) boxGroup.getChildren().get(i);
+            List cells = trb.getBoxGroup().getChildren();
 
-            for (int j = 0; j < children2.size(); j++) {
-                if (children2.get(j) instanceof EmptyBox) {
+            for (int j = 0; j < cells.size(); j++) {
+                if (cells.get(j) instanceof EmptyBox) {
                     continue;
                 }
 
-                CellLayout cl = (CellLayout) children2.get(j);
+                CellLayout cl = (CellLayout) cells.get(j);
                 int colSpan = cl.getColSpan();
                 int rowSpan = cl.getRowSpan();
 
                 for (int w = 0; w < colSpan - 1; w++) {
-                    children2.add(j + 1, new SpannedCellLayout(trb, cl, true));
+                    cells.add(j + 1, new SpannedCellLayout(trb, cl, true));
                 }
 
                 for (int h = 0; h < rowSpan - 1; h++) {
-                    if (i + h + 1 > children3.getChildren().size() - 1) {
+                    if (i + h + 1 > boxGroup.getChildren().size() - 1) {
                         break;
                     }
 
-                    TableRowBox trb2 = (TableRowBox) children3.getChildren().get(i + h + 1);
-                    List children3 = trb2.getBoxGroup().getChildren();
+                    TableRowBox trb2 = (TableRowBox) boxGroup.getChildren().get(i + h + 1);
+                    List cellsBelow = trb2.getBoxGroup().getChildren();
 
                     for (int w = 0; w < colSpan; w++) {
-                        children3.add(j, new SpannedCellLayout(trb2, cl, false));
+                        cellsBelow.add(j, new SpannedCellLayout(trb2, cl, false));
                     }
                 }
             }
@@ -107,8 +107,8 @@ public final class TableLayout extends MathBox
 
         rowCount = 0;
 
-        for (int i = 0; i < children3.getChildren().size(); i++) {
-            TableRowBox trb = (TableRowBox) children3.getChildren().get(i);
+        for (int i = 0; i < boxGroup.getChildren().size(); i++) {
+            TableRowBox trb = (TableRowBox) boxGroup.getChildren().get(i);
 
             if (trb.getColumnCount() > rowCount) {
                 rowCount = trb.getColumnCount();
@@ -116,17 +116,17 @@ public final class TableLayout extends MathBox
         }
 
         // pad short rows with empty cells
-        for (int i = 0; i < children3.getChildren().size(); i++) {
-            TableRowBox trb = (TableRowBox) children3.getChildren().get(i);
+        for (int i = 0; i < boxGroup.getChildren().size(); i++) {
+            TableRowBox trb = (TableRowBox) boxGroup.getChildren().get(i);
             int n1 = rowCount - trb.getColumnCount();
-            List children2 = trb.getBoxGroup().getChildren();
+            List cells = trb.getBoxGroup().getChildren();
 
             for (int m = 0; m < n1; m++) {
-                children2.add(new EmptyBox(trb));
+                cells.add(new EmptyBox(trb));
             }
 
-            for (int j = 0; j < children2.size(); j++) {
-                CellLayout cl = (CellLayout) children2.get(j);
+            for (int j = 0; j < cells.size(); j++) {
+                CellLayout cl = (CellLayout) cells.get(j);
                 cl.setRowIndex(i);
                 cl.setColIndex(j);
             }
@@ -135,10 +135,10 @@ public final class TableLayout extends MathBox
         int i = rowCount;
         parseStringList(attributes.getRowAlignments(), rowCount);
         columnSpacing = parseIntList(attributes.getColumnSpacing(), rowCount, attributes.getStyle().getMathsize());
-        rowSpacing = parseIntList(attributes.getRowSpacing(), children3.getChildren().size(), attributes.getStyle().getMathsize());
+        rowSpacing = parseIntList(attributes.getRowSpacing(), boxGroup.getChildren().size(), attributes.getStyle().getMathsize());
 
-        for (int i1 = 0; i1 < children3.getChildren().size(); i1++) {
-            TableRowBox trb = (TableRowBox) children3.getChildren().get(i1);
+        for (int i1 = 0; i1 < boxGroup.getChildren().size(); i1++) {
+            TableRowBox trb = (TableRowBox) boxGroup.getChildren().get(i1);
             trb.setRowGaps(rowSpacing);
             trb.setColumnGaps(columnSpacing);
             trb.setRowIndex(i1);
@@ -147,16 +147,16 @@ public final class TableLayout extends MathBox
         int w[] = new int[i];
 
         for (int i2 = 0; i2 < i; i2++) {
-            for (int i3 = 0; i3 < children3.getChildren().size(); i3++) {
+            for (int i3 = 0; i3 < boxGroup.getChildren().size(); i3++) {
                 int finalw = 0;
-                TableRowBox trb = (TableRowBox) children3.getChildren().get(i3);
-                List children4 = trb.getBoxGroup().getChildren();
+                TableRowBox trb = (TableRowBox) boxGroup.getChildren().get(i3);
+                List cells = trb.getBoxGroup().getChildren();
 
-                if (i2 > children4.size() - 1) {
+                if (i2 > cells.size() - 1) {
                     continue;
                 }
 
-                CellLayout cl = (CellLayout) children4.get(i2);
+                CellLayout cl = (CellLayout) cells.get(i2);
 
                 if (cl.getColSpan() == 1) {
                     finalw = cl.getWidth();
@@ -170,19 +170,19 @@ public final class TableLayout extends MathBox
 
         // widen spanned columns so multi-column cells fit
         for (int i4 = 0; i4 < i; i4++) {
-            for (int i5 = 0; i5 < children3.getChildren().size(); i5++) {
-                TableRowBox trb = (TableRowBox) children3.getChildren().get(i5);
-                List children4 = trb.getBoxGroup().getChildren();
+            for (int i5 = 0; i5 < boxGroup.getChildren().size(); i5++) {
+                TableRowBox trb = (TableRowBox) boxGroup.getChildren().get(i5);
+                List cells = trb.getBoxGroup().getChildren();
 
-                if (i4 > children4.size() - 1) {
+                if (i4 > cells.size() - 1) {
                     continue;
                 }
 
-                if ((children4.get(i4) instanceof EmptyBox)) {
+                if ((cells.get(i4) instanceof EmptyBox)) {
                     continue;
                 }
 
-                CellLayout cl = (CellLayout) children4.get(i4);
+                CellLayout cl = (CellLayout) cells.get(i4);
 
                 if (cl.getColSpan() <= 1) {
                     continue;
@@ -227,8 +227,8 @@ public final class TableLayout extends MathBox
         columnWidths = w;
 
         if (!laidOut) {
-            for (int k2 = 0; k2 < children3.getChildren().size(); k2++) {
-                TableRowBox tblrowbox = (TableRowBox) children3.getChildren().get(k2);
+            for (int k2 = 0; k2 < boxGroup.getChildren().size(); k2++) {
+                TableRowBox tblrowbox = (TableRowBox) boxGroup.getChildren().get(k2);
                 int[] wd = columnWidths;
                 BoxGroup bg = tblrowbox.getBoxGroup();
 
@@ -258,13 +258,13 @@ public final class TableLayout extends MathBox
         }
 
         String align = attributes.getColumnAlignment();
-        String al[] = parseStringList(align, children3.getChildren().size());
+        String al[] = parseStringList(align, boxGroup.getChildren().size());
         String calign = attributes.getCellAlignments();
         String cal[] = parseStringList(calign, rowCount);
-        columnHeights = new int[children3.getChildren().size()];
+        columnHeights = new int[boxGroup.getChildren().size()];
 
-        for (int k = 0; k < children3.getChildren().size(); k++) {
-            TableRowBox trb = (TableRowBox) children3.getChildren().get(k);
+        for (int k = 0; k < boxGroup.getChildren().size(); k++) {
+            TableRowBox trb = (TableRowBox) boxGroup.getChildren().get(k);
             trb.computeHeight();
             columnHeights[k] = trb.getHeight();
         }
@@ -290,15 +290,15 @@ public final class TableLayout extends MathBox
             }
         }
 
-        for (int k1 = 0; k1 < children3.getChildren().size(); k1++) {
-            TableRowBox tblrowbox = (TableRowBox) children3.getChildren().get(k1);
+        for (int k1 = 0; k1 < boxGroup.getChildren().size(); k1++) {
+            TableRowBox tblrowbox = (TableRowBox) boxGroup.getChildren().get(k1);
             columnHeights = tblrowbox.stretchColumns(columnHeights, flag);
         }
 
         int mt = getTopMargin();
 
-        for (int k1 = 0; k1 < children3.getChildren().size(); k1++) {
-            TableRowBox tblrowbox = (TableRowBox) children3.getChildren().get(k1);
+        for (int k1 = 0; k1 < boxGroup.getChildren().size(); k1++) {
+            TableRowBox tblrowbox = (TableRowBox) boxGroup.getChildren().get(k1);
             tblrowbox.layoutColumns(columnWidths, columnSpacing, i6, cal);
             String s5 = al[k1];
             equalRows = attributes.getEqualRows();
@@ -313,45 +313,45 @@ public final class TableLayout extends MathBox
 
     @Override
     public final void centerVertically() {
-        int l = children3.getChildren().size();
+        int l = boxGroup.getChildren().size();
 
         if (("axis".equals(alignment)) || ("center".equals(alignment))) {
             if ((alignIndex > 0) && (alignIndex <= l)) {
-                TableRowBox item = (TableRowBox) children3.getChildren().get(alignIndex - 1);
-                children3.setBottom(item.getY() + item.getTopExtent());
+                TableRowBox item = (TableRowBox) boxGroup.getChildren().get(alignIndex - 1);
+                boxGroup.setBottom(item.getY() + item.getTopExtent());
                 return;
             }
 
             if ((alignIndex < 0) && (l + alignIndex >= 0)) {
-                TableRowBox item = (TableRowBox) children3.getChildren().get(l + alignIndex);
-                children3.setBottom(item.getY() + item.getTopExtent());
+                TableRowBox item = (TableRowBox) boxGroup.getChildren().get(l + alignIndex);
+                boxGroup.setBottom(item.getY() + item.getTopExtent());
                 return;
             }
         }
 
-        children3.setBottom(children3.getContentHeight() / 2);
+        boxGroup.setBottom(boxGroup.getContentHeight() / 2);
     }
 
     @Override
     public final void preLayout() {
-        int l = children3.getChildren().size();
+        int l = boxGroup.getChildren().size();
 
         if ("baseline".equals(alignment)) {
             if ((alignIndex > 0) && (alignIndex <= l)) {
-                TableRowBox item = (TableRowBox) children3.getChildren().get(alignIndex - 1);
+                TableRowBox item = (TableRowBox) boxGroup.getChildren().get(alignIndex - 1);
 
                 if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    children3.setTop(item.getY() + item.getBaselineAbove());
+                    boxGroup.setTop(item.getY() + item.getBaselineAbove());
                 }
 
                 return;
             }
 
             if ((alignIndex < 0) && (l + alignIndex >= 0)) {
-                TableRowBox item = (TableRowBox) children3.getChildren().get(l + alignIndex);
+                TableRowBox item = (TableRowBox) boxGroup.getChildren().get(l + alignIndex);
 
                 if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    children3.setTop(item.getY() + item.getBaselineAbove());
+                    boxGroup.setTop(item.getY() + item.getBaselineAbove());
                 }
 
                 return;
@@ -360,60 +360,60 @@ public final class TableLayout extends MathBox
 
         if ("top".equals(alignment)) {
             if ((alignIndex > 0) && (alignIndex <= l)) {
-                TableRowBox item = (TableRowBox) children3.getChildren().get(alignIndex - 1);
+                TableRowBox item = (TableRowBox) boxGroup.getChildren().get(alignIndex - 1);
 
                 if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    children3.setTop(item.getY());
+                    boxGroup.setTop(item.getY());
                 }
 
                 return;
             }
 
             if ((alignIndex < 0) && (l + alignIndex >= 0)) {
-                TableRowBox item = (TableRowBox) children3.getChildren().get(l + alignIndex);
+                TableRowBox item = (TableRowBox) boxGroup.getChildren().get(l + alignIndex);
 
                 if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    children3.setTop(item.getY());
+                    boxGroup.setTop(item.getY());
                 }
 
                 return;
             }
 
-            children3.setTop(0);
+            boxGroup.setTop(0);
             return;
         }
 
         if ("bottom".equals(alignment)) {
             if ((alignIndex > 0) && (alignIndex <= l)) {
-                TableRowBox item = (TableRowBox) children3.getChildren().get(alignIndex - 1);
+                TableRowBox item = (TableRowBox) boxGroup.getChildren().get(alignIndex - 1);
 
                 if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    children3.setTop(item.getY() + item.getHeight());
+                    boxGroup.setTop(item.getY() + item.getHeight());
                 }
 
                 return;
             }
 
             if ((alignIndex < 0) && (l + alignIndex >= 0)) {
-                TableRowBox item = (TableRowBox) children3.getChildren().get(l + alignIndex);
+                TableRowBox item = (TableRowBox) boxGroup.getChildren().get(l + alignIndex);
 
                 if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    children3.setTop(item.getY() + item.getHeight());
+                    boxGroup.setTop(item.getY() + item.getHeight());
                 }
 
                 return;
             }
 
-            children3.setTop(children3.getContentHeight());
+            boxGroup.setTop(boxGroup.getContentHeight());
             return;
         }
 
-        children3.setTop(syvobex.layout.NodeFactory.UNSET_VALUE);
+        boxGroup.setTop(syvobex.layout.NodeFactory.UNSET_VALUE);
     }
 
     @Override
     public final void alignBaseline() {
-        children3.setTail(children3.getContentHeight());
+        boxGroup.setTail(boxGroup.getContentHeight());
     }
 
     @Override
@@ -421,7 +421,7 @@ public final class TableLayout extends MathBox
         String cLineStyles[] = parseStringList(attributes.getColumnLineStyles(), rowCount);
         String cLineColors[] = parseStringList(attributes.getColumnLineColors(), rowCount);
         int cLineWidths[] = parseIntList(attributes.getColumnLineWidths(), rowCount, attributes.getStyle().getMathsize());
-        int rowCount = children3.getChildren().size();
+        int rowCount = boxGroup.getChildren().size();
 
         String rowLineStyles[] = parseStringList(attributes.getRowLineStyles(), rowCount);
         String rowLineColors[] = parseStringList(attributes.getRowLineColors(), rowCount);
@@ -430,11 +430,11 @@ public final class TableLayout extends MathBox
         int cummHeight = this.getTopMargin();
 
         for (int i = 0; i < rowCount; i++) {
-            TableRowBox row = (TableRowBox) children3.getChildren().get(i);
+            TableRowBox row = (TableRowBox) boxGroup.getChildren().get(i);
             List lines = row.buildRowLines(cLineStyles, rowCount, 0, cummHeight, cLineWidths, cLineColors, columnWidths, columnSpacing, columnHeights, this.getLeftMargin(), this.getTopMargin());
 
             for (int j = 0; j < lines.size(); j++) {
-                children3.getDecorations().add(lines.get(j));
+                boxGroup.getDecorations().add(lines.get(j));
             }
 
             cummHeight += columnHeights[i];
@@ -444,7 +444,7 @@ public final class TableLayout extends MathBox
                 lines = row.buildColumnLines(rowLineStyles[i], 0, cummHeight, rowLineWidths[i], rowLineColors[i], columnWidths, columnSpacing);
 
                 for (int j = 0; j < lines.size(); j++) {
-                    children3.getDecorations().add(lines.get(j));
+                    boxGroup.getDecorations().add(lines.get(j));
                 }
             }
 
