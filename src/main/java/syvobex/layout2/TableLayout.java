@@ -10,9 +10,9 @@ public final class TableLayout extends MathBox
     private StyledElement attributes = null;
     private BoxGroup boxGroup = null;
 
-    private int rowCount = 0;
+    private int columnCount = 0;
     private int[] columnWidths = null;
-    private int[] columnHeights = null;
+    private int[] rowHeights = null;
     private int[] columnSpacing = null;
     private int[] rowSpacing = null;
 
@@ -105,20 +105,20 @@ public final class TableLayout extends MathBox
             }
         }
 
-        rowCount = 0;
+        columnCount = 0;
 
         for (int i = 0; i < boxGroup.getChildren().size(); i++) {
             TableRowBox trb = (TableRowBox) boxGroup.getChildren().get(i);
 
-            if (trb.getColumnCount() > rowCount) {
-                rowCount = trb.getColumnCount();
+            if (trb.getColumnCount() > columnCount) {
+                columnCount = trb.getColumnCount();
             }
         }
 
         // pad short rows with empty cells
         for (int i = 0; i < boxGroup.getChildren().size(); i++) {
             TableRowBox trb = (TableRowBox) boxGroup.getChildren().get(i);
-            int n1 = rowCount - trb.getColumnCount();
+            int n1 = columnCount - trb.getColumnCount();
             List cells = trb.getBoxGroup().getChildren();
 
             for (int m = 0; m < n1; m++) {
@@ -132,9 +132,9 @@ public final class TableLayout extends MathBox
             }
         }
 
-        int i = rowCount;
-        parseStringList(attributes.getRowAlignments(), rowCount);
-        columnSpacing = parseIntList(attributes.getColumnSpacing(), rowCount, attributes.getStyle().getMathsize());
+        int i = columnCount;
+        parseStringList(attributes.getRowAlignments(), columnCount);
+        columnSpacing = parseIntList(attributes.getColumnSpacing(), columnCount, attributes.getStyle().getMathsize());
         rowSpacing = parseIntList(attributes.getRowSpacing(), boxGroup.getChildren().size(), attributes.getStyle().getMathsize());
 
         for (int i1 = 0; i1 < boxGroup.getChildren().size(); i1++) {
@@ -260,13 +260,13 @@ public final class TableLayout extends MathBox
         String align = attributes.getColumnAlignment();
         String al[] = parseStringList(align, boxGroup.getChildren().size());
         String calign = attributes.getCellAlignments();
-        String cal[] = parseStringList(calign, rowCount);
-        columnHeights = new int[boxGroup.getChildren().size()];
+        String cal[] = parseStringList(calign, columnCount);
+        rowHeights = new int[boxGroup.getChildren().size()];
 
         for (int k = 0; k < boxGroup.getChildren().size(); k++) {
             TableRowBox trb = (TableRowBox) boxGroup.getChildren().get(k);
             trb.computeHeight();
-            columnHeights[k] = trb.getHeight();
+            rowHeights[k] = trb.getHeight();
         }
 
         String equalRows = attributes.getEqualRows();
@@ -279,20 +279,20 @@ public final class TableLayout extends MathBox
         if (flag) {
             int h = 0;
 
-            for (int k = 0; k < columnHeights.length; k++) {
-                if (columnHeights[k] > h) {
-                    h = columnHeights[k];
+            for (int k = 0; k < rowHeights.length; k++) {
+                if (rowHeights[k] > h) {
+                    h = rowHeights[k];
                 }
             }
 
-            for (int k = 0; k < columnHeights.length; k++) {
-                columnHeights[k] = h;
+            for (int k = 0; k < rowHeights.length; k++) {
+                rowHeights[k] = h;
             }
         }
 
         for (int k1 = 0; k1 < boxGroup.getChildren().size(); k1++) {
             TableRowBox tblrowbox = (TableRowBox) boxGroup.getChildren().get(k1);
-            columnHeights = tblrowbox.stretchColumns(columnHeights, flag);
+            rowHeights = tblrowbox.stretchColumns(rowHeights, flag);
         }
 
         int mt = getTopMargin();
@@ -303,10 +303,10 @@ public final class TableLayout extends MathBox
             String s5 = al[k1];
             equalRows = attributes.getEqualRows();
 
-            tblrowbox.layoutRows(s5, columnHeights);
+            tblrowbox.layoutRows(s5, rowHeights);
             tblrowbox.setY(mt);
             tblrowbox.setX(this.getLeftMargin());
-            mt += columnHeights[k1] + rowSpacing[k1];
+            mt += rowHeights[k1] + rowSpacing[k1];
         }
     }
 
@@ -418,9 +418,9 @@ public final class TableLayout extends MathBox
 
     @Override
     public final void finishLayout() {
-        String cLineStyles[] = parseStringList(attributes.getColumnLineStyles(), rowCount);
-        String cLineColors[] = parseStringList(attributes.getColumnLineColors(), rowCount);
-        int cLineWidths[] = parseIntList(attributes.getColumnLineWidths(), rowCount, attributes.getStyle().getMathsize());
+        String cLineStyles[] = parseStringList(attributes.getColumnLineStyles(), columnCount);
+        String cLineColors[] = parseStringList(attributes.getColumnLineColors(), columnCount);
+        int cLineWidths[] = parseIntList(attributes.getColumnLineWidths(), columnCount, attributes.getStyle().getMathsize());
         int rowCount = boxGroup.getChildren().size();
 
         String rowLineStyles[] = parseStringList(attributes.getRowLineStyles(), rowCount);
@@ -431,13 +431,13 @@ public final class TableLayout extends MathBox
 
         for (int i = 0; i < rowCount; i++) {
             TableRowBox row = (TableRowBox) boxGroup.getChildren().get(i);
-            List lines = row.buildRowLines(cLineStyles, rowCount, 0, cummHeight, cLineWidths, cLineColors, columnWidths, columnSpacing, columnHeights, this.getLeftMargin(), this.getTopMargin());
+            List lines = row.buildRowLines(cLineStyles, rowCount, 0, cummHeight, cLineWidths, cLineColors, columnWidths, columnSpacing, rowHeights, this.getLeftMargin(), this.getTopMargin());
 
             for (int j = 0; j < lines.size(); j++) {
                 boxGroup.getDecorations().add(lines.get(j));
             }
 
-            cummHeight += columnHeights[i];
+            cummHeight += rowHeights[i];
             cummHeight += rowSpacing[i] / 2;
 
             if (i < rowCount - 1 && rowLineStyles[i] != null && !"none".equals(rowLineStyles[i])) {
