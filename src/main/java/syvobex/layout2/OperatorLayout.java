@@ -59,7 +59,7 @@ public final class OperatorLayout extends TokenBox {
     /**
      * The base depth of the operator before the stretch.
      */
-    private double baseDepth = 0d;
+    private double baseWidth = 0d;
 
     /**
      * A flag to mark whether initialization has been conducted.
@@ -201,10 +201,10 @@ public final class OperatorLayout extends TokenBox {
 
         // collect minimum metrics for operator
         BoxGroup boxGroup = getBoxGroup();
-        // The content height is what this class stores as baseHeight, and the content width as baseDepth.
+        // The content height is what this class stores as baseHeight, and the content width as baseWidth.
         // stretchTo and setStretchSize scale from the first, stretchWidth from the second.
         baseHeight = boxGroup.getContentHeight();
-        baseDepth = boxGroup.getContentWidth();
+        baseWidth = boxGroup.getContentWidth();
         initialized = true;
     }
     
@@ -273,12 +273,12 @@ public final class OperatorLayout extends TokenBox {
             if(factor>1.0d) {
                 if(horiz) {
                     // For a value with a unit the converted length is the target size itself.
-                    // Without a unit it scales baseDepth; for example factor 2 with baseDepth 15
+                    // Without a unit it scales baseWidth; for example factor 2 with baseWidth 15
                     // asks for 30.
                     stretchWidth((int) factor);
                 } else {
                     // get the factor
-                    stretchWidth((int)(baseDepth*factor));
+                    stretchWidth((int)(baseWidth*factor));
                 }
             }
         }
@@ -293,7 +293,7 @@ public final class OperatorLayout extends TokenBox {
                     stretchWidth((int) factor);
                 } else {
                     // choose factor wrt. base depth
-                    stretchWidth((int)(baseDepth*factor));
+                    stretchWidth((int)(baseWidth*factor));
                 }
             }
         }
@@ -399,8 +399,8 @@ public final class OperatorLayout extends TokenBox {
                 }
             } else {
                 // make limits ratio of base depth
-                if(size > factorAbsolute*baseDepth) {
-                    size = (int)(factorAbsolute*baseDepth);
+                if(size > factorAbsolute*baseWidth) {
+                    size = (int)(factorAbsolute*baseWidth);
                 }
             }
         }
@@ -416,14 +416,14 @@ public final class OperatorLayout extends TokenBox {
                 }
             } else {
                 // make limits ratio of base depth
-                if(size < factorAbsolute*baseDepth) {
-                    size = (int)(factorAbsolute*baseDepth);
+                if(size < factorAbsolute*baseWidth) {
+                    size = (int)(factorAbsolute*baseWidth);
                 }
             }
         }
         
         // test precondition to setup operator
-        if(size == baseDepth) {
+        if(size == baseWidth) {
             return;
         }
         
@@ -433,22 +433,22 @@ public final class OperatorLayout extends TokenBox {
         boxGroup.getDecorations().clear();
         // the text box of the unstretched glyph would be painted under the stretched one
         boxGroup.getChildren().clear();
-        // The multiplier is 0, so for a first stretch targetSize is baseDepth, or size when size
-        // is smaller. For example, baseDepth 15 and size 40 give 38 after the margin, and the
+        // The multiplier is 0, so for a first stretch targetSize is baseWidth, or size when size
+        // is smaller. For example, baseWidth 15 and size 40 give 38 after the margin, and the
         // target is 15.
-        double targetSize = (size-baseDepth)*0.0d;
+        double targetSize = (size-baseWidth)*0.0d;
         double glyphSize = 0d;
         if(stretched) {
             // Once stretched, the glyph size is the current content height less its 2 pixel margin
             // instead of being looked up again.
             glyphSize = boxGroup.getContentHeight()-2;
         } else {
-            targetSize = baseDepth + targetSize;
-            if(baseDepth>size) {
+            targetSize = baseWidth + targetSize;
+            if(baseWidth>size) {
                 targetSize = size;
             }
             // a symbol no font draws (⏞, ⏟) has no width: its outline is sized by the font size
-            if(baseDepth==0) {
+            if(baseWidth==0) {
                 targetSize = styledToken.getStyle().getMathsize();
             }
             glyphSize = OperatorTable.getInverseGlyphWidth(symbol, targetSize);
