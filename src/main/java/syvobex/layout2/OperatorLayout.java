@@ -57,7 +57,7 @@ public final class OperatorLayout extends TokenBox {
     private double baseHeight = 0d;
 
     /**
-     * The base depth of the operator before the stretch.
+     * The base width of the operator before the stretch.
      */
     private double baseWidth = 0d;
 
