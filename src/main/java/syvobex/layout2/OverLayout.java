@@ -26,7 +26,7 @@ public final class OverLayout extends MathBox {
     //------------------------------------------------
     @Override
     public final void layoutContent() {
-        // This requires exactly two children to be present: index 0 is upper and index 1 is lower.
+        // This requires exactly two children to be present: index 0 is base and index 1 is over.
         PairNode pairElement = (PairNode)getElement();
         BoxGroup boxGroup = getBoxGroup();
         
@@ -34,25 +34,25 @@ public final class OverLayout extends MathBox {
         String lineSpacing = pairElement.getLineSpace();
         String lineWidth = pairElement.getLineWidth();
         
-        MathBox upper = (MathBox)boxGroup.getChildren().get(0);
-        MathBox lower = (MathBox)boxGroup.getChildren().get(1);
+        MathBox base = (MathBox)boxGroup.getChildren().get(0);
+        MathBox over = (MathBox)boxGroup.getChildren().get(1);
         // semantic requirement for pair is to have two children
-        placeOperator(upper);
+        placeOperator(base);
         
         // choose larger width for stack size
-        int stackWidth = lower.getWidth();
-        if(upper.getWidth()>stackWidth) {
-            stackWidth = upper.getWidth();
+        int stackWidth = over.getWidth();
+        if(base.getWidth()>stackWidth) {
+            stackWidth = base.getWidth();
         }
         
         // Outside display style a spacing pair is placed as a plain script with zero shifts. It
         // returns before laidOut is set, so alignPair never runs in this mode.
         if(!pairElement.getStyle().isDisplaystyle() && pairElement.isSpace()) {
-            SuperscriptLayout.positionSuperscript(upper, lower, "0", "0");
+            SuperscriptLayout.positionSuperscript(base, over, "0", "0");
             return;
         }
         // The element's line space is passed as vAlign and its line width as pad.
-        alignPair(upper, lower, isOperator, lineSpacing, lineWidth, stackWidth, getDirection(), laidOut);
+        alignPair(base, over, isOperator, lineSpacing, lineWidth, stackWidth, getDirection(), laidOut);
         // after the first alignment request another layout pass
         if(!laidOut) {
             // The first pass stretches both boxes. The extra pass re-aligns with laidOut true, so
@@ -96,21 +96,21 @@ public final class OverLayout extends MathBox {
 
     /**
      * This does the actual layout of the stack pair. The vertical spacing
-     * between and the alignment of the upper and lower parts of the pair is
+     * between and the alignment of the base and over parts of the pair is
      * done here.
      *
-     * @param upper The upper box of the pair.
-     * @param lower The lower box of the pair.
-     * @param isOperator A flag to tell whether the upper box is an operator.
+     * @param base The base box of the pair.
+     * @param over The over box of the pair.
+     * @param isOperator A flag to tell whether the base box is an operator.
      * @param vAlign The alignment of the pair.
-     * @param pad The vertical spacing between the upper and lower boxes if the
-     * upper box is not an operator.
+     * @param pad The vertical spacing between the base and over boxes if the
+     * base box is not an operator.
      * @param wide The width of the pair.
      * @param direction The direction of the pair, "rtl" for right-to-left.
      * @param laidOut Whether the pair has been laid out before; if not,
      * both boxes are stretched to the width of the pair.
      */
-    public static void alignPair(MathBox upper, MathBox lower,
+    public static void alignPair(MathBox base, MathBox over,
                                  boolean isOperator,
                                  String vAlign, String pad,
                                  int wide, String direction,
@@ -118,15 +118,15 @@ public final class OverLayout extends MathBox {
         // The stretch target excludes each box's side widths. For example, wide 50 with left 3 and
         // right 2 asks for 45.
         if(!laidOut) {
-            upper.stretchWidth(
-                    wide - upper.getLeftWidth() - upper.getRightWidth());
-            lower.stretchWidth(
-                    wide - lower.getLeftWidth() - lower.getRightWidth());
+            base.stretchWidth(
+                    wide - base.getLeftWidth() - base.getRightWidth());
+            over.stretchWidth(
+                    wide - over.getLeftWidth() - over.getRightWidth());
         }
         int padSize = 0;
         if(!isOperator) {
-            // The pad resolves against the upper box's height. Operators get no pad.
-            padSize = (int)LengthUnits.convertLength(pad, upper.getHeight());
+            // The pad resolves against the base box's height. Operators get no pad.
+            padSize = (int)LengthUnits.convertLength(pad, base.getHeight());
         }
         // Null or "center" centers the boxes; for example, wide 50 and width 30 give x = 10. In
         // rtl "left" sets them flush against the far edge, and in ltr "right" does. Any other
@@ -134,26 +134,26 @@ public final class OverLayout extends MathBox {
         if("rtl".equals(direction)) {
             // case where alignment is to be centered in cell
             if(vAlign==null || "center".equals(vAlign)) {
-                lower.setX((wide - lower.getWidth()) / 2);
-                upper.setX((wide - upper.getWidth()) / 2);
+                over.setX((wide - over.getWidth()) / 2);
+                base.setX((wide - base.getWidth()) / 2);
                 // case where alignement is flush with right margin.
             } else if("left".equals(vAlign) || vAlign==null) {
-                lower.setX(wide - lower.getWidth());
-                upper.setX(wide - upper.getWidth());
+                over.setX(wide - over.getWidth());
+                base.setX(wide - base.getWidth());
             }
         } else {
             // case to center on the cell
             if(vAlign==null || "center".equals(vAlign)) {
-                lower.setX((wide - lower.getWidth()) / 2);
-                upper.setX((wide - upper.getWidth()) / 2);
-                // case where lower is set flush with the right margin.
+                over.setX((wide - over.getWidth()) / 2);
+                base.setX((wide - base.getWidth()) / 2);
+                // case where over is set flush with the right margin.
             } else if("right".equals(vAlign)) {
-                lower.setX(wide - lower.getWidth());
-                upper.setX(wide - upper.getWidth());
+                over.setX(wide - over.getWidth());
+                base.setX(wide - base.getWidth());
             }
         }
-        // For example, lower y 0, height 12 and pad 3 put upper at y 15.
-        upper.setY(lower.getY() + lower.getHeight() + padSize);
+        // For example, over y 0, height 12 and pad 3 put base at y 15.
+        base.setY(over.getY() + over.getHeight() + padSize);
     }
 
     @Override
