@@ -6,8 +6,8 @@ import syvobex.common.mathml.node.Under;
 import syvobex.layout.NodeFactory;
 
 public final class SubscriptLayout extends MathBox {
-    public SubscriptLayout(MathElement mathElement, MathBox mathBox) {
-        super(mathElement, mathBox);
+    public SubscriptLayout(MathElement mathElement, MathBox parent) {
+        super(mathElement, parent);
     }
 
     @Override
@@ -16,45 +16,45 @@ public final class SubscriptLayout extends MathBox {
         BoxGroup boxGroup = getBoxGroup();
         String s = under.getShift();
         String s2 = under.getOffset();
-        MathBox mathBox = (MathBox) boxGroup.getChildren().get(0);
-        MathBox mathBox2 = (MathBox) boxGroup.getChildren().get(1);
-        placeOperator(mathBox);
-        mathBox.setY(0);
-        mathBox2.setY(0);
-        final boolean italicToken = MathElement.isItalicToken(mathBox.getElement());
+        MathBox base = (MathBox) boxGroup.getChildren().get(0);
+        MathBox subscript = (MathBox) boxGroup.getChildren().get(1);
+        placeOperator(base);
+        base.setY(0);
+        subscript.setY(0);
+        final boolean italicToken = MathElement.isItalicToken(base.getElement());
         if ("rtl".equals(getDirection())) {
             int n = 0;
             if (italicToken) {
-                n = (int) (mathBox.getHeight() * 0.25);
+                n = (int) (base.getHeight() * 0.25);
             }
-            if (mathBox2.getWidth() - n > 0) {
-                mathBox2.setX(0);
-                mathBox.setX(mathBox2.getWidth() - n);
+            if (subscript.getWidth() - n > 0) {
+                subscript.setX(0);
+                base.setX(subscript.getWidth() - n);
             }
             else {
-                mathBox.setX(0);
-                mathBox2.setX(n - mathBox2.getWidth());
+                base.setX(0);
+                subscript.setX(n - subscript.getWidth());
             }
         }
         else {
-            mathBox.setX(0);
-            mathBox2.setX(mathBox.getWidth());
+            base.setX(0);
+            subscript.setX(base.getWidth());
             if (italicToken) {
-                mathBox2.setX(mathBox2.getX() - (int) (mathBox.getHeight() * 0.25));
+                subscript.setX(subscript.getX() - (int) (base.getHeight() * 0.25));
             }
         }
-        if (isInnermostItalic(mathBox.getElement()) && "ltr".equals(getDirection())) {
-            mathBox2.setX(mathBox2.getX() - (int) (mathBox.getHeight() * 0.15));
+        if (isInnermostItalic(base.getElement()) && "ltr".equals(getDirection())) {
+            subscript.setX(subscript.getX() - (int) (base.getHeight() * 0.15));
         }
-        positionSubscript(mathBox, mathBox2, s2, s);
+        positionSubscript(base, subscript, s2, s);
     }
 
     @Override
     public final void preLayout() {
         BoxGroup boxGroup = getBoxGroup();
-        MathBox mathBox;
-        if ((mathBox = (MathBox) boxGroup.getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setTop(mathBox.getY() + mathBox.getBaselineAbove());
+        MathBox base;
+        if ((base = (MathBox) boxGroup.getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setTop(base.getY() + base.getBaselineAbove());
             boxGroup.setTail(boxGroup.getTop());
             return;
         }
@@ -65,9 +65,9 @@ public final class SubscriptLayout extends MathBox {
     public final void centerVertically() {
         super.centerVertically();
         BoxGroup boxGroup = getBoxGroup();
-        MathBox mathBox;
-        if ((mathBox = (MathBox) boxGroup.getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setBottom(mathBox.getY() + mathBox.getTopExtent());
+        MathBox base;
+        if ((base = (MathBox) boxGroup.getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setBottom(base.getY() + base.getTopExtent());
         }
     }
 
@@ -81,24 +81,24 @@ public final class SubscriptLayout extends MathBox {
         boxGroup.setTail(boxGroup.getContentHeight());
     }
 
-    public static void positionSubscript(final MathBox mathBox, final MathBox mathBox2, final String offset, final String shift) {
+    public static void positionSubscript(final MathBox base, final MathBox subscript, final String offset, final String shift) {
         int n = 0;
-        final boolean italicToken = MathElement.isItalicToken(mathBox.getElement());
+        final boolean italicToken = MathElement.isItalicToken(base.getElement());
         if (!italicToken) {
-            n = (int) (LengthUnits.convertLength(shift, mathBox2.getHeight()) * 0.25);
+            n = (int) (LengthUnits.convertLength(shift, subscript.getHeight()) * 0.25);
         }
         int n2 = 0;
         if (offset != null) {
-            n2 = (int) LengthUnits.convertLength(offset, mathBox2.getElement().getStyle().getMathsize());
+            n2 = (int) LengthUnits.convertLength(offset, subscript.getElement().getStyle().getMathsize());
         }
-        if (mathBox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-            mathBox2.setY(mathBox.getY() + mathBox.getBaselineAbove() - mathBox2.getTopExtent() + n2);
+        if (base.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
+            subscript.setY(base.getY() + base.getBaselineAbove() - subscript.getTopExtent() + n2);
         }
         else {
-            mathBox2.setY(mathBox.getY() + mathBox.getHeight() - mathBox2.getTopExtent() + n2);
+            subscript.setY(base.getY() + base.getHeight() - subscript.getTopExtent() + n2);
         }
         if (!italicToken) {
-            mathBox2.setY(mathBox2.getY() - n);
+            subscript.setY(subscript.getY() - n);
         }
     }
 

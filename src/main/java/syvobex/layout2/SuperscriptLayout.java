@@ -6,8 +6,8 @@ import syvobex.common.mathml.node.Script;
 import syvobex.layout.NodeFactory;
 
 public final class SuperscriptLayout extends MathBox {
-    public SuperscriptLayout(MathElement mathElement, MathBox mathBox) {
-        super(mathElement, mathBox);
+    public SuperscriptLayout(MathElement mathElement, MathBox parent) {
+        super(mathElement, parent);
     }
 
     @Override
@@ -16,41 +16,41 @@ public final class SuperscriptLayout extends MathBox {
         BoxGroup boxGroup = getBoxGroup();
         String shift = script.getShift();
         String offset = script.getOffset();
-        MathBox mathBox = (MathBox) boxGroup.getChildren().get(0);
-        MathBox mathBox2 = (MathBox) boxGroup.getChildren().get(1);
-        placeOperator(mathBox);
-        mathBox.setY(0);
-        mathBox2.setY(0);
+        MathBox base = (MathBox) boxGroup.getChildren().get(0);
+        MathBox superscript = (MathBox) boxGroup.getChildren().get(1);
+        placeOperator(base);
+        base.setY(0);
+        superscript.setY(0);
         if ("rtl".equals(getDirection())) {
-            mathBox2.setX(0);
-            mathBox.setX(mathBox2.getWidth());
+            superscript.setX(0);
+            base.setX(superscript.getWidth());
         }
         else {
-            mathBox.setX(0);
-            mathBox2.setX(mathBox.getWidth());
+            base.setX(0);
+            superscript.setX(base.getWidth());
         }
-        if (isInnermostItalic(mathBox.getElement()) && "rtl".equals(getDirection())) {
-            mathBox.setX(mathBox.getX() - (int) (mathBox.getHeight() * 0.15));
+        if (isInnermostItalic(base.getElement()) && "rtl".equals(getDirection())) {
+            base.setX(base.getX() - (int) (base.getHeight() * 0.15));
         }
-        positionSuperscript(mathBox, mathBox2, offset, shift);
+        positionSuperscript(base, superscript, offset, shift);
     }
 
     @Override
     public final void centerVertically() {
         super.centerVertically();
         BoxGroup boxGroup = getBoxGroup();
-        MathBox mathBox;
-        if ((mathBox = (MathBox) boxGroup.getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setBottom(mathBox.getY() + mathBox.getTopExtent());
+        MathBox base;
+        if ((base = (MathBox) boxGroup.getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setBottom(base.getY() + base.getTopExtent());
         }
     }
 
     @Override
     public final void preLayout() {
         BoxGroup boxGroup = getBoxGroup();
-        MathBox mathBox;
-        if ((mathBox = (MathBox) boxGroup.getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setTop(mathBox.getY() + mathBox.getBaselineAbove());
+        MathBox base;
+        if ((base = (MathBox) boxGroup.getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setTop(base.getY() + base.getBaselineAbove());
             return;
         }
         boxGroup.setTop(NodeFactory.UNSET_VALUE);
@@ -60,10 +60,10 @@ public final class SuperscriptLayout extends MathBox {
     public final void alignBaseline() {
         BoxGroup boxGroup;
         if ((boxGroup = getBoxGroup()).getTop() != NodeFactory.UNSET_VALUE) {
-            final MathBox mathBox = (MathBox) boxGroup.getChildren().get(0);
-            int n = mathBox.getBoxGroup().getTail();
-            MathBox mathBox2;
-            if ((mathBox2 = (MathBox) boxGroup.getChildren().get(1)).getElement().isOperator() && n != NodeFactory.UNSET_VALUE) {
+            final MathBox base = (MathBox) boxGroup.getChildren().get(0);
+            int n = base.getBoxGroup().getTail();
+            MathBox superscript;
+            if ((superscript = (MathBox) boxGroup.getChildren().get(1)).getElement().isOperator() && n != NodeFactory.UNSET_VALUE) {
                 boxGroup.setTail(n);
                 return;
             }
@@ -73,17 +73,17 @@ public final class SuperscriptLayout extends MathBox {
         boxGroup.setTail(NodeFactory.UNSET_VALUE);
     }
 
-    public static void positionSuperscript(final MathBox mathBox, final MathBox mathBox2, final String offset, final String shift) {
+    public static void positionSuperscript(final MathBox base, final MathBox superscript, final String offset, final String shift) {
         int n = 0;
-        final boolean italicToken = MathElement.isItalicToken(mathBox.getElement());
+        final boolean italicToken = MathElement.isItalicToken(base.getElement());
         if (!italicToken) {
-            n = (int) (LengthUnits.convertLength(shift, mathBox2.getHeight()) * 0.25);
+            n = (int) (LengthUnits.convertLength(shift, superscript.getHeight()) * 0.25);
         }
         int n2 = 0;
         if (offset != null) {
-            n2 = (int) LengthUnits.convertLength(offset, mathBox2.getElement().getStyle().getMathsize());
+            n2 = (int) LengthUnits.convertLength(offset, superscript.getElement().getStyle().getMathsize());
         }
-        mathBox.setY(-mathBox.getBaselineBelow() + mathBox2.getTopExtent() + n2 - n);
+        base.setY(-base.getBaselineBelow() + superscript.getTopExtent() + n2 - n);
     }
 
     @Override

@@ -5,8 +5,8 @@ import syvobex.common.mathml.node.UnderOver;
 import syvobex.layout.NodeFactory;
 
 public final class TripleScriptLayout extends MathBox {
-    public TripleScriptLayout(MathElement mathElement, MathBox mathBox) {
-        super(mathElement, mathBox);
+    public TripleScriptLayout(MathElement mathElement, MathBox parent) {
+        super(mathElement, parent);
     }
 
     @Override
@@ -17,50 +17,50 @@ public final class TripleScriptLayout extends MathBox {
         String overOffset = underOver.getOverOffset();
         String underShift = underOver.getUnderShift();
         String underOffset = underOver.getUnderOffset();
-        MathBox mathBox = (MathBox) boxGroup.getChildren().get(0);
-        MathBox mathBox2 = (MathBox) boxGroup.getChildren().get(1);
-        MathBox mathBox3 = (MathBox) boxGroup.getChildren().get(2);
-        placeOperator(mathBox);
-        final boolean italicToken = MathElement.isItalicToken(mathBox.getElement());
-        mathBox.setY(0);
-        mathBox3.setY(0);
-        mathBox2.setY(0);
+        MathBox base = (MathBox) boxGroup.getChildren().get(0);
+        MathBox subscript = (MathBox) boxGroup.getChildren().get(1);
+        MathBox superscript = (MathBox) boxGroup.getChildren().get(2);
+        placeOperator(base);
+        final boolean italicToken = MathElement.isItalicToken(base.getElement());
+        base.setY(0);
+        superscript.setY(0);
+        subscript.setY(0);
         if ("rtl".equals(getDirection())) {
             int n = 0;
             if (italicToken) {
-                n = (int) (mathBox.getHeight() * 0.25);
+                n = (int) (base.getHeight() * 0.25);
             }
-            int n2 = mathBox2.getWidth() - n;
-            if (mathBox3.getWidth() > n2) {
-                n2 = mathBox3.getWidth();
+            int n2 = subscript.getWidth() - n;
+            if (superscript.getWidth() > n2) {
+                n2 = superscript.getWidth();
             }
-            mathBox2.setX(n2 - mathBox2.getWidth() + n);
-            mathBox3.setX(n2 - mathBox3.getWidth());
-            mathBox.setX(n2);
+            subscript.setX(n2 - subscript.getWidth() + n);
+            superscript.setX(n2 - superscript.getWidth());
+            base.setX(n2);
         }
         else {
-            mathBox.setX(0);
-            mathBox2.setX(mathBox.getWidth());
-            mathBox3.setX(mathBox.getWidth());
+            base.setX(0);
+            subscript.setX(base.getWidth());
+            superscript.setX(base.getWidth());
             if (italicToken) {
-                mathBox2.setX(mathBox2.getX() - (int) (mathBox.getHeight() * 0.25));
+                subscript.setX(subscript.getX() - (int) (base.getHeight() * 0.25));
             }
         }
-        if (isInnermostItalic(mathBox.getElement())) {
+        if (isInnermostItalic(base.getElement())) {
             if ("rtl".equals(getDirection())) {
-                mathBox3.setX(mathBox3.getX() + (int) (mathBox.getHeight() * 0.15));
+                superscript.setX(superscript.getX() + (int) (base.getHeight() * 0.15));
             }
             else {
-                mathBox2.setX(mathBox2.getX() - (int) (mathBox.getHeight() * 0.15));
+                subscript.setX(subscript.getX() - (int) (base.getHeight() * 0.15));
             }
         }
-        SuperscriptLayout.positionSuperscript(mathBox, mathBox3, overOffset, overShift);
-        SubscriptLayout.positionSubscript(mathBox, mathBox2, underOffset, underShift);
+        SuperscriptLayout.positionSuperscript(base, superscript, overOffset, overShift);
+        SubscriptLayout.positionSubscript(base, subscript, underOffset, underShift);
         // split any overlap between the two scripts evenly
-        if (mathBox3.getY() + mathBox3.getHeight() > mathBox2.getY()) {
-            final int n3 = mathBox3.getY() + mathBox3.getHeight() - mathBox2.getY();
-            mathBox3.setY(mathBox3.getY() - n3 / 2);
-            mathBox2.setY(mathBox2.getY() + n3 / 2);
+        if (superscript.getY() + superscript.getHeight() > subscript.getY()) {
+            final int n3 = superscript.getY() + superscript.getHeight() - subscript.getY();
+            superscript.setY(superscript.getY() - n3 / 2);
+            subscript.setY(subscript.getY() + n3 / 2);
             boxGroup.shiftToTop();
         }
     }
@@ -69,18 +69,18 @@ public final class TripleScriptLayout extends MathBox {
     public final void centerVertically() {
         super.centerVertically();
         BoxGroup boxGroup = getBoxGroup();
-        MathBox mathBox;
-        if ((mathBox = (MathBox) boxGroup.getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setBottom(mathBox.getY() + mathBox.getTopExtent());
+        MathBox base;
+        if ((base = (MathBox) boxGroup.getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setBottom(base.getY() + base.getTopExtent());
         }
     }
 
     @Override
     public final void preLayout() {
         BoxGroup boxGroup = getBoxGroup();
-        MathBox mathBox;
-        if ((mathBox = (MathBox) boxGroup.getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setTop(mathBox.getY() + mathBox.getBaselineAbove());
+        MathBox base;
+        if ((base = (MathBox) boxGroup.getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setTop(base.getY() + base.getBaselineAbove());
             boxGroup.setTail(boxGroup.getTop());
             return;
         }
