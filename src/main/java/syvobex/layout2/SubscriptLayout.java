@@ -14,8 +14,8 @@ public final class SubscriptLayout extends MathBox {
     public final void layoutContent() {
         Under under = (Under) getElement();
         BoxGroup boxGroup = getBoxGroup();
-        String s = under.getShift();
-        String s2 = under.getOffset();
+        String shift = under.getShift();
+        String offset = under.getOffset();
         MathBox base = (MathBox) boxGroup.getChildren().get(0);
         MathBox subscript = (MathBox) boxGroup.getChildren().get(1);
         placeOperator(base);
@@ -46,7 +46,7 @@ public final class SubscriptLayout extends MathBox {
         if (isInnermostItalic(base.getElement()) && "ltr".equals(getDirection())) {
             subscript.setX(subscript.getX() - (int) (base.getHeight() * 0.15));
         }
-        positionSubscript(base, subscript, s2, s);
+        positionSubscript(base, subscript, offset, shift);
     }
 
     @Override
