@@ -30,24 +30,24 @@ public final class FractionBox2 extends MathBox {
 		int denHeight=numeratorBox.getWidth();
 		MathMLStyle style=context.getSource().getStyle();
 
-		int top=RadicalLayout.measureRadical(numHeight, fn1.getCloseSymbol());
+		int top=RadicalLayout.measureRadical(numHeight, fn1.getThickness());
 		// Example: top 20 gives a leftPadding of 14.
 		int leftPadding=(int)(top*0.7);
 		// Example: numHeight 20 and a thickness of 0.1 give (20 + 2) * 0.35 = 7.7, truncated to 7.
-		int descenderPaddingTop=(int)((numHeight+numHeight*RadicalLayout.getThickness(fn1.getCloseSymbol()))*0.35);
+		int descenderPaddingTop=(int)((numHeight+numHeight*RadicalLayout.getThickness(fn1.getThickness()))*0.35);
 
 		RadicalMetrics simpleResult=null;
 		if("rtl".equals(getDirection())) {
-			simpleResult=RadicalLayout.drawRadical(context, denHeight+2, 0, denHeight, numHeight, top, style, fn1.isCompact(), fn1.getOpenSymbol(), getDirection(), fn1.getCloseSymbol());
-			if(fn1.isCompact()) {
+			simpleResult=RadicalLayout.drawRadical(context, denHeight+2, 0, denHeight, numHeight, top, style, fn1.isClosed(), fn1.getClosedLength(), getDirection(), fn1.getThickness());
+			if(fn1.isClosed()) {
 				numeratorBox.setX((int)simpleResult.getOffsetY()+1);
 			} else {
 				numeratorBox.setX(1);
 			}
 		} else {
-			simpleResult=RadicalLayout.drawRadical(context, 0, 0, denHeight, numHeight, top, style, fn1.isCompact(), fn1.getOpenSymbol(), getDirection(), fn1.getCloseSymbol());
+			simpleResult=RadicalLayout.drawRadical(context, 0, 0, denHeight, numHeight, top, style, fn1.isClosed(), fn1.getClosedLength(), getDirection(), fn1.getThickness());
 			numeratorBox.setX((int)simpleResult.getOffsetX());
-			if(fn1.isCompact()) {
+			if(fn1.isClosed()) {
 				setRightMargin(1+(int)simpleResult.getOffsetY());
 			} else {
 				setRightMargin(1);

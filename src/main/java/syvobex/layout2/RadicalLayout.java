@@ -38,7 +38,7 @@ public final class RadicalLayout extends LineLayout {
         final Sqrt src = (Sqrt) getMathContext();
         // msqrt takes its thickness from the context, which is null unless an ancestor sets it;
         // the size is then the normal one, 100%.
-        final String note = src.getNote() != null ? src.getNote() : "100%";
+        final String note = src.getThickness() != null ? src.getThickness() : "100%";
 
         final int width = source.getWidth();
         final int offset = source.getIndent();
@@ -49,16 +49,16 @@ public final class RadicalLayout extends LineLayout {
         final RadicalMetrics metrics;
         if ("rtl".equals(getDirection())) {
             metrics = drawRadical(source, offset, 0, offset, width,
-                    radWidth, style, src.isActive(), src.getTag(), getDirection(),
+                    radWidth, style, src.isClosed(), src.getClosedLength(), getDirection(),
                     note);
-            if (src.isActive()) {
-                // For right-to-left with isActive, the content shifts by the bar height plus 1 to
+            if (src.isClosed()) {
+                // For right-to-left with isClosed, the content shifts by the bar height plus 1 to
                 // clear the extra stroke.
                 source.offsetHorizontal((int) metrics.getHeight() + 1);
             }
         } else {
             metrics = drawRadical(source, 0, 0, offset, width, radWidth,
-                    style, src.isActive(), src.getTag(), getDirection(), note);
+                    style, src.isClosed(), src.getClosedLength(), getDirection(), note);
             // For left-to-right, the content always shifts past the glyph.
             source.offsetHorizontal((int) metrics.getLeftOffset());
             setRightMargin(1);

@@ -21,12 +21,12 @@ public final class SwitchBox extends MathBox
         final Action valuePairElement = (Action)this.getMathContext();
         final BoxGroup box = this.getBox();
         final String bindingType;
-        if ((bindingType = valuePairElement.getBindingType()) != null) {
+        if ((bindingType = valuePairElement.getActionType()) != null) {
             if ("toggle".equals(bindingType)) {
                 // The label is read as the child index and defaults to 0 if it does not parse. It
                 // is then clamped to the range 0 to size-1, so "5" with 3 children selects index 2
                 // and "-1" selects 0.
-                int index = MathMLParser.parseIntOrDefault(valuePairElement.getLabel(), 0);
+                int index = MathMLParser.parseIntOrDefault(valuePairElement.getSelection(), 0);
                 final List children;
                 if ((children = valuePairElement.getChildren()) != null && children.size() > 0) {
                     if (index > children.size() - 1) {

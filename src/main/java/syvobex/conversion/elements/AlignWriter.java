@@ -35,7 +35,7 @@ public final class AlignWriter extends BaseConverter {
 		}
 		int index = 1;
 		try {
-			index = Integer.parseInt(BorderStyle.trim(((Action) element).getLabel()));
+			index = Integer.parseInt(BorderStyle.trim(((Action) element).getSelection()));
 		} catch (Exception e) {
 			index = 1;
 		}

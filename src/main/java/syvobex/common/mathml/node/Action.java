@@ -3,48 +3,36 @@ package syvobex.common.mathml.node;
 import syvobex.common.MathMLStyle;
 
 final public class Action extends MathElement {
-    private String text;
-    private String label;
+    private String actionType;
+    private String selection;
 
     public Action(Node parent) {
         super(parent);
     }
 
     /**
-     * Adds nothing to inherited styling. text and label are plain fields that styling does not
-     * read.
+     * Adds nothing to inherited styling. actionType and selection are plain fields that styling
+     * does not read.
      */
     @Override
     public final void applyStyle(MathMLStyle style) {
         super.applyStyle(style);
     }
 
-    public final String getText() {
-        return text;
+    public final String getSelection() {
+        return selection;
     }
 
-    public final void setText(String s) {
-        text = s;
-    }
-
-    public final String getLabel() {
-        return label;
-    }
-
-    public final void setLabel(String s) {
-        label = s;
-    }
-
-    // maction attributes: actiontype in text, selection in label
-    public final String getBindingType() {
-        return text;
+    // maction attributes: actiontype and selection
+    public final String getActionType() {
+        return actionType;
     }
 
     public final void setActionType(String s) {
-        text = s;
+        actionType = s;
     }
 
     public final void setSelection(String s) {
-        label = s;
+        selection = s;
     }
 }

@@ -3,30 +3,26 @@ package syvobex.common.mathml.node;
 import syvobex.common.MathMLStyle;
 
 final public class AlignMark extends MathElement {
-    private String name;
+    private String edge;
 
     public AlignMark(Node parent) {
         super(parent);
     }
 
     /**
-     * Adds nothing to inherited styling; name is a plain field.
+     * Adds nothing to inherited styling; edge is a plain field.
      */
     @Override
     public final void applyStyle(MathMLStyle style) {
         super.applyStyle(style);
     }
 
-    public final String getName2() {
-        return name;
-    }
-
-    public final void setName2(String s) {
-        name = s;
+    public final String getEdge() {
+        return edge;
     }
 
     /** The malignmark edge, kept as name2. */
     public final void setEdge(String s) {
-        name = s;
+        edge = s;
     }
 }

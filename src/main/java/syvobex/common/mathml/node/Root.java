@@ -5,13 +5,13 @@ import syvobex.common.MathMLStyle;
 public final class Root extends MathElement {
     private MathElement firstChild;
     private MathElement secondChild;
-    private boolean compact;
-    private String openSymbol;
-    private String closeSymbol;
+    private boolean closed;
+    private String closedLength;
+    private String thickness;
 
     public Root(Node parent) {
         super(parent);
-        this.compact = false;
+        this.closed = false;
     }
 
     /**
@@ -36,33 +36,21 @@ public final class Root extends MathElement {
         return secondChild;
     }
 
-    public final boolean isCompact() {
-       return compact;
+    public final boolean isClosed() {
+       return closed;
     }
 
-    public final void setCompact(boolean compact) {
-        this.compact = compact;
+    public final String getClosedLength() {
+        return closedLength;
     }
 
-    public final String getOpenSymbol() {
-        return openSymbol;
-    }
-
-    public final void setOpenSymbol(String openSymbol) {
-        this.openSymbol = openSymbol;
-    }
-
-    public final String getCloseSymbol() {
-        return closeSymbol;
-    }
-
-    public final void setCloseSymbol(String closeSymbol) {
-        this.closeSymbol = closeSymbol;
+    public final String getThickness() {
+        return thickness;
     }
 
     // mroot attributes: closed, closedlength and thickness
-    public final void setClosed(boolean closed) { compact = closed; }
-    public final void setClosedLength(String closedLength) { openSymbol = closedLength; }
-    public final void setThickness(String thickness) { closeSymbol = thickness; }
+    public final void setClosed(boolean closed) { this.closed = closed; }
+    public final void setClosedLength(String closedLength) { this.closedLength = closedLength; }
+    public final void setThickness(String thickness) { this.thickness = thickness; }
 
 }

@@ -1,37 +1,28 @@
 package syvobex.common.mathml.node;
 
 /**
- * Holds an active flag, false by default, plus optional tag and note strings.
+ * Holds a closed flag, false by default, plus optional closed length and thickness strings.
  */
 public final class Sqrt extends Row {
 
-	private boolean active = false;
+	private boolean closed = false;
 	
-	private String tag;
-	private String note;
+	private String closedLength;
+	private String thickness;
 	
 	public Sqrt(Node parent) {
 		super(parent);
 	}
 	
-	public final boolean isActive() { return active; }
-	public final void setActive(boolean active_) {
-		active = active_;
-	}
+	public final boolean isClosed() { return closed; }
 	
-	public final String getTag() { return tag; }
-	public final void setTag(String tag_) {
-		tag = tag_;
-	}
+	public final String getClosedLength() { return closedLength; }
 	
-	public final String getNote() { return note; }
-	public final void setNote(String note_) {
-		note = note_;
-	}
+	public final String getThickness() { return thickness; }
 
 	// msqrt attributes: closed, closedlength and thickness
-	public final void setClosed(boolean closed) { active = closed; }
-	public final void setClosedLength(String closedLength) { tag = closedLength; }
-	public final void setThickness(String thickness) { note = thickness; }
+	public final void setClosed(boolean closed) { this.closed = closed; }
+	public final void setClosedLength(String closedLength) { this.closedLength = closedLength; }
+	public final void setThickness(String thickness) { this.thickness = thickness; }
 	
 }
