@@ -6,8 +6,8 @@ import syvobex.common.MathMLParser;
 public final class StringLiteral extends MathvariantSplitter {
 
 	/* Opening and closing delimiters. */
-	private String open;
-	private String close;
+	private String lquote;
+	private String rquote;
 
 	public StringLiteral(Node parent) {
 		super(parent);
@@ -16,37 +16,31 @@ public final class StringLiteral extends MathvariantSplitter {
 	@Override
 	public final void applyStyle(MathMLStyle style) {
 		// A missing delimiter defaults to a double quote; one that trims to empty adds no token.
-		if (open == null) open = "\"";
-		if (close == null) close = "\"";
-		open = open.trim();
-		close = close.trim();
+		if (lquote == null) lquote = "\"";
+		if (rquote == null) rquote = "\"";
+		lquote = lquote.trim();
+		rquote = rquote.trim();
 		
-		if (open.length() > 0) {
-			Node child = MathMLParser.createToken(this, open);
+		if (lquote.length() > 0) {
+			Node child = MathMLParser.createToken(this, lquote);
 			// The opening token goes first and the closing one last, both before the superclass
 			// styles the children.
 			addChild(child, 0);
 		}
 		
-		if (close.length() > 0) {
-			Node child = MathMLParser.createToken(this, close);
+		if (rquote.length() > 0) {
+			Node child = MathMLParser.createToken(this, rquote);
 			addChild(child);
 		}
 		
 		super.applyStyle(style);
 	}
-	
-	public final String getOpen() { return open; }
-	public final void setOpen(String open_) { open = open_; }
-	
-	public final String getClose() { return close; }
-	public final void setClose(String close_) { close = close_; }
 
-	// the ms quotes, kept as open and close
-	public final String getLquote() { return open; }
-	public final void setLquote(String lquote) { open = lquote; }
+	// the ms quotes
+	public final String getLquote() { return lquote; }
+	public final void setLquote(String lquote) { this.lquote = lquote; }
 
-	public final String getRquote() { return close; }
-	public final void setRquote(String rquote) { close = rquote; }
+	public final String getRquote() { return rquote; }
+	public final void setRquote(String rquote) { this.rquote = rquote; }
 	
 }
