@@ -1785,13 +1785,13 @@ public class MathMLParser {
         // Table row values come only from the node's attributes. Nothing is inherited or defaulted
         // here.
         if (node.getAttribute("rowalign").length() > 0) {
-            row.setLeftDelimiter(node.getAttribute("rowalign"));
+            row.setRowAlign(node.getAttribute("rowalign"));
         }
         if (node.getAttribute("columnalign").length() > 0) {
-            row.setRightDelimiter(node.getAttribute("columnalign"));
+            row.setColumnAlign(node.getAttribute("columnalign"));
         }
         if (node.getAttribute("columnspacing").length() > 0) {
-            row.setSeparator(node.getAttribute("columnspacing"));
+            row.setColumnSpacing(node.getAttribute("columnspacing"));
         }
     }
 

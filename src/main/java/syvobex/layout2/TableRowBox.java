@@ -37,8 +37,8 @@ public class TableRowBox
     BoxGroup me = getBox();
     // A right delimiter on the model replaces the passed alignments with a list parsed to
     // sizes.length entries.
-    if (this.model.getRightDelimiter() != null) {
-      align = parseStringList(this.model.getRightDelimiter(), sizes.length);
+    if (this.model.getColumnAlign() != null) {
+      align = parseStringList(this.model.getColumnAlign(), sizes.length);
     }
 
     int n = sizes.length;
@@ -64,7 +64,7 @@ public class TableRowBox
 
       String a;
       // A cell's own value takes priority over the column alignment.
-      if ((a = ((TableCell)c.getMathContext()).getOpen()) == null) {
+      if ((a = ((TableCell)c.getMathContext()).getColumnAlign()) == null) {
         a = align[j];
       }
       if (c.getColSpan() > 1)
@@ -167,8 +167,8 @@ public class TableRowBox
     }
 
     // A left delimiter on the model overrides the default vertical alignment.
-    if (this.model.getLeftDelimiter() != null) {
-      a = this.model.getLeftDelimiter();
+    if (this.model.getRowAlign() != null) {
+      a = this.model.getRowAlign();
     }
 
     my.alignByAxis(0);

@@ -65,7 +65,7 @@ public final class TableRowLayout extends MathBox
                 }
 
                 TableRow mc = (TableRow) tblrowbox1.getMathContext();
-                String s = mc.getLeftDelimiter();
+                String s = mc.getRowAlign();
 
                 if (s == null) {
                     s = attributes.getColumnAlignment();

@@ -6,9 +6,9 @@ import java.util.List;
 
 public final class TableCell extends Row {
 	
-	private String open;
+	private String columnAlign;
 	private String close;
-	private String sep;
+	private String groupAlign;
 	private String align;
 	private String rowSpan;
 	private String colSpan;
@@ -35,22 +35,20 @@ public final class TableCell extends Row {
 		super.applyStyle(style);
 	}
 
-	public final String getOpen() { return open; }
-	public final void setOpen(String open_) { open = open_; }
+	public final String getColumnAlign() { return columnAlign; }
 	
 	public final String getClose() { return close; }
 	public final void setClose(String close_) { close = close_; }
 	
-	public final String getSep() { return sep; }
-	public final void setSep(String sep_) { sep = sep_; }
+	public final String getGroupAlign() { return groupAlign; }
 	
 	public final String getAlign() { return align; }
 	public final void setAlign(String align_) { align = align_; }
 
-	// mtd attributes: columnalign in open (TableRowBox reads the cell's column alignment there),
-	// groupalign in sep, the spans as given
-	public final void setColumnAlign(String columnAlign) { open = columnAlign; }
-	public final void setGroupAlign(String groupAlign) { sep = groupAlign; }
+	// mtd attributes: columnalign (TableRowBox reads the cell's column alignment), groupalign and
+	// the spans as given
+	public final void setColumnAlign(String columnAlign) { this.columnAlign = columnAlign; }
+	public final void setGroupAlign(String groupAlign) { this.groupAlign = groupAlign; }
 
 	public final String getRowSpan() { return rowSpan; }
 	public final void setRowSpan(String rowSpan_) { rowSpan = rowSpan_; }

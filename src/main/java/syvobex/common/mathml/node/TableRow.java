@@ -5,9 +5,9 @@ import syvobex.common.MathMLStyle;
 import java.util.List;
 
 public class TableRow extends MathElement {
-    private String leftDelimiter;
-    private String rightDelimiter;
-    private String separator;
+    private String rowAlign;
+    private String columnAlign;
+    private String columnSpacing;
 
     public TableRow(Node parent) {
         super(parent);
@@ -36,27 +36,27 @@ public class TableRow extends MathElement {
         super.applyStyle(style);
     }
 
-    public final String getLeftDelimiter() {
-        return leftDelimiter;
+    public final String getRowAlign() {
+        return rowAlign;
     }
 
-    public final void setLeftDelimiter(String s) {
-        leftDelimiter = s;
+    public final void setRowAlign(String s) {
+        rowAlign = s;
     }
 
-    public final String getRightDelimiter() {
-        return rightDelimiter;
+    public final String getColumnAlign() {
+        return columnAlign;
     }
 
-    public final void setRightDelimiter(String s) {
-        rightDelimiter = s;
+    public final void setColumnAlign(String s) {
+        columnAlign = s;
     }
 
-    public final String getSeparator() {
-        return separator;
+    public final String getColumnSpacing() {
+        return columnSpacing;
     }
 
-    public final void setSeparator(String s) {
-        separator = s;
+    public final void setColumnSpacing(String s) {
+        columnSpacing = s;
     }
 }
