@@ -79,7 +79,7 @@ public final class MathMLSerializer {
                                       final int level, final StringBuffer sb) {
         // the label cell of an mlabeledtr is kept apart from the other cells
         if (element instanceof LabeledTableRow) {
-            write(((LabeledTableRow) element).getLeadingGroup(), options, formatted, level, sb);
+            write(((LabeledTableRow) element).getLabelCell(), options, formatted, level, sb);
         }
         final List children = element.getChildren();
         if (children != null) {

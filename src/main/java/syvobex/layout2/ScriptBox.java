@@ -5,7 +5,7 @@ import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.MathElement;
 
 /**
- * Table layout that also builds a separate cell box for the leading group, when there is one.
+ * Table layout that also builds a separate cell box for the label cell, when there is one.
  */
 public final class ScriptBox
   extends TableRowBox
@@ -21,9 +21,9 @@ public final class ScriptBox
   @Override
   public final void layoutWithContext() {
     super.layoutWithContext();
-    if (this.model.getLeadingGroup() != null) {
-      // scripts stays null without a leading group, so getScripts can return null.
-      this.scripts = ((CellLayout)NodeFactory.create(this.model.getLeadingGroup(), this));
+    if (this.model.getLabelCell() != null) {
+      // scripts stays null without a label cell, so getScripts can return null.
+      this.scripts = ((CellLayout)NodeFactory.create(this.model.getLabelCell(), this));
     }
   }
 

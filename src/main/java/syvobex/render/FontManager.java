@@ -72,7 +72,7 @@ public final class FontManager {
   }
 
   /**
-   * Walks the tree depth first. A LabeledTableRow's leading group is visited before its ordinary
+   * Walks the tree depth first. A LabeledTableRow's label cell is visited before its ordinary
    * children.
    */
   private static void resolveFonts(MathElement node) {
@@ -122,7 +122,7 @@ public final class FontManager {
     } else {
       if (node instanceof LabeledTableRow) {
         LabeledTableRow sc = (LabeledTableRow) node;
-        resolveFonts(sc.getLeadingGroup());
+        resolveFonts(sc.getLabelCell());
       }
       List<MathElement> children = node.getChildren();
 

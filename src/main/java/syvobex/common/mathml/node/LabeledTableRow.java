@@ -5,7 +5,7 @@ import syvobex.common.MathMLStyle;
 import java.util.List;
 
 final public class LabeledTableRow extends TableRow {
-    private TableCell leadingGroup;
+    private TableCell labelCell;
 
     public LabeledTableRow(Node parent) {
         super(parent);
@@ -18,12 +18,12 @@ final public class LabeledTableRow extends TableRow {
         super.applyStyle(style);
         List children = getChildren();
         if (children != null && children.size() > 0) {
-            leadingGroup = (TableCell) children.get(0);
+            labelCell = (TableCell) children.get(0);
             children.remove(0);
         }
     }
 
-    public final TableCell getLeadingGroup() {
-        return this.leadingGroup;
+    public final TableCell getLabelCell() {
+        return this.labelCell;
     }
 }
