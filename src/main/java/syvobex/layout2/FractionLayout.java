@@ -18,7 +18,7 @@ public final class FractionLayout extends MathBox {
         this.element = null;
         this.spacing = 0;
         this.element = (syvobex.common.mathml.node.StackLine) getMathContext();
-        this.spacingAttr = this.element.getSpacingAttr();
+        this.spacingAttr = this.element.getPosition();
     }
 
     public final int getSpacing() {
@@ -43,7 +43,7 @@ public final class FractionLayout extends MathBox {
             this.spacing = -this.spacing;
         }
 
-        int lvl = this.element.getLevel();
+        int lvl = this.element.getLength();
         // Level 0 means the line spans all columns.
         if (lvl == 0) {
             lvl = colCount;
@@ -69,7 +69,7 @@ public final class FractionLayout extends MathBox {
             len += colWidth;
         }
 
-        final String rule = this.element.getThickness();
+        final String rule = this.element.getLineThickness();
         int v = (int) LengthUnits.parseLength(rule, this.element.getStyle().getMathsize());
         // The rule is always at least 1 unit thick, even when parsing gives zero or a negative
         // value.

@@ -27,8 +27,8 @@ public final class StrikeDecorator extends StackLayout {
         children4 = getContentBox();
 
         colorAttr = styleNode.getName();
-        strikeStyle = styleNode.getLabel();
-        strikeSize = styleNode.getSize();
+        strikeStyle = styleNode.getCrossout();
+        strikeSize = styleNode.getCarryThickness();
     }
 
     @Override

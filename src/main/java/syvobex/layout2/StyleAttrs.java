@@ -31,9 +31,9 @@ public final class StyleAttrs extends MathBox {
         // The context must be a Carry. Its text, kind and strike size fill color, strike kind
         // and thickness. A null leaves StrikeDecorator's default in place.
         source = (Carry) getMathContext();
-        color = source.getText();
-        strikeValue = source.getKind();
-        strikeSizeValue = source.getStrikeSize();
+        color = source.getLocation();
+        strikeValue = source.getCrossout();
+        strikeSizeValue = source.getCarryThickness();
     }
 
     public final String getColor() {

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 
 public final class Carries extends StackRow {
 
-	private String name;
-	private String label;
-	private String mathSize;
-	private String group;
+	private String location;
+	private String crossout;
+	private String scriptSizeMultiplier;
+	private String carryThickness;
 	
 	public Carries(Node parent) {
 		super(parent);
@@ -23,8 +23,8 @@ public final class Carries extends StackRow {
 		
 		/* Determine new font size. */
 		double fontSize = newStyle.getMathsize();
-		// Scales the inherited size by mathSize converted against a base of 1.0.
-		double newFontSize = fontSize * LengthUnits.convertLength(mathSize, 1.0d);
+		// Scales the inherited size by scriptSizeMultiplier converted against a base of 1.0.
+		double newFontSize = fontSize * LengthUnits.convertLength(scriptSizeMultiplier, 1.0d);
 		newStyle.setMathsize(newFontSize);
 		
 		/* Apply computed size. */
@@ -44,28 +44,17 @@ public final class Carries extends StackRow {
 		getChildren().add(child);
 	}
 	
-	public final String getLocation() { return name; }
-	public final void setLocation(String name_) { name = name_; }
-	
-	public final String getLabel() { return label; }
-	public final void setLabel(String label_) { label = label_; }
-	
-	public final String getMathSize() { return mathSize; }
-	public final void setMathSize(String mathSize_) { mathSize = mathSize_; }
-	
-	public final String getGroup() { return group; }
-	public final void setGroup(String group_) { group = group_; }
+	public final String getLocation() { return location; }
+	public final void setLocation(String location) { this.location = location; }
 
-	// mscarries attributes: crossout in label, carrythickness in group (the strike size),
-	// scriptsizemultiplier in mathSize
-	public final String getCrossout() { return label; }
-	public final void setCrossout(String crossout) { label = crossout; }
+	// mscarries attributes: crossout, carrythickness (the strike size) and scriptsizemultiplier
+	public final String getCrossout() { return crossout; }
+	public final void setCrossout(String crossout) { this.crossout = crossout; }
 
-	public final String getCarryThickness() { return group; }
-	public final void setCarryThickness(String carryThickness) { group = carryThickness; }
-	public final String getSize() { return group; }
+	public final String getCarryThickness() { return carryThickness; }
+	public final void setCarryThickness(String carryThickness) { this.carryThickness = carryThickness; }
 
-	public final String getScriptSizeMultiplier() { return mathSize; }
-	public final void setScriptSizeMultiplier(String multiplier) { mathSize = multiplier; }
+	public final String getScriptSizeMultiplier() { return scriptSizeMultiplier; }
+	public final void setScriptSizeMultiplier(String multiplier) { scriptSizeMultiplier = multiplier; }
 
 }

@@ -7,14 +7,14 @@ import syvobex.common.MathMLStyle;
  */
 public final class StackLine extends MathElement {
 	
-	private int level = 0;
+	private int length = 0;
 	
-	private String leading;
-	private String trailing;
+	private String leftOverhang;
+	private String rightOverhang;
 	
-	private String mark;
+	private String position;
 	
-	private String extra;
+	private String lineThickness;
 
 	public StackLine(Node parent) {
 		super(parent);
@@ -28,30 +28,15 @@ public final class StackLine extends MathElement {
 		super.applyStyle(style);
 	}
 	
-	public final int getLevel() { return level; }
-	public final void setLevel(int level_) { level = level_; }
-	
-	public final String getLeading() { return leading; }
-	public final void setLeading(String leading_) { leading = leading_; }
-	
-	public final String getTrailing() { return trailing; }
-	public final void setTrailing(String trailing_) { trailing = trailing_; }
-	
-	public final String getMark() { return mark; }
-	public final void setMark(String mark_) { mark = mark_; }
-	
-	public final String getExtra() { return extra; }
-	public final void setExtra(String extra_) { extra = extra_; }
+	public final int getLength() { return length; }
 
-	// msline attributes: position in mark, length in level, the overhangs in leading and
-	// trailing, mslinethickness in extra
-	public final void setPosition(String position) { mark = position; }
-	public final String getSpacingAttr() { return mark; }
-	public final void setLength(int length) { level = length; }
-	public final void setLeftOverhang(String overhang) { leading = overhang; }
-	public final void setRightOverhang(String overhang) { trailing = overhang; }
-	public final String getLineThickness() { return extra; }
-	public final void setLineThickness(String thickness) { extra = thickness; }
-	public final String getThickness() { return extra; }
+	// msline attributes: position, length, the overhangs and mslinethickness
+	public final void setPosition(String position) { this.position = position; }
+	public final String getPosition() { return position; }
+	public final void setLength(int length) { this.length = length; }
+	public final void setLeftOverhang(String overhang) { leftOverhang = overhang; }
+	public final void setRightOverhang(String overhang) { rightOverhang = overhang; }
+	public final String getLineThickness() { return lineThickness; }
+	public final void setLineThickness(String thickness) { lineThickness = thickness; }
 	
 }
