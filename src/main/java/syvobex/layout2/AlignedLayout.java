@@ -38,8 +38,8 @@ public final class AlignedLayout extends RowBox3 {
         this.attributes = (Stack) getMathContext();
         this.box = getBox();
 
-        if (this.attributes.getPositionAttr() != null) {
-            final String src = this.attributes.getPositionAttr();
+        if (this.attributes.getAlign() != null) {
+            final String src = this.attributes.getAlign();
             // Spaces are removed first, so "axis, 2" gives "axis" and 2. A position that is not a
             // number becomes 0.
             final String trg = BorderStyle.replaceAll(src, " ", "");
@@ -61,15 +61,15 @@ public final class AlignedLayout extends RowBox3 {
 
         // A null align or "decimalpoint" aligns on the first cell. "right" and "center" work from
         // the next cell, and "left" or any other value applies no shift.
-        if ((this.attributes.getAlignAttr() == null)
-                || "decimalpoint".equals(this.attributes.getAlignAttr())) {
+        if ((this.attributes.getStackAlign() == null)
+                || "decimalpoint".equals(this.attributes.getStackAlign())) {
             dir = 0;
-        } else if ("left".equals(this.attributes.getAlignAttr())) {
+        } else if ("left".equals(this.attributes.getStackAlign())) {
             // left alignment needs no shift
             dir = -1;
-        } else if ("right".equals(this.attributes.getAlignAttr())) {
+        } else if ("right".equals(this.attributes.getStackAlign())) {
             dir = 1;
-        } else if ("center".equals(this.attributes.getAlignAttr())) {
+        } else if ("center".equals(this.attributes.getStackAlign())) {
             dir = 2;
         }
 
@@ -87,10 +87,10 @@ public final class AlignedLayout extends RowBox3 {
         normalizeOffset();
 
         this.offset = getMaxEndColumn();
-        this.width = (int) LengthUnits.convertLength(this.attributes.getWidthAttr(), this.attributes
+        this.width = (int) LengthUnits.convertLength(this.attributes.getCharSpacing(), this.attributes
                 .getStyle().getMathsize());
 
-        this.depth = (int) LengthUnits.convertLength(this.attributes.getDepthAttr(), this.attributes
+        this.depth = (int) LengthUnits.convertLength(this.attributes.getRowSpacing(), this.attributes
                 .getStyle().getMathsize());
 
     }
@@ -102,7 +102,7 @@ public final class AlignedLayout extends RowBox3 {
         this.height = getMaxRowCount();
         applyStrikes(this.height);
         measureRow(getTopMargin(), this.offset, this.height, this.width, this.depth, this.attributes
-                .getFrameName());
+                .getCharSpacing());
     }
 
     @Override

@@ -130,54 +130,14 @@ public final class LongDiv extends MathElement
 		this.pattern = pattern;
 	}
 
-	public final String getLeftBottom()
+	public final String getAlign()
 	{
-		return scripts.getLeftBottom();
+		return scripts.getAlign();
 	}
 
-	public final void setLeftBottom(String leftBottom)
+	public final String getStackAlign()
 	{
-		scripts.setLeftBottom(leftBottom);
-	}
-
-	public final String getLeftTop()
-	{
-		return scripts.getLeftTop();
-	}
-
-	public final void setLeftTop(String leftTop)
-	{
-		scripts.setLeftTop(leftTop);
-	}
-
-	public final String getRightBottom()
-	{
-		return scripts.getRightBottom();
-	}
-
-	public final void setRightBottom(String rightBottom)
-	{
-		scripts.setRightBottom(rightBottom);
-	}
-
-	public final String getRightTop()
-	{
-		return scripts.getRightTop();
-	}
-
-	public final void setRightTop(String rightTop)
-	{
-		scripts.setRightTop(rightTop);
-	}
-
-	public final String getCenter()
-	{
-		return scripts.getCenter();
-	}
-
-	public final void setCenter(String center)
-	{
-		scripts.setCenter(center);
+		return scripts.getStackAlign();
 	}
 
 	// the mlongdiv attributes go to the scripts frame; longdivstyle is the pattern

@@ -4,9 +4,9 @@ import syvobex.common.MathMLStyle;
 
 public final class Stack extends StackGroup {
 	
-	private String frameName;
+	private String charSpacing;
 
-	private String frameType;
+	private String rowSpacing;
 	
 	/* Text node created while styling. */
 	private TextNode frameStyle = null;
@@ -28,42 +28,15 @@ public final class Stack extends StackGroup {
 		frameStyle.applyStyle(getStyle());
 	}
 	
-	public final String getFrameName() { return frameName; }
-	public final void setFrameName(String frameName_) { frameName = frameName_; }
-	
-	public final String getFrameType() { return frameType; }
-	public final void setFrameType(String frameType_) { frameType = frameType_; }
-
 	/*
-	 * The mstack (and mlongdiv) attributes: align in first, stackalign in second, charalign in
-	 * third, charspacing in frameName, rowspacing in frameType. AlignedLayout reads them as the
-	 * position, align, width and depth attributes; the enclosure reads them by corner.
+	 * The mstack (and mlongdiv) attributes: align, stackalign and charalign are kept by
+	 * StackGroup, charspacing and rowspacing here. AlignedLayout reads them as the position,
+	 * align, width and depth attributes.
 	 */
-	public final void setAlign(String align) { setFirst(align); }
-	public final String getPositionAttr() { return getFirst(); }
-	public final String getLeftBottom() { return getFirst(); }
-	public final void setLeftBottom(String s) { setFirst(s); }
+	public final String getCharSpacing() { return charSpacing; }
+	public final void setCharSpacing(String charSpacing) { this.charSpacing = charSpacing; }
 
-	public final void setStackAlign(String stackAlign) { setSecond(stackAlign); }
-	public final String getAlignAttr() { return getSecond(); }
-	public final String getLeftTop() { return getSecond(); }
-	public final void setLeftTop(String s) { setSecond(s); }
-
-	public final String getCharAlign() { return getThird(); }
-	public final void setCharAlign(String charAlign) { setThird(charAlign); }
-	public final String getRightBottom() { return getThird(); }
-	public final void setRightBottom(String s) { setThird(s); }
-
-	public final String getCharSpacing() { return frameName; }
-	public final void setCharSpacing(String charSpacing) { frameName = charSpacing; }
-	public final String getWidthAttr() { return frameName; }
-	public final String getRightTop() { return frameName; }
-	public final void setRightTop(String s) { frameName = s; }
-
-	public final String getRowSpacing() { return frameType; }
-	public final void setRowSpacing(String rowSpacing) { frameType = rowSpacing; }
-	public final String getDepthAttr() { return frameType; }
-	public final String getCenter() { return frameType; }
-	public final void setCenter(String s) { frameType = s; }
+	public final String getRowSpacing() { return rowSpacing; }
+	public final void setRowSpacing(String rowSpacing) { this.rowSpacing = rowSpacing; }
 	
 }

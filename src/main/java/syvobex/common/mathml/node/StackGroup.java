@@ -6,9 +6,9 @@ public class StackGroup extends MathElement {
 
 	private int position = 0;
 	
-	private String first;
-	private String second;
-	private String third;
+	private String align;
+	private String stackAlign;
+	private String charAlign;
 	
 	private int shift = 0;
 	
@@ -40,14 +40,14 @@ public class StackGroup extends MathElement {
 		super.applyStyle(style);
 	}
 	
-	public final String getFirst() { return first; }
-	public final void setFirst(String first_) { first = first_; }
+	public final String getAlign() { return align; }
+	public final void setAlign(String align) { this.align = align; }
 	
-	public final String getSecond() { return second; }
-	public final void setSecond(String second_) { second = second_; }
+	public final String getStackAlign() { return stackAlign; }
+	public final void setStackAlign(String stackAlign) { this.stackAlign = stackAlign; }
 	
-	public final String getThird() { return third; }
-	public final void setThird(String third_) { third = third_; }
+	public final String getCharAlign() { return charAlign; }
+	public final void setCharAlign(String charAlign) { this.charAlign = charAlign; }
 	
 	// msgroup position and shift; the layout reads them as start offset and step, and the flag
 	// as padding
