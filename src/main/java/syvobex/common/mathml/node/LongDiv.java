@@ -12,20 +12,20 @@ import syvobex.common.MathMLStyle;
  */
 public final class LongDiv extends MathElement
 {
-	/** The pattern for this enclosure. */
+	/** The pattern (longdivstyle) for this long division. */
 	private String pattern;
 
-	/** The base for this enclosure. */
+	/** The base for this long division. */
 	private MathElement base;
 
-	/** The first script in an enclosure. */
+	/** The first script in a long division. */
 	private MathElement script;
 
-	/** The frame holding the scripts of an enclosure. */
+	/** The stack holding the scripts of a long division. */
 	private Stack scripts = new Stack(this);
 
 	/**
-	 * Creates the enclosure and adds the scripts frame as its first child.
+	 * Creates the long division and adds the scripts stack as its first child.
 	 */
 	public LongDiv(Node parent)
 	{
@@ -123,11 +123,6 @@ public final class LongDiv extends MathElement
 	public final String getPattern()
 	{
 		return pattern;
-	}
-
-	public final void setPattern(String pattern)
-	{
-		this.pattern = pattern;
 	}
 
 	public final String getAlign()
