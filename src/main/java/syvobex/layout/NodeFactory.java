@@ -154,7 +154,7 @@ public final class NodeFactory {
       // A Table becomes a TableRowLayout wrapping a TableLayout that has already
       // been laid out. A non-table one becomes a TableLayout.
       Table sepNode = (Table) element;
-      if (sepNode.isTable()) {
+      if (sepNode.hasLabeledRow()) {
         elementLayout = new TableRowLayout(element, parent);
 
         // The row layout, not the caller's parent, is the parent of this table.

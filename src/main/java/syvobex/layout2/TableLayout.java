@@ -25,8 +25,8 @@ public final class TableLayout extends MathBox
         attributes = (Table)this.getMathContext();
         children3 = getBoxGroup();
 
-        if (attributes.getPadding() != null) {
-            String s1 = attributes.getPadding();
+        if (attributes.getFrameSpacing() != null) {
+            String s1 = attributes.getFrameSpacing();
             String s2 = syvobex.common.BorderStyle.replace(s1, "  ", " ");
             String pads[] = s2.split(" ");
 
@@ -133,7 +133,7 @@ public final class TableLayout extends MathBox
         }
 
         int i = rowCount;
-        parseStringList(attributes.getRowAlignments(), rowCount);
+        parseStringList(attributes.getGroupAlign(), rowCount);
         columnSpacing = parseIntList(attributes.getColumnSpacing(), rowCount, attributes.getStyle().getMathsize());
         rowSpacing = parseIntList(attributes.getRowSpacing(), children3.getChildren().size(), attributes.getStyle().getMathsize());
 
@@ -257,9 +257,9 @@ public final class TableLayout extends MathBox
             i6 += ai3[k7];
         }
 
-        String align = attributes.getColumnAlignment();
+        String align = attributes.getRowAlign();
         String al[] = parseStringList(align, children3.getChildren().size());
-        String calign = attributes.getCellAlignments();
+        String calign = attributes.getColumnAlign();
         String cal[] = parseStringList(calign, rowCount);
         columnHeights = new int[children3.getChildren().size()];
 
@@ -418,14 +418,14 @@ public final class TableLayout extends MathBox
 
     @Override
     public final void finishLayout() {
-        String cLineStyles[] = parseStringList(attributes.getColumnLineStyles(), rowCount);
-        String cLineColors[] = parseStringList(attributes.getColumnLineColors(), rowCount);
-        int cLineWidths[] = parseIntList(attributes.getColumnLineWidths(), rowCount, attributes.getStyle().getMathsize());
+        String cLineStyles[] = parseStringList(attributes.getColumnLines(), rowCount);
+        String cLineColors[] = parseStringList(attributes.getColumnLinesColor(), rowCount);
+        int cLineWidths[] = parseIntList(attributes.getColumnLineThickness(), rowCount, attributes.getStyle().getMathsize());
         int rowCount = children3.getChildren().size();
 
-        String rowLineStyles[] = parseStringList(attributes.getRowLineStyles(), rowCount);
-        String rowLineColors[] = parseStringList(attributes.getRowLineColors(), rowCount);
-        int rowLineWidths[] = parseIntList(attributes.getRowLineWidths(), rowCount, attributes.getStyle().getMathsize());
+        String rowLineStyles[] = parseStringList(attributes.getRowLines(), rowCount);
+        String rowLineColors[] = parseStringList(attributes.getRowLinesColor(), rowCount);
+        int rowLineWidths[] = parseIntList(attributes.getRowLineThickness(), rowCount, attributes.getStyle().getMathsize());
 
         int cummHeight = this.getTopMargin();
 

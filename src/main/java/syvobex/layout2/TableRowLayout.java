@@ -23,10 +23,10 @@ public final class TableRowLayout extends MathBox
         if (boxgroup.getChildren().size() > 1) {
             TableLayout tablelayout = (TableLayout)boxgroup.getChildren().get(0);
 
-            syvobex.common.entity.LengthUnits.convertLength(attributes.getSpace(),
+            syvobex.common.entity.LengthUnits.convertLength(attributes.getLabelSpacing(),
                                                          attributes.getStyle().getMathsize());
 
-            int j = (int) syvobex.common.entity.LengthUnits.convertLength(attributes.getOffset(), attributes.getStyle().getMathsize());
+            int j = (int) syvobex.common.entity.LengthUnits.convertLength(attributes.getMinLabelSpacing(), attributes.getStyle().getMathsize());
             List list = tablelayout.getBoxGroup().getChildren();
             int k = 0;
 
@@ -68,7 +68,7 @@ public final class TableRowLayout extends MathBox
                 String s = mc.getRowAlign();
 
                 if (s == null) {
-                    s = attributes.getColumnAlignment();
+                    s = attributes.getRowAlign();
                 }
 
                 if ((s == null) || (s.equals("baseline"))) {
@@ -98,10 +98,10 @@ public final class TableRowLayout extends MathBox
 
     private boolean isOverlapping() {
         if ("rtl".equals(this.getDirection())) {
-            if ("right".equals(attributes.getOverlap()) || "rightoverlap".equals(attributes.getOverlap())) {
+            if ("right".equals(attributes.getSide()) || "rightoverlap".equals(attributes.getSide())) {
                 return true;
             }
-        } else if ("left".equals(attributes.getOverlap()) || "leftoverlap".equals(attributes.getOverlap()))
+        } else if ("left".equals(attributes.getSide()) || "leftoverlap".equals(attributes.getSide()))
             return true;
 
         return false;

@@ -7,44 +7,44 @@ import java.util.List;
 public final class Table extends MathElement {
 	
 	/* Set when a child is a LabeledTableRow. */
-	private boolean hasAction = false;
+	private boolean hasLabeledRow = false;
 	private boolean hasLink = false;
 	
-	private String outline;
-	private String outlineColor;
+	private String align;
+	private String rowAlign;
 	
 	private String frame;
-	private String frameStyle;
-	private String frameWidth;
+	private String columnAlign;
+	private String groupAlign;
 	
-	private String padding;
-	private String paddingColor;
-	private String paddingStyle;
-	private String paddingWidth;
-	private String margin;
-	private String marginColor;
+	private String frameSpacing;
+	private String alignmentScope;
+	private String columnWidth;
+	private String width;
+	private String height;
+	private String rowSpacing;
 	
-	private String leftColor;
-	private String rightColor;
+	private String columnSpacing;
+	private String rowLines;
 	
-	private String pattern;
-	private String fill;
+	private String rowLineThickness;
+	private String columnLines;
 	
-	private String borderRadius;
+	private String columnLineThickness;
 	
-	private String styles;
+	private String equalRows;
 	
-	private String borderColors;
-	private String widths;
+	private String equalColumns;
+	private String columnLinesColor;
 	
-	private String shadow;
-	private String shadowColor;
-	private String shadowStyle;
-	private String shadowWidth;
+	private String side;
+	private String frameColor;
+	private String frameLineThickness;
+	private String rowLinesColor;
 	
-	private String underline;
+	private String minLabelSpacing;
 	
-	private String extra;
+	private String labelSpacing;
 	
 	public Table(Node parent) {
 		super(parent);
@@ -57,12 +57,12 @@ public final class Table extends MathElement {
 		 */
 		List children = getChildren();
 		
-		// Children may be null. The scan stops at the first LabeledTableRow, and hasAction is only
-		// ever set to true, never back to false.
+		// Children may be null. The scan stops at the first LabeledTableRow, and hasLabeledRow is
+		// only ever set to true, never back to false.
 		if (children != null) {
 			for (int i = 0; i < children.size(); i++) {
 				if (children.get(i) instanceof LabeledTableRow) {
-					hasAction = true;
+					hasLabeledRow = true;
 						break;
 				}
 			}
@@ -76,176 +76,106 @@ public final class Table extends MathElement {
 			/*
 			 * Pass the values on to the element's colors.
 			 */
-			String sc = shadowColor;
-			String ss = shadowStyle;
+			String sc = frameColor;
+			String ss = frameLineThickness;
 			
 			getColors().setStyles(frame);
 			
-			// A null shadowColor skips setColors, but setWidths runs in either case.
+			// A null frameColor skips setColors, but setWidths runs in either case.
 			if (sc != null)
 				getColors().setColors(sc);
 			getColors().setWidths(ss);
 		}
 		
 		/* Missing values default to the style's color. */
-		if (shadowColor == null) {
-			shadowColor = getStyle().getColor();
+		if (frameColor == null) {
+			frameColor = getStyle().getColor();
 		}
 		
-		if (shadowWidth == null) {
-			shadowWidth = getStyle().getColor();
+		if (rowLinesColor == null) {
+			rowLinesColor = getStyle().getColor();
 		}
 		
-		if (widths == null) {
-			widths = getStyle().getColor();
+		if (columnLinesColor == null) {
+			columnLinesColor = getStyle().getColor();
 		}
 	}
-	
-	public final String getOutline() { return outline; }
-	public final void setOutline(String outline_) { outline = outline_; }
-	
-	public final String getOutlineColor() { return outlineColor; }
-	public final void setOutlineColor(String outlineColor_) { outlineColor = outlineColor_; }
 	
 	public final String getFrame() { return frame; }
 	public final void setFrame(String frame_) { frame = frame_; }
 	
-	public final String getFrameStyle() { return frameStyle; }
-	public final void setFrameStyle(String frameStyle_) { frameStyle = frameStyle_; }
+	public final String getAlignmentScope() { return alignmentScope; }
 	
-	public final String getFrameWidth() { return frameWidth; }
-	public final void setFrameWidth(String frameWidth_) { frameWidth = frameWidth_; }
+	public final String getColumnWidth() { return columnWidth; }
 	
-	public final String getPadding() { return padding; }
-	public final void setPadding(String padding_) { padding = padding_; }
+	public final String getWidth() { return width; }
 	
-	public final String getPaddingColor() { return paddingColor; }
-	public final void setPaddingColor(String paddingColor_) { paddingColor = paddingColor_; }
+	public final String getHeight() { return height; }
 	
-	public final String getPaddingStyle() { return paddingStyle; }
-	public final void setPaddingStyle(String paddingStyle_) { paddingStyle = paddingStyle_; }
-	
-	public final String getPaddingWidth() { return paddingWidth; }
-	public final void setPaddingWidth(String paddingWidth_) { paddingWidth = paddingWidth_; }
-	
-	public final String getMargin() { return margin; }
-	public final void setMargin(String margin_) { margin = margin_; }
-	
-	public final String getMarginColor() { return marginColor; }
-	public final void setMarginColor(String marginColor_) { marginColor = marginColor_; }
+	public final String getFrameColor() { return frameColor; }
 
-	public final String getLeftColor() { return leftColor; }
-	public final void setLeftColor(String leftColor_) { leftColor = leftColor_; }
-	
-	public final String getRightColor() { return rightColor; }
-	public final void setRightColor(String rightColor_) { rightColor = rightColor_; }
-	
-	public final String getPattern() { return pattern; }
-	public final void setPattern(String pattern_) { pattern = pattern_; }
-	
-	public final String getFill() { return fill; }
-	public final void setFill(String fill_) { fill = fill_; }
-	
-	public final String getBorderRadius() { return borderRadius; }
-	public final void setBorderRadius(String borderRadius_) { borderRadius = borderRadius_; }
-	
-	public final String getStyles() { return styles; }
-	public final void setStyles(String styles_) { styles = styles_; }
-	
-	public final String getBorderColors() { return borderColors; }
-	public final void setBorderColors(String borderColors_) { borderColors = borderColors_; }
-
-	public final String getWidths() { return widths; }
-	public final void setWidths(String widths_) { widths = widths_; }
-	
-	public final String getShadow() { return shadow; }
-	public final void setShadow(String shadow_) { shadow = shadow_; }
-	
-	public final String getShadowColor() { return shadowColor; }
-	public final void setShadowColor(String shadowColor_) { shadowColor = shadowColor_; }
-
-	public final String getShadowStyle() { return shadowStyle; }
-	public final void setShadowStyle(String shadowStyle_) { shadowStyle = shadowStyle_; }
-	
-	public final String getShadowWidth() { return shadowWidth; }
-	public final void setShadowWidth(String shadowWidth_) { shadowWidth = shadowWidth_; }
-
-	public final String getUnderline() { return underline; }
-	public final void setUnderline(String underline_) { underline = underline_; }
-	
-	public final boolean isHasAction() { return hasAction; }
-
-	public final String getExtra() { return extra; }
-	public final void setExtra(String extra_) { extra = extra_; }
+	public final String getFrameLineThickness() { return frameLineThickness; }
 
 	/*
-	 * The mtable attributes, kept in the fields above: frame in frame, framecolor in shadowColor,
-	 * framelinethickness in shadowStyle, rowlinescolor in shadowWidth, columnlinescolor in widths,
-	 * framespacing in padding (TableLayout reads getPadding), the others below.
+	 * The other mtable attributes.
 	 */
-	public final boolean isTable() { return hasAction; }
+	public final boolean hasLabeledRow() { return hasLabeledRow; }
 
-	public final String getAlign() { return outline; }
-	public final void setAlign(String align) { outline = align; }
+	public final String getAlign() { return align; }
+	public final void setAlign(String align) { this.align = align; }
 
-	public final String getRowAlign() { return outlineColor; }
-	public final String getColumnAlignment() { return outlineColor; }
-	public final void setRowAlign(String rowAlign) { outlineColor = rowAlign; }
+	public final String getRowAlign() { return rowAlign; }
+	public final void setRowAlign(String rowAlign) { this.rowAlign = rowAlign; }
 
-	public final String getColumnAlign() { return frameStyle; }
-	public final String getCellAlignments() { return frameStyle; }
-	public final void setColumnAlign(String columnAlign) { frameStyle = columnAlign; }
+	public final String getColumnAlign() { return columnAlign; }
+	public final void setColumnAlign(String columnAlign) { this.columnAlign = columnAlign; }
 
-	public final String getRowAlignments() { return frameWidth; }
-	public final void setGroupAlign(String groupAlign) { frameWidth = groupAlign; }
+	public final String getGroupAlign() { return groupAlign; }
+	public final void setGroupAlign(String groupAlign) { this.groupAlign = groupAlign; }
 
-	public final void setAlignmentScope(String alignmentScope) { paddingColor = alignmentScope; }
-	public final void setColumnWidth(String columnWidth) { paddingStyle = columnWidth; }
-	public final void setWidth(String width) { paddingWidth = width; }
-	public final void setHeight(String height) { margin = height; }
+	public final void setAlignmentScope(String alignmentScope) { this.alignmentScope = alignmentScope; }
+	public final void setColumnWidth(String columnWidth) { this.columnWidth = columnWidth; }
+	public final void setWidth(String width) { this.width = width; }
+	public final void setHeight(String height) { this.height = height; }
 
-	public final String getRowSpacing() { return marginColor; }
-	public final void setRowSpacing(String rowSpacing) { marginColor = rowSpacing; }
+	public final String getRowSpacing() { return rowSpacing; }
+	public final void setRowSpacing(String rowSpacing) { this.rowSpacing = rowSpacing; }
 
-	public final String getColumnSpacing() { return leftColor; }
-	public final void setColumnSpacing(String columnSpacing) { leftColor = columnSpacing; }
+	public final String getColumnSpacing() { return columnSpacing; }
+	public final void setColumnSpacing(String columnSpacing) { this.columnSpacing = columnSpacing; }
 
-	public final String getRowLines() { return rightColor; }
-	public final String getRowLineStyles() { return rightColor; }
-	public final void setRowLines(String rowLines) { rightColor = rowLines; }
-	public final String getRowLineColors() { return shadowWidth; }
-	public final void setRowLinesColor(String rowLinesColor) { shadowWidth = rowLinesColor; }
-	public final String getRowLineWidths() { return pattern; }
-	public final void setRowLineThickness(String rowLineThickness) { pattern = rowLineThickness; }
+	public final String getRowLines() { return rowLines; }
+	public final void setRowLines(String rowLines) { this.rowLines = rowLines; }
+	public final String getRowLinesColor() { return rowLinesColor; }
+	public final void setRowLinesColor(String rowLinesColor) { this.rowLinesColor = rowLinesColor; }
+	public final String getRowLineThickness() { return rowLineThickness; }
+	public final void setRowLineThickness(String rowLineThickness) { this.rowLineThickness = rowLineThickness; }
 
-	public final String getColumnLines() { return fill; }
-	public final String getColumnLineStyles() { return fill; }
-	public final void setColumnLines(String columnLines) { fill = columnLines; }
-	public final String getColumnLineColors() { return widths; }
-	public final void setColumnLinesColor(String columnLinesColor) { widths = columnLinesColor; }
-	public final String getColumnLineWidths() { return borderRadius; }
-	public final void setColumnLineThickness(String columnLineThickness) { borderRadius = columnLineThickness; }
+	public final String getColumnLines() { return columnLines; }
+	public final void setColumnLines(String columnLines) { this.columnLines = columnLines; }
+	public final String getColumnLinesColor() { return columnLinesColor; }
+	public final void setColumnLinesColor(String columnLinesColor) { this.columnLinesColor = columnLinesColor; }
+	public final String getColumnLineThickness() { return columnLineThickness; }
+	public final void setColumnLineThickness(String columnLineThickness) { this.columnLineThickness = columnLineThickness; }
 
-	public final void setFrameColor(String frameColor) { shadowColor = frameColor; }
-	public final void setFrameLineThickness(String frameLineThickness) { shadowStyle = frameLineThickness; }
-	public final String getFrameSpacing() { return padding; }
-	public final void setFrameSpacing(String frameSpacing) { padding = frameSpacing; }
+	public final void setFrameColor(String frameColor) { this.frameColor = frameColor; }
+	public final void setFrameLineThickness(String frameLineThickness) { this.frameLineThickness = frameLineThickness; }
+	public final String getFrameSpacing() { return frameSpacing; }
+	public final void setFrameSpacing(String frameSpacing) { this.frameSpacing = frameSpacing; }
 
-	public final String getEqualRows() { return styles; }
-	public final void setEqualRows(String equalRows) { styles = equalRows; }
+	public final String getEqualRows() { return equalRows; }
+	public final void setEqualRows(String equalRows) { this.equalRows = equalRows; }
 
-	public final String getEqualColumns() { return borderColors; }
-	public final void setEqualColumns(String equalColumns) { borderColors = equalColumns; }
+	public final String getEqualColumns() { return equalColumns; }
+	public final void setEqualColumns(String equalColumns) { this.equalColumns = equalColumns; }
 
-	public final String getSide() { return shadow; }
-	public final String getOverlap() { return shadow; }
-	public final void setSide(String side) { shadow = side; }
+	public final String getSide() { return side; }
+	public final void setSide(String side) { this.side = side; }
 
-	public final String getMinLabelSpacing() { return underline; }
-	public final String getOffset() { return underline; }
-	public final void setMinLabelSpacing(String minLabelSpacing) { underline = minLabelSpacing; }
+	public final String getMinLabelSpacing() { return minLabelSpacing; }
+	public final void setMinLabelSpacing(String minLabelSpacing) { this.minLabelSpacing = minLabelSpacing; }
 
-	public final String getSpace() { return extra; }
-	public final void setLabelSpacing(String labelSpacing) { extra = labelSpacing; }
+	public final String getLabelSpacing() { return labelSpacing; }
+	public final void setLabelSpacing(String labelSpacing) { this.labelSpacing = labelSpacing; }
 
 }
