@@ -102,21 +102,21 @@ public final class DelimiterConverter extends DefaultConverter {
 					} else {
 						compString = BorderStyle.decodeEntities("&Verbar;");
 						String alignIn = SubscriptWriter.alignmentSpec(centered_table);
-						if ("[".equals(fenceElem.getPrefix()) && "]".equals(fenceElem.getPostfix())) {
+						if ("[".equals(fenceElem.getOpen()) && "]".equals(fenceElem.getClose())) {
 							// The starred form is used when the alignment spec holds l or r. For
 							// example, "lc" gives \begin{bmatrix*}[lc]...\end{bmatrix*}.
 							environ = alignIn.indexOf("l") < 0 && alignIn.indexOf("r") < 0 ? "bmatrix" : "bmatrix*";
-						} else if ("{".equals(fenceElem.getPrefix()) && "}".equals(fenceElem.getPostfix())) {
+						} else if ("{".equals(fenceElem.getOpen()) && "}".equals(fenceElem.getClose())) {
 							environ = alignIn.indexOf("l") < 0 && alignIn.indexOf("r") < 0 ? "Bmatrix" : "Bmatrix*";
-						} else if ("|".equals(fenceElem.getPrefix()) && "|".equals(fenceElem.getPostfix())) {
+						} else if ("|".equals(fenceElem.getOpen()) && "|".equals(fenceElem.getClose())) {
 							environ = alignIn.indexOf("l") < 0 && alignIn.indexOf("r") < 0 ? "vmatrix" : "vmatrix*";
-						} else if ("{".equals(fenceElem.getPrefix()) && "".equals(fenceElem.getPostfix())) {
+						} else if ("{".equals(fenceElem.getOpen()) && "".equals(fenceElem.getClose())) {
 							// cases needs an opening brace and an empty postfix; it has no starred
 							// form.
 							environ = "cases";
-						} else if (compString.equals(fenceElem.getPrefix()) && compString.equals(fenceElem.getPostfix())) {
+						} else if (compString.equals(fenceElem.getOpen()) && compString.equals(fenceElem.getClose())) {
 							environ = alignIn.indexOf("l") < 0 && alignIn.indexOf("r") < 0 ? "Vmatrix" : "Vmatrix*";
-						} else if ("(".equals(fenceElem.getPrefix()) && ")".equals(fenceElem.getPostfix())) {
+						} else if ("(".equals(fenceElem.getOpen()) && ")".equals(fenceElem.getClose())) {
 							environ = alignIn.indexOf("l") < 0 && alignIn.indexOf("r") < 0 ? "pmatrix" : "pmatrix*";
 						}
 					}
@@ -139,7 +139,7 @@ public final class DelimiterConverter extends DefaultConverter {
 		}
 		latex = super.toLatex(fenceElem, state);
 		latex = BorderStyle.trim(latex);
-		return buildDelimiterCommand("\\left", fenceElem.getPrefix()) + " " + latex + " " + buildDelimiterCommand("\\right", fenceElem.getPostfix());
+		return buildDelimiterCommand("\\left", fenceElem.getOpen()) + " " + latex + " " + buildDelimiterCommand("\\right", fenceElem.getClose());
 	}
 
 	/**
@@ -242,11 +242,11 @@ public final class DelimiterConverter extends DefaultConverter {
 		StringBuffer output = new StringBuffer("");
 		output.append(indent(indentSize) + "<" + options.getPrefix() + "d>\n");
 		output.append(indent(indentSize + 1) + "<" + options.getPrefix() + "dPr>\n");
-		if (fenceElem.getPrefix() != null && !fenceElem.getPrefix().equals(DelimiterConverter.openParen)) {
-			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "begChr " + options.getPrefix() + "val=\"" + BorderStyle.escapeXml(fenceElem.getPrefix()) + "\"/>\n");
+		if (fenceElem.getOpen() != null && !fenceElem.getOpen().equals(DelimiterConverter.openParen)) {
+			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "begChr " + options.getPrefix() + "val=\"" + BorderStyle.escapeXml(fenceElem.getOpen()) + "\"/>\n");
 		}
-		if (fenceElem.getPostfix() != null && !fenceElem.getPostfix().equals(DelimiterConverter.closeParen)) {
-			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "endChr " + options.getPrefix() + "val=\"" + BorderStyle.escapeXml(fenceElem.getPostfix()) + "\"/>\n");
+		if (fenceElem.getClose() != null && !fenceElem.getClose().equals(DelimiterConverter.closeParen)) {
+			output.append(indent(indentSize + 2) + "<" + options.getPrefix() + "endChr " + options.getPrefix() + "val=\"" + BorderStyle.escapeXml(fenceElem.getClose()) + "\"/>\n");
 		}
 		// only the first separator character is written; without a separators attribute it is
 		// MathML's default comma (OpenXML's default is "|")

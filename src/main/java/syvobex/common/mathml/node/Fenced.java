@@ -15,10 +15,10 @@ import java.util.List;
 public final class Fenced extends Row
 {
 	/** The open fence for the fenced element. */
-	private String prefix;
+	private String open;
 
 	/** The close fence for the fenced element. */
-	private String postfix;
+	private String close;
 
 	/** The separators for the fenced element. */
 	private String separators;
@@ -35,27 +35,27 @@ public final class Fenced extends Row
 	public final void applyStyle(MathMLStyle style)
 	{
 		//
-		// Default prefix is leftparen and default postfix is rightparen.
+		// Default open is leftparen and default close is rightparen.
 		//
-		if(prefix == null)
+		if(open == null)
 		{
-			// Only null falls back to the default; an empty string is kept, and then no prefix
+			// Only null falls back to the default; an empty string is kept, and then no opening
 			// operator is inserted.
-			prefix = "(";
+			open = "(";
 		}
 
-		if(postfix == null)
+		if(close == null)
 		{
-			postfix = ")";
+			close = ")";
 		}
 
 		//
 		// Normalize the fence strings.
 		//
-		prefix = BorderStyle.trimLeading(prefix);
-		prefix = BorderStyle.normalizeText(prefix);
-		postfix = BorderStyle.trimLeading(postfix);
-		postfix = BorderStyle.normalizeText(postfix);
+		open = BorderStyle.trimLeading(open);
+		open = BorderStyle.normalizeText(open);
+		close = BorderStyle.trimLeading(close);
+		close = BorderStyle.normalizeText(close);
 
 		//
 		// Interleave separators as infix operators within the fenced element.
@@ -178,11 +178,11 @@ public final class Fenced extends Row
 		}
 
 		//
-		// Insert prefix element as the first child of the first row in the fenced element.
+		// Insert the open fence as the first child of the first row in the fenced element.
 		//
-		if(prefix.length() > 0)
+		if(open.length() > 0)
 		{
-			Operator mprefix = MathMLParser.createOperator(this, prefix);
+			Operator mprefix = MathMLParser.createOperator(this, open);
 			mprefix.applyForm("prefix");
 			mprefix.freeze(true);
 
@@ -199,11 +199,11 @@ public final class Fenced extends Row
 		}
 
 		//
-		// Insert postfix element as the last child of the last row in the fenced element.
+		// Insert the close fence as the last child of the last row in the fenced element.
 		//
-		if(postfix.length() > 0)
+		if(close.length() > 0)
 		{
-			Operator mpostfix = MathMLParser.createOperator(this, postfix);
+			Operator mpostfix = MathMLParser.createOperator(this, close);
 			mpostfix.applyForm("postfix");
 			mpostfix.freeze(true);
 
@@ -223,26 +223,6 @@ public final class Fenced extends Row
 		super.applyStyle(style);
 	}
 
-	public final String getPrefix()
-	{
-		return prefix;
-	}
-
-	public final void setPrefix(String prefix)
-	{
-		this.prefix = prefix;
-	}
-
-	public final String getPostfix()
-	{
-		return postfix;
-	}
-
-	public final void setPostfix(String postfix)
-	{
-		this.postfix = postfix;
-	}
-
 	public final String getSeparators()
 	{
 		return separators;
@@ -253,10 +233,10 @@ public final class Fenced extends Row
 		this.separators = separators;
 	}
 
-	// the open and close attributes, kept as prefix and postfix
-	public final String getOpen() { return prefix; }
-	public final void setOpen(String open) { prefix = open; }
+	// the open and close attributes
+	public final String getOpen() { return open; }
+	public final void setOpen(String open) { this.open = open; }
 
-	public final String getClose() { return postfix; }
-	public final void setClose(String close) { postfix = close; }
+	public final String getClose() { return close; }
+	public final void setClose(String close) { this.close = close; }
 }
