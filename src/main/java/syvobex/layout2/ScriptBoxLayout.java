@@ -21,7 +21,7 @@ public final class ScriptBoxLayout extends MathBox {
         placeOperator(mathBox);
         mathBox.setY(0);
         mathBox2.setY(0);
-        final boolean italicToken = MathElement.isItalicToken(mathBox.getMathContext());
+        final boolean italicToken = MathElement.isLargeOpToken(mathBox.getMathContext());
         if ("rtl".equals(getDirection())) {
             int n = 0;
             if (italicToken) {
@@ -84,7 +84,7 @@ public final class ScriptBoxLayout extends MathBox {
 
     public static void positionScripts(final MathBox mathBox, final MathBox mathBox2, final String offset, final String shift) {
         int n = 0;
-        final boolean italicToken = MathElement.isItalicToken(mathBox.getMathContext());
+        final boolean italicToken = MathElement.isLargeOpToken(mathBox.getMathContext());
         if (!italicToken) {
             n = (int) (LengthUnits.convertLength(shift, mathBox2.getHeight()) * 0.25);
         }

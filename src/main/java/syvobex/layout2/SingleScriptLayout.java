@@ -76,7 +76,7 @@ public final class SingleScriptLayout extends MathBox {
 
     public static void positionSingleScript(final MathBox mathBox, final MathBox mathBox2, final String offset, final String shift) {
         int n = 0;
-        final boolean italicToken = MathElement.isItalicToken(mathBox.getMathContext());
+        final boolean italicToken = MathElement.isLargeOpToken(mathBox.getMathContext());
         if (!italicToken) {
             n = (int) (LengthUnits.convertLength(shift, mathBox2.getHeight()) * 0.25);
         }

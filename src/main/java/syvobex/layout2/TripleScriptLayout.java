@@ -21,7 +21,7 @@ public final class TripleScriptLayout extends MathBox {
         MathBox mathBox2 = (MathBox) boxGroup.getChildren().get(1);
         MathBox mathBox3 = (MathBox) boxGroup.getChildren().get(2);
         placeOperator(mathBox);
-        final boolean italicToken = MathElement.isItalicToken(mathBox.getMathContext());
+        final boolean italicToken = MathElement.isLargeOpToken(mathBox.getMathContext());
         mathBox.setY(0);
         mathBox3.setY(0);
         mathBox2.setY(0);

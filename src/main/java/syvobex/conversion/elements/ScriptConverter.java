@@ -33,7 +33,7 @@ public final class ScriptConverter extends BaseConverter {
             String u = convertChild(ou.getSubscript(), state);
             // \nolimits is used only when the base is a bold token and not an italic one;
             // otherwise plain scripts follow, under before over, giving " b_u^o ".
-            String ch = " " + b + ((MathElement.isItalicToken(ou.getBase()) || !MathElement.isBoldToken(ou
+            String ch = " " + b + ((MathElement.isLargeOpToken(ou.getBase()) || !MathElement.isBoldToken(ou
                 .getBase())) ? "_" + u + "^" + o + " " : "\\nolimits_" + u + "^" + o + " ");
 
             return ch;
@@ -42,7 +42,7 @@ public final class ScriptConverter extends BaseConverter {
             String b = convertChild(s.getBase(), state);
             String sc = convertChild(s.getScript(), state);
             // Same base rule as the under-over branch, with a superscript only.
-            String ch = " " + b + ((MathElement.isItalicToken(s.getBase()) || !MathElement.isBoldToken(s.getBase())) ? "^"
+            String ch = " " + b + ((MathElement.isLargeOpToken(s.getBase()) || !MathElement.isBoldToken(s.getBase())) ? "^"
                 + sc + " " : "\\nolimits^" + sc + " ");
 
             return ch;
@@ -51,7 +51,7 @@ public final class ScriptConverter extends BaseConverter {
             String b = convertChild(u.getBase(), state);
             String sc = convertChild(u.getScript(), state);
             // Same base rule as the under-over branch, with a subscript only.
-            String ch = " " + b + ((MathElement.isItalicToken(u.getBase()) || !MathElement.isBoldToken(u.getBase())) ? "_"
+            String ch = " " + b + ((MathElement.isLargeOpToken(u.getBase()) || !MathElement.isBoldToken(u.getBase())) ? "_"
                 + sc + " " : "\\nolimits_" + sc + " ");
 
             return ch;
@@ -62,7 +62,7 @@ public final class ScriptConverter extends BaseConverter {
             String ch;
 
             // Underscript
-            if (MathElement.isItalicToken(pl.getFirst()))
+            if (MathElement.isLargeOpToken(pl.getFirst()))
                 ch = " " + a1 + "\\limits_" + a2 + " ";
             else if (MathElement.hasTokenText(pl.getSecond(), "\ufe38") || MathElement.hasTokenText(pl.getSecond(), "\u23df"))
                 // underbrace
@@ -82,7 +82,7 @@ public final class ScriptConverter extends BaseConverter {
             // output has no trailing space.
             if (("\\oline").equals(a2) || ("\\textasciimacron").equals(a2))
                 ch = " \\bar{" + a1 + "}";
-            else if (MathElement.isItalicToken(n.getFirstChild()))
+            else if (MathElement.isLargeOpToken(n.getFirstChild()))
                 ch = " " + a1 + "\\limits^" + a2 + " ";
             else if (MathElement.hasTokenText(n.getSecondChild(), "\ufe37") || MathElement.hasTokenText(n.getSecondChild(), "\u23de"))
                 // Use "\overbrace" for braces and "\vec" for arrows
@@ -102,7 +102,7 @@ public final class ScriptConverter extends BaseConverter {
             String a3 = convertChild(tl.getSecond(), state);
             String ch;
 
-            if (MathElement.isItalicToken(tl.getFirst()))
+            if (MathElement.isLargeOpToken(tl.getFirst()))
                 ch = " " + a1 + "\\limits_" + a3 + "^" + a2 + " ";
             else
                 ch = " " + a1 + "^" + a2 + "_" + a3 + " ";

@@ -441,11 +441,11 @@ public class MathElement extends Node
 
 	/**
 	 * Follow single-child table nodes down to a styled token
-	 * and report whether it is italic.
+	 * and report whether it is a large operator.
 	 *
 	 * @return <code>boolean</code>
 	 */
-	public static boolean isItalicToken(MathElement m)
+	public static boolean isLargeOpToken(MathElement m)
 	{
 		while((m instanceof Operator) == false)
 		{
