@@ -377,7 +377,7 @@ public class MathBox {
 	}
 
 	/**
-	 * Unwraps chains of TableNodes that have exactly one child and reads the style of the
+	 * Unwraps chains of Rows that have exactly one child and reads the style of the
 	 * innermost element. A null child list, or zero or several children, stops the unwrapping.
 	 */
 	public final boolean isItalic2(MathElement e) {

@@ -410,7 +410,7 @@ public class MathElement extends Node
 	 */
 	public static boolean isBoldToken(MathElement m)
 	{
-		// Descends only through TableNodes with exactly one child. Any other shape, or a null
+		// Descends only through Rows with exactly one child. Any other shape, or a null
 		// start, gives false.
 		while((m instanceof Operator) == false)
 		{
