@@ -172,7 +172,7 @@ public final class OperatorLayout extends RowBox {
         // ClassCastException.
         if(children!=null && children.size()>0) {
             TextNode text = (TextNode)children.get(0);
-            symbol = text.getContent();
+            symbol = text.getText();
         }
         
         // simple symbols outside display mode keep their own layout
@@ -368,7 +368,7 @@ public final class OperatorLayout extends RowBox {
         List children = null;
         if((children = getMathContext().getChildren())!=null && children.size()>0) {
             TextNode text = (TextNode)children.get(0);
-            symbol = text.getContent();
+            symbol = text.getText();
             
             // replace multiple bars by their single-character entities
             if(symbol.equals("|||")) symbol = BorderStyle.encodeEntities("&#x2980;");
@@ -483,7 +483,7 @@ public final class OperatorLayout extends RowBox {
         List children = null;
         if((children = getMathContext().getChildren())!=null && children.size()>0) {
             TextNode text = (TextNode)children.get(0);
-            symbol = text.getContent();
+            symbol = text.getText();
             
             // replace multiple bars by their single-character entities
             if(symbol.equals("|||")) symbol = BorderStyle.encodeEntities("&#x2980;");

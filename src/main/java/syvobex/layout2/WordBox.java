@@ -90,7 +90,7 @@ public final class WordBox extends MathBox {
   public final boolean isBreakable()
   {
     TextNode token;
-    String text = (token = (TextNode)getMathContext()).getContent();
+    String text = (token = (TextNode)getMathContext()).getText();
 
     return containsBreak(text);
   }
@@ -136,7 +136,7 @@ public final class WordBox extends MathBox {
     BoxGroup box;
     List decorations = (box = getBox()).getDecorations();
     TextNode token;
-    String text = (token = (TextNode)getMathContext()).getContent();
+    String text = (token = (TextNode)getMathContext()).getText();
 
     SymmetricItem theItem = null;
     boolean breakable = false;
@@ -206,7 +206,7 @@ public final class WordBox extends MathBox {
 
     WordBox secondWord = (WordBox)NodeFactory.create(second, getParent());
 
-    token.setContent(beingSplit);
+    token.setText(beingSplit);
 
     // move every item after the split point into the new word
     int numChildren = box.getDecorations().size();
@@ -256,7 +256,7 @@ public final class WordBox extends MathBox {
 
   @Override
   public final String toString() { TextNode token;
-    String out = (token = (TextNode)getMathContext()).getContent();
+    String out = (token = (TextNode)getMathContext()).getText();
     return out;
   }
 }

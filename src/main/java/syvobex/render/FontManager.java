@@ -78,7 +78,7 @@ public final class FontManager {
   private static void resolveFonts(MathElement node) {
     if (node instanceof TextNode) {
       TextNode text = (TextNode) node;
-      String txt = text.getContent();
+      String txt = text.getText();
       String font = text.getStyle().getMathvariant();
       String fontFamily = FontRegistry.familyOf(font);
       if (fontFamily == null || fontFamily.length() == 0) {

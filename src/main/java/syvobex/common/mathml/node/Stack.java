@@ -20,7 +20,7 @@ public final class Stack extends StackGroup {
 		// A new text node on every call, holding the context text.
 		frameStyle = new TextNode(this);
 		frameStyle.setContext(getContext());
-		frameStyle.setContent(getContext().getText());
+		frameStyle.setText(getContext().getText());
 		
 		super.applyStyle(style);
 		

@@ -46,7 +46,7 @@ public class StackRow extends MathElement {
 				/* Attach text node to copy. */
 				TextNode child2 = new TextNode(copy);
 				child2.setContext(getContext());
-				child2.setContent(content);
+				child2.setText(content);
 				copy.addChild(child2);
 				
 				started = true;

@@ -7,12 +7,12 @@ import java.util.List;
 
 public final class TextNode extends MathElement {
 
-	private String content;
+	private String text;
 	
 	/**
 	 * Separate from getChildren(); it is never null, and the getter returns this same list.
 	 */
-	private List children5 = new ArrayList();
+	private List textItems = new ArrayList();
 	
 	public TextNode(Node parent) {
 		super(parent);
@@ -23,16 +23,10 @@ public final class TextNode extends MathElement {
 		super.applyStyle(style);
 	}
 	
-	public final String getContent() { return content; }
-	public final void setContent(String content_) { content = content_; }
-	
-	public final List getChildren5() { return children5; }
+	public final String getText() { return text; }
+	public final void setText(String text) { this.text = text; }
 
-	/** The text, the same as getContent. */
-	public final String getText() { return content; }
-	public final void setText(String text) { content = text; }
-
-	/** The text runs (SymmetricItem) of the font manager, the same list as getChildren5. */
-	public final List getTextItems() { return children5; }
+	/** The text runs (SymmetricItem) of the font manager. */
+	public final List getTextItems() { return textItems; }
 	
 }
