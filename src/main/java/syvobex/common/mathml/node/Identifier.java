@@ -21,7 +21,7 @@ public final class Identifier extends MathvariantSplitter
 		// A single-character identifier without a mathvariant
 		// is rendered italic.
 		//
-		if(getAttribute("mathvariant") == null && splitMathAlphanumerics())
+		if(getAttribute("mathvariant") == null && isSingleCharacter())
 		{
 			// Applies only when there is no mathvariant and the child is a single one-character
 			// text node. Writing the variant back as an attribute makes super.applyStyle treat it
@@ -39,7 +39,7 @@ public final class Identifier extends MathvariantSplitter
 	 *
 	 * @return <code>boolean</code>
 	 */
-	public final boolean splitMathAlphanumerics()
+	public final boolean isSingleCharacter()
 	{
 		// This tests only for one TextNode child holding one character: "x" gives true, "sin"
 		// gives false.
