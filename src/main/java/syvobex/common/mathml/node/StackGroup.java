@@ -20,7 +20,7 @@ public class StackGroup extends MathElement {
 	
 	@Override
 	public final void addChild(Node child) {
-		/* Rows, wrappers and decorations are added directly. */
+		/* Rows, groups and lines are added directly. */
 		if (child instanceof StackRow || child instanceof StackGroup ||
 				child instanceof StackLine) {
 			super.addChild(child);
