@@ -46,12 +46,12 @@ public final class TableLayout2 extends MathBox {
         List bX0 = new ArrayList();
         List bY0 = new ArrayList();
         
-        String mSubShift = token.getSubShift();
-        String mSupShift = token.getSupShift();
-        String mPreSupShift = token.getPreSupShift();
+        String mSubShift = token.getSubscriptShift();
+        String mSupShift = token.getSuperscriptShift();
+        String mPreSupShift = token.getSuperscriptPosition();
         // The pre-subscript shift is read, but its value is discarded and plays no part in the
         // layout.
-        token.getPreSubShift();
+        token.getSubscriptPosition();
         
         List chiln;
         // With a null or empty child list nothing is positioned and shiftToTop is not called.

@@ -25,22 +25,22 @@ public final class Multiscripts extends MathElement
 	/**
 	 * The line shift for the subscripts of this multiscript.
 	 */
-	private String subShift;
+	private String subscriptShift;
 
 	/**
 	 * The line shift for the superscripts of this multiscript.
 	 */
-	private String supShift;
+	private String superscriptShift;
 
 	/**
-	 * The line shift for the pre-subscripts of this multiscript.
+	 * The settings' subscript position for this multiscript.
 	 */
-	private String preSubShift;
+	private String subscriptPosition;
 
 	/**
-	 * The line shift for the pre-superscripts of this multiscript.
+	 * The settings' superscript position for this multiscript.
 	 */
-	private String preSupShift;
+	private String superscriptPosition;
 
 	public Multiscripts(Node parentNode)
 	{
@@ -155,64 +155,44 @@ public final class Multiscripts extends MathElement
 		return preSuperscripts;
 	}
 
-	public final String getSupShift()
+	public final String getSuperscriptShift()
 	{
-		return supShift;
+		return superscriptShift;
 	}
 
-	public final String getSubShift()
+	public final String getSubscriptShift()
 	{
-		return subShift;
+		return subscriptShift;
 	}
 
-	public final void setSubShift(String subShift)
+	public final String getSubscriptPosition()
 	{
-		this.subShift = subShift;
+		return subscriptPosition;
 	}
 
-	public final void setSupShift(String supShift)
+	public final String getSuperscriptPosition()
 	{
-		this.supShift = supShift;
-	}
-
-	public final String getPreSubShift()
-	{
-		return preSubShift;
-	}
-
-	public final void setPreSubShift(String preSubShift)
-	{
-		this.preSubShift = preSubShift;
-	}
-
-	public final String getPreSupShift()
-	{
-		return preSupShift;
-	}
-
-	public final void setPreSupShift(String preSupShift)
-	{
-		this.preSupShift = preSupShift;
+		return superscriptPosition;
 	}
 
 	// the parser's names: the shift attributes and the settings' script positions
 	public final void setSubscriptShift(String shift)
 	{
-		this.subShift = shift;
+		this.subscriptShift = shift;
 	}
 
 	public final void setSuperscriptShift(String shift)
 	{
-		this.supShift = shift;
+		this.superscriptShift = shift;
 	}
 
 	public final void setSubscriptPosition(String position)
 	{
-		this.preSubShift = position;
+		this.subscriptPosition = position;
 	}
 
 	public final void setSuperscriptPosition(String position)
 	{
-		this.preSupShift = position;
+		this.superscriptPosition = position;
 	}
 }
