@@ -1770,9 +1770,9 @@ public class MathMLParser {
         }
         // The label is always set, from the node's lineleading or from settings.
         if (node.getAttribute("lineleading").length() > 0) {
-            row.setLabel(node.getAttribute("lineleading"));
+            row.setLineLeading(node.getAttribute("lineleading"));
         } else {
-            row.setLabel(settings.getLineleading());
+            row.setLineLeading(settings.getLineleading());
         }
     }
 

@@ -30,7 +30,7 @@ public class LineLayout extends MathBox {
     //
     @Override
     public void layoutContent() {
-        // The math context must be a Row. Its label is read below as the vertical gap before
+        // The math context must be a Row. Its line leading is read below as the vertical gap before
         // every row.
         Row table = (Row) getMathContext();
         int cury = 0, curx = 0;
@@ -90,9 +90,9 @@ public class LineLayout extends MathBox {
             Line rowctx = (Line) row.getMathContext();
             String just = rowctx.getIndentAlign();
             int x = (int) LengthUnits.convertLength(rowctx.getIndentShift(), rowctx.getStyle().getMathsize());
-            // The table label, converted at the row's math size, is added above each row, the
-            // first included. Example: label 4 and heights 10 and 12 give y 4 and 18.
-            cury += (int) LengthUnits.convertLength(table.getLabel(), rowctx.getStyle().getMathsize());
+            // The line leading, converted at the row's math size, is added above each row, the
+            // first included. Example: line leading 4 and heights 10 and 12 give y 4 and 18.
+            cury += (int) LengthUnits.convertLength(table.getLineLeading(), rowctx.getStyle().getMathsize());
             row.setY(cury);
             if ("rtl".equals(row.getDirection())) {
                 // Right to left, the justification is mirrored. Left, auto, null, newlinezero and

@@ -21,7 +21,7 @@ public class Row extends MathElement {
     private String indentShiftLast;
     private String lastIndentTarget;
 
-    private String label;
+    private String lineLeading;
 
     private int lineCounter;
 
@@ -197,11 +197,11 @@ public class Row extends MathElement {
         return this.lineStyle;
     }
 
-    public final String getLabel() {
-        return label;
+    public final String getLineLeading() {
+        return lineLeading;
     }
 
-    public final void setLabel(String label) {
-        this.label = label;
+    public final void setLineLeading(String lineLeading) {
+        this.lineLeading = lineLeading;
     }
 }
