@@ -169,7 +169,7 @@ public final class Fenced extends Row
 							infix.freeze(true);
 							// The separator goes directly after the current argument in the same
 							// row.
-							r.addChild((Node) infix, j + 1);
+							r.addChild(infix, j + 1);
 							j++;
 						}
 					}
@@ -189,12 +189,12 @@ public final class Fenced extends Row
 			if(rows == null)
 			{
 				// Without rows, both fences become direct children of this element.
-				addChild((Node) mprefix);
+				addChild(mprefix);
 			}
 			else
 			{
 				Line r = (Line) getChildren().get(0);
-				r.addChild((Node) mprefix, 0);
+				r.addChild(mprefix, 0);
 			}
 		}
 
@@ -209,13 +209,13 @@ public final class Fenced extends Row
 
 			if(rows == null)
 			{
-				addChild((Node) mpostfix);
+				addChild(mpostfix);
 			}
 			else
 			{
 				int lastRow = getChildren().size();
 				Line r = (Line) getChildren().get(lastRow - 1);
-				r.addChild((Node) mpostfix);
+				r.addChild(mpostfix);
 			}
 		}
 
