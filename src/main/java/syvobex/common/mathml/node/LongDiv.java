@@ -33,7 +33,7 @@ public final class LongDiv extends MathElement
 
 		// The frame is added through super.addChild so that the override does not take it as the
 		// base. This makes the frame always child 0 and the base child 1.
-		super.addChild((Node) scripts);
+		super.addChild(scripts);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public final class LongDiv extends MathElement
 		{
 			this.base = (MathElement) child;
 
-			super.addChild((Node) this.base);
+			super.addChild(this.base);
 		}
 		else if(this.script == null)
 		{
@@ -64,7 +64,7 @@ public final class LongDiv extends MathElement
 			}
 			else
 			{
-				super.addChild((Node) this.script);
+				super.addChild(this.script);
 			}
 		}
 		else
@@ -117,7 +117,7 @@ public final class LongDiv extends MathElement
 		t.freeze(true);
 
 		// super.addChild bypasses the base and script assignment in the override.
-		super.addChild((Node) t);
+		super.addChild(t);
 	}
 
 	public final String getPattern()
