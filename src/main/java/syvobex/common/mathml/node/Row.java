@@ -49,28 +49,27 @@ public class Row extends MathElement {
         // Empty rows are pruned before super.applyStyle so they are never styled; the first and
         // last row values are applied afterwards.
         super.applyStyle(style);
-        Row table = this;
-        children = table.getChildren();
+        children = getChildren();
         if (children != null) {
             if (children.size() > 0) {
                 Line row = (Line)children.get(0);
-                if (table.indentAlignFirst != null)
-                    row.setIndentAlign(table.indentAlignFirst);
-                if (table.indentShiftFirst != null)
-                    row.setIndentShift(table.indentShiftFirst);
-                if (table.firstIndentTarget != null)
-                    row.setIndentTarget(table.firstIndentTarget);
+                if (indentAlignFirst != null)
+                    row.setIndentAlign(indentAlignFirst);
+                if (indentShiftFirst != null)
+                    row.setIndentShift(indentShiftFirst);
+                if (firstIndentTarget != null)
+                    row.setIndentTarget(firstIndentTarget);
             }
             // A single row receives only the first-row values; the last-row values need at least
             // two rows.
             if (children.size() > 1) {
                 Line row = (Line)children.get(children.size() - 1);
-                if (table.indentAlignLast != null)
-                    row.setIndentAlign(table.indentAlignLast);
-                if (table.indentShiftLast != null)
-                    row.setIndentShift(table.indentShiftLast);
-                if (table.lastIndentTarget != null)
-                    row.setIndentTarget(table.lastIndentTarget);
+                if (indentAlignLast != null)
+                    row.setIndentAlign(indentAlignLast);
+                if (indentShiftLast != null)
+                    row.setIndentShift(indentShiftLast);
+                if (lastIndentTarget != null)
+                    row.setIndentTarget(lastIndentTarget);
             }
         }
     }
