@@ -25,15 +25,13 @@ public final class Space extends LinebreakElement {
 	public final Object clone() {
 		// Copies the three size fields directly, then the inherited attributes through copyTo; the
 		// copy has the same parent.
-		Space reference = this;
-		
-		Space newRef = new Space(reference.getParent());
-		newRef.width = reference.width;
-		newRef.height = reference.height;
-		newRef.depth = reference.depth;
+		Space newRef = new Space(getParent());
+		newRef.width = width;
+		newRef.height = height;
+		newRef.depth = depth;
 		
 		/* Copy the inherited attributes. */
-		reference.copyTo(newRef);
+		copyTo(newRef);
 		
 		return newRef;
 	}
