@@ -154,7 +154,7 @@ public final class NodeFactory {
       // A Table becomes a LabeledTableLayout wrapping a TableLayout that has already
       // been laid out. A non-table one becomes a TableLayout.
       Table grid = (Table) element;
-      if (grid.isTable()) {
+      if (grid.hasLabeledRow()) {
         elementLayout = new LabeledTableLayout(element, parent);
 
         // The row layout, not the caller's parent, is the parent of this table.

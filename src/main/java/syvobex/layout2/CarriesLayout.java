@@ -27,8 +27,8 @@ public final class CarriesLayout extends StackRowLayout {
         boxGroup = getBoxGroup();
 
         colorAttr = styleNode.getName();
-        strikeStyle = styleNode.getLabel();
-        strikeSize = styleNode.getSize();
+        strikeStyle = styleNode.getCrossout();
+        strikeSize = styleNode.getCarryThickness();
     }
 
     @Override

@@ -5,7 +5,7 @@ import syvobex.common.mathml.node.LabeledTableRow;
 import syvobex.common.mathml.node.MathElement;
 
 /**
- * Table layout that also builds a separate cell box for the leading group, when there is one.
+ * Table layout that also builds a separate cell box for the label cell, when there is one.
  */
 public final class LabeledRowBox
   extends TableRowBox
@@ -21,9 +21,9 @@ public final class LabeledRowBox
   @Override
   public final void layoutWithContext() {
     super.layoutWithContext();
-    if (this.model.getLeadingGroup() != null) {
-      // label stays null without a leading group, so getLabel can return null.
-      this.label = ((CellLayout)NodeFactory.create(this.model.getLeadingGroup(), this));
+    if (this.model.getLabelCell() != null) {
+      // label stays null without a label cell, so getLabel can return null.
+      this.label = ((CellLayout)NodeFactory.create(this.model.getLabelCell(), this));
     }
   }
 

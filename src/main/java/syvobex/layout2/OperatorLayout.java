@@ -172,7 +172,7 @@ public final class OperatorLayout extends TokenBox {
         // ClassCastException.
         if(children!=null && children.size()>0) {
             TextNode text = (TextNode)children.get(0);
-            symbol = text.getContent();
+            symbol = text.getText();
         }
         
         // simple symbols outside display mode keep their own layout
@@ -368,7 +368,7 @@ public final class OperatorLayout extends TokenBox {
         List children = null;
         if((children = getElement().getChildren())!=null && children.size()>0) {
             TextNode text = (TextNode)children.get(0);
-            symbol = text.getContent();
+            symbol = text.getText();
             
             // replace multiple bars by their single-character entities
             if(symbol.equals("|||")) symbol = BorderStyle.decodeAndNormalize("&#x2980;");
@@ -483,7 +483,7 @@ public final class OperatorLayout extends TokenBox {
         List children = null;
         if((children = getElement().getChildren())!=null && children.size()>0) {
             TextNode text = (TextNode)children.get(0);
-            symbol = text.getContent();
+            symbol = text.getText();
             
             // replace multiple bars by their single-character entities
             if(symbol.equals("|||")) symbol = BorderStyle.decodeAndNormalize("&#x2980;");

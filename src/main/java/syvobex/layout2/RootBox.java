@@ -30,24 +30,24 @@ public final class RootBox extends MathBox {
 		int baseWidth=baseBox.getWidth();
 		MathMLStyle style=boxGroup.getSource().getStyle();
 
-		int top=RadicalLayout.measureRadical(baseHeight, root.getCloseSymbol());
+		int top=RadicalLayout.measureRadical(baseHeight, root.getThickness());
 		// Example: top 20 gives a leftPadding of 14.
 		int leftPadding=(int)(top*0.7);
 		// Example: baseHeight 20 and a thickness of 0.1 give (20 + 2) * 0.35 = 7.7, truncated to 7.
-		int descenderPaddingTop=(int)((baseHeight+baseHeight*RadicalLayout.getThickness(root.getCloseSymbol()))*0.35);
+		int descenderPaddingTop=(int)((baseHeight+baseHeight*RadicalLayout.getThickness(root.getThickness()))*0.35);
 
 		RadicalMetrics simpleResult=null;
 		if("rtl".equals(getDirection())) {
-			simpleResult=RadicalLayout.drawRadical(boxGroup, baseWidth+2, 0, baseWidth, baseHeight, top, style, root.isCompact(), root.getOpenSymbol(), getDirection(), root.getCloseSymbol());
-			if(root.isCompact()) {
+			simpleResult=RadicalLayout.drawRadical(boxGroup, baseWidth+2, 0, baseWidth, baseHeight, top, style, root.isClosed(), root.getClosedLength(), getDirection(), root.getThickness());
+			if(root.isClosed()) {
 				baseBox.setX((int)simpleResult.getOffsetY()+1);
 			} else {
 				baseBox.setX(1);
 			}
 		} else {
-			simpleResult=RadicalLayout.drawRadical(boxGroup, 0, 0, baseWidth, baseHeight, top, style, root.isCompact(), root.getOpenSymbol(), getDirection(), root.getCloseSymbol());
+			simpleResult=RadicalLayout.drawRadical(boxGroup, 0, 0, baseWidth, baseHeight, top, style, root.isClosed(), root.getClosedLength(), getDirection(), root.getThickness());
 			baseBox.setX((int)simpleResult.getOffsetX());
-			if(root.isCompact()) {
+			if(root.isClosed()) {
 				setRightMargin(1+(int)simpleResult.getOffsetY());
 			} else {
 				setRightMargin(1);

@@ -21,7 +21,7 @@ public final class SubscriptLayout extends MathBox {
         placeOperator(base);
         base.setY(0);
         subscript.setY(0);
-        final boolean italicToken = MathElement.isItalicToken(base.getElement());
+        final boolean italicToken = MathElement.isLargeOpToken(base.getElement());
         if ("rtl".equals(getDirection())) {
             int n = 0;
             if (italicToken) {
@@ -83,7 +83,7 @@ public final class SubscriptLayout extends MathBox {
 
     public static void positionSubscript(final MathBox base, final MathBox subscript, final String offset, final String shift) {
         int n = 0;
-        final boolean italicToken = MathElement.isItalicToken(base.getElement());
+        final boolean italicToken = MathElement.isLargeOpToken(base.getElement());
         if (!italicToken) {
             n = (int) (LengthUnits.convertLength(shift, subscript.getHeight()) * 0.25);
         }

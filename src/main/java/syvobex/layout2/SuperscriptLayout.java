@@ -75,7 +75,7 @@ public final class SuperscriptLayout extends MathBox {
 
     public static void positionSuperscript(final MathBox base, final MathBox superscript, final String offset, final String shift) {
         int n = 0;
-        final boolean italicToken = MathElement.isItalicToken(base.getElement());
+        final boolean italicToken = MathElement.isLargeOpToken(base.getElement());
         if (!italicToken) {
             n = (int) (LengthUnits.convertLength(shift, superscript.getHeight()) * 0.25);
         }

@@ -25,8 +25,8 @@ public final class TableLayout extends MathBox
         attributes = (Table)this.getElement();
         boxGroup = getBoxGroup();
 
-        if (attributes.getPadding() != null) {
-            String s1 = attributes.getPadding();
+        if (attributes.getFrameSpacing() != null) {
+            String s1 = attributes.getFrameSpacing();
             String s2 = syvobex.common.BorderStyle.replace(s1, "  ", " ");
             String pads[] = s2.split(" ");
 
@@ -133,7 +133,7 @@ public final class TableLayout extends MathBox
         }
 
         int i = columnCount;
-        parseStringList(attributes.getRowAlignments(), columnCount);
+        parseStringList(attributes.getGroupAlign(), columnCount);
         columnSpacing = parseIntList(attributes.getColumnSpacing(), columnCount, attributes.getStyle().getMathsize());
         rowSpacing = parseIntList(attributes.getRowSpacing(), boxGroup.getChildren().size(), attributes.getStyle().getMathsize());
 
@@ -257,9 +257,9 @@ public final class TableLayout extends MathBox
             i6 += ai3[k7];
         }
 
-        String align = attributes.getColumnAlignment();
+        String align = attributes.getRowAlign();
         String al[] = parseStringList(align, boxGroup.getChildren().size());
-        String calign = attributes.getCellAlignments();
+        String calign = attributes.getColumnAlign();
         String cal[] = parseStringList(calign, columnCount);
         rowHeights = new int[boxGroup.getChildren().size()];
 
@@ -418,14 +418,14 @@ public final class TableLayout extends MathBox
 
     @Override
     public final void finishLayout() {
-        String cLineStyles[] = parseStringList(attributes.getColumnLineStyles(), columnCount);
-        String cLineColors[] = parseStringList(attributes.getColumnLineColors(), columnCount);
-        int cLineWidths[] = parseIntList(attributes.getColumnLineWidths(), columnCount, attributes.getStyle().getMathsize());
+        String cLineStyles[] = parseStringList(attributes.getColumnLines(), columnCount);
+        String cLineColors[] = parseStringList(attributes.getColumnLinesColor(), columnCount);
+        int cLineWidths[] = parseIntList(attributes.getColumnLineThickness(), columnCount, attributes.getStyle().getMathsize());
         int rowCount = boxGroup.getChildren().size();
 
-        String rowLineStyles[] = parseStringList(attributes.getRowLineStyles(), rowCount);
-        String rowLineColors[] = parseStringList(attributes.getRowLineColors(), rowCount);
-        int rowLineWidths[] = parseIntList(attributes.getRowLineWidths(), rowCount, attributes.getStyle().getMathsize());
+        String rowLineStyles[] = parseStringList(attributes.getRowLines(), rowCount);
+        String rowLineColors[] = parseStringList(attributes.getRowLinesColor(), rowCount);
+        int rowLineWidths[] = parseIntList(attributes.getRowLineThickness(), rowCount, attributes.getStyle().getMathsize());
 
         int cummHeight = this.getTopMargin();
 

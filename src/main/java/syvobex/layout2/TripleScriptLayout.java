@@ -21,7 +21,7 @@ public final class TripleScriptLayout extends MathBox {
         MathBox subscript = (MathBox) boxGroup.getChildren().get(1);
         MathBox superscript = (MathBox) boxGroup.getChildren().get(2);
         placeOperator(base);
-        final boolean italicToken = MathElement.isItalicToken(base.getElement());
+        final boolean italicToken = MathElement.isLargeOpToken(base.getElement());
         base.setY(0);
         superscript.setY(0);
         subscript.setY(0);

@@ -72,13 +72,13 @@ public final class FontManager {
   }
 
   /**
-   * Walks the tree depth first. A LabeledTableRow's leading group is visited before its ordinary
+   * Walks the tree depth first. A LabeledTableRow's label cell is visited before its ordinary
    * children.
    */
   private static void resolveFonts(MathElement node) {
     if (node instanceof TextNode) {
       TextNode text = (TextNode) node;
-      String txt = text.getContent();
+      String txt = text.getText();
       String mathvariant = text.getStyle().getMathvariant();
       String fontFamily = FontRegistry.familyOf(mathvariant);
       if (fontFamily == null || fontFamily.length() == 0) {
@@ -122,7 +122,7 @@ public final class FontManager {
     } else {
       if (node instanceof LabeledTableRow) {
         LabeledTableRow sc = (LabeledTableRow) node;
-        resolveFonts(sc.getLeadingGroup());
+        resolveFonts(sc.getLabelCell());
       }
       List<MathElement> children = node.getChildren();
 

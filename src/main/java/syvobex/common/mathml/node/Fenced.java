@@ -15,10 +15,10 @@ import java.util.List;
 public final class Fenced extends Row
 {
 	/** The open fence for the fenced element. */
-	private String prefix;
+	private String open;
 
 	/** The close fence for the fenced element. */
-	private String postfix;
+	private String close;
 
 	/** The separators for the fenced element. */
 	private String separators;
@@ -35,27 +35,27 @@ public final class Fenced extends Row
 	public final void applyStyle(MathMLStyle style)
 	{
 		//
-		// Default prefix is leftparen and default postfix is rightparen.
+		// Default open is leftparen and default close is rightparen.
 		//
-		if(prefix == null)
+		if(open == null)
 		{
-			// Only null falls back to the default; an empty string is kept, and then no prefix
+			// Only null falls back to the default; an empty string is kept, and then no opening
 			// operator is inserted.
-			prefix = "(";
+			open = "(";
 		}
 
-		if(postfix == null)
+		if(close == null)
 		{
-			postfix = ")";
+			close = ")";
 		}
 
 		//
 		// Normalize the fence strings.
 		//
-		prefix = BorderStyle.trimLeading(prefix);
-		prefix = BorderStyle.normalizeSymbols(prefix);
-		postfix = BorderStyle.trimLeading(postfix);
-		postfix = BorderStyle.normalizeSymbols(postfix);
+		open = BorderStyle.trimLeading(open);
+		open = BorderStyle.normalizeSymbols(open);
+		close = BorderStyle.trimLeading(close);
+		close = BorderStyle.normalizeSymbols(close);
 
 		//
 		// Interleave separators as infix operators within the fenced element.
@@ -169,7 +169,7 @@ public final class Fenced extends Row
 							infix.freeze(true);
 							// The separator goes directly after the current argument in the same
 							// row.
-							r.addChild((Node) infix, j + 1);
+							r.addChild(infix, j + 1);
 							j++;
 						}
 					}
@@ -178,69 +178,49 @@ public final class Fenced extends Row
 		}
 
 		//
-		// Insert prefix element as the first child of the first row in the fenced element.
+		// Insert the open fence as the first child of the first row in the fenced element.
 		//
-		if(prefix.length() > 0)
+		if(open.length() > 0)
 		{
-			Operator mprefix = MathMLParser.createOperator(this, prefix);
+			Operator mprefix = MathMLParser.createOperator(this, open);
 			mprefix.applyForm("prefix");
 			mprefix.freeze(true);
 
 			if(rows == null)
 			{
 				// Without rows, both fences become direct children of this element.
-				addChild((Node) mprefix);
+				addChild(mprefix);
 			}
 			else
 			{
 				Line r = (Line) getChildren().get(0);
-				r.addChild((Node) mprefix, 0);
+				r.addChild(mprefix, 0);
 			}
 		}
 
 		//
-		// Insert postfix element as the last child of the last row in the fenced element.
+		// Insert the close fence as the last child of the last row in the fenced element.
 		//
-		if(postfix.length() > 0)
+		if(close.length() > 0)
 		{
-			Operator mpostfix = MathMLParser.createOperator(this, postfix);
+			Operator mpostfix = MathMLParser.createOperator(this, close);
 			mpostfix.applyForm("postfix");
 			mpostfix.freeze(true);
 
 			if(rows == null)
 			{
-				addChild((Node) mpostfix);
+				addChild(mpostfix);
 			}
 			else
 			{
 				int lastRow = getChildren().size();
 				Line r = (Line) getChildren().get(lastRow - 1);
-				r.addChild((Node) mpostfix);
+				r.addChild(mpostfix);
 			}
 		}
 
 		// Runs last so that the inserted separators and fences are styled as well.
 		super.applyStyle(style);
-	}
-
-	public final String getPrefix()
-	{
-		return prefix;
-	}
-
-	public final void setPrefix(String prefix)
-	{
-		this.prefix = prefix;
-	}
-
-	public final String getPostfix()
-	{
-		return postfix;
-	}
-
-	public final void setPostfix(String postfix)
-	{
-		this.postfix = postfix;
 	}
 
 	public final String getSeparators()
@@ -253,10 +233,10 @@ public final class Fenced extends Row
 		this.separators = separators;
 	}
 
-	// the open and close attributes, kept as prefix and postfix
-	public final String getOpen() { return prefix; }
-	public final void setOpen(String open) { prefix = open; }
+	// the open and close attributes
+	public final String getOpen() { return open; }
+	public final void setOpen(String open) { this.open = open; }
 
-	public final String getClose() { return postfix; }
-	public final void setClose(String close) { postfix = close; }
+	public final String getClose() { return close; }
+	public final void setClose(String close) { this.close = close; }
 }

@@ -12,20 +12,20 @@ import syvobex.common.MathMLStyle;
  */
 public final class LongDiv extends MathElement
 {
-	/** The pattern for this enclosure. */
+	/** The pattern (longdivstyle) for this long division. */
 	private String pattern;
 
-	/** The base for this enclosure. */
+	/** The base for this long division. */
 	private MathElement base;
 
-	/** The first script in an enclosure. */
+	/** The first script in a long division. */
 	private MathElement script;
 
-	/** The frame holding the scripts of an enclosure. */
+	/** The stack holding the scripts of a long division. */
 	private Stack scripts = new Stack(this);
 
 	/**
-	 * Creates the enclosure and adds the scripts frame as its first child.
+	 * Creates the long division and adds the scripts stack as its first child.
 	 */
 	public LongDiv(Node parent)
 	{
@@ -33,7 +33,7 @@ public final class LongDiv extends MathElement
 
 		// The frame is added through super.addChild so that the override does not take it as the
 		// base. This makes the frame always child 0 and the base child 1.
-		super.addChild((Node) scripts);
+		super.addChild(scripts);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public final class LongDiv extends MathElement
 		{
 			this.base = (MathElement) child;
 
-			super.addChild((Node) this.base);
+			super.addChild(this.base);
 		}
 		else if(this.script == null)
 		{
@@ -64,7 +64,7 @@ public final class LongDiv extends MathElement
 			}
 			else
 			{
-				super.addChild((Node) this.script);
+				super.addChild(this.script);
 			}
 		}
 		else
@@ -117,7 +117,7 @@ public final class LongDiv extends MathElement
 		t.freeze(true);
 
 		// super.addChild bypasses the base and script assignment in the override.
-		super.addChild((Node) t);
+		super.addChild(t);
 	}
 
 	public final String getPattern()
@@ -125,59 +125,14 @@ public final class LongDiv extends MathElement
 		return pattern;
 	}
 
-	public final void setPattern(String pattern)
+	public final String getAlign()
 	{
-		this.pattern = pattern;
+		return scripts.getAlign();
 	}
 
-	public final String getLeftBottom()
+	public final String getStackAlign()
 	{
-		return scripts.getLeftBottom();
-	}
-
-	public final void setLeftBottom(String leftBottom)
-	{
-		scripts.setLeftBottom(leftBottom);
-	}
-
-	public final String getLeftTop()
-	{
-		return scripts.getLeftTop();
-	}
-
-	public final void setLeftTop(String leftTop)
-	{
-		scripts.setLeftTop(leftTop);
-	}
-
-	public final String getRightBottom()
-	{
-		return scripts.getRightBottom();
-	}
-
-	public final void setRightBottom(String rightBottom)
-	{
-		scripts.setRightBottom(rightBottom);
-	}
-
-	public final String getRightTop()
-	{
-		return scripts.getRightTop();
-	}
-
-	public final void setRightTop(String rightTop)
-	{
-		scripts.setRightTop(rightTop);
-	}
-
-	public final String getCenter()
-	{
-		return scripts.getCenter();
-	}
-
-	public final void setCenter(String center)
-	{
-		scripts.setCenter(center);
+		return scripts.getStackAlign();
 	}
 
 	// the mlongdiv attributes go to the scripts frame; longdivstyle is the pattern

@@ -410,7 +410,7 @@ public class MathElement extends Node
 	 */
 	public static boolean isBoldToken(MathElement m)
 	{
-		// Descends only through TableNodes with exactly one child. Any other shape, or a null
+		// Descends only through Rows with exactly one child. Any other shape, or a null
 		// start, gives false.
 		while((m instanceof Operator) == false)
 		{
@@ -441,11 +441,11 @@ public class MathElement extends Node
 
 	/**
 	 * Follow single-child table nodes down to a styled token
-	 * and report whether it is italic.
+	 * and report whether it is a large operator.
 	 *
 	 * @return <code>boolean</code>
 	 */
-	public static boolean isItalicToken(MathElement m)
+	public static boolean isLargeOpToken(MathElement m)
 	{
 		while((m instanceof Operator) == false)
 		{
