@@ -302,10 +302,10 @@ public class LineLayout extends MathBox {
                 rowLimit = lineWidth;
             }
 
-            List children2 = row.splitAt(rowLimit, lineWidth);
+            List movedBoxes = row.splitAt(rowLimit, lineWidth);
 
             // nothing to split, try next row
-            if (children2.size() == 0) {
+            if (movedBoxes.size() == 0) {
                 continue;
             }
 
@@ -316,21 +316,21 @@ public class LineLayout extends MathBox {
             newRowCtx.setLeadingSpace("newlinezero");
             alreadyBroken = true;
 
-            LineBox row2 = (LineBox) NodeFactory.create(newRowCtx, this);
-            row2.setX(0);
+            LineBox newLine = (LineBox) NodeFactory.create(newRowCtx, this);
+            newLine.setX(0);
 
-            BoxGroup children3 = row2.getBoxGroup();
-            List toModify2 = children3.getChildren();
-            for (int j = 0; j < children2.size(); j++) {
-                MathBox b = (MathBox) children2.get(j);
+            BoxGroup children3 = newLine.getBoxGroup();
+            List newLineChildren = children3.getChildren();
+            for (int j = 0; j < movedBoxes.size(); j++) {
+                MathBox b = (MathBox) movedBoxes.get(j);
                 // Both the box and its math element are reparented, keeping the two trees in step.
-                b.setParent(row2);
-                b.getElement().setParent((Node) row2.getElement());
-                toModify2.add(j, b);
+                b.setParent(newLine);
+                b.getElement().setParent((Node) newLine.getElement());
+                newLineChildren.add(j, b);
             }
-            row2.computeWidth();
+            newLine.computeWidth();
 
-            LineBox result1 = row2;
+            LineBox result1 = newLine;
             int firstChildX = 0;
             BoxGroup content = result1.getBoxGroup();
 
@@ -351,12 +351,12 @@ public class LineLayout extends MathBox {
             result1.computeHeight();
             result1.computeWidth();
             // The content metrics of the original row are copied to the continuation.
-            row2.getBoxGroup().setContentHeight(row.getBoxGroup().getContentHeight());
-            row2.getBoxGroup().setTop(row.getBoxGroup().getTop());
-            row2.getBoxGroup().setBottom(row.getBoxGroup().getBottom());
-            row2.getBoxGroup().setTail(row.getBoxGroup().getTail());
-            toModify.add(i + 1, row2);
-            row2.computeWidth();
+            newLine.getBoxGroup().setContentHeight(row.getBoxGroup().getContentHeight());
+            newLine.getBoxGroup().setTop(row.getBoxGroup().getTop());
+            newLine.getBoxGroup().setBottom(row.getBoxGroup().getBottom());
+            newLine.getBoxGroup().setTail(row.getBoxGroup().getTail());
+            toModify.add(i + 1, newLine);
+            newLine.computeWidth();
             // The new row has no y yet, so layout must run again.
             setNeedsLayout(true);
 
