@@ -319,8 +319,7 @@ public class LineLayout extends MathBox {
             LineBox newLine = (LineBox) NodeFactory.create(newRowCtx, this);
             newLine.setX(0);
 
-            BoxGroup children3 = newLine.getBoxGroup();
-            List newLineChildren = children3.getChildren();
+            List newLineChildren = newLine.getBoxGroup().getChildren();
             for (int j = 0; j < movedBoxes.size(); j++) {
                 MathBox b = (MathBox) movedBoxes.get(j);
                 // Both the box and its math element are reparented, keeping the two trees in step.
@@ -330,13 +329,12 @@ public class LineLayout extends MathBox {
             }
             newLine.computeWidth();
 
-            LineBox result1 = newLine;
             int firstChildX = 0;
-            BoxGroup content = result1.getBoxGroup();
+            BoxGroup content = newLine.getBoxGroup();
 
             if (content.getChildren().size() > 0) {
                 // Right to left, the visually first child is the last in the list.
-                int index = "rtl".equals(result1.getDirection()) ? (content.getChildren().size() - 1) : 0;
+                int index = "rtl".equals(newLine.getDirection()) ? (content.getChildren().size() - 1) : 0;
                 MathBox firstChild = (MathBox) content.getChildren().get(index);
                 firstChildX = firstChild.getX();
             }
@@ -348,8 +346,8 @@ public class LineLayout extends MathBox {
                     bx.setX(bx.getX() - firstChildX);
                 }
             }
-            result1.computeHeight();
-            result1.computeWidth();
+            newLine.computeHeight();
+            newLine.computeWidth();
             // The content metrics of the original row are copied to the continuation.
             newLine.getBoxGroup().setContentHeight(row.getBoxGroup().getContentHeight());
             newLine.getBoxGroup().setTop(row.getBoxGroup().getTop());
