@@ -321,9 +321,9 @@ public final class LineBox extends MathBox {
 	 * later child is moved as well.
 	 */
 	public final List splitAt(int y, int wrapWidth) {
-		List result2=new ArrayList();
+		List movedBoxes=new ArrayList();
 		if(y<0) {
-			return result2;
+			return movedBoxes;
 		}
 
 		BoxGroup boxGroup=getBoxGroup();
@@ -332,7 +332,7 @@ public final class LineBox extends MathBox {
 		for(int i=0; i<boxGroup.getChildren().size(); i++) {
 			MathBox child=(MathBox)boxGroup.getChildren().get(i);
 			if(leafFirst) {
-				result2.add(child);
+				movedBoxes.add(child);
 			} else if(child.getX()+child.getWidth()>y) {
 				if(!child.canBreakAt(y-child.getX(), wrapWidth)) {
 					// A first child that cannot break stays on this line, and cutting starts after
@@ -343,7 +343,7 @@ public final class LineBox extends MathBox {
 						continue;
 					}
 
-					result2.add(child);
+					movedBoxes.add(child);
 					truncatedAt=i;
 					// even it cannot break at this element, truncate row at element
 				} else if(child.getX()>y*0.5) { // element past half of break line
@@ -351,7 +351,7 @@ public final class LineBox extends MathBox {
 						continue;
 					}
 
-					result2.add(child);
+					movedBoxes.add(child);
 					truncatedAt=i;
 				} else if(child instanceof TokenBox) {
 					TokenBox rowC=(TokenBox)child;
@@ -359,7 +359,7 @@ public final class LineBox extends MathBox {
 					TokenBox remnant=rowC.splitRow(xRemove);
 					if(remnant!=null) {
 						remnant.setParent(rowC.getParent());
-						result2.add(remnant);
+						movedBoxes.add(remnant);
 						truncatedAt=i+1;
 					}
 				} else if(child instanceof LineLayout) {
@@ -372,8 +372,8 @@ public final class LineBox extends MathBox {
 			}
 		}
 
-		if(result2.size()==0) {
-			return result2;
+		if(movedBoxes.size()==0) {
+			return movedBoxes;
 		}
 
 		// Removing the same index repeatedly works because the list shifts left after each
@@ -386,18 +386,18 @@ public final class LineBox extends MathBox {
 		}
 		// A lone space whose indent multiplier is "duplicate" has already been removed from this
 		// row. It is just not carried to the next line.
-		if(result2.size()==1) {
-			MathBox remnant=(MathBox)result2.get(0);
+		if(movedBoxes.size()==1) {
+			MathBox remnant=(MathBox)movedBoxes.get(0);
 			if(remnant.getElement() instanceof Space) {
 				Space space=(Space)remnant.getElement();
 				if("duplicate".equals(space.getIndentMultiplier())) {
-					result2.clear();
+					movedBoxes.clear();
 				}
 			}
 		}
 		// The width is recomputed because children were removed.
 		computeWidth();
 
-		return result2;
+		return movedBoxes;
 	}
 }
