@@ -9,8 +9,8 @@ import syvobex.layout.draw.LineItem;
 
 public final class FractionBox extends MathBox
 {
-    public FractionBox(final MathElement mathElement, final MathBox mathBox) {
-        super(mathElement, mathBox);
+    public FractionBox(final MathElement mathElement, final MathBox parent) {
+        super(mathElement, parent);
     }
     
     /**
@@ -32,20 +32,20 @@ public final class FractionBox extends MathBox
         LengthUnits.convertLength(fraction.getLineStyle(), fraction.getStyle().getMathsize());
         final String numalign = fraction.getNumalign();
         final String denomalign = fraction.getDenomalign();
-        final MathBox mathBox = (MathBox)box.getChildren().get(0);
-        final MathBox mathBox2 = (MathBox)box.getChildren().get(1);
+        final MathBox numerator = (MathBox)box.getChildren().get(0);
+        final MathBox denominator = (MathBox)box.getChildren().get(1);
         if (!fraction.isLineHidden() && fraction.getStyle().isDisplaystyle()) {
             this.setRightMargin(2);
-            mathBox.setY(0);
+            numerator.setY(0);
             // The denominator starts below the numerator after a 2-unit gap plus the line
             // thickness; for example, height 20 and thickness 2 put it at y 24.
-            mathBox2.setY(mathBox.getY() + mathBox.getHeight() + 2 + n);
+            denominator.setY(numerator.getY() + numerator.getHeight() + 2 + n);
             int width;
-            if (mathBox2.getWidth() > mathBox.getWidth()) {
-                width = mathBox2.getWidth();
+            if (denominator.getWidth() > numerator.getWidth()) {
+                width = denominator.getWidth();
             }
             else {
-                width = mathBox.getWidth();
+                width = numerator.getWidth();
             }
             // A null or empty alignment means "center", matching is case-insensitive, and unknown
             // values also centre.
@@ -60,31 +60,31 @@ public final class FractionBox extends MathBox
             }
             final String lowerCase2 = s3.toLowerCase();
             if ("left".equals(lowerCase)) {
-                mathBox.setX(0);
+                numerator.setX(0);
             }
             else if ("right".equals(lowerCase)) {
-                mathBox.setX(width - mathBox.getWidth());
+                numerator.setX(width - numerator.getWidth());
             }
             else {
-                mathBox.setX((width - mathBox.getWidth()) / 2);
+                numerator.setX((width - numerator.getWidth()) / 2);
             }
             if ("left".equals(lowerCase2)) {
-                mathBox2.setX(0);
+                denominator.setX(0);
             }
             else if ("right".equals(lowerCase2)) {
-                mathBox2.setX(width - mathBox2.getWidth());
+                denominator.setX(width - denominator.getWidth());
             }
             else {
-                mathBox2.setX((width - mathBox2.getWidth()) / 2);
+                denominator.setX((width - denominator.getWidth()) / 2);
             }
             // Both parts shift right by 2, matching the extra 4 in the content width; for example,
             // width 40 gives content width 44.
-            mathBox.setX(mathBox.getX() + 1 + 1);
-            mathBox2.setX(mathBox2.getX() + 1 + 1);
+            numerator.setX(numerator.getX() + 1 + 1);
+            denominator.setX(denominator.getX() + 1 + 1);
             box.setContentWidth(width + 4);
-            box.setContentHeight(mathBox2.getY() + mathBox2.getHeight());
+            box.setContentHeight(denominator.getY() + denominator.getHeight());
             // The bottom sits at the middle of the line: numerator height + 1 + n/2.
-            box.setBottom(mathBox.getY() + mathBox.getHeight() + 1 + n / 2);
+            box.setBottom(numerator.getY() + numerator.getHeight() + 1 + n / 2);
             box.setTop(NodeFactory.UNSET_VALUE);
             if (n > 0) {
                 final LineItem lineItem;
@@ -97,9 +97,9 @@ public final class FractionBox extends MathBox
                 }
                 lineItem.setColor(BorderStyle.parseColor(fraction.getStyle().getColor()));
                 lineItem.setX1(1);
-                lineItem.setY1(mathBox.getY() + mathBox.getHeight() + 1 + n3);
+                lineItem.setY1(numerator.getY() + numerator.getHeight() + 1 + n3);
                 lineItem.setX2(box.getContentWidth() - 1 - n4);
-                lineItem.setY2(mathBox.getY() + mathBox.getHeight() + 1 + n3);
+                lineItem.setY2(numerator.getY() + numerator.getHeight() + 1 + n3);
                 lineItem.setDashed(false);
                 box.getDecorations().add(lineItem);
                 return;
@@ -121,48 +121,48 @@ public final class FractionBox extends MathBox
             // The numerator moves up and the denominator down by a quarter of the height, with
             // half of that used as the slant offset. For example, height 40 gives 10 and 5.
             final int n8 = (int)((n7 = (int)(box.getContentHeight() * 0.25)) * 0.5);
-            mathBox.setY(mathBox.getY() - n7);
-            mathBox2.setY(mathBox2.getY() + n7);
+            numerator.setY(numerator.getY() - n7);
+            denominator.setY(denominator.getY() + n7);
             // Brings the raised numerator back to y 0 or below it.
             box.shiftToTop();
             // In rtl the numerator is placed to the right of the denominator.
             if ("rtl".equals(this.getDirection())) {
-                mathBox.setX(mathBox2.getX() + mathBox2.getWidth() + n8 + 2 + n5);
+                numerator.setX(denominator.getX() + denominator.getWidth() + n8 + 2 + n5);
             }
             else {
-                mathBox2.setX(mathBox.getX() + mathBox.getWidth() + n8 + 2 + n5);
+                denominator.setX(numerator.getX() + numerator.getWidth() + n8 + 2 + n5);
             }
             // y and n9 are the top and bottom of both parts together, so the line spans them.
             int y;
-            if (mathBox2.getY() < mathBox.getY()) {
-                y = mathBox2.getY();
+            if (denominator.getY() < numerator.getY()) {
+                y = denominator.getY();
             }
             else {
-                y = mathBox.getY();
+                y = numerator.getY();
             }
             int n9;
-            if (mathBox2.getY() + mathBox2.getHeight() > mathBox.getY() + mathBox.getHeight()) {
-                n9 = mathBox2.getY() + mathBox2.getHeight();
+            if (denominator.getY() + denominator.getHeight() > numerator.getY() + numerator.getHeight()) {
+                n9 = denominator.getY() + denominator.getHeight();
             }
             else {
-                n9 = mathBox.getY() + mathBox.getHeight();
+                n9 = numerator.getY() + numerator.getHeight();
             }
             if (n6 > 0) {
                 final LineItem lineItem2;
                 (lineItem2 = new LineItem()).setThickness(n6);
                 lineItem2.setColor(BorderStyle.parseColor(fraction.getStyle().getColor()));
                 if ("rtl".equals(this.getDirection())) {
-                    lineItem2.setX1(mathBox2.getX() + mathBox2.getWidth() + 1 - n8 / 2);
+                    lineItem2.setX1(denominator.getX() + denominator.getWidth() + 1 - n8 / 2);
                     lineItem2.setY1(y + n6 / 2);
-                    lineItem2.setX2(mathBox2.getX() + mathBox2.getWidth() + 1 + n6 + 3 * n8 / 2);
+                    lineItem2.setX2(denominator.getX() + denominator.getWidth() + 1 + n6 + 3 * n8 / 2);
                     lineItem2.setY2(n9 - n6 / 2);
                 }
                 else {
                     // In ltr the line rises from lower left to upper right; the rtl branch swaps
                     // which end is high.
-                    lineItem2.setX1(mathBox.getX() + mathBox.getWidth() + 1 - n8 / 2);
+                    lineItem2.setX1(numerator.getX() + numerator.getWidth() + 1 - n8 / 2);
                     lineItem2.setY1(n9 - n6 / 2);
-                    lineItem2.setX2(mathBox.getX() + mathBox.getWidth() + 1 + n6 + 3 * n8 / 2);
+                    lineItem2.setX2(numerator.getX() + numerator.getWidth() + 1 + n6 + 3 * n8 / 2);
                     lineItem2.setY2(y + n6 / 2);
                 }
                 box.getDecorations().add(lineItem2);
