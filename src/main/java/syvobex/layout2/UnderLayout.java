@@ -14,8 +14,8 @@ public final class UnderLayout extends MathBox
     // set once both rows have been stretched to the common width
     private boolean aligned;
     
-    public UnderLayout(final MathElement mathElement, final MathBox mathBox) {
-        super(mathElement, mathBox);
+    public UnderLayout(final MathElement mathElement, final MathBox parent) {
+        super(mathElement, parent);
         this.aligned = false;
     }
     
@@ -26,19 +26,19 @@ public final class UnderLayout extends MathBox
         final boolean displayStyle = pairLayout.isDisplayStyle();
         final String openAttr = pairLayout.getOpenAttr();
         final String closeAttr = pairLayout.getCloseAttr();
-        final MathBox mathBox = (MathBox)box.getChildren().get(0);
-        final MathBox mathBox2 = (MathBox)box.getChildren().get(1);
-        this.placeOperator(mathBox);
+        final MathBox base = (MathBox)box.getChildren().get(0);
+        final MathBox under = (MathBox)box.getChildren().get(1);
+        this.placeOperator(base);
         // The common width is the larger of the two child widths; for example, widths 30 and 42
         // give 42.
-        int width = mathBox2.getWidth();
-        if (mathBox.getWidth() > width) {
-            width = mathBox.getWidth();
+        int width = under.getWidth();
+        if (base.getWidth() > width) {
+            width = base.getWidth();
         }
         // The first pass stretches both rows and asks for another layout pass. After that, aligned
         // stays true, so later passes only reposition the rows and do not stretch them again.
         if (pairLayout.getStyle().isDisplaystyle() || !pairLayout.isSpace()) {
-            alignPair(mathBox, mathBox2, displayStyle, openAttr, closeAttr, width, this.getDirection(), this.aligned);
+            alignPair(base, under, displayStyle, openAttr, closeAttr, width, this.getDirection(), this.aligned);
             if (!this.aligned) {
                 this.setNeedsLayout(true);
             }
@@ -47,16 +47,16 @@ public final class UnderLayout extends MathBox
         else {
             // Outside display style, when isSpace is true, the pair is placed as scripts with zero
             // shifts instead.
-            SubscriptLayout.positionSubscript(mathBox, mathBox2, "0", "0");
+            SubscriptLayout.positionSubscript(base, under, "0", "0");
         }
     }
     
     @Override
     public final void preLayout() {
         final BoxGroup box = this.getBoxGroup();
-        final MathBox mathBox = (MathBox)box.getChildren().get(0);
-        if (mathBox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-            box.setTop(mathBox.getY() + mathBox.getBaselineAbove());
+        final MathBox base = (MathBox)box.getChildren().get(0);
+        if (base.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
+            box.setTop(base.getY() + base.getBaselineAbove());
         }
     }
     
@@ -64,9 +64,9 @@ public final class UnderLayout extends MathBox
     public final void centerVertically() {
         super.centerVertically();
         final BoxGroup box = this.getBoxGroup();
-        final MathBox mathBox = (MathBox)box.getChildren().get(0);
-        if (mathBox.getTopExtent() != NodeFactory.UNSET_VALUE) {
-            box.setBottom(mathBox.getY() + mathBox.getTopExtent());
+        final MathBox base = (MathBox)box.getChildren().get(0);
+        if (base.getTopExtent() != NodeFactory.UNSET_VALUE) {
+            box.setBottom(base.getY() + base.getTopExtent());
         }
     }
     
@@ -90,11 +90,11 @@ public final class UnderLayout extends MathBox
     @Override
     public final void setStretchSize(final int stretchSize) {
         final BoxGroup box = this.getBoxGroup();
-        final MathBox mathBox = (MathBox)box.getChildren().get(0);
+        final MathBox base = (MathBox)box.getChildren().get(0);
         // The first child receives the stretch size minus the part of the group not taken by its
         // own height. For example, stretch 50, content height 30 and child height 20 give the child
         // 40.
-        mathBox.setStretchSize(stretchSize - (box.getContentHeight() - mathBox.getHeight()));
+        base.setStretchSize(stretchSize - (box.getContentHeight() - base.getHeight()));
         this.setNeedsLayout(true);
     }
     
