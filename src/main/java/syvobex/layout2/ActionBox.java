@@ -12,8 +12,8 @@ import java.util.List;
  */
 public final class ActionBox extends MathBox
 {
-    public ActionBox(final MathElement mathElement, final MathBox mathBox) {
-        super(mathElement, mathBox);
+    public ActionBox(final MathElement mathElement, final MathBox parent) {
+        super(mathElement, parent);
     }
     
     @Override
@@ -41,9 +41,9 @@ public final class ActionBox extends MathBox
             else {
                 // Any other non-null binding type shows the first child. With a null binding type
                 // or no children nothing is added, and the box is not stretchy.
-                final List children2;
-                if ((children2 = valuePairElement.getChildren()) != null && children2.size() > 0) {
-                    box.getChildren().add(NodeFactory.create((MathElement)children2.get(0), this));
+                final List children;
+                if ((children = valuePairElement.getChildren()) != null && children.size() > 0) {
+                    box.getChildren().add(NodeFactory.create((MathElement)children.get(0), this));
                 }
             }
         }

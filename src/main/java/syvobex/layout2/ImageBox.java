@@ -16,8 +16,8 @@ public final class ImageBox extends MathBox
 {
     private ImageItem image;
     
-    public ImageBox(final MathElement mathElement, final MathBox mathBox) {
-        super(mathElement, mathBox);
+    public ImageBox(final MathElement mathElement, final MathBox parent) {
+        super(mathElement, parent);
         this.image = new ImageItem();
     }
     
