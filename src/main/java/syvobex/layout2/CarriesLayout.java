@@ -70,8 +70,8 @@ public final class CarriesLayout extends StackRowLayout {
                 }
             }
 
-            MathBox child2 = stack.getChild(getOffset() + i);
-            if (child2 == null) {
+            MathBox cell = stack.getChild(getOffset() + i);
+            if (cell == null) {
                 continue;
             }
 
@@ -80,9 +80,9 @@ public final class CarriesLayout extends StackRowLayout {
                 continue;
             }
 
-            int lineThickness = (int) LengthUnits.parseLength(strikeSizeValue, child2.getElement().getStyle().getMathsize());
+            int lineThickness = (int) LengthUnits.parseLength(strikeSizeValue, cell.getElement().getStyle().getMathsize());
 
-            HexColor lineColor = BorderStyle.parseColor(child2.getElement().getStyle().getColor());
+            HexColor lineColor = BorderStyle.parseColor(cell.getElement().getStyle().getColor());
 
             // Kinds are matched as substrings, so one value can name several strikes, and each
             // adds its own line.
@@ -96,10 +96,10 @@ public final class CarriesLayout extends StackRowLayout {
                 // height - 1.
                 item.setStartX(lineThickness / 2);
                 // The up diagonal runs from bottom left to top right.
-                item.setStartY(child2.getHeight() - 1);
+                item.setStartY(cell.getHeight() - 1);
                 item.setEndX(width - 1 - lineThickness / 2);
                 item.setEndY(1);
-                child2.getBoxGroup().getDecorations().add(item);
+                cell.getBoxGroup().getDecorations().add(item);
             }
 
             if (strikeValue.indexOf("downdiagonalstrike") >= 0) {
@@ -110,8 +110,8 @@ public final class CarriesLayout extends StackRowLayout {
                 item.setStartX(lineThickness / 2);
                 item.setStartY(1);
                 item.setEndX(width - 1 - lineThickness / 2);
-                item.setEndY(child2.getHeight() - 1);
-                child2.getBoxGroup().getDecorations().add(item);
+                item.setEndY(cell.getHeight() - 1);
+                cell.getBoxGroup().getDecorations().add(item);
             }
 
             if (strikeValue.indexOf("verticalstrike") >= 0) {
@@ -122,8 +122,8 @@ public final class CarriesLayout extends StackRowLayout {
                 item.setStartX(width / 2);
                 item.setStartY(1);
                 item.setEndX(width / 2);
-                item.setEndY(child2.getHeight() - 1);
-                child2.getBoxGroup().getDecorations().add(item);
+                item.setEndY(cell.getHeight() - 1);
+                cell.getBoxGroup().getDecorations().add(item);
             }
 
             if (strikeValue.indexOf("horizontalstrike") >= 0) {
@@ -133,10 +133,10 @@ public final class CarriesLayout extends StackRowLayout {
                 item.setColor(lineColor);
                 item.setStartX(lineThickness / 2);
                 // This is the middle line: height 11 gives y 5.
-                item.setStartY((child2.getHeight() - 1) / 2);
+                item.setStartY((cell.getHeight() - 1) / 2);
                 item.setEndX(width - 1 - lineThickness / 2);
-                item.setEndY((child2.getHeight() - 1) / 2);
-                child2.getBoxGroup().getDecorations().add(item);
+                item.setEndY((cell.getHeight() - 1) / 2);
+                cell.getBoxGroup().getDecorations().add(item);
             }
         }
     }
