@@ -229,12 +229,11 @@ public final class TableLayout extends MathBox
         if (!laidOut) {
             for (int k2 = 0; k2 < boxGroup.getChildren().size(); k2++) {
                 TableRowBox tblrowbox = (TableRowBox) boxGroup.getChildren().get(k2);
-                int[] wd = columnWidths;
                 BoxGroup bg = tblrowbox.getBoxGroup();
 
                 for (int l5 = 0; l5 < bg.getChildren().size(); l5++) {
                     final MathBox mb = (MathBox) bg.getChildren().get(l5);
-                    mb.stretchWidth(wd[l5]);
+                    mb.stretchWidth(columnWidths[l5]);
                 }
             }
 
@@ -245,16 +244,14 @@ public final class TableLayout extends MathBox
             }
         }
 
-        int i6 = 0;
-        int[] ai3 = columnWidths;
-        int[] ai5 = columnSpacing;
+        int tableWidth = 0;
 
-        for (int k7 = 0; k7 < ai3.length; k7++) {
+        for (int k7 = 0; k7 < columnWidths.length; k7++) {
             if (k7 > 0) {
-                i6 += ai5[k7 - 1];
+                tableWidth += columnSpacing[k7 - 1];
             }
 
-            i6 += ai3[k7];
+            tableWidth += columnWidths[k7];
         }
 
         String align = attributes.getColumnAlignment();
@@ -270,13 +267,13 @@ public final class TableLayout extends MathBox
         }
 
         String equalRows = attributes.getEqualRows();
-        boolean flag = false;
+        boolean equalRowHeights = false;
 
         if ("true".equals(equalRows)) {
-            flag = true;
+            equalRowHeights = true;
         }
 
-        if (flag) {
+        if (equalRowHeights) {
             int h = 0;
 
             for (int k = 0; k < rowHeights.length; k++) {
@@ -292,14 +289,14 @@ public final class TableLayout extends MathBox
 
         for (int k1 = 0; k1 < boxGroup.getChildren().size(); k1++) {
             TableRowBox tblrowbox = (TableRowBox) boxGroup.getChildren().get(k1);
-            rowHeights = tblrowbox.stretchColumns(rowHeights, flag);
+            rowHeights = tblrowbox.stretchColumns(rowHeights, equalRowHeights);
         }
 
         int mt = getTopMargin();
 
         for (int k1 = 0; k1 < boxGroup.getChildren().size(); k1++) {
             TableRowBox tblrowbox = (TableRowBox) boxGroup.getChildren().get(k1);
-            tblrowbox.layoutColumns(columnWidths, columnSpacing, i6, cal);
+            tblrowbox.layoutColumns(columnWidths, columnSpacing, tableWidth, cal);
             String s5 = al[k1];
             equalRows = attributes.getEqualRows();
 
