@@ -83,33 +83,33 @@ public final class BoxGroup
      * reference is 0.
      */
     public final void alignBaselines() {
-        int n = 0;
-        int n2 = NodeFactory.UNSET_VALUE;
-        int n3 = 0;
+        int largestBaselineY = 0;
+        int largestBaseline = NodeFactory.UNSET_VALUE;
+        int referenceY = 0;
         int i;
         MathBox mathBox;
         for (i = 0; i < this.children.size(); ++i) {
             mathBox = (MathBox)this.children.get(i);
             if (mathBox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
                 if (mathBox.hasLeftAlignment()) {
-                    n3 = mathBox.getY() + mathBox.getTopExtent();
+                    referenceY = mathBox.getY() + mathBox.getTopExtent();
                     break;
                 }
-                if (mathBox.getBaselineAbove() > n2) {
-                    n2 = mathBox.getBaselineAbove();
-                    n = mathBox.getY() + mathBox.getTopExtent();
+                if (mathBox.getBaselineAbove() > largestBaseline) {
+                    largestBaseline = mathBox.getBaselineAbove();
+                    largestBaselineY = mathBox.getY() + mathBox.getTopExtent();
                 }
             }
         }
         // no left-aligned child: use the one with the largest baseline
         if (i >= this.children.size()) {
-            n3 = n;
+            referenceY = largestBaselineY;
         }
         // Only children without a baseline are moved; children that have one keep their y.
         for (i = 0; i < this.children.size(); ++i) {
             mathBox = (MathBox)this.children.get(i);
             if (mathBox.getBaselineAbove() == NodeFactory.UNSET_VALUE) {
-                mathBox.setY(n3 - mathBox.getTopExtent());
+                mathBox.setY(referenceY - mathBox.getTopExtent());
             }
         }
     }
