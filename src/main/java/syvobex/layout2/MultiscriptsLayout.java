@@ -25,13 +25,13 @@ public final class MultiscriptsLayout extends MathBox {
     private BoxGroup layoutBox = null;
     
     /**
-     * The constructor casts the element to Multiscripts and the box to BoxGroup, so any other
-     * element or box type throws ClassCastException here.
+     * The constructor casts the element to Multiscripts, so any other element type throws
+     * ClassCastException here.
      */
     public MultiscriptsLayout(MathElement token, MathBox parent) {
         super(token, parent);
         this.token = ((Multiscripts)getElement());
-        layoutBox = ((BoxGroup)getBoxGroup());
+        layoutBox = getBoxGroup();
     }
     
     /**
