@@ -1,6 +1,5 @@
 package syvobex.layout2;
 
-import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.Space;
 import syvobex.common.mathml.node.TableNode;
@@ -312,7 +311,7 @@ public class LineLayout extends MathBox {
             // A new row without source. "newlinezero" makes layoutContent put it at x 0, or at the
             // right edge when right to left.
             TableRow newRowCtx = table.createRow((Space) null);
-            newRowCtx.setParent((Node) table);
+            newRowCtx.setParent(table);
             newRowCtx.setLeadingSpace("newlinezero");
             alreadyBroken = true;
 
@@ -324,7 +323,7 @@ public class LineLayout extends MathBox {
                 MathBox b = (MathBox) movedBoxes.get(j);
                 // Both the box and its math element are reparented, keeping the two trees in step.
                 b.setParent(newLine);
-                b.getElement().setParent((Node) newLine.getElement());
+                b.getElement().setParent(newLine.getElement());
                 newLineChildren.add(j, b);
             }
             newLine.computeWidth();

@@ -5,7 +5,6 @@ import syvobex.common.mathml.node.Fence;
 import syvobex.common.mathml.node.Group;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.MathvariantSplitter;
-import syvobex.common.mathml.node.Node;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,7 +202,7 @@ public class TokenBox
     {
       MathBox child = (MathBox)keep.get(i);
       under.getBoxGroup().getChildren().add(child);
-      o.addChild((Node)child.getElement());
+      o.addChild(child.getElement());
     }
 
     under.computeWidth();
