@@ -456,7 +456,7 @@ public final class OperatorLayout extends TokenBox {
         
         // replace the decorations with the stretched glyph
         BorderStyle.paintDelimiter(boxGroup, symbol, new LayoutRect(1d,1d,
-                                               (int)size,glyphSize),
+                                               size,glyphSize),
                                                getElement().getStyle(),
                                                getDirection());
         boxGroup.setContentHeight((int)glyphSize+2);
@@ -556,16 +556,16 @@ public final class OperatorLayout extends TokenBox {
 
         // replace the decorations with the stretched glyph
         BorderStyle.paintDelimiter(boxGroup, symbol, new LayoutRect(1d,1d,
-                                               glyphSize,(int)size),
+                                               glyphSize,size),
                                                getElement().getStyle(),
                                                getDirection());
         // Here size goes to content height and the glyph size to content width, the opposite
         // assignment from stretchWidth.
-        boxGroup.setContentHeight((int)size + 2);
+        boxGroup.setContentHeight(size + 2);
         boxGroup.setContentWidth((int)glyphSize+2);
         boxGroup.setTop(NodeFactory.UNSET_VALUE);
         boxGroup.setTail(NodeFactory.UNSET_VALUE);
-        boxGroup.setBottom(((int)size + 2)/2);
+        boxGroup.setBottom((size + 2)/2);
         stretched = true;
     }
     
