@@ -32,10 +32,10 @@ public final class CarriesLayout extends StackRowLayout {
     }
 
     @Override
-    public final int layoutChildren(int curx, int maxAbove, int maxBelow,
+    public final int layoutCells(int curx, int maxAbove, int maxBelow,
             int thickness, String line) {
 
-        int result = super.layoutChildren(curx, maxAbove, maxBelow, thickness,
+        int result = super.layoutCells(curx, maxAbove, maxBelow, thickness,
                 line);
 
         // Half the line thickness is taken off the returned position. This is integer division, so

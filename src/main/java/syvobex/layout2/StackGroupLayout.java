@@ -45,7 +45,7 @@ public class StackGroupLayout extends MathBox {
                 maxWidth = row.measureRow(maxWidth, cury, mSize, dpiX, dpiY, line);
             } else if (child instanceof StackRowLayout) {
                 StackRowLayout stack = (StackRowLayout) child;
-                maxWidth = stack.layoutChildren(maxWidth, mSize, dpiX, dpiY, line);
+                maxWidth = stack.layoutCells(maxWidth, mSize, dpiX, dpiY, line);
             } else if (child instanceof StackLineLayout) {
                 StackLineLayout stackLine = (StackLineLayout) child;
                 maxWidth = stackLine.layoutLine(maxWidth, cury, mSize, dpiX, dpiY);

@@ -51,7 +51,7 @@ public class StackRowLayout extends MathBox {
         }
     }
 
-    public int layoutChildren(int x, final int rowHeight, final int rowPadding, final int bottomPadding,
+    public int layoutCells(int x, final int rowHeight, final int rowPadding, final int bottomPadding,
                               final String colAlign) {
         int y = 0;
 
