@@ -29,10 +29,10 @@ public final class RadicalLayout extends LineLayout {
 
     @Override
     public final void layoutSubtree() {
-        final BoxGroup source = getBoxGroup();
+        final BoxGroup boxGroup = getBoxGroup();
         // Old decorations are cleared first so that repeated layout does not stack duplicate
         // paths.
-        source.getDecorations().clear();
+        boxGroup.getDecorations().clear();
         super.layoutSubtree();
 
         final Marker src = (Marker) getElement();
@@ -40,40 +40,40 @@ public final class RadicalLayout extends LineLayout {
         // the size is then the normal one, 100%.
         final String note = src.getNote() != null ? src.getNote() : "100%";
 
-        final int width = source.getContentHeight();
-        final int offset = source.getContentWidth();
-        final MathMLStyle style = source.getSource().getStyle();
+        final int height = boxGroup.getContentHeight();
+        final int contentWidth = boxGroup.getContentWidth();
+        final MathMLStyle style = boxGroup.getSource().getStyle();
 
-        final int radWidth = measureRadical(width, note);
+        final int radWidth = measureRadical(height, note);
 
         final RadicalMetrics metrics;
         if ("rtl".equals(getDirection())) {
-            metrics = drawRadical(source, offset, 0, offset, width,
+            metrics = drawRadical(boxGroup, contentWidth, 0, contentWidth, height,
                     radWidth, style, src.isActive(), src.getTag(), getDirection(),
                     note);
             if (src.isActive()) {
                 // For right-to-left with isActive, the content shifts by the bar height plus 1 to
                 // clear the extra stroke.
-                source.offsetHorizontal((int) metrics.getHeight() + 1);
+                boxGroup.offsetHorizontal((int) metrics.getHeight() + 1);
             }
         } else {
-            metrics = drawRadical(source, 0, 0, offset, width, radWidth,
+            metrics = drawRadical(boxGroup, 0, 0, contentWidth, height, radWidth,
                     style, src.isActive(), src.getTag(), getDirection(), note);
             // For left-to-right, the content always shifts past the glyph.
-            source.offsetHorizontal((int) metrics.getLeftOffset());
+            boxGroup.offsetHorizontal((int) metrics.getLeftOffset());
             setRightMargin(1);
         }
 
         // reflect inner offset & height
-        source.offsetVertical((int) (metrics.getHeight()) + 1);
+        boxGroup.offsetVertical((int) (metrics.getHeight()) + 1);
         // Top and bottom move with the content only when they are set, so UNSET_VALUE stays a
         // sentinel.
-        if (source.getTop() != NodeFactory.UNSET_VALUE) {
-            source.setTop(source.getTop()
+        if (boxGroup.getTop() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setTop(boxGroup.getTop()
                     + (int) (metrics.getHeight()) + 1);
         }
-        if (source.getBottom() != NodeFactory.UNSET_VALUE) {
-            source.setBottom(source.getBottom()
+        if (boxGroup.getBottom() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setBottom(boxGroup.getBottom()
                     + (int) (metrics.getHeight()) + 1);
         }
     }
@@ -85,15 +85,15 @@ public final class RadicalLayout extends LineLayout {
     }
 
     /**
-     * The glyph size is width scaled by 1 plus a ratio (0.2 is passed as the default), converted
-     * through radStr. The width is measured at 0.7 of that size. For example, width 50 with ratio
+     * The glyph size is height scaled by 1 plus a ratio (0.2 is passed as the default), converted
+     * through radStr. The width is measured at 0.7 of that size. For example, height 50 with ratio
      * 0.2 gives an inner size of 60.
      */
-    public static int measureRadical(final int width, final String radStr) {
+    public static int measureRadical(final int height, final String radStr) {
         final String entity = BorderStyle
                 .encodeEntities("&Sqrt;");
-        final double unitFontSize = LengthUnits.convertLength(radStr, width
-                + (int) (width * LengthUnits.convertLength(radStr,
+        final double unitFontSize = LengthUnits.convertLength(radStr, height
+                + (int) (height * LengthUnits.convertLength(radStr,
                 thicknessRatio)));
 
         final double cost = OperatorTable.getGlyphWidth(entity, unitFontSize
@@ -105,8 +105,8 @@ public final class RadicalLayout extends LineLayout {
      * This is the same extended size without the glyph. The extra part is truncated, so 53 * 0.2 =
      * 10.6 adds 10 and gives 63.
      */
-    public static int scaleWidth(final int width, final String radStr) {
-        final double cost = width + (int) (width * LengthUnits.convertLength(radStr, thicknessRatio));
+    public static int scaleWidth(final int height, final String radStr) {
+        final double cost = height + (int) (height * LengthUnits.convertLength(radStr, thicknessRatio));
         return (int) cost;
     }
 
@@ -117,8 +117,8 @@ public final class RadicalLayout extends LineLayout {
     /**
      * Line thickness is 3% of the size and never below 1. Size 20 gives 1, and size 200 gives 6.
      */
-    public static double getLineThickness(final int width, final String radStr) {
-        final double unitFontSize = LengthUnits.parseLengthInt(radStr, width);
+    public static double getLineThickness(final int height, final String radStr) {
+        final double unitFontSize = LengthUnits.parseLengthInt(radStr, height);
         double cost = unitFontSize * minRatio;
         if (cost < 1.0D) {
             cost = 1.0D;
@@ -127,15 +127,15 @@ public final class RadicalLayout extends LineLayout {
     }
 
     public static RadicalMetrics drawRadical(final BoxGroup source, final int indent,
-                                             final int depth, final int offset, final int width, final int radWidth,
+                                             final int depth, final int contentWidth, final int height, final int radWidth,
                                              final MathMLStyle style, final boolean selected, final String tag,
                                              final String direction, final String radStr) {
         final String entitiy = BorderStyle
                 .encodeEntities("&Sqrt;");
-        final double addWidth = width * LengthUnits.convertLength(radStr,
+        final double addHeight = height * LengthUnits.convertLength(radStr,
                 thicknessRatio);
 
-        final double thickness = getLineThickness(width, radStr);
+        final double thickness = getLineThickness(height, radStr);
         int radX = indent;
         // Right-to-left with selected moves the glyph by the thickness plus 1 to leave room for
         // the side stroke.
@@ -145,76 +145,76 @@ public final class RadicalLayout extends LineLayout {
 
         // The glyph box starts at y 1 and is as tall as the content plus the truncated extra
         // height.
-        final LayoutRect inner = new LayoutRect(radX, 1.0D, radWidth, width + (int) addWidth);
+        final LayoutRect inner = new LayoutRect(radX, 1.0D, radWidth, height + (int) addHeight);
         BorderStyle.paintDelimiter(source, entitiy, inner, style, direction);
 
         final HexColor color = BorderStyle.parseColor(style.getColor());
         if ("rtl".equals(direction)) {
             if (selected) {
-                // The tag is converted against the width and gives the depth of the vertical side
+                // The tag is converted against the height and gives the depth of the vertical side
                 // stroke.
-                final int x = (int) LengthUnits.convertLength(tag, width);
+                final int x = (int) LengthUnits.convertLength(tag, height);
                 final PathItem mark = new PathItem(color);
                 mark.moveTo(1.0D, 1.0D);
-                mark.lineTo(offset + 2 * (int) (thickness) + 2, 1.0D);
-                mark.lineTo(offset + 2 * (int) (thickness) + 2, 0.0D + thickness + 1.0D);
+                mark.lineTo(contentWidth + 2 * (int) (thickness) + 2, 1.0D);
+                mark.lineTo(contentWidth + 2 * (int) (thickness) + 2, 0.0D + thickness + 1.0D);
                 mark.lineTo(1 + (int) (thickness) + 1, 0.0D + thickness + 1.0D);
                 mark.lineTo(1 + (int) (thickness) + 1, 0 + x);
                 mark.lineTo(1.0D, 0 + x);
                 mark.lineTo(1.0D, 0.0D + thickness + 1.0D);
-                mark.setShift(offset + (int) (thickness));
+                mark.setShift(contentWidth + (int) (thickness));
 
                 final List decors = source.getDecorations();
                 decors.add(mark);
 
-                // Every branch adds exactly one path and sets the content height to width + 3 +
+                // Every branch adds exactly one path and sets the content height to height + 3 +
                 // extra. Only the content width differs, and it places the content after the glyph
                 // plus any room for the stroke.
-                source.setContentHeight(width + 3 + (int) addWidth);
+                source.setContentHeight(height + 3 + (int) addHeight);
                 source.setContentWidth(radX + radWidth);
             } else {
                 final PathItem mark = new PathItem(color);
                 mark.moveTo(1.0D, 1.0D);
-                mark.lineTo(offset + 1.5D * (int) (thickness), 1.0D);
-                mark.lineTo(offset + 1.5D * (int) (thickness), 0.0D + thickness + 1.0D);
+                mark.lineTo(contentWidth + 1.5D * (int) (thickness), 1.0D);
+                mark.lineTo(contentWidth + 1.5D * (int) (thickness), 0.0D + thickness + 1.0D);
                 mark.lineTo(1.0D, 0.0D + thickness + 1.0D);
-                mark.setShift(offset + (int) (thickness));
+                mark.setShift(contentWidth + (int) (thickness));
 
                 final List decors = source.getDecorations();
                 decors.add(mark);
 
-                source.setContentHeight(width + 3 + (int) addWidth);
+                source.setContentHeight(height + 3 + (int) addHeight);
                 source.setContentWidth(indent + radWidth);
             }
         } else if (selected) {
-            final int x = (int) LengthUnits.convertLength(tag, width);
+            final int x = (int) LengthUnits.convertLength(tag, height);
             final PathItem mark = new PathItem(color);
             mark.moveTo(indent + (int) (radWidth - thickness), 1.0D);
-            mark.lineTo(indent + radWidth + offset + thickness, 1.0D);
-            mark.lineTo(indent + radWidth + offset + thickness, 0 + x);
-            mark.lineTo(indent + radWidth + offset, 0 + x);
-            mark.lineTo(indent + radWidth + offset, 0 + thickness + 1.0D);
+            mark.lineTo(indent + radWidth + contentWidth + thickness, 1.0D);
+            mark.lineTo(indent + radWidth + contentWidth + thickness, 0 + x);
+            mark.lineTo(indent + radWidth + contentWidth, 0 + x);
+            mark.lineTo(indent + radWidth + contentWidth, 0 + thickness + 1.0D);
             mark.lineTo(indent + (int) (radWidth - thickness), 0.0D + thickness + 1.0D);
-            mark.setShift(offset + (int) (thickness) - 1);
+            mark.setShift(contentWidth + (int) (thickness) - 1);
 
             final List decors = source.getDecorations();
             decors.add(mark);
 
-            source.setContentHeight(width + 3 + (int) addWidth);
-            source.setContentWidth(indent + radWidth + offset + (int) (thickness) + 2);
+            source.setContentHeight(height + 3 + (int) addHeight);
+            source.setContentWidth(indent + radWidth + contentWidth + (int) (thickness) + 2);
         } else {
             final PathItem mark = new PathItem(color);
             mark.moveTo(indent + (int) (radWidth - thickness), 1.0D);
-            mark.lineTo(indent + radWidth + offset - 1, 1.0D);
-            mark.lineTo(indent + radWidth + offset - 1, 0.0D + thickness + 1.0D);
+            mark.lineTo(indent + radWidth + contentWidth - 1, 1.0D);
+            mark.lineTo(indent + radWidth + contentWidth - 1, 0.0D + thickness + 1.0D);
             mark.lineTo(indent + (int) (radWidth - thickness), 0.0D + thickness + 1.0D);
-            mark.setShift(offset + (int) (thickness) - 1);
+            mark.setShift(contentWidth + (int) (thickness) - 1);
 
             final List decors = source.getDecorations();
             decors.add(mark);
 
-            source.setContentHeight(width + 3 + (int) addWidth);
-            source.setContentWidth(indent + radWidth + offset);
+            source.setContentHeight(height + 3 + (int) addHeight);
+            source.setContentWidth(indent + radWidth + contentWidth);
         }
 
         // The left offset is the glyph's right edge minus 1, and the height is the thickness plus
