@@ -32,15 +32,15 @@ public final class CarriesLayout extends StackRowLayout {
     }
 
     @Override
-    public final int layoutCells(int curx, int maxAbove, int maxBelow,
-            int thickness, String line) {
+    public final int layoutCells(int y, int cellWidth, int cellSpacing,
+            int rowSpacing, String colAlign) {
 
-        int result = super.layoutCells(curx, maxAbove, maxBelow, thickness,
-                line);
+        int result = super.layoutCells(y, cellWidth, cellSpacing, rowSpacing,
+                colAlign);
 
-        // Half the line thickness is taken off the returned position. This is integer division, so
-        // thickness 3 removes 1.
-        result = result - (thickness / 2);
+        // Half the row spacing is taken off the returned position. This is integer division, so
+        // rowSpacing 3 removes 1.
+        result = result - (rowSpacing / 2);
         return result;
     }
 

@@ -51,42 +51,42 @@ public class StackRowLayout extends MathBox {
         }
     }
 
-    public int layoutCells(int x, final int rowHeight, final int rowPadding, final int bottomPadding,
+    public int layoutCells(int y, final int cellWidth, final int cellSpacing, final int rowSpacing,
                               final String colAlign) {
-        int y = 0;
+        int x = 0;
 
-        // This skips offset rows, so y starts at offset * (rowHeight + rowPadding). A negative
+        // This skips offset rows, so x starts at offset * (cellWidth + cellSpacing). A negative
         // offset starts at 0.
         for (int i = 0; i < this.offset; i++) {
-            y = y + rowHeight + rowPadding;
+            x = x + cellWidth + cellSpacing;
         }
 
         for (int i = 0; i < this.box.getChildren().size(); i++) {
             final MathBox cell = (MathBox) this.box.getChildren().get(i);
             // The default is centering. Right alignment, or no colAlign given, pushes the cell to
-            // the far side, and left alignment uses 0. For rowHeight 20 and a cell of 12,
+            // the far side, and left alignment uses 0. For cellWidth 20 and a cell of 12,
             // centering gives 4 and right alignment gives 8.
-            int core = (rowHeight - cell.getWidth()) / 2;
+            int core = (cellWidth - cell.getWidth()) / 2;
             if ("right".equals(colAlign) || (colAlign == null)) {
-                core = rowHeight - cell.getWidth();
+                core = cellWidth - cell.getWidth();
             } else if ("left".equals(colAlign)) {
                 core = 0;
             }
-            cell.setX(y);
-            // Cells larger than rowHeight get a negative core and are left unshifted.
+            cell.setX(x);
+            // Cells larger than cellWidth get a negative core and are left unshifted.
             if (core > 0) {
                 cell.getBoxGroup().offsetHorizontal(core);
-                cell.setRightMargin(rowHeight - cell.getWidth() - core);
+                cell.setRightMargin(cellWidth - cell.getWidth() - core);
                 cell.computeWidth();
             }
-            y = y + rowHeight + rowPadding;
+            x = x + cellWidth + cellSpacing;
         }
 
         computeWidth();
-        x += getHeight();
+        y += getHeight();
 
-        x = x + bottomPadding;
-        return x;
+        y = y + rowSpacing;
+        return y;
     }
 
     public final int getMaxWidth() {
