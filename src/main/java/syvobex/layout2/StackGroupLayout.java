@@ -33,33 +33,34 @@ public class StackGroupLayout extends MathBox {
         // does nothing
     }
 
-    public final int measureRow(int curx, int cury, int mSize, int dpiX, int dpiY, String line) {
-        int maxWidth = 0;
+    public final int measureRow(int y, int columnCount, int cellWidth, int cellSpacing, int rowSpacing,
+                                String colAlign) {
+        int childY = 0;
         for (int i = 0; i < boxGroup.getChildren().size(); i++) {
             MathBox child = (MathBox) boxGroup.getChildren().get(i);
-            // The running value maxWidth is the y of each child. Nested rows, stacks and lines
+            // The running value childY is the y of each child. Nested rows, stacks and lines
             // advance it. Other children take the current value without advancing it.
-            child.setY(maxWidth);
+            child.setY(childY);
             if (child instanceof StackGroupLayout) {
                 StackGroupLayout row = (StackGroupLayout) child;
-                maxWidth = row.measureRow(maxWidth, cury, mSize, dpiX, dpiY, line);
+                childY = row.measureRow(childY, columnCount, cellWidth, cellSpacing, rowSpacing, colAlign);
             } else if (child instanceof StackRowLayout) {
                 StackRowLayout stack = (StackRowLayout) child;
-                maxWidth = stack.layoutCells(maxWidth, mSize, dpiX, dpiY, line);
+                childY = stack.layoutCells(childY, cellWidth, cellSpacing, rowSpacing, colAlign);
             } else if (child instanceof StackLineLayout) {
                 StackLineLayout stackLine = (StackLineLayout) child;
-                maxWidth = stackLine.layoutLine(maxWidth, cury, mSize, dpiX, dpiY);
+                childY = stackLine.layoutLine(childY, columnCount, cellWidth, cellSpacing, rowSpacing);
             }
-            // Padding adds 2 * dpiY once, after the first child.
+            // Padding adds 2 * rowSpacing once, after the first child.
             if (i == 0 && group.isPadded()) {
-                maxWidth += 2 * dpiY;
+                childY += 2 * rowSpacing;
             }
         }
         computeWidth();
         computeHeight();
-        // The result is curx plus this row's height and one dpiY gap. The height comes from the
+        // The result is y plus this row's height and one rowSpacing gap. The height comes from the
         // children just placed.
-        return curx + getHeight() + dpiY;
+        return y + getHeight() + rowSpacing;
     }
 
     /**
