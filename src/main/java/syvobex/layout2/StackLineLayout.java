@@ -32,8 +32,8 @@ public final class StackLineLayout extends MathBox {
         this.spacing = hint;
     }
 
-    public final int layoutLine(int x, final int colCount, final int colWidth, final int leftMargin,
-                                    final int rightMargin) {
+    public final int layoutLine(int y, final int colCount, final int cellWidth, final int cellSpacing,
+                                    final int rowSpacing) {
         if (this.spacingAttr != null) {
             this.spacing = (int) LengthUnits.convertLength(this.spacingAttr, 0.0D);
         } else {
@@ -50,23 +50,23 @@ public final class StackLineLayout extends MathBox {
         }
 
         int disp = 0;
-        // disp sums the first colCount - lvl - spacing columns, with leftMargin between them.
-        // Three columns of width 10 with a margin of 2 give 10+2+10+2+10 = 34. A zero or negative
+        // disp sums the first colCount - lvl - spacing columns, with cellSpacing between them.
+        // Three columns of width 10 with a spacing of 2 give 10+2+10+2+10 = 34. A zero or negative
         // count gives 0.
         for (int i = 0; i < colCount - lvl - this.spacing; i++) {
             if (i > 0) {
-                disp += leftMargin;
+                disp += cellSpacing;
             }
-            disp += colWidth;
+            disp += cellWidth;
         }
 
         int len = 0;
         // len is the length of lvl columns, measured the same way.
         for (int i = 0; i < lvl; i++) {
             if (i > 0) {
-                len += leftMargin;
+                len += cellSpacing;
             }
-            len += colWidth;
+            len += cellWidth;
         }
 
         final String rule = this.element.getThickness();
@@ -99,8 +99,8 @@ public final class StackLineLayout extends MathBox {
         computeHeight();
         computeWidth();
 
-        // The returned position advances by this box's height plus rightMargin.
-        x = x + getHeight() + rightMargin;
-        return x;
+        // The returned position advances by this box's height plus rowSpacing.
+        y = y + getHeight() + rowSpacing;
+        return y;
     }
 }
