@@ -99,7 +99,7 @@ public final class StackBox extends StackGroupLayout {
     public final void layoutContent() {
         // The height field holds the maximum row count, and that count is passed to applyStrikes
         // and measureRow.
-        this.height = getMaxRowCount();
+        this.height = getMaxCellWidth();
         applyStrikes(this.height);
         measureRow(getTopMargin(), this.offset, this.height, this.width, this.depth, this.attributes
                 .getFrameName());

@@ -179,25 +179,25 @@ public class StackGroupLayout extends MathBox {
     /**
      * Decorators are left out here but are counted by getMaxEndColumn and getMaxHeight.
      */
-    public final int getMaxRowCount() {
+    public final int getMaxCellWidth() {
 
         int result = 0;
 
         for (int i = 0; i < boxGroup.getChildren().size(); i++) {
             MathBox box = (MathBox) boxGroup.getChildren().get(i);
-            int rowCount = 0;
+            int cellWidth = 0;
             if (box instanceof StackGroupLayout) {
                 StackGroupLayout row = (StackGroupLayout) box;
-                rowCount = row.getMaxRowCount();
+                cellWidth = row.getMaxCellWidth();
             } else if (box instanceof CarriesLayout) {
                 // do nothing
             } else if (box instanceof StackRowLayout) {
                 StackRowLayout child = (StackRowLayout) box;
-                rowCount = child.getMaxWidth();
+                cellWidth = child.getMaxWidth();
             }
 
-            if (rowCount > result) {
-                result = rowCount;
+            if (cellWidth > result) {
+                result = cellWidth;
             }
         }
 
