@@ -18,10 +18,10 @@ public final class StackBox extends StackGroupLayout {
 
     private Frame attributes;
     private BoxGroup box;
-    private int offset;
-    private int width;
-    private int depth;
-    private int height;
+    private int columnCount;
+    private int cellSpacing;
+    private int rowSpacing;
+    private int cellWidth;
     private String alignment;
     private int position;
 
@@ -29,10 +29,10 @@ public final class StackBox extends StackGroupLayout {
         super(expand, parent);
         this.attributes = null;
         this.box = null;
-        this.offset = 0;
-        this.width = 0;
-        this.depth = 0;
-        this.height = 0;
+        this.columnCount = 0;
+        this.cellSpacing = 0;
+        this.rowSpacing = 0;
+        this.cellWidth = 0;
         this.alignment = null;
         this.position = 0;
         this.attributes = (Frame) getElement();
@@ -81,27 +81,27 @@ public final class StackBox extends StackGroupLayout {
             alignCenter(getMaxChildCount());
         }
 
-        // Rows are laid out only after the per-cell alignment above, and offset is read after
+        // Rows are laid out only after the per-cell alignment above, and columnCount is read after
         // normalizeOffset.
         layoutRows(0);
         normalizeOffset();
 
-        this.offset = getMaxEndColumn();
-        this.width = (int) LengthUnits.convertLength(this.attributes.getWidthAttr(), this.attributes
+        this.columnCount = getMaxEndColumn();
+        this.cellSpacing = (int) LengthUnits.convertLength(this.attributes.getWidthAttr(), this.attributes
                 .getStyle().getMathsize());
 
-        this.depth = (int) LengthUnits.convertLength(this.attributes.getDepthAttr(), this.attributes
+        this.rowSpacing = (int) LengthUnits.convertLength(this.attributes.getDepthAttr(), this.attributes
                 .getStyle().getMathsize());
 
     }
 
     @Override
     public final void layoutContent() {
-        // The height field holds the maximum row count, and that count is passed to applyStrikes
+        // The cellWidth field holds the widest cell, and that width is passed to applyStrikes
         // and measureRow.
-        this.height = getMaxCellWidth();
-        applyStrikes(this.height);
-        measureRow(getTopMargin(), this.offset, this.height, this.width, this.depth, this.attributes
+        this.cellWidth = getMaxCellWidth();
+        applyStrikes(this.cellWidth);
+        measureRow(getTopMargin(), this.columnCount, this.cellWidth, this.cellSpacing, this.rowSpacing, this.attributes
                 .getFrameName());
     }
 
@@ -196,8 +196,8 @@ public final class StackBox extends StackGroupLayout {
         this.box.setTail(this.box.getContentHeight());
     }
 
-    public final int getDepth() {
-        return this.depth;
+    public final int getRowSpacing() {
+        return this.rowSpacing;
     }
 
     public final List getLeaves() {
