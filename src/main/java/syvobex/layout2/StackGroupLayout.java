@@ -129,13 +129,13 @@ public class StackGroupLayout extends MathBox {
      * A decorator strikes the sibling right after it, or the first cell inside that sibling when
      * it is a nested row. A decorator in last place strikes nothing.
      */
-    public final void applyStrikes(int rowWidth) {
+    public final void applyStrikes(int cellWidth) {
         List children = boxGroup.getChildren();
         for (int i = 0; i < children.size(); i++) {
             MathBox box = (MathBox) boxGroup.getChildren().get(i);
             if (box instanceof StackGroupLayout) {
                 StackGroupLayout row = (StackGroupLayout) box;
-                row.applyStrikes(rowWidth);
+                row.applyStrikes(cellWidth);
             } else if (box instanceof CarriesLayout) {
                 CarriesLayout strike = (CarriesLayout) box;
                 MathBox nextCell = null;
@@ -147,7 +147,7 @@ public class StackGroupLayout extends MathBox {
                     }
                 }
                 if (nextCell != null && nextCell instanceof StackRowLayout) {
-                    strike.addStrikeLines((StackRowLayout) nextCell, rowWidth);
+                    strike.addStrikeLines((StackRowLayout) nextCell, cellWidth);
                 }
             }
         }
