@@ -129,7 +129,7 @@ public class TokenBox
     BoxGroup me = getBoxGroup();
 
     // children that move to the new row
-    List keep = new ArrayList();
+    List moved = new ArrayList();
 
     int breakIndex = 0;
 
@@ -138,31 +138,31 @@ public class TokenBox
       MathBox child = (MathBox)me.getChildren().get(i);
 
       if (!canStillFit) {
-        keep.add(child);
+        moved.add(child);
       } else if (child.getX() + child.getWidth() > sizeAvailable)
       {
-        boolean mayFitInstances;
+        boolean canBreak;
 
         // An overflowing child moves whole. A split word keeps its first half here and moves the
         // second half.
-        if (!(mayFitInstances = canBreakBefore(child, sizeAvailable - child.getX())))
+        if (!(canBreak = canBreakBefore(child, sizeAvailable - child.getX())))
         {
-          keep.add(child);
+          moved.add(child);
 
           breakIndex = i;
         }
         else
         {
           WordBox word;
-          WordBox under;
-          if ((child instanceof WordBox) && (under = (word = (WordBox)child).splitAt(sizeAvailable - child.getX())) != null) {
-            keep.add(under);
+          WordBox remainder;
+          if ((child instanceof WordBox) && (remainder = (word = (WordBox)child).splitAt(sizeAvailable - child.getX())) != null) {
+            moved.add(remainder);
 
             breakIndex = i + 1;
           }
           else
           {
-            keep.add(child);
+            moved.add(child);
 
             breakIndex = i;
           }
@@ -171,7 +171,7 @@ public class TokenBox
       }
     }
 
-    if (keep.size() == 0) {
+    if (moved.size() == 0) {
       return null;
     }
 
@@ -189,25 +189,25 @@ public class TokenBox
     computeWidth();
 
     MathElement node = getElement();
-    MathvariantSplitter o;
-    (o = node instanceof Fence ? new Fence(getElement().getParent())
+    MathvariantSplitter newToken;
+    (newToken = node instanceof Fence ? new Fence(getElement().getParent())
       : node instanceof Group ? new Group(getElement().getParent()) : null).setStyle(getElement().getStyle().getCopy());
-    o.setColors(getElement().getColors());
-    o.setContext(getElement().getContext());
+    newToken.setColors(getElement().getColors());
+    newToken.setContext(getElement().getContext());
     getParent();
-    TokenBox under = o instanceof Fence ? new StringLiteralBox(o, getParent())
-      : o instanceof Group ? new TextBox(o, getParent()) : null;
+    TokenBox remainder = newToken instanceof Fence ? new StringLiteralBox(newToken, getParent())
+      : newToken instanceof Group ? new TextBox(newToken, getParent()) : null;
 
-    for (int i = 0; i < keep.size(); i++)
+    for (int i = 0; i < moved.size(); i++)
     {
-      MathBox child = (MathBox)keep.get(i);
-      under.getBoxGroup().getChildren().add(child);
-      o.addChild(child.getElement());
+      MathBox child = (MathBox)moved.get(i);
+      remainder.getBoxGroup().getChildren().add(child);
+      newToken.addChild(child.getElement());
     }
 
-    under.computeWidth();
-    under.getBoxGroup().setContentHeight(me.getContentHeight());
+    remainder.computeWidth();
+    remainder.getBoxGroup().setContentHeight(me.getContentHeight());
 
-    return under;
+    return remainder;
   }
 }
