@@ -26,45 +26,45 @@ public final class LabeledTableLayout extends MathBox
             syvobex.common.entity.LengthUnits.convertLength(attributes.getSpace(),
                                                          attributes.getStyle().getMathsize());
 
-            int j = (int) syvobex.common.entity.LengthUnits.convertLength(attributes.getOffset(), attributes.getStyle().getMathsize());
-            List list = tablelayout.getBoxGroup().getChildren();
-            int k = 0;
+            int labelSpacing = (int) syvobex.common.entity.LengthUnits.convertLength(attributes.getOffset(), attributes.getStyle().getMathsize());
+            List rows = tablelayout.getBoxGroup().getChildren();
+            int labelWidth = 0;
 
             // widest label column
-            for (int i3 = 0; i3 < list.size(); i3++) {
-                TableRowBox tblrowbox = (TableRowBox) list.get(i3);
+            for (int i3 = 0; i3 < rows.size(); i3++) {
+                TableRowBox row = (TableRowBox) rows.get(i3);
 
-                if ((tblrowbox instanceof LabeledRowBox)) {
-                    LabeledRowBox sb = (LabeledRowBox) tblrowbox;
-                    MathBox mb = sb.getLabel();
+                if ((row instanceof LabeledRowBox)) {
+                    LabeledRowBox labeledRow = (LabeledRowBox) row;
+                    MathBox label = labeledRow.getLabel();
 
-                    if (mb.getWidth() > k) {
-                        k = mb.getWidth();
+                    if (label.getWidth() > labelWidth) {
+                        labelWidth = label.getWidth();
                     }
                 }
             }
 
             if (isOverlapping()) {
-                tablelayout.setX(k + j);
+                tablelayout.setX(labelWidth + labelSpacing);
             }
 
-            for (int i1 = 0; i1 < list.size(); i1++) {
-                TableRowBox tblrowbox1 = (TableRowBox) list.get(i1);
+            for (int i1 = 0; i1 < rows.size(); i1++) {
+                TableRowBox row = (TableRowBox) rows.get(i1);
 
-                if (!(tblrowbox1 instanceof LabeledRowBox)) {
+                if (!(row instanceof LabeledRowBox)) {
                     continue;
                 }
 
-                LabeledRowBox sb = (LabeledRowBox) tblrowbox1;
-                MathBox mb = sb.getLabel();
+                LabeledRowBox labeledRow = (LabeledRowBox) row;
+                MathBox label = labeledRow.getLabel();
 
                 if (!isOverlapping()) {
-                    mb.setX(tablelayout.getX() + tablelayout.getWidth() + j + (k - mb.getWidth()));
+                    label.setX(tablelayout.getX() + tablelayout.getWidth() + labelSpacing + (labelWidth - label.getWidth()));
                 } else {
-                    mb.setX(0);
+                    label.setX(0);
                 }
 
-                StyledContainer mc = (StyledContainer) tblrowbox1.getElement();
+                StyledContainer mc = (StyledContainer) row.getElement();
                 String s = mc.getLeftDelimiter();
 
                 if (s == null) {
@@ -72,23 +72,23 @@ public final class LabeledTableLayout extends MathBox
                 }
 
                 if ((s == null) || (s.equals("baseline"))) {
-                    int i2 = tblrowbox1.getY();
+                    int i2 = row.getY();
 
-                    if (tblrowbox1.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                        i2 += tblrowbox1.getBaselineAbove();
+                    if (row.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                        i2 += row.getBaselineAbove();
                     }
 
-                    if (mb.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                        i2 -= mb.getBaselineAbove();
+                    if (label.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                        i2 -= label.getBaselineAbove();
                     }
 
-                    mb.setY(i2);
+                    label.setY(i2);
                 } else if (s.equals("top")) {
-                    mb.setY(tblrowbox1.getY());
+                    label.setY(row.getY());
                 } else if (s.equals("bottom")) {
-                    mb.setY(tblrowbox1.getY() + tblrowbox1.getHeight() - mb.getHeight());
+                    label.setY(row.getY() + row.getHeight() - label.getHeight());
                 } else {
-                    mb.setY(tblrowbox1.getY() + tblrowbox1.getHeight() / 2 - mb.getHeight() / 2);
+                    label.setY(row.getY() + row.getHeight() / 2 - label.getHeight() / 2);
                 }
             }
             // a label aligned on the baseline can reach above the table
