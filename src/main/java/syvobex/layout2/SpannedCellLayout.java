@@ -4,19 +4,19 @@ import syvobex.common.mathml.node.Container;
 import syvobex.layout.NodeFactory;
 
 /**
- * Wraps a CellLayout in a box whose every size stays zero. That is why the size and margin setters
- * below do nothing.
+ * Fills a position covered by a spanning CellLayout with a box whose every size stays zero. That
+ * is why the size and margin setters below do nothing.
  */
 public final class SpannedCellLayout extends CellLayout {
 
-    private CellLayout wrapped;
+    private CellLayout spanningCell;
     private boolean visible;
 
-    public SpannedCellLayout(final MathBox parent, final CellLayout child, final boolean vis) {
-        // The container is built from the parent's math context, not the wrapped child's.
+    public SpannedCellLayout(final MathBox parent, final CellLayout spanningCell, final boolean visible) {
+        // The container is built from the parent's math context, not the spanning cell's.
         super(new Container(parent.getElement()), parent);
-        this.wrapped = child;
-        this.visible = vis;
+        this.spanningCell = spanningCell;
+        this.visible = visible;
         final BoxGroup box = getBoxGroup();
         box.setContentWidth(0);
         box.setContentHeight(0);
@@ -54,8 +54,8 @@ public final class SpannedCellLayout extends CellLayout {
         box.setTail(NodeFactory.UNSET_VALUE);
     }
 
-    public final CellLayout getWrapped() {
-        return this.wrapped;
+    public final CellLayout getSpanningCell() {
+        return this.spanningCell;
     }
 
     /**

@@ -406,7 +406,7 @@ public class TableRowBox
 
         // A phantom inside a span draws only on the span's last row. For a span of 3 starting at
         // row 2, row 3 is skipped and row 4 draws.
-        if (cell.getRowIndex() - (parent = ((SpannedCellLayout)cell).getWrapped()).getRowIndex() < parent.getRowSpan() - 1)
+        if (cell.getRowIndex() - (parent = ((SpannedCellLayout)cell).getSpanningCell()).getRowIndex() < parent.getRowSpan() - 1)
         {
           okToDraw = false;
         }
@@ -479,7 +479,7 @@ public class TableRowBox
         {
           CellLayout parent;
 
-          if (child.getColIndex() - (parent = ((SpannedCellLayout)child).getWrapped()).getColIndex() < parent.getColSpan() - 1)
+          if (child.getColIndex() - (parent = ((SpannedCellLayout)child).getSpanningCell()).getColIndex() < parent.getColSpan() - 1)
           {
             okToDraw = false;
           }
