@@ -10,14 +10,14 @@ import syvobex.layout.NodeFactory;
 import java.util.List;
 
 /**
- * Layout of the table element
+ * Layout of the mrow element, one LineBox per line
  */
 public class LineLayout extends MathBox {
 
     /**
      * Constructor
      *
-     * @param element the table element supplying all information
+     * @param element the mrow element supplying all information
      * @param parent the parent math element
      */
     public LineLayout(MathElement element, MathBox parent) {
