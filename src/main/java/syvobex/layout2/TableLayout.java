@@ -289,7 +289,7 @@ public final class TableLayout extends MathBox
 
         for (int k1 = 0; k1 < boxGroup.getChildren().size(); k1++) {
             TableRowBox tblrowbox = (TableRowBox) boxGroup.getChildren().get(k1);
-            rowHeights = tblrowbox.stretchColumns(rowHeights, equalRowHeights);
+            rowHeights = tblrowbox.stretchRows(rowHeights, equalRowHeights);
         }
 
         int mt = getTopMargin();

@@ -324,7 +324,7 @@ public class TableRowBox
    * Grows sizes in place and returns the same array. Height 100 over a 70 span of 2 adds 15 to
    * each size, and integer division can drop a remainder.
    */
-  public final int[] stretchColumns(int[] sizes, boolean equalSpread)
+  public final int[] stretchRows(int[] sizes, boolean equalSpread)
   {
     BoxGroup me = getBoxGroup();
 
