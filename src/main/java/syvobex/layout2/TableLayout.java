@@ -428,7 +428,7 @@ public final class TableLayout extends MathBox
 
         for (int i = 0; i < rowCount; i++) {
             TableRowBox row = (TableRowBox) boxGroup.getChildren().get(i);
-            List lines = row.buildRowLines(cLineStyles, rowCount, 0, cummHeight, cLineWidths, cLineColors, columnWidths, columnSpacing, rowHeights, this.getLeftMargin(), this.getTopMargin());
+            List lines = row.buildVerticalLines(cLineStyles, rowCount, 0, cummHeight, cLineWidths, cLineColors, columnWidths, columnSpacing, rowHeights, this.getLeftMargin(), this.getTopMargin());
 
             for (int j = 0; j < lines.size(); j++) {
                 boxGroup.getDecorations().add(lines.get(j));
@@ -438,7 +438,7 @@ public final class TableLayout extends MathBox
             cummHeight += rowSpacing[i] / 2;
 
             if (i < rowCount - 1 && rowLineStyles[i] != null && !"none".equals(rowLineStyles[i])) {
-                lines = row.buildColumnLines(rowLineStyles[i], 0, cummHeight, rowLineWidths[i], rowLineColors[i], columnWidths, columnSpacing);
+                lines = row.buildHorizontalLines(rowLineStyles[i], 0, cummHeight, rowLineWidths[i], rowLineColors[i], columnWidths, columnSpacing);
 
                 for (int j = 0; j < lines.size(); j++) {
                     boxGroup.getDecorations().add(lines.get(j));

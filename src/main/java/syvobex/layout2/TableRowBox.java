@@ -381,7 +381,7 @@ public class TableRowBox
    * Makes one horizontal line per cell. xpos advances even for skipped cells, so later lines stay
    * aligned.
    */
-  public final List buildColumnLines(String style, int xpos, int top, int thickness, String rgb, int[] size, int[] spacing)
+  public final List buildHorizontalLines(String style, int xpos, int top, int thickness, String rgb, int[] size, int[] spacing)
   {
     List list = new ArrayList();
 
@@ -437,7 +437,7 @@ public class TableRowBox
     return list;
   }
 
-  public final List buildRowLines(String[] style, int len, int top, int left, int[] thickness, String[] rgb, int[] above, int[] below, int[] after, int rowOffset, int colOffset)
+  public final List buildVerticalLines(String[] style, int len, int top, int left, int[] thickness, String[] rgb, int[] above, int[] below, int[] after, int rowOffset, int colOffset)
   {
     List list = new ArrayList();
 
