@@ -121,11 +121,11 @@ public class StackRowLayout extends MathBox {
         if (i < this.offset) {
             return null;
         }
-        final int querCel = i - this.offset;
-        if (querCel > this.box.getChildren().size() - 1) {
+        final int cellIndex = i - this.offset;
+        if (cellIndex > this.box.getChildren().size() - 1) {
             return null;
         }
-        final MathBox cell = (MathBox) this.box.getChildren().get(querCel);
+        final MathBox cell = (MathBox) this.box.getChildren().get(cellIndex);
         if (cell instanceof PlaceholderLayout) {
             return null;
         }
