@@ -53,11 +53,11 @@ public final class MultiscriptsLayout extends MathBox {
         // layout.
         token.getPreSubShift();
         
-        List chiln;
+        List children;
         // With a null or empty child list nothing is positioned and shiftToTop is not called.
-        if((chiln = layoutBox.getChildren())!=null && chiln.size()!=0) {
+        if((children = layoutBox.getChildren())!=null && children.size()!=0) {
             
-            MathBox base = (MathBox) chiln.get(0);
+            MathBox base = (MathBox) children.get(0);
             //had to move, changes width
             placeOperator(base);
             
@@ -65,20 +65,20 @@ public final class MultiscriptsLayout extends MathBox {
             int preSups = 1;
             
             // start at 1 in order to skip first
-            for(int i = 1; i < chiln.size() ; i++) {
+            for(int i = 1; i < children.size() ; i++) {
                 MathBox child = null;
                 // After the first PrescriptsBox every later pair goes to the other side. A second
                 // spacer changes nothing, because preSups only ever drops to 0.
-                if((child = ((MathBox)chiln.get(i)) )instanceof PrescriptsBox) {
+                if((child = ((MathBox)children.get(i)) )instanceof PrescriptsBox) {
                     preSups = 0;
                 } else {
                     
                     // must place one below the other for this,
                     // for mmulti script.
-                    MathBox lhs = (MathBox) chiln.get(i);
+                    MathBox lhs = (MathBox) children.get(i);
                     // The ++i consumes the partner of lhs. An unpaired last child makes get throw
                     // IndexOutOfBoundsException.
-                    MathBox rhs = (MathBox) chiln.get(++i);
+                    MathBox rhs = (MathBox) children.get(++i);
                     
                     if(preSups == 1){
                         if("rtl".equals(getDirection())) {

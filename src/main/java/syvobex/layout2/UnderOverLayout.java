@@ -21,20 +21,20 @@ public final class UnderOverLayout
     super(node, parent); }
 
   @Override
-  public final void layoutContent() { TripleLayout myContext;
+  public final void layoutContent() { TripleLayout underOver;
 
     BoxGroup box;
 
-    boolean movable = (myContext = (TripleLayout)getElement()).isSecondCondition();
+    boolean movable = (underOver = (TripleLayout)getElement()).isSecondCondition();
 
     // Both this flag and laidOut are passed to the aligners.
-    boolean stretchy = myContext.isOperator();
+    boolean stretchy = underOver.isOperator();
 
-    String alignP = myContext.getFirstAttr();
+    String alignP = underOver.getFirstAttr();
 
-    String alignO = myContext.getThirdAttr();
+    String alignO = underOver.getThirdAttr();
 
-    String align = myContext.getSecondAttr();
+    String align = underOver.getSecondAttr();
     MathBox base;
     MathBox below = (MathBox)(box = getBoxGroup()).getChildren().get(1);
     MathBox over = (MathBox)box.getChildren().get(2);
@@ -51,7 +51,7 @@ public final class UnderOverLayout
 
     // Inline script-style placement returns before the field changes, so no second pass is
     // requested.
-    if ((!myContext.getStyle().isDisplaystyle()) && (myContext.isSpace())) {
+    if ((!underOver.getStyle().isDisplaystyle()) && (underOver.isSpace())) {
       SubscriptLayout.positionSubscript(base, below, "0", "0");
       SuperscriptLayout.positionSuperscript(base, over, "0", "0");
       return;
