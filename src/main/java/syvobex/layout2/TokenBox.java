@@ -194,7 +194,6 @@ public class TokenBox
       : node instanceof Group ? new Group(getElement().getParent()) : null).setStyle(getElement().getStyle().getCopy());
     newToken.setColors(getElement().getColors());
     newToken.setContext(getElement().getContext());
-    getParent();
     TokenBox remainder = newToken instanceof Fence ? new StringLiteralBox(newToken, getParent())
       : newToken instanceof Group ? new TextBox(newToken, getParent()) : null;
 
