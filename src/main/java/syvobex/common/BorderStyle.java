@@ -2640,7 +2640,7 @@ public class BorderStyle {
               }
               parentbox = parentbox.getParent();
             }
-            parentoperator = ancestor.findByText(parent.getSpacing());
+            parentoperator = ancestor.findById(parent.getSpacing());
           }
           else if (leftmargins.size() > 0 && leftmargins.get(0) instanceof OperatorLayout) {
             parentoperator = (MathBox) leftmargins.get(0);

@@ -35,7 +35,7 @@ public class LineLayout extends MathBox {
         int cury = 0, curx = 0;
         BoxGroup children = getBoxGroup();
         // The first pass places only rows whose leading space is "id". Each is aligned with the
-        // box whose text equals the row's spacing. It stays at x 0 when the spacing is null or no
+        // box whose id equals the row's spacing. It stays at x 0 when the spacing is null or no
         // such box is found.
         for (int i = 0; i < children.getChildren().size(); i++) {
             LineBox row = (LineBox) children.getChildren().get(i);
@@ -48,7 +48,7 @@ public class LineLayout extends MathBox {
                 if (spacing == null) {
                     continue;
                 }
-                MathBox ref = findByText(spacing);
+                MathBox ref = findById(spacing);
                 if (ref == null) {
                     continue;
                 }
@@ -131,13 +131,13 @@ public class LineLayout extends MathBox {
     }
 
     /**
-     * Sums the x positions and left widths of ancestors up to the first one whose text equals this
-     * box's text. With no such ancestor it walks to the root.
+     * Sums the x positions and left widths of ancestors up to the first one whose id equals this
+     * box's id. With no such ancestor it walks to the root.
      */
     private int computeOffset(MathBox box) {
         int result = box.getX();
         MathBox parent = box.getParent();
-        while (parent != null && !parent.getText().equals(getText())) {
+        while (parent != null && !parent.getId().equals(getId())) {
             result += parent.getLeftWidth();
             result += parent.getX();
             parent = parent.getParent();

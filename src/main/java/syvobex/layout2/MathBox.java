@@ -303,7 +303,7 @@ public class MathBox {
 		return element.getColors().topWidthPx(element.getStyle().getMathsize());
 	}
 
-	public final String getText() {
+	public final String getId() {
 		return element.getName();
 	}
 
@@ -356,7 +356,7 @@ public class MathBox {
 	 * Depth-first, parent before children; the first match wins. A null keyword returns null
 	 * without searching.
 	 */
-	public final MathBox findByText(String keyword) {
+	public final MathBox findById(String keyword) {
 		if(keyword==null) {
 			return null;
 		}
@@ -367,7 +367,7 @@ public class MathBox {
 
 		for(int i=0; i<boxGroup.getChildren().size(); i++) {
 			MathBox child=(MathBox)boxGroup.getChildren().get(i);
-			MathBox match=child.findByText(keyword);
+			MathBox match=child.findById(keyword);
 			if(match!=null) {
 				return match;
 			}
