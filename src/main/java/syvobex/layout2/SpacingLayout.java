@@ -25,9 +25,9 @@ public final class SpacingLayout extends MathBox {
             wdth = src.getWidthValue();
         }
 
-        final int x = (int) LengthUnits.convertLength(wdth,
+        final int width = (int) LengthUnits.convertLength(wdth,
                 src.getStyle().getMathsize());
-        box.setContentWidth(x);
+        box.setContentWidth(width);
     }
 
     @Override
@@ -40,17 +40,17 @@ public final class SpacingLayout extends MathBox {
             hgt = src.getHeightValue();
         }
 
-        final int x = (int) LengthUnits.convertLength(hgt, src.getStyle()
+        final int height = (int) LengthUnits.convertLength(hgt, src.getStyle()
                 .getMathsize());
         String dpt = "0";
         if (src.getDepthValue() != null) {
             dpt = src.getDepthValue();
         }
-        final int y = (int) LengthUnits.convertLength(dpt, src.getStyle()
+        final int depth = (int) LengthUnits.convertLength(dpt, src.getStyle()
                 .getMathsize());
 
         // The vertical extent is height plus depth. For example, 10 above and 4 below give 14.
-        box.setContentHeight(x + y);
+        box.setContentHeight(height + depth);
     }
 
     @Override
@@ -63,9 +63,9 @@ public final class SpacingLayout extends MathBox {
             hgt = src.getHeightValue();
         }
 
-        final int x = (int) LengthUnits.convertLength(hgt, src.getStyle()
+        final int height = (int) LengthUnits.convertLength(hgt, src.getStyle()
                 .getMathsize());
         // The top equals the height, so the baseline sits height units below the top edge.
-        box.setTop(x);
+        box.setTop(height);
     }
 }
