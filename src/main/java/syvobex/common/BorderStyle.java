@@ -2454,7 +2454,7 @@ public class BorderStyle {
               }
               parentbox = parentbox.getParent();
             }
-            parentoperator = ancestor.findByText(parent.getIndentTarget());
+            parentoperator = ancestor.findById(parent.getIndentTarget());
           }
           else if (aboveBoxes.size() > 0 && aboveBoxes.get(0) instanceof OperatorLayout) {
             parentoperator = (MathBox) aboveBoxes.get(0);

@@ -32,15 +32,15 @@ public final class CarriesLayout extends StackRowLayout {
     }
 
     @Override
-    public final int layoutChildren(int curx, int maxAbove, int maxBelow,
-            int thickness, String line) {
+    public final int layoutCells(int y, int cellWidth, int cellSpacing,
+            int rowSpacing, String colAlign) {
 
-        int result = super.layoutChildren(curx, maxAbove, maxBelow, thickness,
-                line);
+        int result = super.layoutCells(y, cellWidth, cellSpacing, rowSpacing,
+                colAlign);
 
-        // Half the line thickness is taken off the returned position. This is integer division, so
-        // thickness 3 removes 1.
-        result = result - (thickness / 2);
+        // Half the row spacing is taken off the returned position. This is integer division, so
+        // rowSpacing 3 removes 1.
+        result = result - (rowSpacing / 2);
         return result;
     }
 
@@ -70,8 +70,8 @@ public final class CarriesLayout extends StackRowLayout {
                 }
             }
 
-            MathBox child2 = stack.getChild(getOffset() + i);
-            if (child2 == null) {
+            MathBox cell = stack.getChild(getOffset() + i);
+            if (cell == null) {
                 continue;
             }
 
@@ -80,9 +80,9 @@ public final class CarriesLayout extends StackRowLayout {
                 continue;
             }
 
-            int lineThickness = (int) LengthUnits.parseLength(strikeSizeValue, child2.getElement().getStyle().getMathsize());
+            int lineThickness = (int) LengthUnits.parseLength(strikeSizeValue, cell.getElement().getStyle().getMathsize());
 
-            HexColor lineColor = BorderStyle.parseColor(child2.getElement().getStyle().getColor());
+            HexColor lineColor = BorderStyle.parseColor(cell.getElement().getStyle().getColor());
 
             // Kinds are matched as substrings, so one value can name several strikes, and each
             // adds its own line.
@@ -96,10 +96,10 @@ public final class CarriesLayout extends StackRowLayout {
                 // height - 1.
                 item.setX1(lineThickness / 2);
                 // The up diagonal runs from bottom left to top right.
-                item.setY1(child2.getHeight() - 1);
+                item.setY1(cell.getHeight() - 1);
                 item.setX2(width - 1 - lineThickness / 2);
                 item.setY2(1);
-                child2.getBoxGroup().getDecorations().add(item);
+                cell.getBoxGroup().getDecorations().add(item);
             }
 
             if (strikeValue.indexOf("downdiagonalstrike") >= 0) {
@@ -110,8 +110,8 @@ public final class CarriesLayout extends StackRowLayout {
                 item.setX1(lineThickness / 2);
                 item.setY1(1);
                 item.setX2(width - 1 - lineThickness / 2);
-                item.setY2(child2.getHeight() - 1);
-                child2.getBoxGroup().getDecorations().add(item);
+                item.setY2(cell.getHeight() - 1);
+                cell.getBoxGroup().getDecorations().add(item);
             }
 
             if (strikeValue.indexOf("verticalstrike") >= 0) {
@@ -122,8 +122,8 @@ public final class CarriesLayout extends StackRowLayout {
                 item.setX1(width / 2);
                 item.setY1(1);
                 item.setX2(width / 2);
-                item.setY2(child2.getHeight() - 1);
-                child2.getBoxGroup().getDecorations().add(item);
+                item.setY2(cell.getHeight() - 1);
+                cell.getBoxGroup().getDecorations().add(item);
             }
 
             if (strikeValue.indexOf("horizontalstrike") >= 0) {
@@ -133,10 +133,10 @@ public final class CarriesLayout extends StackRowLayout {
                 item.setColor(lineColor);
                 item.setX1(lineThickness / 2);
                 // This is the middle line: height 11 gives y 5.
-                item.setY1((child2.getHeight() - 1) / 2);
+                item.setY1((cell.getHeight() - 1) / 2);
                 item.setX2(width - 1 - lineThickness / 2);
-                item.setY2((child2.getHeight() - 1) / 2);
-                child2.getBoxGroup().getDecorations().add(item);
+                item.setY2((cell.getHeight() - 1) / 2);
+                cell.getBoxGroup().getDecorations().add(item);
             }
         }
     }

@@ -1,6 +1,5 @@
 package syvobex.layout2;
 
-import syvobex.common.mathml.node.Node;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.LinebreakElement;
 import syvobex.common.mathml.node.Row;
@@ -11,14 +10,14 @@ import syvobex.layout.NodeFactory;
 import java.util.List;
 
 /**
- * Layout of the table element
+ * Layout of the mrow element, one LineBox per line
  */
 public class LineLayout extends MathBox {
 
     /**
      * Constructor
      *
-     * @param element the table element supplying all information
+     * @param element the mrow element supplying all information
      * @param parent the parent math element
      */
     public LineLayout(MathElement element, MathBox parent) {
@@ -36,7 +35,7 @@ public class LineLayout extends MathBox {
         int cury = 0, curx = 0;
         BoxGroup children = getBoxGroup();
         // The first pass places only rows whose leading space is "id". Each is aligned with the
-        // box whose text equals the row's spacing. It stays at x 0 when the spacing is null or no
+        // box whose id equals the row's spacing. It stays at x 0 when the spacing is null or no
         // such box is found.
         for (int i = 0; i < children.getChildren().size(); i++) {
             LineBox row = (LineBox) children.getChildren().get(i);
@@ -49,7 +48,7 @@ public class LineLayout extends MathBox {
                 if (spacing == null) {
                     continue;
                 }
-                MathBox ref = findByText(spacing);
+                MathBox ref = findById(spacing);
                 if (ref == null) {
                     continue;
                 }
@@ -132,13 +131,13 @@ public class LineLayout extends MathBox {
     }
 
     /**
-     * Sums the x positions and left widths of ancestors up to the first one whose text equals this
-     * box's text. With no such ancestor it walks to the root.
+     * Sums the x positions and left widths of ancestors up to the first one whose id equals this
+     * box's id. With no such ancestor it walks to the root.
      */
     private int computeOffset(MathBox box) {
         int result = box.getX();
         MathBox parent = box.getParent();
-        while (parent != null && !parent.getText().equals(getText())) {
+        while (parent != null && !parent.getId().equals(getId())) {
             result += parent.getLeftWidth();
             result += parent.getX();
             parent = parent.getParent();
@@ -302,41 +301,39 @@ public class LineLayout extends MathBox {
                 rowLimit = lineWidth;
             }
 
-            List children2 = row.splitAt(rowLimit, lineWidth);
+            List movedBoxes = row.splitAt(rowLimit, lineWidth);
 
             // nothing to split, try next row
-            if (children2.size() == 0) {
+            if (movedBoxes.size() == 0) {
                 continue;
             }
 
             // A new row without source. "newlinezero" makes layoutContent put it at x 0, or at the
             // right edge when right to left.
             Line newRowCtx = table.createLine((LinebreakElement) null);
-            newRowCtx.setParent((Node) table);
+            newRowCtx.setParent(table);
             newRowCtx.setIndentAlign("newlinezero");
             alreadyBroken = true;
 
-            LineBox row2 = (LineBox) NodeFactory.create(newRowCtx, this);
-            row2.setX(0);
+            LineBox newLine = (LineBox) NodeFactory.create(newRowCtx, this);
+            newLine.setX(0);
 
-            BoxGroup children3 = row2.getBoxGroup();
-            List toModify2 = children3.getChildren();
-            for (int j = 0; j < children2.size(); j++) {
-                MathBox b = (MathBox) children2.get(j);
+            List newLineChildren = newLine.getBoxGroup().getChildren();
+            for (int j = 0; j < movedBoxes.size(); j++) {
+                MathBox b = (MathBox) movedBoxes.get(j);
                 // Both the box and its math element are reparented, keeping the two trees in step.
-                b.setParent(row2);
-                b.getElement().setParent((Node) row2.getElement());
-                toModify2.add(j, b);
+                b.setParent(newLine);
+                b.getElement().setParent(newLine.getElement());
+                newLineChildren.add(j, b);
             }
-            row2.computeWidth();
+            newLine.computeWidth();
 
-            LineBox result1 = row2;
             int firstChildX = 0;
-            BoxGroup content = result1.getBoxGroup();
+            BoxGroup content = newLine.getBoxGroup();
 
             if (content.getChildren().size() > 0) {
                 // Right to left, the visually first child is the last in the list.
-                int index = "rtl".equals(result1.getDirection()) ? (content.getChildren().size() - 1) : 0;
+                int index = "rtl".equals(newLine.getDirection()) ? (content.getChildren().size() - 1) : 0;
                 MathBox firstChild = (MathBox) content.getChildren().get(index);
                 firstChildX = firstChild.getX();
             }
@@ -348,15 +345,15 @@ public class LineLayout extends MathBox {
                     bx.setX(bx.getX() - firstChildX);
                 }
             }
-            result1.computeHeight();
-            result1.computeWidth();
+            newLine.computeHeight();
+            newLine.computeWidth();
             // The content metrics of the original row are copied to the continuation.
-            row2.getBoxGroup().setContentHeight(row.getBoxGroup().getContentHeight());
-            row2.getBoxGroup().setTop(row.getBoxGroup().getTop());
-            row2.getBoxGroup().setBottom(row.getBoxGroup().getBottom());
-            row2.getBoxGroup().setTail(row.getBoxGroup().getTail());
-            toModify.add(i + 1, row2);
-            row2.computeWidth();
+            newLine.getBoxGroup().setContentHeight(row.getBoxGroup().getContentHeight());
+            newLine.getBoxGroup().setTop(row.getBoxGroup().getTop());
+            newLine.getBoxGroup().setBottom(row.getBoxGroup().getBottom());
+            newLine.getBoxGroup().setTail(row.getBoxGroup().getTail());
+            toModify.add(i + 1, newLine);
+            newLine.computeWidth();
             // The new row has no y yet, so layout must run again.
             setNeedsLayout(true);
 

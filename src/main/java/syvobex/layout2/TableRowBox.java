@@ -324,7 +324,7 @@ public class TableRowBox
    * Grows sizes in place and returns the same array. Height 100 over a 70 span of 2 adds 15 to
    * each size, and integer division can drop a remainder.
    */
-  public final int[] stretchColumns(int[] sizes, boolean equalSpread)
+  public final int[] stretchRows(int[] sizes, boolean equalSpread)
   {
     BoxGroup me = getBoxGroup();
 
@@ -381,7 +381,7 @@ public class TableRowBox
    * Makes one horizontal line per cell. xpos advances even for skipped cells, so later lines stay
    * aligned.
    */
-  public final List buildColumnLines(String style, int xpos, int top, int thickness, String rgb, int[] size, int[] spacing)
+  public final List buildHorizontalLines(String style, int xpos, int top, int thickness, String rgb, int[] size, int[] spacing)
   {
     List list = new ArrayList();
 
@@ -406,7 +406,7 @@ public class TableRowBox
 
         // A phantom inside a span draws only on the span's last row. For a span of 3 starting at
         // row 2, row 3 is skipped and row 4 draws.
-        if (cell.getRowIndex() - (parent = ((SpannedCellLayout)cell).getWrapped()).getRowIndex() < parent.getRowSpan() - 1)
+        if (cell.getRowIndex() - (parent = ((SpannedCellLayout)cell).getSpanningCell()).getRowIndex() < parent.getRowSpan() - 1)
         {
           okToDraw = false;
         }
@@ -437,7 +437,7 @@ public class TableRowBox
     return list;
   }
 
-  public final List buildRowLines(String[] style, int len, int top, int left, int[] thickness, String[] rgb, int[] above, int[] below, int[] after, int rowOffset, int colOffset)
+  public final List buildVerticalLines(String[] style, int len, int top, int left, int[] thickness, String[] rgb, int[] above, int[] below, int[] after, int rowOffset, int colOffset)
   {
     List list = new ArrayList();
 
@@ -479,7 +479,7 @@ public class TableRowBox
         {
           CellLayout parent;
 
-          if (child.getColIndex() - (parent = ((SpannedCellLayout)child).getWrapped()).getColIndex() < parent.getColSpan() - 1)
+          if (child.getColIndex() - (parent = ((SpannedCellLayout)child).getSpanningCell()).getColIndex() < parent.getColSpan() - 1)
           {
             okToDraw = false;
           }

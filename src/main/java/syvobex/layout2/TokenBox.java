@@ -5,7 +5,6 @@ import syvobex.common.mathml.node.StringLiteral;
 import syvobex.common.mathml.node.Text;
 import syvobex.common.mathml.node.MathElement;
 import syvobex.common.mathml.node.MathvariantSplitter;
-import syvobex.common.mathml.node.Node;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +129,7 @@ public class TokenBox
     BoxGroup me = getBoxGroup();
 
     // children that move to the new row
-    List keep = new ArrayList();
+    List moved = new ArrayList();
 
     int breakIndex = 0;
 
@@ -139,31 +138,31 @@ public class TokenBox
       MathBox child = (MathBox)me.getChildren().get(i);
 
       if (!canStillFit) {
-        keep.add(child);
+        moved.add(child);
       } else if (child.getX() + child.getWidth() > sizeAvailable)
       {
-        boolean mayFitInstances;
+        boolean canBreak;
 
         // An overflowing child moves whole. A split word keeps its first half here and moves the
         // second half.
-        if (!(mayFitInstances = canBreakBefore(child, sizeAvailable - child.getX())))
+        if (!(canBreak = canBreakBefore(child, sizeAvailable - child.getX())))
         {
-          keep.add(child);
+          moved.add(child);
 
           breakIndex = i;
         }
         else
         {
           WordBox word;
-          WordBox under;
-          if ((child instanceof WordBox) && (under = (word = (WordBox)child).splitAt(sizeAvailable - child.getX())) != null) {
-            keep.add(under);
+          WordBox remainder;
+          if ((child instanceof WordBox) && (remainder = (word = (WordBox)child).splitAt(sizeAvailable - child.getX())) != null) {
+            moved.add(remainder);
 
             breakIndex = i + 1;
           }
           else
           {
-            keep.add(child);
+            moved.add(child);
 
             breakIndex = i;
           }
@@ -172,7 +171,7 @@ public class TokenBox
       }
     }
 
-    if (keep.size() == 0) {
+    if (moved.size() == 0) {
       return null;
     }
 
@@ -190,25 +189,24 @@ public class TokenBox
     computeWidth();
 
     MathElement node = getElement();
-    MathvariantSplitter o;
-    (o = node instanceof StringLiteral ? new StringLiteral(getElement().getParent())
+    MathvariantSplitter newToken;
+    (newToken = node instanceof StringLiteral ? new StringLiteral(getElement().getParent())
       : node instanceof Text ? new Text(getElement().getParent()) : null).setStyle(getElement().getStyle().getCopy());
-    o.setColors(getElement().getColors());
-    o.setContext(getElement().getContext());
-    getParent();
-    TokenBox under = o instanceof StringLiteral ? new StringLiteralBox(o, getParent())
-      : o instanceof Text ? new TextBox(o, getParent()) : null;
+    newToken.setColors(getElement().getColors());
+    newToken.setContext(getElement().getContext());
+    TokenBox remainder = newToken instanceof StringLiteral ? new StringLiteralBox(newToken, getParent())
+      : newToken instanceof Text ? new TextBox(newToken, getParent()) : null;
 
-    for (int i = 0; i < keep.size(); i++)
+    for (int i = 0; i < moved.size(); i++)
     {
-      MathBox child = (MathBox)keep.get(i);
-      under.getBoxGroup().getChildren().add(child);
-      o.addChild((Node)child.getElement());
+      MathBox child = (MathBox)moved.get(i);
+      remainder.getBoxGroup().getChildren().add(child);
+      newToken.addChild(child.getElement());
     }
 
-    under.computeWidth();
-    under.getBoxGroup().setContentHeight(me.getContentHeight());
+    remainder.computeWidth();
+    remainder.getBoxGroup().setContentHeight(me.getContentHeight());
 
-    return under;
+    return remainder;
   }
 }

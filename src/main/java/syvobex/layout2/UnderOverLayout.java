@@ -21,20 +21,20 @@ public final class UnderOverLayout
     super(node, parent); }
 
   @Override
-  public final void layoutContent() { UnderOver myContext;
+  public final void layoutContent() { UnderOver underOver;
 
     BoxGroup box;
 
-    boolean movable = (myContext = (UnderOver)getElement()).isAccentUnder();
+    boolean movable = (underOver = (UnderOver)getElement()).isAccentUnder();
 
     // Both this flag and laidOut are passed to the aligners.
-    boolean stretchy = myContext.isAccent();
+    boolean stretchy = underOver.isAccent();
 
-    String alignP = myContext.getAlign();
+    String alignP = underOver.getAlign();
 
-    String alignO = myContext.getUnderSpace();
+    String alignO = underOver.getUnderSpace();
 
-    String align = myContext.getOverSpace();
+    String align = underOver.getOverSpace();
     MathBox base;
     MathBox below = (MathBox)(box = getBoxGroup()).getChildren().get(1);
     MathBox over = (MathBox)box.getChildren().get(2);
@@ -51,7 +51,7 @@ public final class UnderOverLayout
 
     // Inline script-style placement returns before the field changes, so no second pass is
     // requested.
-    if ((!myContext.getStyle().isDisplaystyle()) && (myContext.isMovableLimits())) {
+    if ((!underOver.getStyle().isDisplaystyle()) && (underOver.isMovableLimits())) {
       SubscriptLayout.positionSubscript(base, below, "0", "0");
       SuperscriptLayout.positionSuperscript(base, over, "0", "0");
       return;
