@@ -38,10 +38,10 @@ public final class NaryWriter extends BaseConverter {
               append(ss.getScriptType()).append("\"/>\n");
         // A set flag marks a script the source element lacks. It both hides that script here and
         // empties the matching sub or sup below, so the checks must agree.
-        if (ss.isSuperscriptSet())
+        if (ss.isSuperscriptHidden())
             buffer.append(indent(tabCount + 2)).append("<").
                   append(context.getPrefix()).append("supHide m:val=\"on\"/>\n");
-        if (ss.isSubscriptSet())
+        if (ss.isSubscriptHidden())
             buffer.append(indent(tabCount + 2)).append("<").
                   append(context.getPrefix()).append("subHide m:val=\"on\"/>\n");
         buffer.append(indent(tabCount + 2)).append("<").
@@ -52,7 +52,7 @@ public final class NaryWriter extends BaseConverter {
             append(context.getPrefix()).append("naryPr>\n");
 
         // An empty sub is written so the nary element keeps its full child sequence.
-        if (ss.isSubscriptSet()) {
+        if (ss.isSubscriptHidden()) {
             buffer.append(indent(tabCount + 1)).
                   append("<").append(context.getPrefix()).append("sub/>\n");
         } else {
@@ -64,7 +64,7 @@ public final class NaryWriter extends BaseConverter {
                   append("</").append(context.getPrefix()).append("sub>\n");
         }
 
-        if (ss.isSuperscriptSet()) {
+        if (ss.isSuperscriptHidden()) {
             buffer.append(indent(tabCount + 1)).
                   append("<").append(context.getPrefix()).append("sup/>\n");
         } else {

@@ -104,13 +104,13 @@ public final class RowLineConverter extends BaseConverter {
                     !(chld instanceof UnderOver) &&
                     !(chld instanceof Over))
                     // this element type carries no superscript
-                    subSup.markSuperscriptSet(true);
+                    subSup.markSuperscriptHidden(true);
 
                 if (!(chld instanceof SubSuperscript) && !(chld instanceof Subscript) &&
                     !(chld instanceof UnderOver) &&
                     !(chld instanceof Under))
                     // this element type carries no subscript
-                    subSup.markSubscriptSet(true);
+                    subSup.markSubscriptHidden(true);
 
                 // set SubSup's fields using the base element's
                 // subscript/superscript values as appropriate

@@ -23,17 +23,17 @@ public final class SubSup extends MathElement
 	private Node subscript = null;
 
 	/**
-	 * Whether the subscript has been marked as set.
+	 * Whether the subscript is hidden.
 	 */
-	private boolean subscriptSet = false;
+	private boolean subscriptHidden = false;
 
 	/** The superscript. */
 	private Node superscript;
 
 	/**
-	 * Whether the superscript has been marked as set.
+	 * Whether the superscript is hidden.
 	 */
-	private boolean superscriptSet = false;
+	private boolean superscriptHidden = false;
 
 	/**
 	 * The underscript.
@@ -83,15 +83,15 @@ public final class SubSup extends MathElement
 		this.subscript = subscript;
 	}
 
-	public final boolean isSubscriptSet()
+	public final boolean isSubscriptHidden()
 	{
-		return subscriptSet;
+		return subscriptHidden;
 	}
 
-	public final void markSubscriptSet(boolean state)
+	public final void markSubscriptHidden(boolean state)
 	{
 		// This flag is independent of setSubscript; storing a subscript does not mark it.
-		this.subscriptSet = state;
+		this.subscriptHidden = state;
 	}
 
 	public final Node getSuperscript()
@@ -104,15 +104,15 @@ public final class SubSup extends MathElement
 		this.superscript = superscript;
 	}
 
-	public final boolean isSuperscriptSet()
+	public final boolean isSuperscriptHidden()
 	{
-		return superscriptSet;
+		return superscriptHidden;
 	}
 
-	public final void markSuperscriptSet(boolean state)
+	public final void markSuperscriptHidden(boolean state)
 	{
 		// Independent of setSuperscript, like the subscript flag.
-		this.superscriptSet = state;
+		this.superscriptHidden = state;
 	}
 
 	public final Node getUnderscript()
