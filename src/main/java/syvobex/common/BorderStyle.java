@@ -1932,7 +1932,7 @@ public class BorderStyle {
           // its children, so its braces and attributes still cover them. Other nodes get the
           // pieces as siblings.
           if (child instanceof BlockNode) {
-            split = !((BlockNode) child).isResolved();
+            split = !child.isResolved();
           }
           if (child.getMathAttributes().length() > 0) {
             split = false;
