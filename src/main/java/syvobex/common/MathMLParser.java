@@ -110,13 +110,13 @@ public class MathMLParser {
 
         // Build XML MathML parse tree
         MathMLParser parser = new MathMLParser(settings);
-        // XML comments are stripped from the text before parsing. ContentMathMLConverter then reworks the
-        // parsed tree before it is converted to elements.
+        // XML comments are stripped from the text before parsing. ContentMathMLConverter then
+        // reworks the parsed tree before it is converted to elements.
         MathNode rootNode = MathRenderer.parse(BorderStyle.removeBetween(mathml, "<!--", "-->"));
-        ContentMathMLConverter nodeParser = new ContentMathMLConverter(parser.settings);
+        ContentMathMLConverter converter = new ContentMathMLConverter(parser.settings);
         
         // Build MathML element hierarchy from XML parse tree
-        MathElement root = parser.parseElement(nodeParser.convert(rootNode), null);
+        MathElement root = parser.parseElement(converter.convert(rootNode), null);
 
         // Apply the style to the root, wrapping it in an anchor if needed
         if(root instanceof MathRoot)
