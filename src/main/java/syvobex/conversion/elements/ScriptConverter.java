@@ -108,25 +108,25 @@ public final class ScriptConverter extends BaseConverter {
             return ch;
         } else if (element instanceof Multiscripts) {
             Multiscripts ms = (Multiscripts) element;
-            // The base and post scripts use convertNode, so they are trimmed but not
-            // brace-wrapped. Each post list collapses into one string.
+            // The base and pre scripts use convertNode, so they are trimmed but not
+            // brace-wrapped. Each pre list collapses into one string.
             String b = convertNode(ms.getBase(), state);
-            String postSup = convertList(ms.getPostSuperscripts(), state);
-            String postSub = convertList(ms.getPostSubscripts(), state);
+            String preSub = convertList(ms.getPreSubscripts(), state);
+            String preSup = convertList(ms.getPreSuperscripts(), state);
             String ch;
 
             // Use "\prescript"
-            if (postSup.length()>0 || postSub.length()>0)
-                ch = " \\prescript{" + postSub + "}{" + postSup + "}{" + b + "}";
+            if (preSub.length()>0 || preSup.length()>0)
+                ch = " \\prescript{" + preSup + "}{" + preSub + "}{" + b + "}";
             else
                 ch = " " + b;
 
-            // The bound is the pre-subscript count, and the pre-superscript list is read with the
+            // The bound is the post-superscript count, and the post-subscript list is read with the
             // same index, so it must be at least as long. Entries that convert to empty text are
             // skipped.
-            for (int i = 0; i < ms.getPreSubscripts().size(); i++) {
-                MathElement data1 = (MathElement) ms.getPreSuperscripts().get(i);
-                MathElement data2 = (MathElement) ms.getPreSubscripts().get(i);
+            for (int i = 0; i < ms.getPostSuperscripts().size(); i++) {
+                MathElement data1 = (MathElement) ms.getPostSubscripts().get(i);
+                MathElement data2 = (MathElement) ms.getPostSuperscripts().get(i);
                 String d1 = convertNode(data1, state);
                 String d2 = convertNode(data2, state);
 
@@ -207,7 +207,7 @@ public final class ScriptConverter extends BaseConverter {
         int tabCount,
         ConversionOptions context
     ) {
-        // Only a Multiscripts element is accepted. Both post lists must be non-empty, because only
+        // Only a Multiscripts element is accepted. Both pre lists must be non-empty, because only
         // element 0 of each is read.
         Multiscripts multiscripts = (Multiscripts) data;
         StringBuffer buffer = new StringBuffer("");
@@ -222,8 +222,8 @@ public final class ScriptConverter extends BaseConverter {
             append(context.getPrefix()).append("ctrlPr>\n");
         buffer.append(indent(tabCount + 1)).append("</").
             append(context.getPrefix()).append("sPrePr>\n");
-        MathElement sub = (MathElement) multiscripts.getPostSuperscripts().get(0);
-        MathElement sup = (MathElement) multiscripts.getPostSubscripts().get(0);
+        MathElement sub = (MathElement) multiscripts.getPreSubscripts().get(0);
+        MathElement sup = (MathElement) multiscripts.getPreSuperscripts().get(0);
         buffer.append(indent(tabCount + 1)).append("<").append(context.getPrefix()).append("sub>\n");
         buffer.append(MathMLConverter.convertNode(sub, tabCount + 2, childOptions(context)));
         buffer.append(indent(tabCount + 1)).append("</").append(context.getPrefix()).append("sub>\n");

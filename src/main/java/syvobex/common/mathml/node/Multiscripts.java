@@ -12,15 +12,15 @@ import java.util.List;
  */
 public final class Multiscripts extends MathElement
 {
-	private List postSubscripts = new ArrayList();
-
-	private List postSuperscripts = new ArrayList();
-
-	private MathElement base = null;
+	private List preSuperscripts = new ArrayList();
 
 	private List preSubscripts = new ArrayList();
 
-	private List preSuperscripts = new ArrayList();
+	private MathElement base = null;
+
+	private List postSuperscripts = new ArrayList();
+
+	private List postSubscripts = new ArrayList();
 
 	/**
 	 * The line shift for the subscripts of this multiscript.
@@ -83,31 +83,31 @@ public final class Multiscripts extends MathElement
 
 			if((next = (MathElement) children.get(i)) instanceof PreScripts)
 			{
-				// Pairs before the PreScripts go to the pre lists, and pairs after it go to the
-				// post lists.
+				// Pairs before the PreScripts go to the post lists, and pairs after it go to the
+				// pre lists.
 				metPlaceholder = true;
 
 				continue;
 			}
 
-			MathElement superscript = (MathElement) children.get(i);
+			MathElement subscript = (MathElement) children.get(i);
 
 			i++;
 
-			// Scripts are taken in pairs, superscript first. An odd number of scripts makes get
+			// Scripts are taken in pairs, subscript first. An odd number of scripts makes get
 			// throw.
-			MathElement subscript = (MathElement) children.get(i);
+			MathElement superscript = (MathElement) children.get(i);
 
 			if(metPlaceholder == false)
 			{
-				preSuperscripts.add(superscript);
-				preSubscripts.add(subscript);
+				postSubscripts.add(subscript);
+				postSuperscripts.add(superscript);
 			}
 			else
 			{
-				// For example, [b, x, y, none, p, q] gives pre x over y and post p over q.
-				postSuperscripts.add(superscript);
-				postSubscripts.add(subscript);
+				// For example, [b, x, y, none, p, q] gives post x under y and pre p under q.
+				preSubscripts.add(subscript);
+				preSuperscripts.add(superscript);
 			}
 		}
 
@@ -130,19 +130,9 @@ public final class Multiscripts extends MathElement
 		super.applyStyle(style);
 	}
 
-	public final List getPostSubscripts()
+	public final List getPreSuperscripts()
 	{
-		return postSubscripts;
-	}
-
-	public final List getPostSuperscripts()
-	{
-		return postSuperscripts;
-	}
-
-	public final MathElement getBase()
-	{
-		return base;
+		return preSuperscripts;
 	}
 
 	public final List getPreSubscripts()
@@ -150,9 +140,19 @@ public final class Multiscripts extends MathElement
 		return preSubscripts;
 	}
 
-	public final List getPreSuperscripts()
+	public final MathElement getBase()
 	{
-		return preSuperscripts;
+		return base;
+	}
+
+	public final List getPostSuperscripts()
+	{
+		return postSuperscripts;
+	}
+
+	public final List getPostSubscripts()
+	{
+		return postSubscripts;
 	}
 
 	public final String getSuperscriptShift()
