@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the child boxes, drawn decorations and metrics of one box. Top, bottom and tail start as
+ * Holds the child boxes, drawn decorations and metrics of one box. Baseline, axis and tail start as
  * UNSET_VALUE until a layout step sets them.
  */
 public final class BoxGroup
@@ -18,8 +18,8 @@ public final class BoxGroup
     private MathElement source;
     private List children;
     private List decorations;
-    private int top;
-    private int bottom;
+    private int baseline;
+    private int axis;
     private int tail;
     
     public BoxGroup(final MathElement source) {
@@ -28,8 +28,8 @@ public final class BoxGroup
         this.source = null;
         this.children = new ArrayList();
         this.decorations = new ArrayList();
-        this.top = NodeFactory.UNSET_VALUE;
-        this.bottom = NodeFactory.UNSET_VALUE;
+        this.baseline = NodeFactory.UNSET_VALUE;
+        this.axis = NodeFactory.UNSET_VALUE;
         this.tail = NodeFactory.UNSET_VALUE;
         this.source = source;
     }
@@ -83,33 +83,33 @@ public final class BoxGroup
      * reference is 0.
      */
     public final void alignBaselines() {
-        int largestBaselineY = 0;
+        int largestBaselineAxisY = 0;
         int largestBaseline = NodeFactory.UNSET_VALUE;
-        int referenceY = 0;
+        int referenceAxisY = 0;
         int i;
         MathBox mathBox;
         for (i = 0; i < this.children.size(); ++i) {
             mathBox = (MathBox)this.children.get(i);
             if (mathBox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
                 if (mathBox.hasLeftAlignment()) {
-                    referenceY = mathBox.getY() + mathBox.getTopExtent();
+                    referenceAxisY = mathBox.getY() + mathBox.getTopExtent();
                     break;
                 }
                 if (mathBox.getBaselineAbove() > largestBaseline) {
                     largestBaseline = mathBox.getBaselineAbove();
-                    largestBaselineY = mathBox.getY() + mathBox.getTopExtent();
+                    largestBaselineAxisY = mathBox.getY() + mathBox.getTopExtent();
                 }
             }
         }
         // no left-aligned child: use the one with the largest baseline
         if (i >= this.children.size()) {
-            referenceY = largestBaselineY;
+            referenceAxisY = largestBaselineAxisY;
         }
         // Only children without a baseline are moved; children that have one keep their y.
         for (i = 0; i < this.children.size(); ++i) {
             mathBox = (MathBox)this.children.get(i);
             if (mathBox.getBaselineAbove() == NodeFactory.UNSET_VALUE) {
-                mathBox.setY(referenceY - mathBox.getTopExtent());
+                mathBox.setY(referenceAxisY - mathBox.getTopExtent());
             }
         }
     }
@@ -170,13 +170,13 @@ public final class BoxGroup
     }
     
     /**
-     * Takes the top from the first child that has a baseline, and stays unchanged if none has one.
+     * Takes the baseline from the first child that has one, and stays unchanged if none has one.
      */
-    public final void setTopFromChild() {
+    public final void setBaselineFromChild() {
         for (int i = 0; i < this.children.size(); ++i) {
             final MathBox mathBox;
             if ((mathBox = (MathBox)this.children.get(i)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-                this.top = mathBox.getY() + mathBox.getBaselineAbove();
+                this.baseline = mathBox.getY() + mathBox.getBaselineAbove();
                 return;
             }
         }
@@ -265,20 +265,20 @@ public final class BoxGroup
         this.contentHeight = contentHeight;
     }
     
-    public final int getBottom() {
-        return this.bottom;
+    public final int getAxis() {
+        return this.axis;
     }
     
-    public final void setBottom(final int bottom) {
-        this.bottom = bottom;
+    public final void setAxis(final int axis) {
+        this.axis = axis;
     }
     
-    public final int getTop() {
-        return this.top;
+    public final int getBaseline() {
+        return this.baseline;
     }
     
-    public final void setTop(final int top) {
-        this.top = top;
+    public final void setBaseline(final int baseline) {
+        this.baseline = baseline;
     }
     
     public final int getTail() {

@@ -13,7 +13,7 @@ public final class EmptyBox extends CellLayout
         final BoxGroup box = this.getBoxGroup();
         box.setContentWidth(0);
         box.setContentHeight(0);
-        box.setBottom(0);
+        box.setAxis(0);
         box.setTail(0);
     }
     
@@ -28,11 +28,11 @@ public final class EmptyBox extends CellLayout
     }
     
     /**
-     * Clears bottom to UNSET_VALUE, replacing the 0 set in the constructor.
+     * Clears the axis to UNSET_VALUE, replacing the 0 set in the constructor.
      */
     @Override
     public final void centerVertically() {
-        this.getBoxGroup().setBottom(NodeFactory.UNSET_VALUE);
+        this.getBoxGroup().setAxis(NodeFactory.UNSET_VALUE);
     }
     
     @Override

@@ -83,9 +83,9 @@ public final class FractionBox extends MathBox
             denominator.setX(denominator.getX() + 1 + 1);
             box.setContentWidth(width + 4);
             box.setContentHeight(denominator.getY() + denominator.getHeight());
-            // The bottom sits at the middle of the line: numerator height + 1 + n/2.
-            box.setBottom(numerator.getY() + numerator.getHeight() + 1 + n / 2);
-            box.setTop(NodeFactory.UNSET_VALUE);
+            // The axis sits at the middle of the line: numerator height + 1 + n/2.
+            box.setAxis(numerator.getY() + numerator.getHeight() + 1 + n / 2);
+            box.setBaseline(NodeFactory.UNSET_VALUE);
             if (n > 0) {
                 final LineItem lineItem;
                 (lineItem = new LineItem()).setThickness(n);
@@ -169,9 +169,9 @@ public final class FractionBox extends MathBox
             }
             this.computeWidth();
             this.computeHeight();
-            // Bottom is set to half of the final height.
-            box.setBottom(box.getContentHeight() / 2);
-            box.setTop(NodeFactory.UNSET_VALUE);
+            // The axis is set to half of the final height.
+            box.setAxis(box.getContentHeight() / 2);
+            box.setBaseline(NodeFactory.UNSET_VALUE);
         }
     }
     

@@ -87,8 +87,8 @@ public final class ImageBox extends MathBox
     @Override
     public final void preLayout() {
         final Operator operator = (Operator)this.getElement();
-        // The top is the image height plus the fence length, converted against that height.
-        this.getBoxGroup().setTop(this.image.getHeight() + (int)LengthUnits.convertLength(operator.getFence(), this.image.getHeight()));
+        // The baseline is the image height plus the fence length, converted against that height.
+        this.getBoxGroup().setBaseline(this.image.getHeight() + (int)LengthUnits.convertLength(operator.getFence(), this.image.getHeight()));
     }
     
     @Override

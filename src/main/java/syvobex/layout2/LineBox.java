@@ -68,7 +68,7 @@ public final class LineBox extends MathBox {
 		for(int i=0; i<boxGroup.getChildren().size(); i++) {
 			MathBox child=(MathBox)boxGroup.getChildren().get(i);
 			if(child.getTopExtent()!=NodeFactory.UNSET_VALUE) {
-				boxGroup.setBottom(child.getY()+child.getTopExtent());
+				boxGroup.setAxis(child.getY()+child.getTopExtent());
 				break;
 			}
 		}
@@ -77,7 +77,7 @@ public final class LineBox extends MathBox {
 	@Override
 	public final void preLayout() {
 		BoxGroup boxGroup=getBoxGroup();
-		boxGroup.setTop(NodeFactory.UNSET_VALUE);
+		boxGroup.setBaseline(NodeFactory.UNSET_VALUE);
 		TableRow line=(TableRow)getElement();
 
 		String rowalign=line.getRow().getAlignment();
@@ -88,7 +88,7 @@ public final class LineBox extends MathBox {
 		for(int i=0; i<boxGroup.getChildren().size(); i++) {
 			MathBox child=(MathBox)boxGroup.getChildren().get(i);
 			if(child.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
-				boxGroup.setTop(child.getY()+child.getBaselineAbove());
+				boxGroup.setBaseline(child.getY()+child.getBaselineAbove());
 				break;
 			}
 		}
@@ -99,7 +99,7 @@ public final class LineBox extends MathBox {
 		// Tail stays unset unless the row has a baseline and every child has a tail.
 		BoxGroup boxGroup=getBoxGroup();
 		boxGroup.setTail(NodeFactory.UNSET_VALUE);
-		if(boxGroup.getTop()==NodeFactory.UNSET_VALUE) {
+		if(boxGroup.getBaseline()==NodeFactory.UNSET_VALUE) {
 			return;
 		}
 
@@ -119,7 +119,7 @@ public final class LineBox extends MathBox {
 		}
 
 		if(maxTail!=-NodeFactory.UNSET_VALUE) {
-			boxGroup.setTail(boxGroup.getTop()-maxTail);
+			boxGroup.setTail(boxGroup.getBaseline()-maxTail);
 		}
 	}
 

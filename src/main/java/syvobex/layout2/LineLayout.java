@@ -148,15 +148,15 @@ public class LineLayout extends MathBox {
     @Override
     public void centerVertically() {
         BoxGroup children = getBoxGroup();
-        // With zero or several rows the bottom is derived from the group's content height. Only a single
+        // With zero or several rows the axis is derived from the group's content height. Only a single
         // row supplies its own extent.
         if (children.getChildren().size() != 1) {
-            children.setBottom(children.getContentHeight() / 2);
+            children.setAxis(children.getContentHeight() / 2);
             return;
         }
         if (children.getChildren().size() == 1) {
             LineBox row = (LineBox) children.getChildren().get(0);
-            children.setBottom(row.getY() + row.getTopExtent());
+            children.setAxis(row.getY() + row.getTopExtent());
         }
     }
 
@@ -164,14 +164,14 @@ public class LineLayout extends MathBox {
     public void preLayout() {
         BoxGroup children = getBoxGroup();
         if (children.getChildren().size() != 1) {
-            children.setTop(NodeFactory.UNSET_VALUE);
+            children.setBaseline(NodeFactory.UNSET_VALUE);
             return;
         }
         if (children.getChildren().size() == 1) {
             LineBox row = (LineBox) children.getChildren().get(0);
-            // The top is left unchanged when the single row has no baseline above.
+            // The baseline is left unchanged when the single row has no baseline above.
             if (row.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-                children.setTop(row.getY() + row.getBaselineAbove());
+                children.setBaseline(row.getY() + row.getBaselineAbove());
             }
         }
     }
@@ -349,8 +349,8 @@ public class LineLayout extends MathBox {
             newLine.computeWidth();
             // The content metrics of the original row are copied to the continuation.
             newLine.getBoxGroup().setContentHeight(row.getBoxGroup().getContentHeight());
-            newLine.getBoxGroup().setTop(row.getBoxGroup().getTop());
-            newLine.getBoxGroup().setBottom(row.getBoxGroup().getBottom());
+            newLine.getBoxGroup().setBaseline(row.getBoxGroup().getBaseline());
+            newLine.getBoxGroup().setAxis(row.getBoxGroup().getAxis());
             newLine.getBoxGroup().setTail(row.getBoxGroup().getTail());
             toModify.add(i + 1, newLine);
             newLine.computeWidth();

@@ -180,17 +180,17 @@ public class MathBox {
 		boxGroup.setContentHeight(h);
 	}
 	/**
-	 * Puts bottom at half the content height stored by computeHeight, so this must run after it.
+	 * Puts the axis at half the content height stored by computeHeight, so this must run after it.
 	 */
 	public void centerVertically() {
-		boxGroup.setBottom(boxGroup.getContentHeight()/2);
+		boxGroup.setAxis(boxGroup.getContentHeight()/2);
 	}
 
 	public void preLayout() {
 	}
 
 	public void alignBaseline() {
-		boxGroup.setTail(boxGroup.getTop());
+		boxGroup.setTail(boxGroup.getBaseline());
 	}
 
 	public void postLayout() {
@@ -215,26 +215,26 @@ public class MathBox {
 	}
 
 	public final int getTopExtent() {
-		return boxGroup.getBottom()+getAscent();
+		return boxGroup.getAxis()+getAscent();
 	}
 
 	/**
-	 * Stays UNSET_VALUE while no top is set. Callers compare against it before adding offsets.
+	 * Stays UNSET_VALUE while no baseline is set. Callers compare against it before adding offsets.
 	 */
 	public final int getBaselineAbove() {
-		if(boxGroup.getTop()!=NodeFactory.UNSET_VALUE) {
-			return getAscent()+boxGroup.getTop();
+		if(boxGroup.getBaseline()!=NodeFactory.UNSET_VALUE) {
+			return getAscent()+boxGroup.getBaseline();
 		}
 
 		return NodeFactory.UNSET_VALUE;
 	}
 
 	/**
-	 * Falls back to the ascent alone when either top or tail is unset.
+	 * Falls back to the ascent alone when either baseline or tail is unset.
 	 */
 	public final int getBaselineBelow() {
-		if(boxGroup.getTop()!=NodeFactory.UNSET_VALUE&&boxGroup.getTail()!=NodeFactory.UNSET_VALUE) {
-			return getAscent()+boxGroup.getTop()-boxGroup.getTail();
+		if(boxGroup.getBaseline()!=NodeFactory.UNSET_VALUE&&boxGroup.getTail()!=NodeFactory.UNSET_VALUE) {
+			return getAscent()+boxGroup.getBaseline()-boxGroup.getTail();
 		}
 
 		return getAscent();
@@ -464,10 +464,10 @@ public class MathBox {
 			SymmetricItem glyph=FontManager.createTextNode(name, entry, element.getStyle());
 
 			MathRenderer.layoutText(glyph);
-			// The glyph's height becomes the content height, and bottom is set to half of it,
+			// The glyph's height becomes the content height, and the axis is set to half of it,
 			// matching the centering done in centerVertically.
 			operator.boxGroup.setContentHeight(glyph.getHeight());
-			operator.boxGroup.setBottom(glyph.getHeight()/2);
+			operator.boxGroup.setAxis(glyph.getHeight()/2);
 			operator.boxGroup.setTail(glyph.getDepth());
 		}
 	}

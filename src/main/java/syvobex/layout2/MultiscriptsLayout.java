@@ -275,10 +275,10 @@ public final class MultiscriptsLayout extends MathBox {
         MathBox base = (MathBox) layoutBox.getChildren().get(0);
         if(base.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
             // baseline needs to be set by top extent, since
-            // this overrides the top of the box
-            layoutBox.setTop(base.getY()+base.getBaselineAbove());
-            // With a base baseline, tail equals top. Otherwise tail falls back to the content height.
-            layoutBox.setTail(layoutBox.getTop());
+            // this overrides the baseline of the box
+            layoutBox.setBaseline(base.getY()+base.getBaselineAbove());
+            // With a base baseline, tail equals the baseline. Otherwise tail falls back to the content height.
+            layoutBox.setTail(layoutBox.getBaseline());
         } else {
             layoutBox.setTail(layoutBox.getContentHeight());
         }
@@ -289,20 +289,20 @@ public final class MultiscriptsLayout extends MathBox {
         // center vertically
         super.centerVertically();
         // This runs after super.centerVertically() so that the base's top extent overrides
-        // whatever bottom the superclass set.
+        // whatever axis the superclass set.
         MathBox base = (MathBox) layoutBox.getChildren().get(0);
         
         if( base.getTopExtent()!=NodeFactory.UNSET_VALUE) {
-            layoutBox.setBottom(base.getY()+base.getTopExtent());
+            layoutBox.setAxis(base.getY()+base.getTopExtent());
         }
     }
     
     @Override
     public final void alignBaseline() {
-        // This is the same tail rule as preLayout, keyed on this box's own top instead of the
+        // This is the same tail rule as preLayout, keyed on this box's own baseline instead of the
         // base's baselineAbove.
-        if(layoutBox.getTop()!=NodeFactory.UNSET_VALUE) {
-            layoutBox.setTail(layoutBox.getTop());
+        if(layoutBox.getBaseline()!=NodeFactory.UNSET_VALUE) {
+            layoutBox.setTail(layoutBox.getBaseline());
         } else {
             layoutBox.setTail(layoutBox.getContentHeight());
         }

@@ -177,11 +177,11 @@ public final class OperatorLayout extends TokenBox {
         
         // simple symbols outside display mode keep their own layout
         if(OperatorTable.isSimpleSymbol(symbol) && !styledToken.isDisplayMode()) {
-            boxGroup.setTopFromChild();
+            boxGroup.setBaselineFromChild();
         } else {
-            // Non-simple or display-mode operators get top and tail unset so later stretching can
+            // Non-simple or display-mode operators get baseline and tail unset so later stretching can
             // place them.
-            boxGroup.setTop(NodeFactory.UNSET_VALUE);
+            boxGroup.setBaseline(NodeFactory.UNSET_VALUE);
             boxGroup.setTail(NodeFactory.UNSET_VALUE);
         }
     }
@@ -461,10 +461,10 @@ public final class OperatorLayout extends TokenBox {
                                                getDirection());
         boxGroup.setContentHeight((int)glyphSize+2);
         boxGroup.setContentWidth(size + 2);
-        boxGroup.setTop(NodeFactory.UNSET_VALUE);
+        boxGroup.setBaseline(NodeFactory.UNSET_VALUE);
         boxGroup.setTail(NodeFactory.UNSET_VALUE);
-        // The bottom is set to half the new width.
-        boxGroup.setBottom(((int)glyphSize+2)/2);
+        // The axis is set to half the new width.
+        boxGroup.setAxis(((int)glyphSize+2)/2);
         stretched = true;
         
     }
@@ -563,9 +563,9 @@ public final class OperatorLayout extends TokenBox {
         // assignment from stretchWidth.
         boxGroup.setContentHeight(size + 2);
         boxGroup.setContentWidth((int)glyphSize+2);
-        boxGroup.setTop(NodeFactory.UNSET_VALUE);
+        boxGroup.setBaseline(NodeFactory.UNSET_VALUE);
         boxGroup.setTail(NodeFactory.UNSET_VALUE);
-        boxGroup.setBottom((size + 2)/2);
+        boxGroup.setAxis((size + 2)/2);
         stretched = true;
     }
     

@@ -68,8 +68,8 @@ public final class OverLayout extends MathBox {
         MathBox child = (MathBox)boxGroup.getChildren().get(0);
         if(child.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
             // baseline needs to be set by top extent, since
-            // this overrides the top of the box
-            boxGroup.setTop(child.getY()+child.getBaselineAbove());
+            // this overrides the baseline of the box
+            boxGroup.setBaseline(child.getY()+child.getBaselineAbove());
         }
     }
 
@@ -80,15 +80,15 @@ public final class OverLayout extends MathBox {
         BoxGroup boxGroup = getBoxGroup();
         MathBox child = (MathBox)boxGroup.getChildren().get(0);
         if( child.getTopExtent()!=NodeFactory.UNSET_VALUE) {
-            boxGroup.setBottom(child.getY()+child.getTopExtent());
+            boxGroup.setAxis(child.getY()+child.getTopExtent());
         }
     }
 
     @Override
     public final void alignBaseline() {
         BoxGroup boxGroup = getBoxGroup();
-        if(boxGroup.getTop()!=NodeFactory.UNSET_VALUE) {
-            boxGroup.setTail(boxGroup.getTop());
+        if(boxGroup.getBaseline()!=NodeFactory.UNSET_VALUE) {
+            boxGroup.setTail(boxGroup.getBaseline());
         } else {
             boxGroup.setTail(boxGroup.getContentHeight());
         }

@@ -40,8 +40,8 @@ public final class PaddedLayout extends LineLayout {
         
         int oLeftPos = boxGroup.getContentWidth();
         // Content without a baseline is measured from its axis instead.
-        boolean noBaseline = boxGroup.getTop() == NodeFactory.UNSET_VALUE;
-        int oTopPos = noBaseline ? boxGroup.getBottom() : boxGroup.getTop();
+        boolean noBaseline = boxGroup.getBaseline() == NodeFactory.UNSET_VALUE;
+        int oTopPos = noBaseline ? boxGroup.getAxis() : boxGroup.getBaseline();
         // The original height is the part of the content height below that line.
         int oHeight = boxGroup.getContentHeight()-oTopPos;
         
@@ -94,11 +94,11 @@ public final class PaddedLayout extends LineLayout {
         // set the vertical position with the offset
         boxGroup.offsetVertical(topPos - oTopPos-bottomOffset);
         
-        // finally set the new top position (the axis when there is no baseline)
+        // finally set the new baseline position (the axis when there is no baseline)
         if (noBaseline) {
-            boxGroup.setBottom(topPos);
+            boxGroup.setAxis(topPos);
         } else {
-            boxGroup.setTop(topPos);
+            boxGroup.setBaseline(topPos);
         }
         
         // set the horizontal offset

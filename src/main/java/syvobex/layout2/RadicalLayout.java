@@ -66,14 +66,14 @@ public final class RadicalLayout extends LineLayout {
 
         // reflect inner offset & height
         boxGroup.offsetVertical((int) (metrics.getHeight()) + 1);
-        // Top and bottom move with the content only when they are set, so UNSET_VALUE stays a
+        // Baseline and axis move with the content only when they are set, so UNSET_VALUE stays a
         // sentinel.
-        if (boxGroup.getTop() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setTop(boxGroup.getTop()
+        if (boxGroup.getBaseline() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setBaseline(boxGroup.getBaseline()
                     + (int) (metrics.getHeight()) + 1);
         }
-        if (boxGroup.getBottom() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setBottom(boxGroup.getBottom()
+        if (boxGroup.getAxis() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setAxis(boxGroup.getAxis()
                     + (int) (metrics.getHeight()) + 1);
         }
     }

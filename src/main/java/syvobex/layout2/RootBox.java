@@ -71,10 +71,10 @@ public final class RootBox extends MathBox {
 		boxGroup.shiftToTop();
 
 		if(baseBox.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
-			boxGroup.setTop(baseBox.getY()+baseBox.getBaselineAbove());
+			boxGroup.setBaseline(baseBox.getY()+baseBox.getBaselineAbove());
 		}
 
-		boxGroup.setBottom(baseBox.getY()+baseBox.getTopExtent());
+		boxGroup.setAxis(baseBox.getY()+baseBox.getTopExtent());
 	}
 
 	@Override

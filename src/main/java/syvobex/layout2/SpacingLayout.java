@@ -66,6 +66,6 @@ public final class SpacingLayout extends MathBox {
         final int height = (int) LengthUnits.convertLength(hgt, src.getStyle()
                 .getMathsize());
         // The top equals the height, so the baseline sits height units below the top edge.
-        box.setTop(height);
+        box.setBaseline(height);
     }
 }

@@ -20,7 +20,7 @@ public final class SpannedCellLayout extends CellLayout {
         final BoxGroup box = getBoxGroup();
         box.setContentWidth(0);
         box.setContentHeight(0);
-        box.setBottom(0);
+        box.setAxis(0);
         box.setTail(0);
     }
 
@@ -40,7 +40,7 @@ public final class SpannedCellLayout extends CellLayout {
     public final void centerVertically() {
         final BoxGroup box = getBoxGroup();
         // The vertical center and baseline are left unset rather than zero.
-        box.setBottom(NodeFactory.UNSET_VALUE);
+        box.setAxis(NodeFactory.UNSET_VALUE);
     }
 
     @Override

@@ -112,19 +112,19 @@ public final class StackBox extends StackGroupLayout {
             // Position 0 or any position out of range falls through to the default below.
             if ((this.position > 0) && (this.position <= count)) {
                 final StackRowLayout mbox = getCellAt(this.position - 1);
-                this.box.setBottom(mbox.getY() + mbox.getTopExtent());
+                this.box.setAxis(mbox.getY() + mbox.getTopExtent());
                 return;
             }
             // Accepted negative positions run from -1 (the last cell) to -count (the first).
             if ((this.position < 0) && (count + this.position >= 0)) {
                 final StackRowLayout mbox = getCellAt(count + this.position);
-                this.box.setBottom(mbox.getY() + mbox.getTopExtent());
+                this.box.setAxis(mbox.getY() + mbox.getTopExtent());
                 return;
             }
         }
 
         // The default center is half the vertical extent.
-        this.box.setBottom(this.box.getContentHeight() / 2);
+        this.box.setAxis(this.box.getContentHeight() / 2);
     }
 
     @Override
@@ -133,17 +133,17 @@ public final class StackBox extends StackGroupLayout {
         if ("baseline".equals(this.alignment)) {
             if ((this.position > 0) && (this.position <= count)) {
                 final StackRowLayout mbox = getCellAt(this.position - 1);
-                // A cell without a baseline leaves the top unchanged, and the method still
+                // A cell without a baseline leaves the baseline unchanged, and the method still
                 // returns.
                 if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-                    this.box.setTop(mbox.getY() + mbox.getBaselineAbove());
+                    this.box.setBaseline(mbox.getY() + mbox.getBaselineAbove());
                 }
                 return;
             }
             if ((this.position < 0) && (count + this.position >= 0)) {
                 final StackRowLayout mbox = getCellAt(count + this.position);
                 if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-                    this.box.setTop(mbox.getY() + mbox.getBaselineAbove());
+                    this.box.setBaseline(mbox.getY() + mbox.getBaselineAbove());
                 }
                 return;
             }
@@ -152,20 +152,20 @@ public final class StackBox extends StackGroupLayout {
             if ((this.position > 0) && (this.position <= count)) {
                 final StackRowLayout mbox = getCellAt(this.position - 1);
                 if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-                    this.box.setTop(mbox.getY());
+                    this.box.setBaseline(mbox.getY());
                 }
                 return;
             }
             if ((this.position < 0) && (count + this.position >= 0)) {
                 final StackRowLayout mbox = getCellAt(count + this.position);
                 if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-                    this.box.setTop(mbox.getY());
+                    this.box.setBaseline(mbox.getY());
                 }
                 return;
             }
             // For "top" with no usable position, the edge is 0, and for "bottom" it is the full
             // extent.
-            this.box.setTop(0);
+            this.box.setBaseline(0);
             return;
         }
 
@@ -173,22 +173,22 @@ public final class StackBox extends StackGroupLayout {
             if ((this.position > 0) && (this.position <= count)) {
                 final StackRowLayout mbox = getCellAt(this.position - 1);
                 if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-                    this.box.setTop(mbox.getY() + mbox.getHeight());
+                    this.box.setBaseline(mbox.getY() + mbox.getHeight());
                 }
                 return;
             }
             if ((this.position < 0) && (count + this.position >= 0)) {
                 final StackRowLayout mbox = getCellAt(count + this.position);
                 if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-                    this.box.setTop(mbox.getY() + mbox.getHeight());
+                    this.box.setBaseline(mbox.getY() + mbox.getHeight());
                 }
                 return;
             }
-            this.box.setTop(this.box.getContentHeight());
+            this.box.setBaseline(this.box.getContentHeight());
             return;
         }
-        // Any other alignment leaves the top unset.
-        this.box.setTop(NodeFactory.UNSET_VALUE);
+        // Any other alignment leaves the baseline unset.
+        this.box.setBaseline(NodeFactory.UNSET_VALUE);
     }
 
     @Override

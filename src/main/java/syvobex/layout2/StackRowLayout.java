@@ -28,14 +28,14 @@ public class StackRowLayout extends MathBox {
 
     @Override
     public final void preLayout() {
-        // The box top is taken from the first child with a set baseline. Children whose baseline
-        // is UNSET_VALUE are skipped, and the top is left unchanged if none has one.
+        // The box baseline is taken from the first child with a set baseline. Children whose baseline
+        // is UNSET_VALUE are skipped, and the baseline is left unchanged if none has one.
         for (int i = 0; i < this.box.getChildren().size(); i++) {
             final MathBox cell = (MathBox) this.box.getChildren().get(i);
             if (cell.getBaselineAbove() == NodeFactory.UNSET_VALUE) {
                 continue;
             }
-            this.box.setTop(cell.getY() + cell.getBaselineAbove());
+            this.box.setBaseline(cell.getY() + cell.getBaselineAbove());
             break;
         }
 
@@ -43,11 +43,11 @@ public class StackRowLayout extends MathBox {
 
     @Override
     public final void alignBaseline() {
-        if (this.box.getTop() == NodeFactory.UNSET_VALUE) {
-            // With no top, the tail falls back to the full vertical extent.
+        if (this.box.getBaseline() == NodeFactory.UNSET_VALUE) {
+            // With no baseline, the tail falls back to the full vertical extent.
             this.box.setTail(this.box.getContentHeight());
         } else {
-            this.box.setTail(this.box.getTop());
+            this.box.setTail(this.box.getBaseline());
         }
     }
 

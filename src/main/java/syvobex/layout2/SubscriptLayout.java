@@ -54,8 +54,8 @@ public final class SubscriptLayout extends MathBox {
         BoxGroup boxGroup = getBoxGroup();
         MathBox base;
         if ((base = (MathBox) boxGroup.getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setTop(base.getY() + base.getBaselineAbove());
-            boxGroup.setTail(boxGroup.getTop());
+            boxGroup.setBaseline(base.getY() + base.getBaselineAbove());
+            boxGroup.setTail(boxGroup.getBaseline());
             return;
         }
         boxGroup.setTail(boxGroup.getContentHeight());
@@ -67,15 +67,15 @@ public final class SubscriptLayout extends MathBox {
         BoxGroup boxGroup = getBoxGroup();
         MathBox base;
         if ((base = (MathBox) boxGroup.getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setBottom(base.getY() + base.getTopExtent());
+            boxGroup.setAxis(base.getY() + base.getTopExtent());
         }
     }
 
     @Override
     public final void alignBaseline() {
         BoxGroup boxGroup;
-        if ((boxGroup = getBoxGroup()).getTop() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setTail(boxGroup.getTop());
+        if ((boxGroup = getBoxGroup()).getBaseline() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setTail(boxGroup.getBaseline());
             return;
         }
         boxGroup.setTail(boxGroup.getContentHeight());

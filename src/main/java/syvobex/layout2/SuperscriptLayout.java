@@ -41,7 +41,7 @@ public final class SuperscriptLayout extends MathBox {
         BoxGroup boxGroup = getBoxGroup();
         MathBox base;
         if ((base = (MathBox) boxGroup.getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setBottom(base.getY() + base.getTopExtent());
+            boxGroup.setAxis(base.getY() + base.getTopExtent());
         }
     }
 
@@ -50,16 +50,16 @@ public final class SuperscriptLayout extends MathBox {
         BoxGroup boxGroup = getBoxGroup();
         MathBox base;
         if ((base = (MathBox) boxGroup.getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setTop(base.getY() + base.getBaselineAbove());
+            boxGroup.setBaseline(base.getY() + base.getBaselineAbove());
             return;
         }
-        boxGroup.setTop(NodeFactory.UNSET_VALUE);
+        boxGroup.setBaseline(NodeFactory.UNSET_VALUE);
     }
 
     @Override
     public final void alignBaseline() {
         BoxGroup boxGroup;
-        if ((boxGroup = getBoxGroup()).getTop() != NodeFactory.UNSET_VALUE) {
+        if ((boxGroup = getBoxGroup()).getBaseline() != NodeFactory.UNSET_VALUE) {
             final MathBox base = (MathBox) boxGroup.getChildren().get(0);
             int n = base.getBoxGroup().getTail();
             MathBox superscript;

@@ -315,18 +315,18 @@ public final class TableLayout extends MathBox
         if (("axis".equals(alignment)) || ("center".equals(alignment))) {
             if ((alignIndex > 0) && (alignIndex <= l)) {
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(alignIndex - 1);
-                boxGroup.setBottom(item.getY() + item.getTopExtent());
+                boxGroup.setAxis(item.getY() + item.getTopExtent());
                 return;
             }
 
             if ((alignIndex < 0) && (l + alignIndex >= 0)) {
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(l + alignIndex);
-                boxGroup.setBottom(item.getY() + item.getTopExtent());
+                boxGroup.setAxis(item.getY() + item.getTopExtent());
                 return;
             }
         }
 
-        boxGroup.setBottom(boxGroup.getContentHeight() / 2);
+        boxGroup.setAxis(boxGroup.getContentHeight() / 2);
     }
 
     @Override
@@ -338,7 +338,7 @@ public final class TableLayout extends MathBox
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(alignIndex - 1);
 
                 if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    boxGroup.setTop(item.getY() + item.getBaselineAbove());
+                    boxGroup.setBaseline(item.getY() + item.getBaselineAbove());
                 }
 
                 return;
@@ -348,7 +348,7 @@ public final class TableLayout extends MathBox
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(l + alignIndex);
 
                 if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    boxGroup.setTop(item.getY() + item.getBaselineAbove());
+                    boxGroup.setBaseline(item.getY() + item.getBaselineAbove());
                 }
 
                 return;
@@ -360,7 +360,7 @@ public final class TableLayout extends MathBox
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(alignIndex - 1);
 
                 if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    boxGroup.setTop(item.getY());
+                    boxGroup.setBaseline(item.getY());
                 }
 
                 return;
@@ -370,13 +370,13 @@ public final class TableLayout extends MathBox
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(l + alignIndex);
 
                 if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    boxGroup.setTop(item.getY());
+                    boxGroup.setBaseline(item.getY());
                 }
 
                 return;
             }
 
-            boxGroup.setTop(0);
+            boxGroup.setBaseline(0);
             return;
         }
 
@@ -385,7 +385,7 @@ public final class TableLayout extends MathBox
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(alignIndex - 1);
 
                 if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    boxGroup.setTop(item.getY() + item.getHeight());
+                    boxGroup.setBaseline(item.getY() + item.getHeight());
                 }
 
                 return;
@@ -395,17 +395,17 @@ public final class TableLayout extends MathBox
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(l + alignIndex);
 
                 if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    boxGroup.setTop(item.getY() + item.getHeight());
+                    boxGroup.setBaseline(item.getY() + item.getHeight());
                 }
 
                 return;
             }
 
-            boxGroup.setTop(boxGroup.getContentHeight());
+            boxGroup.setBaseline(boxGroup.getContentHeight());
             return;
         }
 
-        boxGroup.setTop(syvobex.layout.NodeFactory.UNSET_VALUE);
+        boxGroup.setBaseline(syvobex.layout.NodeFactory.UNSET_VALUE);
     }
 
     @Override

@@ -215,7 +215,7 @@ public class TableRowBox
     int size = sizes[this.rowIndex];
     my.offsetVertical((size - getHeight()) / 2);
     my.setContentHeight(size);
-    my.setBottom(size / 2);
+    my.setAxis(size / 2);
 
     for (int k = 0; k < my.getChildren().size(); k++) {
       CellLayout child = (CellLayout)my.getChildren().get(k);
@@ -246,7 +246,7 @@ public class TableRowBox
       }
       else if ((b == null) || ("axis".equals(b))) {
         // Axis alignment puts each cell's top extent on the axis line.
-        child.setY(my.getBottom() - d);
+        child.setY(my.getAxis() - d);
       }
       else if ("center".equals(b))
       {
@@ -261,13 +261,13 @@ public class TableRowBox
       }
     }
 
-    // Unlike the row box, the first child that reports a baseline sets the top.
+    // Unlike the row box, the first child that reports a baseline sets the box baseline.
     for (int i = 0; i < my.getChildren().size(); i++)
     {
       MathBox child;
 
       if ((child = (MathBox)my.getChildren().get(i)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-        my.setTop(child.getY() + child.getBaselineAbove());
+        my.setBaseline(child.getY() + child.getBaselineAbove());
         return;
       }
     }

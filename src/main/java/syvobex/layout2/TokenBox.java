@@ -40,9 +40,9 @@ public class TokenBox
     {
       MathBox child;
 
-      // The loop does not stop, so the last child that reports a baseline sets the top.
+      // The loop does not stop, so the last child that reports a baseline sets the box baseline.
       if ((child = (MathBox)me.getChildren().get(i)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-        me.setTop(child.getY() + child.getBaselineAbove());
+        me.setBaseline(child.getY() + child.getBaselineAbove());
       }
     }
   }

@@ -71,7 +71,7 @@ public final class TripleScriptLayout extends MathBox {
         BoxGroup boxGroup = getBoxGroup();
         MathBox base;
         if ((base = (MathBox) boxGroup.getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setBottom(base.getY() + base.getTopExtent());
+            boxGroup.setAxis(base.getY() + base.getTopExtent());
         }
     }
 
@@ -80,8 +80,8 @@ public final class TripleScriptLayout extends MathBox {
         BoxGroup boxGroup = getBoxGroup();
         MathBox base;
         if ((base = (MathBox) boxGroup.getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setTop(base.getY() + base.getBaselineAbove());
-            boxGroup.setTail(boxGroup.getTop());
+            boxGroup.setBaseline(base.getY() + base.getBaselineAbove());
+            boxGroup.setTail(boxGroup.getBaseline());
             return;
         }
         boxGroup.setTail(boxGroup.getContentHeight());
@@ -90,8 +90,8 @@ public final class TripleScriptLayout extends MathBox {
     @Override
     public final void alignBaseline() {
         BoxGroup boxGroup;
-        if ((boxGroup = getBoxGroup()).getTop() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setTail(boxGroup.getTop());
+        if ((boxGroup = getBoxGroup()).getBaseline() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setTail(boxGroup.getBaseline());
             return;
         }
         boxGroup.setTail(boxGroup.getContentHeight());

@@ -56,7 +56,7 @@ public final class UnderLayout extends MathBox
         final BoxGroup box = this.getBoxGroup();
         final MathBox base = (MathBox)box.getChildren().get(0);
         if (base.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-            box.setTop(base.getY() + base.getBaselineAbove());
+            box.setBaseline(base.getY() + base.getBaselineAbove());
         }
     }
     
@@ -66,16 +66,16 @@ public final class UnderLayout extends MathBox
         final BoxGroup box = this.getBoxGroup();
         final MathBox base = (MathBox)box.getChildren().get(0);
         if (base.getTopExtent() != NodeFactory.UNSET_VALUE) {
-            box.setBottom(base.getY() + base.getTopExtent());
+            box.setAxis(base.getY() + base.getTopExtent());
         }
     }
     
     @Override
     public final void alignBaseline() {
         final BoxGroup box = this.getBoxGroup();
-        // The tail falls back to the content height when no top has been set.
-        if (box.getTop() != NodeFactory.UNSET_VALUE) {
-            box.setTail(box.getTop());
+        // The tail falls back to the content height when no baseline has been set.
+        if (box.getBaseline() != NodeFactory.UNSET_VALUE) {
+            box.setTail(box.getBaseline());
         }
         else {
             box.setTail(box.getContentHeight());

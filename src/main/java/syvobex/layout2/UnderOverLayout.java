@@ -70,7 +70,7 @@ public final class UnderOverLayout
     MathBox base;
     BoxGroup box;
     if ((base = (MathBox)(box = getBoxGroup()).getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-      box.setTop(base.getY() + base.getBaselineAbove());
+      box.setBaseline(base.getY() + base.getBaselineAbove());
     }
   }
 
@@ -82,15 +82,15 @@ public final class UnderOverLayout
     MathBox base;
     BoxGroup box;
     if ((base = (MathBox)(box = getBoxGroup()).getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
-      box.setBottom(base.getY() + base.getTopExtent());
+      box.setAxis(base.getY() + base.getTopExtent());
     }
   }
 
   @Override
   public final void alignBaseline() {
     BoxGroup box;
-    if ((box = getBoxGroup()).getTop() != NodeFactory.UNSET_VALUE) {
-      box.setTail(box.getTop());
+    if ((box = getBoxGroup()).getBaseline() != NodeFactory.UNSET_VALUE) {
+      box.setTail(box.getBaseline());
     } else {
       box.setTail(box.getContentHeight());
     }

@@ -79,8 +79,8 @@ public final class WordBox extends MathBox {
         (item = (SymmetricItem)box.getDecorations().get(i)).setY(item.getTop() - minTop);
       }
     }
-    // The box top is lowered by the same shift that was applied to the items.
-    box.setTop(biggestAbove - minTop);
+    // The box baseline is lowered by the same shift that was applied to the items.
+    box.setBaseline(biggestAbove - minTop);
     box.setTail(biggestBelow);
   }
 

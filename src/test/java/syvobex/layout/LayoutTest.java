@@ -241,8 +241,8 @@ public class LayoutTest {
       final MathBox first = find(layout("<math><mtable align=\"" + aligns[i] + ",1\"" + rows), TableLayout.class);
       final MathBox fromEnd = find(layout("<math><mtable align=\"" + aligns[i] + ",-2\"" + rows), TableLayout.class);
 
-      assertEquals(first.getBoxGroup().getBottom(), fromEnd.getBoxGroup().getBottom());
-      assertEquals(first.getBoxGroup().getTop(), fromEnd.getBoxGroup().getTop());
+      assertEquals(first.getBoxGroup().getAxis(), fromEnd.getBoxGroup().getAxis());
+      assertEquals(first.getBoxGroup().getBaseline(), fromEnd.getBoxGroup().getBaseline());
     }
   }
 
@@ -284,8 +284,8 @@ public class LayoutTest {
       final MathBox a = find(layout("<math><mstack align=\"" + first[i] + rows), aligned);
       final MathBox b = find(layout("<math><mstack align=\"" + fromEnd[i] + rows), aligned);
 
-      assertEquals(a.getBoxGroup().getTop(), b.getBoxGroup().getTop());
-      assertEquals(a.getBoxGroup().getBottom(), b.getBoxGroup().getBottom());
+      assertEquals(a.getBoxGroup().getBaseline(), b.getBoxGroup().getBaseline());
+      assertEquals(a.getBoxGroup().getAxis(), b.getBoxGroup().getAxis());
     }
   }
 

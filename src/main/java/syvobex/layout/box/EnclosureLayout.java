@@ -119,12 +119,12 @@ public class EnclosureLayout extends MathBox {
     box.shiftToTop();
     box.shiftToLeft();
     // The baseline is the dividend's.
-    box.setTop(frame.getY() + rowBase);
+    box.setBaseline(frame.getY() + rowBase);
   }
 
   @Override
   public void alignBaseline() {
-    getBoxGroup().setTail(getBoxGroup().getTop());
+    getBoxGroup().setTail(getBoxGroup().getBaseline());
   }
 
   // Baseline of a part measured from its top; half its height when it has none.
