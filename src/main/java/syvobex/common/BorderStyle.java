@@ -2404,15 +2404,15 @@ public class BorderStyle {
       final List graphics = child.getChildren();
       // The red, blue and green guides span the full width, 0 to width - 1. Each is drawn only
       // when the style asks for it and the position is set.
-      if (parent.getStyle().isDrawBaseline() && child.getBaselineAbove() > NodeFactory.UNSET_VALUE) {
+      if (parent.getStyle().isDrawBaseline() && child.getBaselineY() > NodeFactory.UNSET_VALUE) {
         final LineItem line = new LineItem();
         line.setAntialiased(false);
         line.setStrokeWidth(1.0);
         line.setColor(new HexColor("FF0000", "red"));
         line.setX1(0);
-        line.setY1(child.getBaselineAbove());
+        line.setY1(child.getBaselineY());
         line.setX2(child.getWidth() - 1);
-        line.setY2(child.getBaselineAbove());
+        line.setY2(child.getBaselineY());
         graphics.add(0, line);
       }
       if (parent.getStyle().isDrawSuperscriptline() && child.getBaselineBelow() > NodeFactory.UNSET_VALUE) {
@@ -2426,15 +2426,15 @@ public class BorderStyle {
         line.setY2(child.getBaselineBelow());
         graphics.add(0, line);
       }
-      if (parent.getStyle().isDrawAxisline() && child.getTopExtent() > NodeFactory.UNSET_VALUE) {
+      if (parent.getStyle().isDrawAxisline() && child.getAxisY() > NodeFactory.UNSET_VALUE) {
         final LineItem line = new LineItem();
         line.setAntialiased(false);
         line.setStrokeWidth(1.0);
         line.setColor(new HexColor("00FF00", "green"));
         line.setX1(0);
-        line.setY1(child.getTopExtent());
+        line.setY1(child.getAxisY());
         line.setX2(child.getWidth() - 1);
-        line.setY2(child.getTopExtent());
+        line.setY2(child.getAxisY());
         graphics.add(0, line);
       }
       // The stroke is centred in its band: an extra of 3 gives center 1, so the line lies at

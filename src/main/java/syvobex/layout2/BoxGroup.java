@@ -79,7 +79,7 @@ public final class BoxGroup
     
     /**
      * First picks a reference line: the first left-aligned child with a baseline wins outright,
-     * otherwise the child with the largest baselineAbove. If no child has a baseline, the
+     * otherwise the child with the largest baselineY. If no child has a baseline, the
      * reference is 0.
      */
     public final void alignBaselines() {
@@ -90,14 +90,14 @@ public final class BoxGroup
         MathBox mathBox;
         for (i = 0; i < this.children.size(); ++i) {
             mathBox = (MathBox)this.children.get(i);
-            if (mathBox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
+            if (mathBox.getBaselineY() != NodeFactory.UNSET_VALUE) {
                 if (mathBox.hasLeftAlignment()) {
-                    referenceAxisY = mathBox.getY() + mathBox.getTopExtent();
+                    referenceAxisY = mathBox.getY() + mathBox.getAxisY();
                     break;
                 }
-                if (mathBox.getBaselineAbove() > largestBaseline) {
-                    largestBaseline = mathBox.getBaselineAbove();
-                    largestBaselineAxisY = mathBox.getY() + mathBox.getTopExtent();
+                if (mathBox.getBaselineY() > largestBaseline) {
+                    largestBaseline = mathBox.getBaselineY();
+                    largestBaselineAxisY = mathBox.getY() + mathBox.getAxisY();
                 }
             }
         }
@@ -108,8 +108,8 @@ public final class BoxGroup
         // Only children without a baseline are moved; children that have one keep their y.
         for (i = 0; i < this.children.size(); ++i) {
             mathBox = (MathBox)this.children.get(i);
-            if (mathBox.getBaselineAbove() == NodeFactory.UNSET_VALUE) {
-                mathBox.setY(referenceAxisY - mathBox.getTopExtent());
+            if (mathBox.getBaselineY() == NodeFactory.UNSET_VALUE) {
+                mathBox.setY(referenceAxisY - mathBox.getAxisY());
             }
         }
     }
@@ -163,8 +163,8 @@ public final class BoxGroup
     public final void alignByAxis(final int n) {
         for (int i = 0; i < this.children.size(); ++i) {
             final MathBox mathBox;
-            if ((mathBox = (MathBox)this.children.get(i)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-                mathBox.setY(n - mathBox.getBaselineAbove());
+            if ((mathBox = (MathBox)this.children.get(i)).getBaselineY() != NodeFactory.UNSET_VALUE) {
+                mathBox.setY(n - mathBox.getBaselineY());
             }
         }
     }
@@ -175,8 +175,8 @@ public final class BoxGroup
     public final void setBaselineFromChild() {
         for (int i = 0; i < this.children.size(); ++i) {
             final MathBox mathBox;
-            if ((mathBox = (MathBox)this.children.get(i)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-                this.baseline = mathBox.getY() + mathBox.getBaselineAbove();
+            if ((mathBox = (MathBox)this.children.get(i)).getBaselineY() != NodeFactory.UNSET_VALUE) {
+                this.baseline = mathBox.getY() + mathBox.getBaselineY();
                 return;
             }
         }

@@ -74,12 +74,12 @@ public final class LabeledTableLayout extends MathBox
                 if ((s == null) || (s.equals("baseline"))) {
                     int i2 = row.getY();
 
-                    if (row.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                        i2 += row.getBaselineAbove();
+                    if (row.getBaselineY() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                        i2 += row.getBaselineY();
                     }
 
-                    if (label.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                        i2 -= label.getBaselineAbove();
+                    if (label.getBaselineY() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                        i2 -= label.getBaselineY();
                     }
 
                     label.setY(i2);

@@ -67,8 +67,8 @@ public final class LineBox extends MathBox {
 
 		for(int i=0; i<boxGroup.getChildren().size(); i++) {
 			MathBox child=(MathBox)boxGroup.getChildren().get(i);
-			if(child.getTopExtent()!=NodeFactory.UNSET_VALUE) {
-				boxGroup.setAxis(child.getY()+child.getTopExtent());
+			if(child.getAxisY()!=NodeFactory.UNSET_VALUE) {
+				boxGroup.setAxis(child.getY()+child.getAxisY());
 				break;
 			}
 		}
@@ -87,8 +87,8 @@ public final class LineBox extends MathBox {
 
 		for(int i=0; i<boxGroup.getChildren().size(); i++) {
 			MathBox child=(MathBox)boxGroup.getChildren().get(i);
-			if(child.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
-				boxGroup.setBaseline(child.getY()+child.getBaselineAbove());
+			if(child.getBaselineY()!=NodeFactory.UNSET_VALUE) {
+				boxGroup.setBaseline(child.getY()+child.getBaselineY());
 				break;
 			}
 		}
@@ -196,7 +196,7 @@ public final class LineBox extends MathBox {
 				// visible top or bottom. Example: top 0, bottom 30 and childBottom 12 give a
 				// descent of 18, an ascent of 12 and a height of 36. The child's own ascent and
 				// descent are subtracted from that height.
-				int childBottom=child.getY()+child.getTopExtent();
+				int childBottom=child.getY()+child.getAxisY();
 				int descent=highestSimple-childBottom;
 				if(descent<0) {
 					descent=0;

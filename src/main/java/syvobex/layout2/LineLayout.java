@@ -156,7 +156,7 @@ public class LineLayout extends MathBox {
         }
         if (children.getChildren().size() == 1) {
             LineBox row = (LineBox) children.getChildren().get(0);
-            children.setAxis(row.getY() + row.getTopExtent());
+            children.setAxis(row.getY() + row.getAxisY());
         }
     }
 
@@ -170,8 +170,8 @@ public class LineLayout extends MathBox {
         if (children.getChildren().size() == 1) {
             LineBox row = (LineBox) children.getChildren().get(0);
             // The baseline is left unchanged when the single row has no baseline above.
-            if (row.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-                children.setBaseline(row.getY() + row.getBaselineAbove());
+            if (row.getBaselineY() != NodeFactory.UNSET_VALUE) {
+                children.setBaseline(row.getY() + row.getBaselineY());
             }
         }
     }

@@ -214,14 +214,14 @@ public class MathBox {
 		}
 	}
 
-	public final int getTopExtent() {
+	public final int getAxisY() {
 		return boxGroup.getAxis()+getAscent();
 	}
 
 	/**
 	 * Stays UNSET_VALUE while no baseline is set. Callers compare against it before adding offsets.
 	 */
-	public final int getBaselineAbove() {
+	public final int getBaselineY() {
 		if(boxGroup.getBaseline()!=NodeFactory.UNSET_VALUE) {
 			return getAscent()+boxGroup.getBaseline();
 		}

@@ -158,9 +158,9 @@ public final class MultiscriptsLayout extends MathBox {
                 int STEP=(int)(LengthUnits.convertLength(
                     mPreSupShift,temp1X.getHeight())*.25);
                 
-                // For example, base ascent 30, top extent 10, sub shift 4 and STEP 5 give y = 21.
+                // For example, base ascent 30, axis y 10, sub shift 4 and STEP 5 give y = 21.
                 // Unlike the tX0 boxes, this y does not include base.getY().
-                refPoint = base.getAscent()-temp1X.getTopExtent()
+                refPoint = base.getAscent()-temp1X.getAxisY()
                                     -(int)LengthUnits.convertLength(mSubShift,
                                         temp1X.getElement()
                                         .getStyle()
@@ -179,14 +179,14 @@ public final class MultiscriptsLayout extends MathBox {
                                                     .getStyle()
                                                     .getMathsize());
     
-                // When the base has no baselineAbove, its full height stands in for it.
-                if(base.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
-                    refPoint = base.getY()+base.getBaselineAbove()
-                                            -temp1Y.getTopExtent()
+                // When the base has no baselineY, its full height stands in for it.
+                if(base.getBaselineY()!=NodeFactory.UNSET_VALUE) {
+                    refPoint = base.getY()+base.getBaselineY()
+                                            -temp1Y.getAxisY()
                                             +mSupShiftAmt;
                 } else {
                     refPoint = base.getY()+base.getHeight()
-                                            -temp1Y.getTopExtent()
+                                            -temp1Y.getAxisY()
                                             +mSupShiftAmt;
                 }
                 temp1Y.setY(refPoint);
@@ -199,7 +199,7 @@ public final class MultiscriptsLayout extends MathBox {
                 int STEP2=(int)(LengthUnits.convertLength(
                     mPreSupShift,temp1X.getHeight())*.25);
     
-                refPoint = base.getAscent()-temp1X.getTopExtent()
+                refPoint = base.getAscent()-temp1X.getAxisY()
                                     -(int)LengthUnits.convertLength(mSubShift,
                                         temp1X.getElement()
                                         .getStyle()
@@ -214,15 +214,15 @@ public final class MultiscriptsLayout extends MathBox {
             for(int k=0; k< bX0.size(); k++){
                 MathBox temp1Y = (MathBox) bX0.get(k);
                 
-                if(base.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-                    refPoint = base.getY()+base.getBaselineAbove()
-                                        -temp1Y.getTopExtent()
+                if(base.getBaselineY() != NodeFactory.UNSET_VALUE) {
+                    refPoint = base.getY()+base.getBaselineY()
+                                        -temp1Y.getAxisY()
                                         +((int)LengthUnits.convertLength(mSupShift,
                                             temp1Y.getElement().
                                             getStyle().getMathsize()));
                 } else {
                     refPoint = base.getY()+base.getHeight()
-                                        -temp1Y.getTopExtent()
+                                        -temp1Y.getAxisY()
                                         +((int)LengthUnits.convertLength(mSupShift,
                                             temp1Y.getElement().
                                             getStyle().getMathsize()));
@@ -273,10 +273,10 @@ public final class MultiscriptsLayout extends MathBox {
     public final void preLayout() {
         // This requires at least one child, because get(0) throws on an empty list.
         MathBox base = (MathBox) layoutBox.getChildren().get(0);
-        if(base.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
-            // baseline needs to be set by top extent, since
+        if(base.getBaselineY()!=NodeFactory.UNSET_VALUE) {
+            // baseline needs to be set by axis y, since
             // this overrides the baseline of the box
-            layoutBox.setBaseline(base.getY()+base.getBaselineAbove());
+            layoutBox.setBaseline(base.getY()+base.getBaselineY());
             // With a base baseline, tail equals the baseline. Otherwise tail falls back to the content height.
             layoutBox.setTail(layoutBox.getBaseline());
         } else {
@@ -288,19 +288,19 @@ public final class MultiscriptsLayout extends MathBox {
     public final void centerVertically() {
         // center vertically
         super.centerVertically();
-        // This runs after super.centerVertically() so that the base's top extent overrides
+        // This runs after super.centerVertically() so that the base's axis y overrides
         // whatever axis the superclass set.
         MathBox base = (MathBox) layoutBox.getChildren().get(0);
         
-        if( base.getTopExtent()!=NodeFactory.UNSET_VALUE) {
-            layoutBox.setAxis(base.getY()+base.getTopExtent());
+        if( base.getAxisY()!=NodeFactory.UNSET_VALUE) {
+            layoutBox.setAxis(base.getY()+base.getAxisY());
         }
     }
     
     @Override
     public final void alignBaseline() {
         // This is the same tail rule as preLayout, keyed on this box's own baseline instead of the
-        // base's baselineAbove.
+        // base's baselineY.
         if(layoutBox.getBaseline()!=NodeFactory.UNSET_VALUE) {
             layoutBox.setTail(layoutBox.getBaseline());
         } else {

@@ -66,10 +66,10 @@ public final class OverLayout extends MathBox {
     public final void preLayout() {
         BoxGroup boxGroup = getBoxGroup();
         MathBox child = (MathBox)boxGroup.getChildren().get(0);
-        if(child.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
-            // baseline needs to be set by top extent, since
+        if(child.getBaselineY()!=NodeFactory.UNSET_VALUE) {
+            // baseline needs to be set by axis y, since
             // this overrides the baseline of the box
-            boxGroup.setBaseline(child.getY()+child.getBaselineAbove());
+            boxGroup.setBaseline(child.getY()+child.getBaselineY());
         }
     }
 
@@ -79,8 +79,8 @@ public final class OverLayout extends MathBox {
         super.centerVertically();
         BoxGroup boxGroup = getBoxGroup();
         MathBox child = (MathBox)boxGroup.getChildren().get(0);
-        if( child.getTopExtent()!=NodeFactory.UNSET_VALUE) {
-            boxGroup.setAxis(child.getY()+child.getTopExtent());
+        if( child.getAxisY()!=NodeFactory.UNSET_VALUE) {
+            boxGroup.setAxis(child.getY()+child.getAxisY());
         }
     }
 

@@ -70,11 +70,11 @@ public final class RootBox extends MathBox {
 		boxGroup.shiftToLeft();
 		boxGroup.shiftToTop();
 
-		if(baseBox.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
-			boxGroup.setBaseline(baseBox.getY()+baseBox.getBaselineAbove());
+		if(baseBox.getBaselineY()!=NodeFactory.UNSET_VALUE) {
+			boxGroup.setBaseline(baseBox.getY()+baseBox.getBaselineY());
 		}
 
-		boxGroup.setAxis(baseBox.getY()+baseBox.getTopExtent());
+		boxGroup.setAxis(baseBox.getY()+baseBox.getAxisY());
 	}
 
 	@Override

@@ -112,13 +112,13 @@ public final class StackBox extends StackGroupLayout {
             // Position 0 or any position out of range falls through to the default below.
             if ((this.position > 0) && (this.position <= count)) {
                 final StackRowLayout mbox = getCellAt(this.position - 1);
-                this.box.setAxis(mbox.getY() + mbox.getTopExtent());
+                this.box.setAxis(mbox.getY() + mbox.getAxisY());
                 return;
             }
             // Accepted negative positions run from -1 (the last cell) to -count (the first).
             if ((this.position < 0) && (count + this.position >= 0)) {
                 final StackRowLayout mbox = getCellAt(count + this.position);
-                this.box.setAxis(mbox.getY() + mbox.getTopExtent());
+                this.box.setAxis(mbox.getY() + mbox.getAxisY());
                 return;
             }
         }
@@ -135,15 +135,15 @@ public final class StackBox extends StackGroupLayout {
                 final StackRowLayout mbox = getCellAt(this.position - 1);
                 // A cell without a baseline leaves the baseline unchanged, and the method still
                 // returns.
-                if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-                    this.box.setBaseline(mbox.getY() + mbox.getBaselineAbove());
+                if (mbox.getBaselineY() != NodeFactory.UNSET_VALUE) {
+                    this.box.setBaseline(mbox.getY() + mbox.getBaselineY());
                 }
                 return;
             }
             if ((this.position < 0) && (count + this.position >= 0)) {
                 final StackRowLayout mbox = getCellAt(count + this.position);
-                if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-                    this.box.setBaseline(mbox.getY() + mbox.getBaselineAbove());
+                if (mbox.getBaselineY() != NodeFactory.UNSET_VALUE) {
+                    this.box.setBaseline(mbox.getY() + mbox.getBaselineY());
                 }
                 return;
             }
@@ -151,14 +151,14 @@ public final class StackBox extends StackGroupLayout {
         if ("top".equals(this.alignment)) {
             if ((this.position > 0) && (this.position <= count)) {
                 final StackRowLayout mbox = getCellAt(this.position - 1);
-                if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
+                if (mbox.getBaselineY() != NodeFactory.UNSET_VALUE) {
                     this.box.setBaseline(mbox.getY());
                 }
                 return;
             }
             if ((this.position < 0) && (count + this.position >= 0)) {
                 final StackRowLayout mbox = getCellAt(count + this.position);
-                if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
+                if (mbox.getBaselineY() != NodeFactory.UNSET_VALUE) {
                     this.box.setBaseline(mbox.getY());
                 }
                 return;
@@ -172,14 +172,14 @@ public final class StackBox extends StackGroupLayout {
         if ("bottom".equals(this.alignment)) {
             if ((this.position > 0) && (this.position <= count)) {
                 final StackRowLayout mbox = getCellAt(this.position - 1);
-                if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
+                if (mbox.getBaselineY() != NodeFactory.UNSET_VALUE) {
                     this.box.setBaseline(mbox.getY() + mbox.getHeight());
                 }
                 return;
             }
             if ((this.position < 0) && (count + this.position >= 0)) {
                 final StackRowLayout mbox = getCellAt(count + this.position);
-                if (mbox.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
+                if (mbox.getBaselineY() != NodeFactory.UNSET_VALUE) {
                     this.box.setBaseline(mbox.getY() + mbox.getHeight());
                 }
                 return;

@@ -32,10 +32,10 @@ public class StackRowLayout extends MathBox {
         // is UNSET_VALUE are skipped, and the baseline is left unchanged if none has one.
         for (int i = 0; i < this.box.getChildren().size(); i++) {
             final MathBox cell = (MathBox) this.box.getChildren().get(i);
-            if (cell.getBaselineAbove() == NodeFactory.UNSET_VALUE) {
+            if (cell.getBaselineY() == NodeFactory.UNSET_VALUE) {
                 continue;
             }
-            this.box.setBaseline(cell.getY() + cell.getBaselineAbove());
+            this.box.setBaseline(cell.getY() + cell.getBaselineY());
             break;
         }
 

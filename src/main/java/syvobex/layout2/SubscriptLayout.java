@@ -53,8 +53,8 @@ public final class SubscriptLayout extends MathBox {
     public final void preLayout() {
         BoxGroup boxGroup = getBoxGroup();
         MathBox base;
-        if ((base = (MathBox) boxGroup.getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setBaseline(base.getY() + base.getBaselineAbove());
+        if ((base = (MathBox) boxGroup.getChildren().get(0)).getBaselineY() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setBaseline(base.getY() + base.getBaselineY());
             boxGroup.setTail(boxGroup.getBaseline());
             return;
         }
@@ -66,8 +66,8 @@ public final class SubscriptLayout extends MathBox {
         super.centerVertically();
         BoxGroup boxGroup = getBoxGroup();
         MathBox base;
-        if ((base = (MathBox) boxGroup.getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setAxis(base.getY() + base.getTopExtent());
+        if ((base = (MathBox) boxGroup.getChildren().get(0)).getAxisY() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setAxis(base.getY() + base.getAxisY());
         }
     }
 
@@ -91,11 +91,11 @@ public final class SubscriptLayout extends MathBox {
         if (offset != null) {
             n2 = (int) LengthUnits.convertLength(offset, subscript.getElement().getStyle().getMathsize());
         }
-        if (base.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-            subscript.setY(base.getY() + base.getBaselineAbove() - subscript.getTopExtent() + n2);
+        if (base.getBaselineY() != NodeFactory.UNSET_VALUE) {
+            subscript.setY(base.getY() + base.getBaselineY() - subscript.getAxisY() + n2);
         }
         else {
-            subscript.setY(base.getY() + base.getHeight() - subscript.getTopExtent() + n2);
+            subscript.setY(base.getY() + base.getHeight() - subscript.getAxisY() + n2);
         }
         if (!italicToken) {
             subscript.setY(subscript.getY() - n);

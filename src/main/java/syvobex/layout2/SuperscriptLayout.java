@@ -40,8 +40,8 @@ public final class SuperscriptLayout extends MathBox {
         super.centerVertically();
         BoxGroup boxGroup = getBoxGroup();
         MathBox base;
-        if ((base = (MathBox) boxGroup.getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setAxis(base.getY() + base.getTopExtent());
+        if ((base = (MathBox) boxGroup.getChildren().get(0)).getAxisY() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setAxis(base.getY() + base.getAxisY());
         }
     }
 
@@ -49,8 +49,8 @@ public final class SuperscriptLayout extends MathBox {
     public final void preLayout() {
         BoxGroup boxGroup = getBoxGroup();
         MathBox base;
-        if ((base = (MathBox) boxGroup.getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setBaseline(base.getY() + base.getBaselineAbove());
+        if ((base = (MathBox) boxGroup.getChildren().get(0)).getBaselineY() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setBaseline(base.getY() + base.getBaselineY());
             return;
         }
         boxGroup.setBaseline(NodeFactory.UNSET_VALUE);
@@ -83,7 +83,7 @@ public final class SuperscriptLayout extends MathBox {
         if (offset != null) {
             n2 = (int) LengthUnits.convertLength(offset, superscript.getElement().getStyle().getMathsize());
         }
-        base.setY(-base.getBaselineBelow() + superscript.getTopExtent() + n2 - n);
+        base.setY(-base.getBaselineBelow() + superscript.getAxisY() + n2 - n);
     }
 
     @Override

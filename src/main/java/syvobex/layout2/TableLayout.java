@@ -315,13 +315,13 @@ public final class TableLayout extends MathBox
         if (("axis".equals(alignment)) || ("center".equals(alignment))) {
             if ((alignIndex > 0) && (alignIndex <= l)) {
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(alignIndex - 1);
-                boxGroup.setAxis(item.getY() + item.getTopExtent());
+                boxGroup.setAxis(item.getY() + item.getAxisY());
                 return;
             }
 
             if ((alignIndex < 0) && (l + alignIndex >= 0)) {
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(l + alignIndex);
-                boxGroup.setAxis(item.getY() + item.getTopExtent());
+                boxGroup.setAxis(item.getY() + item.getAxisY());
                 return;
             }
         }
@@ -337,8 +337,8 @@ public final class TableLayout extends MathBox
             if ((alignIndex > 0) && (alignIndex <= l)) {
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(alignIndex - 1);
 
-                if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    boxGroup.setBaseline(item.getY() + item.getBaselineAbove());
+                if (item.getBaselineY() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                    boxGroup.setBaseline(item.getY() + item.getBaselineY());
                 }
 
                 return;
@@ -347,8 +347,8 @@ public final class TableLayout extends MathBox
             if ((alignIndex < 0) && (l + alignIndex >= 0)) {
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(l + alignIndex);
 
-                if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    boxGroup.setBaseline(item.getY() + item.getBaselineAbove());
+                if (item.getBaselineY() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                    boxGroup.setBaseline(item.getY() + item.getBaselineY());
                 }
 
                 return;
@@ -359,7 +359,7 @@ public final class TableLayout extends MathBox
             if ((alignIndex > 0) && (alignIndex <= l)) {
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(alignIndex - 1);
 
-                if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                if (item.getBaselineY() != syvobex.layout.NodeFactory.UNSET_VALUE) {
                     boxGroup.setBaseline(item.getY());
                 }
 
@@ -369,7 +369,7 @@ public final class TableLayout extends MathBox
             if ((alignIndex < 0) && (l + alignIndex >= 0)) {
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(l + alignIndex);
 
-                if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                if (item.getBaselineY() != syvobex.layout.NodeFactory.UNSET_VALUE) {
                     boxGroup.setBaseline(item.getY());
                 }
 
@@ -384,7 +384,7 @@ public final class TableLayout extends MathBox
             if ((alignIndex > 0) && (alignIndex <= l)) {
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(alignIndex - 1);
 
-                if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                if (item.getBaselineY() != syvobex.layout.NodeFactory.UNSET_VALUE) {
                     boxGroup.setBaseline(item.getY() + item.getHeight());
                 }
 
@@ -394,7 +394,7 @@ public final class TableLayout extends MathBox
             if ((alignIndex < 0) && (l + alignIndex >= 0)) {
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(l + alignIndex);
 
-                if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                if (item.getBaselineY() != syvobex.layout.NodeFactory.UNSET_VALUE) {
                     boxGroup.setBaseline(item.getY() + item.getHeight());
                 }
 

@@ -226,7 +226,7 @@ public class TableRowBox
       }
 
       int h = child.getHeight();
-      int d = child.getTopExtent();
+      int d = child.getAxisY();
 
       if (child.getRowSpan() > 1)
       {
@@ -245,7 +245,7 @@ public class TableRowBox
         }
       }
       else if ((b == null) || ("axis".equals(b))) {
-        // Axis alignment puts each cell's top extent on the axis line.
+        // Axis alignment puts each cell's axis y on the axis line.
         child.setY(my.getAxis() - d);
       }
       else if ("center".equals(b))
@@ -266,8 +266,8 @@ public class TableRowBox
     {
       MathBox child;
 
-      if ((child = (MathBox)my.getChildren().get(i)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-        my.setBaseline(child.getY() + child.getBaselineAbove());
+      if ((child = (MathBox)my.getChildren().get(i)).getBaselineY() != NodeFactory.UNSET_VALUE) {
+        my.setBaseline(child.getY() + child.getBaselineY());
         return;
       }
     }

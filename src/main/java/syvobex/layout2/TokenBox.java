@@ -41,8 +41,8 @@ public class TokenBox
       MathBox child;
 
       // The loop does not stop, so the last child that reports a baseline sets the box baseline.
-      if ((child = (MathBox)me.getChildren().get(i)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-        me.setBaseline(child.getY() + child.getBaselineAbove());
+      if ((child = (MathBox)me.getChildren().get(i)).getBaselineY() != NodeFactory.UNSET_VALUE) {
+        me.setBaseline(child.getY() + child.getBaselineY());
       }
     }
   }

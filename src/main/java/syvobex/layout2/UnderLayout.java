@@ -55,8 +55,8 @@ public final class UnderLayout extends MathBox
     public final void preLayout() {
         final BoxGroup box = this.getBoxGroup();
         final MathBox base = (MathBox)box.getChildren().get(0);
-        if (base.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-            box.setBaseline(base.getY() + base.getBaselineAbove());
+        if (base.getBaselineY() != NodeFactory.UNSET_VALUE) {
+            box.setBaseline(base.getY() + base.getBaselineY());
         }
     }
     
@@ -65,8 +65,8 @@ public final class UnderLayout extends MathBox
         super.centerVertically();
         final BoxGroup box = this.getBoxGroup();
         final MathBox base = (MathBox)box.getChildren().get(0);
-        if (base.getTopExtent() != NodeFactory.UNSET_VALUE) {
-            box.setAxis(base.getY() + base.getTopExtent());
+        if (base.getAxisY() != NodeFactory.UNSET_VALUE) {
+            box.setAxis(base.getY() + base.getAxisY());
         }
     }
     

@@ -69,8 +69,8 @@ public final class UnderOverLayout
   public final void preLayout() {
     MathBox base;
     BoxGroup box;
-    if ((base = (MathBox)(box = getBoxGroup()).getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-      box.setBaseline(base.getY() + base.getBaselineAbove());
+    if ((base = (MathBox)(box = getBoxGroup()).getChildren().get(0)).getBaselineY() != NodeFactory.UNSET_VALUE) {
+      box.setBaseline(base.getY() + base.getBaselineY());
     }
   }
 
@@ -81,8 +81,8 @@ public final class UnderOverLayout
 
     MathBox base;
     BoxGroup box;
-    if ((base = (MathBox)(box = getBoxGroup()).getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
-      box.setAxis(base.getY() + base.getTopExtent());
+    if ((base = (MathBox)(box = getBoxGroup()).getChildren().get(0)).getAxisY() != NodeFactory.UNSET_VALUE) {
+      box.setAxis(base.getY() + base.getAxisY());
     }
   }
 

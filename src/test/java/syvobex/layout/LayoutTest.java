@@ -101,7 +101,7 @@ public class LayoutTest {
     final MathBox base = child(msup, 0);
     final MathBox script = child(msup, 1);
 
-    assertTrue(script.getY() + script.getBaselineAbove() < base.getY() + base.getBaselineAbove());
+    assertTrue(script.getY() + script.getBaselineY() < base.getY() + base.getBaselineY());
     assertTrue(script.getX() >= base.getX() + base.getWidth());
   }
 

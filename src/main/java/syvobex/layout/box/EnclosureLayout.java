@@ -129,7 +129,7 @@ public class EnclosureLayout extends MathBox {
 
   // Baseline of a part measured from its top; half its height when it has none.
   private static int baseline(final MathBox part) {
-    return part.getBaselineAbove() != NodeFactory.UNSET_VALUE ? part.getBaselineAbove() : part.getHeight() / 2;
+    return part.getBaselineY() != NodeFactory.UNSET_VALUE ? part.getBaselineY() : part.getHeight() / 2;
   }
 
   private static void add(final List line, final MathBox a, final MathBox b, final MathBox c, final MathBox d, final MathBox e) {
