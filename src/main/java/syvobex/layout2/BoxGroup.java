@@ -82,7 +82,7 @@ public final class BoxGroup
      * otherwise the child with the largest baselineY. If no child has a baseline, the
      * reference is 0.
      */
-    public final void alignBaselines() {
+    public final void alignRemainingByAxis() {
         int largestBaselineAxisY = 0;
         int largestBaseline = NodeFactory.UNSET_VALUE;
         int referenceAxisY = 0;
@@ -160,7 +160,7 @@ public final class BoxGroup
     /**
      * Puts each child's baseline on n; children without a baseline are not moved.
      */
-    public final void alignByAxis(final int n) {
+    public final void alignBaselinesAt(final int n) {
         for (int i = 0; i < this.children.size(); ++i) {
             final MathBox mathBox;
             if ((mathBox = (MathBox)this.children.get(i)).getBaselineY() != NodeFactory.UNSET_VALUE) {

@@ -116,7 +116,7 @@ public final class FractionBox extends MathBox
             this.computeHeight();
             box.centerChildren();
             this.computeHeight();
-            box.alignByAxis(box.getContentHeight() / 2);
+            box.alignBaselinesAt(box.getContentHeight() / 2);
             final int n7;
             // The numerator moves up and the denominator down by a quarter of the height, with
             // half of that used as the slant offset. For example, height 40 gives 10 and 5.

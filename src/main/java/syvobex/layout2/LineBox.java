@@ -28,8 +28,8 @@ public final class LineBox extends MathBox {
 	}
 
 	/**
-	 * An empty row is left unchanged. Null or "baseline" aligns by axis, then by baselines. Any
-	 * value other than "top" or "bottom" centers the children.
+	 * An empty row is left unchanged. Null or "baseline" aligns the baselines, then the other
+	 * children by axis. Any value other than "top" or "bottom" centers the children.
 	 */
 	public static void alignChildren(MathBox self, String vAlign) {
 		BoxGroup boxGroup=self.getBoxGroup();
@@ -44,8 +44,8 @@ public final class LineBox extends MathBox {
 			boxGroup.layoutHorizontal();
 		}
 		if(vAlign==null||vAlign.equals("baseline")) {
-			boxGroup.alignByAxis(0);
-			boxGroup.alignBaselines();
+			boxGroup.alignBaselinesAt(0);
+			boxGroup.alignRemainingByAxis();
 		} else if(vAlign.equals("top")) {
 			boxGroup.resetVertical(0);
 		} else if(vAlign.equals("bottom")) {

@@ -171,8 +171,8 @@ public class TableRowBox
       a = this.model.getLeftDelimiter();
     }
 
-    my.alignByAxis(0);
-    my.alignBaselines();
+    my.alignBaselinesAt(0);
+    my.alignRemainingByAxis();
 
     // Finds the highest non-spanning cell or decoration, then shifts everything so it sits at 0.
     int by = -NodeFactory.UNSET_VALUE;

@@ -28,7 +28,7 @@ public class TokenBox
     } else {
       box.layoutHorizontal();
     }
-    box.alignByAxis(0);
+    box.alignBaselinesAt(0);
     box.shiftToTop();
   }
 
