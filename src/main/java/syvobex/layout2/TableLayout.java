@@ -132,7 +132,6 @@ public final class TableLayout extends MathBox
             }
         }
 
-        int i = columnCount;
         parseStringList(attributes.getRowAlignments(), columnCount);
         columnSpacing = parseIntList(attributes.getColumnSpacing(), columnCount, attributes.getStyle().getMathsize());
         rowSpacing = parseIntList(attributes.getRowSpacing(), boxGroup.getChildren().size(), attributes.getStyle().getMathsize());
@@ -144,9 +143,9 @@ public final class TableLayout extends MathBox
             trb.setRowIndex(i1);
         }
 
-        int w[] = new int[i];
+        int w[] = new int[columnCount];
 
-        for (int i2 = 0; i2 < i; i2++) {
+        for (int i2 = 0; i2 < columnCount; i2++) {
             for (int i3 = 0; i3 < boxGroup.getChildren().size(); i3++) {
                 int finalw = 0;
                 TableRowBox trb = (TableRowBox) boxGroup.getChildren().get(i3);
@@ -169,7 +168,7 @@ public final class TableLayout extends MathBox
         }
 
         // widen spanned columns so multi-column cells fit
-        for (int i4 = 0; i4 < i; i4++) {
+        for (int i4 = 0; i4 < columnCount; i4++) {
             for (int i5 = 0; i5 < boxGroup.getChildren().size(); i5++) {
                 TableRowBox trb = (TableRowBox) boxGroup.getChildren().get(i5);
                 List cells = trb.getBoxGroup().getChildren();
