@@ -28,8 +28,8 @@ public final class LineBox extends MathBox {
 	}
 
 	/**
-	 * An empty row is left unchanged. Null or "baseline" aligns by axis, then by baselines. Any
-	 * value other than "top" or "bottom" centers the children.
+	 * An empty row is left unchanged. Null or "baseline" aligns the baselines, then the other
+	 * children by axis. Any value other than "top" or "bottom" centers the children.
 	 */
 	public static void alignChildren(MathBox self, String vAlign) {
 		BoxGroup boxGroup=self.getBoxGroup();
@@ -44,8 +44,8 @@ public final class LineBox extends MathBox {
 			boxGroup.layoutHorizontal();
 		}
 		if(vAlign==null||vAlign.equals("baseline")) {
-			boxGroup.alignByAxis(0);
-			boxGroup.alignBaselines();
+			boxGroup.alignBaselinesAt(0);
+			boxGroup.alignRemainingByAxis();
 		} else if(vAlign.equals("top")) {
 			boxGroup.resetVertical(0);
 		} else if(vAlign.equals("bottom")) {
@@ -67,8 +67,8 @@ public final class LineBox extends MathBox {
 
 		for(int i=0; i<boxGroup.getChildren().size(); i++) {
 			MathBox child=(MathBox)boxGroup.getChildren().get(i);
-			if(child.getTopExtent()!=NodeFactory.UNSET_VALUE) {
-				boxGroup.setBottom(child.getY()+child.getTopExtent());
+			if(child.getAxisY()!=NodeFactory.UNSET_VALUE) {
+				boxGroup.setAxis(child.getY()+child.getAxisY());
 				break;
 			}
 		}
@@ -77,7 +77,7 @@ public final class LineBox extends MathBox {
 	@Override
 	public final void preLayout() {
 		BoxGroup boxGroup=getBoxGroup();
-		boxGroup.setTop(NodeFactory.UNSET_VALUE);
+		boxGroup.setBaseline(NodeFactory.UNSET_VALUE);
 		Line line=(Line)getElement();
 
 		String rowalign=line.getRow().getAlignment();
@@ -87,8 +87,8 @@ public final class LineBox extends MathBox {
 
 		for(int i=0; i<boxGroup.getChildren().size(); i++) {
 			MathBox child=(MathBox)boxGroup.getChildren().get(i);
-			if(child.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
-				boxGroup.setTop(child.getY()+child.getBaselineAbove());
+			if(child.getBaselineY()!=NodeFactory.UNSET_VALUE) {
+				boxGroup.setBaseline(child.getY()+child.getBaselineY());
 				break;
 			}
 		}
@@ -99,7 +99,7 @@ public final class LineBox extends MathBox {
 		// Tail stays unset unless the row has a baseline and every child has a tail.
 		BoxGroup boxGroup=getBoxGroup();
 		boxGroup.setTail(NodeFactory.UNSET_VALUE);
-		if(boxGroup.getTop()==NodeFactory.UNSET_VALUE) {
+		if(boxGroup.getBaseline()==NodeFactory.UNSET_VALUE) {
 			return;
 		}
 
@@ -119,7 +119,7 @@ public final class LineBox extends MathBox {
 		}
 
 		if(maxTail!=-NodeFactory.UNSET_VALUE) {
-			boxGroup.setTail(boxGroup.getTop()-maxTail);
+			boxGroup.setTail(boxGroup.getBaseline()-maxTail);
 		}
 	}
 
@@ -196,7 +196,7 @@ public final class LineBox extends MathBox {
 				// visible top or bottom. Example: top 0, bottom 30 and childBottom 12 give a
 				// descent of 18, an ascent of 12 and a height of 36. The child's own ascent and
 				// descent are subtracted from that height.
-				int childBottom=child.getY()+child.getTopExtent();
+				int childBottom=child.getY()+child.getAxisY();
 				int descent=highestSimple-childBottom;
 				if(descent<0) {
 					descent=0;

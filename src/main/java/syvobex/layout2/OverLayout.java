@@ -66,10 +66,10 @@ public final class OverLayout extends MathBox {
     public final void preLayout() {
         BoxGroup boxGroup = getBoxGroup();
         MathBox child = (MathBox)boxGroup.getChildren().get(0);
-        if(child.getBaselineAbove()!=NodeFactory.UNSET_VALUE) {
-            // baseline needs to be set by top extent, since
-            // this overrides the top of the box
-            boxGroup.setTop(child.getY()+child.getBaselineAbove());
+        if(child.getBaselineY()!=NodeFactory.UNSET_VALUE) {
+            // baseline needs to be set by axis y, since
+            // this overrides the baseline of the box
+            boxGroup.setBaseline(child.getY()+child.getBaselineY());
         }
     }
 
@@ -79,16 +79,16 @@ public final class OverLayout extends MathBox {
         super.centerVertically();
         BoxGroup boxGroup = getBoxGroup();
         MathBox child = (MathBox)boxGroup.getChildren().get(0);
-        if( child.getTopExtent()!=NodeFactory.UNSET_VALUE) {
-            boxGroup.setBottom(child.getY()+child.getTopExtent());
+        if( child.getAxisY()!=NodeFactory.UNSET_VALUE) {
+            boxGroup.setAxis(child.getY()+child.getAxisY());
         }
     }
 
     @Override
     public final void alignBaseline() {
         BoxGroup boxGroup = getBoxGroup();
-        if(boxGroup.getTop()!=NodeFactory.UNSET_VALUE) {
-            boxGroup.setTail(boxGroup.getTop());
+        if(boxGroup.getBaseline()!=NodeFactory.UNSET_VALUE) {
+            boxGroup.setTail(boxGroup.getBaseline());
         } else {
             boxGroup.setTail(boxGroup.getContentHeight());
         }

@@ -53,9 +53,9 @@ public final class SubscriptLayout extends MathBox {
     public final void preLayout() {
         BoxGroup boxGroup = getBoxGroup();
         MathBox base;
-        if ((base = (MathBox) boxGroup.getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setTop(base.getY() + base.getBaselineAbove());
-            boxGroup.setTail(boxGroup.getTop());
+        if ((base = (MathBox) boxGroup.getChildren().get(0)).getBaselineY() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setBaseline(base.getY() + base.getBaselineY());
+            boxGroup.setTail(boxGroup.getBaseline());
             return;
         }
         boxGroup.setTail(boxGroup.getContentHeight());
@@ -66,16 +66,16 @@ public final class SubscriptLayout extends MathBox {
         super.centerVertically();
         BoxGroup boxGroup = getBoxGroup();
         MathBox base;
-        if ((base = (MathBox) boxGroup.getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setBottom(base.getY() + base.getTopExtent());
+        if ((base = (MathBox) boxGroup.getChildren().get(0)).getAxisY() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setAxis(base.getY() + base.getAxisY());
         }
     }
 
     @Override
     public final void alignBaseline() {
         BoxGroup boxGroup;
-        if ((boxGroup = getBoxGroup()).getTop() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setTail(boxGroup.getTop());
+        if ((boxGroup = getBoxGroup()).getBaseline() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setTail(boxGroup.getBaseline());
             return;
         }
         boxGroup.setTail(boxGroup.getContentHeight());
@@ -91,11 +91,11 @@ public final class SubscriptLayout extends MathBox {
         if (offset != null) {
             n2 = (int) LengthUnits.convertLength(offset, subscript.getElement().getStyle().getMathsize());
         }
-        if (base.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-            subscript.setY(base.getY() + base.getBaselineAbove() - subscript.getTopExtent() + n2);
+        if (base.getBaselineY() != NodeFactory.UNSET_VALUE) {
+            subscript.setY(base.getY() + base.getBaselineY() - subscript.getAxisY() + n2);
         }
         else {
-            subscript.setY(base.getY() + base.getHeight() - subscript.getTopExtent() + n2);
+            subscript.setY(base.getY() + base.getHeight() - subscript.getAxisY() + n2);
         }
         if (!italicToken) {
             subscript.setY(subscript.getY() - n);

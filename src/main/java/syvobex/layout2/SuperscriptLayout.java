@@ -40,8 +40,8 @@ public final class SuperscriptLayout extends MathBox {
         super.centerVertically();
         BoxGroup boxGroup = getBoxGroup();
         MathBox base;
-        if ((base = (MathBox) boxGroup.getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setBottom(base.getY() + base.getTopExtent());
+        if ((base = (MathBox) boxGroup.getChildren().get(0)).getAxisY() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setAxis(base.getY() + base.getAxisY());
         }
     }
 
@@ -49,17 +49,17 @@ public final class SuperscriptLayout extends MathBox {
     public final void preLayout() {
         BoxGroup boxGroup = getBoxGroup();
         MathBox base;
-        if ((base = (MathBox) boxGroup.getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setTop(base.getY() + base.getBaselineAbove());
+        if ((base = (MathBox) boxGroup.getChildren().get(0)).getBaselineY() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setBaseline(base.getY() + base.getBaselineY());
             return;
         }
-        boxGroup.setTop(NodeFactory.UNSET_VALUE);
+        boxGroup.setBaseline(NodeFactory.UNSET_VALUE);
     }
 
     @Override
     public final void alignBaseline() {
         BoxGroup boxGroup;
-        if ((boxGroup = getBoxGroup()).getTop() != NodeFactory.UNSET_VALUE) {
+        if ((boxGroup = getBoxGroup()).getBaseline() != NodeFactory.UNSET_VALUE) {
             final MathBox base = (MathBox) boxGroup.getChildren().get(0);
             int n = base.getBoxGroup().getTail();
             MathBox superscript;
@@ -83,7 +83,7 @@ public final class SuperscriptLayout extends MathBox {
         if (offset != null) {
             n2 = (int) LengthUnits.convertLength(offset, superscript.getElement().getStyle().getMathsize());
         }
-        base.setY(-base.getBaselineBelow() + superscript.getTopExtent() + n2 - n);
+        base.setY(-base.getBaselineBelow() + superscript.getAxisY() + n2 - n);
     }
 
     @Override

@@ -132,7 +132,6 @@ public final class TableLayout extends MathBox
             }
         }
 
-        int i = columnCount;
         parseStringList(attributes.getGroupAlign(), columnCount);
         columnSpacing = parseIntList(attributes.getColumnSpacing(), columnCount, attributes.getStyle().getMathsize());
         rowSpacing = parseIntList(attributes.getRowSpacing(), boxGroup.getChildren().size(), attributes.getStyle().getMathsize());
@@ -144,9 +143,9 @@ public final class TableLayout extends MathBox
             trb.setRowIndex(i1);
         }
 
-        int w[] = new int[i];
+        int w[] = new int[columnCount];
 
-        for (int i2 = 0; i2 < i; i2++) {
+        for (int i2 = 0; i2 < columnCount; i2++) {
             for (int i3 = 0; i3 < boxGroup.getChildren().size(); i3++) {
                 int finalw = 0;
                 TableRowBox trb = (TableRowBox) boxGroup.getChildren().get(i3);
@@ -169,7 +168,7 @@ public final class TableLayout extends MathBox
         }
 
         // widen spanned columns so multi-column cells fit
-        for (int i4 = 0; i4 < i; i4++) {
+        for (int i4 = 0; i4 < columnCount; i4++) {
             for (int i5 = 0; i5 < boxGroup.getChildren().size(); i5++) {
                 TableRowBox trb = (TableRowBox) boxGroup.getChildren().get(i5);
                 List cells = trb.getBoxGroup().getChildren();
@@ -315,18 +314,18 @@ public final class TableLayout extends MathBox
         if (("axis".equals(alignment)) || ("center".equals(alignment))) {
             if ((alignIndex > 0) && (alignIndex <= l)) {
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(alignIndex - 1);
-                boxGroup.setBottom(item.getY() + item.getTopExtent());
+                boxGroup.setAxis(item.getY() + item.getAxisY());
                 return;
             }
 
             if ((alignIndex < 0) && (l + alignIndex >= 0)) {
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(l + alignIndex);
-                boxGroup.setBottom(item.getY() + item.getTopExtent());
+                boxGroup.setAxis(item.getY() + item.getAxisY());
                 return;
             }
         }
 
-        boxGroup.setBottom(boxGroup.getContentHeight() / 2);
+        boxGroup.setAxis(boxGroup.getContentHeight() / 2);
     }
 
     @Override
@@ -337,8 +336,8 @@ public final class TableLayout extends MathBox
             if ((alignIndex > 0) && (alignIndex <= l)) {
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(alignIndex - 1);
 
-                if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    boxGroup.setTop(item.getY() + item.getBaselineAbove());
+                if (item.getBaselineY() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                    boxGroup.setBaseline(item.getY() + item.getBaselineY());
                 }
 
                 return;
@@ -347,8 +346,8 @@ public final class TableLayout extends MathBox
             if ((alignIndex < 0) && (l + alignIndex >= 0)) {
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(l + alignIndex);
 
-                if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    boxGroup.setTop(item.getY() + item.getBaselineAbove());
+                if (item.getBaselineY() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                    boxGroup.setBaseline(item.getY() + item.getBaselineY());
                 }
 
                 return;
@@ -359,8 +358,8 @@ public final class TableLayout extends MathBox
             if ((alignIndex > 0) && (alignIndex <= l)) {
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(alignIndex - 1);
 
-                if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    boxGroup.setTop(item.getY());
+                if (item.getBaselineY() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                    boxGroup.setBaseline(item.getY());
                 }
 
                 return;
@@ -369,14 +368,14 @@ public final class TableLayout extends MathBox
             if ((alignIndex < 0) && (l + alignIndex >= 0)) {
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(l + alignIndex);
 
-                if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    boxGroup.setTop(item.getY());
+                if (item.getBaselineY() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                    boxGroup.setBaseline(item.getY());
                 }
 
                 return;
             }
 
-            boxGroup.setTop(0);
+            boxGroup.setBaseline(0);
             return;
         }
 
@@ -384,8 +383,8 @@ public final class TableLayout extends MathBox
             if ((alignIndex > 0) && (alignIndex <= l)) {
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(alignIndex - 1);
 
-                if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    boxGroup.setTop(item.getY() + item.getHeight());
+                if (item.getBaselineY() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                    boxGroup.setBaseline(item.getY() + item.getHeight());
                 }
 
                 return;
@@ -394,18 +393,18 @@ public final class TableLayout extends MathBox
             if ((alignIndex < 0) && (l + alignIndex >= 0)) {
                 TableRowBox item = (TableRowBox) boxGroup.getChildren().get(l + alignIndex);
 
-                if (item.getBaselineAbove() != syvobex.layout.NodeFactory.UNSET_VALUE) {
-                    boxGroup.setTop(item.getY() + item.getHeight());
+                if (item.getBaselineY() != syvobex.layout.NodeFactory.UNSET_VALUE) {
+                    boxGroup.setBaseline(item.getY() + item.getHeight());
                 }
 
                 return;
             }
 
-            boxGroup.setTop(boxGroup.getContentHeight());
+            boxGroup.setBaseline(boxGroup.getContentHeight());
             return;
         }
 
-        boxGroup.setTop(syvobex.layout.NodeFactory.UNSET_VALUE);
+        boxGroup.setBaseline(syvobex.layout.NodeFactory.UNSET_VALUE);
     }
 
     @Override

@@ -171,8 +171,8 @@ public class TableRowBox
       a = this.model.getRowAlign();
     }
 
-    my.alignByAxis(0);
-    my.alignBaselines();
+    my.alignBaselinesAt(0);
+    my.alignRemainingByAxis();
 
     // Finds the highest non-spanning cell or decoration, then shifts everything so it sits at 0.
     int by = -NodeFactory.UNSET_VALUE;
@@ -215,7 +215,7 @@ public class TableRowBox
     int size = sizes[this.rowIndex];
     my.offsetVertical((size - getHeight()) / 2);
     my.setContentHeight(size);
-    my.setBottom(size / 2);
+    my.setAxis(size / 2);
 
     for (int k = 0; k < my.getChildren().size(); k++) {
       CellLayout child = (CellLayout)my.getChildren().get(k);
@@ -226,7 +226,7 @@ public class TableRowBox
       }
 
       int h = child.getHeight();
-      int d = child.getTopExtent();
+      int d = child.getAxisY();
 
       if (child.getRowSpan() > 1)
       {
@@ -245,8 +245,8 @@ public class TableRowBox
         }
       }
       else if ((b == null) || ("axis".equals(b))) {
-        // Axis alignment puts each cell's top extent on the axis line.
-        child.setY(my.getBottom() - d);
+        // Axis alignment puts each cell's axis y on the axis line.
+        child.setY(my.getAxis() - d);
       }
       else if ("center".equals(b))
       {
@@ -261,13 +261,13 @@ public class TableRowBox
       }
     }
 
-    // Unlike the row box, the first child that reports a baseline sets the top.
+    // Unlike the row box, the first child that reports a baseline sets the box baseline.
     for (int i = 0; i < my.getChildren().size(); i++)
     {
       MathBox child;
 
-      if ((child = (MathBox)my.getChildren().get(i)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-        my.setTop(child.getY() + child.getBaselineAbove());
+      if ((child = (MathBox)my.getChildren().get(i)).getBaselineY() != NodeFactory.UNSET_VALUE) {
+        my.setBaseline(child.getY() + child.getBaselineY());
         return;
       }
     }

@@ -28,7 +28,7 @@ public class TokenBox
     } else {
       box.layoutHorizontal();
     }
-    box.alignByAxis(0);
+    box.alignBaselinesAt(0);
     box.shiftToTop();
   }
 
@@ -40,9 +40,9 @@ public class TokenBox
     {
       MathBox child;
 
-      // The loop does not stop, so the last child that reports a baseline sets the top.
-      if ((child = (MathBox)me.getChildren().get(i)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-        me.setTop(child.getY() + child.getBaselineAbove());
+      // The loop does not stop, so the last child that reports a baseline sets the box baseline.
+      if ((child = (MathBox)me.getChildren().get(i)).getBaselineY() != NodeFactory.UNSET_VALUE) {
+        me.setBaseline(child.getY() + child.getBaselineY());
       }
     }
   }

@@ -70,8 +70,8 @@ public final class TripleScriptLayout extends MathBox {
         super.centerVertically();
         BoxGroup boxGroup = getBoxGroup();
         MathBox base;
-        if ((base = (MathBox) boxGroup.getChildren().get(0)).getTopExtent() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setBottom(base.getY() + base.getTopExtent());
+        if ((base = (MathBox) boxGroup.getChildren().get(0)).getAxisY() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setAxis(base.getY() + base.getAxisY());
         }
     }
 
@@ -79,9 +79,9 @@ public final class TripleScriptLayout extends MathBox {
     public final void preLayout() {
         BoxGroup boxGroup = getBoxGroup();
         MathBox base;
-        if ((base = (MathBox) boxGroup.getChildren().get(0)).getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setTop(base.getY() + base.getBaselineAbove());
-            boxGroup.setTail(boxGroup.getTop());
+        if ((base = (MathBox) boxGroup.getChildren().get(0)).getBaselineY() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setBaseline(base.getY() + base.getBaselineY());
+            boxGroup.setTail(boxGroup.getBaseline());
             return;
         }
         boxGroup.setTail(boxGroup.getContentHeight());
@@ -90,8 +90,8 @@ public final class TripleScriptLayout extends MathBox {
     @Override
     public final void alignBaseline() {
         BoxGroup boxGroup;
-        if ((boxGroup = getBoxGroup()).getTop() != NodeFactory.UNSET_VALUE) {
-            boxGroup.setTail(boxGroup.getTop());
+        if ((boxGroup = getBoxGroup()).getBaseline() != NodeFactory.UNSET_VALUE) {
+            boxGroup.setTail(boxGroup.getBaseline());
             return;
         }
         boxGroup.setTail(boxGroup.getContentHeight());

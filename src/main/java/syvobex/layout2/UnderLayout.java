@@ -55,8 +55,8 @@ public final class UnderLayout extends MathBox
     public final void preLayout() {
         final BoxGroup box = this.getBoxGroup();
         final MathBox base = (MathBox)box.getChildren().get(0);
-        if (base.getBaselineAbove() != NodeFactory.UNSET_VALUE) {
-            box.setTop(base.getY() + base.getBaselineAbove());
+        if (base.getBaselineY() != NodeFactory.UNSET_VALUE) {
+            box.setBaseline(base.getY() + base.getBaselineY());
         }
     }
     
@@ -65,17 +65,17 @@ public final class UnderLayout extends MathBox
         super.centerVertically();
         final BoxGroup box = this.getBoxGroup();
         final MathBox base = (MathBox)box.getChildren().get(0);
-        if (base.getTopExtent() != NodeFactory.UNSET_VALUE) {
-            box.setBottom(base.getY() + base.getTopExtent());
+        if (base.getAxisY() != NodeFactory.UNSET_VALUE) {
+            box.setAxis(base.getY() + base.getAxisY());
         }
     }
     
     @Override
     public final void alignBaseline() {
         final BoxGroup box = this.getBoxGroup();
-        // The tail falls back to the content height when no top has been set.
-        if (box.getTop() != NodeFactory.UNSET_VALUE) {
-            box.setTail(box.getTop());
+        // The tail falls back to the content height when no baseline has been set.
+        if (box.getBaseline() != NodeFactory.UNSET_VALUE) {
+            box.setTail(box.getBaseline());
         }
         else {
             box.setTail(box.getContentHeight());

@@ -119,17 +119,17 @@ public class LongDivLayout extends MathBox {
     box.shiftToTop();
     box.shiftToLeft();
     // The baseline is the dividend's.
-    box.setTop(frame.getY() + rowBase);
+    box.setBaseline(frame.getY() + rowBase);
   }
 
   @Override
   public void alignBaseline() {
-    getBoxGroup().setTail(getBoxGroup().getTop());
+    getBoxGroup().setTail(getBoxGroup().getBaseline());
   }
 
   // Baseline of a part measured from its top; half its height when it has none.
   private static int baseline(final MathBox part) {
-    return part.getBaselineAbove() != NodeFactory.UNSET_VALUE ? part.getBaselineAbove() : part.getHeight() / 2;
+    return part.getBaselineY() != NodeFactory.UNSET_VALUE ? part.getBaselineY() : part.getHeight() / 2;
   }
 
   private static void add(final List line, final MathBox a, final MathBox b, final MathBox c, final MathBox d, final MathBox e) {
