@@ -21,10 +21,10 @@ public final class SubscriptLayout extends MathBox {
         placeOperator(base);
         base.setY(0);
         subscript.setY(0);
-        final boolean italicToken = MathElement.isLargeOpToken(base.getElement());
+        final boolean largeOpToken = MathElement.isLargeOpToken(base.getElement());
         if ("rtl".equals(getDirection())) {
             int n = 0;
-            if (italicToken) {
+            if (largeOpToken) {
                 n = (int) (base.getHeight() * 0.25);
             }
             if (subscript.getWidth() - n > 0) {
@@ -39,7 +39,7 @@ public final class SubscriptLayout extends MathBox {
         else {
             base.setX(0);
             subscript.setX(base.getWidth());
-            if (italicToken) {
+            if (largeOpToken) {
                 subscript.setX(subscript.getX() - (int) (base.getHeight() * 0.25));
             }
         }
@@ -83,8 +83,8 @@ public final class SubscriptLayout extends MathBox {
 
     public static void positionSubscript(final MathBox base, final MathBox subscript, final String offset, final String shift) {
         int n = 0;
-        final boolean italicToken = MathElement.isLargeOpToken(base.getElement());
-        if (!italicToken) {
+        final boolean largeOpToken = MathElement.isLargeOpToken(base.getElement());
+        if (!largeOpToken) {
             n = (int) (LengthUnits.convertLength(shift, subscript.getHeight()) * 0.25);
         }
         int n2 = 0;
@@ -97,7 +97,7 @@ public final class SubscriptLayout extends MathBox {
         else {
             subscript.setY(base.getY() + base.getHeight() - subscript.getAxisY() + n2);
         }
-        if (!italicToken) {
+        if (!largeOpToken) {
             subscript.setY(subscript.getY() - n);
         }
     }

@@ -75,8 +75,8 @@ public final class SuperscriptLayout extends MathBox {
 
     public static void positionSuperscript(final MathBox base, final MathBox superscript, final String offset, final String shift) {
         int n = 0;
-        final boolean italicToken = MathElement.isLargeOpToken(base.getElement());
-        if (!italicToken) {
+        final boolean largeOpToken = MathElement.isLargeOpToken(base.getElement());
+        if (!largeOpToken) {
             n = (int) (LengthUnits.convertLength(shift, superscript.getHeight()) * 0.25);
         }
         int n2 = 0;

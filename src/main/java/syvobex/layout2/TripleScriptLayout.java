@@ -21,13 +21,13 @@ public final class TripleScriptLayout extends MathBox {
         MathBox subscript = (MathBox) boxGroup.getChildren().get(1);
         MathBox superscript = (MathBox) boxGroup.getChildren().get(2);
         placeOperator(base);
-        final boolean italicToken = MathElement.isLargeOpToken(base.getElement());
+        final boolean largeOpToken = MathElement.isLargeOpToken(base.getElement());
         base.setY(0);
         superscript.setY(0);
         subscript.setY(0);
         if ("rtl".equals(getDirection())) {
             int n = 0;
-            if (italicToken) {
+            if (largeOpToken) {
                 n = (int) (base.getHeight() * 0.25);
             }
             int n2 = subscript.getWidth() - n;
@@ -42,7 +42,7 @@ public final class TripleScriptLayout extends MathBox {
             base.setX(0);
             subscript.setX(base.getWidth());
             superscript.setX(base.getWidth());
-            if (italicToken) {
+            if (largeOpToken) {
                 subscript.setX(subscript.getX() - (int) (base.getHeight() * 0.25));
             }
         }
